@@ -1,0 +1,10 @@
+package com.quanotro.mrm.server.audit;
+
+import javax.ejb.EJBObject;
+
+/**
+ * Remote interface for AdminAuditMrmBean
+ */
+public interface AdminAuditMrmRemote extends EJBObject, AdminAuditMrm {
+
+}

@@ -1,0 +1,6 @@
+package com.torsanor.cmx.server;
+
+/**
+ * Empty class: it declares no fields or methods.
+ */
+class LicenseManager$1 {}

@@ -1,0 +1,3 @@
+package com.torsanor.cmx.server;
+
+class Log4jManager$1 {}

@@ -1,0 +1,7 @@
+package com.torsanor.cmx.server.admin.async;
+
+/**
+ * This interface provides all the functionality of the AdminAsyncProcess, for remote clients.
+ */
+public interface AdminAsyncProcessRemote extends javax.ejb.EJBObject, AdminAsyncProcess {
+}

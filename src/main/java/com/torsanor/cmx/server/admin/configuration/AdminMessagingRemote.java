@@ -1,0 +1,10 @@
+package com.torsanor.cmx.server.admin.configuration;
+
+import javax.ejb.EJBObject;
+
+/**
+ * AdminMessaging remote interface
+ */
+public interface AdminMessagingRemote extends EJBObject, AdminMessaging
+{
+}

@@ -1,0 +1,7 @@
+package com.torsanor.cmx.server.admin.physical;
+
+import javax.ejb.EJBObject;
+
+public interface AdminQueryRemote
+    extends EJBObject, AdminQuery {
+}

@@ -1,0 +1,164 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+import com.torsanor.util.database.sql.SelectStatementBuilder;
+import com.torsanor.util.database.sql.SimpleColumn;
+import com.torsanor.util.database.sql.Table;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.apache.log4j.Category;
+
+/**
+ * Class file for the ReposCleanseListItemDataAccessObjectDirector.
+ * 
+ */
+public class ReposCleanseListItemDataAccessObjectDirector
+  extends DataAccessObjectDirectorForDatabaseAdapter
+{
+  private static Category log = Category.getInstance(
+    ReposCleanseListItemDataAccessObjectDirector.class);
+
+ 
+  /**
+   * Creates a data object for the CleanseListItem data object type.
+   *
+   * @return The data object.
+   */
+  public DataObject createDataObject()
+  {
+    // Unlike the overload below, no row ID is passed, so the object is not tied to an existing
+    // row.
+    return new ReposCleanseListItemDataAccessObject(
+      DataObjectType.CLEANSE_LIST_ITEM);
+  }
+
+
+  /**
+   * Creates a data object for the CleanseListItem data object type.
+   *
+   * @param rowId The row ID of the item.
+   *
+   * @return The data object.
+   */
+  public DataObject createDataObject(String rowId)
+  {
+    return new ReposCleanseListItemDataAccessObject(
+      DataObjectType.CLEANSE_LIST_ITEM, rowId);
+  }
+
+
+  /**
+   * Creates a bulk delete of cleanse list items.
+   *
+   * @return The bulk delete object.
+   */
+  public DataObjectBulkProcess createDataObjectBulkDelete()
+  {
+    // Bulk delete is the only bulk operation this type supports; the bulk insert and bulk update
+    // factories below always throw.
+    return new ReposCleanseListItemBulkDelete(DataObjectType.CLEANSE_LIST_ITEM);
+  }
+
+
+  /**
+   * Bulk insert is not supported for cleanse list items.
+   * 
+   * @throws UnsupportedOperationException Always.
+   */
+  public DataObjectBulkInsertProcess createDataObjectBulkInsert()
+  {
+    throw new UnsupportedOperationException("Cannot create bulk insert object "
+      + "of the CleanseListItem data object type as bulk insert is not "
+      + "support.");
+  }
+
+
+  /**
+   * Bulk update is not supported for cleanse list items.
+   * 
+   * @throws UnsupportedOperationException Always.
+   */
+  public DataObjectBulkUpdateProcess createDataObjectBulkUpdate()
+  {
+    throw new UnsupportedOperationException("Cannot create bulk update object "
+      + "of the CleanseListItem data object type as bulk update is not "
+      + "support.");
+  }
+
+
+  /**
+   * Prepares the query to search for cleanse list items.
+   *
+   * @param query The query.
+   */
+  protected void prepareQuery(SelectStatementBuilder query)
+  {
+    // Selects every column of the single table, so populate receives whatever columns the table
+    // holds.
+    query.addToSelectList(new SimpleColumn("C_REPOS_CL_CLIST_ITEM", "*"));
+
+    query.addToFromList(new Table("C_REPOS_CL_CLIST_ITEM"));
+    
+    // Rows come back in ascending SEQ order; without this clause the order is left to the
+    // database.
+    query.addOrderByAscending(new SimpleColumn("SEQ"));
+  }
+
+
+  /**
+   * Returns the name of the table that is related to the passed in table
+   * number.
+   *
+   * @param tableNumber The table number.
+   *
+   * @return The table name.
+   */
+  protected String getTableName(int tableNumber)
+  {
+    // Table numbers are 1-based; zero and negative numbers are rejected first.
+    if (tableNumber < 1)
+    {
+      throw new IllegalArgumentException("Table numbers must start at 1.");
+    }
+
+    // Only one table backs this type, so 1 is the sole valid number; 2 or more falls through to
+    // the exception below.
+    if (tableNumber == 1)
+    {
+      return "C_REPOS_CL_CLIST_ITEM";
+    }
+
+    throw new IllegalArgumentException("There is no table with the number "
+      + "\"" + tableNumber + "\".");
+  }
+
+
+  /**
+   * Builds a cleanse list item data object from the supplied result set.
+   *
+   * @param queryResult The result set.
+   *
+   * @return The data object.
+   *
+   * @throws SQLException Thrown if the data cannot be extracted from the result
+   *           set.
+   * @throws DataAccessException Thrown if there is an error loading the data
+   *           object.
+   */
+  protected DataObject loadDataObjectFromResultSet(ResultSet queryResult)
+    throws
+      SQLException,
+      DataAccessException
+  {
+    // A fresh object is built for each row, so loaded objects never share state.
+    DataAccessObjectForDatabase dataObject =
+      new ReposCleanseListItemDataAccessObject(DataObjectType.CLEANSE_LIST_ITEM);
+
+    dataObject.populate(queryResult);
+
+    // The cast is needed only because the variable is declared as DataAccessObjectForDatabase;
+    // createDataObject returns the same class directly as a DataObject.
+    return (DataObject) dataObject;
+  }
+}

@@ -1,0 +1,100 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+import com.torsanor.util.database.sql.SelectStatementBuilder;
+import com.torsanor.util.database.sql.SimpleColumn;
+import com.torsanor.util.database.sql.Table;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.apache.log4j.Category;
+
+/**
+ * Director for match rule components. It creates data objects, builds the select on
+ * C_REPOS_MATCH_RULE_COMPONENT and loads rows. Of the bulk operations, only delete is offered.
+ */
+public class ReposMatchRuleComponentDataAccessObjectDirector extends DataAccessObjectDirectorForDatabaseAdapter {
+
+	private static Category log = Category.getInstance(ReposMatchRuleComponentDataAccessObjectDirector.class);
+
+	public ReposMatchRuleComponentDataAccessObjectDirector() {
+		super();
+	}
+
+    public DataObject createDataObject() {
+       return new ReposMatchRuleComponentDataAccessObject(DataObjectType.MATCH_RULE_COMPONENT);
+    }
+
+    /**
+     * The key is handed unchanged to the new object.
+     */
+    public DataObject createDataObject(String loadByKey) {
+       return new ReposMatchRuleComponentDataAccessObject(DataObjectType.MATCH_RULE_COMPONENT,loadByKey);
+    }
+
+    public DataObjectBulkProcess createDataObjectBulkDelete() {
+        return new ReposMatchRuleComponentBulkDelete(DataObjectType.MATCH_RULE_COMPONENT);
+     }
+
+    /**
+     * Throws on every call. Callers must not ask for a bulk insert or bulk update of this type.
+     */
+    public DataObjectBulkInsertProcess createDataObjectBulkInsert() {
+       throw new UnsupportedOperationException("Cannot create bulk insert object of the MatchRuleComponent data object type as bulk insert is not support.");
+    }
+
+    public DataObjectBulkUpdateProcess createDataObjectBulkUpdate() {
+        throw new UnsupportedOperationException("Cannot create bulk update object of the MatchRuleComponent data object type as bulk update is not support.");
+    }
+
+    /**
+     * Add components to the select statement necessary so that it will load this object
+     * 
+     * @param query <code>SelectStatementBuilder</code> to modify to select this object
+     */
+    protected void prepareQuery(SelectStatementBuilder query) {
+        // Every column is selected, so populate sees the whole row under the table's own column
+        // names.
+        query.addToSelectList(new SimpleColumn("C_REPOS_MATCH_RULE_COMPONENT","*"));
+        query.addToFromList(new Table("C_REPOS_MATCH_RULE_COMPONENT"));
+    }
+
+    /**
+     * Get the name of a table used to select an object of this type
+     * 
+     * @param tableNumber Number of the table to check (1 == first table, ...)
+     
+     * @return Table name for that table
+     */
+    protected String getTableName(int tableNumber) {
+        // The select reads one table, so only table 1 exists. Zero, negative numbers and anything
+        // above 1 throw IllegalArgumentException.
+        if(tableNumber < 1) {
+            throw new IllegalArgumentException("Table numbers must start at 1.");
+        } else if(tableNumber == 1) {
+            return "C_REPOS_MATCH_RULE_COMPONENT";
+        } else {
+            throw new IllegalArgumentException("There is no table with the number \""+tableNumber+"\".");
+        }
+    }
+    
+    /**
+     * Load data from a <code>ResultSet</code>
+     * 
+     * @param queryResult <code>ResultSet</code> from which to load the object
+     * 
+     * @return <code>DataObject</code> instantiated from the <code>ResultSet</code>
+     * 
+     * @throws SQLException Thrown if there is a failure reading one of the values
+     * @throws DataAccessException Thrown if there is a problem creating a sub object
+     */
+    protected DataObject loadDataObjectFromResultSet(ResultSet queryResult) throws SQLException, DataAccessException {
+    	// Reads the row the ResultSet is on. This method never moves the cursor, so each call
+    	// builds one new object.
+    	DataAccessObjectForDatabase dataObject = new ReposMatchRuleComponentDataAccessObject(DataObjectType.MATCH_RULE_COMPONENT);
+        dataObject.populate(queryResult);
+        return (DataObject)dataObject;
+    }
+
+	
+}

@@ -1,0 +1,73 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+import com.torsanor.util.database.sql.SelectStatementBuilder;
+import com.torsanor.util.database.sql.SimpleColumn;
+import com.torsanor.util.database.sql.Table;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.apache.log4j.Category;
+
+/**
+ * Director for TASK_ASSIGNMENT objects, all backed by the single table C_REPOS_TASK_ASSIGNMENT.
+ * Bulk delete, insert and update are refused, so changes must go through individual objects.
+ */
+public class ReposTaskAssignmentDataAccessObjectDirector extends DataAccessObjectDirectorForDatabaseAdapter {
+   // - static data
+   private static Category log = Category.getInstance(ReposTaskAssignmentDataAccessObjectDirector.class);
+
+
+   public DataObject createDataObject() {
+      return((DataObject) new ReposTaskAssignmentDataAccessObject((DataObjectType)DataObjectType.TASK_ASSIGNMENT));
+   }
+
+   public DataObject createDataObject(String primaryKey) {
+      return((DataObject) new ReposTaskAssignmentDataAccessObject((DataObjectType)DataObjectType.TASK_ASSIGNMENT, primaryKey));
+   }
+
+   public DataObjectBulkProcess createDataObjectBulkDelete() {
+      throw( new UnsupportedOperationException("Cannot create bulk delete object of the TaskAssignment data object type as bulk delete is not support.") );
+   }
+
+   public DataObjectBulkInsertProcess createDataObjectBulkInsert() {
+      throw( new UnsupportedOperationException("Cannot create bulk insert object of the TaskAssignment data object type as bulk insert is not support.") );
+   }
+
+   public DataObjectBulkUpdateProcess createDataObjectBulkUpdate() {
+      throw( new UnsupportedOperationException("Cannot create bulk update object of the TaskAssignment data object type as bulk update is not support.") );
+   }
+
+   /**
+    * Selects every column of the one table, with no join.
+    */
+   protected void prepareQuery(SelectStatementBuilder query) {
+      query.addToSelectList( new SimpleColumn("C_REPOS_TASK_ASSIGNMENT", "*") );
+      query.addToFromList(new Table("C_REPOS_TASK_ASSIGNMENT"));
+   }
+
+   /**
+    * Table numbers start at 1 and only table 1 exists. Zero, negatives and anything above 1 throw
+    * IllegalArgumentException.
+    */
+   protected String getTableName(int tableNumber) {
+      if (tableNumber < 1) {
+         throw(new IllegalArgumentException("Table numbers must start at 1."));
+      }
+
+      if (tableNumber == 1) {
+         return("C_REPOS_TASK_ASSIGNMENT");
+      }
+
+      throw(new IllegalArgumentException("There is no table with the number \"" + tableNumber + "\"."));
+   }
+
+   /**
+    * Reads the row the result set is currently on; moving the cursor is left to the caller.
+    */
+   protected DataObject loadDataObjectFromResultSet(ResultSet queryResult) throws SQLException, DataAccessException {
+      DataAccessObjectForDatabase dataObject = new ReposTaskAssignmentDataAccessObject((DataObjectType)DataObjectType.TASK_ASSIGNMENT);
+      dataObject.populate(queryResult);
+      return((DataObject) dataObject);
+   }
+}

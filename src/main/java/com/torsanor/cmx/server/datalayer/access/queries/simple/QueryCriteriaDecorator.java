@@ -1,0 +1,62 @@
+package com.torsanor.cmx.server.datalayer.access.queries.simple;
+
+import com.torsanor.cmx.server.datalayer.access.QueryCriteriaAdapter;
+import com.torsanor.cmx.server.datalayer.access.QueryCriteriaBuilderForDatabase;
+import com.torsanor.util.database.sql.SelectStatementBuilder;
+import com.torsanor.util.database.sql.WhereClause;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+// For decorating with a collection of multiple QueryCriteriaBuilderForDatabase objects which should all be added
+// to the query.
+public class QueryCriteriaDecorator extends QueryCriteriaAdapter implements QueryCriteriaBuilderForDatabase {
+    /**
+     * Applied in list order; stays null until set by a constructor or addDecoration, and null
+     * means add nothing.
+     */
+    private List decorations;
+
+    public QueryCriteriaDecorator() {
+
+    }
+
+    public QueryCriteriaDecorator(QueryCriteriaBuilderForDatabase[] decorations) {
+        // Arrays.asList gives a fixed-size list backed by the array.
+        this.decorations = Arrays.asList(decorations);
+    }
+
+    public QueryCriteriaDecorator(List decorations) {
+        this.decorations = decorations;
+    }
+
+    public void addDecoration(QueryCriteriaBuilderForDatabase decoration) {
+        if (decorations == null)
+            decorations = new ArrayList();
+        // No logical operator is added between decorations here, so each decoration's output
+        // follows the previous one directly.
+        decorations.add(decoration);
+    }
+
+    public void constructQuery(SelectStatementBuilder selectStatementToModify) {
+        // A decorator with no decorations leaves the statement untouched.
+        if (decorations == null)
+            return;
+        for (Iterator iter = decorations.iterator(); iter.hasNext(); ) {
+            QueryCriteriaBuilderForDatabase each = (QueryCriteriaBuilderForDatabase) iter.next();
+            each.constructQuery(selectStatementToModify);
+        }
+    }
+
+    public void constructQuery(final WhereClause whereClause) {
+        if (decorations == null)
+            return;
+        for (Iterator iter = decorations.iterator(); iter.hasNext(); ) {
+            QueryCriteriaBuilderForDatabase each = (QueryCriteriaBuilderForDatabase) iter.next();
+            each.constructQuery(whereClause);
+        }
+    }
+
+}

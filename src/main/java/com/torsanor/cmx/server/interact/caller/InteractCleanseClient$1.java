@@ -1,0 +1,4 @@
+package com.torsanor.cmx.server.interact.caller;
+
+/*synthetic*/ class InteractCleanseClient$1 {
+}

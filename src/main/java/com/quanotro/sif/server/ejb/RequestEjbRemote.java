@@ -1,0 +1,10 @@
+package com.quanotro.sif.server.ejb;
+
+import javax.ejb.EJBObject;
+
+/**
+ * Remote interface for RequestEjb
+ */
+public interface RequestEjbRemote
+        extends EJBObject, RequestEjb {
+}

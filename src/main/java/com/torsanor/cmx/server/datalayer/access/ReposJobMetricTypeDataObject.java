@@ -1,0 +1,73 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+import java.sql.Timestamp;
+
+/**
+ * This interface represents a data object of the type "JobMetricType".  It gives access to the information
+ * about a row and allows modification of that data.
+ */
+public interface ReposJobMetricTypeDataObject extends DataObject
+{
+  /**
+   * Sets the primary key.
+   *
+   * @param rowId The primary key.
+   */
+  public void setPrimaryKey(String rowId);
+
+  /**
+   * Returns the value of the row ID column.
+   *
+   * @return The row ID.
+   */
+  public String getRowId();
+
+  /**
+   * Returns the value of the create date column.
+   *
+   * @return The create date.
+   */
+  public Timestamp getCreateDate();
+
+  /**
+   * Returns the value of the creator column.
+   *
+   * @return The creator.
+   */
+  public String getCreator();
+
+  /**
+   * Sets the value of the creator column.
+   *
+   * @param value The creator.
+   */
+  public void setCreator(String value);
+
+  /**
+   * Returns the value of the last update date column.
+   *
+   * @return The last update date.
+   */
+  public Timestamp getLastUpdateDate();
+
+  /**
+   * Returns the value of the updated by column.
+   *
+   * @return The updated by.
+   */
+  public String getUpdatedBy();
+
+  /**
+   * Returns the value of the description column.
+   *
+   * @return The description.
+   */
+  public String getDescription();
+
+  /**
+   * Sets the value of the description column.
+   *
+   * @param value The description.
+   */
+  public void setDescription(String value);
+}

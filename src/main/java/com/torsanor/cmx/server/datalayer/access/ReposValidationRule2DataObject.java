@@ -1,0 +1,137 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+import java.sql.Timestamp;
+
+/**
+ * This interface represents a data object of the type "ValidationRule2" that is equivalent to the
+ * C_REPOS_VALID_RULE table.  It gives access to the information about a row of that table and
+ * allows modification of that data.
+ */
+public interface ReposValidationRule2DataObject extends DataObject
+{
+  /**
+   * Sets the primary key.
+   *
+   * @param primaryKey The primary key.
+   */
+  public void setPrimaryKey(String primaryKey);
+
+  /**
+   * Returns the value of the row ID column.
+   *
+   * @return The row ID.
+   */
+  public String getRowId();
+
+  /**
+   * Sets the value of the row ID column.
+   *
+   * @param value The row ID.
+   */
+  public void setRowId(String value);
+
+  /**
+   * Returns the value of the create date column.
+   *
+   * @return The create date.
+   */
+  public Timestamp getCreateDate();
+
+  /**
+   * Returns the value of the creator column.
+   *
+   * @return The creator.
+   */
+  public String getCreator();
+
+  /**
+   * Sets the value of the creator column.
+   *
+   * @param value The creator.
+   */
+  public void setCreator(String value);
+
+  /**
+   * Returns the value of the last update date column.
+   *
+   * @return The last update date.
+   */
+  public Timestamp getLastUpdateDate();
+
+  /**
+   * Returns the value of the updated by column.
+   *
+   * @return The updated by.
+   */
+  public String getUpdatedBy();
+
+  /**
+   * Returns the value of the valid rule type row ID column.
+   *
+   * @return The valid rule type row ID.
+   */
+  public Integer getValidRuleTypeRowId();
+
+  /**
+   * Sets the value of the valid rule type row ID column.
+   *
+   * @param value The valid rule type row ID.
+   */
+  public void setValidRuleTypeRowId(Integer value);
+
+  /**
+   * Returns the value of the base object id column.
+   *
+   * @return The base object id.
+   */
+  public String getBaseObjectId();
+
+  /**
+   * Sets the value of the base object id column.
+   *
+   * @param value The base object id.
+   */
+  public void setBaseObjectId(String value);
+
+  /**
+   * Returns the value of the sql where clause column.
+   *
+   * @return The sql where clause.
+   */
+  public String getSqlWhereClause();
+
+  /**
+   * Sets the value of the sql where clause column.
+   *
+   * @param value The sql where clause.
+   */
+  public void setSqlWhereClause(String value);
+
+  /**
+   * Returns the value of the execution sequence column.
+   *
+   * @return The execution sequence.
+   */
+  public Integer getExecutionSequence();
+
+  /**
+   * Sets the value of the execution sequence column.
+   *
+   * @param value The execution sequence.
+   */
+  public void setExecutionSequence(Integer value);
+
+  /**
+   * Returns the value of the name column.
+   *
+   * @return The name.
+   */
+  public String getName();
+
+  /**
+   * Sets the value of the name column.
+   *
+   * @param value The name.
+   */
+  public void setName(String value);
+}

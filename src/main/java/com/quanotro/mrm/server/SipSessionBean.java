@@ -66,7 +66,7 @@ public abstract class SipSessionBean implements SessionBean {
 		if (t instanceof SipException) {
 			return (SipException) t;
 		}
-		return new SipException("SIP-nnnnn", t.getLocalizedMessage(), null, toException(t));
+		return new SipException("SIP-nnnnn", t.getLocalizedMessage(), null, t);
 	}
 
 	/**

@@ -72,6 +72,13 @@ public abstract
 
     
     
+    /**
+     * The introspection type of the object the change is made to, or null when the change has
+     * no properties of its own.
+     */
+    public abstract String getObjectType();
+
+
     public String getObjectName()
     {
         String id = getId();

@@ -136,6 +136,14 @@ public abstract class DataAccessObject implements DataObject,
 	}
 
 	/**
+	 * Forgets the status from before the last transition, so that wasNew falls back to isNew.
+	 * Called after a load, where the earlier status has no meaning.
+	 */
+	protected final void clearOldStatus() {
+		this.oldStatus = null;
+	}
+
+	/**
 	 * Marks the object as changed, unless it is new, null or already changed.
 	 * 
 	 */
@@ -327,6 +335,13 @@ public abstract class DataAccessObject implements DataObject,
 	 */
 	public final void setModifyingUser(String userName) {
 		this.modifyingUserName = userName;
+	}
+
+	/**
+	 * Returns the modifying user name, as set by setModifyingUser.
+	 */
+	public String getModifyingUser() {
+		return this.modifyingUserName;
 	}
 
 	/**

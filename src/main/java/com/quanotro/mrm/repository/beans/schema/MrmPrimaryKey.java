@@ -1,0 +1,39 @@
+package com.quanotro.mrm.repository.beans.schema;
+
+import com.quanotro.mrm.repository.util.GlobalUidUtil;
+import com.quanotro.sif.message.QuanotroObjectType;
+
+import java.io.Serializable;
+
+/**
+ * Facade for the MRM metadata primary key of a table.
+ */
+public class MrmPrimaryKey extends MrmKeyConstraint implements Serializable {
+
+    /**
+     * The name is "TYPE-TABLE-CONSTRAINT", as for indexes.
+     */
+    @Override
+    public String getQuanotroObjectName(MrmRepository repository) {
+        MrmTable table = findTableById(repository, getConstraintTableRowId());
+        return QuanotroObjectType.makeIndexName(getKeyConstraint().getConstraintType(), table.getName(), getName());
+    }
+
+    @Override
+    public QuanotroObjectType getQuanotroObjectType(MrmRepository repository) {
+        return QuanotroObjectType.PRIMARY_KEY_INDEX;
+    }
+
+    @Override
+    public String[] getGlobalUid(MrmRepository repository) {
+        return getGlobalUid(repository, GlobalUidUtil.PRIMARY_KEYS);
+    }
+
+    @Override
+    void attach(MrmRepository repos) {
+    }
+
+    @Override
+    void detach() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+public interface ReposHmPackageDataObject extends DataObject
+{
+}

@@ -3,25 +3,25 @@ package com.quanotro.sif.message;
 import java.io.Serializable;
 
 /**
- * Base of the enumerated message types: each constant has a name and a number.
+ * Base of the enumerated message types: each constant has a name and an id.
  */
 public class EnumBase implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String name;
-    private int number;
+    private int id;
 
-    protected EnumBase(String name, int number) {
+    protected EnumBase(String name, int id) {
         this.name = name;
-        this.number = number;
+        this.id = id;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getNumber() {
-        return number;
+    public int getId() {
+        return id;
     }
 
     @Override

@@ -7,7 +7,8 @@ import org.apache.log4j.Logger;
  * <P>
  * <CODE>start()</CODE> begins a step, <CODE>debugLapTime(step)</CODE> logs the time since the step
  * began, and <CODE>debugTotalTime()</CODE> logs the time since the first step began and starts a
- * new total. The times are kept per thread, so one logger may be shared by concurrent requests.
+ * new total. <CODE>stop()</CODE> pauses the current step until the next <CODE>start()</CODE>
+ * resumes it. The times are kept per thread, so one logger may be shared by concurrent requests.
  */
 public class SifPerformanceLogger {
 
@@ -15,6 +16,9 @@ public class SifPerformanceLogger {
 
     /** start of the current step, per thread */
     private final ThreadLocal<Long> lapStart = new ThreadLocal<Long>();
+
+    /** time of the current step before its last pause, per thread */
+    private final ThreadLocal<Long> lapPaused = new ThreadLocal<Long>();
 
     /** start of the first step since the last total, per thread */
     private final ThreadLocal<Long> totalStart = new ThreadLocal<Long>();
@@ -27,7 +31,8 @@ public class SifPerformanceLogger {
     }
 
     /**
-     * Begins a step; the first step since the last total also begins the total.
+     * Begins a step, or resumes a paused one; the first step since the last total also begins
+     * the total.
      */
     public void start() {
         Long now = Long.valueOf(System.currentTimeMillis());
@@ -35,6 +40,15 @@ public class SifPerformanceLogger {
         if (totalStart.get() == null) {
             totalStart.set(now);
         }
+    }
+
+    /**
+     * Pauses the current step.
+     */
+    public void stop() {
+        Long paused = lapPaused.get();
+        lapPaused.set(Long.valueOf((paused == null ? 0 : paused.longValue()) + elapsed(lapStart.get())));
+        lapStart.remove();
     }
 
     /**
@@ -53,8 +67,11 @@ public class SifPerformanceLogger {
      */
     public void debugLapTime(String step) {
         if (log.isDebugEnabled()) {
-            log.debug(step + " time=" + elapsed(lapStart.get()) + "ms");
+            Long paused = lapPaused.get();
+            long time = (paused == null ? 0 : paused.longValue()) + elapsed(lapStart.get());
+            log.debug(step + " time=" + time + "ms");
         }
+        lapPaused.remove();
     }
 
     /**

@@ -1,22 +1,29 @@
 package com.torsanor.cmx.server.admin;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.Paging;
 
 import java.io.Serializable;
 
 /**
  * Serializable answer of an admin bean method: the caller's connection data together with the
- * data that the method produced.
+ * data that the method produced and, for paged data, the paging that was used.
  */
 public class Result implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private ConnectionData connectionData;
     private Object resultData;
+    private Paging paging;
 
     public Result(ConnectionData connectionData, Object resultData) {
         this.connectionData = connectionData;
         this.resultData = resultData;
+    }
+
+    public Result(ConnectionData connectionData, Object resultData, Paging paging) {
+        this(connectionData, resultData);
+        this.paging = paging;
     }
 
     /**
@@ -33,5 +40,13 @@ public class Result implements Serializable {
      */
     public Object getResultData() {
         return this.resultData;
+    }
+
+    /**
+     * return the paging of the data, null if it isn't paged
+     * @return the paging
+     */
+    public Paging getPaging() {
+        return this.paging;
     }
 }

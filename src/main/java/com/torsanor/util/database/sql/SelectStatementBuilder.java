@@ -241,6 +241,15 @@ public class SelectStatementBuilder implements SqlStatementBuilder, Serializable
 	}
 
 	/**
+	 * Adds entries, as they are written, to the select list.
+	 */
+	public void addToSelectList( String[] selectItems )
+	{
+		for ( int i = 0; i < selectItems.length; i++ )
+			addToSelectList( selectItems[ i ] );
+	}
+
+	/**
 	 * Adds columns of one table to the select list.
 	 * @param tableReference the table name or alias that prefixes the columns
 	 * @param columnNames the names of the columns

@@ -1,5 +1,7 @@
 package com.quanotro.mrm.repository.beans.schema;
 
+import com.torsanor.cmx.server.datalayer.access.DataAccessException;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
 import com.torsanor.cmx.server.datalayer.access.ReposSamResourceDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposSamResourceGroupDataAccessObject;
 import com.torsanor.cmx.server.datalayer.access.ReposSamResourceGroupDataObject;
@@ -110,6 +112,30 @@ public class MrmSamResource extends HubObject {
 
   public void setResourceMapDataObj(ReposSamResourceMappingDataObject resourceMapDataObj) {
     this.resourceMapDataObj = resourceMapDataObj;
+  }
+
+  /**
+   * Stores the resource: its mapping row first, since the resource row points at it, then the
+   * resource row.
+   */
+  public void commit(DataAccessManager dam) throws DataAccessException {
+    if (resourceMapDataObj != null) {
+      dam.commit(resourceMapDataObj);
+      resourceInfo.setRowidResourceMapping(resourceMapDataObj.getPrimaryKey());
+    }
+    dam.commit(resourceInfo);
+  }
+
+  /**
+   * Deletes the resource row, then its mapping row.
+   */
+  public void delete(DataAccessManager dam) throws DataAccessException {
+    resourceInfo.markAsDeleted();
+    dam.commit(resourceInfo);
+    if (resourceMapDataObj != null) {
+      resourceMapDataObj.markAsDeleted();
+      dam.commit(resourceMapDataObj);
+    }
   }
 
   public List<MrmSamResource> getContainedResources() {

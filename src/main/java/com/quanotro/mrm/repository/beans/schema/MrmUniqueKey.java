@@ -1,5 +1,6 @@
 package com.quanotro.mrm.repository.beans.schema;
 
+import com.torsanor.cmx.server.datalayer.access.ReposKeyConstraintColumnDataObject;
 import com.quanotro.mrm.repository.util.GlobalUidUtil;
 import com.quanotro.sif.message.QuanotroObjectType;
 
@@ -27,6 +28,21 @@ public class MrmUniqueKey extends MrmKeyConstraint implements Serializable {
     @Override
     public String[] getGlobalUid(MrmRepository repository) {
         return getGlobalUid(repository, GlobalUidUtil.UNIQUE_KEYS);
+    }
+
+    /**
+     * A unique key has a single column.
+     * @return the column row of the key, or null when it has none
+     */
+    public ReposKeyConstraintColumnDataObject getKeyColumn() {
+        return getFirstColumn();
+    }
+
+    /**
+     * @return the rowid of the key's column
+     */
+    public String getKeyColumnId() {
+        return getKeyColumn().getConstraintColumnRowId();
     }
 
     @Override

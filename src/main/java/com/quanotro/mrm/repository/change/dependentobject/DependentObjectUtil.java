@@ -10,6 +10,7 @@ import com.quanotro.mrm.repository.runtime.changes.ExecutionContext;
 import com.quanotro.mrm.repository.util.UberUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Helpers for dependent objects.
@@ -61,6 +62,18 @@ public class DependentObjectUtil {
                 if (context.isApplyToDatabase()) {
                     dam.commit(columnObj);
                 }
+            }
+        }
+    }
+
+    /**
+     * Syncs every staging table (type 10) of the dependent object with its columns.
+     */
+    public static void updateStagingTables(ExecutionContext context, MrmDependentObject depObj)
+            throws DataAccessException {
+        for (MrmTable childTable : new ArrayList<MrmTable>((List<MrmTable>) depObj.getChildTables())) {
+            if (childTable.getTableType() == 10) {
+                updateStagingTable(context, depObj, childTable);
             }
         }
     }

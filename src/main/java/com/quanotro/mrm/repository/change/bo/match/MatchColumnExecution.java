@@ -1,0 +1,20 @@
+package com.quanotro.mrm.repository.change.bo.match;
+
+import com.quanotro.mrm.repository.change.BasicChange;
+import com.quanotro.mrm.repository.change.ChangeExecution;
+import com.quanotro.mrm.repository.change.bo.BaseObjectUtil;
+import com.quanotro.mrm.repository.runtime.changes.ExecutionContext;
+
+/**
+ * Common class for add/modify/delete match column execution: the match column belongs to a base
+ * object.
+ */
+public class MatchColumnExecution
+   extends ChangeExecution
+{
+   @Override
+   public boolean validateObject(ExecutionContext context, BasicChange change, Object proxy) throws Exception {
+      MatchColumnChange mcChange = (MatchColumnChange) change;
+      return BaseObjectUtil.checkBaseObject(context, change.getChangeId(), mcChange.getTableName()) != null;
+   }
+}

@@ -1,0 +1,25 @@
+package com.quanotro.sif.message.mrm;
+
+import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.TaskData;
+
+/**
+ * Updates a task.
+ */
+public class UpdateTaskRequest extends QuanotroRequest {
+    private static final long serialVersionUID = 1L;
+
+    private TaskData taskData;
+
+    public UpdateTaskRequest() {
+
+    }
+
+    public TaskData getTaskData() {
+        return taskData;
+    }
+
+    public void setTaskData(TaskData taskData) {
+        this.taskData = taskData;
+    }
+}

@@ -1,0 +1,665 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.database.sql.DeleteStatementBuilder;
+import com.torsanor.util.database.sql.InsertStatementBuilder;
+import com.torsanor.util.database.sql.UpdateStatementBuilder;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.sql.Blob;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Data object for one row of C_REPOS_HM_RELATIONSHIP_OBJECT, the base object table that holds the
+ * relationships of a hierarchy. The data status decides what commit writes.
+ */
+public class ReposHmRelationshipObjectDataAccessObject extends DataAccessObject implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, Cloneable, ReposHmRelationshipObjectDataObject
+{
+	private static Logger log = Logger.getLogger(ReposHmRelationshipObjectDataAccessObject.class);
+
+	private String mRowid = null;
+	private String mRowidTable = null;
+	private String mRowidFkHierarchy = null;
+	private String mRowidFkRelType = null;
+	private Boolean mFkRelIndicator = null;
+	private String mRowidSandbox = null;
+	private Timestamp mCreateDate = null;
+	private String mCreator = null;
+	private Timestamp mLastUpdateDate = null;
+	private String mUpdatedBy = null;
+
+	public static final String ROWID_RELATIONSHIP_OBJECT = "ROWID_RELATIONSHIP_OBJECT";
+	public static final String ROWID_TABLE = "ROWID_TABLE";
+	public static final String ROWID_FK_HIERARCHY = "ROWID_FK_HIERARCHY";
+	public static final String ROWID_FK_REL_TYPE = "ROWID_FK_REL_TYPE";
+	public static final String FK_REL_IND = "FK_REL_IND";
+	public static final String ROWID_HM_SANDBOX = "ROWID_HM_SANDBOX";
+	public static final String CREATE_DATE = "CREATE_DATE";
+	public static final String CREATOR = "CREATOR";
+	public static final String LAST_UPDATE_DATE = "LAST_UPDATE_DATE";
+	public static final String UPDATED_BY = "UPDATED_BY";
+
+	public static final String C_REPOS_HM_RELATIONSHIP_OBJECT = "C_REPOS_HM_RELATIONSHIP_OBJECT";
+
+	/**
+	 * A new object starts with creator "CMX" and every other column null. An insert replaces the
+	 * creator with the modifying user.
+	 */
+	public ReposHmRelationshipObjectDataAccessObject(DataObjectType objectType)
+	{
+		super(objectType);
+
+		mRowid = null;
+		mRowidTable = null;
+		mRowidFkHierarchy = null;
+		mRowidFkRelType = null;
+		mFkRelIndicator = null;
+		mRowidSandbox = null;
+		mCreateDate = null;
+		mCreator = "CMX";
+		mLastUpdateDate = null;
+		mUpdatedBy = null;
+	}
+
+	public ReposHmRelationshipObjectDataAccessObject(DataObjectType objectType, String rowID)
+	{
+		this(objectType);
+		setPrimaryKey(rowID);
+	}
+
+	public ReposHmRelationshipObjectDataAccessObject()
+	{
+		this(DataObjectType.HM_RELATIONSHIP_OBJECT);
+	}
+
+	public ReposHmRelationshipObjectDataAccessObject(String rowID)
+	{
+		this(DataObjectType.HM_RELATIONSHIP_OBJECT, rowID);
+	}
+
+	/**
+	 * Two objects that both have a key compare by full key. If either key is null, only the same
+	 * instance is equal.
+	 */
+	public boolean equals(Object obj)
+	{
+		if (obj instanceof ReposHmRelationshipObjectDataAccessObject)
+		{
+			ReposHmRelationshipObjectDataAccessObject temp = (ReposHmRelationshipObjectDataAccessObject) obj;
+			if ((temp.getPrimaryKey() != null) && (this.getPrimaryKey() != null))
+				return (temp.getFullPrimaryKey().equals(this.getFullPrimaryKey()));
+			else
+				return (temp == this);
+		}
+		return false;
+	}
+
+	public void setToInitialValues()
+	{
+		if (mRowid == null)
+			mRowid = null;
+		if (mRowidTable == null)
+			mRowidTable = null;
+		if (mRowidFkHierarchy == null)
+			mRowidFkHierarchy = null;
+		if (mRowidFkRelType == null)
+			mRowidFkRelType = null;
+		if (mFkRelIndicator == null)
+			mFkRelIndicator = null;
+		if (mRowidSandbox == null)
+			mRowidSandbox = null;
+		if (mCreateDate == null)
+			mCreateDate = null;
+		if (mCreator == null)
+			mCreator = null;
+		if (mLastUpdateDate == null)
+			mLastUpdateDate = null;
+		if (mUpdatedBy == null)
+			mUpdatedBy = null;
+	}
+
+	/**
+	 * Marks the data object as existing and clears the creator, which an update never writes.
+	 */
+	public void forceExisting()
+	{
+		super.forceExisting();
+		mCreator = null;
+	}
+
+	/**
+	 * The key is the single ROWID_RELATIONSHIP_OBJECT column, so the full key is the primary key itself.
+	 */
+	public String getFullPrimaryKey()
+	{
+		return getPrimaryKey();
+	}
+
+	public Element toXml(Document targetDocument)
+	{
+		return null;
+	}
+
+	/**
+	 * A missing or empty attribute becomes null, except CREATOR, which falls back to "CMX". Dates, numbers and binary values are not
+	 * read from XML.
+	 */
+	public void fromXml(Element xmlElement)
+	{
+		String columnData;
+		columnData = xmlElement.getAttribute(ROWID_RELATIONSHIP_OBJECT);
+		mRowid = (columnData.length() > 0) ? columnData : null;
+		columnData = xmlElement.getAttribute(ROWID_TABLE);
+		mRowidTable = (columnData.length() > 0) ? columnData : null;
+		columnData = xmlElement.getAttribute(ROWID_FK_HIERARCHY);
+		mRowidFkHierarchy = (columnData.length() > 0) ? columnData : null;
+		columnData = xmlElement.getAttribute(ROWID_FK_REL_TYPE);
+		mRowidFkRelType = (columnData.length() > 0) ? columnData : null;
+		columnData = xmlElement.getAttribute(FK_REL_IND);
+		mFkRelIndicator = null;
+		columnData = xmlElement.getAttribute(ROWID_HM_SANDBOX);
+		mRowidSandbox = (columnData.length() > 0) ? columnData : null;
+		columnData = xmlElement.getAttribute(CREATE_DATE);
+		mCreateDate = null;
+		columnData = xmlElement.getAttribute(CREATOR);
+		mCreator = (columnData.length() > 0) ? columnData : "CMX";
+		columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
+		mLastUpdateDate = null;
+		columnData = xmlElement.getAttribute(UPDATED_BY);
+		mUpdatedBy = (columnData.length() > 0) ? columnData : null;
+
+		super.setPrimaryKey(mRowid.toString());
+		markAsExisting();
+	}
+
+	/**
+	 * Writes this object according to its data status: nothing for EXISTING, an exception for
+	 * NULL, an insert for NEW, a delete for DELETED and an update for CHANGED. Null columns are left
+	 * out of inserts and updates, and empty strings count as null. CREATE_DATE is never written.
+	 */
+	public void commit(ConnectionData connectionData, Connection connection) throws SQLException, DataAccessException
+	{
+		log.debug("Executing commit (current status = " + getDataStatus() + ") on " + this.getDataAccessObjectDescription());
+
+		if (getDataStatus().equals(DataStatus.EXISTING))
+		{
+			log.debug("Hasn't changed, so doesn't need committing.");
+			return;
+		}
+		if (getDataStatus().equals(DataStatus.NULL))
+		{
+			throw new DataAccessException("This data object has no valid data.  It cannot be commited: " +
+				this.getDataAccessObjectDescription(), log);
+		}
+
+		if (getDataStatus().equals(DataStatus.NEW))
+		{
+			// a new record without a key gets the next primary key identifier
+			if (mRowid == null || (keyType == 1 && mRowid.toString().equals("")))
+			{
+				setPrimaryKey(generateNewRowId(connectionData, connection));
+			}
+		}
+
+		Statement statement = null;
+		String query = null;
+		try
+		{
+			mLastUpdateDate = new Timestamp(new java.util.Date().getTime());
+
+			if (getDataStatus().equals(DataStatus.NEW))
+			{
+				mCreator = getModifyingUser();
+				mUpdatedBy = getModifyingUser();
+
+				InsertStatementBuilder insertStatement = getBuilderFactory().createInsertStatementBuilder();
+				insertStatement.setTableToInsertInto(C_REPOS_HM_RELATIONSHIP_OBJECT);
+
+				if (mRowid != null && mRowid.equals(""))
+					mRowid = null;
+				if (mRowidTable != null && mRowidTable.equals(""))
+					mRowidTable = null;
+				if (mRowidFkHierarchy != null && mRowidFkHierarchy.equals(""))
+					mRowidFkHierarchy = null;
+				if (mRowidFkRelType != null && mRowidFkRelType.equals(""))
+					mRowidFkRelType = null;
+				if (mRowidSandbox != null && mRowidSandbox.equals(""))
+					mRowidSandbox = null;
+				if (mCreator != null && mCreator.equals(""))
+					mCreator = null;
+				if (mUpdatedBy != null && mUpdatedBy.equals(""))
+					mUpdatedBy = null;
+
+				if (mRowid != null)
+					insertStatement.addToColumnList(ROWID_RELATIONSHIP_OBJECT);
+				if (mRowidTable != null)
+					insertStatement.addToColumnList(ROWID_TABLE);
+				if (mRowidFkHierarchy != null)
+					insertStatement.addToColumnList(ROWID_FK_HIERARCHY);
+				if (mRowidFkRelType != null)
+					insertStatement.addToColumnList(ROWID_FK_REL_TYPE);
+				if (mFkRelIndicator != null)
+					insertStatement.addToColumnList(FK_REL_IND);
+				if (mRowidSandbox != null)
+					insertStatement.addToColumnList(ROWID_HM_SANDBOX);
+				if (mCreator != null)
+					insertStatement.addToColumnList(CREATOR);
+				if (mLastUpdateDate != null)
+					insertStatement.addToColumnList(LAST_UPDATE_DATE);
+				if (mUpdatedBy != null)
+					insertStatement.addToColumnList(UPDATED_BY);
+
+				PreparedStatement ps = insertStatement.getPreparedStatement(connection);
+				query = insertStatement.getPreparedStatementQuery();
+				statement = ps;
+
+				int columnIndex = 1;
+				logObjectValues();
+				if (mRowid != null)
+					ps.setString(columnIndex++, mRowid);
+				if (mRowidTable != null)
+					ps.setString(columnIndex++, mRowidTable);
+				if (mRowidFkHierarchy != null)
+					ps.setString(columnIndex++, mRowidFkHierarchy);
+				if (mRowidFkRelType != null)
+					ps.setString(columnIndex++, mRowidFkRelType);
+				if (mFkRelIndicator != null)
+					ps.setInt(columnIndex++, mFkRelIndicator.booleanValue() ? 1 : 0);
+				if (mRowidSandbox != null)
+					ps.setString(columnIndex++, mRowidSandbox);
+				if (mCreator != null)
+					ps.setString(columnIndex++, mCreator);
+				if (mLastUpdateDate != null)
+					ps.setTimestamp(columnIndex++, mLastUpdateDate);
+				if (mUpdatedBy != null)
+					ps.setString(columnIndex++, mUpdatedBy);
+
+				int rowCount = ps.executeUpdate();
+				if (rowCount <= 0)
+					throw new DataAccessException("dataObject insert failed: count = " + rowCount, log);
+
+				super.setPrimaryKey(mRowid.toString());
+				markAsExisting();
+			}
+			else if (getDataStatus().equals(DataStatus.DELETED))
+			{
+				DeleteStatementBuilder deleteStatement = getBuilderFactory().createDeleteStatementBuilder();
+				deleteStatement.setTableToDeleteFrom(C_REPOS_HM_RELATIONSHIP_OBJECT);
+				deleteStatement.getWhereClause().setClause(ROWID_RELATIONSHIP_OBJECT + " = ?");
+
+				PreparedStatement ps = deleteStatement.getPreparedStatement(connection);
+				query = deleteStatement.getPreparedStatementQuery();
+				statement = ps;
+
+				logObjectValues();
+				ps.setString(1, super.padString(mRowid, 14));
+				int rowCount = ps.executeUpdate();
+				if (rowCount <= 0)
+					log.error("dataObject delete failed: count = " + rowCount);
+
+				markAsNull();
+			}
+			else if (getDataStatus().equals(DataStatus.CHANGED))
+			{
+				if (mRowid != null && mRowid.equals(""))
+					mRowid = null;
+				if (mRowidTable != null && mRowidTable.equals(""))
+					mRowidTable = null;
+				if (mRowidFkHierarchy != null && mRowidFkHierarchy.equals(""))
+					mRowidFkHierarchy = null;
+				if (mRowidFkRelType != null && mRowidFkRelType.equals(""))
+					mRowidFkRelType = null;
+				if (mRowidSandbox != null && mRowidSandbox.equals(""))
+					mRowidSandbox = null;
+				if (mCreator != null && mCreator.equals(""))
+					mCreator = null;
+				if (mUpdatedBy != null && mUpdatedBy.equals(""))
+					mUpdatedBy = null;
+
+				// The creator is never updated; the last update user is always the modifying user.
+				mCreator = null;
+				mUpdatedBy = getModifyingUser();
+
+				UpdateStatementBuilder updateStatement = getBuilderFactory().createUpdateStatementBuilder();
+				updateStatement.setTableToUpdate(C_REPOS_HM_RELATIONSHIP_OBJECT);
+				updateStatement.getWhereClause().setClause(ROWID_RELATIONSHIP_OBJECT + " = ?");
+
+				if (mRowid != null)
+					updateStatement.addColumn(ROWID_RELATIONSHIP_OBJECT);
+				if (mRowidTable != null)
+					updateStatement.addColumn(ROWID_TABLE);
+				if (mRowidFkHierarchy != null)
+					updateStatement.addColumn(ROWID_FK_HIERARCHY);
+				if (mRowidFkRelType != null)
+					updateStatement.addColumn(ROWID_FK_REL_TYPE);
+				if (mFkRelIndicator != null)
+					updateStatement.addColumn(FK_REL_IND);
+				if (mRowidSandbox != null)
+					updateStatement.addColumn(ROWID_HM_SANDBOX);
+				if (mCreator != null)
+					updateStatement.addColumn(CREATOR);
+				if (mLastUpdateDate != null)
+					updateStatement.addColumn(LAST_UPDATE_DATE);
+				if (mUpdatedBy != null)
+					updateStatement.addColumn(UPDATED_BY);
+
+				PreparedStatement ps = updateStatement.getPreparedStatement(connection);
+				query = updateStatement.getPreparedStatementQuery();
+				statement = ps;
+
+				int columnIndex = 1;
+				logObjectValues();
+				if (mRowid != null)
+					ps.setString(columnIndex++, mRowid);
+				if (mRowidTable != null)
+					ps.setString(columnIndex++, mRowidTable);
+				if (mRowidFkHierarchy != null)
+					ps.setString(columnIndex++, mRowidFkHierarchy);
+				if (mRowidFkRelType != null)
+					ps.setString(columnIndex++, mRowidFkRelType);
+				if (mFkRelIndicator != null)
+					ps.setInt(columnIndex++, mFkRelIndicator.booleanValue() ? 1 : 0);
+				if (mRowidSandbox != null)
+					ps.setString(columnIndex++, mRowidSandbox);
+				if (mCreator != null)
+					ps.setString(columnIndex++, mCreator);
+				if (mLastUpdateDate != null)
+					ps.setTimestamp(columnIndex++, mLastUpdateDate);
+				if (mUpdatedBy != null)
+					ps.setString(columnIndex++, mUpdatedBy);
+				ps.setString(columnIndex++, super.padString(getPrimaryKey(), 14));
+
+				int rowCount = ps.executeUpdate();
+				if (rowCount <= 0)
+					throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
+
+				markAsExisting();
+			}
+		}
+		catch (SQLException sqle)
+		{
+			throw new DataAccessException("SIP-05001", null, query, sqle);
+		}
+		finally
+		{
+			try
+			{
+				if (statement != null)
+					statement.close();
+			}
+			catch (SQLException sqle)
+			{
+				log.warn("Failure when trying to close statement during commit", sqle);
+			}
+		}
+	}
+
+	public void populate(ResultSet data) throws SQLException, DataAccessException
+	{
+		mRowid = data.getString(ROWID_RELATIONSHIP_OBJECT).trim();
+		if (data.wasNull())
+			mRowid = null;
+		mRowidTable = data.getString(ROWID_TABLE);
+		if (data.wasNull())
+			mRowidTable = null;
+		mRowidFkHierarchy = data.getString(ROWID_FK_HIERARCHY);
+		if (data.wasNull())
+			mRowidFkHierarchy = null;
+		mRowidFkRelType = data.getString(ROWID_FK_REL_TYPE);
+		if (data.wasNull())
+			mRowidFkRelType = null;
+		mFkRelIndicator = new Boolean(data.getInt(FK_REL_IND) != 0);
+		if (data.wasNull())
+			mFkRelIndicator = null;
+		mRowidSandbox = data.getString(ROWID_HM_SANDBOX);
+		if (data.wasNull())
+			mRowidSandbox = null;
+		mCreateDate = data.getTimestamp(CREATE_DATE);
+		if (data.wasNull())
+			mCreateDate = null;
+		mCreator = data.getString(CREATOR);
+		if (data.wasNull())
+			mCreator = null;
+		mLastUpdateDate = data.getTimestamp(LAST_UPDATE_DATE);
+		if (data.wasNull())
+			mLastUpdateDate = null;
+		mUpdatedBy = data.getString(UPDATED_BY);
+		if (data.wasNull())
+			mUpdatedBy = null;
+
+		// Empty strings are read as null, the same rule commit applies before writing.
+		if (mRowid != null && mRowid.equals(""))
+			mRowid = null;
+		if (mRowidTable != null && mRowidTable.equals(""))
+			mRowidTable = null;
+		if (mRowidFkHierarchy != null && mRowidFkHierarchy.equals(""))
+			mRowidFkHierarchy = null;
+		if (mRowidFkRelType != null && mRowidFkRelType.equals(""))
+			mRowidFkRelType = null;
+		if (mRowidSandbox != null && mRowidSandbox.equals(""))
+			mRowidSandbox = null;
+		if (mCreator != null && mCreator.equals(""))
+			mCreator = null;
+		if (mUpdatedBy != null && mUpdatedBy.equals(""))
+			mUpdatedBy = null;
+
+		setPrimaryKey(mRowid.toString());
+		markAsExisting();
+		clearOldStatus();
+	}
+
+	/**
+	 * Keeps the base-class key and mRowid equal. Unlike setRowid, this does not mark the object
+	 * changed.
+	 */
+	public void setPrimaryKey(String primaryKey)
+	{
+		super.setPrimaryKey(primaryKey);
+		mRowid = primaryKey;
+	}
+
+	/**
+	 * readExternal must read the fields in exactly this order, after the base-class fields.
+	 */
+	public void writeExternal(ObjectOutput out) throws IOException
+	{
+		super.writeExternal(out);
+		out.writeObject(mRowid);
+		out.writeObject(mRowidTable);
+		out.writeObject(mRowidFkHierarchy);
+		out.writeObject(mRowidFkRelType);
+		out.writeObject(mFkRelIndicator);
+		out.writeObject(mRowidSandbox);
+		out.writeObject(mCreateDate);
+		out.writeObject(mCreator);
+		out.writeObject(mLastUpdateDate);
+		out.writeObject(mUpdatedBy);
+	}
+
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
+	{
+		super.readExternal(in);
+		mRowid = (String) in.readObject();
+		mRowidTable = (String) in.readObject();
+		mRowidFkHierarchy = (String) in.readObject();
+		mRowidFkRelType = (String) in.readObject();
+		mFkRelIndicator = (Boolean) in.readObject();
+		mRowidSandbox = (String) in.readObject();
+		mCreateDate = (Timestamp) in.readObject();
+		mCreator = (String) in.readObject();
+		mLastUpdateDate = (Timestamp) in.readObject();
+		mUpdatedBy = (String) in.readObject();
+	}
+
+	public String getRowid()
+	{
+		return mRowid;
+	}
+
+	public void setRowid(String inValue)
+	{
+		// An equal value, including null replaced by null, leaves the object unchanged.
+		if (inValue == mRowid || (inValue != null && inValue.equals(mRowid)))
+			return;
+
+		mRowid = inValue;
+		markAsChanged();
+	}
+
+	public String getRowidTable()
+	{
+		return mRowidTable;
+	}
+
+	public void setRowidTable(String inValue)
+	{
+		// An equal value, including null replaced by null, leaves the object unchanged.
+		if (inValue == mRowidTable || (inValue != null && inValue.equals(mRowidTable)))
+			return;
+
+		mRowidTable = inValue;
+		markAsChanged();
+	}
+
+	public String getRowidFkHierarchy()
+	{
+		return mRowidFkHierarchy;
+	}
+
+	public void setRowidFkHierarchy(String inValue)
+	{
+		// An equal value, including null replaced by null, leaves the object unchanged.
+		if (inValue == mRowidFkHierarchy || (inValue != null && inValue.equals(mRowidFkHierarchy)))
+			return;
+
+		mRowidFkHierarchy = inValue;
+		markAsChanged();
+	}
+
+	public String getRowidFkRelType()
+	{
+		return mRowidFkRelType;
+	}
+
+	public void setRowidFkRelType(String inValue)
+	{
+		// An equal value, including null replaced by null, leaves the object unchanged.
+		if (inValue == mRowidFkRelType || (inValue != null && inValue.equals(mRowidFkRelType)))
+			return;
+
+		mRowidFkRelType = inValue;
+		markAsChanged();
+	}
+
+	public Boolean getFkRelIndicator()
+	{
+		return mFkRelIndicator;
+	}
+
+	public void setFkRelIndicator(Boolean inValue)
+	{
+		// An equal value, including null replaced by null, leaves the object unchanged.
+		if (inValue == mFkRelIndicator || (inValue != null && inValue.equals(mFkRelIndicator)))
+			return;
+
+		mFkRelIndicator = inValue;
+		markAsChanged();
+	}
+
+	public String getRowidSandbox()
+	{
+		return mRowidSandbox;
+	}
+
+	public void setRowidSandbox(String inValue)
+	{
+		// An equal value, including null replaced by null, leaves the object unchanged.
+		if (inValue == mRowidSandbox || (inValue != null && inValue.equals(mRowidSandbox)))
+			return;
+
+		mRowidSandbox = inValue;
+		markAsChanged();
+	}
+
+	public Timestamp getCreateDate()
+	{
+		return mCreateDate;
+	}
+
+	public String getCreator()
+	{
+		return mCreator;
+	}
+
+	public void setCreator(String inValue)
+	{
+		// An equal value, including null replaced by null, leaves the object unchanged.
+		if (inValue == mCreator || (inValue != null && inValue.equals(mCreator)))
+			return;
+
+		mCreator = inValue;
+		markAsChanged();
+	}
+
+	public Timestamp getLastUpdateDate()
+	{
+		return mLastUpdateDate;
+	}
+
+	public String getUpdatedBy()
+	{
+		return mUpdatedBy;
+	}
+
+	private void logObjectValues()
+	{
+		if (log.isDebugEnabled())
+		{
+			StringBuffer sb = new StringBuffer();
+			sb.append(C_REPOS_HM_RELATIONSHIP_OBJECT);
+			sb.append("[ ");
+			sb.append(ROWID_RELATIONSHIP_OBJECT + "=");
+			sb.append(mRowid == null ? "null" : mRowid.toString());
+			sb.append(' ');
+			sb.append(ROWID_TABLE + "=");
+			sb.append(mRowidTable == null ? "null" : mRowidTable.toString());
+			sb.append(' ');
+			sb.append(ROWID_FK_HIERARCHY + "=");
+			sb.append(mRowidFkHierarchy == null ? "null" : mRowidFkHierarchy.toString());
+			sb.append(' ');
+			sb.append(ROWID_FK_REL_TYPE + "=");
+			sb.append(mRowidFkRelType == null ? "null" : mRowidFkRelType.toString());
+			sb.append(' ');
+			sb.append(FK_REL_IND + "=");
+			sb.append(mFkRelIndicator == null ? "null" : mFkRelIndicator.toString());
+			sb.append(' ');
+			sb.append(ROWID_HM_SANDBOX + "=");
+			sb.append(mRowidSandbox == null ? "null" : mRowidSandbox.toString());
+			sb.append(' ');
+			sb.append(CREATOR + "=");
+			sb.append(mCreator == null ? "null" : mCreator.toString());
+			sb.append(' ');
+			sb.append(LAST_UPDATE_DATE + "=");
+			sb.append(mLastUpdateDate == null ? "null" : mLastUpdateDate.toString());
+			sb.append(' ');
+			sb.append(UPDATED_BY + "=");
+			sb.append(mUpdatedBy == null ? "null" : mUpdatedBy.toString());
+			sb.append(' ');
+			sb.append("]");
+			log.debug(sb.toString());
+		}
+	}
+}

@@ -43,7 +43,7 @@ public class SipException extends Exception implements SipErrorCoded {
      *
      * @param nothing only tells this constructor apart from the others
      */
-    protected SipException(String errorCode, String externalMsg, Object internalMsg, Throwable cause,
+    public SipException(String errorCode, String externalMsg, Object internalMsg, Throwable cause,
             boolean nothing) {
         super(externalMsg, cause);
         this.errorCode = errorCode;
@@ -51,6 +51,16 @@ public class SipException extends Exception implements SipErrorCoded {
         if (internalMsg != null) {
             contexts.add(String.valueOf(internalMsg));
         }
+    }
+
+
+    /**
+     * Creates an exception whose code and message were already externalized, for instance taken
+     * from another exception.
+     */
+    public static SipException createAlreadyExternalized(String errorCode, String externalMsg, Object internalMsg,
+            Throwable cause) {
+        return new SipException(errorCode, externalMsg, internalMsg, cause, false);
     }
 
 

@@ -21,11 +21,12 @@ public class ServiceRegistration {
             Collections.synchronizedMap(new LinkedHashMap<String, ServiceRegistration>());
 
     /**
-     * The service of the core requests. Its web service is declared by the web application
-     * itself, so it has no service class to deploy.
+     * The service of the core requests, the one the SOAP clients call ("MetaDataService"). Its
+     * web service is declared by the web application itself, so it has no namespace or service
+     * class of its own to deploy.
      */
     private static final ServiceRegistration defaultService =
-            new ServiceRegistration("QuanotroService", "urn:quanotro.sif", null);
+            new ServiceRegistration("MetaDataService", null, null);
 
     private final String serviceName;
     private final String namespace;

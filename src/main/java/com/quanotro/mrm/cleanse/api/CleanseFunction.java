@@ -14,20 +14,20 @@ CleanseFunction
    * Cleanses one or more input column values and generates one or more related 
    * output values.
    * <p>
+   * The first Map (context) holds the state of the current call, such as the
+   * "connectionData" of the database.
    * The input parameter is a map from which all input values can be
    * obtained.  Each is keyed by name.  The same type of map is provided
    * for the output properties, into which output values are put
    * under the expected corresponding keys.
-   * <p>
-   * A third Map (properties) is provided for its contents.
+   * @param context
    * @param input
    * @param output
-   * @param properties
    */
   void cleanse(
-    Map input, 
-    Map output,
-    Map properties
+    Map context, 
+    Map input,
+    Map output
   ) throws CleanseException;
   
 }

@@ -196,6 +196,7 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -1321,7 +1322,7 @@ public class MetManagerXmlUtil implements Serializable {
                 AddMessageTrigger c = (AddMessageTrigger)c2;
 
                 if( c.getSystems() != null ){
-                    for( Iterator j = c.getSystems().iterator(); j.hasNext(); ) {
+                    for( Iterator j = Arrays.asList(c.getSystems()).iterator(); j.hasNext(); ) {
                         MessageTriggerSystem j2 = (MessageTriggerSystem)j.next();
                         upgradeSystemRowid(j2, "systemRowId");
                     }
@@ -1330,7 +1331,7 @@ public class MetManagerXmlUtil implements Serializable {
                 ModifyMessageTrigger c = (ModifyMessageTrigger)c2;
 
                 if( c.getSystems() != null ){
-                    for( Iterator j = c.getSystems().iterator(); j.hasNext(); ) {
+                    for( Iterator j = Arrays.asList(c.getSystems()).iterator(); j.hasNext(); ) {
                         MessageTriggerSystem j2 = (MessageTriggerSystem)j.next();
                         upgradeSystemRowid(j2, "systemRowId");
                     }

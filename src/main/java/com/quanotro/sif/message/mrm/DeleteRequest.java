@@ -1,7 +1,6 @@
 package com.quanotro.sif.message.mrm;
 
 import com.quanotro.sif.message.QuanotroObjectRequest;
-import com.quanotro.sif.message.RecordKey;
 
 import java.util.ArrayList;
 import java.util.List;

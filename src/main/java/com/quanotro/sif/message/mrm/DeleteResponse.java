@@ -1,7 +1,6 @@
 package com.quanotro.sif.message.mrm;
 
 import com.quanotro.sif.message.QuanotroResponse;
-import com.quanotro.sif.message.RecordResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,6 @@
 package com.quanotro.sif.message.mrm;
 
 import com.quanotro.sif.message.QuanotroRequest;
-import com.quanotro.sif.message.TaskMetaData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupControlDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupItemDataObject;
-import com.torsanor.cmx.server.datalayer.access.queries.security.QueryCriteriaCompound;
+import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaCompound;
 import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaDecorator;
 import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaSimple;
 import com.torsanor.cmx.server.datalayer.repository.batch.JobRunStatus;

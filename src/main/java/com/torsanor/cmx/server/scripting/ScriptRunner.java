@@ -1,6 +1,10 @@
 package com.torsanor.cmx.server.scripting;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.scripting.runner.AlterTableScriptCommandRunner;
+import com.torsanor.cmx.server.scripting.runner.CreateQueryScriptCommandRunner;
+import com.torsanor.cmx.server.scripting.runner.CreateRelationshipScriptCommandRunner;
+import com.torsanor.cmx.server.scripting.runner.CreateTableScriptCommandRunner;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,6 +28,14 @@ public class ScriptRunner {
 
 	/** Runner classes (ScriptCommandRunner) by command name */
 	private static final Map runners = new HashMap();
+
+	static {
+		// The commands that ScriptBuilder writes.
+		registerRunner("CREATE TABLE", CreateTableScriptCommandRunner.class);
+		registerRunner("ALTER TABLE", AlterTableScriptCommandRunner.class);
+		registerRunner("CREATE QUERY", CreateQueryScriptCommandRunner.class);
+		registerRunner("CREATE RELATIONSHIP", CreateRelationshipScriptCommandRunner.class);
+	}
 
 	/**
 	 * Register the runner class for a command.

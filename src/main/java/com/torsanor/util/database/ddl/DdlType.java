@@ -26,18 +26,4 @@ public class DdlType implements Serializable {
 	public String toString() {
 		return name;
 	}
-
-	/**
-	 * Returns the matching constant for a deserialized value, so == comparisons keep working.
-	 */
-	private Object readResolve() {
-		if (name.equals(CREATE.name)) {
-			return CREATE;
-		} else if (name.equals(ALTER.name)) {
-			return ALTER;
-		} else if (name.equals(DROP.name)) {
-			return DROP;
-		}
-		return ALTER_DROP;
-	}
 }

@@ -154,6 +154,10 @@ public class SelectStatementBuilder implements SqlStatementBuilder, Serializable
 				query.joins = null;
 		}
 		query = this.builderHelper.createQueryWithTopSpecification( query );
+		// The row limit is now part of the copy's text; it is not applied again when a helper builds
+		// the copy's statement (e.g. inside OPENQUERY).
+		if ( query != this )
+			query.numOfRecordsToReturn = -1;
 		query = this.builderHelper.createQueryForDatabaseLinkQuery( query );
 		return query.buildStatement();
 	}

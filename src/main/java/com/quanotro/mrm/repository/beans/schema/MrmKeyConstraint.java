@@ -81,7 +81,7 @@ public abstract class MrmKeyConstraint extends HubObject {
     /**
      * Helper method to find the columns associated with this key constraint.
      */
-    public List getColumns(MrmTable table, boolean forParent) {
+    public List<MrmColumn> getColumns(MrmTable table, boolean forParent) {
         // Keying by column sequence returns columns in sequence order whatever the list order.
         // Sequences 2 then 1 come back as 1, 2. An equal sequence keeps the later column. Columns
         // not found in the table are skipped.

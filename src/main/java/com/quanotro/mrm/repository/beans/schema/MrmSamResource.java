@@ -194,9 +194,16 @@ public class MrmSamResource extends HubObject {
         : QuanotroObjectType.SAM_RESOURCE;
   }
 
+  /**
+   * A group's uid is its own object uid ("GROUP.name"), so its object name is the name part. A
+   * secure resource's object name is the whole uid of the secured object.
+   */
   @Override
   public String getQuanotroObjectName(MrmRepository repository) {
-    return QuanotroObjectType.getQuanotroObjectName(getName());
+    if (BooleanUtil.isTrue(resourceInfo.getGroupInd())) {
+      return QuanotroObjectType.getQuanotroObjectName(getName());
+    }
+    return getName();
   }
 
   @Override

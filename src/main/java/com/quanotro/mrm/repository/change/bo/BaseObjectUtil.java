@@ -722,7 +722,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 	 */
 	public static void updateNonUniqueIndex(ExecutionContext context, MrmBaseObject bo) throws DataAccessException, ReposException {
 		// Cleanup removed columns
-		for (MrmIndex index : new ArrayList<>(bo.getIndexes())) {
+		for (MrmIndex index : new ArrayList<MrmIndex>(bo.getIndexes())) {
 			if (index.isUnique()) {
 				continue;
 			} else if (index.getKeyConstraintColumns().size() != 1) {
@@ -755,7 +755,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 		// Cleanup removed columns
 		HashMap<String, MrmIndex> indexByColumnId = new HashMap<>();
 		
-		for (MrmIndex index : new ArrayList<>(bo.getIndexes())) {
+		for (MrmIndex index : new ArrayList<MrmIndex>(bo.getIndexes())) {
 			if (index.isUnique()) {
 				continue;
 			} else if (index.getKeyConstraintColumns().size() != 1) {
@@ -1195,7 +1195,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 		
 		HashMap<String, MrmUniqueKey> keyByRowid = new HashMap<>();
 		
-		for (MrmUniqueKey uniqueKey : new ArrayList<>(bo.getUniqueKeys())) {
+		for (MrmUniqueKey uniqueKey : new ArrayList<MrmUniqueKey>(bo.getUniqueKeys())) {
 			MrmColumn column = bo.findColumnById(uniqueKey.getKeyColumnId().trim());
 			
 			if ((column == null) || (! column.isUnique())) {

@@ -5,7 +5,7 @@ import com.torsanor.cmx.server.datalayer.ConnectionData;
 /**
  * The control side of an execution object, used by DataAccessManager to run it.
  */
-public interface DataAccessExecutionObjectControl
+public interface DataAccessExecutionObjectControl extends DataAccessExecutionObject
 {
     /**
      * Sets the user on whose behalf the execution object runs.

@@ -38,7 +38,7 @@ public class ReposSubjectAreaDataAccessObject extends DataAccessObject implement
 	private String mFilterValue = null;
 	private String mLabelFormatStr = null;
 	private String mLabelRowidColumnList = null;
-	private Integer mActiveInd = null;
+	private Boolean mActiveInd = null;
 	private Timestamp mCreateDate = null;
 	private String mCreator = null;
 	private Timestamp mLastUpdateDate = null;
@@ -135,7 +135,7 @@ public class ReposSubjectAreaDataAccessObject extends DataAccessObject implement
 		if (mLabelRowidColumnList == null)
 			mLabelRowidColumnList = null;
 		if (mActiveInd == null)
-			mActiveInd = new Integer(0);
+			mActiveInd = Boolean.FALSE;
 		if (mCreateDate == null)
 			mCreateDate = null;
 		if (mCreator == null)
@@ -318,7 +318,7 @@ public class ReposSubjectAreaDataAccessObject extends DataAccessObject implement
 				if (mLabelRowidColumnList != null)
 					ps.setString(columnIndex++, mLabelRowidColumnList);
 				if (mActiveInd != null)
-					ps.setInt(columnIndex++, mActiveInd.intValue());
+					ps.setInt(columnIndex++, mActiveInd.booleanValue() ? 1 : 0);
 				if (mCreator != null)
 					ps.setString(columnIndex++, mCreator);
 				if (mLastUpdateDate != null)
@@ -430,7 +430,7 @@ public class ReposSubjectAreaDataAccessObject extends DataAccessObject implement
 				if (mLabelRowidColumnList != null)
 					ps.setString(columnIndex++, mLabelRowidColumnList);
 				if (mActiveInd != null)
-					ps.setInt(columnIndex++, mActiveInd.intValue());
+					ps.setInt(columnIndex++, mActiveInd.booleanValue() ? 1 : 0);
 				if (mCreator != null)
 					ps.setString(columnIndex++, mCreator);
 				if (mLastUpdateDate != null)
@@ -490,7 +490,7 @@ public class ReposSubjectAreaDataAccessObject extends DataAccessObject implement
 		mLabelRowidColumnList = data.getString(LABEL_ROWID_COLUMN_LIST);
 		if (data.wasNull())
 			mLabelRowidColumnList = null;
-		mActiveInd = new Integer(data.getInt(ACTIVE_IND));
+		mActiveInd = Boolean.valueOf(data.getInt(ACTIVE_IND) != 0);
 		if (data.wasNull())
 			mActiveInd = null;
 		mCreateDate = data.getTimestamp(CREATE_DATE);
@@ -575,7 +575,7 @@ public class ReposSubjectAreaDataAccessObject extends DataAccessObject implement
 		mFilterValue = (String) in.readObject();
 		mLabelFormatStr = (String) in.readObject();
 		mLabelRowidColumnList = (String) in.readObject();
-		mActiveInd = (Integer) in.readObject();
+		mActiveInd = (Boolean) in.readObject();
 		mCreateDate = (Timestamp) in.readObject();
 		mCreator = (String) in.readObject();
 		mLastUpdateDate = (Timestamp) in.readObject();
@@ -702,12 +702,12 @@ public class ReposSubjectAreaDataAccessObject extends DataAccessObject implement
 		markAsChanged();
 	}
 
-	public Integer getActiveInd()
+	public Boolean getActiveInd()
 	{
 		return mActiveInd;
 	}
 
-	public void setActiveInd(Integer inValue)
+	public void setActiveInd(Boolean inValue)
 	{
 		// An equal value, including null replaced by null, leaves the object unchanged.
 		if (inValue == mActiveInd || (inValue != null && inValue.equals(mActiveInd)))

@@ -133,14 +133,14 @@ public interface ReposSubjectAreaDataObject extends DataObject
    *
    * @return The active ind.
    */
-  public Integer getActiveInd();
+  public Boolean getActiveInd();
 
   /**
    * Sets the value of the active ind column.
    *
    * @param inValue The active ind.
    */
-  public void setActiveInd(Integer inValue);
+  public void setActiveInd(Boolean inValue);
 
   /**
    * Returns the value of the create date column.

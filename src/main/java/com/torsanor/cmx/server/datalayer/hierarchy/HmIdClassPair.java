@@ -36,13 +36,21 @@ public class HmIdClassPair implements Serializable
 
 	//--------------------------------------------------------------------------------
 	/**
+	 * A pair with the identity of the pair given.
+	 */
+	public HmIdClassPair(HmIdClassPair idClassPair)
+	{
+		init(idClassPair.getRowidObject(), idClassPair.getRowidHmClass(), idClassPair.isEntityType());
+	}
+
+	//--------------------------------------------------------------------------------
+	/**
 	 * Returns a plain pair with the identity of the pair given (which may be a data object), to
 	 * be kept without the data.
 	 */
 	public static HmIdClassPair getInstance(HmIdClassPair idClassPair)
 	{
-		return new HmIdClassPair(idClassPair.getRowidObject(), idClassPair.getRowidHmClass(),
-								 idClassPair.isEntityType());
+		return new HmIdClassPair(idClassPair);
 	}
 
 	//--------------------------------------------------------------------------------

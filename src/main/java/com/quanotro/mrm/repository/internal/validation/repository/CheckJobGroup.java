@@ -29,7 +29,7 @@ public class CheckJobGroup
 
         for (Iterator jobGroupIterator = repository.getJobGroups().iterator(); jobGroupIterator.hasNext();) {
             final MrmJobGroup jobGroup = (MrmJobGroup) jobGroupIterator.next();
-            final List<ReposJobGroupItemDataObject> items = jobGroup.getJobGroupItems();
+            final java.util.Collection<ReposJobGroupItemDataObject> items = jobGroup.getJobGroupItems();
 
             for (ReposJobGroupItemDataObject j : items) {
                 // Each item whose table object rowid resolves to nothing gives one 12412. Groups

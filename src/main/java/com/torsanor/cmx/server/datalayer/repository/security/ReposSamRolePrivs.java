@@ -9,7 +9,7 @@ import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.QueryCriteria;
 import com.torsanor.cmx.server.datalayer.access.ReposSamRolePrivsDataObject;
 import com.torsanor.cmx.server.datalayer.access.queries.QueryCriteriaAllRows;
-import com.torsanor.cmx.server.datalayer.access.queries.security.QueryCriteriaSimple;
+import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaSimple;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.ReposObject;
 import com.torsanor.cmx.server.datalayer.repository.ReposObjectControlAdapter;

@@ -220,7 +220,7 @@ public class ReposExternalMatchInputTable extends ReposTableWithParentAdapter im
      * committed.
      */
     protected void commitConstraints (ConnectionData connectionData) throws ReposException {
-        ReposKeyConstraint [] keyConstraints = createIndexesFromAdapter(tableAdapter);
+        ReposKeyConstraint [] keyConstraints = createIndexesFromAdapter(tableAdapter).toArray(new ReposKeyConstraint[0]);
 
         for (ReposKeyConstraint constraint : keyConstraints) {
             constraint.commit(connectionData);

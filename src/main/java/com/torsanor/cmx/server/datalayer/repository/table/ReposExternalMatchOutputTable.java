@@ -164,7 +164,7 @@ public class ReposExternalMatchOutputTable extends ReposTableWithParentAdapter i
      * Indexes are committed in array order. A failure stops the remaining ones.
      */
     protected void commitConstraints (ConnectionData connectionData) throws ReposException {
-        ReposKeyConstraint [] keyConstraints = createIndexesFromAdapter(tableAdapter);
+        ReposKeyConstraint [] keyConstraints = createIndexesFromAdapter(tableAdapter).toArray(new ReposKeyConstraint[0]);
 
         for (ReposKeyConstraint constraint : keyConstraints) {
             constraint.commit(connectionData);

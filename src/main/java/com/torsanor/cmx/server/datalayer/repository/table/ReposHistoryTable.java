@@ -99,13 +99,13 @@ public class ReposHistoryTable extends ReposTableWithParentAdapter {
      */
     protected void commitConstraints(ConnectionData connectionData) throws ReposException {
 
-        ReposKeyConstraint[] keyConstraints = createIndexesFromAdapter(tableAdapter);
+        ReposKeyConstraint[] keyConstraints = createIndexesFromAdapter(tableAdapter).toArray(new ReposKeyConstraint[0]);
 
         for (ReposKeyConstraint constraint : keyConstraints) {
             constraint.commit(connectionData);
         }
 
-        keyConstraints = createForeignKeyConstraintsFromAdapter(tableAdapter, connectionData);
+        keyConstraints = createForeignKeyConstraintsFromAdapter(tableAdapter, connectionData).toArray(new ReposKeyConstraint[0]);
 
         for (ReposKeyConstraint constraint : keyConstraints) {
             constraint.commit(connectionData);

@@ -123,11 +123,11 @@ public class ReposMatchFlagAuditTable
   {
     // Indexes are committed before foreign keys. An exception from any commit stops the ones after
     // it, and empty arrays commit nothing.
-    ReposKeyConstraint[] indexDefinitions = createIndexesFromAdapter(tableAdapter);
+    ReposKeyConstraint[] indexDefinitions = createIndexesFromAdapter(tableAdapter).toArray(new ReposKeyConstraint[0]);
     for (ReposKeyConstraint databaseIndex : indexDefinitions) {
       databaseIndex.commit(connectionData);
     }
-    ReposKeyConstraint[] foreignKeyDefinitions = createForeignKeyConstraintsFromAdapter(tableAdapter, connectionData);
+    ReposKeyConstraint[] foreignKeyDefinitions = createForeignKeyConstraintsFromAdapter(tableAdapter, connectionData).toArray(new ReposKeyConstraint[0]);
     
     for (ReposKeyConstraint databaseForeignKey : foreignKeyDefinitions) {
       databaseForeignKey.commit(connectionData);

@@ -1,0 +1,91 @@
+package com.torsanor.util.database.sql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.torsanor.util.database.DatabaseType;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+/**
+ * The query that ReposQueryDataAccessObjectDirector and CustomQueryCriteriaQueryRowId build together, on
+ * Oracle: the director's join and order, the criteria's bound rowid comparison, and the rowid bound as the
+ * criteria binds it (padded to 14 characters).
+ */
+public class SelectStatementBuilderTest {
+
+    /**
+     * The builder calls of ReposQueryDataAccessObjectDirector.prepareQuery followed by
+     * CustomQueryCriteriaQueryRowId.constructQuery for one rowid.
+     */
+    private SelectStatementBuilder buildQueryByRowId() {
+        SelectStatementBuilder query = SqlBuilderFactory.createInstance(DatabaseType.ORACLE).createSelectStatementBuilder();
+        // prepareQuery
+        query.addJoin(new Join(JoinType.INNER, new Table("C_REPOS_QUERY"), new Table("C_REPOS_QUERY_SQL"),
+                new SimpleColumn("C_REPOS_QUERY", "ROWID_QUERY"), new SimpleColumn("C_REPOS_QUERY_SQL", "ROWID_QUERY")));
+        query.addOrderByAscending(new SimpleColumn("SQL_SEQ"));
+        // constructQuery, primary table C_REPOS_QUERY
+        WhereClause whereClause = query.getWhereClause();
+        whereClause.addBoundComparison(new SimpleColumn("C_REPOS_QUERY", "ROWID_QUERY"), ComparisonOperator.EQUALS);
+        whereClause.addLogicalOperator(LogicalOperator.AND);
+        whereClause.addNumericComparison(new SimpleColumn("CUSTOM_IND"), ComparisonOperator.EQUALS, "1");
+        query.addOrderByAscending("QUERY_NAME");
+        return query;
+    }
+
+    @Test
+    public void oracleQueryJoinsInWhereClauseAndBindsTheRowid() throws Exception {
+        SelectStatementBuilder query = buildQueryByRowId();
+        String sql = query.getSqlStatement();
+        assertEquals("SELECT * FROM C_REPOS_QUERY, C_REPOS_QUERY_SQL"
+                + " WHERE ( C_REPOS_QUERY.ROWID_QUERY = ? AND CUSTOM_IND = 1 )"
+                + " AND C_REPOS_QUERY.ROWID_QUERY = C_REPOS_QUERY_SQL.ROWID_QUERY"
+                + " ORDER BY SQL_SEQ ASC, QUERY_NAME ASC", sql);
+        // building the text leaves the query itself unchanged
+        assertEquals(sql, query.getSqlStatement());
+
+        Connection connection = DriverManager.getConnection("jdbc:h2:mem:select;MODE=Oracle");
+        try {
+            Statement ddl = connection.createStatement();
+            ddl.execute("CREATE TABLE C_REPOS_QUERY (ROWID_QUERY CHAR(14), QUERY_NAME VARCHAR2(100), CUSTOM_IND NUMBER(1))");
+            ddl.execute("CREATE TABLE C_REPOS_QUERY_SQL (ROWID_QUERY CHAR(14), SQL_SEQ NUMBER(3), SQL_DETAIL VARCHAR2(100))");
+            ddl.execute("INSERT INTO C_REPOS_QUERY VALUES ('SVR1.1A', 'Parties', 1)");
+            ddl.execute("INSERT INTO C_REPOS_QUERY VALUES ('SVR1.1B', 'Other', 1)");
+            ddl.execute("INSERT INTO C_REPOS_QUERY_SQL VALUES ('SVR1.1A', 2, 'FROM C_PARTY')");
+            ddl.execute("INSERT INTO C_REPOS_QUERY_SQL VALUES ('SVR1.1A', 1, 'SELECT *')");
+            ddl.execute("INSERT INTO C_REPOS_QUERY_SQL VALUES ('SVR1.1B', 1, 'SELECT 1')");
+
+            PreparedStatement statement = connection.prepareStatement(sql);
+            // bindParameters: the rowid padded to 14 characters
+            statement.setString(1, "SVR1.1A       ");
+            ResultSet rows = statement.executeQuery();
+            assertTrue(rows.next());
+            assertEquals("SELECT *", rows.getString("SQL_DETAIL"));
+            assertTrue(rows.next());
+            assertEquals("FROM C_PARTY", rows.getString("SQL_DETAIL"));
+            assertFalse(rows.next());
+        } finally {
+            connection.close();
+        }
+    }
+
+    @Test
+    public void stringValuesAreQuotedAndTheLeftOuterJoinIsMarkedForOracle() {
+        SelectStatementBuilder query = SqlBuilderFactory.createInstance(DatabaseType.ORACLE).createSelectStatementBuilder();
+        // ReposMessageQueueDataAccessObjectDirector.prepareQuery and a string comparison with a quote
+        query.addJoin(new Join(JoinType.LEFT_OUTER, new Table("C_REPOS_MQ_QUEUE"), new Table("C_REPOS_MQ_QUEUE_RULE_REL"),
+                new SimpleColumn("C_REPOS_MQ_QUEUE", "ROWID_MQ_QUEUE"), new SimpleColumn("C_REPOS_MQ_QUEUE_RULE_REL", "ROWID_MQ_QUEUE")));
+        query.getWhereClause().addStringComparison(new SimpleColumn("QUEUE_NAME"), ComparisonOperator.LIKE_STARTS_WITH, "O'B");
+        assertEquals("SELECT * FROM C_REPOS_MQ_QUEUE, C_REPOS_MQ_QUEUE_RULE_REL"
+                + " WHERE ( QUEUE_NAME LIKE 'O''B%' )"
+                + " AND C_REPOS_MQ_QUEUE.ROWID_MQ_QUEUE = C_REPOS_MQ_QUEUE_RULE_REL.ROWID_MQ_QUEUE (+)",
+                query.getSqlStatement());
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the CWM (Common Warehouse Metamodel) JMI interface CorePackage, with the members that
+ * CwmChangelistConversion calls. Its objects are proxies backed by org.netbeans.api.mdr.JmiHandler,
+ * typed by the metamodel in com/quanotro/mrm/repository/cwm/resources/01-02-03e_Diff.xml.
+ */
+package org.omg.cwm.objectmodel.core;
+
+import javax.jmi.reflect.RefPackage;
+
+public interface CorePackage extends RefPackage {
+   ExpressionClass getExpression();
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the CWM (Common Warehouse Metamodel) JMI interface SqlindexColumn (one column of an SQL index), with the members that
+ * CwmChangelistConversion calls. Its objects are proxies backed by org.netbeans.api.mdr.JmiHandler,
+ * typed by the metamodel in com/quanotro/mrm/repository/cwm/resources/01-02-03e_Diff.xml.
+ */
+package org.omg.cwm.resource.relational;
+
+import javax.jmi.reflect.RefObject;
+
+import org.omg.cwm.objectmodel.core.Feature;
+
+public interface SqlindexColumn extends RefObject {
+   Feature getFeature();
+
+   void setFeature(Feature newValue);
+
+   void setIndex(Sqlindex newValue);
+}

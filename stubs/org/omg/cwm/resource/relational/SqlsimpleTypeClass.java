@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the CWM (Common Warehouse Metamodel) JMI interface SqlsimpleTypeClass, with the members that
+ * CwmChangelistConversion calls. Its objects are proxies backed by org.netbeans.api.mdr.JmiHandler,
+ * typed by the metamodel in com/quanotro/mrm/repository/cwm/resources/01-02-03e_Diff.xml.
+ */
+package org.omg.cwm.resource.relational;
+
+import javax.jmi.reflect.RefClass;
+
+public interface SqlsimpleTypeClass extends RefClass {
+   SqlsimpleType createSqlsimpleType();
+}

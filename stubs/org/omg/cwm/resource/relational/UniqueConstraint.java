@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the CWM (Common Warehouse Metamodel) JMI interface UniqueConstraint, with the members that
+ * CwmChangelistConversion calls. Its objects are proxies backed by org.netbeans.api.mdr.JmiHandler,
+ * typed by the metamodel in com/quanotro/mrm/repository/cwm/resources/01-02-03e_Diff.xml.
+ */
+package org.omg.cwm.resource.relational;
+
+import java.util.Collection;
+
+import org.omg.cwm.objectmodel.core.ModelElement;
+
+public interface UniqueConstraint extends ModelElement {
+   /** The live, ordered collection of the constrained columns. */
+   Collection getFeature();
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the CWM (Common Warehouse Metamodel) JMI interface View, with the members that
+ * CwmChangelistConversion calls. Its objects are proxies backed by org.netbeans.api.mdr.JmiHandler,
+ * typed by the metamodel in com/quanotro/mrm/repository/cwm/resources/01-02-03e_Diff.xml.
+ */
+package org.omg.cwm.resource.relational;
+
+import org.omg.cwm.foundation.datatypes.QueryExpression;
+import org.omg.cwm.objectmodel.core.Classifier;
+
+public interface View extends Classifier {
+   QueryExpression getQueryExpression();
+
+   void setQueryExpression(QueryExpression newValue);
+}

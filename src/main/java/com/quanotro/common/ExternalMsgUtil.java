@@ -11,16 +11,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Looks up the external (user visible) text of an error code in the message bundles that have
  * been registered, and formats it with the arguments of the error.
  *
- * A code that has no text in any bundle reads as the code followed by its arguments.
+ * Bundles are registered with {@link #addResource(String)}. A code that has no text in any
+ * registered bundle reads as the code followed by its arguments.
  */
 public final class ExternalMsgUtil {
 
     /** base names of the bundles, searched in the order they were added */
     private static final List resources = new CopyOnWriteArrayList();
-
-    static {
-        resources.add("resources.errorcode");
-    }
 
     private ExternalMsgUtil() {
     }

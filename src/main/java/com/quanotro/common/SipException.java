@@ -49,7 +49,7 @@ public class SipException extends Exception implements SipErrorCoded {
         this.errorCode = errorCode;
         this.mainMessage = externalMsg;
         if (internalMsg != null) {
-            contexts.add(String.valueOf(internalMsg));
+            contexts.add(SipRuntimeException.contextText(internalMsg));
         }
     }
 

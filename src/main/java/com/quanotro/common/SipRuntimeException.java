@@ -197,7 +197,20 @@ public class SipRuntimeException extends RuntimeException implements SipErrorCod
     /** adds the text of the context; null is ignored */
     private void addContext(Object context) {
         if (context != null) {
-            contexts.add(String.valueOf(context));
+            contexts.add(contextText(context));
+        }
+    }
+
+
+    /**
+     * @return the text of the context; its class name if its toString fails, so that the failure
+     *         does not replace the error being reported
+     */
+    static String contextText(Object context) {
+        try {
+            return String.valueOf(context);
+        } catch (RuntimeException e) {
+            return context.getClass().getName();
         }
     }
 

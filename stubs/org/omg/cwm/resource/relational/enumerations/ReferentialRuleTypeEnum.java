@@ -1,7 +1,6 @@
 /*
  * Stand-in for the CWM (Common Warehouse Metamodel) JMI enumeration class ReferentialRuleTypeEnum (the delete and update rule of a foreign key), with the members that
- * CwmChangelistConversion calls. Its objects are proxies backed by org.netbeans.api.mdr.JmiHandler,
- * typed by the metamodel in com/quanotro/mrm/repository/cwm/resources/01-02-03e_Diff.xml.
+ * CwmChangelistConversion calls; toString gives the literal as XMI writes it.
  */
 package org.omg.cwm.resource.relational.enumerations;
 

@@ -18,4 +18,14 @@ public class CleanseException extends SipException {
     public CleanseException(String errorCode, Object args, Object context, Throwable cause) {
         super(errorCode, args, context, cause);
     }
+
+    /**
+     * Creates an exception whose message is already externalized, such as one passed on from the
+     * cleanse server: the message is taken as given.
+     *
+     * @param nothing only tells this constructor apart from the others
+     */
+    public CleanseException(String errorCode, String externalMsg, Object internalMsg, Throwable cause, boolean nothing) {
+        super(errorCode, externalMsg, internalMsg, cause, nothing);
+    }
 }

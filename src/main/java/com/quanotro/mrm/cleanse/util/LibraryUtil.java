@@ -37,8 +37,12 @@ public class LibraryUtil {
     * deleted.
     */
    public static void synchronizeFunction(Function function, CleanseFunctionDescriptor descriptor) {
-      function.setName(descriptor.getName());
-      function.setDescription(descriptor.getDescription());
+      if (!equal(function.getName(), descriptor.getName())) {
+         function.setName(descriptor.getName());
+      }
+      if (!equal(function.getDescription(), descriptor.getDescription())) {
+         function.setDescription(descriptor.getDescription());
+      }
       synchronizeParameters(function.getInputs(), descriptor.getInputs());
       synchronizeParameters(function.getOutputs(), descriptor.getOutputs());
    }

@@ -1845,7 +1845,6 @@ public class AdminRepositoryImpl implements AdminRepository {
 	        mdrUtil = new MdrUtil();
 	        mdrUtil.beginTransaction();
             String extentName = "userCwm";
-            mdrUtil.beginTransaction();
             mdrUtil.createCWMExtent(extentName);
             CwmChangelistConversion.populatePackage(connectionData, tableIDs, (ExtRelationalPackage) mdrUtil.getExtent(extentName));
             mdrUtil.writeXMI(baos, extentName);

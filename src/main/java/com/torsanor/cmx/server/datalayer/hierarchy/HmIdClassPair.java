@@ -79,6 +79,31 @@ public class HmIdClassPair implements Serializable
 		return entityType;
 	}
 
+	/**
+	 * Returns a key that identifies the object among entities and relationships of all classes:
+	 * the kind, the class rowid and the object rowid, trimmed.
+	 */
+	public String getGlobalUniqueKey()
+	{
+		return (entityType ? "E" : "R") + ":" + (rowidHmClass == null ? "" : rowidHmClass.trim())
+			+ ":" + (rowidObject == null ? "" : rowidObject.trim());
+	}
+
+	/**
+	 * Do the pairs name the same object: same kind, and the same rowids once trimmed? A null pair
+	 * names no object.
+	 */
+	public boolean areKeysSame(HmIdClassPair that)
+	{
+		return that != null && entityType == that.entityType
+			&& sameKey(rowidObject, that.rowidObject) && sameKey(rowidHmClass, that.rowidHmClass);
+	}
+
+	private static boolean sameKey(String key1, String key2)
+	{
+		return key1 == null ? key2 == null : (key2 != null && key1.trim().equals(key2.trim()));
+	}
+
 	public boolean equals(Object obj)
 	{
 		if (!(obj instanceof HmIdClassPair))

@@ -8,6 +8,9 @@ import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueSession;
 import javax.jms.ServerSessionPool;
+import javax.jms.Destination;
+import javax.jms.Session;
+import javax.jms.Topic;
 
 import org.apache.log4j.Category;
 
@@ -152,5 +155,35 @@ public class TestQueueConnection implements QueueConnection
       log.fatal(msg);
       throw new JMSException(msg);
     }
+  }
+
+  // The methods below belong to JMS 1.1, which added them to Connection.
+
+  public Session createSession(boolean transacted, int acknowledgeMode) throws JMSException
+  {
+    return createQueueSession(transacted, acknowledgeMode);
+  }
+
+  public ConnectionConsumer createConnectionConsumer(Destination destination, String messageSelector,
+    ServerSessionPool sessionPool, int maxMessages) throws JMSException
+  {
+    throw notSupported("createConnectionConsumer");
+  }
+
+  public ConnectionConsumer createDurableConnectionConsumer(Topic topic, String subscriptionName,
+    String messageSelector, ServerSessionPool sessionPool, int maxMessages) throws JMSException
+  {
+    throw notSupported("createDurableConnectionConsumer");
+  }
+
+  /**
+   * Logs and returns the exception for a JMS 1.1 method that this local
+   * driver does not support.
+   */
+  private static UnsupportedOperationException notSupported(String method)
+  {
+    String msg = method + " not supported";
+    log.fatal(msg);
+    return new UnsupportedOperationException(msg);
   }
 }

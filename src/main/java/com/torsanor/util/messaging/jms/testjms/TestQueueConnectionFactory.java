@@ -3,6 +3,7 @@ package com.torsanor.util.messaging.jms.testjms;
 import javax.jms.JMSException;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
+import javax.jms.Connection;
 
 import org.apache.log4j.Category;
 
@@ -31,5 +32,17 @@ public class TestQueueConnectionFactory implements QueueConnectionFactory
   {
     log.debug("Creating QueueConnection: username=" + userName);
     return new TestQueueConnection();
+  }
+
+  // The methods below belong to JMS 1.1, which added them to ConnectionFactory.
+
+  public Connection createConnection() throws JMSException
+  {
+    return createQueueConnection();
+  }
+
+  public Connection createConnection(String userName, String password) throws JMSException
+  {
+    return createQueueConnection(userName, password);
   }
 }

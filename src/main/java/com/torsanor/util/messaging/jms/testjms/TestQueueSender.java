@@ -4,6 +4,7 @@ import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Queue;
 import javax.jms.QueueSender;
+import javax.jms.Destination;
 
 import org.apache.log4j.Category;
 
@@ -122,5 +123,24 @@ public class TestQueueSender implements QueueSender
 
   public void setTimeToLive(long timeToLive) throws JMSException
   {
+  }
+
+  // The methods below belong to JMS 1.1, which added them to MessageProducer. Only
+  // queues are supported, so a destination must be a Queue.
+
+  public Destination getDestination() throws JMSException
+  {
+    return getQueue();
+  }
+
+  public void send(Destination destination, Message message) throws JMSException
+  {
+    send((Queue) destination, message);
+  }
+
+  public void send(Destination destination, Message message, int deliveryMode, int priority, long timeToLive)
+    throws JMSException
+  {
+    send((Queue) destination, message, deliveryMode, priority, timeToLive);
   }
 }

@@ -20,6 +20,13 @@ import javax.jms.QueueSession;
 import javax.jms.StreamMessage;
 import javax.jms.TemporaryQueue;
 import javax.jms.TextMessage;
+import javax.jms.Destination;
+import javax.jms.MessageConsumer;
+import javax.jms.MessageProducer;
+import javax.jms.TemporaryTopic;
+import javax.jms.Topic;
+import javax.jms.TopicSubscriber;
+import javax.jms.Session;
 
 import org.apache.log4j.Category;
 
@@ -249,5 +256,74 @@ public class TestQueueSession implements QueueSession
 
       return message;
     }
+  }
+
+  // The methods below belong to JMS 1.1, which added them to Session. Only queues are
+  // supported, so a destination must be a Queue.
+
+  public MessageProducer createProducer(Destination destination) throws JMSException
+  {
+    return createSender((Queue) destination);
+  }
+
+  public MessageConsumer createConsumer(Destination destination) throws JMSException
+  {
+    return createReceiver((Queue) destination);
+  }
+
+  public MessageConsumer createConsumer(Destination destination, String messageSelector) throws JMSException
+  {
+    return createReceiver((Queue) destination, messageSelector);
+  }
+
+  public MessageConsumer createConsumer(Destination destination, String messageSelector, boolean noLocal)
+    throws JMSException
+  {
+    return createReceiver((Queue) destination, messageSelector);
+  }
+
+  /**
+   * Messages are never acknowledged, which is what AUTO_ACKNOWLEDGE asks of a client.
+   */
+  public int getAcknowledgeMode() throws JMSException
+  {
+    return Session.AUTO_ACKNOWLEDGE;
+  }
+
+  public Topic createTopic(String topicName) throws JMSException
+  {
+    throw notSupported("createTopic");
+  }
+
+  public TemporaryTopic createTemporaryTopic() throws JMSException
+  {
+    throw notSupported("createTemporaryTopic");
+  }
+
+  public TopicSubscriber createDurableSubscriber(Topic topic, String name) throws JMSException
+  {
+    throw notSupported("createDurableSubscriber");
+  }
+
+  public TopicSubscriber createDurableSubscriber(Topic topic, String name, String messageSelector, boolean noLocal)
+    throws JMSException
+  {
+    throw notSupported("createDurableSubscriber");
+  }
+
+  public void unsubscribe(String name) throws JMSException
+  {
+    throw notSupported("unsubscribe");
+  }
+
+  /**
+   * Logs and returns the exception for a JMS 1.1 method that this local
+   * driver does not support.
+   */
+  private static UnsupportedOperationException notSupported(String method)
+  {
+    String msg = method + " not supported";
+    log.fatal(msg);
+    return new UnsupportedOperationException(msg);
   }
 }

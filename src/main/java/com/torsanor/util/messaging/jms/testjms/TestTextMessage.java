@@ -29,7 +29,6 @@ public class TestTextMessage implements TextMessage
   private boolean redelivered;
   private String type;
   private long expiration;
-  private long deliveryTime;
   private int priority = DEFAULT_PRIORITY;
 
   public TestTextMessage()
@@ -149,16 +148,6 @@ public class TestTextMessage implements TextMessage
   public void setJMSExpiration(long expiration) throws JMSException
   {
     this.expiration = expiration;
-  }
-
-  public long getJMSDeliveryTime() throws JMSException
-  {
-    return deliveryTime;
-  }
-
-  public void setJMSDeliveryTime(long deliveryTime) throws JMSException
-  {
-    this.deliveryTime = deliveryTime;
   }
 
   public int getJMSPriority() throws JMSException
@@ -304,21 +293,4 @@ public class TestTextMessage implements TextMessage
     text = null;
   }
 
-  public <T> T getBody(Class<T> c) throws JMSException
-  {
-    if (text == null)
-    {
-      return null;
-    }
-    if (!c.isAssignableFrom(String.class))
-    {
-      throw new MessageFormatException("The body of a text message is not a " + c.getName());
-    }
-    return c.cast(text);
-  }
-
-  public boolean isBodyAssignableTo(Class c) throws JMSException
-  {
-    return text == null || c.isAssignableFrom(String.class);
-  }
 }

@@ -281,7 +281,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements Repos
 				// the match columns. Each table's matching table is then loaded during assignment
 				// below.
 				List owningTableRowIds = new ArrayList(); 
-				for(matchColumnIterator = 
+				for(Iterator matchColumnIterator = 
 					matchColumns.iterator(); matchColumnIterator.hasNext();)
 				{
 					ReposMatchColumn matchColumn = 
@@ -327,7 +327,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements Repos
 			}
 			// assign the owning matching tables to the match columns
 			
-			for(matchColumnIterator = 
+			for(Iterator matchColumnIterator = 
 					matchColumns.iterator(); matchColumnIterator.hasNext();)
 			{
 				ReposMatchColumn matchColumn = 

@@ -956,7 +956,7 @@ public class ReposTableObject extends ReposObjectControlAdapter implements Repos
         owningTableRowIds[i] = tableObjects.get( tableIndex ).tableObjectDataObject.getOwningTableRowId();
       }
 
-      owningTables = ReposTable.getTables( connectionData, new QueryCriteriaTableByRowId(owningTableRowIds) );
+      owningTables = (List<ReposTable>) ReposTable.getTables( connectionData, new QueryCriteriaTableByRowId(owningTableRowIds) );
       for ( ReposTableObject tableObject : tableObjects )
       {
         for ( ReposTable columnOwningTable : owningTables )

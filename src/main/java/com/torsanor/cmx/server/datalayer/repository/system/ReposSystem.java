@@ -128,7 +128,7 @@ public class ReposSystem extends ReposObjectControlAdapter implements ReposObjec
         systemCopy.attachedColumns.add(attachedColumn.duplicate());
       }
     }
-    ReposSystem.duplicateControlAdapterState(this, systemCopy);
+    duplicateControlAdapterState(this, systemCopy);
     return systemCopy;
   }
   

@@ -10,15 +10,26 @@ public class SequenceType implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
-    public static final SequenceType NUMERIC = new SequenceType("NUMERIC");
-    public static final SequenceType BASE36 = new SequenceType("BASE36");
-    public static final SequenceType DATABASE_DEFAULT = new SequenceType("DEFAULT");
+    public static final SequenceType NUMERIC = new SequenceType("NUMERIC", 1);
+    public static final SequenceType BASE36 = new SequenceType("BASE36", 0);
+    public static final SequenceType DATABASE_DEFAULT = new SequenceType("DEFAULT", 0);
 
     private final String name;
+    private final int type;
 
-    private SequenceType(String name)
+    private SequenceType(String name, int type)
     {
         this.name = name;
+        this.type = type;
+    }
+
+    /**
+     * Returns the numeric indicator of the sequence type, as stored with a sequence: 1 for
+     * numeric keys, 0 otherwise.
+     */
+    public int getType()
+    {
+        return type;
     }
 
     /**

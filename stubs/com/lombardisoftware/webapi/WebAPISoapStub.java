@@ -14,6 +14,11 @@ public class WebAPISoapStub extends org.apache.axis.client.Stub
         return new RemoteException("No Teamworks server is reachable at " + _getProperty(ENDPOINT_ADDRESS_PROPERTY));
     }
 
+    public void testConnection() throws RemoteException
+    {
+        throw unreachable();
+    }
+
     public Process getProcessBySystemId(String systemId) throws RemoteException
     {
         throw unreachable();

@@ -49,18 +49,13 @@ public class NumUtil
         }
     }
 
-    /** @return true if the string (trimmed) is a decimal number */
+    /**
+     * @return true if the string (trimmed) is a decimal number, such as -12, 3.5, .5 or 1.2E-3;
+     *         the Java forms NaN, Infinity and hexadecimal are not numbers here
+     */
     public static boolean isDouble(String s)
     {
-        try
-        {
-            Double.parseDouble(s.trim());
-            return true;
-        }
-        catch (RuntimeException e)
-        {
-            return false;
-        }
+        return s != null && s.trim().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?");
     }
 
     /** @return true if all the bits of the mask are set in the value */

@@ -28,9 +28,9 @@ public class StringUtil {
     protected StringUtil() {
     }
 
-    /** @return true if the string is null or has no characters */
+    /** @return true if the string is null or blank (has nothing but white space) */
     public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+        return s == null || s.trim().length() == 0;
     }
 
     /**
@@ -206,16 +206,17 @@ public class StringUtil {
     }
 
     /**
-     * @return "BaseName" as "Base_Name": an underscore before each capital that follows a small
-     *         letter or digit
+     * @return "BaseName" as "Base_Name": an underscore before each capital that starts a word
+     *         (that follows a small letter or digit, or that ends a run of capitals before a small
+     *         letter, as in "XMLFile")
      */
     public static String convertToUnderscoreSeparated(String s) {
         return convertToCharSeparated(s, '_');
     }
 
     /**
-     * @return the string with the separator before each capital that follows a small letter or
-     *         digit
+     * @return the string with the separator before each capital that starts a word, as for
+     *         {@link #convertToUnderscoreSeparated(String)}
      */
     public static String convertToCharSeparated(String s, char separator) {
         if (s == null) {
@@ -225,7 +226,8 @@ public class StringUtil {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (i > 0 && Character.isUpperCase(c) && Character.isLetterOrDigit(s.charAt(i - 1))
-                    && !Character.isUpperCase(s.charAt(i - 1))) {
+                    && (!Character.isUpperCase(s.charAt(i - 1))
+                        || (i + 1 < s.length() && Character.isLowerCase(s.charAt(i + 1))))) {
                 buf.append(separator);
             }
             buf.append(c);

@@ -25,7 +25,7 @@ public interface ConfigService
     ObjectName createConfigDataByTemplate(Session session, ObjectName parent, String type, AttributeList attrs,
             ObjectName template) throws ConfigServiceException, ConnectorException;
 
-    void addElement(Session session, ObjectName parent, String attrName, AttributeList value, int index)
+    void addElement(Session session, ObjectName parent, String attrName, Object value, int index)
             throws ConfigServiceException, ConnectorException;
 
     Object getAttribute(Session session, ObjectName parent, String attrName)

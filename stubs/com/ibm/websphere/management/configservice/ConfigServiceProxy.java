@@ -53,7 +53,7 @@ public class ConfigServiceProxy implements ConfigService
         throw unreachable();
     }
 
-    public void addElement(Session session, ObjectName parent, String attrName, AttributeList value, int index)
+    public void addElement(Session session, ObjectName parent, String attrName, Object value, int index)
             throws ConnectorException
     {
         throw unreachable();

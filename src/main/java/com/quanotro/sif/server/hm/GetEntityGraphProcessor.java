@@ -198,7 +198,7 @@ public class GetEntityGraphProcessor
      * Builds the filter of each entity type given an entity filter criteria, as GetOneHop does.
      */
     private Map<EntityFilterCriteria, FilterCriteriaWrapper> getEntityFilterCriteriaMap(
-            GetEntityGraphRequest graphRequest) {
+            GetEntityGraphRequest graphRequest) throws ReposException {
         Map<EntityFilterCriteria, FilterCriteriaWrapper> result = new HashMap<EntityFilterCriteria, FilterCriteriaWrapper>();
         for (Object filterObj : graphRequest.getEntityFilterCriteria()) {
             EntityFilterCriteria entFilterCriteria = (EntityFilterCriteria) filterObj;

@@ -2,6 +2,8 @@ package com.torsanor.cmx.server.admin;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.Paging;
+import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
+import com.torsanor.cmx.server.datalayer.repository.security.AccessStatus;
 
 import java.io.Serializable;
 
@@ -16,12 +18,19 @@ public class Result implements Serializable {
     private Object resultData;
     private Paging paging;
 
-    public Result(ConnectionData connectionData, Object resultData) {
+    /**
+     * @throws AccessException with LOGIN_REQUIRED status when there is no connection data: only a
+     *         logged in caller gets an answer
+     */
+    public Result(ConnectionData connectionData, Object resultData) throws AccessException {
+        if (connectionData == null) {
+            throw new AccessException(AccessStatus.LOGIN_REQUIRED);
+        }
         this.connectionData = connectionData;
         this.resultData = resultData;
     }
 
-    public Result(ConnectionData connectionData, Object resultData, Paging paging) {
+    public Result(ConnectionData connectionData, Object resultData, Paging paging) throws AccessException {
         this(connectionData, resultData);
         this.paging = paging;
     }

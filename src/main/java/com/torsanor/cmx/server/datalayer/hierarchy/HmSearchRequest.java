@@ -23,6 +23,7 @@ public class HmSearchRequest extends SipRequest {
     private SelectStatementBuilder selStmt = null;
     private PageInfo pageInfo = null;
     private boolean returningEntities = true;
+    private int timeout = -1;
 
 
     public HmSearchRequest(ReposHmConfig hmConfig,
@@ -74,6 +75,17 @@ public class HmSearchRequest extends SipRequest {
 
     public boolean isReturningEntities() {
 	return this.returningEntities;
+    }
+
+    /**
+     * The query timeout in seconds; -1 (the default) means not set.
+     */
+    public int getTimeout() {
+	return this.timeout;
+    }
+
+    public void setTimeout(int timeout) {
+	this.timeout = timeout;
     }
 
     /**

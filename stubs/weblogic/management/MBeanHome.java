@@ -7,11 +7,13 @@ package weblogic.management;
 
 import java.util.Set;
 
+import javax.management.InstanceNotFoundException;
+
 public interface MBeanHome
 {
-    Set getMBeansByType(String type) throws Exception;
+    Set getMBeansByType(String type);
 
-    Object getAdminMBean(String name, String type) throws Exception;
+    Object getAdminMBean(String name, String type) throws InstanceNotFoundException;
 
     Object createAdminMBean(String name, String type, String domainName) throws MBeanCreationException;
 

@@ -7,8 +7,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Read access to properties by type: strings, with or without a default, and strings that must be
- * given.
+ * Read access to properties by type: strings, with or without a default, strings that must be
+ * given, and numbers given as strings.
  */
 public class TypedProps {
 
@@ -43,5 +43,21 @@ public class TypedProps {
             throw SipRuntimeException.createNotExternalized("Property " + key + " must be set", null, null);
         }
         return value.trim();
+    }
+
+    /**
+     * @return the value read as an int, or the default if the property is not set or blank
+     * @throws SipRuntimeException when the value is not a number
+     */
+    public int getStringInt(String key, int defaultValue) {
+        String value = properties.getProperty(key);
+        if (value == null || value.trim().length() == 0) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw SipRuntimeException.createNotExternalized("Property " + key + " must be a number: " + value, null, e);
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.quanotro.mrm.match;
 
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.quanotro.common.SipException;
+
 import java.util.BitSet;
 
 import org.apache.log4j.Logger;
@@ -47,6 +50,24 @@ public class MatchNode {
 
     public MatchNode(SSAMeta meta) {
         this.meta = meta;
+    }
+
+    /**
+     * Reads the match data of a record from the strip table of its base object.
+     *
+     * @param rowId rowid of the record
+     * @param connectionData the ORS database
+     * @param baseObjectRowId rowid of the base object's table
+     */
+    public MatchNode(String rowId, ConnectionData connectionData, String baseObjectRowId) throws SipException {
+        SSAMeta mmeta = SSAMeta.getSSAMetaByRowid(connectionData, baseObjectRowId);
+        this.rowId = Long.parseLong(rowId.trim());
+        this.data = DBGetter.getData(connectionData, rowId, mmeta.getBOName() + "_STRP");
+        if (data == null) {
+            throw new SipException(null, rowId, "No match data for record " + rowId + " in " + mmeta.getBOName()
+                    + "_STRP", null);
+        }
+        prepareForMatch(mmeta);
     }
 
     /**
@@ -213,6 +234,21 @@ public class MatchNode {
             }
         }
         return java.util.Arrays.copyOf(rows, count);
+    }
+
+    /**
+     * @return the match data as a table: one row { match column, value } for each column and each
+     *         row of the column's table
+     */
+    public final String[][] getDisplayRecord() {
+        java.util.List rows = new java.util.ArrayList();
+        for (int id = 0; id < meta.getMatchColumnCount(); id++) {
+            String[] values = getValues(id);
+            for (int i = 0; i < values.length; i++) {
+                rows.add(new String[] { meta.getMatchColumnName(id), values[i] });
+            }
+        }
+        return (String[][]) rows.toArray(new String[rows.size()][]);
     }
 
     // ------------------------------------------------------------------ populations

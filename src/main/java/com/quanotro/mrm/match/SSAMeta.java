@@ -23,7 +23,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -863,7 +862,11 @@ public class SSAMeta {
         int seen = -1;
         int factor = isUTF16() ? 2 : 1;
         while (pos + HEADER_LENGTH <= data.length()) {
-            int t = Integer.parseInt(data.substring(pos, pos + HEADER_LENGTH));
+            String header = data.substring(pos, pos + HEADER_LENGTH);
+            if (header.trim().length() == 0) {
+                break;
+            }
+            int t = Integer.parseInt(header);
             if (t == table && ++seen == row) {
                 return "(" + keyColumn + ":[" + (pos + HEADER_LENGTH + columnOffset[id]) * factor + ","
                         + columnWidth[id] * factor + "])";

@@ -474,7 +474,7 @@ public class LinkManagerRecord {
             reason = "";
 
         return "" + rowid + "" + fS + "" + origin.rowid + "" + fS + "" + reverse + "" + fS + "" + groupId + "" + fS
-                + "" + ruleRowIdArray[matchRule] + "" + fS + "0" + "" + fS + "1";
+                + "" + reason + "" + fS + "0" + "" + fS + "1";
     }
 
     public final String getLinkTableUpdateLayout(char fS, String[] ruleRowIdArray) {
@@ -488,7 +488,7 @@ public class LinkManagerRecord {
             reason = "";
 
         return "" + rowid + "" + fS + "" + origin.rowid + "" + fS + "" + reverse + "" + fS + ""
-                + ruleRowIdArray[matchRule] + "";
+                + reason + "";
     }
 
     public final boolean hasNoChildren() {

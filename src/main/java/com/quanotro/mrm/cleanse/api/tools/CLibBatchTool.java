@@ -79,6 +79,13 @@ public class CLibBatchTool extends CleanseLibTool implements Runnable {
         }
     }
 
+    /**
+     * Runs the batch test.
+     */
+    public static void main(String[] args) throws CleanseException {
+        new CLibBatchTool().run();
+    }
+
     public void run() {
         try {
             this.batch();

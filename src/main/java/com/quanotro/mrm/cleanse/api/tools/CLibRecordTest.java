@@ -36,6 +36,13 @@ public class CLibRecordTest extends CleanseLibTool {
     }
 
     /**
+     * Runs the record test.
+     */
+    public static void main(String[] args) throws CleanseException {
+        new CLibRecordTest().cleanse();
+    }
+
+    /**
      * Loads the input from "input.properties", whose test.FunctionName entry
      * names the function, and the wanted outputs from "output.properties".
      * If no outputs are given, all outputs of the function are used.

@@ -40,6 +40,20 @@ public class CleanseLibInsertSql extends CleanseLibTool {
     }
 
     /**
+     * Writes the SQL script of the library.
+     */
+    public static void main(String[] args) throws CleanseException {
+        CleanseLibInsertSql tool = new CleanseLibInsertSql();
+        tool.getLib().initialize(tool.getLibProps());
+        tool.open();
+        try {
+            tool.processLibDesc();
+        } finally {
+            tool.close();
+        }
+    }
+
+    /**
      * Must be called before any statements are generated, because sqlWriter is null until then.
      */
     public void open() {

@@ -653,11 +653,6 @@ public class AdminNewCleanseImpl implements AdminNewCleanse
       }
       
     }
-    catch (AccessException exc)
-    {
-      log.error ("", exc);
-      throw exc;
-    }
     catch (DataAccessException exc)
     {
       log.error ("", exc);

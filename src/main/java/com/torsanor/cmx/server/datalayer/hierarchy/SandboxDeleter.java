@@ -2,7 +2,10 @@ package com.torsanor.cmx.server.datalayer.hierarchy;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.access.DataObject;
 import com.torsanor.cmx.server.datalayer.repository.ReposObjectUtil;
+import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmForeignKey;
 import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmPackage;
 import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmProfile;
 import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmSandbox;
@@ -97,10 +100,26 @@ class SandboxDeleter {
         ReposHmSandbox sandbox = request.getHmSandbox();
 
         try {
+            // The relationship types are shared with the other sandboxes, so only this sandbox's
+            // usage rows go with its relationship objects; ReposRelationshipObject.delete would
+            // inactivate the types themselves.
+            DataAccessManager manager = new DataAccessManager(connData);
+            List usage = ReposRelationshipObject.loadHmRelationshipObjects(connData, sandbox.getPrimaryKey());
+            for (Iterator it = usage.iterator(); it.hasNext(); ) {
+                ((DataObject) it.next()).markAsDeleted();
+            }
+            if (!usage.isEmpty()) {
+                manager.commit(usage);
+            }
             Iterator relObjIt = ReposRelationshipObject.getRelationshipObjectsInSandbox(connData,
                 sandbox.getPrimaryKey()).iterator();
             while (relObjIt.hasNext()) {
-                ((ReposRelationshipObject) relObjIt.next()).delete(connData);
+                ReposRelationshipObject relObject = (ReposRelationshipObject) relObjIt.next();
+                for (Iterator fkIt = relObject.getForeignKeys().iterator(); fkIt.hasNext(); ) {
+                    ((ReposHmForeignKey) fkIt.next()).delete(connData);
+                }
+                relObject.getReposHmRelationshipObjectDataObject().markAsDeleted();
+                manager.commit(relObject.getReposHmRelationshipObjectDataObject());
             }
             ReposHmPackage.deleteHmPackageDataObjects(connData, ReposHmPackage.getHmPackageDataObjects(connData, sandbox));
         } catch (Exception ex) {

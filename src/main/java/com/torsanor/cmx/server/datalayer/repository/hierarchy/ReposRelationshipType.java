@@ -13,6 +13,7 @@ import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaSimp
 import com.torsanor.cmx.server.datalayer.hierarchy.HmIdClassPair;
 import com.torsanor.cmx.server.datalayer.hierarchy.QueryCriteriaHmRelTypesForRelObject;
 import com.torsanor.cmx.server.datalayer.hierarchy.QueryCriteriaRelTypeRowidNotIn;
+import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
@@ -281,7 +282,7 @@ public class ReposRelationshipType extends ReposHmClass
     * the node 2 record being the record of the table itself? The answer is read from the display
     * package when fromDisplayPkg is true, otherwise from the relationship object's table.
     */
-   public boolean isForeignKeyBO1( boolean fromDisplayPkg )
+   public boolean isForeignKeyBO1( boolean fromDisplayPkg ) throws ReposException
    {
       ReposColumn node1Col = getNodeColumn( fromDisplayPkg ? getSuperPackageForDisplay() : null, 1 );
       if ( fromDisplayPkg && node1Col != null )
@@ -293,7 +294,7 @@ public class ReposRelationshipType extends ReposHmClass
     * For a foreign key relationship type, the column holding the foreign key, from the put
     * package (forPut) or the display package.
     */
-   public ReposColumn getForeignKeyColumn( boolean forPut )
+   public ReposColumn getForeignKeyColumn( boolean forPut ) throws ReposException
    {
       ReposPackage pkg = forPut ? getSuperPackageForPut() : getSuperPackageForDisplay();
       return getNodeColumn( pkg, isForeignKeyBO1( false ) ? 1 : 2 );
@@ -304,7 +305,7 @@ public class ReposRelationshipType extends ReposHmClass
     * (the node that is not the foreign key), from the put package (forPut) or the display
     * package.
     */
-   public ReposColumn getPKColumnForFKRelType( boolean forPut )
+   public ReposColumn getPKColumnForFKRelType( boolean forPut ) throws ReposException
    {
       ReposPackage pkg = forPut ? getSuperPackageForPut() : getSuperPackageForDisplay();
       return getNodeColumn( pkg, isForeignKeyBO1( false ) ? 2 : 1 );

@@ -141,7 +141,7 @@ public class MatchNode {
             if (header.trim().length() == 0) {
                 break;
             }
-            int table = Integer.parseInt(header);
+            int table = Integer.parseInt(header.trim());
             int start = pos + SSAMeta.HEADER_LENGTH;
             int parent = table == 0 ? -1 : lastRowOfTable[meta.getParentTableNumber(table)];
             addRow(table, start, parent);

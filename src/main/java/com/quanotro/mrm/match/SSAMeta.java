@@ -44,8 +44,8 @@ import org.apache.log4j.Logger;
  * The match data of a record (the SSA data stored in the strip table and handed to SSA-NAME3) is
  * a list of segments: the segment of the base object's row, then for each child table the
  * segments of its rows, each followed by the segments of its own children. A segment is the
- * table number in three digits followed by the table's match columns, each padded or cut to the
- * column's width. A child table without rows gets a segment of blanks, unless it is inner joined;
+ * table number in three digits and a blank, followed by the table's match columns, each padded
+ * or cut to the column's width. A child table without rows gets a segment of blanks, unless it is inner joined;
  * then the record has no data.
  * <p>
  * SSA layouts name the fields and where they lie in the data: "(Name:[offset,length],...)".
@@ -55,8 +55,8 @@ public class SSAMeta {
 
     protected static final Logger log = Logger.getLogger(SSAMeta.class);
 
-    /** length of the table number at the start of each segment */
-    static final int HEADER_LENGTH = 3;
+    /** length of the header of each segment: the table number in three digits and a blank */
+    static final int HEADER_LENGTH = 4;
 
     /** width of a match column whose source columns give no length */
     static final int DEFAULT_COLUMN_WIDTH = 100;
@@ -170,14 +170,12 @@ public class SSAMeta {
         String rootName = rootMtip != null ? rootMtip.getPhysicalName() : boName;
         tokenizeTables = new TokenizeTables(rootName, connectionData);
 
-        // view name of each path component, and the key column its children join on
+        // view name of each path component
         Map componentView = new HashMap();
-        Map componentKey = new HashMap();
         ReposMatchPathComponent root = matchingTable.getRootPathComponent();
         if (root != null) {
-            componentView.put(root.getPrimaryKey(), rootName);
-            componentKey.put(root.getPrimaryKey(), "ROWID_OBJECT");
-            addChildren(root, rootName, "ROWID_OBJECT", componentView, componentKey);
+            componentView.put(root.getPrimaryKey().trim(), rootName);
+            addChildren(root, rootName, "ROWID_OBJECT", componentView);
         }
 
         List matchColumns = matchingTable.getMatchColumns();
@@ -247,8 +245,12 @@ public class SSAMeta {
         }
     }
 
-    private void addChildren(ReposMatchPathComponent parent, String parentView, String parentKey, Map componentView,
-            Map componentKey) throws ReposException, SipException {
+    /**
+     * Adds the views of the child components as child tables, joined on the key column of their
+     * parent's rows.
+     */
+    private void addChildren(ReposMatchPathComponent parent, String parentView, String parentKey, Map componentView)
+            throws ReposException, SipException {
         for (Iterator it = parent.getChildComponents().iterator(); it.hasNext();) {
             ReposMatchPathComponent child = (ReposMatchPathComponent) it.next();
             ReposPackage mtip = child.getMtipId() == null ? null : ReposPackage.getPackageByRowId(connectionData, child
@@ -256,9 +258,8 @@ public class SSAMeta {
             String view = mtip != null ? mtip.getPhysicalName() : child.getName();
             String key = "ROWID_" + child.getName().substring(5);
             tokenizeTables.createParent(parentView, view, parentKey, key, child.isCheckForMissingChildren());
-            componentView.put(child.getPrimaryKey(), view);
-            componentKey.put(child.getPrimaryKey(), key);
-            addChildren(child, view, key, componentView, componentKey);
+            componentView.put(child.getPrimaryKey().trim(), view);
+            addChildren(child, view, key, componentView);
         }
     }
 
@@ -286,13 +287,7 @@ public class SSAMeta {
         ReposColumn column = table.getColumnByRowId(columnId);
         String componentId = matchColumn.getMatchPathComponentId();
         if (column == null && componentId != null) {
-            ReposMatchPathComponent component = null;
-            for (Iterator it = matchingTable.getMatchPathComponents().iterator(); it.hasNext();) {
-                ReposMatchPathComponent c = (ReposMatchPathComponent) it.next();
-                if (c.getPrimaryKey().trim().equals(componentId.trim())) {
-                    component = c;
-                }
-            }
+            ReposMatchPathComponent component = matchingTable.findMatchPathComponentById(componentId);
             if (component != null) {
                 String[] tableIds = { component.getChildTableId(), component.getParentTableId() };
                 for (int i = 0; i < tableIds.length && column == null; i++) {
@@ -575,7 +570,7 @@ public class SSAMeta {
     public final StringBuilder getData(TokenizeNode node, DecimalFormat formatter) {
         int table = node.getTableNumber();
         StringBuilder out = new StringBuilder(HEADER_LENGTH + tableWidth[table]);
-        out.append(formatter.format(table));
+        out.append(formatter.format(table)).append(' ');
         for (int id = 0; id < columnName.length; id++) {
             if (columnTable[id] == table) {
                 appendField(out, node.getDataValue(columnSlot[id]), columnWidth[id]);
@@ -589,7 +584,7 @@ public class SSAMeta {
      */
     public final String createNullData(int table) {
         StringBuilder out = new StringBuilder(HEADER_LENGTH + tableWidth[table]);
-        out.append(new DecimalFormat("000").format(table));
+        out.append(new DecimalFormat("000").format(table)).append(' ');
         appendField(out, null, tableWidth[table]);
         return out.toString();
     }
@@ -618,7 +613,7 @@ public class SSAMeta {
     }
 
     private void appendTable(StringBuilder out, int table, int row, Map valuesByColumn) {
-        out.append(new DecimalFormat("000").format(table));
+        out.append(new DecimalFormat("000").format(table)).append(' ');
         for (int id = 0; id < columnName.length; id++) {
             if (columnTable[id] == table) {
                 List values = (List) valuesByColumn.get(Integer.valueOf(id));
@@ -866,7 +861,7 @@ public class SSAMeta {
             if (header.trim().length() == 0) {
                 break;
             }
-            int t = Integer.parseInt(header);
+            int t = Integer.parseInt(header.trim());
             if (t == table && ++seen == row) {
                 return "(" + keyColumn + ":[" + (pos + HEADER_LENGTH + columnOffset[id]) * factor + ","
                         + columnWidth[id] * factor + "])";

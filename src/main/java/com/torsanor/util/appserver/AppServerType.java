@@ -28,6 +28,9 @@ public abstract class AppServerType {
      * replaces it every time it is called.
      */
     private static AppServerType appServerType = null;
+
+    /** True while appServerType holds the type that introspect() detected rather than a configured one. */
+    private static boolean introspected = false;
     
     private static String DATASOURCE_NAME_FORMAT = "jdbc/quanotro-{0}-ds";
     private static final MessageFormat DATASOURCE_NAME_FORMATTER = new MessageFormat(DATASOURCE_NAME_FORMAT);	
@@ -41,7 +44,7 @@ public abstract class AppServerType {
      * unknown name throws IllegalStateException.
      */
     public static AppServerType getInstance() {
-    	if(appServerType == null) {
+    	if(appServerType == null || introspected) {
     		String serverType = AppProperties.getInstance().getProperty("cmx.appserver.type"); 
     		if (serverType == null) {
         		serverType = System.getProperty("cmxServerType", null);               		
@@ -49,6 +52,11 @@ public abstract class AppServerType {
         			serverType = AppProperties.getInstance().getProperty("serverType"); 
         		}
     		}
+    		// A configured type replaces the one that introspect() detected; without one, that stays.
+    		if (serverType == null && appServerType != null) {
+    			return appServerType;
+    		}
+    		introspected = false;
     		
     		log.debug("instantiating AppServerType for " + serverType);
     		if(serverType == null) {
@@ -110,6 +118,7 @@ public abstract class AppServerType {
     	
         // Here the name is the friendly name, for example "Weblogic".
         appServerType.appServerTypeName = appServerType.getAppServerName();
+        introspected = true;
     	
     	return appServerType;
     }

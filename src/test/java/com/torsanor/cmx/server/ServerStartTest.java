@@ -1,7 +1,6 @@
 package com.torsanor.cmx.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
@@ -9,6 +8,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.metadata.MetaDataOrs;
 import com.quanotro.sif.message.mrm.GetOrsListRequest;
 import com.quanotro.sif.message.mrm.GetOrsListResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
@@ -40,6 +40,6 @@ public class ServerStartTest {
         GetOrsListResponse response = (GetOrsListResponse) requestEjb.processTxSupports(request);
         ArrayList orsList = response.getOrsList();
         assertEquals(1, orsList.size());
-        assertTrue(orsList.get(0).toString(), orsList.get(0).toString().contains("cmx_ors"));
+        assertEquals("cmx_ors", ((MetaDataOrs) orsList.get(0)).getOrsId());
     }
 }

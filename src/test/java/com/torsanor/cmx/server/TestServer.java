@@ -1,41 +1,26 @@
 package com.torsanor.cmx.server;
 
-import java.io.File;
 import java.util.Properties;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.rmi.PortableRemoteObject;
 
-import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
 
-/**
- * Starts the server once per test run, as the start command does: the web module of src/main/webapp
- * deployed in an embedded TomEE under /cmx, with the master and ORS databases on H2. Tests reach the
- * beans as a remote client does.
- */
+/** The server, started once per test run as the start command starts it; tests reach it as a remote client. */
 public final class TestServer {
 
-    private static Container container;
     private static String providerUrl;
 
     private TestServer() {
     }
 
     private static synchronized void start() throws Exception {
-        if (container == null) {
-            Configuration configuration = new Configuration().randomHttpPort();
-            container = new Container(configuration);
-            container.deploy("cmx", new File("src/main/webapp"), true);
-            providerUrl = "http://localhost:" + configuration.getHttpPort() + "/cmx/ejb";
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-                try {
-                    container.close();
-                } catch (Exception e) {
-                    // the JVM is ending
-                }
-            }));
+        if (providerUrl == null) {
+            Container container = ServerLauncher.start(0);
+            providerUrl = "http://localhost:" + ServerLauncher.httpPort + "/cmx/ejb";
+            Runtime.getRuntime().addShutdownHook(new Thread(container::close));
         }
     }
 

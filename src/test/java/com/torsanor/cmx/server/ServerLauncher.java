@@ -1,0 +1,64 @@
+package com.torsanor.cmx.server;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.naming.Context;
+
+import org.apache.catalina.core.StandardServer;
+import org.apache.naming.factory.ResourceLinkFactory;
+import org.apache.openejb.loader.SystemInstance;
+import org.apache.openejb.spi.ContainerSystem;
+import org.apache.tomee.embedded.Configuration;
+import org.apache.tomee.embedded.Container;
+
+/**
+ * Starts the server in an embedded TomEE: the container's data sources of src/main/tomee, then the web
+ * module of src/main/webapp under /cmx with the session beans, the message-driven bean and the servlets.
+ * The beans' classes are initialized while the module is deployed (AdminLoginImpl starts the server then),
+ * so the data sources are reachable by that time through the container's global naming context.
+ */
+public final class ServerLauncher {
+
+    /** The HTTP port of the started server. */
+    static int httpPort;
+
+    private ServerLauncher() {
+    }
+
+    /** Starts the server on the given HTTP port (0: a free one). */
+    public static Container start(int port) throws Exception {
+        // The container's own checks would load the bean classes outside the module.
+        System.setProperty("openejb.validation.skip", "true");
+        Configuration configuration = new Configuration();
+        if (port == 0) {
+            configuration.randomHttpPort();
+        } else {
+            configuration.setHttpPort(port);
+        }
+        Properties dataSources = new Properties();
+        try (InputStream in = new FileInputStream("src/main/tomee/datasources.properties")) {
+            dataSources.load(in);
+        }
+        for (String name : dataSources.stringPropertyNames()) {
+            configuration.property(name, dataSources.getProperty(name));
+        }
+        Container container = new Container(configuration);
+        Context global = (Context) SystemInstance.get().getComponent(ContainerSystem.class).getJNDIContext()
+                .lookup("openejb/Resource");
+        ((StandardServer) container.getTomcat().getServer()).setGlobalNamingContext(global);
+        ResourceLinkFactory.setGlobalContext(global);
+        container.deploy("cmx", new File("src/main/webapp"), true);
+        httpPort = configuration.getHttpPort();
+        return container;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Container container = start(port);
+        System.out.println("Quanotro MRM Server listening on http://localhost:" + httpPort + "/cmx");
+        container.await();
+    }
+}

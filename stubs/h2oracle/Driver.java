@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Oracle JDBC driver: the master and ORS databases run on H2 in Oracle mode (no Oracle
  * server runs here). URLs "jdbc:h2oracle:<rest>" open "jdbc:h2:<rest>"; the connections are H2's, except
- * that their metadata names the driver as Oracle's stand-in, which is how the server's DatabaseType
+ * that their metadata names the driver and the product as Oracle's stand-in, which is how the server's DatabaseType
  * recognizes an Oracle connection and picks its SQL dialect, and that Oracle's session statements are
  * carried out in H2's terms: ALTER SESSION SET CURRENT_SCHEMA becomes SET SCHEMA (each database holds its
  * tables in the schema named after it), and the other ALTER SESSION settings, which H2 has no use for,
@@ -50,6 +50,8 @@ public class Driver implements java.sql.Driver
                 new Class[] { DatabaseMetaData.class }, (proxy, method, args) -> {
                     if (method.getName().equals("getDriverName"))
                         return "Oracle JDBC driver (stand-in on " + h2MetaData.getDriverName() + ")";
+                    if (method.getName().equals("getDatabaseProductName"))
+                        return "Oracle (stand-in on " + h2MetaData.getDatabaseProductName() + ")";
                     return invoke(h2MetaData, method, args);
                 });
         return (Connection) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class[] { Connection.class },

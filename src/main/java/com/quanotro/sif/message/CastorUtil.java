@@ -381,6 +381,7 @@ public class CastorUtil {
         XMLClassDescriptorResolver resolver = (XMLClassDescriptorResolver) ClassDescriptorResolverFactory
                 .createClassDescriptorResolver(org.castor.mapping.BindingType.XML);
 
+        resolver.setInternalContext(unmarshaller.getInternalContext());
         resolver.setClassLoader(null);
         resolver.setMappingLoader(mappingLoader);
         unmarshaller.setResolver(resolver);

@@ -989,6 +989,10 @@ public class RequestRouter {
         if ("jboss".equalsIgnoreCase(AppProperties.getInstance().getProperty("cmx.appserver.type"))) {
             return "queue/" + messageQueue;
         }
+        // On Tomcat the names are resolved relative to java:comp/env, as AppServerType does.
+        if ("tomcat".equalsIgnoreCase(AppProperties.getInstance().getProperty("cmx.appserver.type"))) {
+            return "java:comp/env/" + messageQueue;
+        }
         return messageQueue;
     }
 
@@ -1001,6 +1005,9 @@ public class RequestRouter {
         // On JBoss this gives "java:/quanotro.mrm.jms.xaconnectionfactory".
         if ("jboss".equalsIgnoreCase(AppProperties.getInstance().getProperty("cmx.appserver.type"))) {
             return "java:/" + messageFactory;
+        }
+        if ("tomcat".equalsIgnoreCase(AppProperties.getInstance().getProperty("cmx.appserver.type"))) {
+            return "java:comp/env/" + messageFactory;
         }
         return messageFactory;
     }

@@ -124,7 +124,7 @@ public class UpdateTaskProcessor extends TaskProcessorAdaptor {
                 throw new DataAccessException("Task with rowid "+ taskData.getTaskId() + " was not found." );
 
             }
-            else if(taskHistoryDO.getStatus() != null && taskHistoryDO.getStatus().equals(TaskStatusEnum.CLOSED)
+            else if(taskHistoryDO.getStatus() != null && taskHistoryDO.getStatus().equals(TaskStatusEnum.CLOSED.name())
                     && taskData.getStatusEnum() != null && !taskData.getStatusEnum().equals(TaskStatusEnum.CLOSED) ) {
                 //applying the new status would cause the task to become open
                 throw new SipRuntimeException("SIP-14347", (Object) new String[] { taskData.getStatusEnum().name() } , (Object) null);

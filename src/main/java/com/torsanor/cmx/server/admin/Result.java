@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.admin;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.DataWithPaging;
 import com.torsanor.cmx.server.datalayer.Paging;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessStatus;
@@ -28,6 +29,11 @@ public class Result implements Serializable {
         }
         this.connectionData = connectionData;
         this.resultData = resultData;
+        // Paged data comes as its rows and the paging that was used.
+        if (resultData instanceof DataWithPaging) {
+            this.resultData = ((DataWithPaging) resultData).getData();
+            this.paging = ((DataWithPaging) resultData).getPaging();
+        }
     }
 
     public Result(ConnectionData connectionData, Object resultData, Paging paging) throws AccessException {

@@ -1,0 +1,95 @@
+package com.quanotro.sif.server.mrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Ignore;
+import org.junit.Test;
+
+import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.QuanotroResponse;
+import com.quanotro.sif.message.RollBackStrategy;
+import com.quanotro.sif.message.ValidationResultType;
+import com.quanotro.sif.message.mrm.ApplyChangeListRequest;
+import com.quanotro.sif.message.mrm.ApplyChangeListResponse;
+import com.quanotro.sif.message.mrm.CreateChangeListRequest;
+import com.quanotro.sif.message.mrm.CreateChangeListResponse;
+import com.quanotro.sif.message.mrm.GetValidationStatusRequest;
+import com.quanotro.sif.message.mrm.GetValidationStatusResponse;
+import com.quanotro.sif.message.mrm.ValidateChangeListRequest;
+import com.quanotro.sif.message.mrm.ValidateChangeListResponse;
+import com.quanotro.sif.message.mrm.ValidateMetadataRequest;
+import com.quanotro.sif.message.mrm.ValidateMetadataResponse;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
+import com.torsanor.cmx.server.TestServer;
+
+/** Jobs D2 to D5 (Metadata Manager) through the request bean (SIF). */
+public class MetadataJobsTest {
+
+    private static QuanotroResponse send(QuanotroRequest request) throws Exception {
+        request.setUsername("admin");
+        request.setPassword(new Password("admin"));
+        request.setOrsId("cmx_ors");
+        return TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create().processTxSupports(request);
+    }
+
+    /** The change list of the ORS against itself (a change list is made of a validated repository only). */
+    private static String selfChangeListXml() throws Exception {
+        send(new ValidateMetadataRequest());
+        CreateChangeListRequest request = new CreateChangeListRequest();
+        request.setSourceRepositoryId("cmx_ors");
+        return ((CreateChangeListResponse) send(request)).getChangeListXml();
+    }
+
+    /** D2: comparing a repository with itself gives a named comparison change list without changes. */
+    @Ignore("the ORS stays invalid: its repository does not load (no data-layer director for GOLDEN_SOURCE_SYSTEM, SEQUENCE, AM_*; no DAO for AM_RULE_ACTION, AM_ACTION_LIB_PARAM)")
+    @Test
+    public void createChangeListComparesTwoRepositories() throws Exception {
+        String xml = selfChangeListXml();
+        assertNotNull(xml);
+        assertEquals("cmx_ors vs cmx_ors", MetManagerXmlUtil.toChangeList(xml).getName());
+        assertEquals(Arrays.asList(), MetManagerXmlUtil.toChangeList(xml).getChanges());
+    }
+
+    /** D3: a change list without changes validates against the ORS without errors. */
+    @Ignore("the ORS stays invalid: its repository does not load (no data-layer director for GOLDEN_SOURCE_SYSTEM, SEQUENCE, AM_*; no DAO for AM_RULE_ACTION, AM_ACTION_LIB_PARAM)")
+    @Test
+    public void validateChangeListValidatesAgainstTheOrs() throws Exception {
+        ValidateChangeListRequest request = new ValidateChangeListRequest();
+        request.setChangeListXml(selfChangeListXml());
+        ValidateChangeListResponse response = (ValidateChangeListResponse) send(request);
+        assertTrue(response.isSuccess());
+        assertEquals(0, response.getErrors().length);
+    }
+
+    /** D4: a change list without changes applies to the ORS without errors. */
+    @Ignore("the ORS stays invalid: its repository does not load (no data-layer director for GOLDEN_SOURCE_SYSTEM, SEQUENCE, AM_*; no DAO for AM_RULE_ACTION, AM_ACTION_LIB_PARAM)")
+    @Test
+    public void applyChangeListAppliesToTheOrs() throws Exception {
+        ApplyChangeListRequest request = new ApplyChangeListRequest();
+        request.setChangeListXml(selfChangeListXml());
+        request.setRollbackStrategy(RollBackStrategy.FULL_ROLLBACK);
+        ApplyChangeListResponse response = (ApplyChangeListResponse) send(request);
+        assertTrue(response.isSuccess());
+        assertEquals(0, response.getErrors().length);
+    }
+
+    /** D5: a metadata validation is stored, and GetValidationStatus reports it as the latest result. */
+    @Test
+    public void validateMetadataStoresTheResultThatGetValidationStatusReports() throws Exception {
+        ValidateMetadataResponse validation = (ValidateMetadataResponse) send(new ValidateMetadataRequest());
+        GetValidationStatusResponse status = (GetValidationStatusResponse) send(new GetValidationStatusRequest());
+        assertNotNull(status.getValidationStatus());
+        ValidationResultType last = status.getLastValidationResult();
+        assertNotNull(last);
+        assertEquals(validation.getErrors().length, last.getErrors().size());
+        int counted = last.getFatalErrorsNo() + last.getCriticalErrorsNo() + last.getErrorsNo() + last.getWarningsNo()
+                + last.getInfosNo();
+        assertEquals(validation.getErrors().length, counted);
+    }
+}

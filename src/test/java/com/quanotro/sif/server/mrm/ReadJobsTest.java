@@ -1,0 +1,45 @@
+package com.quanotro.sif.server.mrm;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.quanotro.sif.message.MergeHistoryNode;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.RecordKey;
+import com.quanotro.sif.message.mrm.GetMergeHistoryRequest;
+import com.quanotro.sif.message.mrm.GetMergeHistoryResponse;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
+import com.quanotro.sif.server.ejb.RequestEjbRemote;
+import com.torsanor.cmx.server.TestServer;
+
+/** Read jobs of area E that SIF offers without a licence, on the base object C_PARTY. */
+public class ReadJobsTest {
+
+    private static RequestEjbRemote requestEjb() throws Exception {
+        return TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create();
+    }
+
+    private static <T extends QuanotroRequest> T login(T request) {
+        request.setUsername("admin");
+        request.setPassword(new Password("admin"));
+        request.setOrsId("cmx_ors");
+        return request;
+    }
+
+    /** E3: the merge history of a record is the tree of the records merged into it, recursively. */
+    @Test
+    public void getMergeHistoryReturnsTheTreeOfMergedRecords() throws Exception {
+        GetMergeHistoryRequest request = login(new GetMergeHistoryRequest());
+        request.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        request.setRecordKey(RecordKey.rowid("3"));
+        MergeHistoryNode root = ((GetMergeHistoryResponse) requestEjb().processTxSupports(request)).getHistoryTree();
+        assertEquals(1, root.getChildNodes().size());
+        MergeHistoryNode merged = root.getChildNode(0);
+        assertEquals("MH4", merged.getRowid());
+        assertEquals(1, merged.getChildNodes().size());
+        assertEquals("MH5", merged.getChildNode(0).getRowid());
+        assertEquals(0, merged.getChildNode(0).getChildNodes().size());
+    }
+}

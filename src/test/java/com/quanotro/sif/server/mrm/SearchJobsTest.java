@@ -1,0 +1,115 @@
+package com.quanotro.sif.server.mrm;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.quanotro.sif.message.LookupField;
+import com.quanotro.sif.message.Parameter;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.QuanotroResponse;
+import com.quanotro.sif.message.Record;
+import com.quanotro.sif.message.RecordKey;
+import com.quanotro.sif.message.mrm.GetLookupValueRequest;
+import com.quanotro.sif.message.mrm.GetLookupValueResponse;
+import com.quanotro.sif.message.mrm.GetLookupValuesRequest;
+import com.quanotro.sif.message.mrm.GetLookupValuesResponse;
+import com.quanotro.sif.message.mrm.GetRequest;
+import com.quanotro.sif.message.mrm.GetResponse;
+import com.quanotro.sif.message.mrm.GetSearchResultsRequest;
+import com.quanotro.sif.message.mrm.GetSearchResultsResponse;
+import com.quanotro.sif.message.mrm.SearchQueryRequest;
+import com.quanotro.sif.message.mrm.SearchQueryResponse;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
+import com.torsanor.cmx.server.TestServer;
+
+/** Jobs E1, E4, E5, E7: reading and searching the records of the base object C_PARTY through the request bean. */
+public class SearchJobsTest {
+
+    private static QuanotroResponse send(QuanotroRequest request) throws Exception {
+        request.setUsername("admin");
+        request.setPassword(new Password("admin"));
+        request.setOrsId("cmx_ors");
+        return TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create().processTxSupports(request);
+    }
+
+    private static List<String> values(List records, String field) {
+        List<String> values = new ArrayList<String>();
+        for (Object record : records) {
+            values.add(((Record) record).getField(field).getStringValue());
+        }
+        return values;
+    }
+
+    @Test
+    public void searchQueryReturnsTheRecordsMatchingTheFilter() throws Exception {
+        SearchQueryRequest request = new SearchQueryRequest();
+        request.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        request.setFilterCriteria("LAST_NAME LIKE ?");
+        ArrayList<Object> parameters = new ArrayList<Object>();
+        parameters.add(new Parameter("%e%"));
+        request.setFilterParameters(parameters);
+        request.setSortCriteria("LAST_NAME");
+        request.setReturnTotal(true);
+        SearchQueryResponse response = (SearchQueryResponse) send(request);
+        assertEquals(2, response.getRecordCount().intValue());
+        assertEquals(java.util.Arrays.asList("Hopper", "Lovelace"), values(response.getRecords(), "LAST_NAME"));
+    }
+
+    @Test
+    public void getSearchResultsPagesThroughTheStoredSearch() throws Exception {
+        SearchQueryRequest search = new SearchQueryRequest();
+        search.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        search.setSortCriteria("LAST_NAME");
+        search.setRecordsToReturn(1);
+        SearchQueryResponse first = (SearchQueryResponse) send(search);
+        assertEquals(java.util.Arrays.asList("Hopper"), values(first.getRecords(), "LAST_NAME"));
+
+        GetSearchResultsRequest request = new GetSearchResultsRequest();
+        request.setSearchToken(first.getSearchToken());
+        request.setFirstRecord(2);
+        request.setRecordsToReturn(2);
+        GetSearchResultsResponse response = (GetSearchResultsResponse) send(request);
+        assertEquals(java.util.Arrays.asList("Lovelace", "Turing"), values(response.getRecords(), "LAST_NAME"));
+    }
+
+    @Test
+    public void getReadsOneRecordByRowid() throws Exception {
+        GetRequest request = new GetRequest();
+        request.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        request.setRecordKey(RecordKey.rowid("2"));
+        GetResponse response = (GetResponse) send(request);
+        assertEquals(1, response.getRecords().size());
+        Record record = (Record) response.getRecords().get(0);
+        assertEquals("Alan", record.getField("FIRST_NAME").getStringValue());
+        assertEquals("Turing", record.getField("LAST_NAME").getStringValue());
+    }
+
+    @Test
+    public void getLookupValuesReturnsTheValuesOfTheLookupTable() throws Exception {
+        GetLookupValuesRequest request = new GetLookupValuesRequest();
+        request.addColumnUid("COLUMN.C_PARTY|COUNTRY_CD");
+        GetLookupValuesResponse response = (GetLookupValuesResponse) send(request);
+        assertEquals(1, response.getRecords().size());
+        Record record = (Record) response.getRecords().get(0);
+        assertEquals(2, record.getFields().size());
+        assertEquals("United Kingdom", record.getField("GB").getStringValue());
+        assertEquals("United States", record.getField("US").getStringValue());
+    }
+
+    @Test
+    public void getLookupValueGivesTheDisplayValueOfOneCode() throws Exception {
+        LookupField field = new LookupField();
+        field.setUid("COLUMN.C_PARTY|COUNTRY_CD");
+        field.setValue("US");
+        GetLookupValueRequest request = new GetLookupValueRequest();
+        request.addLookupField(field);
+        GetLookupValueResponse response = (GetLookupValueResponse) send(request);
+        assertEquals(1, response.getRecord().getFields().size());
+        assertEquals("United States", response.getRecord().getField("US").getStringValue());
+    }
+}

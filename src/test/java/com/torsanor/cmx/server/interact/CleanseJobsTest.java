@@ -1,0 +1,204 @@
+package com.torsanor.cmx.server.interact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import com.torsanor.cmx.server.ServerLauncher;
+import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.AdminLoginHome;
+import com.torsanor.cmx.server.datalayer.AbstractConnectionData;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.em.CleanseServerProperty;
+import com.torsanor.util.database.DatabaseType;
+import com.quanotro.common.xml.dom.DOMUtil;
+import com.quanotro.mrm.cleanse.api.CleanseException;
+import com.quanotro.mrm.cleanse.api.CleanseFunctionDescriptor;
+import com.quanotro.mrm.cleanse.api.CleanseLibraryDescriptor;
+import com.quanotro.mrm.cleanse.xmlserializers.ValuesSerializer;
+import com.torsanor.cmx.server.interact.caller.InteractCleanseClient;
+
+/** The cleanse/match server (CleanseServlet at /cmx/cleanse), reached over HTTP as its callers reach it. */
+public class CleanseJobsTest {
+
+    // G9: housekeeping
+
+    @Test
+    public void pingAnswersOk() throws Exception {
+        // the request that AdminCleanseDaemonBean.pingCleanseDaemon posts
+        assertEquals("OK", post("<QUANOTRO_CLEANSE_REQUEST><TYPE>PING</TYPE></QUANOTRO_CLEANSE_REQUEST>").trim());
+    }
+
+    @Test
+    public void versionInfoIsReadFromTheServerHome() throws Exception {
+        String versionInfo = client().getVersionInfo();
+        assertNotNull(versionInfo);
+        assertTrue(versionInfo, versionInfo.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ProductVersion>"));
+        assertTrue(versionInfo, versionInfo.contains("<internal-version>1.0.0</internal-version>"));
+    }
+
+    @Test
+    public void cleanseServerPropertiesCarryTheServerSettings() throws Exception {
+        List properties = client().getCleanseServerProperties();
+        Map<String, String> values = new HashMap<String, String>();
+        for (Iterator it = properties.iterator(); it.hasNext();) {
+            CleanseServerProperty property = (CleanseServerProperty) it.next();
+            values.put(property.getPropertyName(), property.getPropertyValue());
+        }
+        assertEquals("cmxhome", values.get("cmx.home"));
+        assertEquals("tomcat", values.get("cmx.appserver.type"));
+        assertEquals(System.getProperty("java.version"), values.get("java.version"));
+    }
+
+    // G2: test a cleanse function, read a library descriptor (AdminNewCleanse.testFunction, getCleanseLibraryDescriptor)
+
+    @Test
+    public void testCleanseRunsTheFunctionOfTheRowid() throws Exception {
+        Map<String, Object> inputs = new HashMap<String, Object>();
+        inputs.put("integer1", Long.valueOf(2));
+        inputs.put("integer2", Long.valueOf(40));
+        Map outputs = client().testCleanse("ORACLE", "localhost", "localhost", "cmx_ors", "1521", null, "cmx_ors",
+                new Properties(), "cmx_ors", encryptedPassword(), "SVR1.CLADDI", inputs);
+        assertEquals(42L, ((Number) outputs.get("total")).longValue());
+    }
+
+    @Test
+    public void testCleanseOfAnUnknownFunctionIsRefusedWithItsErrorCode() throws Exception {
+        try {
+            client().testCleanse("ORACLE", "localhost", "localhost", "cmx_ors", "1521", null, "cmx_ors",
+                    new Properties(), "cmx_ors", encryptedPassword(), "SVR1.NOSUCH", new HashMap());
+            fail("an unknown function was run");
+        } catch (CleanseException e) {
+            assertEquals("SIP-11079", e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void libraryDescriptorListsTheFunctionsOfTheLibrary() throws Exception {
+        CleanseLibraryDescriptor descriptor = client().getLibraryDescriptor("ORACLE", "localhost", "localhost",
+                "cmx_ors", "1521", null, "cmx_ors", new Properties(), "cmx_ors", encryptedPassword(), "SVR1.CLMATH");
+        assertEquals("Math", descriptor.getName());
+        List<String> names = new ArrayList<String>();
+        for (Iterator it = descriptor.getFunctionDescriptors().iterator(); it.hasNext();) {
+            names.add(((CleanseFunctionDescriptor) it.next()).getName());
+        }
+        assertTrue(names.toString(), names.contains("Add Integers"));
+        assertEquals(17, names.size());
+    }
+
+    // G1: cleanse one record (CleanseProcessor: a function by library and name; a staging table's mapping)
+
+    @Test
+    public void testCleanseByNameRunsTheGraphOfTheMappingFunction() throws Exception {
+        Map<String, Object> inputs = new HashMap<String, Object>();
+        inputs.put("AMOUNT_A", Long.valueOf(7));
+        inputs.put("AMOUNT_B", Long.valueOf(5));
+        Map[] outputs = client().testCleanseByName("ORACLE", "localhost", "localhost", "cmx_ors", "1521", null,
+                "cmx_ors", new Properties(), "cmx_ors", encryptedPassword(), "Mapping", "Landing to staging", inputs);
+        assertEquals(1, outputs.length);
+        assertEquals(12L, ((Number) outputs[0].get("TOTAL_AMOUNT")).longValue());
+    }
+
+    @Test
+    public void cleanseRowRunsTheMappingOfTheStagingTable() throws Exception {
+        String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>CleanseRow</TYPE><PARAMS>"
+                + databaseParams()
+                + "<ROWID_LANDING_TABLE>SVR1.CLLND</ROWID_LANDING_TABLE><ROWID_STAGING_TABLE>SVR1.CLSTG</ROWID_STAGING_TABLE>"
+                + "<RECORD><FIELD><NAME>AMOUNT_A</NAME><TYPE>integer</TYPE><VALUE>30</VALUE></FIELD>"
+                + "<FIELD><NAME>AMOUNT_B</NAME><TYPE>integer</TYPE><VALUE>12</VALUE></FIELD></RECORD>"
+                + "</PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+        Map outputs = new ValuesSerializer().fromXml(DOMUtil.createDocument(response).getDocumentElement());
+        assertEquals(42L, ((Number) outputs.get("TOTAL_AMOUNT")).longValue());
+    }
+
+    // G6: match-batch functions (NEW_MATCH_FUNC) on the seeded base object C_CL_ORG
+
+    @Test
+    public void resetMatchRequeuesTheMatchedRecordsAndEmptiesTheMatchTable() throws Exception {
+        new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
+        String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>"
+                + databaseParams() + "<NEW_MATCH_FUNC>Reset_match</NEW_MATCH_FUNC>"
+                + "<ROWID_TABLE>SVR1.CLORG    </ROWID_TABLE><USER_NAME>admin</USER_NAME>"
+                + "</PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        assertEquals("0", ors("SELECT COUNT(*) FROM C_CL_ORG WHERE CONSOLIDATION_IND = 2"));
+        assertEquals("2", ors("SELECT COUNT(*) FROM C_CL_ORG WHERE CONSOLIDATION_IND = 4"));
+        assertEquals("0", ors("SELECT COUNT(*) FROM C_CL_ORG_MTCH"));
+        assertEquals("0", ors("SELECT RUN_STATUS FROM C_REPOS_JOB_CONTROL WHERE ROWID_TABLE = 'SVR1.CLORG'"
+                + " AND OBJECT_FUNCTION_TYPE_CODE = 'R'"));
+    }
+
+    // helpers
+
+    /** The first column of the first row of a query on the ORS, or null. */
+    private static String ors(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors",
+                "cmx_ors"); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /** The ORS connection parameters of a request as the cleanse client writes them. */
+    private static String databaseParams() throws Exception {
+        return "<DATABASE_TYPE>ORACLE</DATABASE_TYPE><DATABASE_HOST_NAME>localhost</DATABASE_HOST_NAME>"
+                + "<DATABASE_INSTANCE_NAME>localhost</DATABASE_INSTANCE_NAME><DATABASE_SCHEMA_NAME>cmx_ors</DATABASE_SCHEMA_NAME>"
+                + "<DATABASE_PORT>1521</DATABASE_PORT><DATABASE_ID>cmx_ors</DATABASE_ID>"
+                + "<DATABASE_USER_NAME>cmx_ors</DATABASE_USER_NAME><DATABASE_PASSWORD>" + encryptedPassword()
+                + "</DATABASE_PASSWORD><CREATOR>admin</CREATOR>";
+    }
+
+    /** The ORS password as the console sends it (AbstractConnectionData.getConnectingPassword). */
+    private static String encryptedPassword() throws Exception {
+        AbstractConnectionData connectionData = (AbstractConnectionData) ConnectionData.createConnection("localhost",
+                "localhost", "cmx_ors", DatabaseType.ORACLE, null, null, "cmx_ors", "cmx_ors", "cmx_ors", new Properties());
+        return connectionData.getConnectingPassword();
+    }
+
+    private static String cleanseUrl() throws Exception {
+        TestServer.home("AdminLoginRemoteHome", AdminLoginHome.class); // starts the server once
+        Field port = ServerLauncher.class.getDeclaredField("httpPort");
+        port.setAccessible(true);
+        return "http://localhost:" + port.getInt(null) + "/cmx/cleanse";
+    }
+
+    private static InteractCleanseClient client() throws Exception {
+        return new InteractCleanseClient(cleanseUrl());
+    }
+
+    private static String post(String xml) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(cleanseUrl()).openConnection();
+        con.setDoOutput(true);
+        con.setRequestMethod("POST");
+        try (OutputStream out = con.getOutputStream()) {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, con.getResponseCode());
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try (InputStream in = con.getInputStream()) {
+            in.transferTo(buffer);
+        }
+        return buffer.toString("UTF-8");
+    }
+}

@@ -1,0 +1,74 @@
+package com.torsanor.cmx.server.masterejb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
+import com.torsanor.cmx.server.datalayer.repository.security.AccessStatus;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
+
+/** Jobs A1, A6 and A7 through the master bean, which the API (SIF) uses and which checks no licence. */
+public class AdminJobsTest {
+
+    private static MasterEjb masterEjb() throws Exception {
+        return TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
+    }
+
+    /** A1: a hub user's name and password are checked against the master database. */
+    @Test
+    public void validateIdentityChecksThePassword() throws Exception {
+        MasterEjb masterEjb = masterEjb();
+        assertEquals("admin", masterEjb.validateIdentity("admin", "admin").getUserName());
+        try {
+            masterEjb.validateIdentity("admin", "wrong");
+            fail("a wrong password was accepted");
+        } catch (AccessException e) {
+            assertEquals(AccessStatus.INCORRECT_PASSWORD, e.getStatus());
+        }
+    }
+
+    /** A1: the validated user logs in to an ORS he is registered for, and to his default database. */
+    @Test
+    public void loginToDatabaseConnectsTheUserToTheOrs() throws Exception {
+        MasterEjb masterEjb = masterEjb();
+        ReposUser user = masterEjb.validateIdentity("admin", "admin");
+        ConnectionData connection = masterEjb.loginToDatabase(user, "cmx_ors");
+        assertEquals("cmx_ors", connection.getDatabaseId());
+        assertEquals("admin", connection.getConnectedUser().getUserName());
+        assertEquals("cmx_ors", masterEjb.getDefaultDatabase(user).getDatabaseId());
+    }
+
+    /** A6: the hub users as the master database holds them. */
+    @Test
+    public void getUsersListsTheHubUsers() throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (Object user : masterEjb().getUsers()) {
+            names.add(((ReposUser) user).getUserName());
+        }
+        assertTrue(names.toString(), names.contains("admin"));
+        assertTrue(names.toString(), names.contains("pwuser"));
+    }
+
+    /** A7: a user changes his password; the new one opens the next login, the old one no longer does. */
+    @Test
+    public void changePasswordReplacesThePassword() throws Exception {
+        MasterEjb masterEjb = masterEjb();
+        ReposUser user = masterEjb.validateIdentity("pwuser", "pwuser1");
+        masterEjb.changePassword(user, "pwuser1", "pwuser2");
+        assertEquals("pwuser", masterEjb.validateIdentity("pwuser", "pwuser2").getUserName());
+        try {
+            masterEjb.validateIdentity("pwuser", "pwuser1");
+            fail("the old password was still accepted");
+        } catch (AccessException e) {
+            assertEquals(AccessStatus.INCORRECT_PASSWORD, e.getStatus());
+        }
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the database procedure generate_key (cmxlb.generate_key in an ORS, generate_key in the master
+ * database), which hands out a new row id: no Oracle packages run here, so this H2 alias takes the next value of
+ * the sequence CMX_KEY_SEQ of the connection's schema. The key type passed in does not change the key. As H2
+ * returns a call's OUT parameters from the columns of its result, the key comes back as column 1 of one row.
+ */
+package h2oracle;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+
+import org.h2.tools.SimpleResultSet;
+
+public class KeyProcedures
+{
+    /** generate_key(key): the next key, "SVR1." and the sequence value in base 36, 14 characters wide. */
+    public static ResultSet generateKey(Connection c, String keyType) throws SQLException
+    {
+        SimpleResultSet rs = new SimpleResultSet();
+        rs.addColumn("P1", Types.VARCHAR, 14, 0);
+        if (c.getMetaData().getURL().equals("jdbc:columnlist:connection"))
+            return rs;
+        try (Statement st = c.createStatement(); ResultSet next = st.executeQuery("SELECT NEXT VALUE FOR CMX_KEY_SEQ")) {
+            next.next();
+            String key = Long.toString(next.getLong(1), 36).toUpperCase();
+            // Keys fill the whole CHAR(14) row id, so that padded and unpadded comparisons both find them.
+            rs.addRow("SVR1." + "000000000".substring(key.length()) + key);
+        }
+        return rs;
+    }
+}

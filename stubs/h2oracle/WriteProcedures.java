@@ -1,0 +1,503 @@
+/*
+ * Stand-in for the ORS database procedures that the write jobs call (cmx.put, cmxsm.set_hub_state,
+ * cmxsm.promote_by_interaction_id, cmxmm.merge, cmxmm.multi_merge, cmxmm.unmerge, cmxmm.mlink, cmxmm.munlink,
+ * cmxmm.link_request, cmxmm.unlink_request): no Oracle packages run here, so these H2 aliases do the plain work
+ * each call implies on a base object's own tables (C_<BO>, C_<BO>_XREF, the merge history C_<BO>_HMXR and the
+ * links C_<BO>_LINK), named by the base object's ROWID_TABLE in C_REPOS_TABLE. They take no trust, validation
+ * or match settings into account: the last value written wins, and a merge keeps the surviving record's values,
+ * filling only its empty columns. As H2 returns a call's OUT parameters from the columns of its result, each
+ * procedure returns one row whose column i is parameter i.
+ */
+package h2oracle;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.h2.tools.SimpleResultSet;
+
+public class WriteProcedures
+{
+    private static final int[] PUT_OUT = { 10, 11, 12, 13, 16 }, HUB_STATE_OUT = { 8, 9, 10 }, PROMOTE_OUT = { 6, 7, 8 },
+            MERGE_OUT = { 10, 11, 12, 14 }, UNMERGE_OUT = { 8, 9, 10, 11 }, MULTI_MERGE_OUT = { 9, 10, 11 },
+            LINK_OUT = { 8, 9 }, UNLINK_OUT = { 6, 7 }, LINK2_OUT = { 6, 7, 8 }, UNLINK2_OUT = { 5, 6 };
+
+    /** cmx.put: inserts or updates the xref of (system, source key) and the base object record it belongs to. */
+    public static ResultSet put(Connection c, String systemRowid, String tableRowid, String stagingTable, String recordKey,
+            String keyType, String columnRowids, String columnData, Timestamp sourceLud, String username, String errorMessage,
+            String returnKey, Integer returnCode, Integer actionType, Long interactionId, String lockGroup, String sourceKey)
+            throws SQLException
+    {
+        SimpleResultSet rs = result(16, 12, 13);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        Map<String, String> values = columnValues(c, tableRowid, columnRowids, columnData);
+        String rowid = null;
+        String pkey = recordKey;
+        if ("R".equals(keyType) && recordKey != null) {
+            int sep = recordKey.indexOf('~');
+            rowid = (sep < 0 ? recordKey : recordKey.substring(0, sep)).trim();
+            pkey = sep < 0 ? null : recordKey.substring(sep + 1);
+            if (query(c, "SELECT ROWID_OBJECT FROM " + table + " WHERE ROWID_OBJECT = ?", pad(rowid)) == null)
+                return row(rs, PUT_OUT, "No record found for rowid " + rowid, null, -1, 0, null);
+        }
+        Object xref = pkey == null ? null : query(c, "SELECT ROWID_OBJECT FROM " + table
+                + "_XREF WHERE ROWID_SYSTEM = ? AND PKEY_SRC_OBJECT = ?", systemRowid, pkey);
+        int action;
+        if (xref != null) {
+            rowid = xref.toString().trim();
+            action = 2;
+        } else if (rowid != null) {
+            action = 3;
+        } else {
+            if (pkey == null)
+                return row(rs, PUT_OUT, "A source key or a rowid is needed to put a record", null, -1, 0, null);
+            rowid = query(c, "SELECT NEXT VALUE FOR " + table + "_SEQ").toString();
+            update(c, "INSERT INTO " + table + " (ROWID_OBJECT, CREATOR, CREATE_DATE, HUB_STATE_IND, CONSOLIDATION_IND)"
+                    + " VALUES (?, ?, CURRENT_TIMESTAMP, 1, 4)", pad(rowid), username);
+            action = 1;
+        }
+        if (pkey != null && xref == null)
+            update(c, "INSERT INTO " + table + "_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT, CREATOR,"
+                    + " CREATE_DATE, HUB_STATE_IND) VALUES (NEXT VALUE FOR " + table + "_SEQ, ?, ?, ?, ?, CURRENT_TIMESTAMP, 1)",
+                    pad(rowid), systemRowid, pkey, username);
+        StringBuilder set = new StringBuilder("UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP, INTERACTION_ID = ?");
+        List<Object> args = new ArrayList<Object>();
+        args.add(username);
+        args.add(interactionId);
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            set.append(", ").append(e.getKey()).append(" = ?");
+            args.add(e.getValue());
+        }
+        if (pkey != null) {
+            StringBuilder xrefSet = new StringBuilder("UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP, INTERACTION_ID = ?");
+            List<Object> xrefArgs = new ArrayList<Object>(args.subList(0, 2));
+            for (String column : xrefColumns(c, table, new ArrayList<String>(values.keySet()))) {
+                xrefSet.append(", ").append(column).append(" = ?");
+                xrefArgs.add(values.get(column));
+            }
+            update(c, "UPDATE " + table + "_XREF SET " + xrefSet + ", SRC_LUD = ? WHERE ROWID_SYSTEM = ? AND PKEY_SRC_OBJECT = ?",
+                    with(xrefArgs, sourceLud, systemRowid, pkey));
+        }
+        update(c, "UPDATE " + table + " SET " + set + ", LAST_ROWID_SYSTEM = ? WHERE ROWID_OBJECT = ?",
+                with(args, systemRowid, pad(rowid)));
+        return row(rs, PUT_OUT, null, rowid, 0, action, pkey);
+    }
+
+    /**
+     * cmxsm.set_hub_state: by rowid (key type R) sets the state of the base object record and all its xrefs; by
+     * source key (S) sets the state of that xref, and the base object record then takes the highest state of its xrefs.
+     */
+    public static ResultSet setHubState(Connection c, String tableRowid, String keyType, String recordKey, String systemRowid,
+            String columnRowids, String username, Integer newState, String tempTables, String errorMessage, Integer returnCode,
+            Long interactionId) throws SQLException
+    {
+        SimpleResultSet rs = result(11, 10);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        String stamp = ", UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP, INTERACTION_ID = ?";
+        String rowid;
+        if ("R".equals(keyType)) {
+            rowid = pad(recordKey == null ? "" : recordKey.trim());
+            if (update(c, "UPDATE " + table + " SET HUB_STATE_IND = ?" + stamp + " WHERE ROWID_OBJECT = ?", newState,
+                    username, interactionId, rowid) == 0)
+                return row(rs, HUB_STATE_OUT, null, "No record found for rowid " + recordKey, -1);
+            update(c, "UPDATE " + table + "_XREF SET HUB_STATE_IND = ?" + stamp + " WHERE ROWID_OBJECT = ?", newState,
+                    username, interactionId, rowid);
+        } else {
+            Object bo = query(c, "SELECT ROWID_OBJECT FROM " + table + "_XREF WHERE ROWID_SYSTEM = ? AND PKEY_SRC_OBJECT = ?",
+                    systemRowid, recordKey);
+            if (bo == null)
+                return row(rs, HUB_STATE_OUT, null, "No xref found for source key " + recordKey, -1);
+            rowid = bo.toString();
+            update(c, "UPDATE " + table + "_XREF SET HUB_STATE_IND = ?" + stamp + " WHERE ROWID_SYSTEM = ? AND PKEY_SRC_OBJECT = ?",
+                    newState, username, interactionId, systemRowid, recordKey);
+            update(c, "UPDATE " + table + " SET HUB_STATE_IND = (SELECT MAX(HUB_STATE_IND) FROM " + table
+                    + "_XREF WHERE ROWID_OBJECT = ?)" + stamp + " WHERE ROWID_OBJECT = ?", rowid, username, interactionId, rowid);
+            if (Integer.valueOf(1).equals(newState))
+                copyFromXref(c, table, columnNames(c, tableRowid, columnRowids), systemRowid, recordKey, rowid);
+        }
+        return row(rs, HUB_STATE_OUT, null, null, 0);
+    }
+
+    /**
+     * cmxsm.promote_by_interaction_id: the PENDING xrefs written under an interaction id (of one record if a rowid is
+     * given) become ACTIVE with their record, which takes the xref's values of the listed columns; with the flag-only
+     * indicator they are only flagged for promotion (PROMOTE_IND).
+     */
+    public static ResultSet promoteByInteractionId(Connection c, String tableRowid, String columnNames, Integer interactionId,
+            String username, Integer flagOnly, String tempTables, String errorMessage, Integer returnCode, String rowid)
+            throws SQLException
+    {
+        SimpleResultSet rs = result(9, 8);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        String where = " WHERE INTERACTION_ID = ? AND HUB_STATE_IND = 0" + (rowid == null ? " AND CAST(? AS VARCHAR) IS NULL" : " AND ROWID_OBJECT = ?");
+        Object key = rowid == null ? null : pad(rowid.trim());
+        if (Integer.valueOf(1).equals(flagOnly)) {
+            update(c, "UPDATE " + table + "_XREF SET PROMOTE_IND = 1" + where, interactionId, key);
+            return row(rs, PROMOTE_OUT, null, null, 0);
+        }
+        List<String> columns = split(columnNames);
+        List<Object[]> xrefs = new ArrayList<Object[]>();
+        try (PreparedStatement ps = prepare(c, "SELECT ROWID_SYSTEM, PKEY_SRC_OBJECT, ROWID_OBJECT FROM " + table + "_XREF" + where,
+                interactionId, key); ResultSet r = ps.executeQuery()) {
+            while (r.next())
+                xrefs.add(new Object[] { r.getString(1), r.getString(2), r.getString(3) });
+        }
+        for (Object[] x : xrefs) {
+            update(c, "UPDATE " + table + "_XREF SET HUB_STATE_IND = 1, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP"
+                    + " WHERE ROWID_SYSTEM = ? AND PKEY_SRC_OBJECT = ?", username, x[0], x[1]);
+            update(c, "UPDATE " + table + " SET HUB_STATE_IND = 1, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP"
+                    + " WHERE ROWID_OBJECT = ?", username, x[2]);
+            copyFromXref(c, table, columns, (String) x[0], (String) x[1], (String) x[2]);
+        }
+        return row(rs, PROMOTE_OUT, null, null, 0);
+    }
+
+    /**
+     * cmxmm.merge: the source record merges into the target: its xrefs move to the target (each noted in the merge
+     * history), the target keeps its values and takes the source's where it has none, and the source record goes.
+     */
+    public static ResultSet merge(Connection c, String tableRowid, String sourceRowid, String targetRowid, String matchRule,
+            Integer autoMerge, String promote, String jobControl, Long interactionId, String username, Integer mergeIsUnique,
+            String errorMessage, Integer returnCode, Integer calledManually, String tempTables) throws SQLException
+    {
+        SimpleResultSet rs = result(14, 10, 12);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        String source = pad(sourceRowid.trim()), target = pad(targetRowid.trim());
+        for (String rowid : new String[] { source, target })
+            if (query(c, "SELECT ROWID_OBJECT FROM " + table + " WHERE ROWID_OBJECT = ?", rowid) == null)
+                return row(rs, MERGE_OUT, 0, "No record found for rowid " + rowid.trim(), -1, null);
+        if (source.equals(target))
+            return row(rs, MERGE_OUT, 0, "A record cannot be merged into itself", -1, null);
+        mergeInto(c, tableRowid, table, source, target, username);
+        return row(rs, MERGE_OUT, 0, null, 0, null);
+    }
+
+    /**
+     * cmxmm.multi_merge: the member records merge into the surviving one as cmxmm.merge merges them, and the surviving
+     * record then takes the given values of the listed columns.
+     */
+    public static ResultSet multiMerge(Connection c, String tableRowid, String survivingRowid, String memberRowids,
+            String matchRule, String columnRowids, String values, Long interactionId, String username, String tempTables,
+            String errorMessage, Integer returnCode) throws SQLException
+    {
+        SimpleResultSet rs = result(11, 11);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        String target = pad(survivingRowid.trim());
+        for (String member : split(memberRowids)) {
+            String source = pad(member.trim());
+            if (query(c, "SELECT ROWID_OBJECT FROM " + table + " WHERE ROWID_OBJECT = ?", source) == null)
+                return row(rs, MULTI_MERGE_OUT, null, "No record found for rowid " + member.trim(), -1);
+            if (!source.equals(target))
+                mergeInto(c, tableRowid, table, source, target, username);
+        }
+        for (Map.Entry<String, String> e : columnValues(c, tableRowid, columnRowids, values).entrySet())
+            update(c, "UPDATE " + table + " SET " + e.getKey() + " = ? WHERE ROWID_OBJECT = ?", e.getValue(), target);
+        return row(rs, MULTI_MERGE_OUT, null, null, 0);
+    }
+
+    /** The merge of one record into another: history, xrefs, the target's values, and the source's removal. */
+    static void mergeInto(Connection c, String tableRowid, String table, String source, String target, String username)
+            throws SQLException
+    {
+        update(c, "INSERT INTO " + table + "_HMXR (SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, SRC_ROWID_XREF, ROWID_SYSTEM,"
+                + " PKEY_SRC_OBJECT, UNMERGE_IND, MERGE_DATE, CREATOR, CREATE_DATE) SELECT ?, ?, ROWID_XREF, ROWID_SYSTEM,"
+                + " PKEY_SRC_OBJECT, 0, CURRENT_TIMESTAMP, ?, CURRENT_TIMESTAMP FROM " + table + "_XREF WHERE ROWID_OBJECT = ?",
+                source, target, username, source);
+        update(c, "UPDATE " + table + "_HMXR SET TGT_ROWID_OBJECT = ? WHERE TGT_ROWID_OBJECT = ? AND UNMERGE_IND = 0", target, source);
+        update(c, "UPDATE " + table + "_XREF SET ROWID_OBJECT = ? WHERE ROWID_OBJECT = ?", target, source);
+        StringBuilder set = new StringBuilder("CONSOLIDATION_IND = 1, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP");
+        for (String column : userColumns(c, tableRowid))
+            set.append(", ").append(column).append(" = COALESCE(").append(column).append(", (SELECT ").append(column)
+                    .append(" FROM ").append(table).append(" WHERE ROWID_OBJECT = ?))");
+        List<Object> args = new ArrayList<Object>();
+        args.add(username);
+        for (int i = 0; i < userColumns(c, tableRowid).size(); i++)
+            args.add(source);
+        update(c, "UPDATE " + table + " SET " + set + " WHERE ROWID_OBJECT = ?", with(args, target));
+        update(c, "DELETE FROM " + table + " WHERE ROWID_OBJECT = ?", source);
+    }
+
+    /** cmxmm.mlink: links the records to the group of the group record (C_<BO>_LINK), the group record included. */
+    public static ResultSet mlink(Connection c, String tableRowid, String recordRowids, String groupRowid, String matchRule,
+            Integer autoMerge, Long interactionId, String username, String errorMessage, Integer returnCode) throws SQLException
+    {
+        SimpleResultSet rs = result(9, 9);
+        if (isColumnList(c))
+            return rs;
+        List<String> rowids = split(recordRowids);
+        rowids.add(0, groupRowid);
+        link(c, tableName(c, tableRowid), rowids, pad(groupRowid.trim()), matchRule, username);
+        return row(rs, LINK_OUT, null, 0);
+    }
+
+    /** cmxmm.munlink: the records leave the group of the group record. */
+    public static ResultSet munlink(Connection c, String tableRowid, String recordRowids, String groupRowid, Long interactionId,
+            String username, String errorMessage, Integer returnCode) throws SQLException
+    {
+        SimpleResultSet rs = result(7, 7);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        for (String rowid : split(recordRowids))
+            update(c, "UPDATE " + table + "_LINK SET UNLINK_IND = 1, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP"
+                    + " WHERE ROWID_OBJECT = ? AND GROUP_ID = ? AND UNLINK_IND = 0", username, pad(rowid.trim()),
+                    pad(groupRowid.trim()));
+        return row(rs, UNLINK_OUT, null, 0);
+    }
+
+    /**
+     * cmxmm.link_request: links the records in one group: the group one of them is already in, else a new group named
+     * by the first record; returns the group id.
+     */
+    public static ResultSet linkRequest(Connection c, String tableRowid, String recordRowids, String groupReason,
+            Long interactionId, String username, String groupId, String errorMessage, Integer returnCode) throws SQLException
+    {
+        SimpleResultSet rs = result(8, 8);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        List<String> rowids = split(recordRowids);
+        if (rowids.isEmpty())
+            return row(rs, LINK2_OUT, null, "No records to link", -1);
+        String group = pad(rowids.get(0).trim());
+        for (String rowid : rowids) {
+            Object existing = query(c, "SELECT GROUP_ID FROM " + table + "_LINK WHERE ROWID_OBJECT = ? AND UNLINK_IND = 0",
+                    pad(rowid.trim()));
+            if (existing != null) {
+                group = existing.toString();
+                break;
+            }
+        }
+        link(c, table, rowids, group, null, username);
+        return row(rs, LINK2_OUT, group.trim(), null, 0);
+    }
+
+    /** cmxmm.unlink_request: the records leave the groups they are linked in. */
+    public static ResultSet unlinkRequest(Connection c, String tableRowid, String recordRowids, Long interactionId,
+            String username, String errorMessage, Integer returnCode) throws SQLException
+    {
+        SimpleResultSet rs = result(6, 6);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        for (String rowid : split(recordRowids))
+            update(c, "UPDATE " + table + "_LINK SET UNLINK_IND = 1, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP"
+                    + " WHERE ROWID_OBJECT = ? AND UNLINK_IND = 0", username, pad(rowid.trim()));
+        return row(rs, UNLINK2_OUT, null, 0);
+    }
+
+    /** Links each record not yet in the group to it. */
+    static void link(Connection c, String table, List<String> rowids, String group, String matchRule, String username)
+            throws SQLException
+    {
+        for (String rowid : rowids)
+            if (query(c, "SELECT ROWID_OBJECT FROM " + table + "_LINK WHERE ROWID_OBJECT = ? AND GROUP_ID = ? AND UNLINK_IND = 0",
+                    pad(rowid.trim()), group) == null)
+                update(c, "INSERT INTO " + table + "_LINK (ROWID_OBJECT, GROUP_ID, ROWID_MATCH_RULE, UNLINK_IND, CREATOR,"
+                        + " CREATE_DATE) VALUES (?, ?, ?, 0, ?, CURRENT_TIMESTAMP)", pad(rowid.trim()), group, matchRule, username);
+    }
+
+    /**
+     * cmxmm.unmerge: the xref of (system, source key) goes back to the record it was merged from, which is made again
+     * from the xref's values, together with the other xrefs merged in from that record.
+     */
+    public static ResultSet unmerge(Connection c, String tableRowid, String systemRowid, String pkey, Integer treeUnmerge,
+            String jobControl, Long interactionId, String username, String rowidUnmerged, String tempTables,
+            String errorMessage, Integer returnCode, Integer unused) throws SQLException
+    {
+        SimpleResultSet rs = result(12, 11);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        Object xref = query(c, "SELECT ROWID_XREF FROM " + table + "_XREF WHERE ROWID_SYSTEM = ? AND PKEY_SRC_OBJECT = ?",
+                systemRowid, pkey);
+        Object original = xref == null ? null : query(c, "SELECT SRC_ROWID_OBJECT FROM " + table
+                + "_HMXR WHERE SRC_ROWID_XREF = ? AND UNMERGE_IND = 0", xref);
+        if (original == null)
+            return row(rs, UNMERGE_OUT, null, null, "No merged xref found for source key " + pkey, -1);
+        Object current = query(c, "SELECT ROWID_OBJECT FROM " + table + "_XREF WHERE ROWID_XREF = ?", xref);
+        List<String> columns = xrefColumns(c, table, userColumns(c, tableRowid));
+        StringBuilder names = new StringBuilder();
+        for (String column : columns)
+            names.append(", ").append(column);
+        update(c, "INSERT INTO " + table + " (ROWID_OBJECT, CREATOR, CREATE_DATE, UPDATED_BY, LAST_UPDATE_DATE, HUB_STATE_IND,"
+                + " CONSOLIDATION_IND, LAST_ROWID_SYSTEM" + names + ") SELECT ?, ?, CURRENT_TIMESTAMP, ?, CURRENT_TIMESTAMP,"
+                + " HUB_STATE_IND, 4, ROWID_SYSTEM" + names + " FROM " + table + "_XREF WHERE ROWID_XREF = ?",
+                original, username, username, xref);
+        update(c, "UPDATE " + table + "_XREF SET ROWID_OBJECT = ? WHERE ROWID_XREF IN (SELECT SRC_ROWID_XREF FROM " + table
+                + "_HMXR WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0) AND ROWID_OBJECT = ?", original, original, current);
+        update(c, "UPDATE " + table + "_HMXR SET UNMERGE_IND = 1 WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0", original);
+        return row(rs, UNMERGE_OUT, original.toString().trim(), null, null, 0);
+    }
+
+    /** The base object's own (non-system) columns. */
+    static List<String> userColumns(Connection c, String tableRowid) throws SQLException
+    {
+        List<String> columns = new ArrayList<String>();
+        try (PreparedStatement ps = prepare(c, "SELECT COLUMN_NAME FROM C_REPOS_COLUMN WHERE TRIM(ROWID_TABLE) = TRIM(?)"
+                + " AND SYS_IND = 0 ORDER BY SEQ", tableRowid); ResultSet r = ps.executeQuery()) {
+            while (r.next())
+                columns.add(r.getString(1));
+        }
+        return columns;
+    }
+
+    /** Those of the columns that the base object's xref table holds too. */
+    static List<String> xrefColumns(Connection c, String table, List<String> columns) throws SQLException
+    {
+        List<String> held = new ArrayList<String>();
+        for (String column : columns)
+            if (query(c, "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = CURRENT_SCHEMA"
+                    + " AND TABLE_NAME = ? AND COLUMN_NAME = ?", table + "_XREF", column) != null)
+                held.add(column);
+        return held;
+    }
+
+    /** The names of the columns in a '~'-terminated list of column rowids. */
+    static List<String> columnNames(Connection c, String tableRowid, String columnRowids) throws SQLException
+    {
+        return new ArrayList<String>(columnValues(c, tableRowid, columnRowids, null).keySet());
+    }
+
+    /** Copies the values of the given columns from the xref of (system, source key) to its base object record. */
+    static void copyFromXref(Connection c, String table, List<String> columns, String systemRowid, String pkey, String rowid)
+            throws SQLException
+    {
+        for (String column : xrefColumns(c, table, columns))
+            update(c, "UPDATE " + table + " SET " + column + " = (SELECT " + column + " FROM " + table
+                    + "_XREF WHERE ROWID_SYSTEM = ? AND PKEY_SRC_OBJECT = ?) WHERE ROWID_OBJECT = ?", systemRowid, pkey, rowid);
+    }
+
+    /** The physical name of the table with this ROWID_TABLE. */
+    static String tableName(Connection c, String tableRowid) throws SQLException
+    {
+        Object name = query(c, "SELECT TABLE_NAME FROM C_REPOS_TABLE WHERE TRIM(ROWID_TABLE) = TRIM(?)", tableRowid);
+        if (name == null)
+            throw new SQLException("No table with rowid " + tableRowid);
+        return name.toString();
+    }
+
+    /** Column name to value, from the '~'-terminated lists of column rowids (after any trust setting) and values. */
+    static Map<String, String> columnValues(Connection c, String tableRowid, String rowids, String data) throws SQLException
+    {
+        Map<String, String> columns = new LinkedHashMap<String, String>();
+        try (PreparedStatement ps = c.prepareStatement(
+                "SELECT TRIM(ROWID_COLUMN), COLUMN_NAME FROM C_REPOS_COLUMN WHERE TRIM(ROWID_TABLE) = TRIM(?)")) {
+            ps.setString(1, tableRowid);
+            try (ResultSet r = ps.executeQuery()) {
+                while (r.next())
+                    columns.put(r.getString(1), r.getString(2));
+            }
+        }
+        List<String> keys = split(rowids), values = split(data);
+        Map<String, String> result = new LinkedHashMap<String, String>();
+        for (int i = 0; i < keys.size(); i++) {
+            for (Map.Entry<String, String> col : columns.entrySet())
+                if (keys.get(i).trim().endsWith(col.getKey()))
+                    result.put(col.getValue(), i < values.size() && values.get(i).length() > 0 ? values.get(i) : null);
+        }
+        return result;
+    }
+
+    /** The entries of a '~'-terminated list, where "\~" and "\\" stand for '~' and '\'. */
+    static List<String> split(String list)
+    {
+        List<String> entries = new ArrayList<String>();
+        if (list == null)
+            return entries;
+        StringBuilder entry = new StringBuilder();
+        for (int i = 0; i < list.length(); i++) {
+            char ch = list.charAt(i);
+            if (ch == '\\' && i + 1 < list.length())
+                entry.append(list.charAt(++i));
+            else if (ch == '~') {
+                entries.add(entry.toString());
+                entry.setLength(0);
+            } else
+                entry.append(ch);
+        }
+        if (entry.length() > 0)
+            entries.add(entry.toString());
+        return entries;
+    }
+
+    /** A rowid as the CHAR(14) columns hold it. */
+    static String pad(String rowid)
+    {
+        return String.format("%-14s", rowid);
+    }
+
+    static Object[] with(List<Object> args, Object... more)
+    {
+        List<Object> all = new ArrayList<Object>(args);
+        for (Object o : more)
+            all.add(o);
+        return all.toArray();
+    }
+
+    static Object query(Connection c, String sql, Object... args) throws SQLException
+    {
+        try (PreparedStatement ps = prepare(c, sql, args); ResultSet r = ps.executeQuery()) {
+            return r.next() ? r.getObject(1) : null;
+        }
+    }
+
+    static int update(Connection c, String sql, Object... args) throws SQLException
+    {
+        try (PreparedStatement ps = prepare(c, sql, args)) {
+            return ps.executeUpdate();
+        }
+    }
+
+    private static PreparedStatement prepare(Connection c, String sql, Object... args) throws SQLException
+    {
+        PreparedStatement ps = c.prepareStatement(sql);
+        for (int i = 0; i < args.length; i++)
+            ps.setObject(i + 1, args[i]);
+        return ps;
+    }
+
+    static boolean isColumnList(Connection c) throws SQLException
+    {
+        return c.getMetaData().getURL().equals("jdbc:columnlist:connection");
+    }
+
+    /** A result of n columns, typed INTEGER at the given positions and VARCHAR elsewhere. */
+    static SimpleResultSet result(int n, int... integers)
+    {
+        SimpleResultSet rs = new SimpleResultSet();
+        int[] types = new int[n + 1];
+        for (int i : integers)
+            types[i] = Types.INTEGER;
+        for (int i = 1; i <= n; i++)
+            rs.addColumn("P" + i, types[i] == 0 ? Types.VARCHAR : types[i], 4000, 0);
+        return rs;
+    }
+
+    /** The row of OUT values, placed at the given positions of the OUT parameters. */
+    static SimpleResultSet row(SimpleResultSet rs, int[] positions, Object... outs)
+    {
+        Object[] row = new Object[rs.getColumnCount()];
+        for (int i = 0; i < outs.length; i++)
+            row[positions[i] - 1] = outs[i];
+        rs.addRow(row);
+        return rs;
+    }
+}

@@ -51,7 +51,7 @@ public class Driver implements java.sql.Driver
                     if (method.getName().equals("getDriverName"))
                         return "Oracle JDBC driver (stand-in on " + h2MetaData.getDriverName() + ")";
                     if (method.getName().equals("getDatabaseProductName"))
-                        return "Oracle (stand-in on " + h2MetaData.getDatabaseProductName() + ")";
+                        return "Oracle";
                     return invoke(h2MetaData, method, args);
                 });
         return (Connection) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class[] { Connection.class },

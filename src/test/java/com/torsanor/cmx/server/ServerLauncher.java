@@ -23,7 +23,7 @@ import org.apache.tomee.embedded.Container;
 public final class ServerLauncher {
 
     /** The HTTP port of the started server. */
-    static int httpPort;
+    public static int httpPort;
 
     private ServerLauncher() {
     }
@@ -32,6 +32,8 @@ public final class ServerLauncher {
     public static Container start(int port) throws Exception {
         // The container's own checks would load the bean classes outside the module.
         System.setProperty("openejb.validation.skip", "true");
+        // The cleanse and match jobs' working files (cmx.server.datalayer.cleanse.working_files.location).
+        new File("target/cleanse-work").mkdirs();
         Configuration configuration = new Configuration();
         if (port == 0) {
             configuration.randomHttpPort();

@@ -1102,8 +1102,10 @@ public class MetManagerXmlUtil implements Serializable {
         Unmarshaller um = new Unmarshaller();
         um.setWhitespacePreserve(true);
         XMLMappingLoader loader = new XMLMappingLoader(MetManagerXmlUtil.class.getClassLoader());
+        loader.setInternalContext(new org.castor.xml.BackwardCompatibilityContext());
         loader.loadMapping( g_newChangeRoot, null );
         XMLClassDescriptorResolver resolver = (XMLClassDescriptorResolver) ClassDescriptorResolverFactory.createClassDescriptorResolver(BindingType.XML);
+        resolver.setInternalContext(new org.castor.xml.BackwardCompatibilityContext());
         resolver.setMappingLoader(loader);
         um.setResolver(resolver);
         ChangeList changes = (ChangeList)um.unmarshal(doc);
@@ -1409,7 +1411,9 @@ public class MetManagerXmlUtil implements Serializable {
 
     public static void toXml( Writer out, Object obj ) throws Exception{
         Marshaller m = new Marshaller( out );
+        m.setInternalContext(new org.castor.xml.BackwardCompatibilityContext());
         XMLMappingLoader loader = new XMLMappingLoader(MetManagerXmlUtil.class.getClassLoader());
+        loader.setInternalContext(new org.castor.xml.BackwardCompatibilityContext());
         loader.loadMapping( g_newChangeRoot, null );
         m.getResolver().setMappingLoader(loader);
         // Every marshalled document declares the "java" namespace and both schema locations.

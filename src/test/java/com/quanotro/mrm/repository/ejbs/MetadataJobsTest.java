@@ -13,6 +13,12 @@ import com.quanotro.mrm.jdbcmd.beans.SchemaMetaData;
 import com.quanotro.mrm.jdbcmd.beans.TableMetaData;
 import com.quanotro.mrm.repository.h2.DatabaseSnapshot;
 import com.quanotro.mrm.repository.h2.TableSnapshot;
+import com.quanotro.mrm.repository.beans.changes.Change;
+import com.quanotro.mrm.repository.beans.changes.ChangeList;
+import com.quanotro.mrm.repository.cwm.ligthweightbeans.Repository;
+import com.quanotro.mrm.repository.cwm.ligthweightbeans.Table;
+import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
+import com.quanotro.sif.message.QuanotroObjectType;
 import com.quanotro.mrm.repository.beans.validation.ValidationError;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.ValidationStatusType;
@@ -28,7 +34,7 @@ import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
-/** Jobs D1 and D5 through the repository bean, with the connections that the master bean's ORS login gives. */
+/** Jobs D1, D5, D7 and D8 through the repository bean, with the connections that the master bean's ORS login gives. */
 public class MetadataJobsTest {
 
     private static ConnectionData login(String databaseId) throws Exception {
@@ -116,5 +122,29 @@ public class MetadataJobsTest {
             tables.add(table.m_name.toUpperCase());
         }
         assertTrue(tables.toString(), tables.contains("C_REPOS_DB_RELEASE"));
+    }
+
+    /** D7: a CWM (XMI) schema is read into its tables, and the selected tables become a change list adding them. */
+    @Test
+    public void cwmSchemaBecomesAChangeList() throws Exception {
+        String xmi = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><XMI xmi.version=\"1.2\"><XMI.content>"
+                + "<SqlsimpleType name=\"VARCHAR2\" typeNumber=\"12\" xmi.id=\"t1\"/>"
+                + "<Schema name=\"SRC\" xmi.id=\"s1\"><Schema.ownedElement><Table name=\"party\" xmi.id=\"p1\">"
+                + "<Table.feature><Column isNullable=\"columnNullable\" length=\"40\" name=\"name\" type=\"t1\" xmi.id=\"c1\"/>"
+                + "</Table.feature></Table></Schema.ownedElement></Schema></XMI.content></XMI>";
+        AdminRepository repository = repository();
+        Repository cwm = repository.parseCWM(xmi, "cwmtest");
+        Table party = cwm.getSchemas().get(0).getTables().get("party");
+        assertEquals("VARCHAR2", party.getColumns().get("name").getType());
+        party.setSelected(true);
+        party.setBo(true);
+        ChangeList changeList = MetManagerXmlUtil.toChangeList(repository.cwmToChangeList(cwm));
+        assertEquals("cwmtest", changeList.getName());
+        List<String> ids = new ArrayList<String>();
+        for (Object change : changeList.getChanges()) {
+            ids.add(((Change) change).getId());
+        }
+        assertTrue(ids.toString(), ids.contains(QuanotroObjectType.BASE_OBJECT.makeUid("C_PARTY")));
+        assertTrue(ids.toString(), ids.contains(QuanotroObjectType.COLUMN.makeUid("C_PARTY", "NAME")));
     }
 }

@@ -19,6 +19,8 @@ import com.quanotro.sif.message.QuanotroRequest;
 import com.quanotro.sif.message.QuanotroRequestException;
 import com.quanotro.sif.message.QuanotroResponse;
 import com.quanotro.sif.message.ResourcePrivilege;
+import com.quanotro.sif.message.mrm.AuthenticateRequest;
+import com.quanotro.sif.message.mrm.AuthenticateResponse;
 import com.quanotro.sif.message.mrm.GetResourcePrivilegesRequest;
 import com.quanotro.sif.message.mrm.GetResourcePrivilegesResponse;
 import com.quanotro.sif.message.mrm.RegisterUsersRequest;
@@ -141,5 +143,15 @@ public class AdminJobsTest {
         assertEquals(Arrays.asList("CUSTOM_RESOURCE.SYNCSET|C"), second.getAddedCustomResources());
         assertEquals(Arrays.asList("CUSTOM_RESOURCE.SYNCSET|A"), second.getDeletedCustomResources());
         assertEquals(Arrays.asList("CUSTOM_RESOURCE.SYNCSET|B"), second.getUnchangedCustomResources());
+    }
+
+    /** B5: Authenticate tells the caller who he is: an administrator, authenticated by the hub, whose password doesn't expire. */
+    @Test
+    public void authenticateDescribesTheCaller() throws Exception {
+        AuthenticateResponse response = (AuthenticateResponse) send(new AuthenticateRequest());
+        assertEquals("admin", response.getUsername());
+        assertTrue(response.isAdministrator());
+        assertFalse(response.isExternalAuthentication());
+        assertFalse(response.isPasswordExpires());
     }
 }

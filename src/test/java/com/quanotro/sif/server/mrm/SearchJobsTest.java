@@ -3,10 +3,12 @@ package com.quanotro.sif.server.mrm;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
+import com.quanotro.sif.message.ComparisonOperator;
 import com.quanotro.sif.message.LookupField;
 import com.quanotro.sif.message.Parameter;
 import com.quanotro.sif.message.Password;
@@ -22,6 +24,8 @@ import com.quanotro.sif.message.mrm.GetRequest;
 import com.quanotro.sif.message.mrm.GetResponse;
 import com.quanotro.sif.message.mrm.GetSearchResultsRequest;
 import com.quanotro.sif.message.mrm.GetSearchResultsResponse;
+import com.quanotro.sif.message.mrm.SearchLookupValuesRequest;
+import com.quanotro.sif.message.mrm.SearchLookupValuesResponse;
 import com.quanotro.sif.message.mrm.SearchQueryRequest;
 import com.quanotro.sif.message.mrm.SearchQueryResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
@@ -57,7 +61,7 @@ public class SearchJobsTest {
         request.setReturnTotal(true);
         SearchQueryResponse response = (SearchQueryResponse) send(request);
         assertEquals(2, response.getRecordCount().intValue());
-        assertEquals(java.util.Arrays.asList("Hopper", "Lovelace"), values(response.getRecords(), "LAST_NAME"));
+        assertEquals(Arrays.asList("Hopper", "Lovelace"), values(response.getRecords(), "LAST_NAME"));
     }
 
     @Test
@@ -67,14 +71,14 @@ public class SearchJobsTest {
         search.setSortCriteria("LAST_NAME");
         search.setRecordsToReturn(1);
         SearchQueryResponse first = (SearchQueryResponse) send(search);
-        assertEquals(java.util.Arrays.asList("Hopper"), values(first.getRecords(), "LAST_NAME"));
+        assertEquals(Arrays.asList("Hopper"), values(first.getRecords(), "LAST_NAME"));
 
         GetSearchResultsRequest request = new GetSearchResultsRequest();
         request.setSearchToken(first.getSearchToken());
         request.setFirstRecord(2);
         request.setRecordsToReturn(2);
         GetSearchResultsResponse response = (GetSearchResultsResponse) send(request);
-        assertEquals(java.util.Arrays.asList("Lovelace", "Turing"), values(response.getRecords(), "LAST_NAME"));
+        assertEquals(Arrays.asList("Lovelace", "Turing"), values(response.getRecords(), "LAST_NAME"));
     }
 
     @Test
@@ -111,5 +115,22 @@ public class SearchJobsTest {
         GetLookupValueResponse response = (GetLookupValueResponse) send(request);
         assertEquals(1, response.getRecord().getFields().size());
         assertEquals("United States", response.getRecord().getField("US").getStringValue());
+    }
+
+    @Test
+    public void searchLookupValuesFindsTheLookupValuesMatchingTheSearch() throws Exception {
+        LookupField field = new LookupField();
+        field.setUid("COLUMN.C_PARTY|COUNTRY_CD");
+        field.setValue("United K%");
+        SearchLookupValuesRequest request = new SearchLookupValuesRequest();
+        request.setLookupField(field);
+        request.setComparisonOperator(ComparisonOperator.LIKE);
+        request.setReturnTotal(true);
+        request.setDisablePaging(true);
+        SearchLookupValuesResponse response = (SearchLookupValuesResponse) send(request);
+        assertEquals(1, response.getRecordCount().intValue());
+        Record record = (Record) response.getRecords().get(0);
+        assertEquals(1, record.getFields().size());
+        assertEquals("United Kingdom", record.getField("GB").getStringValue());
     }
 }

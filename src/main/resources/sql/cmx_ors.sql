@@ -1820,6 +1820,9 @@ CREATE OR REPLACE VIEW ALL_CONS_COLUMNS AS SELECT CONSTRAINT_SCHEMA AS OWNER, CO
 -- The installed release of this ORS (its schema version).
 MERGE INTO C_REPOS_DB_VERSION (INTERNAL_VERSION_NO, CREATOR, RELEASE_NAME, START_DATE, END_DATE, INSTALL_STATUS_STR) KEY (INTERNAL_VERSION_NO)
   VALUES ('1', 'CMX', '1.0.0', TIMESTAMP '2020-01-01 00:00:00', TIMESTAMP '2020-01-01 00:00:00', 'COMPLETE');
+-- The trust decay function of the ORS (job C6, trust graph).
+CREATE SCHEMA IF NOT EXISTS CMXBV;
+CREATE ALIAS IF NOT EXISTS CMXBV.CALC_DECAYED_TRUST FOR "h2oracle.TrustProcedures.calcDecayedTrust";
 -- area cleanse: cleanse functions for the cleanse server's jobs (G1, G2): the built-in Math library with
 -- its Add Integers function, and a user library holding the graph function of a landing-to-staging mapping.
 ALTER TABLE C_REPOS_CL_FUNCTION_LIB ADD COLUMN IF NOT EXISTS EXTERNAL_LIBRARY_JAR BLOB;

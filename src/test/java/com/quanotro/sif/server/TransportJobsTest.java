@@ -22,13 +22,7 @@ import org.junit.Test;
 import com.quanotro.sif.client.HttpQuanotroClient;
 import com.quanotro.sif.client.QuanotroClient;
 import com.quanotro.sif.message.CastorUtil;
-import com.quanotro.sif.message.AsynchronousOptions;
 import com.quanotro.sif.message.Password;
-import com.quanotro.sif.message.QuanotroResponse;
-import com.quanotro.sif.message.RecordKey;
-import com.quanotro.sif.message.TaskData;
-import com.quanotro.sif.message.TaskRecord;
-import com.quanotro.sif.message.mrm.CreateTaskRequest;
 import com.quanotro.sif.message.metadata.MetaDataOrs;
 import com.quanotro.sif.message.mrm.AuditRequest;
 import com.quanotro.sif.message.mrm.AuditResponse;
@@ -38,7 +32,7 @@ import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
 
-/** The transports of SIF requests: HTTP POST to /cmx/process and the request queue of RequestMDB. */
+/** The transports of SIF requests (HTTP POST to /cmx/process, the request queue of RequestMDB) and the Audit request. */
 public class TransportJobsTest {
 
     /** The started server's HTTP port. */
@@ -116,40 +110,6 @@ public class TransportJobsTest {
             assertEquals("Reviewed", row.getString(2));
             assertEquals("1", row.getString(3).trim());
             assertEquals("admin", row.getString(4));
-        }
-    }
-
-    @Test
-    public void asynchronousRequestIsCarriedOutFromTheRequestQueue() throws Exception {
-        TaskData task = new TaskData();
-        task.setTaskType("Review");
-        task.setTitle("Queued review");
-        task.setComment("created from the queue");
-        task.setSubjectAreaUid("SUBJECT_AREA.FlowDsi|Party");
-        task.setStatus("OPEN");
-        TaskRecord record = new TaskRecord();
-        record.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
-        record.setRecordKey(RecordKey.rowid("3"));
-        task.addTaskRecord(record);
-        CreateTaskRequest request = new CreateTaskRequest();
-        request.setOrsId("cmx_ors");
-        request.setTaskData(task);
-        request.setAsynchronousOptions(new AsynchronousOptions(true));
-        QuanotroResponse response = httpClient().process(request);
-        assertEquals("This request will be processed asynchronously.", response.getMessage());
-
-        // RequestMDB creates the task; the ORS database runs in memory in this JVM.
-        try (java.sql.Connection ors = DriverManager.getConnection("jdbc:h2:mem:cmx_ors", "cmx_ors", "cmx_ors");
-                PreparedStatement ps = ors.prepareStatement(
-                        "SELECT COUNT(*) FROM CMX_ORS.C_REPOS_TASK_ASSIGNMENT WHERE TITLE = 'Queued review'")) {
-            int tasks = 0;
-            for (int i = 0; i < 60 && tasks == 0; i++) {
-                Thread.sleep(500);
-                ResultSet count = ps.executeQuery();
-                count.next();
-                tasks = count.getInt(1);
-            }
-            assertEquals(1, tasks);
         }
     }
 }

@@ -1,0 +1,92 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+import com.torsanor.util.database.sql.SelectStatementBuilder;
+import com.torsanor.util.database.sql.SimpleColumn;
+import com.torsanor.util.database.sql.Table;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.apache.log4j.Category;
+
+/**
+ * Creates and loads ReposSequence data objects.
+ * <p>
+ * 
+ */
+
+
+public class ReposSequenceDataAccessObjectDirector extends DataAccessObjectDirectorForDatabaseAdapter
+{
+    private static Category log = Category.getInstance(ReposSequenceDataAccessObjectDirector.class);
+
+    //=========================================================================
+    // Create Object methods
+    //=========================================================================
+
+    public DataObject createDataObject()
+    {
+        return new ReposSequenceDataAccessObject(DataObjectType.SEQUENCE);
+    }
+
+    public DataObject createDataObject(String primaryKey)
+    {
+        return new ReposSequenceDataAccessObject(DataObjectType.SEQUENCE, primaryKey);
+    }
+
+    public DataObjectBulkProcess createDataObjectBulkDelete()
+    {
+        return new ReposSequenceBulkDelete(DataObjectType.SEQUENCE);
+    }
+
+    public DataObjectBulkInsertProcess createDataObjectBulkInsert()
+    {
+        // Bulk insert and bulk update are not offered for this type. New and changed objects must
+        // be committed one at a time.
+        throw new UnsupportedOperationException("Cannot create bulk insert object of the Sequence data object type as bulk insert is not support.");
+    }
+
+    public DataObjectBulkUpdateProcess createDataObjectBulkUpdate()
+    {
+        throw new UnsupportedOperationException("Cannot create bulk update object of the Sequence data object type as bulk update is not support.");
+    }
+
+    //=========================================================================
+    // Database methods
+    //=========================================================================
+
+    protected void prepareQuery(SelectStatementBuilder query)
+    {
+        // Build the query
+        query.addToSelectList(new SimpleColumn(ReposSequenceDataAccessObject.C_REPOS_SEQUENCE, "*"));
+        // Every column of the table is selected, because populate reads each field by column name.
+        query.addToFromList(new Table(ReposSequenceDataAccessObject.C_REPOS_SEQUENCE));
+    }
+
+    protected String getTableName(int tableNumber)
+    {
+        // Table numbers start at 1. This director covers a single table, so any number other than
+        // 1 is rejected.
+        if( tableNumber < 1 )
+        {
+            throw new IllegalArgumentException( "Table numbers must start at 1." );
+        }
+
+        if( tableNumber == 1 )
+        {
+            return ReposSequenceDataAccessObject.C_REPOS_SEQUENCE;
+        }
+
+        throw new IllegalArgumentException( "There is no table with the number \"" + tableNumber + "\"." );
+    }
+
+    protected DataObject loadDataObjectFromResultSet(ResultSet results) throws SQLException, DataAccessException
+    {
+        // Populate a new object from the current row.
+        DataAccessObjectForDatabase tempObject = new ReposSequenceDataAccessObject(DataObjectType.SEQUENCE);
+        // populate marks the object existing, so a freshly loaded object is not written back on
+        // commit.
+        tempObject.populate(results);
+        return (DataObject) tempObject;
+    }
+}

@@ -47,7 +47,6 @@ public class MetadataJobsTest {
     }
 
     /** D2: comparing a repository with itself gives a named comparison change list without changes. */
-    @Ignore("the ORS stays invalid: its repository does not load (no data-layer director for GOLDEN_SOURCE_SYSTEM, SEQUENCE, AM_*; no DAO for AM_RULE_ACTION, AM_ACTION_LIB_PARAM)")
     @Test
     public void createChangeListComparesTwoRepositories() throws Exception {
         String xml = selfChangeListXml();
@@ -57,7 +56,6 @@ public class MetadataJobsTest {
     }
 
     /** D3: a change list without changes validates against the ORS without errors. */
-    @Ignore("the ORS stays invalid: its repository does not load (no data-layer director for GOLDEN_SOURCE_SYSTEM, SEQUENCE, AM_*; no DAO for AM_RULE_ACTION, AM_ACTION_LIB_PARAM)")
     @Test
     public void validateChangeListValidatesAgainstTheOrs() throws Exception {
         ValidateChangeListRequest request = new ValidateChangeListRequest();
@@ -68,7 +66,6 @@ public class MetadataJobsTest {
     }
 
     /** D4: a change list without changes applies to the ORS without errors. */
-    @Ignore("the ORS stays invalid: its repository does not load (no data-layer director for GOLDEN_SOURCE_SYSTEM, SEQUENCE, AM_*; no DAO for AM_RULE_ACTION, AM_ACTION_LIB_PARAM)")
     @Test
     public void applyChangeListAppliesToTheOrs() throws Exception {
         ApplyChangeListRequest request = new ApplyChangeListRequest();

@@ -1842,6 +1842,22 @@ MERGE INTO C_REPOS_DB_VERSION (INTERNAL_VERSION_NO, CREATOR, RELEASE_NAME, START
 -- The trust decay function of the ORS (job C6, trust graph).
 CREATE SCHEMA IF NOT EXISTS CMXBV;
 CREATE ALIAS IF NOT EXISTS CMXBV.CALC_DECAYED_TRUST FOR "h2oracle.TrustProcedures.calcDecayedTrust";
+-- The repository load files every query under its query group: the party query of the search seed
+-- belongs to one group (written here with its group, before that seed merges its other columns).
+MERGE INTO C_REPOS_QUERY_GROUP (ROWID_QUERY_GROUP, QUERY_GROUP_NAME, QUERY_GROUP_DESC) KEY (ROWID_QUERY_GROUP)
+  VALUES ('SVR1.QRYGRP001', 'Party queries', 'Queries of the party tables');
+MERGE INTO C_REPOS_QUERY (ROWID_QUERY, ROWID_QUERY_GROUP, QUERY_NAME, QUERY_DESC, CREATOR, ROWID_PRIMARY_TABLE, SYS_IND, CUSTOM_IND, SQL_SEQ) KEY (ROWID_QUERY)
+  VALUES ('SVR1.PTYQRY001', 'SVR1.QRYGRP001', 'PKG_PARTY', 'Parties', 'CMX', 'SVR1.PTYTAB001', 0, 0, 1);
+-- The landing and staging tables that the cleanse seed's mapping (SVR1.CLM1) joins: the repository load
+-- and its validation resolve a mapping's source and target among the ORS tables.
+MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, PARALLEL_DEGREE, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND) KEY (ROWID_TABLE)
+  VALUES ('SVR1.CLLND    ', 'CMX', 'C_CL_ORG_LAND', 'Organization landing', 'Organization amounts as delivered', 17, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, PARALLEL_DEGREE, ROWID_PARENT, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND) KEY (ROWID_TABLE)
+  VALUES ('SVR1.CLSTG    ', 'CMX', 'C_CL_ORG_STG', 'Organization staging', 'Organization totals to load', 10, 1, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+-- Every ORS table carries its degree of parallelism (1 unless set), which the templates of the metadata
+-- validation copy from a base object to its staging and mapping tables.
+ALTER TABLE C_REPOS_TABLE ALTER COLUMN PARALLEL_DEGREE SET DEFAULT 1;
+UPDATE C_REPOS_TABLE SET PARALLEL_DEGREE = 1 WHERE PARALLEL_DEGREE IS NULL;
 -- area cleanse: cleanse functions for the cleanse server's jobs (G1, G2): the built-in Math library with
 -- its Add Integers function, and a user library holding the graph function of a landing-to-staging mapping.
 ALTER TABLE C_REPOS_CL_FUNCTION_LIB ADD COLUMN IF NOT EXISTS EXTERNAL_LIBRARY_JAR BLOB;

@@ -18,10 +18,15 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class Driver implements java.sql.Driver
 {
@@ -54,39 +59,75 @@ public class Driver implements java.sql.Driver
                         return "Oracle";
                     return invoke(h2MetaData, method, args);
                 });
+        String database = url.split(";")[0];
+        Set<Semaphore> held = new HashSet<>();
         return (Connection) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class[] { Connection.class },
                 (proxy, method, args) -> {
-                    if (method.getName().equals("getMetaData"))
+                    String name = method.getName();
+                    if (name.equals("getMetaData"))
                         return metaData;
-                    if (method.getName().startsWith("prepare"))
-                        args[0] = translate((String) args[0]);
+                    String sql = name.startsWith("prepare") ? (String) args[0] : null;
+                    if (sql != null)
+                        args[0] = OracleSql.translate(sql);
                     Object result = invoke(h2, method, args);
-                    return method.getName().equals("createStatement") ? statement((Statement) result) : result;
+                    if (name.equals("commit") || name.equals("rollback") && args == null || name.equals("close")
+                            || name.equals("setAutoCommit") && (Boolean) args[0])
+                        release(held);
+                    if (name.equals("createStatement"))
+                        return statement(h2, (Statement) result, Statement.class, null, database, held);
+                    Matcher lock = sql == null ? null : OracleSql.LOCK_TABLE.matcher(sql);
+                    return lock != null && lock.matches()
+                            ? statement(h2, (Statement) result, method.getReturnType(), lock.group(1), database, held) : result;
                 });
     }
 
-    /** A statement that translates the SQL text it is given. */
-    private static Statement statement(Statement h2)
+    /**
+     * A statement that translates the SQL text it is given and that takes the exclusive lock of the table named
+     * by LOCK TABLE (lockedTable, or its SQL text) when it runs.
+     */
+    private static Statement statement(Connection h2, Statement statement, Class<?> type, String lockedTable, String database,
+            Set<Semaphore> held)
     {
-        return (Statement) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class[] { Statement.class },
+        return (Statement) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class[] { type },
                 (proxy, method, args) -> {
+                    String table = lockedTable;
                     if (args != null && args.length > 0 && args[0] instanceof String && !method.getName().startsWith("set"))
-                        args[0] = translate((String) args[0]);
-                    return invoke(h2, method, args);
+                    {
+                        Matcher lock = OracleSql.LOCK_TABLE.matcher((String) args[0]);
+                        table = lock.matches() ? lock.group(1) : null;
+                        args[0] = OracleSql.translate((String) args[0]);
+                    }
+                    if (table != null && method.getName().startsWith("execute"))
+                        lock(h2, database + ":" + table.toUpperCase(), held);
+                    return invoke(statement, method, args);
                 });
     }
 
-    /** Oracle's session statements in H2's terms; any other SQL as it is. */
-    static String translate(String sql)
+    /**
+     * Oracle's LOCK TABLE ... IN EXCLUSIVE MODE: the connection holds the table's lock until its transaction ends
+     * (at once when it commits each statement); any other connection waits for it as long as H2 waits for a row
+     * lock, then fails.
+     */
+    private static void lock(Connection h2, String table, Set<Semaphore> held) throws SQLException, InterruptedException
     {
-        Matcher m = ALTER_SESSION.matcher(sql);
-        if (!m.matches())
-            return sql;
-        return m.group(1) != null ? "SET SCHEMA " + m.group(1) : "SET @ALTER_SESSION = NULL";
+        Semaphore lock = LOCKS.computeIfAbsent(table, t -> new Semaphore(1));
+        if (held.contains(lock))
+            return;
+        if (!lock.tryAcquire(LOCK_TIMEOUT_SECONDS, TimeUnit.SECONDS))
+            throw new SQLException("Timeout trying to lock table " + table, "HYT00");
+        held.add(lock);
+        if (h2.getAutoCommit())
+            release(held);
     }
 
-    private static final Pattern ALTER_SESSION = Pattern.compile(
-            "\\s*ALTER\\s+SESSION\\s+(?:SET\\s+CURRENT_SCHEMA\\s*=\\s*(\\w+)|.*)\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static void release(Set<Semaphore> held)
+    {
+        held.forEach(Semaphore::release);
+        held.clear();
+    }
+
+    private static final Map<String, Semaphore> LOCKS = new ConcurrentHashMap<>();
+    private static final int LOCK_TIMEOUT_SECONDS = 10;
 
     private static Object invoke(Object target, java.lang.reflect.Method method, Object[] args) throws Throwable
     {

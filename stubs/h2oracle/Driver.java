@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -57,7 +58,9 @@ public class Driver implements java.sql.Driver
                         return "Oracle JDBC driver (stand-in on " + h2MetaData.getDriverName() + ")";
                     if (method.getName().equals("getDatabaseProductName"))
                         return "Oracle";
-                    return invoke(h2MetaData, method, args);
+                    Object result = invoke(h2MetaData, method, args);
+                    return result instanceof ResultSet ? OracleTypes.resultSet((ResultSet) result,
+                            method.getName().equals("getColumns") ? 6 : 0) : result;
                 });
         String database = url.split(";")[0];
         Set<Semaphore> held = new HashSet<>();
@@ -73,17 +76,17 @@ public class Driver implements java.sql.Driver
                     if (name.equals("commit") || name.equals("rollback") && args == null || name.equals("close")
                             || name.equals("setAutoCommit") && (Boolean) args[0])
                         release(held);
-                    if (name.equals("createStatement"))
-                        return statement(h2, (Statement) result, Statement.class, null, database, held);
+                    if (!(result instanceof Statement))
+                        return result;
                     Matcher lock = sql == null ? null : OracleSql.LOCK_TABLE.matcher(sql);
-                    return lock != null && lock.matches()
-                            ? statement(h2, (Statement) result, method.getReturnType(), lock.group(1), database, held) : result;
+                    return statement(h2, (Statement) result, method.getReturnType(), lock != null && lock.matches() ? lock.group(1) : null,
+                            database, held);
                 });
     }
 
     /**
-     * A statement that translates the SQL text it is given and that takes the exclusive lock of the table named
-     * by LOCK TABLE (lockedTable, or its SQL text) when it runs.
+     * A statement that translates the SQL text it is given, that takes the exclusive lock of the table named
+     * by LOCK TABLE (lockedTable, or its SQL text) when it runs, and whose results are in Oracle's types.
      */
     private static Statement statement(Connection h2, Statement statement, Class<?> type, String lockedTable, String database,
             Set<Semaphore> held)
@@ -99,7 +102,8 @@ public class Driver implements java.sql.Driver
                     }
                     if (table != null && method.getName().startsWith("execute"))
                         lock(h2, database + ":" + table.toUpperCase(), held);
-                    return invoke(statement, method, args);
+                    Object result = invoke(statement, method, args);
+                    return result instanceof ResultSet ? OracleTypes.resultSet((ResultSet) result, 0) : result;
                 });
     }
 
@@ -129,7 +133,7 @@ public class Driver implements java.sql.Driver
     private static final Map<String, Semaphore> LOCKS = new ConcurrentHashMap<>();
     private static final int LOCK_TIMEOUT_SECONDS = 10;
 
-    private static Object invoke(Object target, java.lang.reflect.Method method, Object[] args) throws Throwable
+    static Object invoke(Object target, java.lang.reflect.Method method, Object[] args) throws Throwable
     {
         try
         {

@@ -452,3 +452,16 @@ CREATE ALIAS IF NOT EXISTS CMXMM.MLINK FOR "h2oracle.WriteProcedures.mlink";
 CREATE ALIAS IF NOT EXISTS CMXMM.MUNLINK FOR "h2oracle.WriteProcedures.munlink";
 CREATE ALIAS IF NOT EXISTS CMXMM.LINK_REQUEST FOR "h2oracle.WriteProcedures.linkRequest";
 CREATE ALIAS IF NOT EXISTS CMXMM.UNLINK_REQUEST FOR "h2oracle.WriteProcedures.unlinkRequest";
+-- issue 15: dictionary views
+-- Oracle's version banner, and the ORS user's objects and tablespaces, as the console reads them. As in Oracle,
+-- they belong to SYS and the ORS sees them through synonyms, so they are none of the ORS's own objects: its
+-- tables, views, sequences and triggers, and as its packages the schemas that hold the stand-ins of their
+-- procedures. H2 keeps every table in the one database, its only tablespace.
+CREATE SCHEMA IF NOT EXISTS SYS;
+CREATE OR REPLACE VIEW SYS.V_$VERSION AS SELECT 'Oracle Database stand-in on H2 ' || H2VERSION() AS BANNER;
+CREATE OR REPLACE VIEW SYS.USER_OBJECTS AS SELECT OBJECT_NAME, OBJECT_TYPE, STATUS FROM CMX_ORS.ALL_OBJECTS
+  WHERE OWNER = CURRENT_SCHEMA
+  UNION ALL SELECT DISTINCT ROUTINE_SCHEMA, 'PACKAGE', 'VALID' FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA <> CURRENT_SCHEMA;
+CREATE OR REPLACE VIEW SYS.USER_TABLESPACES AS SELECT DATABASE() AS TABLESPACE_NAME;
+CREATE SYNONYM IF NOT EXISTS CMX_ORS.USER_OBJECTS FOR SYS.USER_OBJECTS;
+CREATE SYNONYM IF NOT EXISTS CMX_ORS.USER_TABLESPACES FOR SYS.USER_TABLESPACES;

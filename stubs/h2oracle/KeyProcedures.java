@@ -19,15 +19,29 @@ public class KeyProcedures
     /** generate_key(key): the next key, "SVR1." and the sequence value in base 36, 14 characters wide. */
     public static ResultSet generateKey(Connection c, String keyType) throws SQLException
     {
+        return key(c, keyType, null, 1);
+    }
+
+    /** generate_key(key, table id): the same key; the table (of a change that adds an object) does not change it. */
+    public static ResultSet generateKey(Connection c, String keyType, String tableId) throws SQLException
+    {
+        return key(c, keyType, tableId, 2);
+    }
+
+    private static ResultSet key(Connection c, String keyType, String tableId, int parameters) throws SQLException
+    {
         SimpleResultSet rs = new SimpleResultSet();
         rs.addColumn("P1", Types.VARCHAR, 14, 0);
+        if (parameters == 2)
+            rs.addColumn("P2", Types.VARCHAR, 14, 0);
         if (c.getMetaData().getURL().equals("jdbc:columnlist:connection"))
             return rs;
         try (Statement st = c.createStatement(); ResultSet next = st.executeQuery("SELECT NEXT VALUE FOR CMX_KEY_SEQ")) {
             next.next();
             String key = Long.toString(next.getLong(1), 36).toUpperCase();
             // Keys fill the whole CHAR(14) row id, so that padded and unpadded comparisons both find them.
-            rs.addRow("SVR1." + "000000000".substring(key.length()) + key);
+            String value = "SVR1." + "000000000".substring(key.length()) + key;
+            rs.addRow(parameters == 2 ? new Object[] { value, tableId } : new Object[] { value });
         }
         return rs;
     }

@@ -452,3 +452,11 @@ CREATE ALIAS IF NOT EXISTS CMXMM.MLINK FOR "h2oracle.WriteProcedures.mlink";
 CREATE ALIAS IF NOT EXISTS CMXMM.MUNLINK FOR "h2oracle.WriteProcedures.munlink";
 CREATE ALIAS IF NOT EXISTS CMXMM.LINK_REQUEST FOR "h2oracle.WriteProcedures.linkRequest";
 CREATE ALIAS IF NOT EXISTS CMXMM.UNLINK_REQUEST FOR "h2oracle.WriteProcedures.unlinkRequest";
+-- issue 16: procedure stand-ins (stubs/h2oracle): the forms the server's own calls take of register_start_batch
+-- (10 parameters), register_batch_status (7) and generate_key (2) are overloads of the aliases above; here the
+-- procedures and functions that had no alias.
+CREATE SCHEMA IF NOT EXISTS CMXDB;
+CREATE ALIAS IF NOT EXISTS CMXDB.COMPILE_INVALIDS FOR "h2oracle.SchemaProcedures.compileInvalids";
+CREATE ALIAS IF NOT EXISTS EMPTY_BLOB FOR "h2oracle.LobFunctions.emptyBlob";
+CREATE SCHEMA IF NOT EXISTS CMXCL;
+CREATE ALIAS IF NOT EXISTS CMXCL.GET_CLEANSE_MATCH_URL FOR "h2oracle.CleanseProcedures.getCleanseMatchUrl";

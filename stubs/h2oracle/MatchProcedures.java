@@ -4,7 +4,8 @@
  * cmxut.accept_non_match_unique): no Oracle packages run here, so these H2 aliases do the plain work each call
  * implies on the base object (named by its ROWID_TABLE in C_REPOS_TABLE), its match pairs C_<BO>_MTCH, its links
  * C_<BO>_LINK and the merge assignments C_REPOS_USER_MERGE_ASSIGNMENTS. Consolidation indicators: 1 consolidated,
- * 2 queued for merge, 4 newly loaded, 9 on hold. As H2 returns a call's OUT parameters from the columns of its
+ * 2 queued for merge, 4 newly loaded, 9 on hold. The two resets are batch jobs of the base object too (its table
+ * objects name them) and register their run in C_REPOS_JOB_CONTROL. As H2 returns a call's OUT parameters from the columns of its
  * result, each procedure returns one row whose column i is parameter i.
  */
 package h2oracle;
@@ -22,6 +23,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +51,7 @@ public class MatchProcedures
         update(c, "DELETE FROM " + table + "_MTCH");
         update(c, "DELETE FROM C_REPOS_USER_MERGE_ASSIGNMENTS WHERE TRIM(ROWID_TABLE) = TRIM(?) AND ROWID_OBJECT NOT IN"
                 + " (SELECT ROWID_OBJECT FROM " + table + " WHERE CONSOLIDATION_IND = 9)", tableRowid);
+        registerRun(c, tableRowid, "R", jobGroupControl, jobGroupItem, username, "Reset Match Successful.");
         return row(rs, RESET_OUT, "Reset Match Successful.", 0);
     }
 
@@ -69,11 +72,22 @@ public class MatchProcedures
         String links = " FROM " + table + "_LINK L WHERE (? = 1 OR L.ROWID_MATCH_RULE IS NOT NULL) AND (? = 1 OR NOT EXISTS"
                 + " (SELECT 1 FROM " + table + " B WHERE B.ROWID_OBJECT = L.ROWID_OBJECT AND B.CONSOLIDATION_IND = 1))";
         int manual = resetManual == null ? 0 : resetManual, consolidated = resetConsolidated == null ? 0 : resetConsolidated;
-        update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = 4, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP"
-                + " WHERE ROWID_OBJECT IN (SELECT L.ROWID_OBJECT" + links + ")", username, manual, consolidated);
+        update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = 4 WHERE ROWID_OBJECT IN (SELECT L.ROWID_OBJECT" + links + ")",
+                manual, consolidated);
         update(c, "DELETE FROM " + table + "_LINK WHERE ROWID_OBJECT IN (SELECT L.ROWID_OBJECT" + links + ")", manual,
                 consolidated);
+        registerRun(c, tableRowid, "W", jobGroupControl, jobGroupItem, username, "Reset Links Successful.");
         return row(rs, RESET_OUT, null, 0);
+    }
+
+    /** A batch run of the base object, registered as started and completed successfully. */
+    private static void registerRun(Connection c, String tableRowid, String functionTypeCode, String jobGroupControl,
+            String jobGroupItem, String username, String message) throws SQLException
+    {
+        ResultSet start = JobControlProcedures.registerStartBatch(c, tableRowid, functionTypeCode,
+                new Timestamp(System.currentTimeMillis()), null, null, null, jobGroupControl, jobGroupItem, null, 1, username);
+        if (start.next() && start.getString(3) != null)
+            JobControlProcedures.registerBatchStatus(c, start.getString(3), 0, 0, message, null, null, 1, username);
     }
 
     /**
@@ -129,8 +143,8 @@ public class MatchProcedures
         int count = 0;
         for (String rowid : split(rowids))
             if (rowid.trim().length() > 0)
-                count += update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = ?, UPDATED_BY = ?, LAST_UPDATE_DATE ="
-                        + " CURRENT_TIMESTAMP WHERE ROWID_OBJECT = ?", consolidationInd, username, pad(rowid.trim()));
+                count += update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = ? WHERE ROWID_OBJECT = ?", consolidationInd,
+                        pad(rowid.trim()));
         return row(rs, CONSOLIDATION_OUT, null, 0, String.valueOf(count));
     }
 
@@ -164,8 +178,7 @@ public class MatchProcedures
             update(c, "DELETE FROM " + table + "_MTCH WHERE ROWID_OBJECT = ? OR ROWID_OBJECT_MATCHED = ?", rowid, rowid);
             update(c, "DELETE FROM C_REPOS_USER_MERGE_ASSIGNMENTS WHERE TRIM(ROWID_TABLE) = TRIM(?) AND ROWID_OBJECT = ?",
                     tableRowid, rowid);
-            update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = 1, LAST_UPDATE_DATE = CURRENT_TIMESTAMP WHERE"
-                    + " ROWID_OBJECT = ?", rowid);
+            update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = 1 WHERE ROWID_OBJECT = ?", rowid);
         }
         return row(rs, ACCEPT_OUT, rowids.size(), null, 0);
     }

@@ -61,6 +61,9 @@ public class Driver implements java.sql.Driver
                     if (method.getName().startsWith("prepare"))
                         args[0] = translate((String) args[0]);
                     Object result = invoke(h2, method, args);
+                    // issue 16: a BLOB selected FOR UPDATE is written through, as through Oracle's LOB locators
+                    if (method.getName().equals("prepareStatement"))
+                        result = LobLocators.statement(h2, (String) args[0], result);
                     return method.getName().equals("createStatement") ? statement((Statement) result) : result;
                 });
     }

@@ -6,7 +6,8 @@
  * links C_<BO>_LINK), named by the base object's ROWID_TABLE in C_REPOS_TABLE. They take no trust, validation
  * or match settings into account: the last value written wins, and a merge keeps the surviving record's values,
  * filling only its empty columns. As H2 returns a call's OUT parameters from the columns of its result, each
- * procedure returns one row whose column i is parameter i.
+ * procedure returns one row whose column i is parameter i. A put, a merge and an unmerge leave the data-change row
+ * of each message-queue rule of the base object that watches that change.
  */
 package h2oracle;
 
@@ -89,6 +90,8 @@ public class WriteProcedures
         }
         update(c, "UPDATE " + table + " SET " + set + ", LAST_ROWID_SYSTEM = ? WHERE ROWID_OBJECT = ?",
                 with(args, systemRowid, pad(rowid)));
+        dataChange(c, tableRowid, action == 1 ? "INSERT" : "UPDATE", action == 1 ? 1 : 2, pad(rowid), systemRowid, pkey, null,
+                username, interactionId);
         return row(rs, PUT_OUT, null, rowid, 0, action, pkey);
     }
 
@@ -232,6 +235,7 @@ public class WriteProcedures
             args.add(source);
         update(c, "UPDATE " + table + " SET " + set + " WHERE ROWID_OBJECT = ?", with(args, target));
         update(c, "DELETE FROM " + table + " WHERE ROWID_OBJECT = ?", source);
+        dataChange(c, tableRowid, "MERGE", 4, target, null, null, source, username, null);
     }
 
     /** cmxmm.mlink: links the records to the group of the group record (C_<BO>_LINK), the group record included. */
@@ -344,7 +348,23 @@ public class WriteProcedures
         update(c, "UPDATE " + table + "_XREF SET ROWID_OBJECT = ? WHERE ROWID_XREF IN (SELECT SRC_ROWID_XREF FROM " + table
                 + "_HMXR WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0) AND ROWID_OBJECT = ?", original, original, current);
         update(c, "UPDATE " + table + "_HMXR SET UNMERGE_IND = 1 WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0", original);
+        dataChange(c, tableRowid, "UNMERGE", 8, original, systemRowid, pkey, null, username, interactionId);
         return row(rs, UNMERGE_OUT, original.toString().trim(), null, null, 0);
+    }
+
+    /**
+     * The data-change row (C_REPOS_MQ_DATA_CHANGE, not yet sent) of each message-queue rule of the base object that
+     * watches this kind of change (its TRIGGER_ON_<trigger>_IND is set), for the data-change monitor to publish.
+     */
+    static void dataChange(Connection c, String tableRowid, String trigger, int changeType, Object rowid, String systemRowid,
+            String pkey, String mergeSource, String username, Long interactionId) throws SQLException
+    {
+        update(c, "INSERT INTO C_REPOS_MQ_DATA_CHANGE (ROWID_MQ_DATA_CHANGE, ROWID_MQ_RULE, ROWID_TABLE, ROWID_OBJECT,"
+                + " PKEY_SRC_OBJECT, SRC_ROWID_SYSTEM, SRC_PKEY_SRC_OBJECT, SENT_STATE_ID, CHANGE_TYPE, MERGE_SRC_ROWID_OBJECT,"
+                + " CREATE_DATE, CREATOR, INTERACTION_ID) SELECT NEXT VALUE FOR C_REPOS_MQ_DATA_CHG_SEQ, ROWID_MQ_RULE,"
+                + " ROWID_TABLE, ?, ?, ?, ?, 0, ?, ?, CURRENT_TIMESTAMP, ?, ? FROM C_REPOS_MQ_RULE WHERE TRIM(ROWID_TABLE) ="
+                + " TRIM(?) AND TRIGGER_ON_" + trigger + "_IND = 1", rowid, pkey, systemRowid, pkey, changeType,
+                mergeSource == null ? null : mergeSource.trim(), username, interactionId, tableRowid);
     }
 
     /** The base object's own (non-system) columns. */

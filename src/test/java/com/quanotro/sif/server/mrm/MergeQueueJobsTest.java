@@ -1,0 +1,93 @@
+package com.quanotro.sif.server.mrm;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.Test;
+
+import com.quanotro.sif.message.Field;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.QuanotroResponse;
+import com.quanotro.sif.message.Record;
+import com.quanotro.sif.message.RecordKey;
+import com.quanotro.sif.message.RecordState;
+import com.quanotro.sif.message.mrm.AssignUnmergedRecordsRequest;
+import com.quanotro.sif.message.mrm.AssignUnmergedRecordsResponse;
+import com.quanotro.sif.message.mrm.ClearAssignedUnmergedRecordsRequest;
+import com.quanotro.sif.message.mrm.GetUnmergedRecordCountRequest;
+import com.quanotro.sif.message.mrm.GetUnmergedRecordCountResponse;
+import com.quanotro.sif.message.mrm.PutRequest;
+import com.quanotro.sif.message.mrm.PutResponse;
+import com.quanotro.sif.message.mrm.SetRecordStateRequest;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
+import com.torsanor.cmx.server.TestServer;
+
+/** The merge work queue (F10) and the match decisions (F11) through the request bean. */
+public class MergeQueueJobsTest {
+
+    /** F10: the records queued for merge are assigned to the user, then the assignment is cleared again. */
+    @Test
+    public void assignedRecordsCountForTheUserUntilCleared() throws Exception {
+        AssignUnmergedRecordsRequest assign = new AssignUnmergedRecordsRequest();
+        assign.setQuanotroObjectUid("BASE_OBJECT.C_CL_ORG");
+        assign.setRecordsToAssign(5);
+        assertEquals(2, ((AssignUnmergedRecordsResponse) process(assign)).getAssignementCount());
+        assertEquals(2, assignedCount());
+
+        ClearAssignedUnmergedRecordsRequest clear = new ClearAssignedUnmergedRecordsRequest();
+        clear.setQuanotroObjectUid("BASE_OBJECT.C_CL_ORG");
+        process(clear);
+        assertEquals(0, assignedCount());
+    }
+
+    /** F11: a steward puts a record back in the queue for matching. */
+    @Test
+    public void setRecordStateQueuesTheRecordForMatching() throws Exception {
+        PutRequest put = new PutRequest();
+        RecordKey key = new RecordKey();
+        key.setSystemName("CRM");
+        key.setSourceKey("STATE-1");
+        put.setRecordKey(key);
+        Record record = new Record();
+        record.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        record.setField(new Field("FIRST_NAME", "Edsger"));
+        put.setRecord(record);
+        String rowid = ((PutResponse) process(put)).getRecordKey().getRowid();
+
+        SetRecordStateRequest request = new SetRecordStateRequest();
+        request.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        request.addRecordKey(RecordKey.rowid(rowid));
+        request.setRecordState(RecordState.QUEUED_FOR_MATCH);
+        process(request);
+        assertEquals("3", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+    }
+
+    private static int assignedCount() throws Exception {
+        GetUnmergedRecordCountRequest count = new GetUnmergedRecordCountRequest();
+        count.setQuanotroObjectUid("BASE_OBJECT.C_CL_ORG");
+        count.setAssignedRecords(true);
+        return ((GetUnmergedRecordCountResponse) process(count)).getRecordCount();
+    }
+
+    private static QuanotroResponse process(QuanotroRequest request) throws Exception {
+        request.setUsername("admin");
+        request.setPassword(new Password("admin"));
+        request.setOrsId("cmx_ors");
+        return TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create().processTxRequired(request);
+    }
+
+    private static String ors(String sql, String rowid) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors",
+                "cmx_ors"); PreparedStatement ps = c.prepareStatement(sql)) {
+            ps.setString(1, String.format("%-14s", rowid));
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+}

@@ -76,6 +76,9 @@ public class Driver implements java.sql.Driver
                     if (name.equals("commit") || name.equals("rollback") && args == null || name.equals("close")
                             || name.equals("setAutoCommit") && (Boolean) args[0])
                         release(held);
+                    // issue 16: a BLOB selected FOR UPDATE is written through, as through Oracle's LOB locators
+                    if (name.equals("prepareStatement"))
+                        result = LobLocators.statement(h2, (String) args[0], result);
                     if (!(result instanceof Statement))
                         return result;
                     Matcher lock = sql == null ? null : OracleSql.LOCK_TABLE.matcher(sql);

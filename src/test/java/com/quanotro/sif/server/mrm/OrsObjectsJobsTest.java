@@ -70,7 +70,7 @@ public class OrsObjectsJobsTest {
         MetaDataBaseObject bo = (MetaDataBaseObject) response.getMetaDataObjectList().get(0);
         assertEquals("C_PARTY", bo.getName());
         assertEquals("Party", bo.getDisplayName());
-        assertEquals(16, bo.getColumns().size());
+        assertEquals(17, bo.getColumns().size());
         MetaDataTableColumn first = (MetaDataTableColumn) bo.getColumns().get(0);
         assertEquals("ROWID_OBJECT", first.getName());
         assertTrue(first.isKeyCol());
@@ -81,7 +81,7 @@ public class OrsObjectsJobsTest {
         DescribeQuanotroObjectRequest describe = new DescribeQuanotroObjectRequest();
         describe.setUids(new ArrayList<String>(Arrays.asList("PACKAGE.PKG_PARTY")));
         MetaDataPackage pkg = (MetaDataPackage) ((DescribeQuanotroObjectResponse) send(describe)).getMetaDataObjectList().get(0);
-        assertEquals(3, pkg.getColumns().size());
+        assertEquals(4, pkg.getColumns().size());
 
         GetQuanotroObjectCompatibilityResponse response = (GetQuanotroObjectCompatibilityResponse) send(
             new GetQuanotroObjectCompatibilityRequest("PACKAGE.PKG_PARTY"));

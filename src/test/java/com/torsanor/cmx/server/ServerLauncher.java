@@ -16,11 +16,15 @@ import org.apache.tomee.embedded.Container;
 
 /**
  * Starts the server in an embedded TomEE: the container's data sources of src/main/tomee, then the web
- * module of src/main/webapp under /cmx with the session beans, the message-driven bean and the servlets.
+ * module of src/main/webapp under /cmx with the session beans, the message-driven bean and the servlets, and
+ * the cleanse/match server's module of src/main/cleanse under /cleanse.
  * The beans' classes are initialized while the module is deployed (AdminLoginImpl starts the server then),
  * so the data sources are reachable by that time through the container's global naming context.
  */
 public final class ServerLauncher {
+
+    /** The system property that holds the HTTP port of the started server. */
+    public static final String PORT_PROPERTY = "cmx.http.port";
 
     /** The HTTP port of the started server. */
     public static int httpPort;
@@ -40,6 +44,8 @@ public final class ServerLauncher {
         } else {
             configuration.setHttpPort(port);
         }
+        // The port the server serves, for the seed rows that name this server's address (cleanse/match server).
+        System.setProperty(PORT_PROPERTY, String.valueOf(configuration.getHttpPort()));
         Properties dataSources = new Properties();
         try (InputStream in = new FileInputStream("src/main/tomee/datasources.properties")) {
             dataSources.load(in);
@@ -53,6 +59,7 @@ public final class ServerLauncher {
         ((StandardServer) container.getTomcat().getServer()).setGlobalNamingContext(global);
         ResourceLinkFactory.setGlobalContext(global);
         container.deploy("cmx", new File("src/main/webapp"), true);
+        container.deploy("cleanse", new File("src/main/cleanse"), true);
         httpPort = configuration.getHttpPort();
         return container;
     }

@@ -40,7 +40,7 @@ import com.quanotro.mrm.cleanse.api.CleanseLibraryDescriptor;
 import com.quanotro.mrm.cleanse.xmlserializers.ValuesSerializer;
 import com.torsanor.cmx.server.interact.caller.InteractCleanseClient;
 
-/** The cleanse/match server (CleanseServlet at /cmx/cleanse), reached over HTTP as its callers reach it. */
+/** The cleanse/match server (CleanseServlet at /cleanse), reached over HTTP as its callers reach it. */
 public class CleanseJobsTest {
 
     // G9: housekeeping
@@ -180,7 +180,7 @@ public class CleanseJobsTest {
         TestServer.home("AdminLoginRemoteHome", AdminLoginHome.class); // starts the server once
         Field port = ServerLauncher.class.getDeclaredField("httpPort");
         port.setAccessible(true);
-        return "http://localhost:" + port.getInt(null) + "/cmx/cleanse";
+        return "http://localhost:" + port.getInt(null) + "/cleanse/";
     }
 
     private static InteractCleanseClient client() throws Exception {

@@ -969,12 +969,19 @@ public class RequestRouter {
         if ("jboss".equalsIgnoreCase(AppProperties.getInstance().getProperty("cmx.appserver.type"))) {
             return "queue/" + queueName;
         }
+        // On Tomcat the names are resolved relative to java:comp/env, as the send queue's is.
+        if ("tomcat".equalsIgnoreCase(AppProperties.getInstance().getProperty("cmx.appserver.type"))) {
+            return "java:comp/env/" + queueName;
+        }
         return queueName;
     }
 
     private String getMessageTopicName(String topicName) {
         if ("jboss".equalsIgnoreCase(AppProperties.getInstance().getProperty("cmx.appserver.type"))) {
             return "topic/" + topicName;
+        }
+        if ("tomcat".equalsIgnoreCase(AppProperties.getInstance().getProperty("cmx.appserver.type"))) {
+            return "java:comp/env/" + topicName;
         }
         return topicName;
     }

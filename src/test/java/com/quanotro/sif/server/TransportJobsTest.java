@@ -11,7 +11,9 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import javax.jms.Connection;
+import javax.jms.MessageConsumer;
 import javax.jms.MessageProducer;
+import javax.jms.ObjectMessage;
 import javax.jms.Queue;
 import javax.jms.Session;
 import javax.jms.TextMessage;
@@ -21,6 +23,8 @@ import org.junit.Test;
 
 import com.quanotro.sif.client.HttpQuanotroClient;
 import com.quanotro.sif.client.QuanotroClient;
+import com.quanotro.sif.client.SoapQuanotroClient;
+import com.quanotro.sif.message.AsynchronousOptions;
 import com.quanotro.sif.message.CastorUtil;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.metadata.MetaDataOrs;
@@ -32,7 +36,10 @@ import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
 
-/** The transports of SIF requests (HTTP POST to /cmx/process, the request queue of RequestMDB) and the Audit request. */
+/**
+ * The transports of SIF requests (HTTP POST to /cmx/process, SOAP at /cmx/services, the request queue of RequestMDB, asynchronous requests
+ * with their reply on a named queue) and the Audit request.
+ */
 public class TransportJobsTest {
 
     /** The started server's HTTP port. */
@@ -44,9 +51,13 @@ public class TransportJobsTest {
     }
 
     private static QuanotroClient httpClient() throws Exception {
+        return client(HttpQuanotroClient.PROTOCOL_NAME, HttpQuanotroClient.HTTP_CALL_URL, "/cmx");
+    }
+
+    private static QuanotroClient client(String protocol, String urlProperty, String path) throws Exception {
         Properties config = new Properties();
-        config.setProperty(QuanotroClient.SIPERIANCLIENT_PROTOCOL, HttpQuanotroClient.PROTOCOL_NAME);
-        config.setProperty(HttpQuanotroClient.HTTP_CALL_URL, "http://localhost:" + httpPort() + "/cmx");
+        config.setProperty(QuanotroClient.SIPERIANCLIENT_PROTOCOL, protocol);
+        config.setProperty(urlProperty, "http://localhost:" + httpPort() + path);
         config.setProperty(QuanotroClient.PROPERTY_USERNAME, "admin");
         config.setProperty(QuanotroClient.PROPERTY_PASSWORD, "admin");
         return QuanotroClient.newQuanotroClient(config);
@@ -58,6 +69,14 @@ public class TransportJobsTest {
         ArrayList orsList = response.getOrsList();
         assertEquals(1, orsList.size());
         assertEquals("cmx_ors", ((MetaDataOrs) orsList.get(0)).getOrsId());
+    }
+
+    @Test
+    public void soapAnswersGetOrsList() throws Exception {
+        QuanotroClient soap = client(SoapQuanotroClient.PROTOCOL_NAME, SoapQuanotroClient.SOAP_CALL_URL,
+                "/cmx/services/MetaDataService");
+        GetOrsListResponse response = (GetOrsListResponse) soap.process(new GetOrsListRequest());
+        assertEquals("cmx_ors", ((MetaDataOrs) response.getOrsList().get(0)).getOrsId());
     }
 
     @Test
@@ -89,16 +108,54 @@ public class TransportJobsTest {
 
     @Test
     public void auditRequestWritesAnAuditRow() throws Exception {
+        AuditResponse response = (AuditResponse) TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create()
+                .processTxSupports(audit("flow-test"));
+        assertAuditRow(response, "flow-test");
+    }
+
+    @Test
+    public void asyncAuditRepliesOnTheNamedQueueOverEjbAndHttp() throws Exception {
+        AuditRequest overEjb = audit("async-ejb");
+        overEjb.setAsynchronousOptions(new AsynchronousOptions(true, "k2-ejb", "queue/quanotro.sif.jms.reply"));
+        AuditRequest overHttp = audit("async-http");
+        overHttp.setAsynchronousOptions(new AsynchronousOptions(true, "k2-http", "queue/quanotro.sif.jms.reply"));
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            connection.start();
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            Queue replies = session.createQueue("quanotro.sif.jms.reply");
+            MessageConsumer ejbReplies = session.createConsumer(replies, "JMSCorrelationID = 'k2-ejb'");
+            MessageConsumer httpReplies = session.createConsumer(replies, "JMSCorrelationID = 'k2-http'");
+
+            // through the request bean: an object message, answered by one
+            AuditResponse queued = (AuditResponse) TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class)
+                    .create().processTxRequired(overEjb);
+            assertEquals("This request will be processed asynchronously.", queued.getMessage());
+            ObjectMessage ejbReply = (ObjectMessage) ejbReplies.receive(60000);
+            assertAuditRow((AuditResponse) ejbReply.getObject(), "async-ejb");
+
+            // over HTTP: a text message, answered by one
+            httpClient().process(overHttp);
+            TextMessage httpReply = (TextMessage) httpReplies.receive(60000);
+            assertAuditRow((AuditResponse) CastorUtil.getInstance().xmlStringToBean(httpReply.getText()), "async-http");
+        } finally {
+            connection.close();
+        }
+    }
+
+    private static AuditRequest audit(String component) {
         AuditRequest request = new AuditRequest();
         request.setUsername("admin");
         request.setPassword(new Password("admin"));
         request.setOrsId("cmx_ors");
-        request.setComponent("flow-test");
+        request.setComponent(component);
         request.setAction("Reviewed");
         request.setRowidObject("1");
-        AuditResponse response = (AuditResponse) TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create()
-                .processTxSupports(request);
+        return request;
+    }
 
+    /** The audit row that a response names holds the request's values. */
+    private static void assertAuditRow(AuditResponse response, String component) throws Exception {
         // The ORS database runs in memory in this JVM.
         try (java.sql.Connection ors = DriverManager.getConnection("jdbc:h2:mem:cmx_ors", "cmx_ors", "cmx_ors");
                 PreparedStatement ps = ors.prepareStatement("SELECT COMPONENT, ACTION, ROWID_OBJECT, USERNAME"
@@ -106,7 +163,7 @@ public class TransportJobsTest {
             ps.setString(1, response.getRowidAudit().trim());
             ResultSet row = ps.executeQuery();
             assertTrue(row.next());
-            assertEquals("flow-test", row.getString(1));
+            assertEquals(component, row.getString(1));
             assertEquals("Reviewed", row.getString(2));
             assertEquals("1", row.getString(3).trim());
             assertEquals("admin", row.getString(4));

@@ -15,7 +15,7 @@ import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
 
 /**
- * Starts the server in an embedded TomEE: the container's data sources of src/main/tomee, then the web
+ * Starts the server in an embedded TomEE: the container's data sources and JMS factories of src/main/tomee, then the web
  * module of src/main/webapp under /cmx with the session beans, the message-driven bean and the servlets, and
  * the cleanse/match server's module of src/main/cleanse under /cleanse.
  * The beans' classes are initialized while the module is deployed (AdminLoginImpl starts the server then),
@@ -36,6 +36,9 @@ public final class ServerLauncher {
     public static Container start(int port) throws Exception {
         // The container's own checks would load the bean classes outside the module.
         System.setProperty("openejb.validation.skip", "true");
+        // The broker deserializes the object messages of asynchronous requests (the request and response classes).
+        System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES",
+                "java.lang,java.util,java.math,javax.security,org.apache.activemq,org.fusesource.hawtbuf,com.quanotro,com.torsanor");
         // The cleanse and match jobs' working files (cmx.server.datalayer.cleanse.working_files.location).
         new File("target/cleanse-work").mkdirs();
         Configuration configuration = new Configuration();
@@ -46,12 +49,14 @@ public final class ServerLauncher {
         }
         // The port the server serves, for the seed rows that name this server's address (cleanse/match server).
         System.setProperty(PORT_PROPERTY, String.valueOf(configuration.getHttpPort()));
-        Properties dataSources = new Properties();
-        try (InputStream in = new FileInputStream("src/main/tomee/datasources.properties")) {
-            dataSources.load(in);
-        }
-        for (String name : dataSources.stringPropertyNames()) {
-            configuration.property(name, dataSources.getProperty(name));
+        for (String file : new String[] {"datasources.properties", "jms.properties"}) {
+            Properties resources = new Properties();
+            try (InputStream in = new FileInputStream("src/main/tomee/" + file)) {
+                resources.load(in);
+            }
+            for (String name : resources.stringPropertyNames()) {
+                configuration.property(name, resources.getProperty(name));
+            }
         }
         Container container = new Container(configuration);
         Context global = (Context) SystemInstance.get().getComponent(ContainerSystem.class).getJNDIContext()

@@ -9,12 +9,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -34,6 +35,12 @@ import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.em.CleanseServerProperty;
 import com.torsanor.util.database.DatabaseType;
 import com.quanotro.common.xml.dom.DOMUtil;
+import com.quanotro.sif.message.Field;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.Record;
+import com.quanotro.sif.message.mrm.CleanseRequest;
+import com.quanotro.sif.message.mrm.CleanseResponse;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.quanotro.mrm.cleanse.api.CleanseException;
 import com.quanotro.mrm.cleanse.api.CleanseFunctionDescriptor;
 import com.quanotro.mrm.cleanse.api.CleanseLibraryDescriptor;
@@ -133,6 +140,35 @@ public class CleanseJobsTest {
         assertEquals(42L, ((Number) outputs.get("TOTAL_AMOUNT")).longValue());
     }
 
+    // G1 from SIF: a Cleanse request through the request bean, run by the cleanse server the ORS registers
+
+    @Test
+    public void sifCleanseRequestIsRunByTheRegisteredCleanseServer() throws Exception {
+        CleanseRequest request = new CleanseRequest();
+        request.setUsername("admin");
+        request.setPassword(new Password("admin"));
+        request.setOrsId("cmx_ors");
+        request.setCleanseFunctionName("CLEANSE_FUNCTION.Math|Add Integers");
+        Record record = new Record();
+        record.setField(new Field("integer1", BigInteger.valueOf(2)));
+        record.setField(new Field("integer2", BigInteger.valueOf(40)));
+        request.setRecord(record);
+        String port = cleanseUrl().replaceAll(".*:(\\d+)/.*", "$1");
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors",
+                "cmx_ors"); PreparedStatement ps = c.prepareStatement("INSERT INTO C_REPOS_CLEANSE_MATCH_SERVER"
+                        + " (ROWID_CLEANSE_MATCH_SERVER, SERVER_NAME, SERVER_PORT, CLEANSE_SERVER_IND, MATCH_SERVER_IND,"
+                        + " OFFLINE_IND, SERVER_NODE_COUNT) VALUES ('TEST.CMS', 'localhost', ?, 1, 1, 0, 1)")) {
+            ps.setInt(1, Integer.parseInt(port));
+            ps.executeUpdate();
+            CleanseResponse response = (CleanseResponse) TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class)
+                    .create().processTxSupports(request);
+            Field total = ((Record) response.getRecords().get(0)).getField("total");
+            assertEquals(42L, ((Number) total.getValue()).longValue());
+        } finally {
+            ors("DELETE FROM C_REPOS_CLEANSE_MATCH_SERVER WHERE ROWID_CLEANSE_MATCH_SERVER = 'TEST.CMS'");
+        }
+    }
+
     // G6: match-batch functions (NEW_MATCH_FUNC) on the seeded base object C_CL_ORG
 
     @Test
@@ -152,10 +188,14 @@ public class CleanseJobsTest {
 
     // helpers
 
-    /** The first column of the first row of a query on the ORS, or null. */
+    /** The first column of the first row of a query on the ORS, or null; an update runs and gives null. */
     private static String ors(String sql) throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors",
-                "cmx_ors"); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+                "cmx_ors"); Statement st = c.createStatement()) {
+            if (!st.execute(sql)) {
+                return null;
+            }
+            ResultSet rs = st.getResultSet();
             return rs.next() ? rs.getString(1) : null;
         }
     }
@@ -178,7 +218,7 @@ public class CleanseJobsTest {
 
     private static String cleanseUrl() throws Exception {
         TestServer.home("AdminLoginRemoteHome", AdminLoginHome.class); // starts the server once
-        Field port = ServerLauncher.class.getDeclaredField("httpPort");
+        java.lang.reflect.Field port = ServerLauncher.class.getDeclaredField("httpPort");
         port.setAccessible(true);
         return "http://localhost:" + port.getInt(null) + "/cleanse/";
     }

@@ -37,8 +37,8 @@ import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
 
 /**
- * The transports of SIF requests (HTTP POST to /cmx/process, SOAP at /cmx/services, the request queue of RequestMDB, asynchronous requests
- * with their reply on a named queue) and the Audit request.
+ * The transports of SIF requests (HTTP POST to /cmx/process, SOAP at /cmx/services, the request queue of
+ * RequestMDB, asynchronous requests with their reply on a named queue) and the Audit request.
  */
 public class TransportJobsTest {
 

@@ -15,9 +15,9 @@ import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
 
 /**
- * Starts the server in an embedded TomEE: the container's data sources and JMS factories of src/main/tomee, then the web
- * module of src/main/webapp under /cmx with the session beans, the message-driven bean and the servlets, and
- * the cleanse/match server's module of src/main/cleanse under /cleanse.
+ * Starts the server in an embedded TomEE: the container's data sources and JMS factories of src/main/tomee,
+ * then the web module of src/main/webapp under /cmx with the session beans, the message-driven bean and the
+ * servlets, and the cleanse/match server's module of src/main/cleanse under /cleanse.
  * The beans' classes are initialized while the module is deployed (AdminLoginImpl starts the server then),
  * so the data sources are reachable by that time through the container's global naming context.
  */

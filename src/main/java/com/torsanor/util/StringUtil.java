@@ -348,13 +348,16 @@ public class StringUtil {
         return buf.toString();
     }
 
-    /** @return the password encrypted with the password key; null for null */
+    /** The key that the stored passwords are encrypted with (ReposUser and DataCleanser read them with it). */
+    private static final String STORED_PASSWORD_KEY = "BLOWFISH_KEY_PLACEHOLDER\0";
+
+    /** @return the password encrypted with the stored-password key; null for null */
     public static String blowfishEncrypt(String s) {
-        return s == null ? null : new Blowfish(Blowfish.PASSWORD_KEY).encrypt(s);
+        return s == null ? null : new Blowfish(STORED_PASSWORD_KEY).encrypt(s);
     }
 
-    /** @return the password decrypted with the password key; null for null */
+    /** @return the password decrypted with the stored-password key; null for null */
     public static String blowfishDecrypt(String s) {
-        return s == null ? null : new Blowfish(Blowfish.PASSWORD_KEY).decrypt(s);
+        return s == null ? null : new Blowfish(STORED_PASSWORD_KEY).decrypt(s);
     }
 }

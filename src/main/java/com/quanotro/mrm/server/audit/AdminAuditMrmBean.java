@@ -6,6 +6,7 @@ import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.QueryCriteria;
 import com.torsanor.cmx.server.datalayer.access.QueryCriteriaBuilderForDatabase;
 import com.torsanor.cmx.server.datalayer.access.ReposAuditDataObject;
+import com.torsanor.cmx.server.datalayer.access.queries.QueryCriteriaAllRows;
 import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaCompound;
 import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaIsNull;
 import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaSimple;
@@ -82,14 +83,14 @@ public class AdminAuditMrmBean extends SipSessionBean implements AdminAuditMrm {
     }
 
     /**
-     * A null component passes null criteria and loads every audit property.
+     * A null component loads every audit property.
      */
     public List selectAuditProps(ConnectionData connectionData, String component) throws SipException {
         QueryCriteria query;
         if (component != null) {
             query = new QueryCriteriaSimple("RT_MSG_COMPONENT_NAME", ComparisonOperator.EQUALS, component);
         } else {
-            query = null;
+            query = new QueryCriteriaAllRows();
         }
         try {
             DataAccessManager dam = new DataAccessManager(connectionData);

@@ -264,6 +264,11 @@ public class AdminBatch2Bean extends SipSessionBean
       // ROWID_JOB_GROUP.
       QueryCriteriaSimple byRowidJobGroup = criteriaByRowidJobGroup(rowidBatchGroup);
       ReposJobGroupDataObject group = (ReposJobGroupDataObject)dam.loadDataObject(DataObjectType.JOB_GROUP, byRowidJobGroup);
+      // A group that no longer exists has no items, as an empty key has none.
+      if (null == group)
+      {
+        return new TreeMap();
+      }
       List jobGroupItems = dam.loadDataObjects(DataObjectType.JOB_GROUP_ITEM, byRowidJobGroup);
       Iterator iter = jobGroupItems.iterator();
       while (iter.hasNext())

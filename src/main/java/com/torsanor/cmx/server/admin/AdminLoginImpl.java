@@ -835,7 +835,7 @@ public class AdminLoginImpl extends SipSessionBean implements AdminLogin {
       log.debug ("In commiting production mode");
       int productionMode = 0;
       if (database.getProductionModeIndicator().booleanValue()) {
-        productionMode = database.getInTransitionMode().booleanValue() ? 2 : 1;
+        productionMode = BooleanUtil.isTrue(database.getInTransitionMode()) ? 2 : 1;
       }
       database.commitProductionModeIndicator(connectionData, productionMode);
     } catch (Throwable e) {

@@ -66,7 +66,7 @@ public class AdminJobsTest {
         return new ArrayList<String>(Arrays.asList(names));
     }
 
-    /** A6: RegisterUsers adds hub users with the request's ORS as default, and refuses a local user's name. */
+    /** A6: RegisterUsers adds hub users with the request's ORS as default, and refuses a local user's name; UnregisterUsers deletes what it added. */
     @Test
     public void registerUsersAddsUsers() throws Exception {
         RegisterUsersRequest request = new RegisterUsersRequest();
@@ -85,6 +85,11 @@ public class AdminJobsTest {
         } catch (QuanotroRequestException expected) {
         }
         assertNull(hubUser("ext_reg_3"));
+        UnregisterUsersRequest unregister = new UnregisterUsersRequest();
+        unregister.setUsers(names("ext_reg_1", "ext_reg_2"));
+        send(unregister);
+        assertNull(hubUser("ext_reg_1"));
+        assertNull(hubUser("ext_reg_2"));
     }
 
     /** A6: UnregisterUsers deletes externally authenticated users, and refuses a local one. */

@@ -517,6 +517,12 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
 				theConnectionData = ConnectionData.createMasterDatabaseConnection();
 			}
 			new DataAccessManager(theConnectionData).commit(getDataObject());
+			// The entries that commit cached go, so the next lookup reloads the databases from the master.
+			ServerCache cache = ServerCache.getServerCache();
+			cache.clear("ReposDatabase.databaseByRowid");
+			cache.clear("ReposDatabase.databaseById");
+			cache.clear("ReposDatabase.databaseByDisplayName");
+			cache.clear("ReposDatabase.databaseBySchemaName");
 		} catch (DataAccessException e) {
 			throw new ReposException(e, "Couldn't delete database " + getDisplayName() + " due to data access error.", log);
 		}

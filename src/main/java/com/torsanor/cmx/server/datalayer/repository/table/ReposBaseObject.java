@@ -2333,7 +2333,7 @@ public class ReposBaseObject extends ReposTableWithPackagesAdapter implements Re
         List stagingTables = ReposTable.getTables(connectionData, new QueryCriteriaTableByParentRowIdAndType(this.getPrimaryKey(),
                 TableType.STAGING));
 
-        this.stagingTables = null;
+        this.stagingTables = new OrderedHashMap();
         for (Iterator stagingTableIterator = stagingTables.iterator(); stagingTableIterator.hasNext();) {
             ReposStagingTable stagingTable = (ReposStagingTable) stagingTableIterator.next();
             stagingTable.setParentTable(this);

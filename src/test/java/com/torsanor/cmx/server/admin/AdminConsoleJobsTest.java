@@ -1,0 +1,71 @@
+package com.torsanor.cmx.server.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.quanotro.mrm.server.audit.AdminAuditMrm;
+import com.quanotro.mrm.server.audit.AdminAuditMrmHome;
+import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.access.ReposAuditPropDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataAccessObject;
+import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.masterejb.MasterEjb;
+import com.torsanor.cmx.server.masterejb.MasterEjbHome;
+
+/** Console jobs C13, E2 and H3, begun behind the licence: a login to the ORS through the master bean, then the console bean. */
+public class AdminConsoleJobsTest {
+
+    private static ConnectionData login() throws Exception {
+        MasterEjb master = TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
+        return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
+    }
+
+    /** C13: the audit properties of every component are those of each component together. */
+    @Test
+    public void selectAuditPropsWithoutComponentSelectsAll() throws Exception {
+        ConnectionData cd = login();
+        AdminAuditMrm audit = TestServer.home("AdminAuditMrmRemoteHome", AdminAuditMrmHome.class).create();
+        List all = audit.selectAuditProps(cd, null);
+        int counted = 0;
+        List<String> components = new ArrayList<String>();
+        for (Object prop : all) {
+            String component = ((ReposAuditPropDataObject) prop).getComponent();
+            if (!components.contains(component)) {
+                components.add(component);
+                counted += audit.selectAuditProps(cd, component).size();
+            }
+        }
+        assertEquals(all.size(), counted);
+    }
+
+    /** E2: a base object without staging tables has none for any system. */
+    @Test
+    public void getStagingTablesOfABaseObjectWithoutStagingTables() throws Exception {
+        ConnectionData cd = login();
+        ReposBaseObject party = (ReposBaseObject) TestServer.home("AdminSchemaRemoteHome", AdminSchemaHome.class).create()
+                .getTableByName(cd, "C_PARTY").getResultData();
+        AdminData data = TestServer.home("AdminDataRemoteHome", AdminDataHome.class).create();
+        assertEquals(new ArrayList(), data.getStagingTables(cd, party, "Admin").getResultData());
+    }
+
+    /** H3: a batch group that was deleted has no items left. */
+    @Test
+    public void selectGroupItemsOfADeletedGroup() throws Exception {
+        ConnectionData cd = login();
+        AdminBatch2 batch = TestServer.home("AdminBatch2RemoteHome", AdminBatch2Home.class).create();
+        ReposJobGroupDataObject group = new ReposJobGroupDataAccessObject();
+        group.setName("ConsoleJobsGroup");
+        group.setDescription("deleted at once");
+        ReposJobGroupDataObject saved = batch.saveGroup(cd, group);
+        batch.deleteJobGroup(cd, saved);
+        assertTrue(batch.selectGroupItems(cd, saved.getRowid()).isEmpty());
+    }
+}

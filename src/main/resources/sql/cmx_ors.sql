@@ -452,3 +452,10 @@ CREATE ALIAS IF NOT EXISTS CMXMM.MLINK FOR "h2oracle.WriteProcedures.mlink";
 CREATE ALIAS IF NOT EXISTS CMXMM.MUNLINK FOR "h2oracle.WriteProcedures.munlink";
 CREATE ALIAS IF NOT EXISTS CMXMM.LINK_REQUEST FOR "h2oracle.WriteProcedures.linkRequest";
 CREATE ALIAS IF NOT EXISTS CMXMM.UNLINK_REQUEST FOR "h2oracle.WriteProcedures.unlinkRequest";
+-- issue 19: the match populations that every ORS holds (EmptyRepositoryFactory lists the same, US enabled).
+MERGE INTO C_REPOS_SSA_POPULATION (ROWID_SSA_POP, CREATOR, POPULATION_NAME, ENABLED_IND) KEY (ROWID_SSA_POP)
+  VALUES ('SVR1.SSAPOP1  ', 'CMX', 'US', 1), ('SVR1.SSAPOP2  ', 'CMX', 'Canada', 0), ('SVR1.SSAPOP3  ', 'CMX', 'International', 0),
+         ('SVR1.SSAPOP4  ', 'CMX', 'Denmark', 0), ('SVR1.SSAPOP5  ', 'CMX', 'Sweden', 0), ('SVR1.SSAPOP6  ', 'CMX', 'Finland', 0),
+         ('SVR1.SSAPOP7  ', 'CMX', 'Norway', 0);
+-- A staging table loads one source system: the organization staging table loads CRM (issue 17 may set it in its row).
+UPDATE C_REPOS_TABLE SET SRC_ROWID_SYSTEM = 'WRTSYS1       ' WHERE ROWID_TABLE = 'SVR1.CLSTG    ' AND SRC_ROWID_SYSTEM IS NULL;

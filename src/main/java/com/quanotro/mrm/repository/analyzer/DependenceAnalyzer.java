@@ -3,6 +3,7 @@ package com.quanotro.mrm.repository.analyzer;
 import com.torsanor.cmx.server.datalayer.access.ReposMessageQueueRuleColumnDataAccessObject;
 import com.torsanor.cmx.server.datalayer.access.ReposSamRolePrivsDataAccessObject;
 import com.quanotro.mrm.repository.beans.schema.HmBlob;
+import com.quanotro.mrm.repository.beans.schema.HmSandbox;
 import com.quanotro.mrm.repository.beans.schema.HmColumnPackage;
 import com.quanotro.mrm.repository.beans.schema.HmEntityObject;
 import com.quanotro.mrm.repository.beans.schema.HmEntityType;
@@ -111,6 +112,7 @@ public class DependenceAnalyzer {
 		map.put(HmProfile.class, new HmProfileAnalyzer());
 		map.put(HmHierarchy.class, new HmHierarchyAnalyzer());
 		map.put(HmBlob.class, new HmBlobAnalyzer());
+		map.put(HmSandbox.class, new HmSandboxAnalyzer());
 		map.put(HmEntityObject.class, new HmEntityObjectAnalyzer());
 		map.put(HmEntityType.class, new HmEntityTypeAnalyzer());
 		map.put(HmRelationshipObject.class, new HmRelationshipObjectAnalyzer());

@@ -1,0 +1,72 @@
+package com.quanotro.mrm.repository.ejbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import com.quanotro.mrm.repository.beans.validation.ValidationError;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.mrm.GetOrsMetadataRequest;
+import com.quanotro.sif.message.mrm.GetOrsMetadataResponse;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
+import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.access.ReposMetValidResultDataAccessObject;
+import com.torsanor.cmx.server.datalayer.access.ReposMetValidResultDataObject;
+import com.torsanor.cmx.server.masterejb.MasterEjb;
+import com.torsanor.cmx.server.masterejb.MasterEjbHome;
+
+/** Jobs D1 and D2 through the repository bean, begun behind the licence, and the request bean (SIF). */
+public class RepositoryJobsTest {
+
+    private static ConnectionData login() throws Exception {
+        MasterEjb master = TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
+        return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
+    }
+
+    /** D2: a repository compared with itself gives no change. */
+    @Test
+    public void compareRepositoriesOfTheOrsWithItselfFindsNoChange() throws Exception {
+        ConnectionData cd = login();
+        AdminRepository repository = TestServer.home("AdminRepositoryRemoteHome", AdminRepositoryHome.class).create();
+        assertEquals(Arrays.asList(), repository.compareRepositories(cd, cd, "self").getChanges());
+    }
+
+    /** D1: the export of a valid ORS is the change list that builds its repository, named after the ORS. */
+    @Test
+    public void getOrsMetadataExportsTheRepository() throws Exception {
+        ConnectionData cd = login();
+        AdminRepository repository = TestServer.home("AdminRepositoryRemoteHome", AdminRepositoryHome.class).create();
+        // the ORS is valid when its last full validation found no error, as a console validation stores it
+        ReposMetValidResultDataObject clean = new ReposMetValidResultDataAccessObject();
+        clean.setCreateDate(new java.sql.Timestamp(System.currentTimeMillis() + 1000));
+        clean.setDuration(1);
+        clean.setNFatal(0);
+        clean.setNCritical(0);
+        clean.setNError(0);
+        clean.setNWarning(0);
+        clean.setNInfo(0);
+        clean.setPartialValidationInd(false);
+        clean.setCreator("export-test");
+        clean.setDatabaseVersion("1.0.0");
+        repository.saveValidationResult(cd, clean, new ValidationError[0]);
+        try {
+            GetOrsMetadataRequest request = new GetOrsMetadataRequest();
+            request.setUsername("admin");
+            request.setPassword(new Password("admin"));
+            request.setOrsId("cmx_ors");
+            String xml = ((GetOrsMetadataResponse) TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create()
+                    .processTxSupports(request)).getRepositoryXml();
+            assertTrue(xml, xml.contains("C_PARTY"));
+        } finally {
+            for (ReposMetValidResultDataObject result : repository.getValidationHistory(cd)) {
+                if ("export-test".equals(result.getCreator())) {
+                    repository.deleteValidationResult(cd, String.valueOf(result.getPrimaryKey()));
+                }
+            }
+        }
+    }
+}

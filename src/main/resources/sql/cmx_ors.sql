@@ -1109,3 +1109,10 @@ CREATE ALIAS IF NOT EXISTS CMX.GET_ALL_TRUST_SCORE FOR "h2oracle.TrustProcedures
 CREATE ALIAS IF NOT EXISTS CMXUE.ASSIGN_TASKS FOR "h2oracle.TaskProcedures.assignTasks";
 CREATE SCHEMA IF NOT EXISTS CMXLOG;
 CREATE ALIAS IF NOT EXISTS CMXLOG.VERIFY_FILE FOR "h2oracle.LogProcedures.verifyFile";
+-- issue 19: the match populations that every ORS holds (EmptyRepositoryFactory lists the same, US enabled).
+MERGE INTO C_REPOS_SSA_POPULATION (ROWID_SSA_POP, CREATOR, POPULATION_NAME, ENABLED_IND) KEY (ROWID_SSA_POP)
+  VALUES ('SVR1.SSAPOP1  ', 'CMX', 'US', 1), ('SVR1.SSAPOP2  ', 'CMX', 'Canada', 0), ('SVR1.SSAPOP3  ', 'CMX', 'International', 0),
+         ('SVR1.SSAPOP4  ', 'CMX', 'Denmark', 0), ('SVR1.SSAPOP5  ', 'CMX', 'Sweden', 0), ('SVR1.SSAPOP6  ', 'CMX', 'Finland', 0),
+         ('SVR1.SSAPOP7  ', 'CMX', 'Norway', 0);
+-- A staging table loads one source system: the organization staging table loads CRM (issue 17 may set it in its row).
+UPDATE C_REPOS_TABLE SET SRC_ROWID_SYSTEM = 'WRTSYS1       ' WHERE ROWID_TABLE = 'SVR1.CLSTG    ' AND SRC_ROWID_SYSTEM IS NULL;

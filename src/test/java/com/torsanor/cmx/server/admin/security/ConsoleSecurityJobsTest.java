@@ -1,0 +1,146 @@
+package com.torsanor.cmx.server.admin.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.quanotro.sam.SecureResource;
+import com.quanotro.sam.common.SAManager;
+import com.quanotro.sif.message.PrivilegeType;
+import com.torsanor.cmx.server.admin.AdminLogin;
+import com.torsanor.cmx.server.admin.AdminLoginHome;
+import com.torsanor.cmx.server.admin.Console;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposSamProvider;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposSamResource;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposSamResourceGroup;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRole;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRolePrivs;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
+
+/** Jobs B2, B3 and B4 through the console bean AdminDataSecurity, behind the licence check. */
+public class ConsoleSecurityJobsTest {
+
+    private static AdminDataSecurity security() throws Exception {
+        return Console.home("AdminDataSecurity", AdminDataSecurityHome.class).create();
+    }
+
+    private static ReposSamResource resource(AdminDataSecurity security, ConnectionData ors, String uid) throws Exception {
+        for (Object resource : security.getSamResources(ors)) {
+            if (uid.equals(((ReposSamResource) resource).getUid())) {
+                return (ReposSamResource) resource;
+            }
+        }
+        return null;
+    }
+
+    /** B2: the security providers of the hub, one of which is edited in the master database and read back. */
+    @Test
+    public void saveSamProviderIsReadBack() throws Exception {
+        ConnectionData ors = Console.connection("admin", "admin", "CMX_SYSTEM");
+        AdminDataSecurity security = security();
+        List<String> factories = new ArrayList<String>();
+        for (Object provider : security.getProviders(ors)) {
+            factories.add(((ReposSamProvider) provider).getFactoryClassName());
+        }
+        assertTrue(factories.toString(), factories.contains("com.quanotro.sam.authn.QuanotroAuthenticationFactory"));
+        ReposSamProvider first = (ReposSamProvider) security.getProviders(ors).get(0);
+        String description = first.getDescription();
+        first.setDescription("changed by the console");
+        security.saveSamProvider(ors, first);
+        try {
+            assertEquals("changed by the console", ((ReposSamProvider) security.getProviders(ors).get(0)).getDescription());
+        } finally {
+            first = (ReposSamProvider) security.getProviders(ors).get(0);
+            first.setDescription(description);
+            security.saveSamProvider(ors, first);
+        }
+    }
+
+    /** B3: a new resource and a resource group holding it are saved, listed, and removed again. */
+    @Test
+    public void resourceGroupsAreSavedAndRemoved() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminDataSecurity security = security();
+        ReposSamResource resource = security.createResource(ors, "CONSOLE_RES", "made by the console");
+        resource.setType("CUSTOM_RESOURCE");
+        resource.setUid("CUSTOM_RESOURCE.CONSOLE_RES");
+        security.updateSamResource(ors, resource);
+        resource = resource(security, ors, "CUSTOM_RESOURCE.CONSOLE_RES");
+        ReposSamResourceGroup group = security.createResourceGroup(ors, "CONSOLE_RG", "made by the console");
+        group.setResources(new ArrayList(Arrays.asList(resource)));
+        security.saveResourceGroup(ors, group);
+        ReposSamResourceGroup saved = null;
+        for (Object o : security.getSamResourceGroup(ors)) {
+            if ("CONSOLE_RG".equals(((ReposSamResourceGroup) o).getName())) {
+                saved = (ReposSamResourceGroup) o;
+            }
+        }
+        assertEquals(Arrays.asList(resource), saved.getResources());
+        security.removeSamResourceGroup(ors, saved);
+        resource.markAsDelete();
+        security.updateSamResource(ors, resource);
+        assertTrue(security.getSamResourceGroup(ors).isEmpty());
+        assertEquals(null, resource(security, ors, "CUSTOM_RESOURCE.CONSOLE_RES"));
+    }
+
+    /** B4: a user who holds a role with the read privilege on a resource may read it, and nothing more. */
+    @Test
+    public void roleGivesItsPrivilegesToItsUsers() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminDataSecurity security = security();
+        AdminLogin login = Console.home("AdminLogin", AdminLoginHome.class).create();
+        ReposUser user = Console.commitUser(ors, "console_sam", "consolesam1");
+        login.assignUsersToDatabases(ors, new ArrayList(Arrays.asList(user)), new ArrayList(Arrays.asList(Console.database(ors))));
+        security.createSamRole(ors, "CONSOLE_ROLE", "made by the console", null);
+        ReposSamRole role = null;
+        for (Object o : security.getSamRoles(ors)) {
+            if ("CONSOLE_ROLE".equals(((ReposSamRole) o).getName())) {
+                role = (ReposSamRole) o;
+            }
+        }
+        try {
+            ReposSamRolePrivs privileges = security.createSamRolePrivs(ors);
+            privileges.setSamRoleRowId(role.getPrimaryKey());
+            privileges.setSamResourceRowId(resource(security, ors, "BASE_OBJECT.C_LU_COUNTRY").getPrimaryKey());
+            privileges.setPrivilegeReadInd(Boolean.TRUE);
+            privileges.setPrivilegeCreateInd(Boolean.FALSE);
+            privileges.setPrivilegeUpdateInd(Boolean.FALSE);
+            privileges.setPrivilegeDeleteInd(Boolean.FALSE);
+            privileges.setPrivilegeMergeInd(Boolean.FALSE);
+            privileges.setPrivilegeDesignInd(Boolean.FALSE);
+            privileges.setPrivilegeExecuteInd(Boolean.FALSE);
+            security.commitSamRolePrivs(ors, new ArrayList(Arrays.asList(privileges)));
+            security.updateSamRolesByUser(ors, new ArrayList(Arrays.asList(role)), user.getPrimaryKey());
+            assertEquals(Arrays.asList("CONSOLE_ROLE"), names(security.getSamRolesByUser(ors, user)));
+            security.refreshServerCache();
+
+            ConnectionData users = Console.connection("console_sam", "consolesam1", "cmx_ors");
+            assertTrue(security.currentUserHasPrivilege(users, PrivilegeType.READ, secure("BASE_OBJECT.C_LU_COUNTRY")));
+            assertFalse(security.currentUserHasPrivilege(users, PrivilegeType.UPDATE, secure("BASE_OBJECT.C_LU_COUNTRY")));
+            assertFalse(security.currentUserHasPrivilege(users, PrivilegeType.READ, secure("BASE_OBJECT.C_PARTY")));
+        } finally {
+            security.updateSamRolesByUser(ors, new ArrayList(), user.getPrimaryKey());
+            security.removeSamRole(ors, role);
+            login.deleteUser(ors, user);
+        }
+    }
+
+    private static SecureResource secure(String uid) {
+        return new SecureResource(SAManager.SamUtilities.makeResourceUid("cmx_ors", uid));
+    }
+
+    private static List<String> names(List roles) {
+        List<String> names = new ArrayList<String>();
+        for (Object role : roles) {
+            names.add(((ReposSamRole) role).getName());
+        }
+        return names;
+    }
+}

@@ -452,3 +452,13 @@ CREATE ALIAS IF NOT EXISTS CMXMM.MLINK FOR "h2oracle.WriteProcedures.mlink";
 CREATE ALIAS IF NOT EXISTS CMXMM.MUNLINK FOR "h2oracle.WriteProcedures.munlink";
 CREATE ALIAS IF NOT EXISTS CMXMM.LINK_REQUEST FOR "h2oracle.WriteProcedures.linkRequest";
 CREATE ALIAS IF NOT EXISTS CMXMM.UNLINK_REQUEST FOR "h2oracle.WriteProcedures.unlinkRequest";
+-- issue 22: a user cleanse library with an empty cleanse list (C10, filled by an import), and a custom GUI function
+-- of the base object C_PARTY and its package, the server-side test function, with one property (E11).
+MERGE INTO C_REPOS_CL_FUNCTION_LIB (ROWID_CL_FUNCTION_LIB, CREATOR, CL_LIB_TYPE_CODE, FUNCTION_LIB_NAME, FUNCTION_LIB_DESC, DYNAMIC_IND, SYSTEM_IND, DISPLAY_IND, MAJOR_VERSION_NO, MINOR_VERSION_NO) KEY (ROWID_CL_FUNCTION_LIB)
+  VALUES ('SVR1.CLLISTS  ', 'CMX', 'user', 'Lists', 'Cleanse lists', 0, 0, 1, 1, 0);
+MERGE INTO C_REPOS_CL_FUNCTION (ROWID_CL_FUNCTION, CREATOR, ROWID_CL_FUNCTION_LIB, FUNCTION_NAME, FUNCTION_DESC, CL_FUNCTION_TYPE_CODE) KEY (ROWID_CL_FUNCTION)
+  VALUES ('SVR1.CLLIST   ', 'CMX', 'SVR1.CLLISTS  ', 'Country list', 'Country names by code', 'list');
+MERGE INTO C_REPOS_CUST_GUI_FUNC (ROWID_CUST_FUNCTION, TYPE_STR, FUNCTION_NAME, FUNCTION_DESC, FUNCTION_CLASS_NAME) KEY (ROWID_CUST_FUNCTION)
+  VALUES ('SVR1.CGF1     ', 'BASE_OBJECT,PACKAGE', 'Test server function', 'Prints its input on the server', 'com.quanotro.mrm.customfunctions.test.TestFunction');
+MERGE INTO C_REPOS_CUST_GUI_FUNC_PROP (ROWID_CUST_FUNCTION, PROPERTY_NAME, PROPERTY_VALUE) KEY (ROWID_CUST_FUNCTION, PROPERTY_NAME)
+  VALUES ('SVR1.CGF1     ', 'greeting', 'hello from the ORS');

@@ -56,12 +56,16 @@ public final class Console {
         return null;
     }
 
-    /** The data layer's registry, which the console loads to make new repository objects (as DataAccessManagerTest). */
+    /**
+     * The data layer's registry, which the console loads to make new repository objects (as DataAccessManagerTest);
+     * a server started in this JVM has loaded it already.
+     */
     public static void loadRegistry() throws Exception {
+        TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class);
         try {
             AppProperties.createAppPropertiesSection("internal");
         } catch (IllegalArgumentException alreadyLoaded) {
-            // the section exists
+            return;
         }
         AppProperties.getInstance("internal").setPropertiesResourceName("resources/cmxserver_internal.properties");
         AppProperties.getInstance("internal").load();

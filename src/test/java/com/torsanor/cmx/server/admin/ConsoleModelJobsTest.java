@@ -1,0 +1,166 @@
+package com.torsanor.cmx.server.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.quanotro.common.SipException;
+import com.quanotro.mrm.server.audit.AdminAuditMrm;
+import com.quanotro.mrm.server.audit.AdminAuditMrmHome;
+import com.torsanor.cmx.server.admin.cleanse.AdminCleanseDaemonHome;
+import com.torsanor.cmx.server.admin.cleanse.AdminCleanseDaemonRemote;
+import com.torsanor.cmx.server.admin.cleanse.AdminNewCleanse;
+import com.torsanor.cmx.server.admin.cleanse.AdminNewCleanseHome;
+import com.torsanor.cmx.server.admin.physical.AdminQuery;
+import com.torsanor.cmx.server.admin.physical.AdminQueryHome;
+import com.torsanor.cmx.server.admin.physical.AdminSchema;
+import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.access.ColumnMetaData;
+import com.torsanor.cmx.server.datalayer.access.DataAccessException;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.access.DataObjectType;
+import com.torsanor.cmx.server.datalayer.access.ReposAuditApiRequestDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposCleanseListItemDataObject;
+import com.torsanor.cmx.server.datalayer.repository.cleanse.ReposCleanseMatchServer;
+import com.torsanor.cmx.server.datalayer.repository.query.ReposCustomQuery;
+import com.torsanor.cmx.server.datalayer.repository.query.ReposQuery;
+import com.torsanor.cmx.server.datalayer.repository.query.ReposQueryGroup;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+
+/** Jobs C5, C10, C11 and C13 through the console beans, behind the licence check. */
+public class ConsoleModelJobsTest {
+
+    /** C5: a custom query in a new group is validated, committed, found among the queries on its table, and deleted. */
+    @Test
+    public void customQueryIsCommittedAndDeleted() throws Exception {
+        Console.loadRegistry();
+        ConnectionData ors = Console.connection();
+        AdminQuery queries = Console.home("AdminQuery", AdminQueryHome.class).create();
+        String sql = "SELECT FIRST_NAME, LAST_NAME FROM C_PARTY";
+        assertEquals("", queries.validateQuerySql(ors, sql));
+        assertFalse(queries.validateQuerySql(ors, "SELEC FIRST_NAME FROM C_PARTY").isEmpty());
+
+        ReposQueryGroup group = (ReposQueryGroup) queries.commitGroup(ors,
+                ReposQueryGroup.createQueryGroup("Console queries", "made by the console")).getResultData();
+        ReposQuery query = (ReposQuery) queries.commitQuery(ors,
+                ReposCustomQuery.createCustomQuery("CONSOLE_Q", "names", group, sql)).getResultData();
+        ReposTable party = (ReposTable) queries.getTable(ors, "SVR1.PTYTAB001").getResultData();
+        assertTrue(names(queries.getQueriesUsingTable(ors, party)).contains("CONSOLE_Q"));
+        queries.deleteQuery(ors, (ReposQuery) queries.getQuery(ors, query.getPrimaryKey()).getResultData());
+        queries.deleteGroup(ors, group);
+        assertFalse(names(queries.getQueriesUsingTable(ors, party)).contains("CONSOLE_Q"));
+        assertFalse((Boolean) queries.doesQueryGroupWithNameExist(ors, "Console queries").getResultData());
+    }
+
+    private static List<String> names(Result queries) {
+        List<String> names = new ArrayList<String>();
+        for (Object query : (List) queries.getResultData()) {
+            names.add(((ReposQuery) query).getName());
+        }
+        return names;
+    }
+
+    /** C10: a cleanse list takes its items from another table; an item imported again replaces the one it had. */
+    @Test
+    public void performDirectImportFillsTheCleanseList() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminNewCleanse cleanse = Console.home("AdminNewCleanse", AdminNewCleanseHome.class).create();
+        AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
+        ColumnMetaData code = null;
+        ColumnMetaData name = null;
+        for (Object o : (List) schema.getDatabaseTableColumns(ors, ors, "C_LU_COUNTRY").getResultData()) {
+            ColumnMetaData column = (ColumnMetaData) o;
+            if (column.getColumnName().equals("COUNTRY_CODE")) {
+                code = column;
+            } else if (column.getColumnName().equals("COUNTRY_NAME")) {
+                name = column;
+            }
+        }
+        cleanse.performDirectImport(ors, "SVR1.CLLIST", ors, "C_LU_COUNTRY", code, name, -1.0);
+        cleanse.performDirectImport(ors, "SVR1.CLLIST", ors, "C_LU_COUNTRY", code, name, -1.0);
+        List<String> items = new ArrayList<String>();
+        for (Object item : cleanse.getCleanseListItems(ors, "SVR1.CLLIST", 1, 10, true).getData()) {
+            items.add(((ReposCleanseListItemDataObject) item).getMatchString() + "=" + ((ReposCleanseListItemDataObject) item).getOutputString());
+        }
+        assertEquals(Arrays.asList("GB=United Kingdom", "US=United States"), items);
+        try {
+            cleanse.performDirectImport(ors, "SVR1.CLLIST", ors, "C_NO_SUCH_TABLE", code, name, -1.0);
+            fail("an unknown table was imported");
+        } catch (DataAccessException expected) {
+        }
+    }
+
+    /** C11: cleanse servers are registered, edited and deleted; an unreachable one fails its ping. */
+    @Test
+    public void cleanseServersAreRegisteredAndDeleted() throws Exception {
+        Console.loadRegistry();
+        ConnectionData ors = Console.connection();
+        AdminCleanseDaemonRemote daemons = Console.home("AdminCleanseDaemon", AdminCleanseDaemonHome.class).create();
+        daemons.commitCleanseDaemons(ors, new ArrayList(Arrays.asList(
+                ReposCleanseMatchServer.createCleanseMatchServer("localhost", 1),
+                ReposCleanseMatchServer.createCleanseMatchServer("localhost", 2))));
+        List servers = (List) daemons.getAllCleanseDaemons(ors).getResultData();
+        assertEquals(2, servers.size());
+        ReposCleanseMatchServer first = (ReposCleanseMatchServer) servers.get(0);
+        first.setOffline(true);
+        daemons.commitCleanseDaemon(ors, first);
+        try {
+            daemons.pingCleanseDaemon(ors, first);
+            fail("a server that doesn't listen answered");
+        } catch (SipException expected) {
+        }
+        int offline = 0;
+        for (Object server : (List) daemons.getAllCleanseDaemons(ors).getResultData()) {
+            offline += ((ReposCleanseMatchServer) server).isOffline() ? 1 : 0;
+            daemons.deleteCleanseDaemon(ors, (ReposCleanseMatchServer) server);
+        }
+        assertEquals(1, offline);
+        assertTrue(((List) daemons.getAllCleanseDaemons(ors).getResultData()).isEmpty());
+    }
+
+    /** C13: the API requests to audit are saved and read back, and removed again. */
+    @Test
+    public void auditApiRequestsAreSavedAndRemoved() throws Exception {
+        Console.loadRegistry();
+        ConnectionData ors = Console.connection();
+        AdminAuditMrm audit = Console.home("AdminAuditMrm", AdminAuditMrmHome.class).create();
+        int before = audit.selectAuditApiRequests(ors).size();
+        DataAccessManager manager = new DataAccessManager();
+        List requests = new ArrayList();
+        for (String api : new String[] {"PUT", "GET"}) {
+            ReposAuditApiRequestDataObject request = (ReposAuditApiRequestDataObject) manager.createDataObject(DataObjectType.AUDIT_API_REQUEST);
+            request.setApiName(api);
+            request.setRowidSystem("WRTSYS1");
+            request.setXmlIndicator(Boolean.TRUE);
+            requests.add(request);
+        }
+        audit.saveAuditApiRequests(ors, requests);
+        List<String> saved = new ArrayList<String>();
+        List mine = new ArrayList();
+        for (Object o : audit.selectAuditApiRequests(ors)) {
+            ReposAuditApiRequestDataObject request = (ReposAuditApiRequestDataObject) o;
+            if ("WRTSYS1".equals(request.getRowidSystem().trim())) {
+                saved.add(request.getApiName() + " " + request.getXmlIndicator());
+                request.markAsDeleted();
+                mine.add(request);
+            }
+        }
+        assertEquals(Arrays.asList("GET true", "PUT true"), sorted(saved));
+        audit.saveAuditApiRequests(ors, mine);
+        assertEquals(before, audit.selectAuditApiRequests(ors).size());
+    }
+
+    private static List<String> sorted(List<String> list) {
+        Collections.sort(list);
+        return list;
+    }
+}

@@ -1,0 +1,79 @@
+package com.quanotro.mrm.repository.ejbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+
+import com.quanotro.mrm.repository.cwm.CWMGenerator;
+import com.quanotro.mrm.repository.cwm.ligthweightbeans.Repository;
+import com.quanotro.mrm.repository.cwm.ligthweightbeans.Schema;
+import com.quanotro.mrm.repository.cwm.ligthweightbeans.Table;
+import com.torsanor.cmx.server.admin.Console;
+import com.torsanor.cmx.server.admin.physical.AdminSchema;
+import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+
+/** Jobs D6 and D7 through the console bean AdminRepository, behind the licence check, and the developer tool L4. */
+public class ConsoleRepositoryJobsTest {
+
+    private static AdminRepository repository() throws Exception {
+        return Console.home("AdminRepository", AdminRepositoryHome.class).create();
+    }
+
+    /** D6: the objects that depend on a base object: its columns, the relationship that refers to it, its secure resource. */
+    @Test
+    public void getDependentObjectsFindsWhatUsesTheTable() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
+        Set<String> dependents = new HashSet<String>();
+        for (Object id : repository().getDependentObjects(ors, schema.getTableByName(ors, "C_LU_COUNTRY").getResultData(), "Table").keySet()) {
+            dependents.add(id.toString());
+        }
+        assertTrue(dependents.toString(), dependents.containsAll(Arrays.asList("\\Base Objects\\C_LU_COUNTRY\\Columns\\COUNTRY_NAME",
+                "\\Base Objects\\C_PARTY\\Relationships\\C_PARTY(COUNTRY_CD).C_LU_COUNTRY(COUNTRY_CODE)",
+                "\\Security Access Manager\\Secure Resources\\BASE_OBJECT.C_LU_COUNTRY")));
+        assertTrue(dependents.toString(), !dependents.contains("\\Base Objects\\C_PARTY"));
+    }
+
+    /** D7: tables exported as CWM are read back, under new names, and turn into a change list that adds them. */
+    @Test
+    public void cwmExportIsImportedAsAChangeList() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminRepository repository = repository();
+        String cwm = repository.toCwm(ors, new ArrayList(Arrays.asList("SVR1.CLLND    ", "SVR1.PTYTAB001")));
+        Repository imported = repository.parseCWM(cwm.replace("C_CL_ORG_LAND", "CWM_LAND").replace("\"C_PARTY\"", "\"CWM_PARTY\""), "cwm");
+        Map<String, Integer> columns = new HashMap<String, Integer>();
+        for (Schema schema : imported.getSchemas()) {
+            for (Table table : schema.getTables().values()) {
+                columns.put(table.getName(), table.getColumns().size());
+                table.setSelected(true);
+                table.setBo(table.getName().equals("CWM_PARTY"));
+            }
+        }
+        assertEquals(Integer.valueOf(16), columns.get("CWM_PARTY"));
+        assertTrue(columns.toString(), columns.containsKey("CWM_LAND"));
+        String changeList = repository.cwmToChangeList(imported);
+        assertTrue(changeList, changeList.contains("<addBaseObject") && changeList.contains("<addLandingTable"));
+        assertTrue(changeList, changeList.contains("CWM_PARTY") && changeList.contains("FIRST_NAME"));
+        assertTrue(repository.parseCWM("<not-xmi/>", "cwm").getSchemas().isEmpty());
+    }
+
+    /** L4: the JMI source of the CWM metamodel is generated into a directory. */
+    @Test
+    public void cwmGeneratorWritesTheJmiSource() throws Exception {
+        File dir = Files.createTempDirectory("cwm").toFile();
+        CWMGenerator.main(new String[] {dir.getPath()});
+        assertTrue(new File(dir, "org/omg/cwm/resource/relational/Table.java").isFile());
+        assertTrue(new File(dir, "org/omg/cwm/resource/relational/TableClass.java").isFile());
+    }
+}

@@ -1,0 +1,195 @@
+package com.torsanor.cmx.server.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.quanotro.mrm.customfunctions.beans.CustomFunctionDescriptor;
+import com.quanotro.sif.message.HubStateIndicator;
+import com.torsanor.cmx.server.admin.physical.AdminPackage;
+import com.torsanor.cmx.server.admin.physical.AdminPackageHome;
+import com.torsanor.cmx.server.admin.physical.AdminSchema;
+import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
+import com.torsanor.cmx.server.admin.reliability.AdminTrust;
+import com.torsanor.cmx.server.admin.reliability.AdminTrustHome;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.KeyType;
+import com.torsanor.cmx.server.datalayer.access.DataAccessException;
+import com.torsanor.cmx.server.datalayer.access.ObjectDataObject;
+import com.torsanor.cmx.server.datalayer.originalMatch.DataComparison;
+import com.torsanor.cmx.server.datalayer.repository.ReposException;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
+import com.torsanor.util.database.sql.ComparisonOperator;
+
+/** Jobs E4, E10, E11, F1, F5 and F9 through the console beans AdminData and AdminTrust, on the base object C_PARTY. */
+public class ConsoleDataJobsTest {
+
+    private static AdminData data() throws Exception {
+        return Console.home("AdminData", AdminDataHome.class).create();
+    }
+
+    private static ReposBaseObject party(ConnectionData ors) throws Exception {
+        return (ReposBaseObject) Console.home("AdminSchema", AdminSchemaHome.class).create().getTableByName(ors, "C_PARTY").getResultData();
+    }
+
+    private static ReposPackage partyPackage(ConnectionData ors) throws Exception {
+        AdminPackage packages = Console.home("AdminPackage", AdminPackageHome.class).create();
+        for (Object o : (java.util.Collection) packages.getPackagesWithParentTables(ors).getResultData()) {
+            if ("PKG_PARTY".equals(((ReposPackage) o).getPhysicalName())) {
+                return (ReposPackage) o;
+            }
+        }
+        return null;
+    }
+
+    /** A new record of the system CRM, put through the package as the console's data manager does; its rowid. */
+    private static String putNewRecord(ConnectionData ors, String sourceKey, String firstName) throws Exception {
+        AdminTrust trust = Console.home("AdminTrust", AdminTrustHome.class).create();
+        trust.putXrefRecord(ors, partyPackage(ors), sourceKey, "CRM", updates(ors, firstName), false);
+        return column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", sourceKey);
+    }
+
+    private static List updates(ConnectionData ors, String firstName) throws Exception {
+        List updates = new ArrayList();
+        for (Object o : partyPackage(ors).getColumns()) {
+            if ("FIRST_NAME".equals(((ReposColumn) o).getPhysicalName())) {
+                updates.add(new Object[] {o, null, firstName});
+            }
+        }
+        return updates;
+    }
+
+    /** The first column of the first row of a query on the ORS, as text (trimmed), or null. */
+    private static String column(String sql, String arg) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors", "cmx_ors");
+                PreparedStatement ps = c.prepareStatement(sql)) {
+            ps.setString(1, arg);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() && rs.getString(1) != null ? rs.getString(1).trim() : null;
+            }
+        }
+    }
+
+    /** E4: the values of a lookup column, all of them or those that match; a column with no lookup has none. */
+    @Test
+    public void getColumnLookupValuesListsTheLookup() throws Exception {
+        ConnectionData ors = Console.connection();
+        ReposBaseObject party = party(ors);
+        ReposColumn country = party.getColumnByPhysicalName("COUNTRY_CD");
+        assertEquals(Arrays.asList("GB=United Kingdom", "US=United States"), lookups(data().getColumnLookupValues(ors, country, 1, 10, true)));
+        assertEquals(Arrays.asList("US=United States"),
+                lookups(data().getColumnLookupValues(ors, country, "United States", ComparisonOperator.EQUALS, 1, 10, true)));
+        try {
+            data().getColumnLookupValues(ors, party.getColumnByPhysicalName("LAST_NAME"), 1, 10, true);
+            fail("a column without lookup gave lookup values");
+        } catch (DataAccessException expected) {
+        }
+    }
+
+    private static List<String> lookups(QueryResult values) throws Exception {
+        List<String> lookups = new ArrayList<String>();
+        for (Object o : values.getData()) {
+            ObjectDataObject row = (ObjectDataObject) o;
+            lookups.add(row.getColumnObject("LU_VALUE").toString().trim() + "=" + row.getColumnObject("LU_DISPLAY_NAME"));
+        }
+        return lookups;
+    }
+
+    /** E10: two linked records compared column by column. */
+    @Test
+    public void getDataComparisonComparesTwoRecords() throws Exception {
+        ConnectionData ors = Console.connection();
+        DataComparison comparison = (DataComparison) data().getDataComparison(ors, partyPackage(ors), "1", "3", true).getResultData();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < comparison.getColumnsCount(); i++) {
+            rows.add(comparison.getRow(i).getColumnName() + ": " + String.valueOf(comparison.getRow(i).getSourceValue()).trim() + " | "
+                    + String.valueOf(comparison.getRow(i).getTargetValue()).trim());
+        }
+        assertTrue(rows.toString(), rows.contains("First Name: Ada | Grace"));
+        assertTrue(rows.toString(), rows.contains("Last Name: Lovelace | Hopper"));
+    }
+
+    /** E11: the custom functions of a base object, one of which runs on the server with its properties. */
+    @Test
+    public void executeFunctionRunsTheCustomFunction() throws Exception {
+        ConnectionData ors = Console.connection();
+        List<String> ids = new ArrayList<String>();
+        for (Object o : data().getCustomFunctions(ors, "BASE_OBJECT")) {
+            ids.add(((CustomFunctionDescriptor) o).getId().trim() + " " + ((CustomFunctionDescriptor) o).getProperties());
+        }
+        assertEquals(Arrays.asList("SVR1.CGF1 {greeting=hello from the ORS}"), ids);
+        String party = party(ors).getPrimaryKey().toString();
+        String pkg = partyPackage(ors).getPrimaryKey().toString();
+        PrintStream err = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out, true));
+        try {
+            data().executeFunction(ors, "SVR1.CGF1", party, "BASE_OBJECT.C_PARTY", pkg, "PACKAGE.PKG_PARTY", new String[] {"1", "2"});
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(out.toString(), out.toString().contains("'2'") && out.toString().contains("greeting=hello from the ORS"));
+        try {
+            data().executeFunction(ors, "NO_SUCH_FN", party, "BASE_OBJECT.C_PARTY", null, null, new String[] {"1"});
+            fail("an unknown function ran");
+        } catch (ReposException expected) {
+        }
+    }
+
+    /** F1: a record's cell is changed by its rowid; a rowid that no record has is refused with a message. */
+    @Test
+    public void putRecordChangesTheRecord() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminTrust trust = Console.home("AdminTrust", AdminTrustHome.class).create();
+        String rowid = putNewRecord(ors, "CON-F1", "Tim");
+        assertEquals("Tim", column("SELECT FIRST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+        assertEquals(null, trust.putRecord(ors, partyPackage(ors), rowid, updates(ors, "Timothy"), "ROWID", false).getResultData());
+        assertEquals("Timothy", column("SELECT FIRST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+        String refused = (String) trust.putRecord(ors, partyPackage(ors), "NOSUCHROW", updates(ors, "Tom"), "ROWID", false).getResultData();
+        assertTrue(refused, refused.contains("No record found for rowid NOSUCHROW"));
+    }
+
+    /** F5: a record is deleted and made active again, by rowid or by its source key. */
+    @Test
+    public void setHubStateChangesTheRecordsState() throws Exception {
+        ConnectionData ors = Console.connection();
+        ReposBaseObject party = party(ors);
+        String rowid = putNewRecord(ors, "CON-F5", "Hub");
+        data().setHubState(ors, party, KeyType.ROWID, rowid, null, HubStateIndicator.DELETED);
+        assertEquals("-1", column("SELECT HUB_STATE_IND FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+        data().setHubState(ors, party, KeyType.PKEY, "CON-F5", "CRM", HubStateIndicator.ACTIVE);
+        assertEquals("1", column("SELECT HUB_STATE_IND FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+        try {
+            data().setHubState(ors, party, KeyType.ROWID, "NOSUCHROW", null, HubStateIndicator.DELETED);
+            fail("the state of a record that doesn't exist was set");
+        } catch (DataAccessException expected) {
+        }
+    }
+
+    /** F9: a record is linked to the group of another and unlinked again. */
+    @Test
+    public void linkAndUnlinkRecords() throws Exception {
+        ConnectionData ors = Console.connection();
+        ReposBaseObject party = party(ors);
+        String group = putNewRecord(ors, "CON-F9G", "Group");
+        String member = putNewRecord(ors, "CON-F9M", "Member");
+        data().linkRecords(ors, party, member, group, null);
+        assertEquals(group, column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", member));
+        data().unlinkRecords(ors, party, member);
+        assertEquals(null, column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", member));
+    }
+}

@@ -1,0 +1,107 @@
+package com.torsanor.cmx.server.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.mrm.ExecuteBatchGroupRequest;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
+import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.physical.AdminSchema;
+import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.access.DataObject;
+import com.torsanor.cmx.server.datalayer.access.DataObjectType;
+import com.torsanor.cmx.server.datalayer.access.ReposJobGroupControlDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposJobGroupItemDataObject;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.masterejb.OrsAccessEjb;
+import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
+
+/** Jobs H3 and H5 through the console bean AdminBatch2, behind the licence check. */
+public class ConsoleBatchJobsTest {
+
+    private static AdminBatch2 batch() throws Exception {
+        return Console.home("AdminBatch2", AdminBatch2Home.class).create();
+    }
+
+    /** A new batch group with one job a level for each of the given batch jobs, saved as the console saves it. */
+    private static ReposJobGroupDataObject saveGroup(ConnectionData ors, String name, List jobs) throws Exception {
+        Console.loadRegistry();
+        DataAccessManager manager = new DataAccessManager();
+        ReposJobGroupDataObject group = (ReposJobGroupDataObject) manager.createDataObject(DataObjectType.JOB_GROUP);
+        group.setName(name);
+        group.setDescription("made by the console");
+        for (int level = 1; level <= jobs.size(); level++) {
+            ReposJobGroupItemDataObject item = (ReposJobGroupItemDataObject) manager.createDataObject(DataObjectType.JOB_GROUP_ITEM);
+            item.setLevel(level);
+            item.setRowidTableObject(((DataObject) jobs.get(level - 1)).getPrimaryKey());
+            group.addJobGroupItem(item);
+        }
+        return batch().saveGroup(ors, group);
+    }
+
+    private static List<String> groupNames(ConnectionData ors) throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (Object group : batch().selectGroups(ors)) {
+            names.add(((ReposJobGroupDataObject) group).getName());
+        }
+        return names;
+    }
+
+    /** H3: a batch group is saved with its jobs by level, read back, and deleted. */
+    @Test
+    public void batchGroupIsSavedAndDeleted() throws Exception {
+        ConnectionData ors = Console.connection();
+        // the batch jobs of manual merges and unmerges, registered as the server registers them when one runs
+        OrsAccessEjb access = TestServer.home("OrsAccessEjbRemoteHome", OrsAccessEjbHome.class).create();
+        AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
+        access.addTableObjectRecord(ors, (ReposBaseObject) schema.getTableByName(ors, "C_PARTY").getResultData(), "Manual Merge", "P", "Y");
+        access.addTableObjectRecord(ors, (ReposBaseObject) schema.getTableByName(ors, "C_CL_ORG").getResultData(), "Manual Unmerge", "P", "X");
+        List jobs = batch().selectJobs(ors);
+        assertTrue(jobs.toString(), jobs.size() >= 2);
+        ReposJobGroupDataObject group = saveGroup(ors, "ConsoleGroup", jobs.subList(0, 2));
+        Map items = batch().selectGroupItems(ors, group.getRowid());
+        assertEquals(2, items.size());
+        for (int level = 1; level <= 2; level++) {
+            List atLevel = (List) items.get(level);
+            assertEquals(1, atLevel.size());
+            assertEquals(((DataObject) jobs.get(level - 1)).getPrimaryKey().trim(),
+                    ((ReposJobGroupItemDataObject) atLevel.get(0)).getRowidTableObject().trim());
+        }
+        assertTrue(groupNames(ors).contains("ConsoleGroup"));
+        batch().deleteJobGroup(ors, group);
+        assertTrue(!groupNames(ors).contains("ConsoleGroup"));
+    }
+
+    /** H5: a failed run is set to restart, a run that didn't fail stays as it is, and a group's run logs are purged. */
+    @Test
+    public void groupStatusIsResetAndLogsDeleted() throws Exception {
+        ConnectionData ors = Console.connection();
+        batch().resetGroupStatus(ors, "FLOWJG2");
+        ReposJobGroupControlDataObject failed = batch().getLatestJobGroupControl(ors, "FLOWJG2");
+        assertEquals("Batch group status set to Restart.", failed.getStatusMessage());
+
+        ReposJobGroupDataObject group = saveGroup(ors, "ConsoleLogGroup", new ArrayList());
+        ExecuteBatchGroupRequest run = new ExecuteBatchGroupRequest("BATCH_GROUP.ConsoleLogGroup", false);
+        run.setUsername("admin");
+        run.setPassword(new Password("admin"));
+        run.setOrsId("cmx_ors");
+        TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create().processTxSupports(run);
+        batch().resetGroupStatus(ors, group.getRowid());
+        List logs = batch().selectGroupLogs(ors, group.getRowid(), null);
+        assertEquals(1, logs.size());
+        assertEquals(Integer.valueOf(0), ((ReposJobGroupControlDataObject) logs.get(0)).getRunStatus());
+        batch().deleteGroupLogs(ors, group.getRowid());
+        assertTrue(batch().selectGroupLogs(ors, group.getRowid(), null).isEmpty());
+        batch().deleteJobGroup(ors, group);
+    }
+}

@@ -1,7 +1,6 @@
 package com.torsanor.cmx.server.admin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -58,13 +57,17 @@ public class ConsoleAdminJobsTest {
         ConnectionData ors = Console.connection();
         AdminEnterprise enterprise = Console.home("AdminEnterprise", AdminEnterpriseHome.class).create();
         ReposZdtStatusDataObject status = enterprise.getZdtStatus(ors);
-        assertNotNull(status);
+        String home = status.getGgsHomePath();
+        Integer replicat = status.getReplicatNumber();
         status.setGgsHomePath("/opt/ggs");
         status.setReplicatNumber(7);
         enterprise.setZdtStatus(ors, status);
         ReposZdtStatusDataObject read = enterprise.getZdtStatus(ors);
         assertEquals("/opt/ggs", read.getGgsHomePath());
         assertEquals(Integer.valueOf(7), read.getReplicatNumber());
+        read.setGgsHomePath(home);
+        read.setReplicatNumber(replicat);
+        enterprise.setZdtStatus(ors, read);
     }
 
     /** A12: a user's console settings replace his earlier ones, and are his alone. */
@@ -77,12 +80,11 @@ public class ConsoleAdminJobsTest {
         try {
             assertEquals(settings("pageSize", "50"), settings.getUserSettings(ors).getResultData());
             MasterEjb master = TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
+            ReposUser other = null;
             for (Object user : master.getUsers()) {
-                if (((ReposUser) user).getUserName().equals("pwuser")) {
-                    ConnectionData other = master.loginToDatabase((ReposUser) user, "CMX_SYSTEM");
-                    assertTrue(((Map) settings.getUserSettings(other).getResultData()).isEmpty());
-                }
+                other = ((ReposUser) user).getUserName().equals("pwuser") ? (ReposUser) user : other;
             }
+            assertTrue(((Map) settings.getUserSettings(master.loginToDatabase(other, "CMX_SYSTEM")).getResultData()).isEmpty());
         } finally {
             settings.storeUserSettings(ors, new HashMap());
         }

@@ -108,7 +108,7 @@ public class ConsoleModelJobsTest {
         daemons.commitCleanseDaemons(ors, new ArrayList(Arrays.asList(
                 ReposCleanseMatchServer.createCleanseMatchServer("localhost", 1),
                 ReposCleanseMatchServer.createCleanseMatchServer("localhost", 2))));
-        List servers = (List) daemons.getAllCleanseDaemons(ors).getResultData();
+        List servers = ownServers((List) daemons.getAllCleanseDaemons(ors).getResultData());
         assertEquals(2, servers.size());
         ReposCleanseMatchServer first = (ReposCleanseMatchServer) servers.get(0);
         first.setOffline(true);
@@ -119,12 +119,21 @@ public class ConsoleModelJobsTest {
         } catch (SipException expected) {
         }
         int offline = 0;
-        for (Object server : (List) daemons.getAllCleanseDaemons(ors).getResultData()) {
+        for (Object server : ownServers((List) daemons.getAllCleanseDaemons(ors).getResultData())) {
             offline += ((ReposCleanseMatchServer) server).isOffline() ? 1 : 0;
             daemons.deleteCleanseDaemon(ors, (ReposCleanseMatchServer) server);
         }
         assertEquals(1, offline);
-        assertTrue(((List) daemons.getAllCleanseDaemons(ors).getResultData()).isEmpty());
+        assertTrue(ownServers((List) daemons.getAllCleanseDaemons(ors).getResultData()).isEmpty());
+    }
+
+    /** The servers this test registers (ports 1 and 2), not the start's own. */
+    private static List ownServers(List servers) {
+        List own = new ArrayList();
+        for (Object server : servers)
+            if (((ReposCleanseMatchServer) server).getServerPort() < 3)
+                own.add(server);
+        return own;
     }
 
     /** C13: the API requests to audit are saved and read back, and removed again. */

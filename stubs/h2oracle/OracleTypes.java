@@ -32,10 +32,9 @@ final class OracleTypes
             case "NUMERIC":
             case "DECIMAL":
             case "DECFLOAT":
-                return "NUMBER";
             case "REAL":
             case "DOUBLE PRECISION":
-                return "FLOAT";
+                return "NUMBER";
             case "DATE":
             case "TIMESTAMP":
                 return "DATE";
@@ -55,6 +54,8 @@ final class OracleTypes
     {
         if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte)
             return BigDecimal.valueOf(((Number) value).longValue());
+        if ((value instanceof Double || value instanceof Float) && Double.isFinite(((Number) value).doubleValue()))
+            return new BigDecimal(value.toString());
         return value;
     }
 

@@ -1,0 +1,65 @@
+package com.torsanor.cmx.server.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.access.DataAccessException;
+import com.torsanor.cmx.server.em.SipProperty;
+import com.torsanor.cmx.server.masterejb.MasterEjb;
+import com.torsanor.cmx.server.masterejb.MasterEjbHome;
+import com.torsanor.util.StringUtil;
+import com.torsanor.util.database.DatabaseType;
+
+/** A5 and A8: the ORS's database as the console sees it, begun behind the licence check. */
+public class DatabaseJobsTest {
+
+    private static ConnectionData ors() throws Exception {
+        MasterEjb master = TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
+        return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
+    }
+
+    /** A5: a JDBC connection to the ORS by Oracle's URL opens with its password and is refused with another. */
+    @Test
+    public void aJdbcConnectionOpensWithTheRightPasswordOnly() throws Exception {
+        ConnectionData ors = ors();
+        AdminLogin login = TestServer.home("AdminLoginRemoteHome", AdminLoginHome.class).create();
+        String url = "jdbc:oracle:thin:@localhost:1521:cmx_ors";
+        ConnectionData good = (ConnectionData) login.getSpecificConnection(ors, DatabaseType.ORACLE, "localhost", "cmx_ors",
+                "cmx_ors", "1521", url, true, new Properties(), "cmx_ors", StringUtil.blowfishEncrypt("cmx_ors"), false).getResultData();
+        assertEquals(Boolean.TRUE, login.attemptConnectToSpecificConnection(ors, good).getResultData());
+        ConnectionData bad = (ConnectionData) login.getSpecificConnection(ors, DatabaseType.ORACLE, "localhost", "cmx_ors",
+                "cmx_ors", "1521", url, true, new Properties(), "cmx_ors", StringUtil.blowfishEncrypt("wrong"), false).getResultData();
+        try {
+            login.attemptConnectToSpecificConnection(ors, bad);
+            fail("a wrong password opened the connection");
+        } catch (DataAccessException e) {
+            // refused
+        }
+    }
+
+    /** A8: the ORS names its database product and version and lists its packages. */
+    @Test
+    public void theOrsNamesItsDatabaseAndPackages() throws Exception {
+        ConnectionData ors = ors();
+        AdminEnterprise enterprise = TestServer.home("AdminEnterpriseRemoteHome", AdminEnterpriseHome.class).create();
+        List<String> values = new ArrayList<String>();
+        for (Object property : enterprise.getDatabaseProductAndVersion(ors)) {
+            values.add(((SipProperty) property).getPropertyValue());
+        }
+        assertTrue(values.toString(), values.get(values.size() - 1).startsWith("Oracle Database"));
+        List<String> packages = new ArrayList<String>();
+        for (SipProperty property : enterprise.getPackageProperties(ors)) {
+            packages.add(property.getPropertyName());
+        }
+        assertTrue(packages.toString(), packages.contains("CMXUT"));
+    }
+}

@@ -23,7 +23,10 @@ public class SystemRefPropertyImpl extends NameRefProperty
 
     String toRowid(String name, MrmRepository repos)
     {
-        MrmSystem system = repos.findSystemByName(name);
+        // toName gives the system's name as MrmSystem.getName has it, its row id; a SYSTEM_NAME is found as well.
+        MrmSystem system = repos.findSystemById(name);
+        if (system == null)
+            system = repos.findSystemByName(name);
         return (system == null) ? null : system.getId();
     }
 

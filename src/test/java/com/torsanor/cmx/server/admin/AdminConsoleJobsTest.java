@@ -16,16 +16,56 @@ import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.access.ReposAuditPropDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataAccessObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.datalayer.repository.tool.ReposTool;
+import com.torsanor.cmx.server.datalayer.repository.tool.ReposWorkbench;
+import com.torsanor.cmx.server.datalayer.tool.ToolInfo;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
-/** Console jobs C13, E2 and H3, begun behind the licence: a login to the ORS through the master bean, then the console bean. */
+/** Console jobs A2, C13, E2 and H3, begun behind the licence: a login to the ORS through the master bean, then the console bean. */
 public class AdminConsoleJobsTest {
 
     private static ConnectionData login() throws Exception {
         MasterEjb master = TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
         return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
+    }
+
+    /** A2: a user who isn't an administrator gets the tools assigned to him, an administrator all of them. */
+    @Test
+    public void assignedToolsAreTheToolsOfTheUser() throws Exception {
+        ConnectionData cd = login();
+        MasterEjb master = TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
+        ReposUser user = null;
+        for (Object each : master.getUsers()) {
+            if (((ReposUser) each).getUserName().equals("pwuser")) {
+                user = (ReposUser) each;
+            }
+        }
+        AdminLogin login = TestServer.home("AdminLoginRemoteHome", AdminLoginHome.class).create();
+        List<Object> all = tools((ToolInfo) login.getToolInfo(cd).getResultData());
+        assertEquals(keys(all), keys(tools((ToolInfo) login.getToolInfoForUser(cd).getResultData())));
+        login.assignToolsToUser(cd, all, user);
+        assertEquals(keys(all), keys(tools((ToolInfo) login.getToolInfoForUser(cd, user).getResultData())));
+        login.assignToolsToUser(cd, new ArrayList(), user);
+        assertEquals(new ArrayList(), tools((ToolInfo) login.getToolInfoForUser(cd, user).getResultData()));
+    }
+
+    private static List<Object> tools(ToolInfo toolInfo) {
+        List<Object> tools = new ArrayList<Object>();
+        for (Object workbench : toolInfo.getWorkbenches().values()) {
+            tools.addAll(((ReposWorkbench) workbench).getTools());
+        }
+        return tools;
+    }
+
+    private static List<String> keys(List<Object> tools) {
+        List<String> keys = new ArrayList<String>();
+        for (Object tool : tools) {
+            keys.add(((ReposTool) tool).getPrimaryKey());
+        }
+        return keys;
     }
 
     /** C13: the audit properties of every component are those of each component together. */

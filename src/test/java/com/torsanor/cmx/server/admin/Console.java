@@ -1,5 +1,9 @@
 package com.torsanor.cmx.server.admin;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Map;
 
 import com.torsanor.cmx.server.TestServer;
@@ -28,6 +32,17 @@ public final class Console {
     /** The administrator's connection to the sample ORS. */
     public static ConnectionData connection() throws Exception {
         return connection("admin", "admin", "cmx_ors");
+    }
+
+    /** The first column of the first row of a query on the ORS, as text (trimmed), or null. */
+    public static String column(String sql, String arg) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors", "cmx_ors");
+                PreparedStatement ps = c.prepareStatement(sql)) {
+            ps.setString(1, arg);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() && rs.getString(1) != null ? rs.getString(1).trim() : null;
+            }
+        }
     }
 
     /** The remote home of a console bean, by the bean's name. */

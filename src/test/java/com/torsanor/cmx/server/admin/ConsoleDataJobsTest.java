@@ -6,10 +6,6 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +56,7 @@ public class ConsoleDataJobsTest {
     private static String putNewRecord(ConnectionData ors, String sourceKey, String firstName) throws Exception {
         AdminTrust trust = Console.home("AdminTrust", AdminTrustHome.class).create();
         trust.putXrefRecord(ors, partyPackage(ors), sourceKey, "CRM", updates(ors, firstName), false);
-        return column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", sourceKey);
+        return Console.column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", sourceKey);
     }
 
     private static List updates(ConnectionData ors, String firstName) throws Exception {
@@ -71,17 +67,6 @@ public class ConsoleDataJobsTest {
             }
         }
         return updates;
-    }
-
-    /** The first column of the first row of a query on the ORS, as text (trimmed), or null. */
-    private static String column(String sql, String arg) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors", "cmx_ors");
-                PreparedStatement ps = c.prepareStatement(sql)) {
-            ps.setString(1, arg);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() && rs.getString(1) != null ? rs.getString(1).trim() : null;
-            }
-        }
     }
 
     /** E4: the values of a lookup column, all of them or those that match; a column with no lookup has none. */
@@ -156,9 +141,9 @@ public class ConsoleDataJobsTest {
         ConnectionData ors = Console.connection();
         AdminTrust trust = Console.home("AdminTrust", AdminTrustHome.class).create();
         String rowid = putNewRecord(ors, "CON-F1", "Tim");
-        assertEquals("Tim", column("SELECT FIRST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+        assertEquals("Tim", Console.column("SELECT FIRST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
         assertEquals(null, trust.putRecord(ors, partyPackage(ors), rowid, updates(ors, "Timothy"), "ROWID", false).getResultData());
-        assertEquals("Timothy", column("SELECT FIRST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+        assertEquals("Timothy", Console.column("SELECT FIRST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
         String refused = (String) trust.putRecord(ors, partyPackage(ors), "NOSUCHROW", updates(ors, "Tom"), "ROWID", false).getResultData();
         assertTrue(refused, refused.contains("No record found for rowid NOSUCHROW"));
     }
@@ -170,9 +155,9 @@ public class ConsoleDataJobsTest {
         ReposBaseObject party = party(ors);
         String rowid = putNewRecord(ors, "CON-F5", "Hub");
         data().setHubState(ors, party, KeyType.ROWID, rowid, null, HubStateIndicator.DELETED);
-        assertEquals("-1", column("SELECT HUB_STATE_IND FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+        assertEquals("-1", Console.column("SELECT HUB_STATE_IND FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
         data().setHubState(ors, party, KeyType.PKEY, "CON-F5", "CRM", HubStateIndicator.ACTIVE);
-        assertEquals("1", column("SELECT HUB_STATE_IND FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+        assertEquals("1", Console.column("SELECT HUB_STATE_IND FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
         try {
             data().setHubState(ors, party, KeyType.ROWID, "NOSUCHROW", null, HubStateIndicator.DELETED);
             fail("the state of a record that doesn't exist was set");
@@ -188,8 +173,8 @@ public class ConsoleDataJobsTest {
         String group = putNewRecord(ors, "CON-F9G", "Group");
         String member = putNewRecord(ors, "CON-F9M", "Member");
         data().linkRecords(ors, party, member, group, null);
-        assertEquals(group, column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", member));
+        assertEquals(group, Console.column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", member));
         data().unlinkRecords(ors, party, member);
-        assertEquals(null, column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", member));
+        assertEquals(null, Console.column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", member));
     }
 }

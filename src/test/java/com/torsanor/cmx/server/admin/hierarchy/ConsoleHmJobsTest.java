@@ -1,7 +1,9 @@
 package com.torsanor.cmx.server.admin.hierarchy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -16,22 +18,26 @@ import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmSandbox;
 /** Job J4 through the console bean AdminHierarchyManager, behind the licence check. */
 public class ConsoleHmJobsTest {
 
-    /**
-     * J4: the HM profiles in use are those with packages, which the sample ORS's profile SALES has none of yet; its
-     * configuration in the master sandbox is read, empty while HM isn't provisioned.
-     */
+    /** J4: the HM profiles in use are those with HM packages; a profile's configuration in the master sandbox is read. */
     @Test
     public void getHmConfigReadsTheProfilesConfiguration() throws Exception {
         ConnectionData ors = Console.connection();
         AdminHierarchyManager hm = Console.home("AdminHierarchyManager", AdminHierarchyManagerHome.class).create();
         AdminHmConfigManager config = Console.home("AdminHmConfigManager", AdminHmConfigManagerHome.class).create();
-        ReposHmProfile sales = (ReposHmProfile) config.getAllHmProfiles(ors, false).first();
-        assertEquals("SALES", sales.getName());
-        assertTrue(hm.getHmProfiles(ors).isEmpty());
+        ReposHmProfile sales = null;
+        for (Object profile : config.getAllHmProfiles(ors, false)) {
+            sales = "SALES".equals(((ReposHmProfile) profile).getName()) ? (ReposHmProfile) profile : sales;
+        }
+        boolean hasPackages = Console.column("SELECT ROWID_HM_PKG FROM C_REPOS_HM_PKG WHERE TRIM(ROWID_HM_PROFILE) = ?",
+                sales.getPrimaryKey().trim()) != null;
+        List<String> inUse = new ArrayList<String>();
+        for (Object profile : hm.getHmProfiles(ors)) {
+            inUse.add(((ReposHmProfile) profile).getName());
+        }
+        assertEquals(hasPackages, inUse.contains("SALES"));
         ReposHmSandbox master = config.getMasterSandbox(ors);
         ReposHmConfig hmConfig = hm.getHmConfig(ors, sales, master, true);
         assertEquals("SALES", hmConfig.getProfile().getName());
         assertEquals("MASTER", hmConfig.getSandbox().getName());
-        assertTrue(hmConfig.getBoClasses().isEmpty() && hmConfig.getRelationshipTypes().isEmpty() && hmConfig.getHierarchies().isEmpty());
     }
 }

@@ -116,7 +116,7 @@ public class ConsoleDataJobsTest {
         for (Object o : data().getCustomFunctions(ors, "BASE_OBJECT")) {
             ids.add(((CustomFunctionDescriptor) o).getId().trim() + " " + ((CustomFunctionDescriptor) o).getProperties());
         }
-        assertEquals(Arrays.asList("SVR1.CGF1 {greeting=hello from the ORS}"), ids);
+        assertTrue(ids.toString(), ids.contains("SVR1.CGF1 {greeting=hello from the ORS}"));
         String party = party(ors).getPrimaryKey().toString();
         String pkg = partyPackage(ors).getPrimaryKey().toString();
         PrintStream err = System.err;

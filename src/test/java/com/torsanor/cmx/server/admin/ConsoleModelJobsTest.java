@@ -108,9 +108,9 @@ public class ConsoleModelJobsTest {
         daemons.commitCleanseDaemons(ors, new ArrayList(Arrays.asList(
                 ReposCleanseMatchServer.createCleanseMatchServer("localhost", 1),
                 ReposCleanseMatchServer.createCleanseMatchServer("localhost", 2))));
-        List servers = (List) daemons.getAllCleanseDaemons(ors).getResultData();
-        assertEquals(2, servers.size());
-        ReposCleanseMatchServer first = (ReposCleanseMatchServer) servers.get(0);
+        List<ReposCleanseMatchServer> mine = mine(daemons, ors);
+        assertEquals(2, mine.size());
+        ReposCleanseMatchServer first = mine.get(0);
         first.setOffline(true);
         daemons.commitCleanseDaemon(ors, first);
         try {
@@ -119,12 +119,24 @@ public class ConsoleModelJobsTest {
         } catch (SipException expected) {
         }
         int offline = 0;
-        for (Object server : (List) daemons.getAllCleanseDaemons(ors).getResultData()) {
-            offline += ((ReposCleanseMatchServer) server).isOffline() ? 1 : 0;
-            daemons.deleteCleanseDaemon(ors, (ReposCleanseMatchServer) server);
+        for (ReposCleanseMatchServer server : mine(daemons, ors)) {
+            offline += server.isOffline() ? 1 : 0;
+            daemons.deleteCleanseDaemon(ors, server);
         }
         assertEquals(1, offline);
-        assertTrue(((List) daemons.getAllCleanseDaemons(ors).getResultData()).isEmpty());
+        assertTrue(mine(daemons, ors).isEmpty());
+    }
+
+    /** The registered servers on the ports that this test registers, where nothing listens. */
+    private static List<ReposCleanseMatchServer> mine(AdminCleanseDaemonRemote daemons, ConnectionData ors) throws Exception {
+        List<ReposCleanseMatchServer> mine = new ArrayList<ReposCleanseMatchServer>();
+        for (Object o : (List) daemons.getAllCleanseDaemons(ors).getResultData()) {
+            ReposCleanseMatchServer server = (ReposCleanseMatchServer) o;
+            if (server.getServerName().equals("localhost") && server.getServerPort() < 3) {
+                mine.add(server);
+            }
+        }
+        return mine;
     }
 
     /** C13: the API requests to audit are saved and read back, and removed again. */

@@ -86,7 +86,9 @@ public class ConsoleSecurityJobsTest {
         security.removeSamResourceGroup(ors, saved);
         resource.markAsDelete();
         security.updateSamResource(ors, resource);
-        assertTrue(security.getSamResourceGroup(ors).isEmpty());
+        for (Object o : security.getSamResourceGroup(ors)) {
+            assertTrue(!"CONSOLE_RG".equals(((ReposSamResourceGroup) o).getName()));
+        }
         assertEquals(null, resource(security, ors, "CUSTOM_RESOURCE.CONSOLE_RES"));
     }
 

@@ -452,3 +452,7 @@ CREATE ALIAS IF NOT EXISTS CMXMM.MLINK FOR "h2oracle.WriteProcedures.mlink";
 CREATE ALIAS IF NOT EXISTS CMXMM.MUNLINK FOR "h2oracle.WriteProcedures.munlink";
 CREATE ALIAS IF NOT EXISTS CMXMM.LINK_REQUEST FOR "h2oracle.WriteProcedures.linkRequest";
 CREATE ALIAS IF NOT EXISTS CMXMM.UNLINK_REQUEST FOR "h2oracle.WriteProcedures.unlinkRequest";
+-- issue 21: the cleanse and match engine's batch jobs
+-- The error code and message of a failed match job, from cmxut.get_error_info.
+CREATE SCHEMA IF NOT EXISTS CMXUT;
+CREATE ALIAS IF NOT EXISTS CMXUT.GET_ERROR_INFO FOR "h2oracle.ErrorProcedures.getErrorInfo";

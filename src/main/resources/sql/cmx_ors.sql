@@ -456,3 +456,16 @@ CREATE ALIAS IF NOT EXISTS CMXMM.UNLINK_REQUEST FOR "h2oracle.WriteProcedures.un
 -- The error code and message of a failed match job, from cmxut.get_error_info.
 CREATE SCHEMA IF NOT EXISTS CMXUT;
 CREATE ALIAS IF NOT EXISTS CMXUT.GET_ERROR_INFO FOR "h2oracle.ErrorProcedures.getErrorInfo";
+-- What the match jobs call around their work: job metrics, constraints, work tables, statistics, the user exits
+-- before and after a match, and the automerge.
+CREATE SCHEMA IF NOT EXISTS CMXLB;
+CREATE SCHEMA IF NOT EXISTS CMXUE;
+CREATE SCHEMA IF NOT EXISTS CMXMM;
+CREATE ALIAS IF NOT EXISTS CMXUT.SET_METRIC_VALUE FOR "h2oracle.MatchProcedures.setMetricValue";
+CREATE ALIAS IF NOT EXISTS CMXUT.DISABLE_CONSTRAINTS FOR "h2oracle.MatchProcedures.disableConstraints";
+CREATE ALIAS IF NOT EXISTS CMXUT.GENERATE_CONSTRAINTS FOR "h2oracle.MatchProcedures.generateConstraints";
+CREATE ALIAS IF NOT EXISTS CMXLB.DROP_TABLE FOR "h2oracle.MatchProcedures.dropTable";
+CREATE ALIAS IF NOT EXISTS CMXLB.ANALYZE_TABLE FOR "h2oracle.MatchProcedures.analyzeTable";
+CREATE ALIAS IF NOT EXISTS CMXUE.PRE_MATCH FOR "h2oracle.MatchProcedures.userExit";
+CREATE ALIAS IF NOT EXISTS CMXUE.POST_MATCH FOR "h2oracle.MatchProcedures.userExit";
+CREATE ALIAS IF NOT EXISTS CMXMM.AUTOMERGE FOR "h2oracle.MatchProcedures.automerge";

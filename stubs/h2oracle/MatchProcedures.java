@@ -155,7 +155,7 @@ public class MatchProcedures
             return rs;
         }
         String table;
-        try (PreparedStatement ps = c.prepareStatement("SELECT TABLE_NAME FROM C_REPOS_TABLE WHERE ROWID_TABLE = ?")) {
+        try (PreparedStatement ps = c.prepareStatement("SELECT TABLE_NAME FROM C_REPOS_TABLE WHERE TRIM(ROWID_TABLE) = TRIM(?)")) {
             ps.setString(1, tableRowid);
             try (ResultSet found = ps.executeQuery()) {
                 found.next();

@@ -469,3 +469,7 @@ CREATE ALIAS IF NOT EXISTS CMXLB.ANALYZE_TABLE FOR "h2oracle.MatchProcedures.ana
 CREATE ALIAS IF NOT EXISTS CMXUE.PRE_MATCH FOR "h2oracle.MatchProcedures.userExit";
 CREATE ALIAS IF NOT EXISTS CMXUE.POST_MATCH FOR "h2oracle.MatchProcedures.userExit";
 CREATE ALIAS IF NOT EXISTS CMXMM.AUTOMERGE FOR "h2oracle.MatchProcedures.automerge";
+-- The delta and cleanse tables around a batch cleanse of a landing table (StartCleanse, DistCleanse).
+CREATE SCHEMA IF NOT EXISTS CMXLD;
+CREATE ALIAS IF NOT EXISTS CMXLD.MAINT_DELTA FOR "h2oracle.CleanseProcedures.maintDelta";
+CREATE ALIAS IF NOT EXISTS CMXLD.MAINT_RR FOR "h2oracle.CleanseProcedures.maintRr";

@@ -778,9 +778,9 @@ public class DataCleanser
 		}
 
 		// The stored connecting password is decrypted so it can be passed to the external loader
-		// programs.
+		// programs, with the key that getConnectingPassword encrypts it with (as DatabaseLoader does).
 		Blowfish blowfish =
-			new Blowfish("BLOWFISH_KEY_PLACEHOLDER\0");
+			new Blowfish("BLOWFISH_KEY_PLACEHOLDER");
 		String connectionPassword =
 			blowfish.decrypt(
 				((ConnectionDataDetails) this.connectionData)

@@ -1,23 +1,29 @@
 /*
- * Stand-in for the ORS database procedures that the match jobs of the cleanse server call around their own work
- * (cmxut.set_metric_value, cmxut.disable_constraints, cmxut.generate_constraints, cmxlb.drop_table,
- * cmxlb.analyze_table, the user exits cmxue.pre_match and cmxue.post_match, cmxmm.automerge): no Oracle packages
- * run here, so these H2 aliases do the plain work each call implies: a job's metric is stored in
- * C_REPOS_JOB_METRIC; a table's constraints are switched off and on (H2's referential integrity of the table);
- * a work table is dropped; a table's statistics are gathered; the user exits, which hold no customer code here,
- * do nothing; the automerge merges, as cmxmm.merge does, each pair of the base object's match table marked for
- * automerge, under a merge job ('G') of its own whose metric 10 counts the records merged. As H2 returns a call's
- * OUT parameters from the columns of its result, each procedure returns one row whose column i is parameter i.
+ * Stand-in for the ORS database procedures that the match and merge-manager jobs call on a base object's match
+ * state (cmxma.reset_match, cmxma.reset_links, cmxmm.user_merge_assignment, cmxut.set_consolidation_ind,
+ * cmxut.accept_non_match_unique): no Oracle packages run here, so these H2 aliases do the plain work each call
+ * implies on the base object (named by its ROWID_TABLE in C_REPOS_TABLE), its match pairs C_<BO>_MTCH, its links
+ * C_<BO>_LINK and the merge assignments C_REPOS_USER_MERGE_ASSIGNMENTS. Consolidation indicators: 1 consolidated,
+ * 2 queued for merge, 4 newly loaded, 9 on hold. The two resets are batch jobs of the base object too (its table
+ * objects name them) and register their run in C_REPOS_JOB_CONTROL. As H2 returns a call's OUT parameters from the columns of its
+ * result, each procedure returns one row whose column i is parameter i.
  */
 package h2oracle;
+
+import static h2oracle.WriteProcedures.isColumnList;
+import static h2oracle.WriteProcedures.pad;
+import static h2oracle.WriteProcedures.query;
+import static h2oracle.WriteProcedures.result;
+import static h2oracle.WriteProcedures.row;
+import static h2oracle.WriteProcedures.split;
+import static h2oracle.WriteProcedures.tableName;
+import static h2oracle.WriteProcedures.update;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,194 +31,155 @@ import org.h2.tools.SimpleResultSet;
 
 public class MatchProcedures
 {
-    private static final int AUTOMERGED_RECORDS = 10, COMPLETED = 0;
-
-    /** set_metric_value(rowid_job, metric type code, value, OUT return code, OUT error message). */
-    public static ResultSet setMetricValue(Connection c, String rowidJob, Integer metricTypeCode, Long value,
-            Integer returnCode, String errorMessage) throws SQLException
-    {
-        SimpleResultSet rs = result(5, 4);
-        if (isColumnList(c))
-            return rs;
-        int updated;
-        try (PreparedStatement ps = c.prepareStatement("UPDATE C_REPOS_JOB_METRIC SET METRIC_VALUE = ?,"
-                + " LAST_UPDATE_DATE = CURRENT_TIMESTAMP WHERE ROWID_JOB = ? AND METRIC_TYPE_CODE = ?")) {
-            ps.setObject(1, value);
-            ps.setString(2, rowidJob);
-            ps.setString(3, String.valueOf(metricTypeCode));
-            updated = ps.executeUpdate();
-        }
-        if (updated == 0)
-            try (PreparedStatement ps = c.prepareStatement("INSERT INTO C_REPOS_JOB_METRIC (ROWID_JOB, METRIC_TYPE_CODE,"
-                    + " METRIC_VALUE, CREATE_DATE, LAST_UPDATE_DATE) VALUES (?, ?, ?, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)")) {
-                ps.setString(1, rowidJob);
-                ps.setString(2, String.valueOf(metricTypeCode));
-                ps.setObject(3, value);
-                ps.executeUpdate();
-            }
-        rs.addRow(rowidJob, String.valueOf(metricTypeCode), String.valueOf(value), 0, null);
-        return rs;
-    }
+    private static final int[] RESET_OUT = { 3, 4 }, ASSIGN_OUT = { 5, 6, 7 }, CONSOLIDATION_OUT = { 5, 6, 7 },
+            ACCEPT_OUT = { 4, 5, 6 };
 
     /**
-     * disable_constraints(table, key type, abort on fail, OUT count, OUT failed count, OUT error message,
-     * OUT return code, set foreign keys).
+     * cmxma.reset_match(rowid_table, user, OUT error message, OUT return code, job group control, job group item):
+     * records queued for merge are newly loaded again, the match pairs and their tasks go, and so do the merge
+     * assignments but those of records on hold.
      */
-    public static ResultSet disableConstraints(Connection c, String table, String keyType, Integer abortOnFail,
-            Integer count, Integer failedCount, String errorMessage, Integer returnCode, Integer setFk) throws SQLException
-    {
-        return switchConstraints(c, table, abortOnFail, false);
-    }
-
-    /** generate_constraints: the parameters of disable_constraints; the constraints are switched on again. */
-    public static ResultSet generateConstraints(Connection c, String table, String keyType, Integer abortOnFail,
-            Integer count, Integer failedCount, String errorMessage, Integer returnCode, Integer setFk) throws SQLException
-    {
-        return switchConstraints(c, table, abortOnFail, true);
-    }
-
-    private static ResultSet switchConstraints(Connection c, String table, Integer abortOnFail, boolean on)
-            throws SQLException
-    {
-        SimpleResultSet rs = new SimpleResultSet();
-        for (int i = 1; i <= 8; i++)
-            rs.addColumn("P" + i, i == 6 || i == 2 || i == 1 ? Types.VARCHAR : Types.INTEGER, 4000, 0);
-        if (isColumnList(c))
-            return rs;
-        String name = table.trim().toUpperCase();
-        Integer constraints = null;
-        try (PreparedStatement ps = c.prepareStatement("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES T"
-                + " LEFT JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS K ON K.TABLE_SCHEMA = T.TABLE_SCHEMA"
-                + " AND K.TABLE_NAME = T.TABLE_NAME WHERE T.TABLE_SCHEMA = SCHEMA() AND T.TABLE_NAME = ?"
-                + " GROUP BY T.TABLE_NAME")) {
-            ps.setString(1, name);
-            try (ResultSet found = ps.executeQuery()) {
-                if (found.next())
-                    constraints = found.getInt(1);
-            }
-        }
-        if (constraints == null) {
-            int rc = abortOnFail != null && abortOnFail == 1 ? -1 : 0;
-            rs.addRow(table, null, abortOnFail, 0, 1, "Table " + name + " not found", rc, null);
-            return rs;
-        }
-        try (Statement st = c.createStatement()) {
-            st.execute("ALTER TABLE " + name + " SET REFERENTIAL_INTEGRITY " + on);
-        }
-        rs.addRow(table, null, abortOnFail, constraints, 0, null, 0, null);
-        return rs;
-    }
-
-    /** drop_table(table, OUT error message, OUT return code, error flag). */
-    public static ResultSet dropTable(Connection c, String table, String errorMessage, Integer returnCode, Integer errFlag)
-            throws SQLException
-    {
-        SimpleResultSet rs = result(4, 3);
-        if (isColumnList(c))
-            return rs;
-        try (Statement st = c.createStatement()) {
-            st.execute("DROP TABLE IF EXISTS " + table.trim());
-        }
-        rs.addRow(table, null, 0, String.valueOf(errFlag));
-        return rs;
-    }
-
-    /** analyze_table(table, percentage): the table's statistics. */
-    public static void analyzeTable(Connection c, String table, Integer percentage) throws SQLException
-    {
-        try (Statement st = c.createStatement()) {
-            st.execute("ANALYZE TABLE " + table.trim());
-        }
-    }
-
-    /** The user exits pre_match and post_match(rowid_job, base object, rule set, OUT error message, OUT return code). */
-    public static ResultSet userExit(Connection c, String rowidJob, String baseObject, String ruleSet, String errorMessage,
-            Integer returnCode) throws SQLException
-    {
-        SimpleResultSet rs = result(5, 5);
-        if (!isColumnList(c))
-            rs.addRow(rowidJob, baseObject, ruleSet, null, 0);
-        return rs;
-    }
-
-    /**
-     * automerge(rowid_table, user name, OUT error message, OUT return code, rowid_job_group_control,
-     * rowid_job_group_item): each pair of the match table with AUTOMERGE_IND 1 is merged, the matched record into
-     * the record, and leaves the match table.
-     */
-    public static ResultSet automerge(Connection c, String tableRowid, String userName, String errorMessage,
+    public static ResultSet resetMatch(Connection c, String tableRowid, String username, String errorMessage,
             Integer returnCode, String jobGroupControl, String jobGroupItem) throws SQLException
     {
         SimpleResultSet rs = result(6, 4);
         if (isColumnList(c))
             return rs;
-        ResultSet job = JobControlProcedures.registerStartBatch(c, tableRowid, "G", new Timestamp(System.currentTimeMillis()),
-                null, null, null, jobGroupControl, jobGroupItem, null, 1, userName);
-        job.next();
-        String rowidJob = job.getString(3);
-        if (job.getInt(4) != 0) {
-            rs.addRow(tableRowid, userName, job.getString(5), job.getInt(4), jobGroupControl, jobGroupItem);
+        String table = tableName(c, tableRowid);
+        update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = 4 WHERE CONSOLIDATION_IND = 2");
+        update(c, "DELETE FROM C_REPOS_TASK_ASSIGNMENT WHERE ROWID_TASK IN (SELECT ROWID_TASK FROM " + table + "_MTCH)");
+        update(c, "DELETE FROM " + table + "_MTCH");
+        update(c, "DELETE FROM C_REPOS_USER_MERGE_ASSIGNMENTS WHERE TRIM(ROWID_TABLE) = TRIM(?) AND ROWID_OBJECT NOT IN"
+                + " (SELECT ROWID_OBJECT FROM " + table + " WHERE CONSOLIDATION_IND = 9)", tableRowid);
+        registerRun(c, tableRowid, "R", jobGroupControl, jobGroupItem, username, "Reset Match Successful.");
+        return row(rs, RESET_OUT, "Reset Match Successful.", 0);
+    }
+
+    /**
+     * cmxma.reset_links(rowid_table, user, OUT error message, OUT return code, job group control, job group item,
+     * reset consolidated records, reset manual links, scope, scope content): the links go, but those made by hand
+     * (no match rule) unless asked, and those of consolidated records unless asked; the records they held are
+     * newly loaded again.
+     */
+    public static ResultSet resetLinks(Connection c, String tableRowid, String username, String errorMessage,
+            Integer returnCode, String jobGroupControl, String jobGroupItem, Integer resetConsolidated,
+            Integer resetManual, String scope, String scopeContent) throws SQLException
+    {
+        SimpleResultSet rs = result(10, 4, 7, 8);
+        if (isColumnList(c))
             return rs;
-        }
-        String table;
-        try (PreparedStatement ps = c.prepareStatement("SELECT TABLE_NAME FROM C_REPOS_TABLE WHERE TRIM(ROWID_TABLE) = TRIM(?)")) {
-            ps.setString(1, tableRowid);
-            try (ResultSet found = ps.executeQuery()) {
-                found.next();
-                table = found.getString(1).trim();
-            }
-        }
-        List<String[]> pairs = new ArrayList<String[]>();
-        try (Statement st = c.createStatement(); ResultSet found = st.executeQuery("SELECT ROWID_OBJECT,"
-                + " ROWID_OBJECT_MATCHED FROM " + table + "_MTCH WHERE AUTOMERGE_IND = 1")) {
-            while (found.next())
-                pairs.add(new String[] { found.getString(1), found.getString(2) });
-        }
-        int merged = 0;
-        for (String[] pair : pairs) {
-            String target = survivor(c, table, pair[0]), source = survivor(c, table, pair[1]);
-            if (target != null && source != null && !target.equals(source)) {
-                WriteProcedures.mergeInto(c, tableRowid, table, source, target, userName);
-                merged++;
-            }
-            try (PreparedStatement ps = c.prepareStatement("DELETE FROM " + table + "_MTCH WHERE ROWID_OBJECT = ?"
-                    + " AND ROWID_OBJECT_MATCHED = ?")) {
-                ps.setString(1, pair[0]);
-                ps.setString(2, pair[1]);
-                ps.executeUpdate();
-            }
-        }
-        setMetricValue(c, rowidJob, AUTOMERGED_RECORDS, (long) merged, null, null);
-        JobControlProcedures.registerBatchStatus(c, rowidJob, COMPLETED, 0, "Automerged " + merged + " records", null,
-                null, 1, userName);
-        rs.addRow(tableRowid, userName, null, 0, jobGroupControl, jobGroupItem);
-        return rs;
+        String table = tableName(c, tableRowid);
+        String links = " FROM " + table + "_LINK L WHERE (? = 1 OR L.ROWID_MATCH_RULE IS NOT NULL) AND (? = 1 OR NOT EXISTS"
+                + " (SELECT 1 FROM " + table + " B WHERE B.ROWID_OBJECT = L.ROWID_OBJECT AND B.CONSOLIDATION_IND = 1))";
+        int manual = resetManual == null ? 0 : resetManual, consolidated = resetConsolidated == null ? 0 : resetConsolidated;
+        update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = 4 WHERE ROWID_OBJECT IN (SELECT L.ROWID_OBJECT" + links + ")",
+                manual, consolidated);
+        update(c, "DELETE FROM " + table + "_LINK WHERE ROWID_OBJECT IN (SELECT L.ROWID_OBJECT" + links + ")", manual,
+                consolidated);
+        registerRun(c, tableRowid, "W", jobGroupControl, jobGroupItem, username, "Reset Links Successful.");
+        return row(rs, RESET_OUT, null, 0);
     }
 
-    /** The record that a record now stands in: itself, or the record it was merged into. */
-    private static String survivor(Connection c, String table, String rowid) throws SQLException
+    /** A batch run of the base object, registered as started and completed successfully. */
+    private static void registerRun(Connection c, String tableRowid, String functionTypeCode, String jobGroupControl,
+            String jobGroupItem, String username, String message) throws SQLException
     {
-        try (PreparedStatement ps = c.prepareStatement("SELECT ROWID_OBJECT FROM " + table + " WHERE ROWID_OBJECT = ?"
-                + " UNION ALL SELECT TGT_ROWID_OBJECT FROM " + table + "_HMXR WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0")) {
-            ps.setString(1, rowid);
-            ps.setString(2, rowid);
-            try (ResultSet found = ps.executeQuery()) {
-                return found.next() ? found.getString(1) : null;
+        ResultSet start = JobControlProcedures.registerStartBatch(c, tableRowid, functionTypeCode,
+                new Timestamp(System.currentTimeMillis()), null, null, null, jobGroupControl, jobGroupItem, null, 1, username);
+        if (start.next() && start.getString(3) != null)
+            JobControlProcedures.registerBatchStatus(c, start.getString(3), 0, 0, message, null, null, 1, username);
+    }
+
+    /**
+     * cmxmm.user_merge_assignment(rowid_user, rowid_table, most records, assignment query, OUT count assigned,
+     * OUT error message, OUT return code, lowest hub state): assigns to the user up to that many records queued for
+     * merge that nobody is assigned yet, of at least that hub state and, if a query is given, among its rows.
+     */
+    public static ResultSet userMergeAssignment(Connection c, String userRowid, String tableRowid, Integer maxAssignment,
+            String assignmentQuery, Integer assigned, String errorMessage, Integer returnCode, Integer minHubState)
+            throws SQLException
+    {
+        SimpleResultSet rs = result(8, 3, 5, 7, 8);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        String hubState = query(c, "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = CURRENT_SCHEMA"
+                + " AND TABLE_NAME = ? AND COLUMN_NAME = 'HUB_STATE_IND'", table) == null ? "" : " AND COALESCE(HUB_STATE_IND, 1) >= ?";
+        List<Object> args = new ArrayList<Object>();
+        args.add(tableRowid);
+        if (!hubState.isEmpty())
+            args.add(minHubState == null ? 1 : minHubState);
+        List<String> rowids = new ArrayList<String>();
+        try (PreparedStatement ps = c.prepareStatement("SELECT ROWID_OBJECT FROM " + table + " WHERE CONSOLIDATION_IND = 2"
+                + " AND ROWID_OBJECT NOT IN (SELECT ROWID_OBJECT FROM C_REPOS_USER_MERGE_ASSIGNMENTS WHERE TRIM(ROWID_TABLE)"
+                + " = TRIM(?))" + hubState + (assignmentQuery == null ? "" : " AND ROWID_OBJECT IN (SELECT Q.ROWID_OBJECT FROM ("
+                + assignmentQuery + ") Q)") + " ORDER BY ROWID_OBJECT")) {
+            for (int i = 0; i < args.size(); i++)
+                ps.setObject(i + 1, args.get(i));
+            try (ResultSet r = ps.executeQuery()) {
+                while (r.next() && rowids.size() < (maxAssignment == null ? 0 : maxAssignment))
+                    rowids.add(r.getString(1));
             }
         }
+        Object creator = query(c, "SELECT USER_NAME FROM C_REPOS_USER WHERE TRIM(ROWID_USER) = TRIM(?)", userRowid);
+        for (String rowid : rowids)
+            update(c, "INSERT INTO C_REPOS_USER_MERGE_ASSIGNMENTS (ROWID_TABLE, ROWID_USER, ROWID_OBJECT, CREATE_DATE, CREATOR)"
+                    + " VALUES (?, ?, ?, CURRENT_TIMESTAMP, ?)", pad(tableRowid.trim()), pad(userRowid.trim()), rowid, creator);
+        return row(rs, ASSIGN_OUT, rowids.size(), null, 0);
     }
 
-    /** A result of n VARCHAR columns, but INTEGER at the position of the OUT return code. */
-    private static SimpleResultSet result(int n, int returnCodePosition)
+    /**
+     * cmxut.set_consolidation_ind(rowid_table, '~'-terminated rowids, consolidation indicator, user,
+     * OUT error message, OUT return code, OUT record count, action table): the records take the indicator.
+     */
+    public static ResultSet setConsolidationInd(Connection c, String tableRowid, String rowids, Integer consolidationInd,
+            String username, String errorMessage, Integer returnCode, String recordCount, String actionTable)
+            throws SQLException
     {
-        SimpleResultSet rs = new SimpleResultSet();
-        for (int i = 1; i <= n; i++)
-            rs.addColumn("P" + i, i == returnCodePosition ? Types.INTEGER : Types.VARCHAR, 4000, 0);
-        return rs;
+        SimpleResultSet rs = result(8, 3, 6);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        int count = 0;
+        for (String rowid : split(rowids))
+            if (rowid.trim().length() > 0)
+                count += update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = ? WHERE ROWID_OBJECT = ?", consolidationInd,
+                        pad(rowid.trim()));
+        return row(rs, CONSOLIDATION_OUT, null, 0, String.valueOf(count));
     }
 
-    private static boolean isColumnList(Connection c) throws SQLException
+    /**
+     * cmxut.accept_non_match_unique(rowid_table, rowid_user, assigned only, OUT count accepted, OUT error message,
+     * OUT return code, rowid_job): the records queued for merge (only those assigned to the user, if asked) are
+     * accepted as unique: consolidated, without match pairs or merge assignments.
+     */
+    public static ResultSet acceptNonMatchUnique(Connection c, String tableRowid, String userRowid, Integer assignedOnly,
+            Integer accepted, String errorMessage, Integer returnCode, String rowidJob) throws SQLException
     {
-        return c.getMetaData().getURL().equals("jdbc:columnlist:connection");
+        SimpleResultSet rs = result(7, 3, 4, 6);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        boolean assigned = Integer.valueOf(1).equals(assignedOnly);
+        List<String> rowids = new ArrayList<String>();
+        try (PreparedStatement ps = c.prepareStatement("SELECT ROWID_OBJECT FROM " + table + " WHERE CONSOLIDATION_IND = 2"
+                + (assigned ? " AND ROWID_OBJECT IN (SELECT ROWID_OBJECT FROM C_REPOS_USER_MERGE_ASSIGNMENTS WHERE"
+                + " TRIM(ROWID_TABLE) = TRIM(?) AND TRIM(ROWID_USER) = TRIM(?))" : ""))) {
+            if (assigned) {
+                ps.setString(1, tableRowid);
+                ps.setString(2, userRowid);
+            }
+            try (ResultSet r = ps.executeQuery()) {
+                while (r.next())
+                    rowids.add(r.getString(1));
+            }
+        }
+        for (String rowid : rowids) {
+            update(c, "DELETE FROM " + table + "_MTCH WHERE ROWID_OBJECT = ? OR ROWID_OBJECT_MATCHED = ?", rowid, rowid);
+            update(c, "DELETE FROM C_REPOS_USER_MERGE_ASSIGNMENTS WHERE TRIM(ROWID_TABLE) = TRIM(?) AND ROWID_OBJECT = ?",
+                    tableRowid, rowid);
+            update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = 1 WHERE ROWID_OBJECT = ?", rowid);
+        }
+        return row(rs, ACCEPT_OUT, rowids.size(), null, 0);
     }
 }

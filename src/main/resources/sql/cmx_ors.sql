@@ -476,15 +476,41 @@ CREATE ALIAS IF NOT EXISTS CMXUT.GET_ERROR_INFO FOR "h2oracle.ErrorProcedures.ge
 CREATE SCHEMA IF NOT EXISTS CMXLB;
 CREATE SCHEMA IF NOT EXISTS CMXUE;
 CREATE SCHEMA IF NOT EXISTS CMXMM;
-CREATE ALIAS IF NOT EXISTS CMXUT.SET_METRIC_VALUE FOR "h2oracle.MatchProcedures.setMetricValue";
-CREATE ALIAS IF NOT EXISTS CMXUT.DISABLE_CONSTRAINTS FOR "h2oracle.MatchProcedures.disableConstraints";
-CREATE ALIAS IF NOT EXISTS CMXUT.GENERATE_CONSTRAINTS FOR "h2oracle.MatchProcedures.generateConstraints";
-CREATE ALIAS IF NOT EXISTS CMXLB.DROP_TABLE FOR "h2oracle.MatchProcedures.dropTable";
-CREATE ALIAS IF NOT EXISTS CMXLB.ANALYZE_TABLE FOR "h2oracle.MatchProcedures.analyzeTable";
-CREATE ALIAS IF NOT EXISTS CMXUE.PRE_MATCH FOR "h2oracle.MatchProcedures.userExit";
-CREATE ALIAS IF NOT EXISTS CMXUE.POST_MATCH FOR "h2oracle.MatchProcedures.userExit";
-CREATE ALIAS IF NOT EXISTS CMXMM.AUTOMERGE FOR "h2oracle.MatchProcedures.automerge";
+CREATE ALIAS IF NOT EXISTS CMXUT.SET_METRIC_VALUE FOR "h2oracle.MatchJobProcedures.setMetricValue";
+CREATE ALIAS IF NOT EXISTS CMXUT.DISABLE_CONSTRAINTS FOR "h2oracle.MatchJobProcedures.disableConstraints";
+CREATE ALIAS IF NOT EXISTS CMXUT.GENERATE_CONSTRAINTS FOR "h2oracle.MatchJobProcedures.generateConstraints";
+CREATE ALIAS IF NOT EXISTS CMXLB.DROP_TABLE FOR "h2oracle.MatchJobProcedures.dropTable";
+CREATE ALIAS IF NOT EXISTS CMXLB.ANALYZE_TABLE FOR "h2oracle.MatchJobProcedures.analyzeTable";
+CREATE ALIAS IF NOT EXISTS CMXUE.PRE_MATCH FOR "h2oracle.MatchJobProcedures.userExit";
+CREATE ALIAS IF NOT EXISTS CMXUE.POST_MATCH FOR "h2oracle.MatchJobProcedures.userExit";
+CREATE ALIAS IF NOT EXISTS CMXMM.AUTOMERGE FOR "h2oracle.MatchJobProcedures.automerge";
 -- The delta and cleanse tables around a batch cleanse of a landing table (StartCleanse, DistCleanse).
 CREATE SCHEMA IF NOT EXISTS CMXLD;
-CREATE ALIAS IF NOT EXISTS CMXLD.MAINT_DELTA FOR "h2oracle.CleanseProcedures.maintDelta";
-CREATE ALIAS IF NOT EXISTS CMXLD.MAINT_RR FOR "h2oracle.CleanseProcedures.maintRr";
+CREATE ALIAS IF NOT EXISTS CMXLD.MAINT_DELTA FOR "h2oracle.StageProcedures.maintDelta";
+CREATE ALIAS IF NOT EXISTS CMXLD.MAINT_RR FOR "h2oracle.StageProcedures.maintRr";
+-- issue 16: procedure stand-ins (stubs/h2oracle): the forms the server's own calls take of register_start_batch
+-- (10 parameters), register_batch_status (7) and generate_key (2) are overloads of the aliases above; here the
+-- procedures and functions that had no alias.
+CREATE SCHEMA IF NOT EXISTS CMXDB;
+CREATE ALIAS IF NOT EXISTS CMXDB.COMPILE_INVALIDS FOR "h2oracle.SchemaProcedures.compileInvalids";
+CREATE ALIAS IF NOT EXISTS EMPTY_BLOB FOR "h2oracle.LobFunctions.emptyBlob";
+CREATE SCHEMA IF NOT EXISTS CMXCL;
+CREATE ALIAS IF NOT EXISTS CMXCL.GET_CLEANSE_MATCH_URL FOR "h2oracle.CleanseProcedures.getCleanseMatchUrl";
+CREATE SCHEMA IF NOT EXISTS CMXMA;
+CREATE ALIAS IF NOT EXISTS CMXMA.RESET_MATCH FOR "h2oracle.MatchProcedures.resetMatch";
+CREATE ALIAS IF NOT EXISTS CMXMA.RESET_LINKS FOR "h2oracle.MatchProcedures.resetLinks";
+CREATE ALIAS IF NOT EXISTS CMXMM.USER_MERGE_ASSIGNMENT FOR "h2oracle.MatchProcedures.userMergeAssignment";
+CREATE ALIAS IF NOT EXISTS CMXUT.SET_CONSOLIDATION_IND FOR "h2oracle.MatchProcedures.setConsolidationInd";
+CREATE ALIAS IF NOT EXISTS CMXUT.ACCEPT_NON_MATCH_UNIQUE FOR "h2oracle.MatchProcedures.acceptNonMatchUnique";
+CREATE SCHEMA IF NOT EXISTS CMXLOCK;
+ALTER TABLE C_REPOS_APPLIED_LOCK ADD COLUMN IF NOT EXISTS EXCLUSIVE_IND INT;
+CREATE ALIAS IF NOT EXISTS CMXLOCK.ACQUIRE_LOCK FOR "h2oracle.LockProcedures.acquireLock";
+CREATE ALIAS IF NOT EXISTS CMXLOCK.RELEASE_LOCKS FOR "h2oracle.LockProcedures.releaseLocks";
+CREATE ALIAS IF NOT EXISTS CMXBV.GET_BVT FOR "h2oracle.BvtProcedures.getBvt";
+CREATE ALIAS IF NOT EXISTS CMXBV.PREVIEW_BVT FOR "h2oracle.BvtProcedures.previewBvt";
+CREATE ALIAS IF NOT EXISTS CMXMM.ALT_BVT FOR "h2oracle.BvtProcedures.altBvt";
+CREATE ALIAS IF NOT EXISTS CMX.CALC_CELL_OTS_TRUST FOR "h2oracle.TrustProcedures.calcCellOtsTrust";
+CREATE ALIAS IF NOT EXISTS CMX.GET_ALL_TRUST_SCORE FOR "h2oracle.TrustProcedures.getAllTrustScore";
+CREATE ALIAS IF NOT EXISTS CMXUE.ASSIGN_TASKS FOR "h2oracle.TaskProcedures.assignTasks";
+CREATE SCHEMA IF NOT EXISTS CMXLOG;
+CREATE ALIAS IF NOT EXISTS CMXLOG.VERIFY_FILE FOR "h2oracle.LogProcedures.verifyFile";

@@ -1437,6 +1437,27 @@ CREATE SYNONYM IF NOT EXISTS CMX_ORS.USER_OBJECTS FOR SYS.USER_OBJECTS;
 CREATE SYNONYM IF NOT EXISTS CMX_ORS.USER_TABLESPACES FOR SYS.USER_TABLESPACES;
 -- The role that the ORS grants each table it creates to (GRANT ... TO PROXY_ROLE).
 CREATE ROLE IF NOT EXISTS PROXY_ROLE;
+-- issue 21: the cleanse and match engine's batch jobs
+-- The error code and message of a failed match job, from cmxut.get_error_info.
+CREATE SCHEMA IF NOT EXISTS CMXUT;
+CREATE ALIAS IF NOT EXISTS CMXUT.GET_ERROR_INFO FOR "h2oracle.ErrorProcedures.getErrorInfo";
+-- What the match jobs call around their work: job metrics, constraints, work tables, statistics, the user exits
+-- before and after a match, and the automerge.
+CREATE SCHEMA IF NOT EXISTS CMXLB;
+CREATE SCHEMA IF NOT EXISTS CMXUE;
+CREATE SCHEMA IF NOT EXISTS CMXMM;
+CREATE ALIAS IF NOT EXISTS CMXUT.SET_METRIC_VALUE FOR "h2oracle.MatchJobProcedures.setMetricValue";
+CREATE ALIAS IF NOT EXISTS CMXUT.DISABLE_CONSTRAINTS FOR "h2oracle.MatchJobProcedures.disableConstraints";
+CREATE ALIAS IF NOT EXISTS CMXUT.GENERATE_CONSTRAINTS FOR "h2oracle.MatchJobProcedures.generateConstraints";
+CREATE ALIAS IF NOT EXISTS CMXLB.DROP_TABLE FOR "h2oracle.MatchJobProcedures.dropTable";
+CREATE ALIAS IF NOT EXISTS CMXLB.ANALYZE_TABLE FOR "h2oracle.MatchJobProcedures.analyzeTable";
+CREATE ALIAS IF NOT EXISTS CMXUE.PRE_MATCH FOR "h2oracle.MatchJobProcedures.userExit";
+CREATE ALIAS IF NOT EXISTS CMXUE.POST_MATCH FOR "h2oracle.MatchJobProcedures.userExit";
+CREATE ALIAS IF NOT EXISTS CMXMM.AUTOMERGE FOR "h2oracle.MatchJobProcedures.automerge";
+-- The delta and cleanse tables around a batch cleanse of a landing table (StartCleanse, DistCleanse).
+CREATE SCHEMA IF NOT EXISTS CMXLD;
+CREATE ALIAS IF NOT EXISTS CMXLD.MAINT_DELTA FOR "h2oracle.StageProcedures.maintDelta";
+CREATE ALIAS IF NOT EXISTS CMXLD.MAINT_RR FOR "h2oracle.StageProcedures.maintRr";
 -- issue 16: procedure stand-ins (stubs/h2oracle): the forms the server's own calls take of register_start_batch
 -- (10 parameters), register_batch_status (7) and generate_key (2) are overloads of the aliases above; here the
 -- procedures and functions that had no alias.

@@ -126,7 +126,8 @@ public class MrmMatchPathComponent extends HubObject implements DataObjectProvid
   }
   
   public String getForeignKeyId() {
-    return matchPathComponent.getForeignKeyConstraintRowId().trim();
+    String id = matchPathComponent.getForeignKeyConstraintRowId();
+    return id != null ? id.trim() : null;
   }
   
   public String getPackageId() {

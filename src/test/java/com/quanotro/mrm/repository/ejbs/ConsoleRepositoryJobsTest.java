@@ -22,6 +22,7 @@ import com.torsanor.cmx.server.admin.Console;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 
 /** Jobs D6 and D7 through the console bean AdminRepository, behind the licence check, and the developer tool L4. */
 public class ConsoleRepositoryJobsTest {
@@ -60,7 +61,9 @@ public class ConsoleRepositoryJobsTest {
                 table.setBo(table.getName().equals("CWM_PARTY"));
             }
         }
-        assertEquals(Integer.valueOf(16), columns.get("CWM_PARTY"));
+        ReposTable party = (ReposTable) Console.home("AdminSchema", AdminSchemaHome.class).create()
+                .getTableWithColumnsById(ors, "SVR1.PTYTAB001").getResultData();
+        assertEquals(Integer.valueOf(party.getColumns().size()), columns.get("CWM_PARTY"));
         assertTrue(columns.toString(), columns.containsKey("CWM_LAND"));
         String changeList = repository.cwmToChangeList(imported);
         assertTrue(changeList, changeList.contains("<addBaseObject") && changeList.contains("<addLandingTable"));

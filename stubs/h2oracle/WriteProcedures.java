@@ -64,13 +64,17 @@ public class WriteProcedures
             rowid = query(c, "SELECT NEXT VALUE FOR " + sequence(c, table)).toString();
             // issue 20: the record is inserted with its values and its system (NOT NULL columns of the console's tables)
             StringBuilder names = new StringBuilder(), marks = new StringBuilder();
-            for (String column : values.keySet()) {
-                names.append(", ").append(column);
+            List<Object> inserted = new ArrayList<Object>(java.util.Arrays.<Object>asList(pad(rowid), username, systemRowid));
+            for (Map.Entry<String, String> e : values.entrySet()) {
+                if (e.getKey().equals("HUB_STATE_IND"))
+                    continue; // named below; a put's own state is set by the update that follows
+                names.append(", ").append(e.getKey());
                 marks.append(", ?");
+                inserted.add(e.getValue());
             }
             update(c, "INSERT INTO " + table + " (ROWID_OBJECT, CREATOR, CREATE_DATE, HUB_STATE_IND, CONSOLIDATION_IND,"
                     + " LAST_ROWID_SYSTEM" + names + ") VALUES (?, ?, CURRENT_TIMESTAMP, 1, 4, ?" + marks + ")",
-                    with(java.util.Arrays.<Object>asList(pad(rowid), username, systemRowid), values.values().toArray()));
+                    inserted.toArray());
             action = 1;
         }
         if (pkey != null && xref == null)

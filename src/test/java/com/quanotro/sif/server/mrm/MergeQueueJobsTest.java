@@ -63,8 +63,14 @@ public class MergeQueueJobsTest {
         request.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
         request.addRecordKey(RecordKey.rowid(rowid));
         request.setRecordState(RecordState.QUEUED_FOR_MATCH);
-        process(request);
-        assertEquals("3", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+        try {
+            process(request);
+            assertEquals("3", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
+        } finally {
+            // the record leaves with its xref: the searches of C_PARTY read the sample's records alone
+            ors("DELETE FROM C_PARTY_XREF WHERE ROWID_OBJECT = ?", rowid);
+            ors("DELETE FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid);
+        }
     }
 
     private static int assignedCount() throws Exception {
@@ -85,7 +91,9 @@ public class MergeQueueJobsTest {
         try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors",
                 "cmx_ors"); PreparedStatement ps = c.prepareStatement(sql)) {
             ps.setString(1, String.format("%-14s", rowid));
-            try (ResultSet rs = ps.executeQuery()) {
+            if (!ps.execute())
+                return null;
+            try (ResultSet rs = ps.getResultSet()) {
                 return rs.next() ? rs.getString(1) : null;
             }
         }

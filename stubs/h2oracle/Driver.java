@@ -2,10 +2,11 @@
  * Stand-in for the Oracle JDBC driver: the master and ORS databases run on H2 in Oracle mode (no Oracle
  * server runs here). URLs "jdbc:h2oracle:<rest>" open "jdbc:h2:<rest>"; the connections are H2's, except
  * that their metadata names the driver and the product as Oracle's stand-in, which is how the server's DatabaseType
- * recognizes an Oracle connection and picks its SQL dialect, and that Oracle's session statements are
- * carried out in H2's terms: ALTER SESSION SET CURRENT_SCHEMA becomes SET SCHEMA (each database holds its
- * tables in the schema named after it), and the other ALTER SESSION settings, which H2 has no use for,
- * change nothing.
+ * recognizes an Oracle connection and picks its SQL dialect, that the Oracle SQL the server sends is carried out
+ * in H2's terms (OracleSql: ALTER SESSION SET CURRENT_SCHEMA becomes SET SCHEMA, as each database holds its
+ * tables in the schema named after it, and the other ALTER SESSION settings change nothing; outer joins,
+ * hierarchical queries, CREATE SCHEMA, storage clauses), that LOCK TABLE takes a lock of this driver, and that
+ * results come in Oracle's types (OracleTypes).
  */
 package h2oracle;
 
@@ -109,8 +110,8 @@ public class Driver implements java.sql.Driver
 
     /**
      * Oracle's LOCK TABLE ... IN EXCLUSIVE MODE: the connection holds the table's lock until its transaction ends
-     * (at once when it commits each statement); any other connection waits for it as long as H2 waits for a row
-     * lock, then fails.
+     * (at once when it commits each statement); any other connection that locks the table waits for it up to 10
+     * seconds, then fails.
      */
     private static void lock(Connection h2, String table, Set<Semaphore> held) throws SQLException, InterruptedException
     {

@@ -55,7 +55,8 @@ public class MergeQueueJobsTest {
         put.setRecordKey(key);
         Record record = new Record();
         record.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
-        record.setField(new Field("FIRST_NAME", "Edsger"));
+        record.setField(new Field("FIRST_NAME", "Niklaus"));
+        record.setField(new Field("LAST_NAME", "Wirth")); // sorts after the seeded parties that the search jobs page through
         put.setRecord(record);
         String rowid = ((PutResponse) process(put)).getRecordKey().getRowid();
 

@@ -7,10 +7,18 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.RecordKey;
+import com.quanotro.sif.message.mrm.Link2Request;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
+
 import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.physical.AdminMatchHome;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.repository.batch.JobRunStatus;
@@ -21,7 +29,7 @@ import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
 
 /**
- * Console jobs that run on the ORS's database-side procedures (E8, A9, H6), from behind the licence check: a
+ * Console jobs that run on the ORS's database-side procedures (E8, G8, A9, H6), from behind the licence check: a
  * ConnectionData from MasterEjb, then the console bean's remote home.
  */
 public class ConsoleJobsTest {
@@ -40,6 +48,25 @@ public class ConsoleJobsTest {
         BvtResult bvt = TestServer.home("AdminDataRemoteHome", AdminDataHome.class).create().getBvtResult(cd, party, "3");
         assertEquals("Grace", bvt.getBvt().get("FIRST_NAME"));
         assertEquals("Hopper", bvt.getBvt().get("LAST_NAME"));
+    }
+
+    /** G8: a base object's links are reset, those made by hand and those of consolidated records too. */
+    @Test
+    public void resetLinkedRecordsRemovesTheLinks() throws Exception {
+        Link2Request link = new Link2Request();
+        link.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        link.setRecordKeys(new ArrayList<RecordKey>(Arrays.asList(RecordKey.rowid("1"), RecordKey.rowid("2"))));
+        link.setUsername("admin");
+        link.setPassword(new Password("admin"));
+        link.setOrsId("cmx_ors");
+        TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create().processTxRequired(link);
+        assertEquals("2", column("SELECT COUNT(*) FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND TRIM(ROWID_OBJECT) IN ('1', ?)", "2"));
+
+        ConnectionData cd = login();
+        ReposBaseObject party = (ReposBaseObject) TestServer.home("AdminSchemaRemoteHome", AdminSchemaHome.class).create()
+                .getTableByName(cd, "C_PARTY").getResultData();
+        TestServer.home("AdminMatchRemoteHome", AdminMatchHome.class).create().resetLinkedRecords(cd, party, true, true);
+        assertEquals("0", column("SELECT COUNT(*) FROM C_PARTY_LINK WHERE TRIM(ROWID_OBJECT) IN ('1', ?)", "2"));
     }
 
     /** A9: a log path is accepted where the database can write the file, refused elsewhere. */

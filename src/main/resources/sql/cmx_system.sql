@@ -40,6 +40,14 @@ INSERT INTO C_REPOS_USER (ROWID_USER, CREATOR, USER_NAME, DB_SERVER, USER_DB, PA
 INSERT INTO C_REPOS_USER (ROWID_USER, CREATOR, USER_NAME, DB_SERVER, USER_DB, GROUP_IND, DESCRIPTION, ADMIN_IND, FAILED_LOGIN_ATTEMPTS, GLOBAL_USER_IND, USER_ENABLED_IND, PASS_EXPIRES_IND, PASS_CASE_SENSITIVE_IND, PASS_PRIVATE_SETTINGS_IND, PASS_MIN_LENGTH, PASS_MAX_LENGTH, PASS_DAYS_TO_EXPIRY, PASS_NUM_GRACE_LOGINS, PASS_MAX_FAILED_LOGINS, PASS_REUSE_LIMIT, ROWID_EXT_AUTH)
   SELECT 'SVR1.A3', 'CMX', 'ext_seeded', 'localhost', 'SVR1.2', 0, 'Externally authenticated user', 0, 0, 0, 1, 0, 1, 1, 4, 32, 0, 0, 10, 0, 'SVR1.2'
   FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM C_REPOS_USER WHERE ROWID_USER = 'SVR1.A3');
+-- The login-module template of external authentication (B2): a JNDI directory, with the options the module reads.
+MERGE INTO C_REPOS_EXT_AUTH (ROWID_EXT_AUTH, CREATOR, TEMPLATE_IND, EXT_AUTH_NAME, JAAS_LOGIN_MODULE, EXT_AUTH_DESC) KEY (ROWID_EXT_AUTH)
+  VALUES ('SVR1.EXTT1    ', 'CMX', 1, 'JNDI', 'com.quanotro.sam.authn.jaas.JndiLoginModule', 'Checks the password against a JNDI directory');
+MERGE INTO C_REPOS_EXT_AUTH_OPTION (ROWID_EXT_AUTH, OPTION_NAME, CREATOR, OPTION_VALUE, EXT_AUTH_OPTION_DESC) KEY (ROWID_EXT_AUTH, OPTION_NAME)
+  VALUES ('SVR1.EXTT1    ', 'java.naming.factory.initial', 'CMX', 'com.sun.jndi.ldap.LdapCtxFactory', 'Factory of the directory context'),
+  ('SVR1.EXTT1    ', 'java.naming.provider.url', 'CMX', NULL, 'URL of the directory server'),
+  ('SVR1.EXTT1    ', 'username.prefix', 'CMX', NULL, 'Put before the user name to make the principal'),
+  ('SVR1.EXTT1    ', 'username.postfix', 'CMX', NULL, 'Put after the user name to make the principal');
 -- area flow: the server's own workflow engine, which the ORS cmx_ors names (tasks, I1-I5).
 MERGE INTO C_REPOS_WORKFLOW_ENGINE (ROWID_WORKFLOW_ENGINE, NAME, TYPE, CREATOR) KEY (ROWID_WORKFLOW_ENGINE)
   VALUES ('FLOWWF1       ', 'Quanotro', 'QUANOTRO', 'CMX');

@@ -48,6 +48,26 @@ MERGE INTO C_REPOS_EXT_AUTH_OPTION (ROWID_EXT_AUTH, OPTION_NAME, CREATOR, OPTION
   ('SVR1.EXTT1    ', 'java.naming.provider.url', 'CMX', NULL, 'URL of the directory server'),
   ('SVR1.EXTT1    ', 'username.prefix', 'CMX', NULL, 'Put before the user name to make the principal'),
   ('SVR1.EXTT1    ', 'username.postfix', 'CMX', NULL, 'Put after the user name to make the principal');
+-- The console's tools (A2), one per console bean, by workbench, and one process that walks through two of them.
+MERGE INTO C_REPOS_WORKBENCH (ROWID_WORKBENCH, CREATOR, WORKBENCH_NAME, WORKBENCH_DESC, SEQ) KEY (ROWID_WORKBENCH)
+  VALUES ('SVR1.WB1      ', 'CMX', 'Configuration', 'Databases, repository and server settings', 1),
+  ('SVR1.WB2      ', 'CMX', 'Model', 'Schema, cleanse functions and hierarchies', 2),
+  ('SVR1.WB3      ', 'CMX', 'Security Access Manager', 'Users, roles and resources', 3),
+  ('SVR1.WB4      ', 'CMX', 'Utilities', 'Batch jobs', 4);
+MERGE INTO C_REPOS_TOOL (ROWID_TOOL, CREATOR, TOOL_NAME, TOOL_DESC, ROWID_WORKBENCH, SEQ, TOOL_PROG_NAME, JAVA_COMPONENT_ID) KEY (ROWID_TOOL)
+  VALUES ('SVR1.TL1      ', 'CMX', 'Enterprise Manager', 'Server and ORS properties', 'SVR1.WB1      ', 1, 'ENTERPRISE_MANAGER', 'com.torsanor.cmx.server.admin.AdminEnterprise'),
+  ('SVR1.TL2      ', 'CMX', 'Repository Manager', 'Metadata validation, change lists', 'SVR1.WB1      ', 2, 'REPOSITORY_MANAGER', 'com.quanotro.mrm.repository.ejbs.AdminRepository'),
+  ('SVR1.TL3      ', 'CMX', 'Schema', 'Base objects, columns, keys and packages', 'SVR1.WB2      ', 1, 'SCHEMA', 'com.torsanor.cmx.server.admin.physical.AdminSchema'),
+  ('SVR1.TL4      ', 'CMX', 'Cleanse Functions', 'Cleanse libraries and mappings', 'SVR1.WB2      ', 2, 'CLEANSE_FUNCTIONS', 'com.torsanor.cmx.server.admin.cleanse.AdminNewCleanse'),
+  ('SVR1.TL5      ', 'CMX', 'Security Providers', 'Users, groups and providers', 'SVR1.WB3      ', 1, 'SECURITY', 'com.torsanor.cmx.server.admin.security.AdminDataSecurity'),
+  ('SVR1.TL6      ', 'CMX', 'Batch Viewer', 'Batch jobs and their runs', 'SVR1.WB4      ', 1, 'BATCH_VIEWER', 'com.torsanor.cmx.server.admin.AdminBatch');
+MERGE INTO C_REPOS_PROCESS_GROUP (ROWID_PROCESS_GROUP, CREATOR, PROCESS_GROUP_NAME, PROCESS_GROUP_DESC, SEQ) KEY (ROWID_PROCESS_GROUP)
+  VALUES ('SVR1.PG1      ', 'CMX', 'Data model', 'Building the data model of an ORS', 1);
+MERGE INTO C_REPOS_PROCESS (ROWID_PROCESS, CREATOR, PROCESS_NAME, PROCESS_DESC, ROWID_PROCESS_GROUP, SEQ) KEY (ROWID_PROCESS)
+  VALUES ('SVR1.PR1      ', 'CMX', 'Define a base object', 'A base object and the cleanse of its staging data', 'SVR1.PG1      ', 1);
+MERGE INTO C_REPOS_PROCESS_TOOL_REL (ROWID_PROCESS, ROWID_TOOL, CREATOR, SEQ, STEP_NAME, STEP_DESC, STEP_PROMPT) KEY (ROWID_PROCESS, ROWID_TOOL)
+  VALUES ('SVR1.PR1      ', 'SVR1.TL3      ', 'CMX', 1, 'Base object', 'Define the base object and its columns', 'Open the schema'),
+  ('SVR1.PR1      ', 'SVR1.TL4      ', 'CMX', 2, 'Mapping', 'Map a landing table to its staging table', 'Open the cleanse functions');
 -- area flow: the server's own workflow engine, which the ORS cmx_ors names (tasks, I1-I5).
 MERGE INTO C_REPOS_WORKFLOW_ENGINE (ROWID_WORKFLOW_ENGINE, NAME, TYPE, CREATOR) KEY (ROWID_WORKFLOW_ENGINE)
   VALUES ('FLOWWF1       ', 'Quanotro', 'QUANOTRO', 'CMX');

@@ -17,12 +17,14 @@ import com.torsanor.cmx.server.admin.security.AdminDataSecurityHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.repository.object.ReposDatabaseObjectType;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUserGroup;
+import com.torsanor.cmx.server.datalayer.repository.tool.ReposWorkbench;
+import com.torsanor.cmx.server.datalayer.tool.ToolInfo;
 import com.torsanor.cmx.server.em.SipDBProperty;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
 /**
- * Console jobs that read the rows of the sample ORS (A8, A9, B1, B2, H1), from behind the licence check: a
+ * Console jobs that read the rows of the sample ORS (A2, A8, A9, B1, B2, H1), from behind the licence check: a
  * ConnectionData from MasterEjb.validateIdentity and loginToDatabase, then the console bean's remote home.
  */
 public class SampleOrsJobsTest {
@@ -30,6 +32,20 @@ public class SampleOrsJobsTest {
     private static ConnectionData ors() throws Exception {
         MasterEjb master = TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
         return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
+    }
+
+    /** A2: the console's workbenches and processes (its tools are licence features, so none shows without a licence). */
+    @Test
+    public void getToolInfoGivesTheWorkbenchesAndProcesses() throws Exception {
+        AdminLogin login = TestServer.home("AdminLoginRemoteHome", AdminLoginHome.class).create();
+        ToolInfo tools = (ToolInfo) login.getToolInfo(ors()).getResultData();
+        List<String> names = new ArrayList<String>();
+        for (Object workbench : tools.getWorkbenches().values()) {
+            names.add(((ReposWorkbench) workbench).getDisplayName());
+            assertEquals(0, ((ReposWorkbench) workbench).getTools().size());
+        }
+        assertEquals("[Configuration, Model, Security Access Manager, Utilities]", names.toString());
+        assertEquals(1, tools.getContexts().size());
     }
 
     private static String property(List<?> properties, String column) {

@@ -2,14 +2,22 @@ package com.quanotro.sif.server.mrm;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 
 import com.quanotro.sif.message.MergeHistoryNode;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.Record;
 import com.quanotro.sif.message.RecordKey;
+import com.quanotro.sif.message.RecordTypes;
 import com.quanotro.sif.message.mrm.GetMergeHistoryRequest;
 import com.quanotro.sif.message.mrm.GetMergeHistoryResponse;
+import com.quanotro.sif.message.mrm.GetRequest;
+import com.quanotro.sif.message.mrm.GetResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.quanotro.sif.server.ejb.RequestEjbRemote;
 import com.torsanor.cmx.server.TestServer;
@@ -41,5 +49,24 @@ public class ReadJobsTest {
         assertEquals(1, merged.getChildNodes().size());
         assertEquals("MH5", merged.getChildNode(0).getRowid());
         assertEquals(0, merged.getChildNode(0).getChildNodes().size());
+    }
+
+    /** E1: a record read with its cross-reference records: the two source records of record 3. */
+    @Test
+    public void getWithXrefTypesReturnsTheCrossReferences() throws Exception {
+        GetRequest request = login(new GetRequest());
+        request.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        request.setRecordKey(RecordKey.rowid("3"));
+        RecordTypes types = new RecordTypes();
+        types.setXrefType(true);
+        request.setRecordTypes(types);
+        List<String> keys = new ArrayList<String>();
+        for (Object record : ((GetResponse) requestEjb().processTxSupports(request)).getRecords()) {
+            if (((Record) record).hasField("PKEY_SRC_OBJECT")) {
+                keys.add(String.valueOf(((Record) record).getField("PKEY_SRC_OBJECT").getValue()));
+            }
+        }
+        Collections.sort(keys);
+        assertEquals("[HM-MH4, HM-MH5]", keys.toString());
     }
 }

@@ -1,19 +1,34 @@
 package com.quanotro.sif.server.ejb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
+import com.quanotro.sif.message.CastorUtil;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.RecordKey;
 import com.quanotro.sif.message.metadata.MetaDataBase;
+import com.quanotro.sif.message.mrm.GetRequest;
+import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigDataAccessObject;
+import com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigDataObject;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
-/** Job C15: the ORS-specific SIF API through the SIF admin bean, begun behind the licence. */
+/** Job C15: the ORS-specific SIF API through the SIF admin bean, begun behind the licence, and its requests over HTTP. */
 public class SifApiJobsTest {
 
     private static ConnectionData login() throws Exception {
@@ -21,14 +36,59 @@ public class SifApiJobsTest {
         return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
     }
 
-    /** C15: a secure package that no API was generated from yet is out of sync, as added. */
-    @Test
-    public void getOutOfSyncObjectsListsTheSecurePackagesNotGenerated() throws Exception {
-        AdminSif sif = TestServer.home("AdminSifRemoteHome", AdminSifHome.class).create();
+    private static List<String> outOfSync(AdminSif sif, ConnectionData cd) throws Exception {
         List<String> names = new ArrayList<String>();
-        for (Object object : sif.getOutOfSyncObjects(login(), "SIF_API")) {
+        for (Object object : sif.getOutOfSyncObjects(cd, "SIF_API")) {
             names.add(((MetaDataBase) object).getUid() + " " + ((MetaDataBase) object).getDisplayName());
         }
-        assertEquals("[PACKAGE.PKG_PARTY Party package - Added]", names.toString());
+        return names;
+    }
+
+    /**
+     * C15: the API of the secure packages is named as the console names it, generated and deployed: the package is
+     * then in sync, and its own Get request, which only the deployed API maps, is answered with the record.
+     */
+    @Test
+    public void generateOrsSpecificObjectsDeploysTheApiOfTheSecurePackages() throws Exception {
+        ConnectionData cd = login();
+        AdminSif sif = TestServer.home("AdminSifRemoteHome", AdminSifHome.class).create();
+        assertEquals("[PACKAGE.PKG_PARTY Party package - Added]", outOfSync(sif, cd).toString());
+        ReposSifOrsConfigDataObject config = new ReposSifOrsConfigDataAccessObject();
+        config.setLogicalName("Party Api");
+        config.setJavaName("PartyApi");
+        config.setGeneratedObjectType("SIF_API");
+        sif.commitOrsConfigData(cd, config);
+        sif.generateOrsSpecificObjects(cd, "SIF_API", "Party Api");
+        assertTrue(sif.getOrsConfigData(cd, "SIF_API").getGeneratedIndicator());
+        assertNotNull(sif.getClientJar(cd, "SIF_API").getClientJar());
+        assertEquals("[]", outOfSync(sif, cd).toString());
+
+        GetRequest get = new GetRequest();
+        get.setUsername("admin");
+        get.setPassword(new Password("admin"));
+        get.setOrsId("cmx_ors");
+        get.setQuanotroObjectUid("PACKAGE.PKG_PARTY");
+        get.setRecordKey(RecordKey.rowid("1"));
+        String xml = CastorUtil.getInstance().beanToXmlString(get).replaceAll("<(/?)get\\b", "<$1getPkgParty");
+        String response = post(xml);
+        assertTrue(response, response.contains("retrieved 1 records"));
+        assertTrue(response, response.contains("<name>LAST_NAME</name><stringValue>Lovelace</stringValue>"));
+    }
+
+    private static String post(String xml) throws Exception {
+        URL url = new URL("http://localhost:" + ServerLauncher.httpPort + "/cmx/process");
+        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+        con.setDoOutput(true);
+        con.setRequestMethod("POST");
+        con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        try (OutputStream out = con.getOutputStream()) {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, con.getResponseCode());
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try (InputStream in = con.getInputStream()) {
+            in.transferTo(buffer);
+        }
+        return buffer.toString("UTF-8");
     }
 }

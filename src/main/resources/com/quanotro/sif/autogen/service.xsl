@@ -1,0 +1,38 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- The service of the ORS-specific SIF API: its initialize() registers the service and a request of each operation
+     that the packages generated, processed by the processor of the core request that it specializes. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:output method="text" encoding="UTF-8"/>
+<xsl:template match="/global">package com.quanotro.sif.server;
+
+/**
+ * The ORS-specific SIF API <xsl:value-of select="logicalJavaName"/>: the requests of its packages.
+ */
+public class <xsl:value-of select="logicalJavaName"/>Service {
+
+    /** The namespace of the messages of the service. */
+    public static final String NAMESPACE = "urn:quanotro:sif:<xsl:value-of select="lowerLogicalName"/>";
+
+    /**
+     * Registers the service and its requests.
+     *
+     * @return the registration of the service
+     */
+    public static ServiceRegistration initialize() {
+        ServiceRegistration service = new ServiceRegistration("<xsl:value-of select="logicalJavaName"/>Service", NAMESPACE,
+                <xsl:value-of select="logicalJavaName"/>Service.class.getName());<xsl:for-each select="data-object[objectType = 'PACKAGE' or objectType = 'REMOTE_PACKAGE']">
+        <xsl:call-template name="request"><xsl:with-param name="prefix">Get</xsl:with-param><xsl:with-param name="processor">GetProcessor</xsl:with-param></xsl:call-template>
+        <xsl:call-template name="request"><xsl:with-param name="prefix">SearchQuery</xsl:with-param><xsl:with-param name="processor">SearchQueryProcessor</xsl:with-param></xsl:call-template>
+        <xsl:if test="putEnabled = 'true'"><xsl:call-template name="request"><xsl:with-param name="prefix">Put</xsl:with-param><xsl:with-param name="processor">PutProcessor</xsl:with-param></xsl:call-template></xsl:if>
+        <xsl:if test="match-columns"><xsl:call-template name="request"><xsl:with-param name="prefix">SearchMatchRecord</xsl:with-param><xsl:with-param name="processor">SearchMatchProcessor</xsl:with-param></xsl:call-template>
+        <xsl:call-template name="request"><xsl:with-param name="prefix">SearchMatchColumn</xsl:with-param><xsl:with-param name="processor">SearchMatchProcessor</xsl:with-param></xsl:call-template></xsl:if></xsl:for-each>
+        return service;
+    }
+}
+</xsl:template>
+<xsl:template name="request"><xsl:param name="prefix"/><xsl:param name="processor"/>
+        new RequestRegistration(service, "<xsl:value-of select="$prefix"/><xsl:value-of select="javaName"/>", "<xsl:value-of select="translate(substring($prefix, 1, 1), 'GSP', 'gsp')"/><xsl:value-of select="substring($prefix, 2)"/><xsl:value-of select="javaName"/>",
+                <xsl:value-of select="messagePackage"/>.<xsl:value-of select="$prefix"/><xsl:value-of select="javaName"/>Request.class,
+                <xsl:value-of select="messagePackage"/>.<xsl:value-of select="$prefix"/><xsl:value-of select="javaName"/>Response.class,
+                com.quanotro.sif.server.mrm.<xsl:value-of select="$processor"/>.class, 1);</xsl:template>
+</xsl:stylesheet>

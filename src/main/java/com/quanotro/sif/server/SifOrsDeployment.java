@@ -5,6 +5,7 @@ import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
 import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigBlobsDataObject;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
+import com.torsanor.util.BooleanUtil;
 import com.quanotro.common.SipRuntimeException;
 import com.quanotro.common.io.IOUtil;
 import com.quanotro.sif.axis.SifAxisManager;
@@ -73,7 +74,7 @@ public class SifOrsDeployment {
                         Iterator iter = orsConfigs.iterator();
                         while (iter.hasNext()) {
                             ReposSifOrsConfigBlobsDataObject config = (ReposSifOrsConfigBlobsDataObject)iter.next();
-                            if (config != null && config.getGeneratedIndicator()) {
+                            if (config != null && BooleanUtil.isTrue(config.getGeneratedIndicator())) {
                                 // Each config maps to the connection it came from; register()
                                 // later reads the database id from it. HashMap order makes the
                                 // mapping and registration order unspecified.

@@ -46,7 +46,8 @@ public class SifApiJobsTest {
 
     /**
      * C15: the API of the secure packages is named as the console names it, generated and deployed: the package is
-     * then in sync, and its own Get request, which only the deployed API maps, is answered with the record.
+     * then in sync, and its own Get request, which only the deployed API maps, is answered with the record; the removed
+     * API keeps its names only.
      */
     @Test
     public void generateOrsSpecificObjectsDeploysTheApiOfTheSecurePackages() throws Exception {
@@ -73,6 +74,12 @@ public class SifApiJobsTest {
         String response = post(xml);
         assertTrue(response, response.contains("retrieved 1 records"));
         assertTrue(response, response.contains("<name>LAST_NAME</name><stringValue>Lovelace</stringValue>"));
+
+        sif.removeApi(cd, "SIF_API");
+        ReposSifOrsConfigDataObject removed = sif.getOrsConfigData(cd, "SIF_API");
+        assertEquals("PartyApi", removed.getJavaName());
+        assertEquals(null, removed.getGeneratedIndicator());
+        assertEquals(null, sif.getClientJar(cd, "SIF_API").getClientJar());
     }
 
     private static String post(String xml) throws Exception {

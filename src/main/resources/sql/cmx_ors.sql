@@ -457,6 +457,8 @@ MERGE INTO C_REPOS_SSA_POPULATION (ROWID_SSA_POP, CREATOR, POPULATION_NAME, ENAB
   VALUES ('SVR1.SSAPOP1  ', 'CMX', 'US', 1), ('SVR1.SSAPOP2  ', 'CMX', 'Canada', 0), ('SVR1.SSAPOP3  ', 'CMX', 'International', 0),
          ('SVR1.SSAPOP4  ', 'CMX', 'Denmark', 0), ('SVR1.SSAPOP5  ', 'CMX', 'Sweden', 0), ('SVR1.SSAPOP6  ', 'CMX', 'Finland', 0),
          ('SVR1.SSAPOP7  ', 'CMX', 'Norway', 0);
+-- A staging table loads one source system: the organization staging table loads CRM (issue 17 may set it in its row).
+UPDATE C_REPOS_TABLE SET SRC_ROWID_SYSTEM = 'WRTSYS1       ' WHERE ROWID_TABLE = 'SVR1.CLSTG    ' AND SRC_ROWID_SYSTEM IS NULL;
 -- The checksums of the objects that the ORS-specific SIF objects were generated from, and the files of those
 -- objects kept with their configuration (C15); the party package is a secure resource, whose SIF API is generated.
 CREATE TABLE IF NOT EXISTS C_REPOS_SIF_OBJECT_STATE (ROWID_SIF_OBJECT_STATE CHAR(14), CREATE_DATE TIMESTAMP,

@@ -18,7 +18,8 @@ public class SystemRefPropertyImpl extends NameRefProperty
     String toName(String rowid, MrmRepository repos)
     {
         MrmSystem system = repos.findSystemById(rowid);
-        return (system == null) ? null : system.getName();
+        // the system's own name, by which toRowid finds it again (MrmSystem.getName is its row id)
+        return (system == null) ? null : system.getSystem().getName();
     }
 
     String toRowid(String name, MrmRepository repos)

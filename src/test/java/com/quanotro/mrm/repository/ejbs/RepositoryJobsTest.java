@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.quanotro.mrm.repository.beans.validation.ValidationError;
@@ -37,7 +36,6 @@ public class RepositoryJobsTest {
     }
 
     /** D1: the export of a valid ORS is the change list that builds its repository, named after the ORS. */
-    @Ignore("the seeded staging table C_CL_ORG_STG has no source system, which the export's dependence analysis requires (TableDependentAnalyzer.getSupporters); with one (SRC_ROWID_SYSTEM) the export passes, but the metadata validation then fails on the staging table's template (systemRef.systemNotFound with the system's row id), which D5 runs")
     @Test
     public void getOrsMetadataExportsTheRepository() throws Exception {
         ConnectionData cd = login();

@@ -10,10 +10,14 @@ import org.junit.Test;
 
 import com.quanotro.mrm.server.audit.AdminAuditMrm;
 import com.quanotro.mrm.server.audit.AdminAuditMrmHome;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.mrm.ExecuteBatchGroupRequest;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.access.ReposAuditPropDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposJobGroupControlDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataAccessObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
@@ -24,7 +28,7 @@ import com.torsanor.cmx.server.datalayer.tool.ToolInfo;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
-/** Console jobs A2, C13, E2 and H3, begun behind the licence: a login to the ORS through the master bean, then the console bean. */
+/** Console jobs A2, C13, E2, H3 and H5, begun behind the licence: a login to the ORS through the master bean, then the console bean. */
 public class AdminConsoleJobsTest {
 
     private static ConnectionData login() throws Exception {
@@ -107,5 +111,40 @@ public class AdminConsoleJobsTest {
         ReposJobGroupDataObject saved = batch.saveGroup(cd, group);
         batch.deleteJobGroup(cd, saved);
         assertTrue(batch.selectGroupItems(cd, saved.getRowid()).isEmpty());
+    }
+
+    /** H5: the runs of a group whose logs are deleted by their row ids are no longer listed; the others stay. */
+    @Test
+    public void deleteGroupLogsByRowidDeletesTheseRuns() throws Exception {
+        ConnectionData cd = login();
+        AdminBatch2 batch = TestServer.home("AdminBatch2RemoteHome", AdminBatch2Home.class).create();
+        ReposJobGroupDataObject group = new ReposJobGroupDataAccessObject();
+        group.setName("ConsoleJobsLogs");
+        group.setDescription("runs to purge");
+        ReposJobGroupDataObject saved = batch.saveGroup(cd, group);
+        run("BATCH_GROUP.ConsoleJobsLogs");
+        run("BATCH_GROUP.ConsoleJobsLogs");
+        List<String> runs = runs(batch, cd, saved.getRowid());
+        assertEquals(runs.toString(), 2, runs.size());
+        batch.deleteGroupLogs(cd, new ArrayList<String>(runs.subList(0, 1)));
+        assertEquals(runs.subList(1, 2), runs(batch, cd, saved.getRowid()));
+        batch.deleteJobGroup(cd, saved);
+    }
+
+    /** a run of the group as SIF runs it */
+    private static void run(String groupUid) throws Exception {
+        ExecuteBatchGroupRequest request = new ExecuteBatchGroupRequest(groupUid, false);
+        request.setUsername("admin");
+        request.setPassword(new Password("admin"));
+        request.setOrsId("cmx_ors");
+        TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create().processTxSupports(request);
+    }
+
+    private static List<String> runs(AdminBatch2 batch, ConnectionData cd, String rowidGroup) throws Exception {
+        List<String> runs = new ArrayList<String>();
+        for (Object run : batch.selectGroupLogs(cd, rowidGroup, null)) {
+            runs.add(((ReposJobGroupControlDataObject) run).getRowid());
+        }
+        return runs;
     }
 }

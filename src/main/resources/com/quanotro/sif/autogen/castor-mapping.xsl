@@ -16,10 +16,16 @@
       <xsl:call-template name="class"><xsl:with-param name="prefix">SearchMatchColumn</xsl:with-param></xsl:call-template>
     </xsl:if>
   </xsl:for-each>
+  <xsl:for-each select="data-object[objectType = 'MAPPING']">
+    <xsl:call-template name="class"><xsl:with-param name="prefix">CleansePut</xsl:with-param></xsl:call-template>
+  </xsl:for-each>
+  <xsl:for-each select="data-object[objectType = 'CLEANSE_FUNCTION']">
+    <xsl:call-template name="class"><xsl:with-param name="prefix">Cleanse</xsl:with-param></xsl:call-template>
+  </xsl:for-each>
 </mapping>
 </xsl:template>
 <xsl:template name="class"><xsl:param name="prefix"/>
-  <xsl:variable name="operation" select="concat(translate(substring($prefix, 1, 1), 'GSP', 'gsp'), substring($prefix, 2), javaName)"/>
+  <xsl:variable name="operation" select="concat(translate(substring($prefix, 1, 1), 'GSPC', 'gspc'), substring($prefix, 2), javaName)"/>
   <class name="{messagePackage}.{$prefix}{javaName}Request" auto-complete="true"><map-to xml="{$operation}"/></class>
   <class name="{messagePackage}.{$prefix}{javaName}Response" auto-complete="true"><map-to xml="{$operation}Response"/></class>
 </xsl:template>

@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- The service of the ORS-specific SIF API: its initialize() registers the service and a request of each operation
-     that the packages generated, processed by the processor of the core request that it specializes. -->
+     that the packages, mappings and cleanse functions generated, processed by the processor of the core request that it specializes. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 <xsl:output method="text" encoding="UTF-8"/>
 <xsl:template match="/global">package com.quanotro.sif.server;
@@ -25,13 +25,15 @@ public class <xsl:value-of select="logicalJavaName"/>Service {
         <xsl:call-template name="request"><xsl:with-param name="prefix">SearchQuery</xsl:with-param><xsl:with-param name="processor">SearchQueryProcessor</xsl:with-param></xsl:call-template>
         <xsl:if test="putEnabled = 'true'"><xsl:call-template name="request"><xsl:with-param name="prefix">Put</xsl:with-param><xsl:with-param name="processor">PutProcessor</xsl:with-param></xsl:call-template></xsl:if>
         <xsl:if test="match-columns"><xsl:call-template name="request"><xsl:with-param name="prefix">SearchMatchRecord</xsl:with-param><xsl:with-param name="processor">SearchMatchProcessor</xsl:with-param></xsl:call-template>
-        <xsl:call-template name="request"><xsl:with-param name="prefix">SearchMatchColumn</xsl:with-param><xsl:with-param name="processor">SearchMatchProcessor</xsl:with-param></xsl:call-template></xsl:if></xsl:for-each>
+        <xsl:call-template name="request"><xsl:with-param name="prefix">SearchMatchColumn</xsl:with-param><xsl:with-param name="processor">SearchMatchProcessor</xsl:with-param></xsl:call-template></xsl:if></xsl:for-each><xsl:for-each select="data-object[objectType = 'MAPPING']">
+        <xsl:call-template name="request"><xsl:with-param name="prefix">CleansePut</xsl:with-param><xsl:with-param name="processor">CleansePutProcessor</xsl:with-param></xsl:call-template></xsl:for-each><xsl:for-each select="data-object[objectType = 'CLEANSE_FUNCTION']">
+        <xsl:call-template name="request"><xsl:with-param name="prefix">Cleanse</xsl:with-param><xsl:with-param name="processor">CleanseProcessor</xsl:with-param></xsl:call-template></xsl:for-each>
         return service;
     }
 }
 </xsl:template>
 <xsl:template name="request"><xsl:param name="prefix"/><xsl:param name="processor"/>
-        new RequestRegistration(service, "<xsl:value-of select="$prefix"/><xsl:value-of select="javaName"/>", "<xsl:value-of select="translate(substring($prefix, 1, 1), 'GSP', 'gsp')"/><xsl:value-of select="substring($prefix, 2)"/><xsl:value-of select="javaName"/>",
+        new RequestRegistration(service, "<xsl:value-of select="$prefix"/><xsl:value-of select="javaName"/>", "<xsl:value-of select="translate(substring($prefix, 1, 1), 'GSPC', 'gspc')"/><xsl:value-of select="substring($prefix, 2)"/><xsl:value-of select="javaName"/>",
                 <xsl:value-of select="messagePackage"/>.<xsl:value-of select="$prefix"/><xsl:value-of select="javaName"/>Request.class,
                 <xsl:value-of select="messagePackage"/>.<xsl:value-of select="$prefix"/><xsl:value-of select="javaName"/>Response.class,
                 com.quanotro.sif.server.mrm.<xsl:value-of select="$processor"/>.class, 1);</xsl:template>

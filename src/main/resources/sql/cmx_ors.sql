@@ -2793,3 +2793,13 @@ MERGE INTO C_HM_REL (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, HUB_
   VALUES ('HR1           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 1, 'HE1           ', 'HE2           ', 'ORG', 'EMPLOYS', TIMESTAMP '2026-01-01 00:00:00', TIMESTAMP '2099-12-31 00:00:00');
 MERGE INTO C_REPOS_HM_PKG_USG_TYPE (ROWID_HM_PKG_USG_TYPE, HM_PKG_USG_TYPE, HM_PKG_USG_TYPE_DESC) KEY (ROWID_HM_PKG_USG_TYPE)
   VALUES ('1             ', 'Label', 'Label package'), ('2             ', 'Tooltip', 'Tooltip package'), ('3             ', 'Search', 'Search package'), ('4             ', 'List', 'List package'), ('5             ', 'Detail', 'Detail package'), ('6             ', 'Put', 'Put package'), ('7             ', 'Common', 'Common package'), ('8             ', 'Add', 'Add package');
+-- The checksums of the objects that the ORS-specific SIF objects were generated from, and the files of those
+-- objects kept with their configuration (C15); the party package is a secure resource, whose SIF API is generated.
+CREATE TABLE IF NOT EXISTS C_REPOS_SIF_OBJECT_STATE (ROWID_SIF_OBJECT_STATE CHAR(14), CREATE_DATE TIMESTAMP,
+  CREATOR VARCHAR(4000), LAST_UPDATE_DATE TIMESTAMP, UPDATED_BY VARCHAR(4000), OBJECT_UID VARCHAR(4000),
+  CHECKSUM VARCHAR(4000), GENERATED_OBJECT_TYPE VARCHAR(4000));
+ALTER TABLE C_REPOS_SIF_ORS_CONFIG ADD COLUMN IF NOT EXISTS SERVER_JAR BLOB;
+ALTER TABLE C_REPOS_SIF_ORS_CONFIG ADD COLUMN IF NOT EXISTS MAPPING_FILE BLOB;
+MERGE INTO C_REPOS_SAM_RESOURCE (ROWID_SAM_RESOURCE, CREATOR, LAST_UPDATE_DATE, SAM_RESOURCE_NAME, SAM_RESOURCE_TYPE_STR, QUANOTRO_OBJECT_UID, STATUS_STR, QUANOTRO_OBJECT_DISPLAY_NAME, GROUP_IND) KEY (ROWID_SAM_RESOURCE)
+  VALUES ('SVR1.PKGRES001', 'CMX', TIMESTAMP '2026-01-01 00:00:00', 'PKG_PARTY', 'PACKAGE', 'PACKAGE.PKG_PARTY', 'SECURE', 'Party package', 0);
+-- issue 19 end

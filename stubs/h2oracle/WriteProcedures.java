@@ -61,7 +61,7 @@ public class WriteProcedures
         } else {
             if (pkey == null)
                 return row(rs, PUT_OUT, "A source key or a rowid is needed to put a record", null, -1, 0, null);
-            rowid = query(c, "SELECT NEXT VALUE FOR " + sequence(c, table)).toString();
+            rowid = query(c, "SELECT NEXT VALUE FOR " + sequence(c, table, table)).toString();
             // issue 20: the record is inserted with its values and its system (NOT NULL columns of the console's tables)
             StringBuilder names = new StringBuilder(), marks = new StringBuilder();
             for (String column : values.keySet()) {
@@ -75,7 +75,7 @@ public class WriteProcedures
         }
         if (pkey != null && xref == null)
             update(c, "INSERT INTO " + table + "_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT, CREATOR,"
-                    + " CREATE_DATE, HUB_STATE_IND) VALUES (NEXT VALUE FOR " + sequence(c, table + "_XREF")
+                    + " CREATE_DATE, HUB_STATE_IND) VALUES (NEXT VALUE FOR " + sequence(c, table + "_XREF", table)
                     + ", ?, ?, ?, ?, CURRENT_TIMESTAMP, 1)",
                     pad(rowid), systemRowid, pkey, username);
         StringBuilder set = new StringBuilder("UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP, INTERACTION_ID = ?");
@@ -415,13 +415,13 @@ public class WriteProcedures
 
     /**
      * issue 20: the sequence that numbers a table's rows, as its repository row names it (the key type BASE36_KEY
-     * in C_REPOS_SEQUENCE, given to the tables that the console makes); <table>_SEQ for a table with none.
+     * in C_REPOS_SEQUENCE, given to the tables that the console makes); else the base object's <table>_SEQ.
      */
-    static String sequence(Connection c, String table) throws SQLException
+    static String sequence(Connection c, String table, String baseObject) throws SQLException
     {
         Object name = query(c, "SELECT s.SEQUENCE_NAME FROM C_REPOS_TABLE t, C_REPOS_SEQUENCE s WHERE t.TABLE_NAME = ?"
                 + " AND s.KEY_TYPE = t.BASE36_KEY AND s.SEQUENCE_NAME IS NOT NULL", table);
-        return name == null ? table + "_SEQ" : name.toString();
+        return name == null ? baseObject + "_SEQ" : name.toString();
     }
 
     /** The physical name of the table with this ROWID_TABLE. */

@@ -490,6 +490,13 @@ public class Hierarchy {
 			addMissingDates(superPackagePut, colValues);
 		}
 
+		//a relationship of the same entities, hierarchy and type is the duplicate found, and is not added again
+		QueryResult duplicates = Data.queryData(connectionData, selectDup, superPackageDisplay, 1, 1, false);
+		if(!duplicates.getData().isEmpty()) {
+			response.setRelDuplicate(new HmRelationship((ObjectDataObject) duplicates.getData().get(0), addRelType));
+			return;
+		}
+
 		//generate new rowid if one not provided yet
 		if(rowidRel == null) {
 			// A generated rowid is handed to upsertRecord with newRecord true and is used there as

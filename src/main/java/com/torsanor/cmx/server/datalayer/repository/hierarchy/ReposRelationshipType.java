@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -216,14 +217,15 @@ public class ReposRelationshipType extends ReposHmClass
       return false;
    }
 
+   /** The entity types are kept by their trimmed rowids; the type's columns hold them padded. */
    public ReposBoClass getBoClass1()
    {
-      return (ReposBoClass) boClassesMap.get( relTypeDataObj.getRowidBoClass1() );
+      return (ReposBoClass) boClassesMap.get( StringUtils.trim( relTypeDataObj.getRowidBoClass1() ) );
    }
 
    public ReposBoClass getBoClass2()
    {
-      return (ReposBoClass) boClassesMap.get( relTypeDataObj.getRowidBoClass2() );
+      return (ReposBoClass) boClassesMap.get( StringUtils.trim( relTypeDataObj.getRowidBoClass2() ) );
    }
 
    /**

@@ -1107,6 +1107,8 @@ CREATE ALIAS IF NOT EXISTS CMX.GET_ALL_TRUST_SCORE FOR "h2oracle.TrustProcedures
 CREATE ALIAS IF NOT EXISTS CMXUE.ASSIGN_TASKS FOR "h2oracle.TaskProcedures.assignTasks";
 CREATE SCHEMA IF NOT EXISTS CMXLOG;
 CREATE ALIAS IF NOT EXISTS CMXLOG.VERIFY_FILE FOR "h2oracle.LogProcedures.verifyFile";
+-- The role that the ORS grants each table it creates to (GRANT ... TO PROXY_ROLE).
+CREATE ROLE IF NOT EXISTS PROXY_ROLE;
 -- issue 20: the Hierarchy Manager's model (jobs J2-J9). The base objects that hold its entities (C_HM_ENTITY, its
 -- entity type code in HM_TYPE) and its relationships (C_HM_REL: two entities, a hierarchy and a relationship type by
 -- code, and the dates the relationship holds), their put packages, the two foreign keys from a relationship to its

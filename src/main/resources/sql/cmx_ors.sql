@@ -2737,3 +2737,7 @@ MERGE INTO C_HM_REL (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, HUB_
   VALUES ('HR1           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 1, 'HE1           ', 'HE2           ', 'ORG', 'EMPLOYS', TIMESTAMP '2026-01-01 00:00:00', TIMESTAMP '2099-12-31 00:00:00');
 MERGE INTO C_REPOS_HM_PKG_USG_TYPE (ROWID_HM_PKG_USG_TYPE, HM_PKG_USG_TYPE, HM_PKG_USG_TYPE_DESC) KEY (ROWID_HM_PKG_USG_TYPE)
   VALUES ('1             ', 'Label', 'Label package'), ('2             ', 'Tooltip', 'Tooltip package'), ('3             ', 'Search', 'Search package'), ('4             ', 'List', 'List package'), ('5             ', 'Detail', 'Detail package'), ('6             ', 'Put', 'Put package'), ('7             ', 'Common', 'Common package'), ('8             ', 'Add', 'Add package');
+-- C_REPOS_QUERY's own SQL_DETAIL and SQL_SEQ stay out of SELECT *, so that the query director's join with
+-- C_REPOS_QUERY_SQL reads the SQL of the query's parts (the packages that J1 and J2 make and read).
+ALTER TABLE C_REPOS_QUERY ALTER COLUMN SQL_DETAIL SET INVISIBLE;
+ALTER TABLE C_REPOS_QUERY ALTER COLUMN SQL_SEQ SET INVISIBLE;

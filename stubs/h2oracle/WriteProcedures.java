@@ -63,14 +63,18 @@ public class WriteProcedures
                 return row(rs, PUT_OUT, "A source key or a rowid is needed to put a record", null, -1, 0, null);
             rowid = query(c, "SELECT NEXT VALUE FOR " + sequence(c, table, table)).toString();
             // issue 20: the record is inserted with its values and its system (NOT NULL columns of the console's tables)
-            StringBuilder names = new StringBuilder(), marks = new StringBuilder();
-            for (String column : values.keySet()) {
-                names.append(", ").append(column);
-                marks.append(", ?");
-            }
-            update(c, "INSERT INTO " + table + " (ROWID_OBJECT, CREATOR, CREATE_DATE, HUB_STATE_IND, CONSOLIDATION_IND,"
-                    + " LAST_ROWID_SYSTEM" + names + ") VALUES (?, ?, CURRENT_TIMESTAMP, 1, 4, ?" + marks + ")",
-                    with(java.util.Arrays.<Object>asList(pad(rowid), username, systemRowid), values.values().toArray()));
+            Map<String, Object> record = new LinkedHashMap<String, Object>();
+            record.put("ROWID_OBJECT", pad(rowid));
+            record.put("CREATOR", username);
+            record.put("HUB_STATE_IND", 1);
+            record.put("CONSOLIDATION_IND", 4);
+            record.put("LAST_ROWID_SYSTEM", systemRowid);
+            for (Map.Entry<String, String> e : values.entrySet())
+                if (!record.containsKey(e.getKey()) || e.getKey().equals("HUB_STATE_IND"))
+                    record.put(e.getKey(), e.getValue());
+            update(c, "INSERT INTO " + table + " (" + String.join(", ", record.keySet()) + ", CREATE_DATE) VALUES ("
+                    + String.join(", ", java.util.Collections.nCopies(record.size(), "?")) + ", CURRENT_TIMESTAMP)",
+                    record.values().toArray());
             action = 1;
         }
         if (pkey != null && xref == null)

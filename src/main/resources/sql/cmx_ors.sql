@@ -2638,8 +2638,8 @@ CREATE ROLE IF NOT EXISTS PROXY_ROLE;
 -- issue 20: the Hierarchy Manager's model (jobs J2-J9). The base objects that hold its entities (C_HM_ENTITY, its
 -- entity type code in HM_TYPE) and its relationships (C_HM_REL: two entities, a hierarchy and a relationship type by
 -- code, and the dates the relationship holds), their put packages, the two foreign keys from a relationship to its
--- entities, a few records; and the package usage types of the HM profiles. The keys to the HM tables that J1 makes
--- (entity type, relationship type, hierarchy) are drawn in J2, as the console draws them.
+-- entities, a few records; and the package usage types of the HM profiles. The keys to the HM reference base
+-- objects (entity type, relationship type, hierarchy) are drawn in J2, as the console draws them.
 MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND) KEY (ROWID_TABLE)
   VALUES ('SVR1.HMETAB001', 'CMX', 'C_HM_ENTITY', 'HM Entity', 'Entities of the hierarchies', 1, 1, 1, 1, 0, 0, 1, 1, 0, 0, 0, 0);
 MERGE INTO C_REPOS_COLUMN (ROWID_COLUMN, CREATOR, ROWID_TABLE, TABLE_NAME, COLUMN_NAME, DISPLAY_NAME, SEQ, DATA_TYPE, DATA_LENGTH, NULLABLE, MULTI_VALUES_IND, DISPLAY_IND, TRUST_IND, SYS_IND, READ_ONLY_IND, PKEY_IND, VALIDATION_IND, PUTABLE_SYS_COL_IND, NULL_INDICATOR_SEQ) KEY (ROWID_COLUMN)
@@ -2755,6 +2755,6 @@ MERGE INTO C_HM_REL (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, HUB_
 MERGE INTO C_REPOS_HM_PKG_USG_TYPE (ROWID_HM_PKG_USG_TYPE, HM_PKG_USG_TYPE, HM_PKG_USG_TYPE_DESC) KEY (ROWID_HM_PKG_USG_TYPE)
   VALUES ('1             ', 'Label', 'Label package'), ('2             ', 'Tooltip', 'Tooltip package'), ('3             ', 'Search', 'Search package'), ('4             ', 'List', 'List package'), ('5             ', 'Detail', 'Detail package'), ('6             ', 'Put', 'Put package'), ('7             ', 'Common', 'Common package'), ('8             ', 'Add', 'Add package');
 -- C_REPOS_QUERY's own SQL_DETAIL and SQL_SEQ stay out of SELECT *, so that the query director's join with
--- C_REPOS_QUERY_SQL reads the SQL of the query's parts (the packages that J1 and J2 make and read).
+-- C_REPOS_QUERY_SQL reads the SQL of the query's parts (the packages that J1 makes and J2 reads).
 ALTER TABLE C_REPOS_QUERY ALTER COLUMN SQL_DETAIL SET INVISIBLE;
 ALTER TABLE C_REPOS_QUERY ALTER COLUMN SQL_SEQ SET INVISIBLE;

@@ -61,25 +61,25 @@ public class WriteProcedures
         } else {
             if (pkey == null)
                 return row(rs, PUT_OUT, "A source key or a rowid is needed to put a record", null, -1, 0, null);
-            rowid = query(c, "SELECT NEXT VALUE FOR " + sequence(c, table)).toString();
+            rowid = query(c, "SELECT NEXT VALUE FOR " + sequence(c, table, table)).toString();
             // issue 20: the record is inserted with its values and its system (NOT NULL columns of the console's tables)
-            StringBuilder names = new StringBuilder(), marks = new StringBuilder();
-            List<Object> inserted = new ArrayList<Object>(java.util.Arrays.<Object>asList(pad(rowid), username, systemRowid));
-            for (Map.Entry<String, String> e : values.entrySet()) {
-                if (e.getKey().equals("HUB_STATE_IND"))
-                    continue; // named below; a put's own state is set by the update that follows
-                names.append(", ").append(e.getKey());
-                marks.append(", ?");
-                inserted.add(e.getValue());
-            }
-            update(c, "INSERT INTO " + table + " (ROWID_OBJECT, CREATOR, CREATE_DATE, HUB_STATE_IND, CONSOLIDATION_IND,"
-                    + " LAST_ROWID_SYSTEM" + names + ") VALUES (?, ?, CURRENT_TIMESTAMP, 1, 4, ?" + marks + ")",
-                    inserted.toArray());
+            Map<String, Object> record = new LinkedHashMap<String, Object>();
+            record.put("ROWID_OBJECT", pad(rowid));
+            record.put("CREATOR", username);
+            record.put("HUB_STATE_IND", 1);
+            record.put("CONSOLIDATION_IND", 4);
+            record.put("LAST_ROWID_SYSTEM", systemRowid);
+            for (Map.Entry<String, String> e : values.entrySet())
+                if (!record.containsKey(e.getKey()) || e.getKey().equals("HUB_STATE_IND"))
+                    record.put(e.getKey(), e.getValue());
+            update(c, "INSERT INTO " + table + " (" + String.join(", ", record.keySet()) + ", CREATE_DATE) VALUES ("
+                    + String.join(", ", java.util.Collections.nCopies(record.size(), "?")) + ", CURRENT_TIMESTAMP)",
+                    record.values().toArray());
             action = 1;
         }
         if (pkey != null && xref == null)
             update(c, "INSERT INTO " + table + "_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT, CREATOR,"
-                    + " CREATE_DATE, HUB_STATE_IND) VALUES (NEXT VALUE FOR " + sequence(c, table + "_XREF")
+                    + " CREATE_DATE, HUB_STATE_IND) VALUES (NEXT VALUE FOR " + sequence(c, table + "_XREF", table)
                     + ", ?, ?, ?, ?, CURRENT_TIMESTAMP, 1)",
                     pad(rowid), systemRowid, pkey, username);
         StringBuilder set = new StringBuilder("UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP, INTERACTION_ID = ?");
@@ -419,13 +419,13 @@ public class WriteProcedures
 
     /**
      * issue 20: the sequence that numbers a table's rows, as its repository row names it (the key type BASE36_KEY
-     * in C_REPOS_SEQUENCE, given to the tables that the console makes); <table>_SEQ for a table with none.
+     * in C_REPOS_SEQUENCE, given to the tables that the console makes); else the base object's <table>_SEQ.
      */
-    static String sequence(Connection c, String table) throws SQLException
+    static String sequence(Connection c, String table, String baseObject) throws SQLException
     {
         Object name = query(c, "SELECT s.SEQUENCE_NAME FROM C_REPOS_TABLE t, C_REPOS_SEQUENCE s WHERE t.TABLE_NAME = ?"
                 + " AND s.KEY_TYPE = t.BASE36_KEY AND s.SEQUENCE_NAME IS NOT NULL", table);
-        return name == null ? table + "_SEQ" : name.toString();
+        return name == null ? baseObject + "_SEQ" : name.toString();
     }
 
     /** The physical name of the table with this ROWID_TABLE. */

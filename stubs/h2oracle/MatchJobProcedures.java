@@ -3,14 +3,21 @@
  * (cmxut.set_metric_value, cmxut.disable_constraints, cmxut.generate_constraints, cmxlb.drop_table,
  * cmxlb.analyze_table, the user exits cmxue.pre_match and cmxue.post_match, cmxmm.automerge): no Oracle packages
  * run here, so these H2 aliases do the plain work each call implies: a job's metric is stored in
- * C_REPOS_JOB_METRIC; a table's constraints are switched off and on (H2's referential integrity of the table);
+ * C_REPOS_JOB_METRIC; a table's constraints are counted (H2 loads a table as fast with its indexes and keys, so
+ * they stay, and no lock is taken on a table that another session is loading);
  * a work table is dropped; a table's statistics are gathered; the user exits, which hold no customer code here,
  * do nothing; the automerge merges, as cmxmm.merge does, each pair of the base object's match table marked for
- * automerge, under a merge job ('G') of its own whose metric 10 counts the records merged. As H2 returns a call's
- * OUT parameters from the columns of its result, each procedure returns one row whose column i is parameter i.
+ * automerge, under a merge job ('G') of its own whose metric 10 counts the records merged. The database's debug log
+ * (cmxlog.set_java_entry, cmxlog.debug): while C_REPOS_DB_RELEASE turns debugging on, each line is appended to its
+ * debug file, after the module and caller that the session set. As H2 returns a call's OUT parameters from the
+ * columns of its result, each procedure returns one row whose column i is parameter i.
  */
 package h2oracle;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -61,17 +68,17 @@ public class MatchJobProcedures
     public static ResultSet disableConstraints(Connection c, String table, String keyType, Integer abortOnFail,
             Integer count, Integer failedCount, String errorMessage, Integer returnCode, Integer setFk) throws SQLException
     {
-        return switchConstraints(c, table, abortOnFail, false);
+        return constraints(c, table, abortOnFail);
     }
 
-    /** generate_constraints: the parameters of disable_constraints; the constraints are switched on again. */
+    /** generate_constraints: the parameters of disable_constraints. */
     public static ResultSet generateConstraints(Connection c, String table, String keyType, Integer abortOnFail,
             Integer count, Integer failedCount, String errorMessage, Integer returnCode, Integer setFk) throws SQLException
     {
-        return switchConstraints(c, table, abortOnFail, true);
+        return constraints(c, table, abortOnFail);
     }
 
-    private static ResultSet switchConstraints(Connection c, String table, Integer abortOnFail, boolean on)
+    private static ResultSet constraints(Connection c, String table, Integer abortOnFail)
             throws SQLException
     {
         SimpleResultSet rs = new SimpleResultSet();
@@ -95,9 +102,6 @@ public class MatchJobProcedures
             int rc = abortOnFail != null && abortOnFail == 1 ? -1 : 0;
             rs.addRow(table, null, abortOnFail, 0, 1, "Table " + name + " not found", rc, null);
             return rs;
-        }
-        try (Statement st = c.createStatement()) {
-            st.execute("ALTER TABLE " + name + " SET REFERENTIAL_INTEGRITY " + on);
         }
         rs.addRow(table, null, abortOnFail, constraints, 0, null, 0, null);
         return rs;
@@ -199,6 +203,28 @@ public class MatchJobProcedures
             try (ResultSet found = ps.executeQuery()) {
                 return found.next() ? found.getString(1) : null;
             }
+        }
+    }
+
+    /** set_java_entry(module, caller type, information): the entry that the session's next debug lines name. */
+    public static void setJavaEntry(Connection c, String module, String caller, String info) throws SQLException
+    {
+        try (PreparedStatement ps = c.prepareStatement("SET @CMXLOG_ENTRY = ?")) {
+            ps.setString(1, module == null ? null : module + " " + caller + " " + info);
+            ps.executeUpdate();
+        }
+    }
+
+    /** debug(line): the line, in the debug file while debugging is on. */
+    public static void debug(Connection c, String line) throws SQLException, IOException
+    {
+        try (Statement st = c.createStatement(); ResultSet log = st.executeQuery("SELECT DEBUG_FILE_PATH, DEBUG_FILE_NAME,"
+                + " @CMXLOG_ENTRY FROM C_REPOS_DB_RELEASE WHERE DEBUG_IND = 1 AND DEBUG_FILE_NAME IS NOT NULL")) {
+            if (log.next())
+                try (Writer out = new FileWriter(new File(log.getString(1), log.getString(2)), true)) {
+                    out.write(new Timestamp(System.currentTimeMillis()) + " " + (log.getString(3) == null ? "" : log.getString(3) + ": ")
+                            + line + System.lineSeparator());
+                }
         }
     }
 

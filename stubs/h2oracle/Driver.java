@@ -107,6 +107,7 @@ public class Driver implements java.sql.Driver
                     if (table != null && method.getName().startsWith("execute"))
                         lock(h2, database + ":" + table.toUpperCase(), held);
                     Object result = invoke(statement, method, args);
+                    result = createdRows(h2, method.getName(), args, result); // issue 21
                     return result instanceof ResultSet ? OracleTypes.resultSet((ResultSet) result, 0) : result;
                 });
     }
@@ -177,5 +178,21 @@ public class Driver implements java.sql.Driver
     public Logger getParentLogger() throws SQLFeatureNotSupportedException
     {
         throw new SQLFeatureNotSupportedException();
+    }
+
+    // issue 21: Oracle's driver answers CREATE TABLE ... AS SELECT run by executeUpdate with the number of rows that
+    // the new table holds (the match jobs read it so), where H2 answers 0 as for any other DDL.
+    private static final java.util.regex.Pattern CREATE_TABLE_AS = java.util.regex.Pattern.compile("\\s*CREATE\\s+TABLE\\s+([\\w$#.]+)\\s+AS\\s+SELECT\\s.*",
+            java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL);
+
+    private static Object createdRows(Connection h2, String method, Object[] args, Object result) throws SQLException
+    {
+        Matcher ctas = method.equals("executeUpdate") && args != null && args[0] instanceof String ? CREATE_TABLE_AS.matcher((String) args[0]) : null;
+        if (ctas == null || !ctas.matches())
+            return result;
+        try (Statement st = h2.createStatement(); ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + ctas.group(1))) {
+            rs.next();
+            return rs.getInt(1);
+        }
     }
 }

@@ -27,6 +27,9 @@ public class MatchSorter {
 
     protected static final Logger log = Logger.getLogger(MatchSorter.class);
 
+    /** the sorted file is the first (0) of the loader's files of the base name */
+    private static final String LOAD_FILE_SUFFIX = "0.dat";
+
     private final String filename;
     private final boolean dedup;
     private final int maxRecords;
@@ -84,7 +87,7 @@ public class MatchSorter {
      */
     public void close() throws SipException {
         if (spillFiles.isEmpty()) {
-            writeSorted(new File(filename), dedup);
+            writeSorted(new File(filename + LOAD_FILE_SUFFIX), dedup);
         } else {
             if (!rows.isEmpty()) {
                 File spill = new File(filename + "." + spillFiles.size());
@@ -97,7 +100,8 @@ public class MatchSorter {
     }
 
     /**
-     * @return the name of the sorted file, once closed
+     * @return the base name of the sorted file, once closed: as the loader (DatabaseLoader) takes it, the file
+     *         itself is that name followed by its number, 0, and ".dat"
      */
     public String getFilename() {
         return closed ? filename : null;
@@ -146,7 +150,7 @@ public class MatchSorter {
         BufferedReader[] readers = new BufferedReader[n];
         MatchRow[] heads = new MatchRow[n];
         MatchRow empty = template;
-        Writer out = open(new File(filename));
+        Writer out = open(new File(filename + LOAD_FILE_SUFFIX));
         try {
             for (int i = 0; i < n; i++) {
                 readers[i] = new BufferedReader(new InputStreamReader(new FileInputStream(spillFiles.get(i)), "UTF-8"));

@@ -25,7 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
@@ -34,6 +36,7 @@ import com.torsanor.cmx.server.datalayer.AbstractConnectionData;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.em.CleanseServerProperty;
 import com.torsanor.util.database.DatabaseType;
+import com.torsanor.util.security.Blowfish;
 import com.quanotro.common.xml.dom.DOMUtil;
 import com.quanotro.sif.message.Field;
 import com.quanotro.sif.message.Password;
@@ -48,6 +51,7 @@ import com.quanotro.mrm.cleanse.xmlserializers.ValuesSerializer;
 import com.torsanor.cmx.server.interact.caller.InteractCleanseClient;
 
 /** The cleanse/match server (CleanseServlet at /cleanse), reached over HTTP as its callers reach it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the match jobs of G6 run on one base object, the merge last
 public class CleanseJobsTest {
 
     // G9: housekeeping
@@ -186,6 +190,42 @@ public class CleanseJobsTest {
                 + " AND OBJECT_FUNCTION_TYPE_CODE = 'R'"));
     }
 
+    // G5, G6: match-batch functions on the match-enabled base object C_PARTY, whose records 901 and 902 have one name
+
+    @Test
+    public void generateMatchTokensStripsTheRecordsOfTheBaseObject() throws Exception {
+        String response = newMatch("Generate_match_tokens", "SVR1.PTYTAB001",
+                "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '901'")) > 0);
+    }
+
+    @Test
+    public void matchQueuesTheRecordsOfOneNameForMerge() throws Exception {
+        String response = newMatch("Match", "SVR1.PTYTAB001",
+                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        assertEquals("901", ors("SELECT TRIM(ROWID_OBJECT_MATCHED) FROM C_PARTY_MTCH WHERE ROWID_OBJECT = '902'"));
+        assertEquals("2", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = '901'"));
+    }
+
+    @Test
+    public void mergeOfMatchAndMergeLeavesOneOfTheRecordsOfOneName() throws Exception {
+        assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
+        String response = newMatch("Match_and_merge", "SVR1.PTYTAB001",
+                "<MATCH_SET_NAME>Party duplicates</MATCH_SET_NAME><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        assertEquals("1", ors("SELECT COUNT(*) FROM C_PARTY WHERE LAST_NAME = 'Wirth'"));
+        assertEquals("1", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE LAST_NAME = 'Wirth'"));
+    }
+
+    @Test
+    public void resetMatchOfAnUnknownTableAnswersTheErrorOfTheFailure() throws Exception {
+        String response = newMatch("Reset_match", "NOSUCHTABLE", "");
+        assertTrue(response, response.contains("<RETURN_CODE>-99</RETURN_CODE>"));
+        assertTrue(response, response.contains("NOSUCHTABLE"));
+    }
+
     // helpers
 
     /** The first column of the first row of a query on the ORS, or null; an update runs and gives null. */
@@ -207,6 +247,24 @@ public class CleanseJobsTest {
                 + "<DATABASE_PORT>1521</DATABASE_PORT><DATABASE_ID>cmx_ors</DATABASE_ID>"
                 + "<DATABASE_USER_NAME>cmx_ors</DATABASE_USER_NAME><DATABASE_PASSWORD>" + encryptedPassword()
                 + "</DATABASE_PASSWORD><CREATOR>admin</CREATOR>";
+    }
+
+    /** A match-batch function posted as the database side sends it (batchParams), for a table. */
+    private static String newMatch(String function, String rowidTable, String params) throws Exception {
+        return post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
+                + "<NEW_MATCH_FUNC>" + function + "</NEW_MATCH_FUNC><ROWID_TABLE>" + rowidTable + "</ROWID_TABLE>"
+                + "<USER_NAME>admin</USER_NAME>" + params + "</PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+    }
+
+    /**
+     * The ORS connection parameters as the database side sends them to its cleanse server: the password encrypted
+     * with the key the servlet reads it with (InteractUtil), the connect data naming the database's listener, where
+     * the bulk loader reaches the ORS.
+     */
+    private static String batchParams() throws Exception {
+        return databaseParams().replace(encryptedPassword(), new Blowfish("{BLOWFISH-KEY-PLACEHOLDER}\0").encrypt("cmx_ors"))
+                + "<DATABASE_CONNECT_DATA>TnsName=//localhost:" + System.getProperty("cmx.db.port")
+                + "/cmx_ors</DATABASE_CONNECT_DATA>";
     }
 
     /** The ORS password as the console sends it (AbstractConnectionData.getConnectingPassword). */

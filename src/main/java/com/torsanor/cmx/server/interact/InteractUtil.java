@@ -27,7 +27,8 @@ public class InteractUtil
     private static final Logger log;
     
     public static ConnectionData createConnectionDataWithEncryptedPassword(final DatabaseType databaseType, final String databaseHost, final String databaseServer, final String databaseName, final String port, final String connectionUrl, final String connectionId, final Properties connectionProperties, final String userName, final String password) throws DataAccessException {
-        final Blowfish blowfish = new Blowfish("{BLOWFISH-KEY-PLACEHOLDER}\u0000");
+        // the key that the callers encrypt the password with (AbstractConnectionData.getConnectingPassword)
+        final Blowfish blowfish = new Blowfish("BLOWFISH_KEY_PLACEHOLDER");
         String decryptedPassword = null;
         try {
             decryptedPassword = blowfish.decrypt(password);
@@ -56,7 +57,8 @@ public class InteractUtil
     }
     
     public static ConnectionData createJdbcConnectionDataWithEncryptedPassword(final DatabaseType databaseType, final String databaseHost, final String databaseServer, final String databaseName, final String port, final String connectionUrl, final boolean sidConnectionType, final Properties connectionProperties, final String userName, final String password) {
-        final Blowfish blowfish = new Blowfish("{BLOWFISH-KEY-PLACEHOLDER}\u0000");
+        // the key that the callers encrypt the password with (AbstractConnectionData.getConnectingPassword)
+        final Blowfish blowfish = new Blowfish("BLOWFISH_KEY_PLACEHOLDER");
         String decryptedPassword = null;
         try {
             decryptedPassword = blowfish.decrypt(password);

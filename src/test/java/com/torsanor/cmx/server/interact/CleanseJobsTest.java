@@ -36,7 +36,6 @@ import com.torsanor.cmx.server.datalayer.AbstractConnectionData;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.em.CleanseServerProperty;
 import com.torsanor.util.database.DatabaseType;
-import com.torsanor.util.security.Blowfish;
 import com.quanotro.common.xml.dom.DOMUtil;
 import com.quanotro.sif.message.Field;
 import com.quanotro.sif.message.Password;
@@ -257,13 +256,11 @@ public class CleanseJobsTest {
     }
 
     /**
-     * The ORS connection parameters as the database side sends them to its cleanse server: the password encrypted
-     * with the key the servlet reads it with (InteractUtil), the connect data naming the database's listener, where
-     * the bulk loader reaches the ORS.
+     * The ORS connection parameters as the database side sends them to its cleanse server for a batch job: with the
+     * connect data naming the database's listener, where the bulk loader reaches the ORS.
      */
     private static String batchParams() throws Exception {
-        return databaseParams().replace(encryptedPassword(), new Blowfish("{BLOWFISH-KEY-PLACEHOLDER}\0").encrypt("cmx_ors"))
-                + "<DATABASE_CONNECT_DATA>TnsName=//localhost:" + System.getProperty("cmx.db.port")
+        return databaseParams() + "<DATABASE_CONNECT_DATA>TnsName=//localhost:" + System.getProperty("cmx.db.port")
                 + "/cmx_ors</DATABASE_CONNECT_DATA>";
     }
 

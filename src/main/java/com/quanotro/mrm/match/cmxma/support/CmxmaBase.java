@@ -303,7 +303,8 @@ public abstract class CmxmaBase {
             closeConn();
             throw new SipException("SIP-16025", e.getMessage(), null, e);
         }
-        Blowfish blowfish = new Blowfish("{BLOWFISH-KEY-PLACEHOLDER}" + '\u0000');
+        // the key that getConnectingPassword encrypts with
+        Blowfish blowfish = new Blowfish("BLOWFISH_KEY_PLACEHOLDER");
 
         connectionPassword = blowfish.decrypt(((ConnectionDataDetails) dbConnect).getConnectingPassword());
         connectionUserName = ((AbstractConnectionData) dbConnect).getConnectingUserName();

@@ -54,6 +54,7 @@ import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.constraint.ReposKeyConstraint;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumn;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumnSourceColumn;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTableWithParentAdapter;
@@ -412,6 +413,11 @@ public class ReposFactory {
             ReposTable table = ReposTable.getTableByName(connectionData, name(tableName));
             if (!(table instanceof ReposTopObject)) {
                 return null;
+            }
+            // the match columns are given their owning matching table, which is loaded first (a base object without
+            // matching has none, and no match columns)
+            if (!(table instanceof ReposBaseObject) || ((ReposBaseObject) table).isMatchingEnabled()) {
+                ((ReposTopObject) table).loadMatchingTable(connectionData);
             }
             for (Iterator it = ReposMatchColumn.getMatchColumns(connectionData, (ReposTopObject) table).iterator(); it
                     .hasNext();) {

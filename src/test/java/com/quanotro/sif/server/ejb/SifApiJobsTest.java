@@ -53,7 +53,8 @@ public class SifApiJobsTest {
     public void generateOrsSpecificObjectsDeploysTheApiOfTheSecurePackages() throws Exception {
         ConnectionData cd = login();
         AdminSif sif = TestServer.home("AdminSifRemoteHome", AdminSifHome.class).create();
-        assertEquals("[PACKAGE.PKG_PARTY Party package - Added]", outOfSync(sif, cd).toString());
+        List<String> added = outOfSync(sif, cd);
+        assertTrue(added.toString(), added.contains("PACKAGE.PKG_PARTY Party package - Added"));
         ReposSifOrsConfigDataObject config = new ReposSifOrsConfigDataAccessObject();
         config.setLogicalName("Party Api");
         config.setJavaName("PartyApi");

@@ -201,9 +201,12 @@ public class CleanseJobsTest {
 
     @Test
     public void matchQueuesTheRecordsOfOneNameForMerge() throws Exception {
-        String response = newMatch("Match", "SVR1.PTYTAB001",
-                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
-        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        // a Match job takes one batch of the new records (C_PARTY's MATCH_BATCH_SIZE, 10): it runs until 902 is taken
+        for (int run = 0; run < 5 && "4".equals(ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = '902'")); run++) {
+            String response = newMatch("Match", "SVR1.PTYTAB001",
+                    "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        }
         assertEquals("901", ors("SELECT TRIM(ROWID_OBJECT_MATCHED) FROM C_PARTY_MTCH WHERE ROWID_OBJECT = '902'"));
         assertEquals("2", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = '901'"));
     }

@@ -35,7 +35,7 @@ public class PageProcedures
         if (c.getMetaData().getURL().equals("jdbc:columnlist:connection"))
             return rs;
         Page page = new Page();
-        try (Statement st = c.createStatement(); ResultSet rows = st.executeQuery(query)) {
+        try (Statement st = c.createStatement(); ResultSet rows = st.executeQuery(OracleSql.translate(query))) {
             ResultSetMetaData md = rows.getMetaData();
             page.names = new String[md.getColumnCount()];
             page.types = new int[page.names.length];

@@ -25,9 +25,9 @@ public interface AdminMerge {
     Result getMergeReadySystems(ConnectionData connectionData, ReposBaseObject reposBaseObject) throws RemoteException, MergeException, AccessException;
 
     /**
-     * Assigns recordCount records of the package to userName.
+     * Assigns recordCount records of the package, among the rows of the query given (null: any), to the connected user.
      */
-    ConnectionData assignUnmergedRecords(ConnectionData connectionData, ReposPackage reposPackage, int recordCount, String userName) throws RemoteException, MergeException, AccessException;
+    ConnectionData assignUnmergedRecords(ConnectionData connectionData, ReposPackage reposPackage, int recordCount, String recordsToAssignQuery) throws RemoteException, MergeException, AccessException;
 
     ConnectionData clearAssignedUnmergedRecords(ConnectionData connectionData, ReposBaseObject reposBaseObject) throws RemoteException, MergeException, AccessException;
 

@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.hierarchy.AdminHierarchyManager;
+import com.torsanor.cmx.server.admin.hierarchy.AdminHierarchyManagerHome;
+import com.torsanor.cmx.server.admin.hmconfig.AdminHmConfigManager;
+import com.torsanor.cmx.server.admin.hmconfig.AdminHmConfigManagerHome;
+import com.torsanor.cmx.server.datalayer.hierarchy.HmSandboxDeleteRequest;
+import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmProfile;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
@@ -33,5 +39,17 @@ public class LockJobsTest {
             lock.clearLock(ors);
         }
         assertFalse(lock.anyHaveLock(ors, false));
+    }
+
+    /** J8: a Hierarchy Manager request names no client; the lock its sandbox delete takes is released when it ends. */
+    @Test
+    public void aSandboxDeleteReleasesTheLockItTakes() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminHmConfigManager config = Console.home("AdminHmConfigManager", AdminHmConfigManagerHome.class).create();
+        ReposHmProfile profile = (ReposHmProfile) config.getAllHmProfiles(ors, false).first();
+        AdminHierarchyManager hm = Console.home("AdminHierarchyManager", AdminHierarchyManagerHome.class).create();
+        // the master sandbox is not deleted: the analysis answers why, under the lock
+        assertTrue(hm.deleteSandbox(ors, new HmSandboxDeleteRequest(profile, config.getMasterSandbox(ors), true)).hasErrors());
+        assertFalse(TestServer.home("AdminLockRemoteHome", AdminLockHome.class).create().anyHaveLock(ors, false));
     }
 }

@@ -263,7 +263,7 @@ public class ChangeUtil implements MrmObjectType {
 			else {
 			    
 			    if(connectionData.connectedToMasterDatabase()){
-				keyGenerator = connection.prepareCall("{call generate_key( ? )}");
+				keyGenerator = connection.prepareCall("{call generate_key( ?, ? )}");
 			    }else{
 				keyGenerator = connection.prepareCall("{call cmxlb.generate_key( ?, ? )}");
 			    }

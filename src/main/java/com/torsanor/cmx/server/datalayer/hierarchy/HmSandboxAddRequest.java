@@ -21,8 +21,10 @@ public class HmSandboxAddRequest extends SipRequest {
     private String sandboxDescription = null;
     private List relationshipTypes = null;   // ReposRelationshipType
     private List relationships = null;       // HmRelationship
-    private String clientIp = null;
-    private String consoleId = null;
+    // Until a client names itself (setClient), the lock is held as the server holds it for a change list
+    // (AdminRepositoryImpl.applyChangeList), so that it is released by the same identity.
+    private String clientIp = "127.0.0.1";
+    private String consoleId = String.valueOf(System.currentTimeMillis());
 
     /**
      * @param hmConfig configuration the sandbox is made from

@@ -13,8 +13,10 @@ public class HmSandboxDeleteRequest extends SipRequest {
     private ReposHmProfile hmProfile = null;
     private ReposHmSandbox hmSandbox = null;
     private boolean performDelete = false;
-    private String clientIp = null;
-    private String consoleId = null;
+    // Until a client names itself (setClient), the lock is held as the server holds it for a change list
+    // (AdminRepositoryImpl.applyChangeList), so that it is released by the same identity.
+    private String clientIp = "127.0.0.1";
+    private String consoleId = String.valueOf(System.currentTimeMillis());
 
     public HmSandboxDeleteRequest(ReposHmProfile hmProfile, ReposHmSandbox hmSandbox, boolean performDelete) {
         this.hmProfile = hmProfile;

@@ -1619,3 +1619,21 @@ MERGE INTO C_HM_REL (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, HUB_
   VALUES ('HR1           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 1, 'HE1           ', 'HE2           ', 'ORG', 'EMPLOYS', TIMESTAMP '2026-01-01 00:00:00', TIMESTAMP '2099-12-31 00:00:00');
 MERGE INTO C_REPOS_HM_PKG_USG_TYPE (ROWID_HM_PKG_USG_TYPE, HM_PKG_USG_TYPE, HM_PKG_USG_TYPE_DESC) KEY (ROWID_HM_PKG_USG_TYPE)
   VALUES ('1             ', 'Label', 'Label package'), ('2             ', 'Tooltip', 'Tooltip package'), ('3             ', 'Search', 'Search package'), ('4             ', 'List', 'List package'), ('5             ', 'Detail', 'Detail package'), ('6             ', 'Put', 'Put package'), ('7             ', 'Common', 'Common package'), ('8             ', 'Add', 'Add package');
+-- follow-up 18: the data-change monitor (K4). A message-queue rule on C_PARTY as the console's AdminMessaging writes
+-- it (the rule, its system), publishing inserts and updates with the package PKG_PARTY to the master database's
+-- outbound queue SVR1.1, and the names of the change types that the rows of C_REPOS_MQ_DATA_CHANGE carry.
+-- The rule's systems and listening columns live in their relation tables alone (the rule's loader reads them by name
+-- from its join with them), else the rule table's empty copies are read.
+ALTER TABLE C_REPOS_MQ_RULE DROP COLUMN IF EXISTS ROWID_SYSTEM;
+ALTER TABLE C_REPOS_MQ_RULE DROP COLUMN IF EXISTS SYSTEM_USAGE_TYPE_IND;
+ALTER TABLE C_REPOS_MQ_RULE DROP COLUMN IF EXISTS ROWID_COLUMN;
+MERGE INTO C_REPOS_MQ_RULE (ROWID_MQ_RULE, CREATOR, ROWID_TABLE, RULE_NAME, DESCRIPTION, ROWID_PACKAGE, TRIGGER_ON_INSERT_IND,
+  TRIGGER_ON_UPDATE_IND, ANY_COLUMN_IND, ROWID_MQ_QUEUE) KEY (ROWID_MQ_RULE)
+  VALUES ('SVR1.PTYMQR1 ', 'CMX', 'SVR1.PTYTAB001', 'PartyChanges', 'Inserts and updates of parties', 'SVR1.PKGTAB001', 1, 1, 1, 'SVR1.1');
+MERGE INTO C_REPOS_MQ_RULE_SYSTEM_REL (ROWID_MQ_RULE, ROWID_SYSTEM, SYSTEM_USAGE_TYPE_IND) KEY (ROWID_MQ_RULE, ROWID_SYSTEM)
+  VALUES ('SVR1.PTYMQR1 ', 'WRTSYS1       ', 0);
+MERGE INTO C_REPOS_MQ_CHANGE_TYPE (MQ_CHANGE_TYPE_CODE, MQ_CHANGE_TYPE_DESC) KEY (MQ_CHANGE_TYPE_CODE)
+  VALUES (1, 'Insert'), (2, 'Update'), (3, 'Accept as unique'), (4, 'Merge'), (5, 'Delete'), (6, 'Update XREF'),
+         (7, 'Merge update'), (8, 'Unmerge'), (9, 'No action'), (10, 'Pending insert'), (11, 'Pending update'),
+         (12, 'Pending update XREF'), (13, 'Promote pending XREF'), (14, 'BO set to delete'), (15, 'XREF set to delete'),
+         (16, 'BO delete'), (17, 'XREF delete');

@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import javax.jms.Connection;
@@ -19,6 +20,7 @@ import javax.jms.Session;
 import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.Test;
 
 import com.quanotro.sif.client.HttpQuanotroClient;
@@ -27,18 +29,30 @@ import com.quanotro.sif.client.SoapQuanotroClient;
 import com.quanotro.sif.message.AsynchronousOptions;
 import com.quanotro.sif.message.CastorUtil;
 import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.Record;
+import com.quanotro.sif.message.RecordKey;
 import com.quanotro.sif.message.metadata.MetaDataOrs;
 import com.quanotro.sif.message.mrm.AuditRequest;
 import com.quanotro.sif.message.mrm.AuditResponse;
 import com.quanotro.sif.message.mrm.GetOrsListRequest;
 import com.quanotro.sif.message.mrm.GetOrsListResponse;
+import com.quanotro.sif.message.mrm.PutRequest;
+import com.quanotro.sif.message.mrm.PutResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
+import com.torsanor.cmx.server.admin.configuration.AdminMessaging;
+import com.torsanor.cmx.server.admin.configuration.AdminMessagingHome;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueue;
+import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueServer;
+import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueStatus;
+import com.torsanor.cmx.server.masterejb.MasterEjb;
+import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
 
 /**
  * The transports of SIF requests (HTTP POST to /cmx/process, SOAP at /cmx/services, the request queue of
- * RequestMDB, asynchronous requests with their reply on a named queue) and the Audit request.
+ * RequestMDB, asynchronous requests with their reply on a named queue), the Audit request and the data-change events.
  */
 public class TransportJobsTest {
 
@@ -140,6 +154,72 @@ public class TransportJobsTest {
             assertAuditRow((AuditResponse) CastorUtil.getInstance().xmlStringToBean(httpReply.getText()), "async-http");
         } finally {
             connection.close();
+        }
+    }
+
+    /**
+     * K4: a put of a party writes the data-change row of the sample's rule on C_PARTY; once the console turns the
+     * monitoring on, the monitor publishes it to the outbound queue, in the legacy XML form of the queue (the SIF
+     * event form needs the ORS's generated JMS event schema).
+     */
+    @Test
+    public void dataChangeMonitorPublishesAPutOfAPartyToTheOutboundQueue() throws Exception {
+        MasterEjb master = TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
+        ConnectionData ors = master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
+        AdminMessaging messaging = TestServer.home("AdminMessagingRemoteHome", AdminMessagingHome.class).create();
+        ReposMessageQueue outbound = null;
+        for (Object server : (List<?>) messaging.getMessageQueueData(ors).getResultData()) {
+            for (Object queue : ((ReposMessageQueueServer) server).getMessageQueues()) {
+                if ("SVR1.1".equals(((ReposMessageQueue) queue).getPrimaryKey())) {
+                    outbound = (ReposMessageQueue) queue;
+                }
+            }
+        }
+        outbound.setUseLegacyXml(true);
+        outbound = (ReposMessageQueue) messaging.commitMessageQueue(ors, outbound).getResultData();
+        ReposMessageQueueStatus status = (ReposMessageQueueStatus) messaging.getMessageQueueMonitoringStatus(ors).getResultData();
+        int interval = status.getMessageCheckInterval();
+        Connection connection = new ActiveMQConnectionFactory("vm://localhost?create=false").createConnection();
+        try {
+            connection.start();
+            MessageConsumer events = connection.createSession(false, Session.AUTO_ACKNOWLEDGE)
+                    .createConsumer(new ActiveMQQueue("quanotro.mrm.jms.outbound"));
+            PutRequest put = new PutRequest();
+            put.setUsername("admin");
+            put.setPassword(new Password("admin"));
+            put.setOrsId("cmx_ors");
+            put.setRecordKey(new RecordKey());
+            put.getRecordKey().setSystemName("CRM");
+            put.getRecordKey().setSourceKey("K4-1");
+            put.setRecord(new Record());
+            put.getRecord().setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+            put.getRecord().setField(new com.quanotro.sif.message.Field("FIRST_NAME", "Grace"));
+            String rowid = ((PutResponse) TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create()
+                    .processTxRequired(put)).getRecordKey().getRowid();
+
+            status.enableDataChangesMonitoringEnabled(true);
+            status.setMessageCheckInterval(1000);
+            messaging.commitMessageQueueMonitoringStatus(ors, status);
+            // the events of earlier writes of parties come first
+            String event;
+            do {
+                event = ((TextMessage) events.receive(60000)).getText();
+            } while (!event.matches("(?s).*<ROWID_OBJECT>" + rowid + " *</ROWID_OBJECT>.*"));
+            assertTrue(event, event.contains("<ACTION>Insert</ACTION>") && event.contains("<RULE_NAME>PartyChanges</RULE_NAME>")
+                    && event.contains("<FIRST_NAME>Grace</FIRST_NAME>"));
+        } finally {
+            status.enableDataChangesMonitoringEnabled(false);
+            status.setMessageCheckInterval(interval);
+            messaging.commitMessageQueueMonitoringStatus(ors, status);
+            outbound.setUseLegacyXml(false);
+            messaging.commitMessageQueue(ors, outbound);
+            connection.close();
+            // the record leaves with its xref: the searches of C_PARTY read the sample's records alone
+            try (java.sql.Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors", "cmx_ors", "cmx_ors")) {
+                c.createStatement().execute("DELETE FROM CMX_ORS.C_PARTY WHERE ROWID_OBJECT IN"
+                        + " (SELECT ROWID_OBJECT FROM CMX_ORS.C_PARTY_XREF WHERE PKEY_SRC_OBJECT = 'K4-1')");
+                c.createStatement().execute("DELETE FROM CMX_ORS.C_PARTY_XREF WHERE PKEY_SRC_OBJECT = 'K4-1'");
+            }
         }
     }
 

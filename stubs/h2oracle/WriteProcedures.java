@@ -231,10 +231,11 @@ public class WriteProcedures
     static void mergeInto(Connection c, String tableRowid, String table, String source, String target, String username)
             throws SQLException
     {
-        update(c, "INSERT INTO " + table + "_HMXR (SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, SRC_ROWID_XREF, ROWID_SYSTEM,"
-                + " PKEY_SRC_OBJECT, UNMERGE_IND, MERGE_DATE, CREATOR, CREATE_DATE) SELECT ?, ?, ROWID_XREF, ROWID_SYSTEM,"
-                + " PKEY_SRC_OBJECT, 0, CURRENT_TIMESTAMP, ?, CURRENT_TIMESTAMP FROM " + table + "_XREF WHERE ROWID_OBJECT = ?",
-                source, target, username, source);
+        // follow-up 17: the merge history control row in the columns of the console's _HMXR table (the target it was
+        // merged into stays its original target)
+        update(c, "INSERT INTO " + table + "_HMXR (HIST_CREATE_DATE, SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, ORIG_TGT_ROWID_OBJECT,"
+                + " SRC_ROWID_XREF, UNMERGE_IND, CREATOR) SELECT CURRENT_TIMESTAMP, ?, ?, ?, ROWID_XREF, 0, ? FROM " + table
+                + "_XREF WHERE ROWID_OBJECT = ?", source, target, target, username, source);
         update(c, "UPDATE " + table + "_HMXR SET TGT_ROWID_OBJECT = ? WHERE TGT_ROWID_OBJECT = ? AND UNMERGE_IND = 0", target, source);
         update(c, "UPDATE " + table + "_XREF SET ROWID_OBJECT = ? WHERE ROWID_OBJECT = ?", target, source);
         StringBuilder set = new StringBuilder("CONSOLIDATION_IND = 1, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP");

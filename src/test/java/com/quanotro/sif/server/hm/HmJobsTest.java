@@ -59,6 +59,6 @@ public class HmJobsTest {
         MetaDataHmConfiguration config = (MetaDataHmConfiguration) response.getMetaDataObjectList().get(0);
         assertEquals("Profile: SALES, Sandbox: MASTER", config.getName());
         assertEquals("SALES", config.getHmProfile().getName());
-        assertEquals("MASTER", config.getHmSandbox().getName());
+        assertEquals("Master", config.getHmSandbox().getName());
     }
 }

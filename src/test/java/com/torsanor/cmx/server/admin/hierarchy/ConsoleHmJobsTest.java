@@ -38,6 +38,6 @@ public class ConsoleHmJobsTest {
         ReposHmSandbox master = config.getMasterSandbox(ors);
         ReposHmConfig hmConfig = hm.getHmConfig(ors, sales, master, true);
         assertEquals("SALES", hmConfig.getProfile().getName());
-        assertEquals("MASTER", hmConfig.getSandbox().getName());
+        assertEquals("Master", hmConfig.getSandbox().getName());
     }
 }

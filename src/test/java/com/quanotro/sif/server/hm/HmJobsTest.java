@@ -52,12 +52,12 @@ public class HmJobsTest {
     public void describeReadsTheHmConfigurationOfAProfileAndSandbox() throws Exception {
         DescribeQuanotroObjectRequest request = login(new DescribeQuanotroObjectRequest());
         ArrayList uids = new ArrayList();
-        uids.add("HM_CONFIGURATION.SALES|MASTER");
+        uids.add("HM_CONFIGURATION.SALES|Master");
         request.setUids(uids);
         DescribeQuanotroObjectResponse response = (DescribeQuanotroObjectResponse) requestEjb().processTxSupports(request);
         assertEquals(1, response.getMetaDataObjectList().size());
         MetaDataHmConfiguration config = (MetaDataHmConfiguration) response.getMetaDataObjectList().get(0);
-        assertEquals("Profile: SALES, Sandbox: MASTER", config.getName());
+        assertEquals("Profile: SALES, Sandbox: Master", config.getName());
         assertEquals("SALES", config.getHmProfile().getName());
         assertEquals("Master", config.getHmSandbox().getName());
     }

@@ -2727,7 +2727,7 @@ MERGE INTO C_REPOS_CL_FUNCTION_LIB (ROWID_CL_FUNCTION_LIB, CREATOR, CL_LIB_TYPE_
 MERGE INTO C_REPOS_CL_FUNCTION (ROWID_CL_FUNCTION, CREATOR, ROWID_CL_FUNCTION_LIB, FUNCTION_NAME, FUNCTION_DESC, CL_FUNCTION_TYPE_CODE) KEY (ROWID_CL_FUNCTION)
   VALUES ('SVR1.CLLIST   ', 'CMX', 'SVR1.CLLISTS  ', 'Country list', 'Country names by code', 'list');
 MERGE INTO C_REPOS_CUST_GUI_FUNC (ROWID_CUST_FUNCTION, TYPE_STR, FUNCTION_NAME, FUNCTION_DESC, FUNCTION_CLASS_NAME) KEY (ROWID_CUST_FUNCTION)
-  VALUES ('SVR1.CGF1     ', 'BASE_OBJECT,PACKAGE', 'Test server function', 'Prints its input on the server', 'com.quanotro.mrm.customfunctions.test.TestFunction');
+  VALUES ('SVR1.CGF1     ', 'd', 'Test server function', 'Prints its input on the server', 'com.quanotro.mrm.customfunctions.test.TestFunction');
 MERGE INTO C_REPOS_CUST_GUI_FUNC_PROP (ROWID_CUST_FUNCTION, PROPERTY_NAME, PROPERTY_VALUE) KEY (ROWID_CUST_FUNCTION, PROPERTY_NAME)
   VALUES ('SVR1.CGF1     ', 'greeting', 'hello from the ORS');
 -- issue 20: the Hierarchy Manager's model (jobs J2-J9). The base objects that hold its entities (C_HM_ENTITY, its

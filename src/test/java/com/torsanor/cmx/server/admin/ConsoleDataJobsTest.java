@@ -113,7 +113,7 @@ public class ConsoleDataJobsTest {
     public void executeFunctionRunsTheCustomFunction() throws Exception {
         ConnectionData ors = Console.connection();
         List<String> ids = new ArrayList<String>();
-        for (Object o : data().getCustomFunctions(ors, "BASE_OBJECT")) {
+        for (Object o : data().getCustomFunctions(ors, "d")) {
             ids.add(((CustomFunctionDescriptor) o).getId().trim() + " " + ((CustomFunctionDescriptor) o).getProperties());
         }
         assertTrue(ids.toString(), ids.contains("SVR1.CGF1 {greeting=hello from the ORS}"));

@@ -2707,9 +2707,9 @@ CREATE SYNONYM IF NOT EXISTS CMX_ORS.V$VERSION FOR SYS.V_$VERSION;
 -- int: the match token view (MTIP) of C_PARTY is the root MTIP of the seed (C_PARTY_MTIP, SVR1.PTYMTIP).
 -- Two new records of C_PARTY of one name, for the match jobs (G6, G7), and a second rule set of C_PARTY whose one
 -- rule merges exact duplicates of the name automatically (Match_and_merge).
-INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, DIRTY_IND, HUB_STATE_IND, FIRST_NAME, LAST_NAME, COUNTRY_CD)
-  SELECT * FROM (VALUES ('901           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 4, 1, 1, 'Niklaus', 'Wirth', 'GB'),
-  ('902           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 4, 1, 1, 'Niklaus', 'Wirth', 'GB'))
+INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, DIRTY_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM, FIRST_NAME, LAST_NAME, COUNTRY_CD)
+  SELECT * FROM (VALUES ('901           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 4, 1, 1, 'SYS0          ', 'Niklaus', 'Wirth', 'GB'),
+  ('902           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 4, 1, 1, 'SYS0          ', 'Niklaus', 'Wirth', 'GB'))
   WHERE NOT EXISTS (SELECT 1 FROM C_PARTY WHERE ROWID_OBJECT IN ('901           ', '902           '));
 MERGE INTO C_REPOS_MATCH_SET (ROWID_MATCH_SET, CREATOR, ROWID_TABLE, DEFAULT_IND, MATCH_SET_NAME, MATCH_SET_DESC, SEARCH_LEVEL_STR,
   SEARCH_MATCH_SET_IND, RULESET_FILTER_IND) KEY (ROWID_MATCH_SET)

@@ -22,11 +22,12 @@ import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupControlDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupItemDataObject;
+import com.torsanor.cmx.server.datalayer.repository.object.ReposTableObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjb;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
 
-/** Jobs H3 and H5 through the console bean AdminBatch2, behind the licence check. */
+/** Jobs H2, H3 and H5 through the console bean AdminBatch2, behind the licence check. */
 public class ConsoleBatchJobsTest {
 
     private static AdminBatch2 batch() throws Exception {
@@ -103,5 +104,26 @@ public class ConsoleBatchJobsTest {
         batch().deleteGroupLogs(ors, group.getRowid());
         assertTrue(batch().selectGroupLogs(ors, group.getRowid(), null).isEmpty());
         batch().deleteJobGroup(ors, group);
+    }
+
+    /** H2: the stage job of the staging table runs its load on the cleanse server, which registers the run. */
+    @Test
+    public void stageJobLoadsTheStagingTable() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminBatch console = Console.home("AdminBatch", AdminBatchHome.class).create();
+        ReposTableObject stage = null;
+        for (Object job : (java.util.Collection) console.getProcedures(ors).getResultData()) {
+            if ("CMXCL.START_CLEANSE".equals(((ReposTableObject) job).getObjectName())) {
+                stage = (ReposTableObject) job;
+            }
+        }
+        String runs = "SELECT COUNT(*) FROM C_REPOS_JOB_CONTROL WHERE ROWID_TABLE_OBJECT = ? AND RUN_STATUS = 0";
+        int before = Integer.parseInt(Console.column(runs, stage.getPrimaryKey()));
+        assertEquals(Boolean.TRUE, console.executeProcedure(ors, stage).getResultData());
+        for (int i = 0; i < 300 && Integer.parseInt(Console.column(runs, stage.getPrimaryKey())) == before; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(before + 1, Integer.parseInt(Console.column(runs, stage.getPrimaryKey())));
+        assertEquals("42", Console.column("SELECT TOTAL_AMOUNT FROM C_CL_ORG_STG WHERE PKEY_SRC_OBJECT = ?", "ORG-1"));
     }
 }

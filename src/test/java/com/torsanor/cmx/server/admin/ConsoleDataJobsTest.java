@@ -42,6 +42,12 @@ public class ConsoleDataJobsTest {
         return (ReposBaseObject) Console.home("AdminSchema", AdminSchemaHome.class).create().getTableByName(ors, "C_PARTY").getResultData();
     }
 
+    /** C_PARTY with its related tables, as the console's schema editor loads it. */
+    private static ReposBaseObject partyWithRelatedTables(ConnectionData ors) throws Exception {
+        AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
+        return (ReposBaseObject) ((List) schema.getTableWithRelatedObjects(ors, party(ors).getPrimaryKey()).getResultData()).get(0);
+    }
+
     private static ReposPackage partyPackage(ConnectionData ors) throws Exception {
         AdminPackage packages = Console.home("AdminPackage", AdminPackageHome.class).create();
         for (Object o : (java.util.Collection) packages.getPackagesWithParentTables(ors).getResultData()) {
@@ -165,7 +171,7 @@ public class ConsoleDataJobsTest {
         }
     }
 
-    /** F9: a record is linked to the group of another and unlinked again. */
+    /** F9, E2: a record is linked to the group of another, found among the group's records, and unlinked again. */
     @Test
     public void linkAndUnlinkRecords() throws Exception {
         ConnectionData ors = Console.connection();
@@ -174,7 +180,23 @@ public class ConsoleDataJobsTest {
         String member = putNewRecord(ors, "CON-F9M", "Member");
         data().linkRecords(ors, party, member, group, null);
         assertEquals(group, Console.column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", member));
+        assertEquals(2, data().queryLinkedRecords(ors, partyPackage(ors), member, 1, 10, true).getData().size());
         data().unlinkRecords(ors, party, member);
         assertEquals(null, Console.column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", member));
+    }
+
+    /** C6: trust is enabled on a column of C_PARTY and disabled again, committed as the console commits it. */
+    @Test
+    public void enableTrustCommitsTheColumnsTrust() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminTrust trust = Console.home("AdminTrust", AdminTrustHome.class).create();
+        ReposBaseObject party = partyWithRelatedTables(ors);
+        party.getColumnByPhysicalName("LAST_NAME").setTrustEnabled(true);
+        trust.enableTrust(ors, Arrays.asList(party));
+        assertEquals("1", Console.column("SELECT TRUST_IND FROM C_REPOS_COLUMN WHERE TABLE_NAME = 'C_PARTY' AND COLUMN_NAME = ?", "LAST_NAME"));
+        party = partyWithRelatedTables(ors);
+        party.getColumnByPhysicalName("LAST_NAME").setTrustEnabled(false);
+        trust.enableTrust(ors, Arrays.asList(party));
+        assertEquals("0", Console.column("SELECT TRUST_IND FROM C_REPOS_COLUMN WHERE TABLE_NAME = 'C_PARTY' AND COLUMN_NAME = ?", "LAST_NAME"));
     }
 }

@@ -34,9 +34,12 @@ import com.torsanor.cmx.server.datalayer.repository.cleanse.ReposCleanseMatchSer
 import com.torsanor.cmx.server.datalayer.repository.query.ReposCustomQuery;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQuery;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQueryGroup;
+import com.torsanor.cmx.server.datalayer.TableType;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.util.database.DataType;
 
-/** Jobs C5, C10, C11 and C13 through the console beans, behind the licence check. */
+/** Jobs C1, C5, C10, C11 and C13 through the console beans, behind the licence check. */
 public class ConsoleModelJobsTest {
 
     /** C5: a custom query in a new group is validated, committed, found among the queries on its table, and deleted. */
@@ -174,5 +177,22 @@ public class ConsoleModelJobsTest {
     private static List<String> sorted(List<String> list) {
         Collections.sort(list);
         return list;
+    }
+
+    /** C1: a new base object with a column, made as the console makes it, is committed with its tables and deleted. */
+    @Test
+    public void newBaseObjectIsCommittedAndDeleted() throws Exception {
+        Console.loadRegistry();
+        ConnectionData ors = Console.connection();
+        AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
+        ReposTable table = ReposTable.createTable(TableType.BASE_OBJECT, "C_CONSOLE_BO", "Console base object", ors.getDatabaseType());
+        ReposColumn name = ReposColumn.createColumn(table, "BO_NAME", "Name", DataType.VARCHAR, ors.getDatabaseType());
+        name.setDataLength(50);
+        table.addColumnInSequence(name);
+        table = (ReposTable) schema.commitTable(ors, table).getResultData();
+        assertEquals("C_CONSOLE_BO", ((ReposTable) schema.getTableByName(ors, "C_CONSOLE_BO").getResultData()).getPhysicalName());
+        schema.deleteTable(ors, (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0), true);
+        assertEquals(null, schema.getTableByName(ors, "C_CONSOLE_BO").getResultData());
+        assertEquals(null, Console.column("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = ?", "C_CONSOLE_BO_XREF"));
     }
 }

@@ -63,18 +63,18 @@ public class WriteProcedures
                 return row(rs, PUT_OUT, "A source key or a rowid is needed to put a record", null, -1, 0, null);
             rowid = query(c, "SELECT NEXT VALUE FOR " + sequence(c, table, table)).toString();
             // issue 20: the record is inserted with its values and its system (NOT NULL columns of the console's tables)
-            Map<String, Object> record = new LinkedHashMap<String, Object>();
-            record.put("ROWID_OBJECT", pad(rowid));
-            record.put("CREATOR", username);
-            record.put("HUB_STATE_IND", 1);
-            record.put("CONSOLIDATION_IND", 4);
-            record.put("LAST_ROWID_SYSTEM", systemRowid);
-            for (Map.Entry<String, String> e : values.entrySet())
-                if (!record.containsKey(e.getKey()) || e.getKey().equals("HUB_STATE_IND"))
-                    record.put(e.getKey(), e.getValue());
-            update(c, "INSERT INTO " + table + " (" + String.join(", ", record.keySet()) + ", CREATE_DATE) VALUES ("
-                    + String.join(", ", java.util.Collections.nCopies(record.size(), "?")) + ", CURRENT_TIMESTAMP)",
-                    record.values().toArray());
+            StringBuilder names = new StringBuilder(), marks = new StringBuilder();
+            List<Object> inserted = new ArrayList<Object>(java.util.Arrays.<Object>asList(pad(rowid), username, systemRowid));
+            for (Map.Entry<String, String> e : values.entrySet()) {
+                if (e.getKey().equals("HUB_STATE_IND"))
+                    continue; // named below; a put's own state is set by the update that follows
+                names.append(", ").append(e.getKey());
+                marks.append(", ?");
+                inserted.add(e.getValue());
+            }
+            update(c, "INSERT INTO " + table + " (ROWID_OBJECT, CREATOR, CREATE_DATE, HUB_STATE_IND, CONSOLIDATION_IND,"
+                    + " LAST_ROWID_SYSTEM" + names + ") VALUES (?, ?, CURRENT_TIMESTAMP, 1, 4, ?" + marks + ")",
+                    inserted.toArray());
             action = 1;
         }
         if (pkey != null && xref == null)

@@ -201,6 +201,7 @@ public class CleanseJobsTest {
 
     @Test
     public void matchQueuesTheRecordsOfOneNameForMerge() throws Exception {
+        assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
         String response = newMatch("Match", "SVR1.PTYTAB001",
                 "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
         assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
@@ -225,6 +226,36 @@ public class CleanseJobsTest {
         assertTrue(response, response.contains("NOSUCHTABLE"));
     }
 
+    // G7: the match of a base object shared by the registered match servers (DistMatch to each)
+
+    @Test
+    public void distributedMatchQueuesTheRecordsOfOneNameForMerge() throws Exception {
+        assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
+        newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        String response = withSecondServer(() -> newMatch("Match", "SVR1.PTYTAB001",
+                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>"));
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        assertEquals("901", ors("SELECT TRIM(ROWID_OBJECT_MATCHED) FROM C_PARTY_MTCH WHERE ROWID_OBJECT = '902'"));
+    }
+
+    // G3, G4: the stage job of the staging table C_CL_ORG_STG, from its landing table through the cleanse mapping
+
+    @Test
+    public void stageLoadsTheCleansedLandingRowsIntoTheStagingTable() throws Exception {
+        assertEquals("TRUE", startCleanse());
+        assertEquals("42", ors("SELECT TOTAL_AMOUNT FROM C_CL_ORG_STG WHERE PKEY_SRC_OBJECT = 'ORG-1'"));
+        assertEquals("3", ors("SELECT TOTAL_AMOUNT FROM C_CL_ORG_STG WHERE PKEY_SRC_OBJECT = 'ORG-2'"));
+    }
+
+    @Test
+    public void stageSharedByTheRegisteredCleanseServersLoadsTheStagingTable() throws Exception {
+        ors("DELETE FROM C_CL_ORG_STG");
+        assertEquals("TRUE", withSecondServer(CleanseJobsTest::startCleanse));
+        assertEquals("2", ors("SELECT COUNT(*) FROM C_CL_ORG_STG"));
+        assertEquals("0", ors("SELECT RUN_STATUS FROM C_REPOS_JOB_CONTROL WHERE OBJECT_FUNCTION_TYPE_CODE = 'C'"
+                + " ORDER BY START_RUN_DATE DESC, ROWID_JOB DESC"));
+    }
+
     // helpers
 
     /** The first column of the first row of a query on the ORS, or null; an update runs and gives null. */
@@ -246,6 +277,26 @@ public class CleanseJobsTest {
                 + "<DATABASE_PORT>1521</DATABASE_PORT><DATABASE_ID>cmx_ors</DATABASE_ID>"
                 + "<DATABASE_USER_NAME>cmx_ors</DATABASE_USER_NAME><DATABASE_PASSWORD>" + encryptedPassword()
                 + "</DATABASE_PASSWORD><CREATOR>admin</CREATOR>";
+    }
+
+    /** StartCleanse of the staging table's stage job, run synchronously, as the database side sends it. */
+    private static String startCleanse() throws Exception {
+        return post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>StartCleanse</TYPE><PARAMS>" + batchParams()
+                + "<ROWID_STG_TABLE>SVR1.CLSTG</ROWID_STG_TABLE><ROWID_TABLE_OBJECT>SVR1.CLSTGJ1</ROWID_TABLE_OBJECT>"
+                + "<SYNC>TRUE</SYNC><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+    }
+
+    /** A job run while a second cleanse and match server is registered, at this server's address. */
+    private static String withSecondServer(java.util.concurrent.Callable<String> job) throws Exception {
+        String port = cleanseUrl().replaceAll(".*:(\\d+)/.*", "$1");
+        ors("INSERT INTO C_REPOS_CLEANSE_MATCH_SERVER (ROWID_CLEANSE_MATCH_SERVER, SERVER_NAME, SERVER_PORT,"
+                + " CLEANSE_SERVER_IND, MATCH_SERVER_IND, OFFLINE_IND, SERVER_NODE_COUNT, NODE_CAPABILITY_MULTIPLIER)"
+                + " VALUES ('TEST.CMS2', 'localhost', " + port + ", 1, 1, 0, 1, 1)");
+        try {
+            return job.call();
+        } finally {
+            ors("DELETE FROM C_REPOS_CLEANSE_MATCH_SERVER WHERE ROWID_CLEANSE_MATCH_SERVER = 'TEST.CMS2'");
+        }
     }
 
     /** A match-batch function posted as the database side sends it (batchParams), for a table. */

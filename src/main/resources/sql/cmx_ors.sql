@@ -2611,6 +2611,32 @@ CREATE SYNONYM IF NOT EXISTS CMX_ORS.USER_OBJECTS FOR SYS.USER_OBJECTS;
 CREATE SYNONYM IF NOT EXISTS CMX_ORS.USER_TABLESPACES FOR SYS.USER_TABLESPACES;
 -- The role that the ORS grants each table it creates to (GRANT ... TO PROXY_ROLE).
 CREATE ROLE IF NOT EXISTS PROXY_ROLE;
+-- issue 16: procedure stand-ins (stubs/h2oracle): the forms the server's own calls take of register_start_batch
+-- (10 parameters), register_batch_status (7) and generate_key (2) are overloads of the aliases above; here the
+-- procedures and functions that had no alias.
+CREATE SCHEMA IF NOT EXISTS CMXDB;
+CREATE ALIAS IF NOT EXISTS CMXDB.COMPILE_INVALIDS FOR "h2oracle.SchemaProcedures.compileInvalids";
+CREATE ALIAS IF NOT EXISTS EMPTY_BLOB FOR "h2oracle.LobFunctions.emptyBlob";
+CREATE SCHEMA IF NOT EXISTS CMXCL;
+CREATE ALIAS IF NOT EXISTS CMXCL.GET_CLEANSE_MATCH_URL FOR "h2oracle.CleanseProcedures.getCleanseMatchUrl";
+CREATE SCHEMA IF NOT EXISTS CMXMA;
+CREATE ALIAS IF NOT EXISTS CMXMA.RESET_MATCH FOR "h2oracle.MatchProcedures.resetMatch";
+CREATE ALIAS IF NOT EXISTS CMXMA.RESET_LINKS FOR "h2oracle.MatchProcedures.resetLinks";
+CREATE ALIAS IF NOT EXISTS CMXMM.USER_MERGE_ASSIGNMENT FOR "h2oracle.MatchProcedures.userMergeAssignment";
+CREATE ALIAS IF NOT EXISTS CMXUT.SET_CONSOLIDATION_IND FOR "h2oracle.MatchProcedures.setConsolidationInd";
+CREATE ALIAS IF NOT EXISTS CMXUT.ACCEPT_NON_MATCH_UNIQUE FOR "h2oracle.MatchProcedures.acceptNonMatchUnique";
+CREATE SCHEMA IF NOT EXISTS CMXLOCK;
+ALTER TABLE C_REPOS_APPLIED_LOCK ADD COLUMN IF NOT EXISTS EXCLUSIVE_IND INT;
+CREATE ALIAS IF NOT EXISTS CMXLOCK.ACQUIRE_LOCK FOR "h2oracle.LockProcedures.acquireLock";
+CREATE ALIAS IF NOT EXISTS CMXLOCK.RELEASE_LOCKS FOR "h2oracle.LockProcedures.releaseLocks";
+CREATE ALIAS IF NOT EXISTS CMXBV.GET_BVT FOR "h2oracle.BvtProcedures.getBvt";
+CREATE ALIAS IF NOT EXISTS CMXBV.PREVIEW_BVT FOR "h2oracle.BvtProcedures.previewBvt";
+CREATE ALIAS IF NOT EXISTS CMXMM.ALT_BVT FOR "h2oracle.BvtProcedures.altBvt";
+CREATE ALIAS IF NOT EXISTS CMX.CALC_CELL_OTS_TRUST FOR "h2oracle.TrustProcedures.calcCellOtsTrust";
+CREATE ALIAS IF NOT EXISTS CMX.GET_ALL_TRUST_SCORE FOR "h2oracle.TrustProcedures.getAllTrustScore";
+CREATE ALIAS IF NOT EXISTS CMXUE.ASSIGN_TASKS FOR "h2oracle.TaskProcedures.assignTasks";
+CREATE SCHEMA IF NOT EXISTS CMXLOG;
+CREATE ALIAS IF NOT EXISTS CMXLOG.VERIFY_FILE FOR "h2oracle.LogProcedures.verifyFile";
 -- issue 21: the cleanse and match engine's batch jobs
 -- The error code and message of a failed match job, from cmxut.get_error_info.
 CREATE SCHEMA IF NOT EXISTS CMXUT;
@@ -2697,29 +2723,3 @@ MERGE INTO C_REPOS_CL_COL_PARAM (ROWID_CL_TABLE_FUNCTION_MAP, ROWID_COLUMN, ROWI
 INSERT INTO C_CL_ORG_LAND (LAST_UPDATE_DATE, AMOUNT_A, AMOUNT_B, ORG_CODE)
   SELECT * FROM (VALUES (TIMESTAMP '2026-01-01 00:00:00', 30, 12, 'ORG-1'), (TIMESTAMP '2026-01-01 00:00:00', 1, 2, 'ORG-2'))
   WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG_LAND);
--- issue 16: procedure stand-ins (stubs/h2oracle): the forms the server's own calls take of register_start_batch
--- (10 parameters), register_batch_status (7) and generate_key (2) are overloads of the aliases above; here the
--- procedures and functions that had no alias.
-CREATE SCHEMA IF NOT EXISTS CMXDB;
-CREATE ALIAS IF NOT EXISTS CMXDB.COMPILE_INVALIDS FOR "h2oracle.SchemaProcedures.compileInvalids";
-CREATE ALIAS IF NOT EXISTS EMPTY_BLOB FOR "h2oracle.LobFunctions.emptyBlob";
-CREATE SCHEMA IF NOT EXISTS CMXCL;
-CREATE ALIAS IF NOT EXISTS CMXCL.GET_CLEANSE_MATCH_URL FOR "h2oracle.CleanseProcedures.getCleanseMatchUrl";
-CREATE SCHEMA IF NOT EXISTS CMXMA;
-CREATE ALIAS IF NOT EXISTS CMXMA.RESET_MATCH FOR "h2oracle.MatchProcedures.resetMatch";
-CREATE ALIAS IF NOT EXISTS CMXMA.RESET_LINKS FOR "h2oracle.MatchProcedures.resetLinks";
-CREATE ALIAS IF NOT EXISTS CMXMM.USER_MERGE_ASSIGNMENT FOR "h2oracle.MatchProcedures.userMergeAssignment";
-CREATE ALIAS IF NOT EXISTS CMXUT.SET_CONSOLIDATION_IND FOR "h2oracle.MatchProcedures.setConsolidationInd";
-CREATE ALIAS IF NOT EXISTS CMXUT.ACCEPT_NON_MATCH_UNIQUE FOR "h2oracle.MatchProcedures.acceptNonMatchUnique";
-CREATE SCHEMA IF NOT EXISTS CMXLOCK;
-ALTER TABLE C_REPOS_APPLIED_LOCK ADD COLUMN IF NOT EXISTS EXCLUSIVE_IND INT;
-CREATE ALIAS IF NOT EXISTS CMXLOCK.ACQUIRE_LOCK FOR "h2oracle.LockProcedures.acquireLock";
-CREATE ALIAS IF NOT EXISTS CMXLOCK.RELEASE_LOCKS FOR "h2oracle.LockProcedures.releaseLocks";
-CREATE ALIAS IF NOT EXISTS CMXBV.GET_BVT FOR "h2oracle.BvtProcedures.getBvt";
-CREATE ALIAS IF NOT EXISTS CMXBV.PREVIEW_BVT FOR "h2oracle.BvtProcedures.previewBvt";
-CREATE ALIAS IF NOT EXISTS CMXMM.ALT_BVT FOR "h2oracle.BvtProcedures.altBvt";
-CREATE ALIAS IF NOT EXISTS CMX.CALC_CELL_OTS_TRUST FOR "h2oracle.TrustProcedures.calcCellOtsTrust";
-CREATE ALIAS IF NOT EXISTS CMX.GET_ALL_TRUST_SCORE FOR "h2oracle.TrustProcedures.getAllTrustScore";
-CREATE ALIAS IF NOT EXISTS CMXUE.ASSIGN_TASKS FOR "h2oracle.TaskProcedures.assignTasks";
-CREATE SCHEMA IF NOT EXISTS CMXLOG;
-CREATE ALIAS IF NOT EXISTS CMXLOG.VERIFY_FILE FOR "h2oracle.LogProcedures.verifyFile";

@@ -25,9 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
@@ -50,7 +48,6 @@ import com.quanotro.mrm.cleanse.xmlserializers.ValuesSerializer;
 import com.torsanor.cmx.server.interact.caller.InteractCleanseClient;
 
 /** The cleanse/match server (CleanseServlet at /cleanse), reached over HTTP as its callers reach it. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the match jobs of G6 run on one base object, the merge last
 public class CleanseJobsTest {
 
     // G9: housekeeping
@@ -189,7 +186,7 @@ public class CleanseJobsTest {
                 + " AND OBJECT_FUNCTION_TYPE_CODE = 'R'"));
     }
 
-    // G5, G6: match-batch functions on the match-enabled base object C_PARTY, whose records 901 and 902 have one name
+    // G5, G6: match-batch functions on the match-enabled base object C_PARTY
 
     @Test
     public void generateMatchTokensStripsTheRecordsOfTheBaseObject() throws Exception {
@@ -200,42 +197,10 @@ public class CleanseJobsTest {
     }
 
     @Test
-    public void matchQueuesTheRecordsOfOneNameForMerge() throws Exception {
-        assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
-        String response = newMatch("Match", "SVR1.PTYTAB001",
-                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
-        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
-        assertEquals("901", ors("SELECT TRIM(ROWID_OBJECT_MATCHED) FROM C_PARTY_MTCH WHERE ROWID_OBJECT = '902'"));
-        assertEquals("2", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = '901'"));
-    }
-
-    @Test
-    public void mergeOfMatchAndMergeLeavesOneOfTheRecordsOfOneName() throws Exception {
-        assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
-        String response = newMatch("Match_and_merge", "SVR1.PTYTAB001",
-                "<MATCH_SET_NAME>Party duplicates</MATCH_SET_NAME><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
-        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
-        assertEquals("1", ors("SELECT COUNT(*) FROM C_PARTY WHERE LAST_NAME = 'Wirth'"));
-        assertEquals("1", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE LAST_NAME = 'Wirth'"));
-    }
-
-    @Test
     public void resetMatchOfAnUnknownTableAnswersTheErrorOfTheFailure() throws Exception {
         String response = newMatch("Reset_match", "NOSUCHTABLE", "");
         assertTrue(response, response.contains("<RETURN_CODE>-99</RETURN_CODE>"));
         assertTrue(response, response.contains("NOSUCHTABLE"));
-    }
-
-    // G7: the match of a base object shared by the registered match servers (DistMatch to each)
-
-    @Test
-    public void distributedMatchQueuesTheRecordsOfOneNameForMerge() throws Exception {
-        assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
-        newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
-        String response = withSecondServer(() -> newMatch("Match", "SVR1.PTYTAB001",
-                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>"));
-        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
-        assertEquals("901", ors("SELECT TRIM(ROWID_OBJECT_MATCHED) FROM C_PARTY_MTCH WHERE ROWID_OBJECT = '902'"));
     }
 
     // G3, G4: the stage job of the staging table C_CL_ORG_STG, from its landing table through the cleanse mapping

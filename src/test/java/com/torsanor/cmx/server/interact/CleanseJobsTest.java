@@ -188,12 +188,36 @@ public class CleanseJobsTest {
 
     // G5, G6: match-batch functions on the match-enabled base object C_PARTY
 
+    /** 0 once each record named Niklaus Wirth (901, 902, and any a client added) is in a pair of the match table. */
+    private static final String WIRTH_PAIRS = "SELECT COUNT(*) FROM C_PARTY P WHERE P.LAST_NAME = 'Wirth' AND NOT EXISTS"
+            + " (SELECT 1 FROM C_PARTY_MTCH M WHERE M.ROWID_OBJECT = P.ROWID_OBJECT OR M.ROWID_OBJECT_MATCHED = P.ROWID_OBJECT)";
+
     @Test
     public void generateMatchTokensStripsTheRecordsOfTheBaseObject() throws Exception {
         String response = newMatch("Generate_match_tokens", "SVR1.PTYTAB001",
                 "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
         assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
         assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '901'")) > 0);
+    }
+
+    @Test
+    public void matchPairsTheRecordsOfOneName() throws Exception {
+        assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
+        String response = newMatch("Match", "SVR1.PTYTAB001",
+                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        assertEquals("0", ors(WIRTH_PAIRS));
+    }
+
+    // G7: the match of a base object shared by the registered match servers (DistMatch to each)
+
+    @Test
+    public void matchSharedByTheRegisteredMatchServersPairsTheRecordsOfOneName() throws Exception {
+        assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
+        String response = withSecondServer(() -> newMatch("Match", "SVR1.PTYTAB001",
+                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>"));
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        assertEquals("0", ors(WIRTH_PAIRS));
     }
 
     @Test

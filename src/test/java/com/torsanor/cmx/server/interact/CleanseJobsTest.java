@@ -203,8 +203,8 @@ public class CleanseJobsTest {
     @Test
     public void matchPairsTheRecordsOfOneName() throws Exception {
         assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
-        String response = newMatch("Match", "SVR1.PTYTAB001",
-                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        String response = matchUntilPaired(() -> newMatch("Match", "SVR1.PTYTAB001",
+                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>"));
         assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
         assertEquals("0", ors(WIRTH_PAIRS));
     }
@@ -214,8 +214,8 @@ public class CleanseJobsTest {
     @Test
     public void matchSharedByTheRegisteredMatchServersPairsTheRecordsOfOneName() throws Exception {
         assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
-        String response = withSecondServer(() -> newMatch("Match", "SVR1.PTYTAB001",
-                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>"));
+        String response = withSecondServer(() -> matchUntilPaired(() -> newMatch("Match", "SVR1.PTYTAB001",
+                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>")));
         assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
         assertEquals("0", ors(WIRTH_PAIRS));
     }
@@ -286,6 +286,18 @@ public class CleanseJobsTest {
         } finally {
             ors("DELETE FROM C_REPOS_CLEANSE_MATCH_SERVER WHERE ROWID_CLEANSE_MATCH_SERVER = 'TEST.CMS2'");
         }
+    }
+
+    /**
+     * Match jobs, until each record of one name is paired: a job takes one batch of the queued records (C_PARTY's
+     * MATCH_BATCH_SIZE, 10), and the records that earlier tests put may come first.
+     */
+    private static String matchUntilPaired(java.util.concurrent.Callable<String> match) throws Exception {
+        String response = match.call();
+        for (int run = 1; run < 5 && response.contains("<RETURN_CODE>0</RETURN_CODE>") && !"0".equals(ors(WIRTH_PAIRS)); run++) {
+            response = match.call();
+        }
+        return response;
     }
 
     /** A match-batch function posted as the database side sends it (batchParams), for a table. */

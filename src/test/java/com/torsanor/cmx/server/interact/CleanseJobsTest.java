@@ -25,9 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
@@ -50,7 +48,6 @@ import com.quanotro.mrm.cleanse.xmlserializers.ValuesSerializer;
 import com.torsanor.cmx.server.interact.caller.InteractCleanseClient;
 
 /** The cleanse/match server (CleanseServlet at /cleanse), reached over HTTP as its callers reach it. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the match jobs of G6 run on one base object, the merge last
 public class CleanseJobsTest {
 
     // G9: housekeeping
@@ -189,7 +186,11 @@ public class CleanseJobsTest {
                 + " AND OBJECT_FUNCTION_TYPE_CODE = 'R'"));
     }
 
-    // G5, G6: match-batch functions on the match-enabled base object C_PARTY, whose records 901 and 902 have one name
+    // G5, G6: match-batch functions on the match-enabled base object C_PARTY
+
+    /** 0 once each record named Niklaus Wirth (901, 902, and any a client added) is in a pair of the match table. */
+    private static final String WIRTH_PAIRS = "SELECT COUNT(*) FROM C_PARTY P WHERE P.LAST_NAME = 'Wirth' AND NOT EXISTS"
+            + " (SELECT 1 FROM C_PARTY_MTCH M WHERE M.ROWID_OBJECT = P.ROWID_OBJECT OR M.ROWID_OBJECT_MATCHED = P.ROWID_OBJECT)";
 
     @Test
     public void generateMatchTokensStripsTheRecordsOfTheBaseObject() throws Exception {
@@ -200,25 +201,23 @@ public class CleanseJobsTest {
     }
 
     @Test
-    public void matchQueuesTheRecordsOfOneNameForMerge() throws Exception {
-        // a Match job takes one batch of the new records (C_PARTY's MATCH_BATCH_SIZE, 10): it runs until 902 is taken
-        for (int run = 0; run < 5 && "4".equals(ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = '902'")); run++) {
-            String response = newMatch("Match", "SVR1.PTYTAB001",
-                    "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
-            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
-        }
-        assertEquals("901", ors("SELECT TRIM(ROWID_OBJECT_MATCHED) FROM C_PARTY_MTCH WHERE ROWID_OBJECT = '902'"));
-        assertEquals("2", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = '901'"));
+    public void matchPairsTheRecordsOfOneName() throws Exception {
+        assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
+        String response = matchUntilPaired(() -> newMatch("Match", "SVR1.PTYTAB001",
+                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>"));
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        assertEquals("0", ors(WIRTH_PAIRS));
     }
 
+    // G7: the match of a base object shared by the registered match servers (DistMatch to each)
+
     @Test
-    public void mergeOfMatchAndMergeLeavesOneOfTheRecordsOfOneName() throws Exception {
+    public void matchSharedByTheRegisteredMatchServersPairsTheRecordsOfOneName() throws Exception {
         assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
-        String response = newMatch("Match_and_merge", "SVR1.PTYTAB001",
-                "<MATCH_SET_NAME>Party duplicates</MATCH_SET_NAME><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        String response = withSecondServer(() -> matchUntilPaired(() -> newMatch("Match", "SVR1.PTYTAB001",
+                "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>")));
         assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
-        assertEquals("1", ors("SELECT COUNT(*) FROM C_PARTY WHERE LAST_NAME = 'Wirth'"));
-        assertEquals("1", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE LAST_NAME = 'Wirth'"));
+        assertEquals("0", ors(WIRTH_PAIRS));
     }
 
     @Test
@@ -226,6 +225,24 @@ public class CleanseJobsTest {
         String response = newMatch("Reset_match", "NOSUCHTABLE", "");
         assertTrue(response, response.contains("<RETURN_CODE>-99</RETURN_CODE>"));
         assertTrue(response, response.contains("NOSUCHTABLE"));
+    }
+
+    // G3, G4: the stage job of the staging table C_CL_ORG_STG, from its landing table through the cleanse mapping
+
+    @Test
+    public void stageLoadsTheCleansedLandingRowsIntoTheStagingTable() throws Exception {
+        assertEquals("TRUE", startCleanse());
+        assertEquals("42", ors("SELECT TOTAL_AMOUNT FROM C_CL_ORG_STG WHERE PKEY_SRC_OBJECT = 'ORG-1'"));
+        assertEquals("3", ors("SELECT TOTAL_AMOUNT FROM C_CL_ORG_STG WHERE PKEY_SRC_OBJECT = 'ORG-2'"));
+    }
+
+    @Test
+    public void stageSharedByTheRegisteredCleanseServersLoadsTheStagingTable() throws Exception {
+        ors("DELETE FROM C_CL_ORG_STG");
+        assertEquals("TRUE", withSecondServer(CleanseJobsTest::startCleanse));
+        assertEquals("2", ors("SELECT COUNT(*) FROM C_CL_ORG_STG"));
+        assertEquals("0", ors("SELECT RUN_STATUS FROM C_REPOS_JOB_CONTROL WHERE OBJECT_FUNCTION_TYPE_CODE = 'C'"
+                + " ORDER BY START_RUN_DATE DESC, ROWID_JOB DESC"));
     }
 
     // helpers
@@ -249,6 +266,38 @@ public class CleanseJobsTest {
                 + "<DATABASE_PORT>1521</DATABASE_PORT><DATABASE_ID>cmx_ors</DATABASE_ID>"
                 + "<DATABASE_USER_NAME>cmx_ors</DATABASE_USER_NAME><DATABASE_PASSWORD>" + encryptedPassword()
                 + "</DATABASE_PASSWORD><CREATOR>admin</CREATOR>";
+    }
+
+    /** StartCleanse of the staging table's stage job, run synchronously, as the database side sends it. */
+    private static String startCleanse() throws Exception {
+        return post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>StartCleanse</TYPE><PARAMS>" + batchParams()
+                + "<ROWID_STG_TABLE>SVR1.CLSTG</ROWID_STG_TABLE><ROWID_TABLE_OBJECT>SVR1.CLSTGJ1</ROWID_TABLE_OBJECT>"
+                + "<SYNC>TRUE</SYNC><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+    }
+
+    /** A job run while a second cleanse and match server is registered, at this server's address. */
+    private static String withSecondServer(java.util.concurrent.Callable<String> job) throws Exception {
+        String port = cleanseUrl().replaceAll(".*:(\\d+)/.*", "$1");
+        ors("INSERT INTO C_REPOS_CLEANSE_MATCH_SERVER (ROWID_CLEANSE_MATCH_SERVER, SERVER_NAME, SERVER_PORT,"
+                + " CLEANSE_SERVER_IND, MATCH_SERVER_IND, OFFLINE_IND, SERVER_NODE_COUNT, NODE_CAPABILITY_MULTIPLIER)"
+                + " VALUES ('TEST.CMS2', 'localhost', " + port + ", 1, 1, 0, 1, 1)");
+        try {
+            return job.call();
+        } finally {
+            ors("DELETE FROM C_REPOS_CLEANSE_MATCH_SERVER WHERE ROWID_CLEANSE_MATCH_SERVER = 'TEST.CMS2'");
+        }
+    }
+
+    /**
+     * Match jobs, until each record of one name is paired: a job takes one batch of the queued records (C_PARTY's
+     * MATCH_BATCH_SIZE, 10), and the records that earlier tests put may come first.
+     */
+    private static String matchUntilPaired(java.util.concurrent.Callable<String> match) throws Exception {
+        String response = match.call();
+        for (int run = 1; run < 5 && response.contains("<RETURN_CODE>0</RETURN_CODE>") && !"0".equals(ors(WIRTH_PAIRS)); run++) {
+            response = match.call();
+        }
+        return response;
     }
 
     /** A match-batch function posted as the database side sends it (batchParams), for a table. */

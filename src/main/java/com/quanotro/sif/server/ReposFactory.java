@@ -413,6 +413,8 @@ public class ReposFactory {
             if (!(table instanceof ReposTopObject)) {
                 return null;
             }
+            // The match columns are assigned to the matching table, which is loaded first (once).
+            ((ReposTopObject) table).loadMatchingTable(connectionData);
             for (Iterator it = ReposMatchColumn.getMatchColumns(connectionData, (ReposTopObject) table).iterator(); it
                     .hasNext();) {
                 ReposMatchColumn column = (ReposMatchColumn) it.next();

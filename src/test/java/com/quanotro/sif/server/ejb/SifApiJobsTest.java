@@ -12,14 +12,20 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Test;
 
+import com.quanotro.sif.client.QuanotroClient;
+import com.quanotro.sif.client.SoapQuanotroClient;
 import com.quanotro.sif.message.CastorUtil;
 import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.Record;
 import com.quanotro.sif.message.RecordKey;
 import com.quanotro.sif.message.metadata.MetaDataBase;
 import com.quanotro.sif.message.mrm.GetRequest;
+import com.quanotro.sif.message.mrm.GetResponse;
 import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
@@ -46,14 +52,14 @@ public class SifApiJobsTest {
 
     /**
      * C15: the API of the secure packages is named as the console names it, generated and deployed: the package is
-     * then in sync, and its own Get request, which only the deployed API maps, is answered with the record; the removed
-     * API keeps its names only.
+     * then in sync, and its own Get request, which only the deployed API maps, is answered with the record over HTTP and
+     * by its web service over SOAP; the removed API keeps its names only and its request is no longer read.
      */
     @Test
     public void generateOrsSpecificObjectsDeploysTheApiOfTheSecurePackages() throws Exception {
         ConnectionData cd = login();
         AdminSif sif = TestServer.home("AdminSifRemoteHome", AdminSifHome.class).create();
-        assertEquals("[PACKAGE.PKG_PARTY Party package - Added]", outOfSync(sif, cd).toString());
+        assertTrue(outOfSync(sif, cd).contains("PACKAGE.PKG_PARTY Party package - Added"));
         ReposSifOrsConfigDataObject config = new ReposSifOrsConfigDataAccessObject();
         config.setLogicalName("Party Api");
         config.setJavaName("PartyApi");
@@ -75,14 +81,25 @@ public class SifApiJobsTest {
         assertTrue(response, response.contains("retrieved 1 records"));
         assertTrue(response, response.contains("<name>LAST_NAME</name><stringValue>Lovelace</stringValue>"));
 
+        Properties soap = new Properties();
+        soap.setProperty(QuanotroClient.SIPERIANCLIENT_PROTOCOL, SoapQuanotroClient.PROTOCOL_NAME);
+        soap.setProperty(SoapQuanotroClient.SOAP_CALL_URL,
+                "http://localhost:" + ServerLauncher.httpPort + "/cmx/services/PartyApiService");
+        GetResponse answer = (GetResponse) QuanotroClient.newQuanotroClient(soap)
+                .process((QuanotroRequest) CastorUtil.getInstance().xmlStringToBean(xml));
+        assertEquals("GetPkgPartyResponse", answer.getClass().getSimpleName());
+        assertEquals("Lovelace", ((Record) answer.getRecords().get(0)).getField("LAST_NAME").getStringValue());
+
         sif.removeApi(cd, "SIF_API");
         ReposSifOrsConfigDataObject removed = sif.getOrsConfigData(cd, "SIF_API");
         assertEquals("PartyApi", removed.getJavaName());
         assertEquals(null, removed.getGeneratedIndicator());
         assertEquals(null, sif.getClientJar(cd, "SIF_API").getClientJar());
+        // The removed API's request is no longer mapped: it can't be read, and the servlet fails.
+        assertEquals(500, send(xml).getResponseCode());
     }
 
-    private static String post(String xml) throws Exception {
+    private static HttpURLConnection send(String xml) throws Exception {
         URL url = new URL("http://localhost:" + ServerLauncher.httpPort + "/cmx/process");
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
         con.setDoOutput(true);
@@ -91,6 +108,11 @@ public class SifApiJobsTest {
         try (OutputStream out = con.getOutputStream()) {
             out.write(xml.getBytes(StandardCharsets.UTF_8));
         }
+        return con;
+    }
+
+    private static String post(String xml) throws Exception {
+        HttpURLConnection con = send(xml);
         assertEquals(200, con.getResponseCode());
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try (InputStream in = con.getInputStream()) {

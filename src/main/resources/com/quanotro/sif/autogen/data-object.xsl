@@ -33,18 +33,24 @@ public class <xsl:value-of select="javaName"/><xsl:value-of select="nameSuffix"/
         <xsl:value-of select="javaVarName"/> = value;
     }</xsl:for-each>
 
-    /** @return the data object of the fields of the record; a field that the record lacks stays null */
-    public static <xsl:value-of select="javaName"/><xsl:value-of select="nameSuffix"/> fromRecord(Record record) {
-        <xsl:value-of select="javaName"/><xsl:value-of select="nameSuffix"/> dataObject = new <xsl:value-of select="javaName"/><xsl:value-of select="nameSuffix"/>();<xsl:for-each select="columns/*">
+    public <xsl:value-of select="javaName"/><xsl:value-of select="nameSuffix"/>() {
+    }
+
+    /** The data object of the fields of the record (as the data-change monitor makes the record of an event). */
+    public <xsl:value-of select="javaName"/><xsl:value-of select="nameSuffix"/>(Record record) {<xsl:for-each select="columns/*">
         if (record.hasField(<xsl:value-of select="constantName"/>)) {
-            dataObject.<xsl:value-of select="javaVarName"/> = record.getField(<xsl:value-of select="constantName"/>).<xsl:choose>
+            <xsl:value-of select="javaVarName"/> = record.getField(<xsl:value-of select="constantName"/>).<xsl:choose>
                 <xsl:when test="dataType = 'java.math.BigDecimal'">getBigDecimalValue</xsl:when>
                 <xsl:when test="dataType = 'java.math.BigInteger'">getBigIntegerValue</xsl:when>
                 <xsl:when test="dataType = 'java.util.Date'">getDateValue</xsl:when>
                 <xsl:when test="dataType = 'java.lang.Boolean'">getBooleanValue</xsl:when>
                 <xsl:otherwise>getStringValue</xsl:otherwise></xsl:choose>();
         }</xsl:for-each>
-        return dataObject;
+    }
+
+    /** @return the data object of the fields of the record; a field that the record lacks stays null */
+    public static <xsl:value-of select="javaName"/><xsl:value-of select="nameSuffix"/> fromRecord(Record record) {
+        return new <xsl:value-of select="javaName"/><xsl:value-of select="nameSuffix"/>(record);
     }
 
     /** @return the record of the object holding a field for each property that is set */

@@ -16,13 +16,18 @@ import java.util.Properties;
 
 import org.junit.Test;
 
+import com.quanotro.sif.autogen.JmsEventSchemaGenerator;
 import com.quanotro.sif.client.QuanotroClient;
 import com.quanotro.sif.client.SoapQuanotroClient;
 import com.quanotro.sif.message.CastorUtil;
+import com.quanotro.sif.message.Field;
 import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.QuanotroObjectType;
 import com.quanotro.sif.message.QuanotroRequest;
 import com.quanotro.sif.message.Record;
 import com.quanotro.sif.message.RecordKey;
+import com.quanotro.sif.message.event.EventBase;
+import com.quanotro.sif.message.event.QuanotroEvent;
 import com.quanotro.sif.message.metadata.MetaDataBase;
 import com.quanotro.sif.message.mrm.GetRequest;
 import com.quanotro.sif.message.mrm.GetResponse;
@@ -43,8 +48,12 @@ public class SifApiJobsTest {
     }
 
     private static List<String> outOfSync(AdminSif sif, ConnectionData cd) throws Exception {
+        return outOfSync(sif, cd, "SIF_API");
+    }
+
+    private static List<String> outOfSync(AdminSif sif, ConnectionData cd, String type) throws Exception {
         List<String> names = new ArrayList<String>();
-        for (Object object : sif.getOutOfSyncObjects(cd, "SIF_API")) {
+        for (Object object : sif.getOutOfSyncObjects(cd, type)) {
             names.add(((MetaDataBase) object).getUid() + " " + ((MetaDataBase) object).getDisplayName());
         }
         return names;
@@ -97,6 +106,44 @@ public class SifApiJobsTest {
         assertEquals(null, sif.getClientJar(cd, "SIF_API").getClientJar());
         // The removed API's request is no longer mapped: it can't be read, and the servlet fails.
         assertEquals(500, send(xml).getResponseCode());
+    }
+
+    /**
+     * C15, JMS events: the event schema of the packages is generated and deployed, so that the data-change monitor
+     * finds the class of an event, makes the package's data object from a record and sends the event's XML.
+     */
+    @Test
+    public void generateOrsSpecificObjectsMakesTheJmsEventSchema() throws Exception {
+        ConnectionData cd = login();
+        AdminSif sif = TestServer.home("AdminSifRemoteHome", AdminSifHome.class).create();
+        ReposSifOrsConfigDataObject config = new ReposSifOrsConfigDataAccessObject();
+        config.setLogicalName("Party Events");
+        config.setJavaName("PartyEvents");
+        config.setGeneratedObjectType("JMS_EVENT");
+        sif.commitOrsConfigData(cd, config);
+        sif.generateOrsSpecificObjects(cd, "JMS_EVENT", "Party Events");
+        try {
+            assertTrue(sif.getOrsConfigData(cd, "JMS_EVENT").getGeneratedIndicator());
+            assertEquals("[]", outOfSync(sif, cd, "JMS_EVENT").toString());
+
+            ClassLoader loader = CastorUtil.getInstance().getClassLoader();
+            Class<?> eventClass = Class.forName(
+                    JmsEventSchemaGenerator.getEventMessageJavaPackage("PartyEvents") + ".InsertEvent", true, loader);
+            Class<?> dataObjectClass = Class.forName(JmsEventSchemaGenerator.getEventDataObjectJavaPackage("PartyEvents",
+                    QuanotroObjectType.PACKAGE) + ".PkgParty", true, loader);
+            Record record = new Record();
+            record.setField(new Field("LAST_NAME", "Lovelace"));
+            EventBase event = (EventBase) eventClass.getConstructor().newInstance();
+            eventClass.getMethod("setPkgParty", dataObjectClass).invoke(event,
+                    dataObjectClass.getConstructor(Record.class).newInstance(record));
+            event.setRowid("1");
+            QuanotroEvent message = new QuanotroEvent();
+            message.setEventBase(event);
+            String xml = CastorUtil.getInstance().beanToXmlString(message, true);
+            assertTrue(xml, xml.contains("<lastName>Lovelace</lastName>"));
+        } finally {
+            sif.removeApi(cd, "JMS_EVENT");
+        }
     }
 
     private static HttpURLConnection send(String xml) throws Exception {

@@ -68,7 +68,8 @@ public class SifApiJobsTest {
     public void generateOrsSpecificObjectsDeploysTheApiOfTheSecurePackages() throws Exception {
         ConnectionData cd = login();
         AdminSif sif = TestServer.home("AdminSifRemoteHome", AdminSifHome.class).create();
-        assertTrue(outOfSync(sif, cd).contains("PACKAGE.PKG_PARTY Party package - Added"));
+        List<String> added = outOfSync(sif, cd);
+        assertTrue(added.toString(), added.contains("PACKAGE.PKG_PARTY Party package - Added"));
         ReposSifOrsConfigDataObject config = new ReposSifOrsConfigDataAccessObject();
         config.setLogicalName("Party Api");
         config.setJavaName("PartyApi");

@@ -2611,6 +2611,32 @@ CREATE SYNONYM IF NOT EXISTS CMX_ORS.USER_OBJECTS FOR SYS.USER_OBJECTS;
 CREATE SYNONYM IF NOT EXISTS CMX_ORS.USER_TABLESPACES FOR SYS.USER_TABLESPACES;
 -- The role that the ORS grants each table it creates to (GRANT ... TO PROXY_ROLE).
 CREATE ROLE IF NOT EXISTS PROXY_ROLE;
+-- issue 16: procedure stand-ins (stubs/h2oracle): the forms the server's own calls take of register_start_batch
+-- (10 parameters), register_batch_status (7) and generate_key (2) are overloads of the aliases above; here the
+-- procedures and functions that had no alias.
+CREATE SCHEMA IF NOT EXISTS CMXDB;
+CREATE ALIAS IF NOT EXISTS CMXDB.COMPILE_INVALIDS FOR "h2oracle.SchemaProcedures.compileInvalids";
+CREATE ALIAS IF NOT EXISTS EMPTY_BLOB FOR "h2oracle.LobFunctions.emptyBlob";
+CREATE SCHEMA IF NOT EXISTS CMXCL;
+CREATE ALIAS IF NOT EXISTS CMXCL.GET_CLEANSE_MATCH_URL FOR "h2oracle.CleanseProcedures.getCleanseMatchUrl";
+CREATE SCHEMA IF NOT EXISTS CMXMA;
+CREATE ALIAS IF NOT EXISTS CMXMA.RESET_MATCH FOR "h2oracle.MatchProcedures.resetMatch";
+CREATE ALIAS IF NOT EXISTS CMXMA.RESET_LINKS FOR "h2oracle.MatchProcedures.resetLinks";
+CREATE ALIAS IF NOT EXISTS CMXMM.USER_MERGE_ASSIGNMENT FOR "h2oracle.MatchProcedures.userMergeAssignment";
+CREATE ALIAS IF NOT EXISTS CMXUT.SET_CONSOLIDATION_IND FOR "h2oracle.MatchProcedures.setConsolidationInd";
+CREATE ALIAS IF NOT EXISTS CMXUT.ACCEPT_NON_MATCH_UNIQUE FOR "h2oracle.MatchProcedures.acceptNonMatchUnique";
+CREATE SCHEMA IF NOT EXISTS CMXLOCK;
+ALTER TABLE C_REPOS_APPLIED_LOCK ADD COLUMN IF NOT EXISTS EXCLUSIVE_IND INT;
+CREATE ALIAS IF NOT EXISTS CMXLOCK.ACQUIRE_LOCK FOR "h2oracle.LockProcedures.acquireLock";
+CREATE ALIAS IF NOT EXISTS CMXLOCK.RELEASE_LOCKS FOR "h2oracle.LockProcedures.releaseLocks";
+CREATE ALIAS IF NOT EXISTS CMXBV.GET_BVT FOR "h2oracle.BvtProcedures.getBvt";
+CREATE ALIAS IF NOT EXISTS CMXBV.PREVIEW_BVT FOR "h2oracle.BvtProcedures.previewBvt";
+CREATE ALIAS IF NOT EXISTS CMXMM.ALT_BVT FOR "h2oracle.BvtProcedures.altBvt";
+CREATE ALIAS IF NOT EXISTS CMX.CALC_CELL_OTS_TRUST FOR "h2oracle.TrustProcedures.calcCellOtsTrust";
+CREATE ALIAS IF NOT EXISTS CMX.GET_ALL_TRUST_SCORE FOR "h2oracle.TrustProcedures.getAllTrustScore";
+CREATE ALIAS IF NOT EXISTS CMXUE.ASSIGN_TASKS FOR "h2oracle.TaskProcedures.assignTasks";
+CREATE SCHEMA IF NOT EXISTS CMXLOG;
+CREATE ALIAS IF NOT EXISTS CMXLOG.VERIFY_FILE FOR "h2oracle.LogProcedures.verifyFile";
 -- issue 21: the cleanse and match engine's batch jobs
 -- The error code and message of a failed match job, from cmxut.get_error_info.
 CREATE SCHEMA IF NOT EXISTS CMXUT;
@@ -2649,7 +2675,6 @@ UPDATE C_REPOS_TABLE SET COMPLETE_STRIP_RATIO = COALESCE(COMPLETE_STRIP_RATIO, 6
 UPDATE C_REPOS_DB_RELEASE SET GLOBAL_NOLOGGING_IND = 0 WHERE GLOBAL_NOLOGGING_IND IS NULL;
 -- Oracle's public name of the version view, which the strip jobs read (as SYS.V_$VERSION of issue 15).
 CREATE SYNONYM IF NOT EXISTS CMX_ORS.V$VERSION FOR SYS.V_$VERSION;
--- int: the match token view (MTIP) of C_PARTY is the root MTIP of the seed (C_PARTY_MTIP, SVR1.PTYMTIP).
 -- Two new records of C_PARTY of one name, for the match jobs (G6, G7), and a second rule set of C_PARTY whose one
 -- rule merges exact duplicates of the name automatically (Match_and_merge).
 INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, DIRTY_IND, HUB_STATE_IND, FIRST_NAME, LAST_NAME, COUNTRY_CD)
@@ -2665,6 +2690,16 @@ MERGE INTO C_REPOS_MATCH_RULE (ROWID_MATCH_RULE, CREATOR, ROWID_MATCH_SET, MATCH
 MERGE INTO C_REPOS_MATCH_RULE_COMPONENT (ROWID_MATCH_RULE_COMP, CREATOR, ROWID_MATCH_COLUMN, ROWID_MATCH_RULE, SEGMENT_MATCH_IND,
   SEGMENT_MATCH_FULL_IND, NULL_MATCH_IND, ANTI_MATCH_IND, SUBSTRING_MATCH_IND, USED_IN_RULE_IND, SUBTYPE_COL_RULE_IND) KEY (ROWID_MATCH_RULE_COMP)
   VALUES ('SVR1.PTYMRC2  ', 'CMX', 'SVR1.PTYMC01  ', 'SVR1.PTYMR2   ', 0, 0, 0, 0, 0, 1, 0);
+-- A search rule set of C_PARTY (search by its rules), for SearchMatch (E6): candidates of a name.
+MERGE INTO C_REPOS_MATCH_SET (ROWID_MATCH_SET, CREATOR, ROWID_TABLE, DEFAULT_IND, MATCH_SET_NAME, MATCH_SET_DESC, SEARCH_LEVEL_STR,
+  SEARCH_MATCH_SET_IND, RULESET_FILTER_IND) KEY (ROWID_MATCH_SET)
+  VALUES ('SVR1.PTYMS3   ', 'CMX', 'SVR1.PTYTAB001', 0, 'Party search', 'Parties of a name', 'Typical', 1, 0);
+MERGE INTO C_REPOS_MATCH_RULE (ROWID_MATCH_RULE, CREATOR, ROWID_MATCH_SET, MATCH_FOR_ROWID_TABLE, RULE_NO, AUTOMERGE_IND,
+  MATCH_PURPOSE_STR, MATCH_LEVEL_STR, EXACT_RULE_IND, RULE_ACCEPT_LIMIT_ADJUSTMENT) KEY (ROWID_MATCH_RULE)
+  VALUES ('SVR1.PTYMR3   ', 'CMX', 'SVR1.PTYMS3   ', 'SVR1.PTYTAB001', 1, 0, 'Person_Name', 'Typical', 0, 0);
+MERGE INTO C_REPOS_MATCH_RULE_COMPONENT (ROWID_MATCH_RULE_COMP, CREATOR, ROWID_MATCH_COLUMN, ROWID_MATCH_RULE, SEGMENT_MATCH_IND,
+  SEGMENT_MATCH_FULL_IND, NULL_MATCH_IND, ANTI_MATCH_IND, SUBSTRING_MATCH_IND, USED_IN_RULE_IND, SUBTYPE_COL_RULE_IND) KEY (ROWID_MATCH_RULE_COMP)
+  VALUES ('SVR1.PTYMRC3  ', 'CMX', 'SVR1.PTYMC01  ', 'SVR1.PTYMR3   ', 0, 0, 0, 0, 0, 1, 0);
 -- The stage job of the cleanse mapping (G3, G4): the landing table delivers each row's key (ORG_CODE), and the
 -- mapping's graph hands the key and the last update date through to the staging table's columns that need a
 -- value (PKEY_SRC_OBJECT, LAST_UPDATE_DATE), as the console maps them; two rows delivered.
@@ -2688,32 +2723,6 @@ MERGE INTO C_REPOS_CL_COL_PARAM (ROWID_CL_TABLE_FUNCTION_MAP, ROWID_COLUMN, ROWI
 INSERT INTO C_CL_ORG_LAND (LAST_UPDATE_DATE, AMOUNT_A, AMOUNT_B, ORG_CODE)
   SELECT * FROM (VALUES (TIMESTAMP '2026-01-01 00:00:00', 30, 12, 'ORG-1'), (TIMESTAMP '2026-01-01 00:00:00', 1, 2, 'ORG-2'))
   WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG_LAND);
--- issue 16: procedure stand-ins (stubs/h2oracle): the forms the server's own calls take of register_start_batch
--- (10 parameters), register_batch_status (7) and generate_key (2) are overloads of the aliases above; here the
--- procedures and functions that had no alias.
-CREATE SCHEMA IF NOT EXISTS CMXDB;
-CREATE ALIAS IF NOT EXISTS CMXDB.COMPILE_INVALIDS FOR "h2oracle.SchemaProcedures.compileInvalids";
-CREATE ALIAS IF NOT EXISTS EMPTY_BLOB FOR "h2oracle.LobFunctions.emptyBlob";
-CREATE SCHEMA IF NOT EXISTS CMXCL;
-CREATE ALIAS IF NOT EXISTS CMXCL.GET_CLEANSE_MATCH_URL FOR "h2oracle.CleanseProcedures.getCleanseMatchUrl";
-CREATE SCHEMA IF NOT EXISTS CMXMA;
-CREATE ALIAS IF NOT EXISTS CMXMA.RESET_MATCH FOR "h2oracle.MatchProcedures.resetMatch";
-CREATE ALIAS IF NOT EXISTS CMXMA.RESET_LINKS FOR "h2oracle.MatchProcedures.resetLinks";
-CREATE ALIAS IF NOT EXISTS CMXMM.USER_MERGE_ASSIGNMENT FOR "h2oracle.MatchProcedures.userMergeAssignment";
-CREATE ALIAS IF NOT EXISTS CMXUT.SET_CONSOLIDATION_IND FOR "h2oracle.MatchProcedures.setConsolidationInd";
-CREATE ALIAS IF NOT EXISTS CMXUT.ACCEPT_NON_MATCH_UNIQUE FOR "h2oracle.MatchProcedures.acceptNonMatchUnique";
-CREATE SCHEMA IF NOT EXISTS CMXLOCK;
-ALTER TABLE C_REPOS_APPLIED_LOCK ADD COLUMN IF NOT EXISTS EXCLUSIVE_IND INT;
-CREATE ALIAS IF NOT EXISTS CMXLOCK.ACQUIRE_LOCK FOR "h2oracle.LockProcedures.acquireLock";
-CREATE ALIAS IF NOT EXISTS CMXLOCK.RELEASE_LOCKS FOR "h2oracle.LockProcedures.releaseLocks";
-CREATE ALIAS IF NOT EXISTS CMXBV.GET_BVT FOR "h2oracle.BvtProcedures.getBvt";
-CREATE ALIAS IF NOT EXISTS CMXBV.PREVIEW_BVT FOR "h2oracle.BvtProcedures.previewBvt";
-CREATE ALIAS IF NOT EXISTS CMXMM.ALT_BVT FOR "h2oracle.BvtProcedures.altBvt";
-CREATE ALIAS IF NOT EXISTS CMX.CALC_CELL_OTS_TRUST FOR "h2oracle.TrustProcedures.calcCellOtsTrust";
-CREATE ALIAS IF NOT EXISTS CMX.GET_ALL_TRUST_SCORE FOR "h2oracle.TrustProcedures.getAllTrustScore";
-CREATE ALIAS IF NOT EXISTS CMXUE.ASSIGN_TASKS FOR "h2oracle.TaskProcedures.assignTasks";
-CREATE SCHEMA IF NOT EXISTS CMXLOG;
-CREATE ALIAS IF NOT EXISTS CMXLOG.VERIFY_FILE FOR "h2oracle.LogProcedures.verifyFile";
 -- issue 19: the match populations that every ORS holds (EmptyRepositoryFactory lists the same, US enabled).
 MERGE INTO C_REPOS_SSA_POPULATION (ROWID_SSA_POP, CREATOR, POPULATION_NAME, ENABLED_IND) KEY (ROWID_SSA_POP)
   VALUES ('SVR1.SSAPOP1  ', 'CMX', 'US', 1), ('SVR1.SSAPOP2  ', 'CMX', 'Canada', 0), ('SVR1.SSAPOP3  ', 'CMX', 'International', 0),

@@ -77,7 +77,7 @@ public class Driver implements java.sql.Driver
                     if (name.equals("commit") || name.equals("rollback") && args == null || name.equals("close")
                             || name.equals("setAutoCommit") && (Boolean) args[0])
                         release(held);
-                    // issue 16: a BLOB selected FOR UPDATE is written through, as through Oracle's LOB locators
+                    // A BLOB selected FOR UPDATE is written through, as through Oracle's LOB locators
                     if (name.equals("prepareStatement"))
                         result = LobLocators.statement(h2, (String) args[0], result);
                     if (!(result instanceof Statement))
@@ -107,7 +107,7 @@ public class Driver implements java.sql.Driver
                     if (table != null && method.getName().startsWith("execute"))
                         lock(h2, database + ":" + table.toUpperCase(), held);
                     Object result = invoke(statement, method, args);
-                    result = createdRows(h2, method.getName(), args, result); // issue 21
+                    result = createdRows(h2, method.getName(), args, result);
                     return result instanceof ResultSet ? OracleTypes.resultSet((ResultSet) result, 0) : result;
                 });
     }
@@ -180,7 +180,7 @@ public class Driver implements java.sql.Driver
         throw new SQLFeatureNotSupportedException();
     }
 
-    // issue 21: Oracle's driver answers CREATE TABLE ... AS SELECT run by executeUpdate with the number of rows that
+    // Oracle's driver answers CREATE TABLE ... AS SELECT run by executeUpdate with the number of rows that
     // the new table holds (the match jobs read it so), where H2 answers 0 as for any other DDL.
     private static final java.util.regex.Pattern CREATE_TABLE_AS = java.util.regex.Pattern.compile("\\s*CREATE\\s+TABLE\\s+([\\w$#.]+)\\s+AS\\s+SELECT\\s.*",
             java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL);

@@ -40,7 +40,7 @@ public class SchemaProcedures
             throw new SQLException("Invalid objects remain after compilation: " + String.join(", ", failed));
     }
 
-    // follow-up 17: cmxut.disable_child_fk and cmxut.enable_child_fk(parent table, 0, OUT return code, OUT count of
+    // cmxut.disable_child_fk and cmxut.enable_child_fk(parent table, 0, OUT return code, OUT count of
     // foreign keys, OUT error message, OUT error code, 0), which a change list calls around its DDL for the HM
     // reference base objects: the tables whose foreign keys refer to the parent stop (or resume) checking them, as H2
     // switches a table's referential integrity; the OUT values come back as one row whose column i is parameter i.

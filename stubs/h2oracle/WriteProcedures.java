@@ -62,7 +62,7 @@ public class WriteProcedures
             if (pkey == null)
                 return row(rs, PUT_OUT, "A source key or a rowid is needed to put a record", null, -1, 0, null);
             rowid = query(c, "SELECT NEXT VALUE FOR " + sequence(c, table, table)).toString();
-            // issue 20: the record is inserted with its values and its system (NOT NULL columns of the console's tables)
+            // The record is inserted with its values and its system (NOT NULL columns of the console's tables)
             StringBuilder names = new StringBuilder(), marks = new StringBuilder();
             List<Object> inserted = new ArrayList<Object>(java.util.Arrays.<Object>asList(pad(rowid), username, systemRowid));
             for (Map.Entry<String, String> e : values.entrySet()) {
@@ -231,7 +231,7 @@ public class WriteProcedures
     static void mergeInto(Connection c, String tableRowid, String table, String source, String target, String username)
             throws SQLException
     {
-        // follow-up 17: the merge history control row in the columns of the console's _HMXR table (the target it was
+        // The merge history control row in the columns of the console's _HMXR table (the target it was
         // merged into stays its original target)
         update(c, "INSERT INTO " + table + "_HMXR (HIST_CREATE_DATE, SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, ORIG_TGT_ROWID_OBJECT,"
                 + " SRC_ROWID_XREF, UNMERGE_IND, CREATOR) SELECT CURRENT_TIMESTAMP, ?, ?, ?, ROWID_XREF, 0, ? FROM " + table
@@ -419,7 +419,7 @@ public class WriteProcedures
     }
 
     /**
-     * issue 20: the sequence that numbers a table's rows, as its repository row names it (the key type BASE36_KEY
+     * The sequence that numbers a table's rows, as its repository row names it (the key type BASE36_KEY
      * in C_REPOS_SEQUENCE, given to the tables that the console makes); else the base object's <table>_SEQ.
      */
     static String sequence(Connection c, String table, String baseObject) throws SQLException

@@ -49,7 +49,7 @@ public final class ServerLauncher {
         }
         // The port the server serves, for the seed rows that name this server's address (cleanse/match server).
         System.setProperty(PORT_PROPERTY, String.valueOf(configuration.getHttpPort()));
-        // issue 21: the databases' listener, where the programs of the database's host (the SQL*Loader stand-in,
+        // The databases' listener, where the programs of the database's host (the SQL*Loader stand-in,
         // stubs/bin/sqlldr) reach them, as //localhost:<cmx.db.port>/<database id> (cmx.db.port 0: a free port).
         org.h2.tools.Server listener = org.h2.tools.Server.createTcpServer("-tcpPort",
                 System.getProperty("cmx.db.port", "0"), "-ifExists").start();

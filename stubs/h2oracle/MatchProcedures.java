@@ -58,7 +58,7 @@ public class MatchProcedures
     /**
      * cmxma.reset_links(rowid_table, user, OUT error message, OUT return code, job group control, job group item,
      * reset consolidated records, reset manual links, scope, scope content): the links go, but those made by hand
-     * (no match rule) unless asked, and those of consolidated records unless asked; the records they held are
+     * (not linked by a match job, AUTOLINK_IND 0) unless asked, and those of consolidated records unless asked; the records they held are
      * newly loaded again.
      */
     public static ResultSet resetLinks(Connection c, String tableRowid, String username, String errorMessage,
@@ -69,7 +69,7 @@ public class MatchProcedures
         if (isColumnList(c))
             return rs;
         String table = tableName(c, tableRowid);
-        String links = " FROM " + table + "_LINK L WHERE (? = 1 OR L.ROWID_MATCH_RULE IS NOT NULL) AND (? = 1 OR NOT EXISTS"
+        String links = " FROM " + table + "_LINK L WHERE (? = 1 OR L.AUTOLINK_IND = 1) AND (? = 1 OR NOT EXISTS"
                 + " (SELECT 1 FROM " + table + " B WHERE B.ROWID_OBJECT = L.ROWID_OBJECT AND B.CONSOLIDATION_IND = 1))";
         int manual = resetManual == null ? 0 : resetManual, consolidated = resetConsolidated == null ? 0 : resetConsolidated;
         update(c, "UPDATE " + table + " SET CONSOLIDATION_IND = 4 WHERE ROWID_OBJECT IN (SELECT L.ROWID_OBJECT" + links + ")",

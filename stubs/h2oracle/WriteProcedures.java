@@ -320,15 +320,19 @@ public class WriteProcedures
         return row(rs, UNLINK2_OUT, null, 0);
     }
 
-    /** Links each record not yet in the group to it. */
+    /**
+     * Links each record not yet in the group to it; the group's own record is the group, with no link of its own (as
+     * the match links hold it). A link made by hand, with no match rule, carries a blank one.
+     */
     static void link(Connection c, String table, List<String> rowids, String group, String matchRule, String username)
             throws SQLException
     {
         for (String rowid : rowids)
-            if (query(c, "SELECT ROWID_OBJECT FROM " + table + "_LINK WHERE ROWID_OBJECT = ? AND GROUP_ID = ? AND UNLINK_IND = 0",
+            if (!pad(rowid.trim()).equals(group) && query(c, "SELECT ROWID_OBJECT FROM " + table + "_LINK WHERE ROWID_OBJECT = ? AND GROUP_ID = ? AND UNLINK_IND = 0",
                     pad(rowid.trim()), group) == null)
                 update(c, "INSERT INTO " + table + "_LINK (ROWID_OBJECT, GROUP_ID, ROWID_MATCH_RULE, UNLINK_IND, CREATOR,"
-                        + " CREATE_DATE) VALUES (?, ?, ?, 0, ?, CURRENT_TIMESTAMP)", pad(rowid.trim()), group, matchRule, username);
+                        + " CREATE_DATE) VALUES (?, ?, ?, 0, ?, CURRENT_TIMESTAMP)", pad(rowid.trim()), group,
+                        matchRule == null ? " " : matchRule, username);
     }
 
     /**

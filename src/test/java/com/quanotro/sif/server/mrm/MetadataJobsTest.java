@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
@@ -47,7 +46,6 @@ public class MetadataJobsTest {
     }
 
     /** D2: comparing a repository with itself gives a named comparison change list without changes. */
-    @Ignore("the ORS stays invalid, so CreateChangeList and applyChangeList refuse it (SIP-19307): the validation of the sample ORS finds 65 faults, 58 of them in the HM base objects C_HM_ENTITY and C_HM_REL (system columns, XREF columns, _STRP tables, sequences, package views), 6 cascading foreign keys of system tables that the repository does not hold and the unregistered C_PARTY_LINK")
     @Test
     public void createChangeListComparesTwoRepositories() throws Exception {
         String xml = selfChangeListXml();
@@ -57,7 +55,6 @@ public class MetadataJobsTest {
     }
 
     /** D3: a change list without changes validates against the ORS without errors. */
-    @Ignore("the ORS stays invalid, so CreateChangeList and applyChangeList refuse it (SIP-19307): the validation of the sample ORS finds 65 faults, 58 of them in the HM base objects C_HM_ENTITY and C_HM_REL (system columns, XREF columns, _STRP tables, sequences, package views), 6 cascading foreign keys of system tables that the repository does not hold and the unregistered C_PARTY_LINK")
     @Test
     public void validateChangeListValidatesAgainstTheOrs() throws Exception {
         ValidateChangeListRequest request = new ValidateChangeListRequest();
@@ -68,7 +65,6 @@ public class MetadataJobsTest {
     }
 
     /** D4: a change list without changes applies to the ORS without errors. */
-    @Ignore("the ORS stays invalid, so CreateChangeList and applyChangeList refuse it (SIP-19307): the validation of the sample ORS finds 65 faults, 58 of them in the HM base objects C_HM_ENTITY and C_HM_REL (system columns, XREF columns, _STRP tables, sequences, package views), 6 cascading foreign keys of system tables that the repository does not hold and the unregistered C_PARTY_LINK")
     @Test
     public void applyChangeListAppliesToTheOrs() throws Exception {
         ApplyChangeListRequest request = new ApplyChangeListRequest();

@@ -2,8 +2,9 @@
  * Stand-in for the ORS's delete triggers on its system tables: no Oracle trigger bodies run here, so an H2 trigger
  * of this class does the one thing each of them does: after a row of its table is deleted, it deletes the rows of
  * the child table that hold the deleted row's key. The trigger's comment names the child table and the column that
- * holds the key, under the key's own name ("C_REPOS_CL_FUNCTION.ROWID_CL_FUNCTION_LIB"). A child table's own
- * trigger carries the delete on down.
+ * holds the key ("C_REPOS_CL_FUNCTION.ROWID_CL_FUNCTION_LIB"), and the key's column in the trigger's table where its
+ * name differs ("C_REPOS_USER_GROUP.ROWID_USER_GROUP = ROWID_USER"). A child table's own trigger carries the delete
+ * on down.
  */
 package h2oracle;
 
@@ -32,10 +33,11 @@ public class CascadeDelete implements Trigger
     public void fire(Connection c, Object[] oldRow, Object[] newRow) throws SQLException
     {
         // the comment is given after the trigger is made, so it is read when the trigger fires
-        String[] child = value(c, "SELECT REMARKS FROM INFORMATION_SCHEMA.TRIGGERS WHERE TRIGGER_SCHEMA = ?"
-                + " AND TRIGGER_NAME = ?", schema, trigger).split("\\.");
+        String[] spec = value(c, "SELECT REMARKS FROM INFORMATION_SCHEMA.TRIGGERS WHERE TRIGGER_SCHEMA = ?"
+                + " AND TRIGGER_NAME = ?", schema, trigger).split("=");
+        String[] child = spec[0].trim().split("\\.");
         int key = Integer.parseInt(value(c, "SELECT ORDINAL_POSITION FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ?"
-                + " AND TABLE_NAME = ? AND COLUMN_NAME = ?", schema, table, child[1]));
+                + " AND TABLE_NAME = ? AND COLUMN_NAME = ?", schema, table, spec.length > 1 ? spec[1].trim() : child[1]));
         try (PreparedStatement ps = c.prepareStatement("DELETE FROM " + child[0] + " WHERE " + child[1] + " = ?")) {
             ps.setObject(1, oldRow[key - 1]);
             ps.executeUpdate();

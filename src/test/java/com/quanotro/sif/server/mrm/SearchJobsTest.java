@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 import com.quanotro.sif.message.ComparisonOperator;
+import com.quanotro.sif.message.Field;
 import com.quanotro.sif.message.LookupField;
 import com.quanotro.sif.message.Parameter;
 import com.quanotro.sif.message.Password;
@@ -26,12 +27,15 @@ import com.quanotro.sif.message.mrm.GetSearchResultsRequest;
 import com.quanotro.sif.message.mrm.GetSearchResultsResponse;
 import com.quanotro.sif.message.mrm.SearchLookupValuesRequest;
 import com.quanotro.sif.message.mrm.SearchLookupValuesResponse;
+import com.quanotro.sif.message.mrm.SearchMatchRequest;
+import com.quanotro.sif.message.mrm.SearchMatchResponse;
 import com.quanotro.sif.message.mrm.SearchQueryRequest;
 import com.quanotro.sif.message.mrm.SearchQueryResponse;
+import com.quanotro.sif.message.mrm.TokenizeRequest;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
 
-/** Jobs E1, E4, E5, E7: reading and searching the records of the base object C_PARTY through the request bean. */
+/** Jobs E1, E4, E5, E6, E7: reading and searching the records of the base object C_PARTY through the request bean. */
 public class SearchJobsTest {
 
     private static QuanotroResponse send(QuanotroRequest request) throws Exception {
@@ -132,5 +136,26 @@ public class SearchJobsTest {
         Record record = (Record) response.getRecords().get(0);
         assertEquals(1, record.getFields().size());
         assertEquals("United Kingdom", record.getField("GB").getStringValue());
+    }
+
+    /** E6 after G5: the records of one name tokenized (SIF Tokenize), then found as the candidates of that name. */
+    @Test
+    public void searchMatchFindsTheCandidatesOfARecordByTheSearchRuleSet() throws Exception {
+        for (String rowid : new String[] { "901", "902" }) {
+            TokenizeRequest tokenize = new TokenizeRequest();
+            tokenize.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+            tokenize.setRecordKey(RecordKey.rowid(rowid));
+            tokenize.setActionType("Insert");
+            send(tokenize);
+        }
+        SearchMatchRequest request = new SearchMatchRequest();
+        request.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        request.setMatchRuleSetUid("MATCH_RULE_SET.Party search");
+        Record record = new Record();
+        record.setField(new Field("FIRST_NAME", "Niklaus"));
+        record.setField(new Field("LAST_NAME", "Wirth"));
+        request.addRecordToMatch(record);
+        SearchMatchResponse response = (SearchMatchResponse) send(request);
+        assertEquals(Arrays.asList("Wirth", "Wirth"), values(response.getRecords(), "LAST_NAME"));
     }
 }

@@ -2654,7 +2654,7 @@ ALTER TABLE C_RBO_REL_TYPE_VCT ADD CONSTRAINT IF NOT EXISTS SVR1_RELVCTFK FOREIG
 COMMENT ON CONSTRAINT SVR1_RELVCTFK IS 'DEFERRABLE';
 ALTER TABLE C_RBO_REL_TYPE_MTCH ADD CONSTRAINT IF NOT EXISTS SVR1_RELMTCHFK FOREIGN KEY (ROWID_OBJECT) REFERENCES C_RBO_REL_TYPE (ROWID_OBJECT) ON DELETE CASCADE DEFERRABLE;
 COMMENT ON CONSTRAINT SVR1_RELMTCHFK IS 'DEFERRABLE';
--- issue 15: dictionary views
+-- Dictionary views
 -- Oracle's version banner, and the ORS user's objects and tablespaces, as the console reads them. As in Oracle,
 -- they belong to SYS and the ORS sees them through synonyms, so they are none of the ORS's own objects: its
 -- tables, views, sequences and triggers, and as its packages the schemas that hold the stand-ins of their
@@ -2669,7 +2669,7 @@ CREATE SYNONYM IF NOT EXISTS CMX_ORS.USER_OBJECTS FOR SYS.USER_OBJECTS;
 CREATE SYNONYM IF NOT EXISTS CMX_ORS.USER_TABLESPACES FOR SYS.USER_TABLESPACES;
 -- The role that the ORS grants each table it creates to (GRANT ... TO PROXY_ROLE).
 CREATE ROLE IF NOT EXISTS PROXY_ROLE;
--- issue 16: procedure stand-ins (stubs/h2oracle): the forms the server's own calls take of register_start_batch
+-- Procedure stand-ins (stubs/h2oracle): the forms the server's own calls take of register_start_batch
 -- (10 parameters), register_batch_status (7) and generate_key (2) are overloads of the aliases above; here the
 -- procedures and functions that had no alias.
 CREATE SCHEMA IF NOT EXISTS CMXDB;
@@ -2695,7 +2695,7 @@ CREATE ALIAS IF NOT EXISTS CMX.GET_ALL_TRUST_SCORE FOR "h2oracle.TrustProcedures
 CREATE ALIAS IF NOT EXISTS CMXUE.ASSIGN_TASKS FOR "h2oracle.TaskProcedures.assignTasks";
 CREATE SCHEMA IF NOT EXISTS CMXLOG;
 CREATE ALIAS IF NOT EXISTS CMXLOG.VERIFY_FILE FOR "h2oracle.LogProcedures.verifyFile";
--- issue 21: the cleanse and match engine's batch jobs
+-- The cleanse and match engine's batch jobs
 -- The error code and message of a failed match job, from cmxut.get_error_info.
 CREATE SCHEMA IF NOT EXISTS CMXUT;
 CREATE ALIAS IF NOT EXISTS CMXUT.GET_ERROR_INFO FOR "h2oracle.ErrorProcedures.getErrorInfo";
@@ -2731,7 +2731,7 @@ UPDATE C_REPOS_TABLE SET COMPLETE_STRIP_RATIO = COALESCE(COMPLETE_STRIP_RATIO, 6
   BATCH_LOCK_WAIT_SECONDS = COALESCE(BATCH_LOCK_WAIT_SECONDS, 300), MATCH_POPULATION_STR = COALESCE(MATCH_POPULATION_STR, 'us')
   WHERE MATCHED_IND = 1 OR TABLE_NAME LIKE '%\_STRP' ESCAPE '\';
 UPDATE C_REPOS_DB_RELEASE SET GLOBAL_NOLOGGING_IND = 0 WHERE GLOBAL_NOLOGGING_IND IS NULL;
--- Oracle's public name of the version view, which the strip jobs read (as SYS.V_$VERSION of issue 15).
+-- Oracle's public name of the version view, which the strip jobs read (as SYS.V_$VERSION).
 CREATE SYNONYM IF NOT EXISTS CMX_ORS.V$VERSION FOR SYS.V_$VERSION;
 -- Two new records of C_PARTY of one name, for the match jobs (G6, G7), and a second rule set of C_PARTY whose one
 -- rule merges exact duplicates of the name automatically (Match_and_merge).
@@ -2790,14 +2790,14 @@ MERGE INTO C_REPOS_CL_COL_PARAM (ROWID_CL_TABLE_FUNCTION_MAP, ROWID_COLUMN, ROWI
 INSERT INTO C_CL_ORG_LAND (LAST_UPDATE_DATE, AMOUNT_A, AMOUNT_B, ORG_CODE)
   SELECT * FROM (VALUES (TIMESTAMP '2026-01-01 00:00:00', 30, 12, 'ORG-1'), (TIMESTAMP '2026-01-01 00:00:00', 1, 2, 'ORG-2'))
   WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG_LAND);
--- issue 19: the match populations that every ORS holds (EmptyRepositoryFactory lists the same, US enabled).
+-- The match populations that every ORS holds (EmptyRepositoryFactory lists the same, US enabled).
 MERGE INTO C_REPOS_SSA_POPULATION (ROWID_SSA_POP, CREATOR, POPULATION_NAME, ENABLED_IND) KEY (ROWID_SSA_POP)
   VALUES ('SVR1.SSAPOP1  ', 'CMX', 'US', 1), ('SVR1.SSAPOP2  ', 'CMX', 'Canada', 0), ('SVR1.SSAPOP3  ', 'CMX', 'International', 0),
          ('SVR1.SSAPOP4  ', 'CMX', 'Denmark', 0), ('SVR1.SSAPOP5  ', 'CMX', 'Sweden', 0), ('SVR1.SSAPOP6  ', 'CMX', 'Finland', 0),
          ('SVR1.SSAPOP7  ', 'CMX', 'Norway', 0);
--- A staging table loads one source system: the organization staging table loads CRM (issue 17 may set it in its row).
+-- A staging table loads one source system: the organization staging table loads CRM.
 UPDATE C_REPOS_TABLE SET SRC_ROWID_SYSTEM = 'WRTSYS1       ' WHERE ROWID_TABLE = 'SVR1.CLSTG    ' AND SRC_ROWID_SYSTEM IS NULL;
--- issue 22: a user cleanse library with an empty cleanse list (C10, filled by an import), and a custom GUI function
+-- A user cleanse library with an empty cleanse list (C10, filled by an import), and a custom GUI function
 -- of the base object C_PARTY and its package, the server-side test function, with one property (E11).
 MERGE INTO C_REPOS_CL_FUNCTION_LIB (ROWID_CL_FUNCTION_LIB, CREATOR, CL_LIB_TYPE_CODE, FUNCTION_LIB_NAME, FUNCTION_LIB_DESC, DYNAMIC_IND, SYSTEM_IND, DISPLAY_IND, MAJOR_VERSION_NO, MINOR_VERSION_NO) KEY (ROWID_CL_FUNCTION_LIB)
   VALUES ('SVR1.CLLISTS  ', 'CMX', 'user', 'Lists', 'Cleanse lists', 0, 0, 1, 1, 0);
@@ -2807,7 +2807,7 @@ MERGE INTO C_REPOS_CUST_GUI_FUNC (ROWID_CUST_FUNCTION, TYPE_STR, FUNCTION_NAME, 
   VALUES ('SVR1.CGF1     ', 'd', 'Test server function', 'Prints its input on the server', 'com.quanotro.mrm.customfunctions.test.TestFunction');
 MERGE INTO C_REPOS_CUST_GUI_FUNC_PROP (ROWID_CUST_FUNCTION, PROPERTY_NAME, PROPERTY_VALUE) KEY (ROWID_CUST_FUNCTION, PROPERTY_NAME)
   VALUES ('SVR1.CGF1     ', 'greeting', 'hello from the ORS');
--- issue 20: the Hierarchy Manager's model (jobs J2-J9). The base objects that hold its entities (C_HM_ENTITY, its
+-- The Hierarchy Manager's model (jobs J2-J9). The base objects that hold its entities (C_HM_ENTITY, its
 -- entity type code in HM_TYPE) and its relationships (C_HM_REL: two entities, a hierarchy and a relationship type by
 -- code, and the dates the relationship holds), their put packages, the two foreign keys from a relationship to its
 -- entities, a few records; and the package usage types of the HM profiles. The keys to the HM reference base
@@ -2957,7 +2957,7 @@ MERGE INTO C_REPOS_KEY_CONSTRAINT (ROWID_KEY_CONSTRAINT, CREATOR, KEY_NAME, ROWI
          ('SVR1.HMRFK0002', 'CMX', 'FK_HM_REL_BO2', 'SVR1.HMRTAB001', 'SVR1.HMETAB001', 0, 0, 'Entity 2', 'FK', 0, 0, 0, 0);
 MERGE INTO C_REPOS_KEY_CONSTRAINT_COL (ROWID_KEY_CONSTRAINT, SEQ, CREATOR, ROWID_COLUMN, ROWID_PARENT_COLUMN) KEY (ROWID_KEY_CONSTRAINT, SEQ)
   VALUES ('SVR1.HMRFK0001', 1, 'CMX', 'SVR1.HMRCOL014', 'SVR1.HMECOL001'), ('SVR1.HMRFK0002', 1, 'CMX', 'SVR1.HMRCOL015', 'SVR1.HMECOL001');
--- issue 17: the HM base objects as the console makes them: their matching (strip) tables' columns, the primary keys
+-- The HM base objects as the console makes them: their matching (strip) tables' columns, the primary keys
 -- and the index on (CONSOLIDATION_IND, ROWID_OBJECT) of the base objects and strip tables, and their package views'
 -- queries as written.
 MERGE INTO C_REPOS_COLUMN (ROWID_COLUMN, CREATOR, ROWID_TABLE, TABLE_NAME, COLUMN_NAME, DISPLAY_NAME, ROWID_PARENT, SEQ, DATA_TYPE, DATA_LENGTH, NULLABLE, DATA_DEFAULT, MULTI_VALUES_IND, DISPLAY_IND, TRUST_IND, SYS_IND, READ_ONLY_IND, PKEY_IND, VALIDATION_IND, NULL_INDICATOR_SEQ) KEY (ROWID_COLUMN) VALUES
@@ -3379,7 +3379,6 @@ MERGE INTO C_REPOS_KEY_CONSTRAINT_COL (ROWID_KEY_CONSTRAINT, SEQ, CREATOR, ROWID
   ('SVR1.HMRMTCHFK', 1, 'CMX', 'SVR1.HMRMTCH01', 'SVR1.HMRCOL001'),
   ('SVR1.HMRSTRPFK', 1, 'CMX', 'SVR1.HMRSCL002', 'SVR1.HMRCOL001'),
   ('SVR1.HMRXSYSFK', 1, 'CMX', 'SVR1.HMRXCL003', 'SVR1.SYSTAB01 ');
--- issue 17 end
 MERGE INTO C_HM_ENTITY (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM, HM_TYPE, ENTITY_NAME) KEY (ROWID_OBJECT)
   VALUES ('HE1           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 1, 'SYS0          ', 'COMPANY', 'Acme'),
          ('HE2           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 1, 'SYS0          ', 'PERSON', 'Ann Smith'),
@@ -3398,8 +3397,7 @@ ALTER TABLE C_REPOS_SIF_ORS_CONFIG ADD COLUMN IF NOT EXISTS SERVER_JAR BLOB;
 ALTER TABLE C_REPOS_SIF_ORS_CONFIG ADD COLUMN IF NOT EXISTS MAPPING_FILE BLOB;
 MERGE INTO C_REPOS_SAM_RESOURCE (ROWID_SAM_RESOURCE, CREATOR, LAST_UPDATE_DATE, SAM_RESOURCE_NAME, SAM_RESOURCE_TYPE_STR, QUANOTRO_OBJECT_UID, STATUS_STR, QUANOTRO_OBJECT_DISPLAY_NAME, GROUP_IND) KEY (ROWID_SAM_RESOURCE)
   VALUES ('SVR1.PKGRES001', 'CMX', TIMESTAMP '2026-01-01 00:00:00', 'PKG_PARTY', 'PACKAGE', 'PACKAGE.PKG_PARTY', 'SECURE', 'Party package', 0);
--- issue 19 end
--- follow-up 18: the data-change monitor (K4). A message-queue rule on C_PARTY as the console's AdminMessaging writes
+-- The data-change monitor (K4). A message-queue rule on C_PARTY as the console's AdminMessaging writes
 -- it (the rule, its input system CRM and output system), publishing inserts and updates with the package PKG_PARTY to the master database's
 -- outbound queue SVR1.1, and the names of the change types that the rows of C_REPOS_MQ_DATA_CHANGE carry.
 -- The rule's systems and listening columns live in their relation tables alone (the rule's loader reads them by name
@@ -3417,7 +3415,7 @@ MERGE INTO C_REPOS_MQ_CHANGE_TYPE (MQ_CHANGE_TYPE_CODE, MQ_CHANGE_TYPE_DESC) KEY
          (7, 'Merge update'), (8, 'Unmerge'), (9, 'No action'), (10, 'Pending insert'), (11, 'Pending update'),
          (12, 'Pending update XREF'), (13, 'Promote pending XREF'), (14, 'BO set to delete'), (15, 'XREF set to delete'),
          (16, 'BO delete'), (17, 'XREF delete');
--- follow-up 16b: the stage job of a staging table (H2, H4), cmxcl.start_cleanse: it posts StartCleanse to the batch
+-- The stage job of a staging table (H2, H4), cmxcl.start_cleanse: it posts StartCleanse to the batch
 -- cleanse server with the ORS's connection details that the console writes to the release row (AdminLogin
 -- updateOrsDatabaseDetails), and the listener where the bulk loader reaches the ORS. A table object's PARAMETER is
 -- its procedure's argument list (the executing user, the second argument, aside), which the dictionary's
@@ -3465,4 +3463,3 @@ MERGE INTO C_REPOS_KEY_CONSTRAINT (ROWID_KEY_CONSTRAINT, CREATOR, KEY_NAME, ROWI
   ('SVR1.PTYLINKI2', 'CMX', 'SVR1_PTYLINKI2', 'SVR1.PTYLINK  ', 1, 'DB', 0, 'NI', 0, 0, 1, 0);
 MERGE INTO C_REPOS_KEY_CONSTRAINT_COL (ROWID_KEY_CONSTRAINT, SEQ, CREATOR, ROWID_COLUMN) KEY (ROWID_KEY_CONSTRAINT, SEQ)
   VALUES ('SVR1.PTYLINKI1', 1, 'CMX', 'SVR1.PTYLINK01'), ('SVR1.PTYLINKI2', 1, 'CMX', 'SVR1.PTYLINK02');
--- follow-up 16b end

@@ -74,7 +74,7 @@ MERGE INTO C_REPOS_WORKFLOW_ENGINE (ROWID_WORKFLOW_ENGINE, NAME, TYPE, CREATOR) 
 -- Row ids of new master-database rows, from generate_key.
 CREATE SEQUENCE IF NOT EXISTS CMX_KEY_SEQ START WITH 100000;
 CREATE ALIAS IF NOT EXISTS GENERATE_KEY FOR "h2oracle.KeyProcedures.generateKey";
--- issue 18: the queue server and outbound queue of the data-change monitor, under the names that the server's threads
+-- The queue server and outbound queue of the data-change monitor, under the names that the server's threads
 -- resolve on this container (java:comp/env of the web module, web.xml): the plain connection factory and a queue.
 MERGE INTO C_REPOS_MQ_SERVER (ROWID_MQ_SERVER, MQ_TYPE, DISPLAY_NAME, DESCRIPTION, SERVER_NAME, CREATOR) KEY (ROWID_MQ_SERVER)
   VALUES ('SVR1.1', 'EBMQ', 'Embedded queue server', 'The container''s broker', 'java:comp/env/quanotro.mrm.jms.xaconnectionfactory', 'CMX');

@@ -712,15 +712,16 @@ public class SSAMeta {
     }
 
     /**
-     * Maps the columns of an external match input table: the SOURCE_KEY column gives the rowid
-     * (-2), a column named as a match column gives that column's id, any other column -1.
+     * Maps the columns of an external match input table: the EXTERNAL_ROWID_OBJECT column, which
+     * the exact rules of ExternalMatch read as the rowid too, gives the rowid (-2), a column named
+     * as a match column gives that column's id, any other column -1.
      */
     public final int[] mapExternalData(ResultSet rs) throws SQLException {
         ResultSetMetaData md = rs.getMetaData();
         int[] layout = new int[md.getColumnCount()];
         for (int i = 0; i < layout.length; i++) {
             String name = md.getColumnName(i + 1);
-            layout[i] = "SOURCE_KEY".equalsIgnoreCase(name) ? -2 : getColumnId(name);
+            layout[i] = "EXTERNAL_ROWID_OBJECT".equalsIgnoreCase(name) ? -2 : getColumnId(name);
         }
         return layout;
     }

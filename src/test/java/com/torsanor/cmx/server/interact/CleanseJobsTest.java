@@ -227,6 +227,37 @@ public class CleanseJobsTest {
         assertTrue(response, response.contains("NOSUCHTABLE"));
     }
 
+    /**
+     * External_match as the database side sends it: the rows of C_PARTY_EMI in a work table, each keyed by an external
+     * rowid, matched against the match keys of C_PARTY (all generated first) into a result table of the match
+     * table's columns, both named in the request.
+     */
+    @Test
+    public void externalMatchMatchesAnInputRowToTheRecordsOfItsName() throws Exception {
+        cleanseUrl(); // starts the server, whose ORS port the requests name
+        assertTrue(newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND>"
+                + "<SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>").contains("<RETURN_CODE>0</RETURN_CODE>"));
+        ors("INSERT INTO C_PARTY_EMI (SOURCE_KEY, SOURCE_NAME, FILE_NAME, PERSON_NAME, COUNTRY_CD)"
+                + " VALUES ('EXT-1', 'test', 'ext.csv', 'Niklaus Wirth', 'GB')");
+        ors("CREATE TABLE T_EXT_IN AS SELECT ROWNUM + 1000 AS EXTERNAL_ROWID_OBJECT, PERSON_NAME, COUNTRY_CD"
+                + " FROM C_PARTY_EMI WHERE SOURCE_KEY = 'EXT-1'");
+        ors("CREATE TABLE T_EXT_OUT AS SELECT ROWID_OBJECT, ROWID_OBJECT_MATCHED, ROWID_MATCH_RULE, AUTOMERGE_IND,"
+                + " CREATE_DATE, CREATOR FROM C_PARTY_MTCH WHERE 1 = 0");
+        try {
+            String response = newMatch("External_match", "SVR1.PTYTAB001", "<BO_TABLE_NAME>C_PARTY</BO_TABLE_NAME>"
+                    + "<EXTERNAL_TABLE_NAME>T_EXT_IN</EXTERNAL_TABLE_NAME><RESULT_TABLE>T_EXT_OUT</RESULT_TABLE>"
+                    + "<ROWID_JOB_CTRL>TEST.EXTJOB</ROWID_JOB_CTRL><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+            assertEquals("1", ors("SELECT COUNT(*) FROM T_EXT_OUT WHERE TRIM(ROWID_OBJECT) = '1001'"
+                    + " AND TRIM(ROWID_OBJECT_MATCHED) = '901'"));
+        } finally {
+            ors("DROP TABLE IF EXISTS T_EXT_IN");
+            ors("DROP TABLE IF EXISTS T_EXT_OUT");
+            ors("DELETE FROM C_PARTY_EMI WHERE SOURCE_KEY = 'EXT-1'");
+            ors("DELETE FROM C_REPOS_JOB_METRIC WHERE ROWID_JOB = 'TEST.EXTJOB'");
+        }
+    }
+
     // G3, G4: the stage job of the staging table C_CL_ORG_STG, from its landing table through the cleanse mapping
 
     @Test

@@ -229,8 +229,9 @@ public class CleanseJobsTest {
 
     /**
      * External_match as the database side sends it: the rows of C_PARTY_EMI in a work table, each keyed by an external
-     * rowid, matched against the match keys of C_PARTY (all generated first) into a result table of the match
-     * table's columns, both named in the request.
+     * rowid (above the base object's, as C_PARTY pairs from the greater rowid, MATCH_LESS_THAN_IND), matched against
+     * the match keys of C_PARTY (all generated first) into a result table of the match table's columns, both named in
+     * the request.
      */
     @Test
     public void externalMatchMatchesAnInputRowToTheRecordsOfItsName() throws Exception {

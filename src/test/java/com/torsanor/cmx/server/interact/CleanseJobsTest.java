@@ -186,6 +186,76 @@ public class CleanseJobsTest {
                 + " AND OBJECT_FUNCTION_TYPE_CODE = 'R'"));
     }
 
+    // G6: match-batch functions on the match-enabled base object C_PARTY, as the database side posts them
+
+    @Test
+    public void keyMatchPairsTheRecordsThatTwoSystemsDeliverUnderOneKey() throws Exception {
+        cleanseUrl(); // starts the server
+        ors("INSERT INTO C_PARTY (ROWID_OBJECT, CONSOLIDATION_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM, FIRST_NAME, LAST_NAME)"
+                + " VALUES ('971', 4, 1, 'SYS0', 'Kay', 'Crm'), ('972', 4, 1, 'WRTSYS1', 'Kay', 'Admin')");
+        ors("INSERT INTO C_PARTY_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT)"
+                + " VALUES (9711, '971', 'SYS0', 'K-971'), (9712, '972', 'WRTSYS1', 'K-971')");
+        try {
+            String response = newMatch("Key_match", "SVR1.PTYTAB001", "");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+            assertEquals("971-972,972-971", ors("SELECT LISTAGG(TRIM(ROWID_OBJECT) || '-' || TRIM(ROWID_OBJECT_MATCHED), ',')"
+                    + " WITHIN GROUP (ORDER BY ROWID_OBJECT) FROM C_PARTY_MTCH WHERE ROWID_MATCH_RULE = 'KEY_MATCH'"));
+            assertEquals("2", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = '971'"));
+        } finally {
+            ors("DELETE FROM C_PARTY_MTCH WHERE ROWID_MATCH_RULE = 'KEY_MATCH'");
+            ors("DELETE FROM C_PARTY_XREF WHERE ROWID_XREF IN (9711, 9712)");
+            ors("DELETE FROM C_PARTY WHERE ROWID_OBJECT IN ('971', '972')");
+        }
+    }
+
+    @Test
+    public void matchForDupsPairsTheIdenticalRecordsOfOneName() throws Exception {
+        try {
+            String response = newMatch("Match_for_dups", "SVR1.PTYTAB001", "");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+            String paired = "SELECT COUNT(*) FROM C_PARTY P WHERE P.ROWID_OBJECT IN (%s) AND EXISTS (SELECT 1 FROM C_PARTY_MTCH M"
+                    + " WHERE M.ROWID_MATCH_RULE = 'MATCH_FOR_DUPS' AND P.ROWID_OBJECT IN (M.ROWID_OBJECT, M.ROWID_OBJECT_MATCHED))";
+            assertEquals("2", ors(String.format(paired, "'901', '902'"))); // Niklaus Wirth twice
+            assertEquals("0", ors(String.format(paired, "'1', '2', '3'"))); // three different names
+        } finally {
+            ors("DELETE FROM C_PARTY_MTCH WHERE ROWID_MATCH_RULE = 'MATCH_FOR_DUPS'");
+        }
+    }
+
+    @Test
+    public void getMatchAnswersTheRecordsOfANameByTheSearchRuleSet() throws Exception {
+        newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        // as InteractCleanseClient.match sends it for a SIF SearchMatch
+        String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
+                + "<NEW_MATCH_FUNC>Get_match</NEW_MATCH_FUNC><BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
+                + "<MATCH_SET_NAME>Party search</MATCH_SET_NAME><ROWID_USER>admin</ROWID_USER><GETLIST_ROW_LIMIT>10</GETLIST_ROW_LIMIT>"
+                + "<MATCH_COL_LIST>Person_Name~</MATCH_COL_LIST><MATCH_VAL_LIST>Niklaus Wirth~</MATCH_VAL_LIST>"
+                + "<SECURITY_IND>0</SECURITY_IND><MATCH_TYPE_STR>SEARCH</MATCH_TYPE_STR><CALLER_TYPE>A</CALLER_TYPE>"
+                + "</PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        List<String> matched = java.util.Arrays.asList(response.replaceAll(".*<MATCHED_ROW_ID>(.*)</MATCHED_ROW_ID>.*", "$1").split("~"));
+        assertTrue(response, matched.contains("901") && matched.contains("902") && !matched.contains("1"));
+    }
+
+    @Test
+    public void javaBmgGroupsTheAutomergePairsUnderOneTarget() throws Exception {
+        cleanseUrl(); // starts the server
+        ors("CREATE TABLE T$BMG_PARTY_IN AS SELECT * FROM C_PARTY_MTCH WHERE 1 = 0");
+        ors("CREATE TABLE T$BMG_PARTY_OUT AS SELECT * FROM C_PARTY_MTCH WHERE 1 = 0");
+        try {
+            ors("INSERT INTO T$BMG_PARTY_IN (ROWID_OBJECT, ROWID_OBJECT_MATCHED, ROWID_MATCH_RULE, AUTOMERGE_IND)"
+                    + " VALUES ('901', '902', 'SVR1.PTYMR2', 1), ('2', '901', 'SVR1.PTYMR2', 1)");
+            String response = newMatch("Java_bmg", "SVR1.PTYTAB001", "<MATCH_TABLE>T$BMG_PARTY_IN</MATCH_TABLE>"
+                    + "<ROWID_JOB_CTRL>BMG1</ROWID_JOB_CTRL><RESULT_TABLE>T$BMG_PARTY_OUT</RESULT_TABLE><IN_MATCH_COUNT>0</IN_MATCH_COUNT>");
+            assertTrue(response, response.contains("<OUT_MATCH_COUNT>2</OUT_MATCH_COUNT>"));
+            assertEquals("2-901,902-901", ors("SELECT LISTAGG(TRIM(ROWID_OBJECT) || '-' || TRIM(ROWID_OBJECT_MATCHED), ',')"
+                    + " WITHIN GROUP (ORDER BY ROWID_OBJECT) FROM T$BMG_PARTY_OUT"));
+        } finally {
+            ors("DROP TABLE T$BMG_PARTY_IN");
+            ors("DROP TABLE T$BMG_PARTY_OUT");
+        }
+    }
+
     // G5, G6: match-batch functions on the match-enabled base object C_PARTY
 
     /** 0 once each record named Niklaus Wirth (901, 902, and any a client added) is in a pair of the match table. */

@@ -204,7 +204,7 @@ public class CleanseJobsTest {
         } finally {
             ors("DELETE FROM C_PARTY_MTCH WHERE ROWID_MATCH_RULE = 'KEY_MATCH'");
             ors("DELETE FROM C_PARTY_XREF WHERE ROWID_XREF IN (9711, 9712)");
-            ors("DELETE FROM C_PARTY WHERE ROWID_OBJECT IN ('971', '972')");
+            ors("DELETE FROM C_PARTY WHERE TRIM(ROWID_OBJECT) IN ('971', '972')");
         }
     }
 
@@ -213,7 +213,7 @@ public class CleanseJobsTest {
         try {
             String response = newMatch("Match_for_dups", "SVR1.PTYTAB001", "");
             assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
-            String paired = "SELECT COUNT(*) FROM C_PARTY P WHERE P.ROWID_OBJECT IN (%s) AND EXISTS (SELECT 1 FROM C_PARTY_MTCH M"
+            String paired = "SELECT COUNT(*) FROM C_PARTY P WHERE TRIM(P.ROWID_OBJECT) IN (%s) AND EXISTS (SELECT 1 FROM C_PARTY_MTCH M"
                     + " WHERE M.ROWID_MATCH_RULE = 'MATCH_FOR_DUPS' AND P.ROWID_OBJECT IN (M.ROWID_OBJECT, M.ROWID_OBJECT_MATCHED))";
             assertEquals("2", ors(String.format(paired, "'901', '902'"))); // Niklaus Wirth twice
             assertEquals("0", ors(String.format(paired, "'1', '2', '3'"))); // three different names
@@ -224,6 +224,7 @@ public class CleanseJobsTest {
 
     @Test
     public void getMatchAnswersTheRecordsOfANameByTheSearchRuleSet() throws Exception {
+        new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
         newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
         // as InteractCleanseClient.match sends it for a SIF SearchMatch
         String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
@@ -235,6 +236,21 @@ public class CleanseJobsTest {
         assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
         List<String> matched = java.util.Arrays.asList(response.replaceAll(".*<MATCHED_ROW_ID>(.*)</MATCHED_ROW_ID>.*", "$1").split("~"));
         assertTrue(response, matched.contains("901") && matched.contains("902") && !matched.contains("1"));
+    }
+
+    @Test
+    public void verifyNeedToStripRestripsEachRecordAfterAnIncompleteStrip() throws Exception {
+        cleanseUrl(); // starts the server
+        new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
+        ors("UPDATE C_REPOS_TABLE SET STRIP_INCOMPLETE_IND = 1 WHERE ROWID_TABLE = 'SVR1.PTYTAB001'");
+        ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '2'");
+        String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
+                + "<NEW_MATCH_FUNC>Verify_need_to_strip</NEW_MATCH_FUNC><BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
+                + "<ROWID_BASE_OBJECT>SVR1.PTYTAB001</ROWID_BASE_OBJECT><USER_NAME>admin</USER_NAME>"
+                + "<SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+        assertTrue(response, response.contains("<STRIP_COUNT>" + ors("SELECT COUNT(*) FROM C_PARTY") + "</STRIP_COUNT>"));
+        assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '2'")) > 0);
+        assertEquals("0", ors("SELECT STRIP_INCOMPLETE_IND FROM C_REPOS_TABLE WHERE ROWID_TABLE = 'SVR1.PTYTAB001'"));
     }
 
     @Test

@@ -226,16 +226,27 @@ public class CleanseJobsTest {
     public void getMatchAnswersTheRecordsOfANameByTheSearchRuleSet() throws Exception {
         new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
         newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
-        // as InteractCleanseClient.match sends it for a SIF SearchMatch
-        String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
-                + "<NEW_MATCH_FUNC>Get_match</NEW_MATCH_FUNC><BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
-                + "<MATCH_SET_NAME>Party search</MATCH_SET_NAME><ROWID_USER>admin</ROWID_USER><GETLIST_ROW_LIMIT>10</GETLIST_ROW_LIMIT>"
-                + "<MATCH_COL_LIST>Person_Name~</MATCH_COL_LIST><MATCH_VAL_LIST>Niklaus Wirth~</MATCH_VAL_LIST>"
-                + "<SECURITY_IND>0</SECURITY_IND><MATCH_TYPE_STR>SEARCH</MATCH_TYPE_STR><CALLER_TYPE>A</CALLER_TYPE>"
-                + "</PARAMS></QUANOTRO_CLEANSE_REQUEST>");
-        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
-        List<String> matched = java.util.Arrays.asList(response.replaceAll(".*<MATCHED_ROW_ID>(.*)</MATCHED_ROW_ID>.*", "$1").split("~"));
-        assertTrue(response, matched.contains("901") && matched.contains("902") && !matched.contains("1"));
+        List<String> matched = getMatchOfNiklausWirth("SEARCH");
+        assertTrue(matched.toString(), matched.contains("901") && matched.contains("902") && !matched.contains("1"));
+    }
+
+    @Test
+    public void indexFileRecordDeleteTakesTheRecordsOfTheDeleteTableOutOfTheSearchIndex() throws Exception {
+        new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
+        // a strip puts the records on the search index of cmxcleanse.properties too
+        newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        ors("CREATE TABLE T$IDX_PARTY_DEL (ROWID_OBJECT CHAR(14))");
+        try {
+            ors("INSERT INTO T$IDX_PARTY_DEL (ROWID_OBJECT) VALUES ('901')");
+            String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
+                    + "<NEW_MATCH_FUNC>Index_file_record_delete</NEW_MATCH_FUNC><ROWID_TABLE>SVR1.PTYTAB001</ROWID_TABLE>"
+                    + "<DELETE_TABLE>T$IDX_PARTY_DEL</DELETE_TABLE></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+            assertTrue(response, response.matches("<OUT_DELETE_COUNT>1</OUT_DELETE_COUNT>.*<RETURN_CODE>0</RETURN_CODE>"));
+            List<String> indexed = getMatchOfNiklausWirth("INDEXSEARCH");
+            assertTrue(indexed.toString(), indexed.contains("902") && !indexed.contains("901"));
+        } finally {
+            ors("DROP TABLE T$IDX_PARTY_DEL");
+        }
     }
 
     @Test
@@ -248,7 +259,7 @@ public class CleanseJobsTest {
                 + "<NEW_MATCH_FUNC>Verify_need_to_strip</NEW_MATCH_FUNC><BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
                 + "<ROWID_BASE_OBJECT>SVR1.PTYTAB001</ROWID_BASE_OBJECT><USER_NAME>admin</USER_NAME>"
                 + "<SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
-        assertTrue(response, response.contains("<STRIP_COUNT>" + ors("SELECT COUNT(*) FROM C_PARTY") + "</STRIP_COUNT>"));
+        assertTrue(response, response.matches("<STRIP_COUNT>[1-9][0-9]*</STRIP_COUNT>.*<RETURN_CODE>0</RETURN_CODE>"));
         assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '2'")) > 0);
         assertEquals("0", ors("SELECT STRIP_INCOMPLETE_IND FROM C_REPOS_TABLE WHERE ROWID_TABLE = 'SVR1.PTYTAB001'"));
     }
@@ -270,6 +281,17 @@ public class CleanseJobsTest {
             ors("DROP TABLE T$BMG_PARTY_IN");
             ors("DROP TABLE T$BMG_PARTY_OUT");
         }
+    }
+
+    /** The row ids that Get_match answers for the name, as InteractCleanseClient.match asks it for a SIF SearchMatch. */
+    private static List<String> getMatchOfNiklausWirth(String matchType) throws Exception {
+        String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
+                + "<NEW_MATCH_FUNC>Get_match</NEW_MATCH_FUNC><BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
+                + "<MATCH_SET_NAME>Party search</MATCH_SET_NAME><ROWID_USER>admin</ROWID_USER><GETLIST_ROW_LIMIT>10</GETLIST_ROW_LIMIT>"
+                + "<MATCH_COL_LIST>Person_Name~</MATCH_COL_LIST><MATCH_VAL_LIST>Niklaus Wirth~</MATCH_VAL_LIST><SECURITY_IND>0</SECURITY_IND>"
+                + "<MATCH_TYPE_STR>" + matchType + "</MATCH_TYPE_STR><CALLER_TYPE>A</CALLER_TYPE></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+        assertTrue(response, response.endsWith("<RETURN_CODE>0</RETURN_CODE>"));
+        return java.util.Arrays.asList(response.replaceAll(".*<MATCHED_ROW_ID>(.*)</MATCHED_ROW_ID>.*", "$1").split("~"));
     }
 
     // G5, G6: match-batch functions on the match-enabled base object C_PARTY

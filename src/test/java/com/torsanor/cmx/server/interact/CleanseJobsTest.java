@@ -186,6 +186,114 @@ public class CleanseJobsTest {
                 + " AND OBJECT_FUNCTION_TYPE_CODE = 'R'"));
     }
 
+    // G6: match-batch functions on the match-enabled base object C_PARTY, as the database side posts them
+
+    @Test
+    public void keyMatchPairsTheRecordsThatTwoSystemsDeliverUnderOneKey() throws Exception {
+        cleanseUrl(); // starts the server
+        ors("INSERT INTO C_PARTY (ROWID_OBJECT, CONSOLIDATION_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM, FIRST_NAME, LAST_NAME)"
+                + " VALUES ('971', 4, 1, 'SYS0', 'Kay', 'Crm'), ('972', 4, 1, 'WRTSYS1', 'Kay', 'Admin')");
+        ors("INSERT INTO C_PARTY_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT)"
+                + " VALUES (9711, '971', 'SYS0', 'K-971'), (9712, '972', 'WRTSYS1', 'K-971')");
+        try {
+            String response = newMatch("Key_match", "SVR1.PTYTAB001", "");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+            assertEquals("971-972,972-971", ors("SELECT LISTAGG(TRIM(ROWID_OBJECT) || '-' || TRIM(ROWID_OBJECT_MATCHED), ',')"
+                    + " WITHIN GROUP (ORDER BY ROWID_OBJECT) FROM C_PARTY_MTCH WHERE ROWID_MATCH_RULE = 'KEY_MATCH'"));
+            assertEquals("2", ors("SELECT CONSOLIDATION_IND FROM C_PARTY WHERE ROWID_OBJECT = '971'"));
+        } finally {
+            ors("DELETE FROM C_PARTY_MTCH WHERE ROWID_MATCH_RULE = 'KEY_MATCH'");
+            ors("DELETE FROM C_PARTY_XREF WHERE ROWID_XREF IN (9711, 9712)");
+            ors("DELETE FROM C_PARTY WHERE TRIM(ROWID_OBJECT) IN ('971', '972')");
+        }
+    }
+
+    @Test
+    public void matchForDupsPairsTheIdenticalRecordsOfOneName() throws Exception {
+        try {
+            String response = newMatch("Match_for_dups", "SVR1.PTYTAB001", "");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+            String paired = "SELECT COUNT(*) FROM C_PARTY P WHERE TRIM(P.ROWID_OBJECT) IN (%s) AND EXISTS (SELECT 1 FROM C_PARTY_MTCH M"
+                    + " WHERE M.ROWID_MATCH_RULE = 'MATCH_FOR_DUPS' AND P.ROWID_OBJECT IN (M.ROWID_OBJECT, M.ROWID_OBJECT_MATCHED))";
+            assertEquals("2", ors(String.format(paired, "'901', '902'"))); // Niklaus Wirth twice
+            assertEquals("0", ors(String.format(paired, "'1', '2', '3'"))); // three different names
+        } finally {
+            ors("DELETE FROM C_PARTY_MTCH WHERE ROWID_MATCH_RULE = 'MATCH_FOR_DUPS'");
+        }
+    }
+
+    @Test
+    public void getMatchAnswersTheRecordsOfANameByTheSearchRuleSet() throws Exception {
+        new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
+        newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        List<String> matched = getMatchOfNiklausWirth("SEARCH");
+        assertTrue(matched.toString(), matched.contains("901") && matched.contains("902") && !matched.contains("1"));
+    }
+
+    @Test
+    public void indexFileRecordDeleteTakesTheRecordsOfTheDeleteTableOutOfTheSearchIndex() throws Exception {
+        new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
+        // a strip puts the records on the search index of cmxcleanse.properties too
+        newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+        ors("CREATE TABLE T$IDX_PARTY_DEL (ROWID_OBJECT CHAR(14))");
+        try {
+            ors("INSERT INTO T$IDX_PARTY_DEL (ROWID_OBJECT) VALUES ('901')");
+            String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
+                    + "<NEW_MATCH_FUNC>Index_file_record_delete</NEW_MATCH_FUNC><ROWID_TABLE>SVR1.PTYTAB001</ROWID_TABLE>"
+                    + "<DELETE_TABLE>T$IDX_PARTY_DEL</DELETE_TABLE></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+            assertTrue(response, response.matches("<OUT_DELETE_COUNT>1</OUT_DELETE_COUNT>.*<RETURN_CODE>0</RETURN_CODE>"));
+            List<String> indexed = getMatchOfNiklausWirth("INDEXSEARCH");
+            assertTrue(indexed.toString(), indexed.contains("902") && !indexed.contains("901"));
+        } finally {
+            ors("DROP TABLE T$IDX_PARTY_DEL");
+        }
+    }
+
+    @Test
+    public void verifyNeedToStripRestripsEachRecordAfterAnIncompleteStrip() throws Exception {
+        cleanseUrl(); // starts the server
+        new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
+        ors("UPDATE C_REPOS_TABLE SET STRIP_INCOMPLETE_IND = 1 WHERE ROWID_TABLE = 'SVR1.PTYTAB001'");
+        ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '2'");
+        String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
+                + "<NEW_MATCH_FUNC>Verify_need_to_strip</NEW_MATCH_FUNC><BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
+                + "<ROWID_BASE_OBJECT>SVR1.PTYTAB001</ROWID_BASE_OBJECT><USER_NAME>admin</USER_NAME>"
+                + "<SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+        assertTrue(response, response.matches("<STRIP_COUNT>[1-9][0-9]*</STRIP_COUNT>.*<RETURN_CODE>0</RETURN_CODE>"));
+        assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '2'")) > 0);
+        assertEquals("0", ors("SELECT STRIP_INCOMPLETE_IND FROM C_REPOS_TABLE WHERE ROWID_TABLE = 'SVR1.PTYTAB001'"));
+    }
+
+    @Test
+    public void javaBmgGroupsTheAutomergePairsUnderOneTarget() throws Exception {
+        cleanseUrl(); // starts the server
+        ors("CREATE TABLE T$BMG_PARTY_IN AS SELECT * FROM C_PARTY_MTCH WHERE 1 = 0");
+        ors("CREATE TABLE T$BMG_PARTY_OUT AS SELECT * FROM C_PARTY_MTCH WHERE 1 = 0");
+        try {
+            ors("INSERT INTO T$BMG_PARTY_IN (ROWID_OBJECT, ROWID_OBJECT_MATCHED, ROWID_MATCH_RULE, AUTOMERGE_IND)"
+                    + " VALUES ('901', '902', 'SVR1.PTYMR2', 1), ('2', '901', 'SVR1.PTYMR2', 1)");
+            String response = newMatch("Java_bmg", "SVR1.PTYTAB001", "<MATCH_TABLE>T$BMG_PARTY_IN</MATCH_TABLE>"
+                    + "<ROWID_JOB_CTRL>BMG1</ROWID_JOB_CTRL><RESULT_TABLE>T$BMG_PARTY_OUT</RESULT_TABLE><IN_MATCH_COUNT>0</IN_MATCH_COUNT>");
+            assertTrue(response, response.contains("<OUT_MATCH_COUNT>2</OUT_MATCH_COUNT>"));
+            assertEquals("2-901,902-901", ors("SELECT LISTAGG(TRIM(ROWID_OBJECT) || '-' || TRIM(ROWID_OBJECT_MATCHED), ',')"
+                    + " WITHIN GROUP (ORDER BY ROWID_OBJECT) FROM T$BMG_PARTY_OUT"));
+        } finally {
+            ors("DROP TABLE T$BMG_PARTY_IN");
+            ors("DROP TABLE T$BMG_PARTY_OUT");
+        }
+    }
+
+    /** The row ids that Get_match answers for the name, as InteractCleanseClient.match asks it for a SIF SearchMatch. */
+    private static List<String> getMatchOfNiklausWirth(String matchType) throws Exception {
+        String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
+                + "<NEW_MATCH_FUNC>Get_match</NEW_MATCH_FUNC><BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
+                + "<MATCH_SET_NAME>Party search</MATCH_SET_NAME><ROWID_USER>admin</ROWID_USER><GETLIST_ROW_LIMIT>10</GETLIST_ROW_LIMIT>"
+                + "<MATCH_COL_LIST>Person_Name~</MATCH_COL_LIST><MATCH_VAL_LIST>Niklaus Wirth~</MATCH_VAL_LIST><SECURITY_IND>0</SECURITY_IND>"
+                + "<MATCH_TYPE_STR>" + matchType + "</MATCH_TYPE_STR><CALLER_TYPE>A</CALLER_TYPE></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+        assertTrue(response, response.endsWith("<RETURN_CODE>0</RETURN_CODE>"));
+        return java.util.Arrays.asList(response.replaceAll(".*<MATCHED_ROW_ID>(.*)</MATCHED_ROW_ID>.*", "$1").split("~"));
+    }
+
     // G5, G6: match-batch functions on the match-enabled base object C_PARTY
 
     /** 0 once each record named Niklaus Wirth (901, 902, and any a client added) is in a pair of the match table. */

@@ -106,13 +106,13 @@ public class LinkManager {
         }
 
         // load the link rows of the records named by the requests
-        File rowidFile = new File(tempBaseFile.getPath() + ".lm_rowid");
+        File rowidFile = loadFile("rowid");
         Writer out = open(rowidFile);
         for (Iterator it = rowids.iterator(); it.hasNext();) {
             write(out, it.next().toString());
         }
         close(out);
-        loader.loadTable(plg.getRowidTableName(), rowidFile.getPath(), new String[][] { { "ROWID_OBJECT", "char",
+        loader.loadTable(plg.getRowidTableName(), loadName(rowidFile), new String[][] { { "ROWID_OBJECT", "char",
                 "14" } });
 
         LinkManagerContext lmc = new LinkManagerContext();
@@ -125,7 +125,7 @@ public class LinkManager {
         }
 
         // unlinks
-        File unlinkFile = new File(tempBaseFile.getPath() + ".lm_unlink");
+        File unlinkFile = loadFile("unlink");
         out = open(unlinkFile);
         int unlinkCount = 0;
         for (Iterator it = unlinks.iterator(); it.hasNext();) {
@@ -141,7 +141,7 @@ public class LinkManager {
         close(out);
 
         // links
-        File groupMergeFile = new File(tempBaseFile.getPath() + ".lm_grpmrg");
+        File groupMergeFile = loadFile("grpmrg");
         Writer mergeOut = open(groupMergeFile);
         int mergeCount = 0;
         String[] rules = (String[]) ruleRowIds.toArray(new String[ruleRowIds.size()]);
@@ -192,7 +192,7 @@ public class LinkManager {
                 groupsCreated++;
             }
         }
-        File insertFile = new File(tempBaseFile.getPath() + ".lm_insert");
+        File insertFile = loadFile("insert");
         out = open(insertFile);
         int insertCount = 0;
         for (Iterator it = lmc.groups.long2IntEntrySet().iterator(); it.hasNext();) {
@@ -217,14 +217,14 @@ public class LinkManager {
 
         // apply the changes
         if (unlinkCount > 0) {
-            loader.loadTable(plg.getUnlinkTableName(), unlinkFile.getPath(), new String[][] { { "ROWID_OBJECT",
+            loader.loadTable(plg.getUnlinkTableName(), loadName(unlinkFile), new String[][] { { "ROWID_OBJECT",
                     "char", "14" } });
             plg.doUnlinkLock();
             linkRecsUnlinked = plg.performUnlink(userName);
             plg.doUnlock();
         }
         if (mergeCount > 0) {
-            loader.loadTable(plg.getGrpmrgTableName(), groupMergeFile.getPath(), new String[][] {
+            loader.loadTable(plg.getGrpmrgTableName(), loadName(groupMergeFile), new String[][] {
                     { "GROUP_ID_FROM", "char", "14" }, { "GROUP_ID_TO", "char", "14" }, { "ROWID_OBJECT", "char", "14" },
                     { "ORIG_ROWID_OBJECT_MATCHED", "char", "14" }, { "MATCH_REVERSE_IND", "int", "0" },
                     { "ROWID_MATCH_RULE", "char", "14" } });
@@ -233,7 +233,7 @@ public class LinkManager {
             plg.doUnlock();
         }
         if (insertCount > 0) {
-            loader.loadTable(plg.getInsertTableName(), insertFile.getPath(), new String[][] {
+            loader.loadTable(plg.getInsertTableName(), loadName(insertFile), new String[][] {
                     { "ROWID_OBJECT", "char", "14" }, { "ORIG_ROWID_OBJECT_MATCHED", "char", "14" },
                     { "MATCH_REVERSE_IND", "int", "0" }, { "GROUP_ID", "char", "14" },
                     { "ROWID_MATCH_RULE", "char", "14" }, { "UNLINK_IND", "int", "0" }, { "AUTOLINK_IND", "int", "0" } });
@@ -363,6 +363,15 @@ public class LinkManager {
             record.prune();
         }
         record.setIsDeleted(true);
+    }
+
+    /** The work file of a load: the loader reads the files of a name as name0.dat, name1.dat... */
+    private File loadFile(String name) {
+        return new File(tempBaseFile.getPath() + ".lm_" + name + "0.dat");
+    }
+
+    private static String loadName(File loadFile) {
+        return loadFile.getPath().substring(0, loadFile.getPath().length() - "0.dat".length());
     }
 
     private void reject(ResultSet rs, String reason) throws SipException, SQLException {

@@ -201,6 +201,36 @@ public class CleanseJobsTest {
     }
 
     @Test
+    public void stripBaseRebuildsTheStripTableOfTheBaseObject() throws Exception {
+        cleanseUrl(); // starts the server
+        ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '902'");
+        String response = newMatch("Strip_base", "SVR1.PTYTAB001", "<BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
+                + "<ROWID_BASE_OBJECT>SVR1.PTYTAB001</ROWID_BASE_OBJECT><ACTION_TABLE_NAME>C_PARTY</ACTION_TABLE_NAME>"
+                + "<INSERT_IND>3</INSERT_IND><RUN_DATE>2026-01-05</RUN_DATE><ALLOW_COMMIT_IND>1</ALLOW_COMMIT_IND>");
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '902'")) > 0);
+    }
+
+    @Test
+    public void linkTableManagementLinksTheRecordsOfARequestIntoOneGroup() throws Exception {
+        cleanseUrl(); // starts the server
+        ors("INSERT INTO C_PARTY_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT, CREATOR) VALUES"
+                + " (9901, '901', 'WRTSYS1', 'LM-901', 'admin'), (9902, '902', 'WRTSYS1', 'LM-902', 'admin')");
+        ors("INSERT INTO C_PARTY_LMT (PKEY_SRC, SYSTEM_ID, PKEY_SRC_MATCHED, SYSTEM_ID_MATCHED, GROUP_REASON)"
+                + " VALUES ('LM-901', 'WRTSYS1', 'LM-902', 'WRTSYS1', 'SVR1.PTYMR1')");
+        try {
+            String response = newMatch("Link_table_management", "SVR1.PTYTAB001", "");
+            assertTrue(response, response.contains("Link Management completed"));
+            assertEquals("1", ors("SELECT COUNT(DISTINCT GROUP_ID) FROM C_PARTY_LINK WHERE RTRIM(ROWID_OBJECT) IN ('901', '902')"));
+            assertEquals("2", ors("SELECT COUNT(*) FROM C_PARTY_LINK WHERE RTRIM(ROWID_OBJECT) IN ('901', '902') AND UNLINK_IND = 0"));
+        } finally {
+            ors("DELETE FROM C_PARTY_LINK WHERE RTRIM(ROWID_OBJECT) IN ('901', '902')");
+            ors("DELETE FROM C_PARTY_LMT");
+            ors("DELETE FROM C_PARTY_XREF WHERE ROWID_XREF IN (9901, 9902)");
+        }
+    }
+
+    @Test
     public void matchPairsTheRecordsOfOneName() throws Exception {
         assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
         String response = matchUntilPaired(() -> newMatch("Match", "SVR1.PTYTAB001",

@@ -1452,7 +1452,7 @@ public class CleanseServlet extends HttpServlet {
         int[] rc = new int[1];
         int[] out_strip_count = new int[1];
         try {
-            stripbase = new StripBase(connectionData, null);
+            stripbase = new StripBase(connectionData, InteractUtil.getBaseTempFile(connectionData));
             stripbase.setCallerType(callerType);
             stripbase.execute(in_base_object_name, in_rowid_base_object, in_action_table_name, in_rowid_parent_table, in_insert_ind, 0,
                     in_run_date, in_user_name, out_strip_count, out_error_msg, rc, in_allow_commit_ind, interactionId, rowidJobCtrl, null);

@@ -201,14 +201,23 @@ public class CleanseJobsTest {
     }
 
     @Test
-    public void stripBaseRebuildsTheStripTableOfTheBaseObject() throws Exception {
+    public void stripBaseRestripsTheRecordsOfTheActionTable() throws Exception {
         cleanseUrl(); // starts the server
+        String dirty = ors("SELECT DIRTY_IND FROM C_PARTY WHERE ROWID_OBJECT = '902'");
+        ors("CREATE TABLE T_STRIP_902 AS SELECT ROWID_OBJECT FROM C_PARTY WHERE ROWID_OBJECT = '902'");
         ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '902'");
-        String response = newMatch("Strip_base", "SVR1.PTYTAB001", "<BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
-                + "<ROWID_BASE_OBJECT>SVR1.PTYTAB001</ROWID_BASE_OBJECT><ACTION_TABLE_NAME>C_PARTY</ACTION_TABLE_NAME>"
-                + "<INSERT_IND>3</INSERT_IND><RUN_DATE>2026-01-05</RUN_DATE><ALLOW_COMMIT_IND>1</ALLOW_COMMIT_IND>");
-        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
-        assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '902'")) > 0);
+        ors("UPDATE C_PARTY SET DIRTY_IND = 1 WHERE ROWID_OBJECT = '902'");
+        try {
+            String response = newMatch("Strip_base", "SVR1.PTYTAB001", "<BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
+                    + "<ROWID_BASE_OBJECT>SVR1.PTYTAB001</ROWID_BASE_OBJECT><ACTION_TABLE_NAME>T_STRIP_902</ACTION_TABLE_NAME>"
+                    + "<INSERT_IND>0</INSERT_IND><RUN_DATE>2026-01-05</RUN_DATE><ALLOW_COMMIT_IND>1</ALLOW_COMMIT_IND>");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+            assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '902'")) > 0);
+            assertEquals("0", ors("SELECT DIRTY_IND FROM C_PARTY WHERE ROWID_OBJECT = '902'"));
+        } finally {
+            ors("UPDATE C_PARTY SET DIRTY_IND = " + dirty + " WHERE ROWID_OBJECT = '902'");
+            ors("DROP TABLE IF EXISTS T_STRIP_902");
+        }
     }
 
     @Test

@@ -223,19 +223,21 @@ public class CleanseJobsTest {
     @Test
     public void linkTableManagementLinksTheRecordsOfARequestIntoOneGroup() throws Exception {
         cleanseUrl(); // starts the server
-        ors("INSERT INTO C_PARTY_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT, CREATOR) VALUES"
-                + " (9901, '901', 'WRTSYS1', 'LM-901', 'admin'), (9902, '902', 'WRTSYS1', 'LM-902', 'admin')");
-        ors("INSERT INTO C_PARTY_LMT (PKEY_SRC, SYSTEM_ID, PKEY_SRC_MATCHED, SYSTEM_ID_MATCHED, GROUP_REASON)"
-                + " VALUES ('LM-901', 'WRTSYS1', 'LM-902', 'WRTSYS1', 'SVR1.PTYMR1')");
+        ors("INSERT INTO C_CL_ORG (ROWID_OBJECT, CREATOR, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, ORG_NAME) VALUES"
+                + " ('9101', 'admin', 1, 'WRTSYS1', 'Initech'), ('9102', 'admin', 1, 'WRTSYS1', 'Initech Inc')");
+        ors("INSERT INTO C_CL_ORG_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT) VALUES"
+                + " (9101, '9101', 'WRTSYS1', 'LM-1'), (9102, '9102', 'WRTSYS1', 'LM-2')");
+        ors("INSERT INTO C_CL_ORG_LMT (PKEY_SRC, SYSTEM_ID, PKEY_SRC_MATCHED, SYSTEM_ID_MATCHED, GROUP_REASON)"
+                + " VALUES ('LM-1', 'WRTSYS1', 'LM-2', 'WRTSYS1', 'SAME COMPANY')");
         try {
-            String response = newMatch("Link_table_management", "SVR1.PTYTAB001", "");
+            String response = newMatch("Link_table_management", "SVR1.CLORG", "");
             assertTrue(response, response.contains("Link Management completed"));
-            assertEquals("1", ors("SELECT COUNT(DISTINCT GROUP_ID) FROM C_PARTY_LINK WHERE RTRIM(ROWID_OBJECT) IN ('901', '902')"));
-            assertEquals("2", ors("SELECT COUNT(*) FROM C_PARTY_LINK WHERE RTRIM(ROWID_OBJECT) IN ('901', '902') AND UNLINK_IND = 0"));
+            assertEquals("1", ors("SELECT COUNT(DISTINCT GROUP_ID) FROM C_CL_ORG_LINK WHERE RTRIM(ROWID_OBJECT) IN ('9101', '9102')"));
+            assertEquals("2", ors("SELECT COUNT(*) FROM C_CL_ORG_LINK WHERE RTRIM(ROWID_OBJECT) IN ('9101', '9102') AND UNLINK_IND = 0"));
         } finally {
-            ors("DELETE FROM C_PARTY_LINK WHERE RTRIM(ROWID_OBJECT) IN ('901', '902')");
-            ors("DELETE FROM C_PARTY_LMT");
-            ors("DELETE FROM C_PARTY_XREF WHERE ROWID_XREF IN (9901, 9902)");
+            ors("DELETE FROM C_CL_ORG_LINK");
+            ors("DELETE FROM C_CL_ORG_LMT");
+            ors("DELETE FROM C_CL_ORG WHERE RTRIM(ROWID_OBJECT) IN ('9101', '9102')");
         }
     }
 

@@ -220,6 +220,7 @@ public class CleanseJobsTest {
         }
     }
 
+    /** G6 Link_table_management on C_CL_ORG, the base object with link management (match links off). */
     @Test
     public void linkTableManagementLinksTheRecordsOfARequestIntoOneGroup() throws Exception {
         cleanseUrl(); // starts the server

@@ -309,6 +309,48 @@ public class CleanseJobsTest {
     }
 
     @Test
+    public void stripBaseRestripsTheRecordsOfTheActionTable() throws Exception {
+        cleanseUrl(); // starts the server
+        String dirty = ors("SELECT DIRTY_IND FROM C_PARTY WHERE ROWID_OBJECT = '902'");
+        ors("CREATE TABLE T_STRIP_902 AS SELECT ROWID_OBJECT FROM C_PARTY WHERE ROWID_OBJECT = '902'");
+        ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '902'");
+        ors("UPDATE C_PARTY SET DIRTY_IND = 1 WHERE ROWID_OBJECT = '902'");
+        try {
+            String response = newMatch("Strip_base", "SVR1.PTYTAB001", "<BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
+                    + "<ROWID_BASE_OBJECT>SVR1.PTYTAB001</ROWID_BASE_OBJECT><ACTION_TABLE_NAME>T_STRIP_902</ACTION_TABLE_NAME>"
+                    + "<INSERT_IND>0</INSERT_IND><RUN_DATE>2026-01-05</RUN_DATE><ALLOW_COMMIT_IND>1</ALLOW_COMMIT_IND>");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+            assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '902'")) > 0);
+            assertEquals("0", ors("SELECT DIRTY_IND FROM C_PARTY WHERE ROWID_OBJECT = '902'"));
+        } finally {
+            ors("UPDATE C_PARTY SET DIRTY_IND = " + dirty + " WHERE ROWID_OBJECT = '902'");
+            ors("DROP TABLE IF EXISTS T_STRIP_902");
+        }
+    }
+
+    /** G6 Link_table_management on C_CL_ORG, the base object with link management (match links off). */
+    @Test
+    public void linkTableManagementLinksTheRecordsOfARequestIntoOneGroup() throws Exception {
+        cleanseUrl(); // starts the server
+        ors("INSERT INTO C_CL_ORG (ROWID_OBJECT, CREATOR, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, ORG_NAME) VALUES"
+                + " ('9101', 'admin', 1, 'WRTSYS1', 'Initech'), ('9102', 'admin', 1, 'WRTSYS1', 'Initech Inc')");
+        ors("INSERT INTO C_CL_ORG_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT) VALUES"
+                + " (9101, '9101', 'WRTSYS1', 'LM-1'), (9102, '9102', 'WRTSYS1', 'LM-2')");
+        ors("INSERT INTO C_CL_ORG_LMT (PKEY_SRC, SYSTEM_ID, PKEY_SRC_MATCHED, SYSTEM_ID_MATCHED, GROUP_REASON)"
+                + " VALUES ('LM-1', 'WRTSYS1', 'LM-2', 'WRTSYS1', 'SAME COMPANY')");
+        try {
+            String response = newMatch("Link_table_management", "SVR1.CLORG", "");
+            assertTrue(response, response.contains("Link Management completed"));
+            assertEquals("1", ors("SELECT COUNT(DISTINCT GROUP_ID) FROM C_CL_ORG_LINK WHERE RTRIM(ROWID_OBJECT) IN ('9101', '9102')"));
+            assertEquals("2", ors("SELECT COUNT(*) FROM C_CL_ORG_LINK WHERE RTRIM(ROWID_OBJECT) IN ('9101', '9102') AND UNLINK_IND = 0"));
+        } finally {
+            ors("DELETE FROM C_CL_ORG_LINK");
+            ors("DELETE FROM C_CL_ORG_LMT");
+            ors("DELETE FROM C_CL_ORG WHERE RTRIM(ROWID_OBJECT) IN ('9101', '9102')");
+        }
+    }
+
+    @Test
     public void matchPairsTheRecordsOfOneName() throws Exception {
         assertTrue(newMatch("Reset_match", "SVR1.PTYTAB001", "").contains("<RETURN_CODE>0</RETURN_CODE>"));
         String response = matchUntilPaired(() -> newMatch("Match", "SVR1.PTYTAB001",

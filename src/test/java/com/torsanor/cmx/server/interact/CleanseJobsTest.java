@@ -209,6 +209,43 @@ public class CleanseJobsTest {
         assertEquals("0", ors(WIRTH_PAIRS));
     }
 
+    @Test
+    public void matchAndMergeMergesTheRecordsOfOneNameByTheAutomergeRule() throws Exception {
+        cleanseUrl(); // starts the server and its ORS
+        ors("INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CONSOLIDATION_IND, DIRTY_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM,"
+                + " FIRST_NAME, LAST_NAME) VALUES ('981', 'admin', 1, 1, 1, 'SYS0', 'Kristen', 'Nygaard'),"
+                + " ('982', 'admin', 1, 1, 1, 'SYS0', 'Kristen', 'Nygaard')");
+        ors("INSERT INTO C_PARTY_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT, FIRST_NAME, LAST_NAME)"
+                + " VALUES (981, '981', 'SYS0', 'AMM-1', 'Kristen', 'Nygaard'), (982, '982', 'SYS0', 'AMM-2', 'Kristen', 'Nygaard')");
+        try {
+            // the match keys of every record, then the records that others queued matched by the manual rule set, so
+            // that the automerge rule set merges no one else's record
+            assertTrue(newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND>"
+                    + "<SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>").contains("<RETURN_CODE>0</RETURN_CODE>"));
+            String queued = "SELECT COUNT(*) FROM C_PARTY WHERE CONSOLIDATION_IND IN (3, 4) AND HUB_STATE_IND = 1";
+            for (int run = 0; run < 10 && !"0".equals(ors(queued)); run++) {
+                newMatch("Match", "SVR1.PTYTAB001", "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+            }
+            assertEquals("0", ors(queued));
+            ors("UPDATE C_PARTY SET CONSOLIDATION_IND = 4 WHERE LAST_NAME = 'Nygaard'");
+            String response = newMatch("Match_and_merge", "SVR1.PTYTAB001",
+                    "<MATCH_SET_NAME>Party duplicates</MATCH_SET_NAME><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+            String survivor = ors("SELECT ROWID_OBJECT FROM C_PARTY WHERE LAST_NAME = 'Nygaard'");
+            assertEquals("1", ors("SELECT COUNT(*) FROM C_PARTY WHERE LAST_NAME = 'Nygaard'"));
+            assertEquals("2", ors("SELECT COUNT(*) FROM C_PARTY_XREF WHERE ROWID_XREF IN (981, 982) AND ROWID_OBJECT = '"
+                    + survivor + "'"));
+            assertEquals("1", ors("SELECT COUNT(*) FROM C_PARTY_HMXR WHERE SRC_ROWID_XREF IN (981, 982) AND TGT_ROWID_OBJECT = '"
+                    + survivor + "'"));
+        } finally {
+            ors("DELETE FROM C_PARTY_HMXR WHERE SRC_ROWID_XREF IN (981, 982)");
+            ors("DELETE FROM C_PARTY_XREF WHERE ROWID_XREF IN (981, 982)");
+            ors("DELETE FROM C_PARTY_STRP WHERE TRIM(ROWID_OBJECT) IN ('981', '982')");
+            ors("DELETE FROM C_PARTY_MTCH WHERE TRIM(ROWID_OBJECT) IN ('981', '982') OR TRIM(ROWID_OBJECT_MATCHED) IN ('981', '982')");
+            ors("DELETE FROM C_PARTY WHERE TRIM(ROWID_OBJECT) IN ('981', '982')");
+        }
+    }
+
     // G7: the match of a base object shared by the registered match servers (DistMatch to each)
 
     @Test

@@ -211,21 +211,23 @@ public class CleanseJobsTest {
 
     @Test
     public void matchAndMergeMergesTheRecordsOfOneNameByTheAutomergeRule() throws Exception {
-        // first the match keys of every record, and the records that others queued matched by the manual rule set
-        assertTrue(newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND>"
-                + "<SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>").contains("<RETURN_CODE>0</RETURN_CODE>"));
-        String queued = "SELECT COUNT(*) FROM C_PARTY WHERE CONSOLIDATION_IND IN (3, 4) AND HUB_STATE_IND = 1";
-        for (int run = 0; run < 10 && !"0".equals(ors(queued)); run++) {
-            newMatch("Match", "SVR1.PTYTAB001", "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
-        }
-        assertEquals("0", ors(queued));
-        // then two new records of one name, queued and not yet tokenized, as a load leaves them
+        cleanseUrl(); // starts the server and its ORS
         ors("INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CONSOLIDATION_IND, DIRTY_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM,"
-                + " FIRST_NAME, LAST_NAME) VALUES ('981', 'admin', 4, 1, 1, 'SYS0', 'Kristen', 'Nygaard'),"
-                + " ('982', 'admin', 4, 1, 1, 'SYS0', 'Kristen', 'Nygaard')");
+                + " FIRST_NAME, LAST_NAME) VALUES ('981', 'admin', 1, 1, 1, 'SYS0', 'Kristen', 'Nygaard'),"
+                + " ('982', 'admin', 1, 1, 1, 'SYS0', 'Kristen', 'Nygaard')");
         ors("INSERT INTO C_PARTY_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT, FIRST_NAME, LAST_NAME)"
                 + " VALUES (981, '981', 'SYS0', 'AMM-1', 'Kristen', 'Nygaard'), (982, '982', 'SYS0', 'AMM-2', 'Kristen', 'Nygaard')");
         try {
+            // the match keys of every record, the records that others queued matched by the manual rule set, then
+            // the two queued alone, so that the automerge rule set merges no one else's record
+            assertTrue(newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND>"
+                    + "<SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>").contains("<RETURN_CODE>0</RETURN_CODE>"));
+            String queued = "SELECT COUNT(*) FROM C_PARTY WHERE CONSOLIDATION_IND IN (3, 4) AND HUB_STATE_IND = 1";
+            for (int run = 0; run < 10 && !"0".equals(ors(queued)); run++) {
+                newMatch("Match", "SVR1.PTYTAB001", "<MATCH_ANALYZE_IND>0</MATCH_ANALYZE_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+            }
+            assertEquals("0", ors(queued));
+            ors("UPDATE C_PARTY SET CONSOLIDATION_IND = 4 WHERE LAST_NAME = 'Nygaard'");
             String response = newMatch("Match_and_merge", "SVR1.PTYTAB001",
                     "<MATCH_SET_NAME>Party duplicates</MATCH_SET_NAME><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
             assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));

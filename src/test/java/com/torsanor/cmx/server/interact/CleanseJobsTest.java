@@ -250,15 +250,24 @@ public class CleanseJobsTest {
     }
 
     @Test
-    public void verifyNeedToStripRestripsEachRecordAfterAnIncompleteStrip() throws Exception {
+    public void verifyNeedToStripStripsTheDirtyRecordsAndEachRecordAfterAnIncompleteStrip() throws Exception {
         cleanseUrl(); // starts the server
         new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
-        ors("UPDATE C_REPOS_TABLE SET STRIP_INCOMPLETE_IND = 1 WHERE ROWID_TABLE = 'SVR1.PTYTAB001'");
-        ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '2'");
-        String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
+        String request = "<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
                 + "<NEW_MATCH_FUNC>Verify_need_to_strip</NEW_MATCH_FUNC><BASE_OBJECT_NAME>C_PARTY</BASE_OBJECT_NAME>"
                 + "<ROWID_BASE_OBJECT>SVR1.PTYTAB001</ROWID_BASE_OBJECT><USER_NAME>admin</USER_NAME>"
-                + "<SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+                + "<SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT></PARAMS></QUANOTRO_CLEANSE_REQUEST>";
+        // a record without match keys, as a load or put leaves it: stripped by the table swap (over a tenth is dirty)
+        ors("UPDATE C_PARTY SET DIRTY_IND = 1 WHERE ROWID_OBJECT = '902'");
+        ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '902'");
+        String response = post(request);
+        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+        assertEquals("0", ors("SELECT DIRTY_IND FROM C_PARTY WHERE ROWID_OBJECT = '902'"));
+        assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '902'")) > 0);
+        // after an incomplete strip, every record
+        ors("UPDATE C_REPOS_TABLE SET STRIP_INCOMPLETE_IND = 1 WHERE ROWID_TABLE = 'SVR1.PTYTAB001'");
+        ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '2'");
+        response = post(request);
         assertTrue(response, response.matches("<STRIP_COUNT>[1-9][0-9]*</STRIP_COUNT>.*<RETURN_CODE>0</RETURN_CODE>"));
         assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '2'")) > 0);
         assertEquals("0", ors("SELECT STRIP_INCOMPLETE_IND FROM C_REPOS_TABLE WHERE ROWID_TABLE = 'SVR1.PTYTAB001'"));

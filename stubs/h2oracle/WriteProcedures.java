@@ -2,12 +2,15 @@
  * Stand-in for the ORS database procedures that the write jobs call (cmx.put, cmxsm.set_hub_state,
  * cmxsm.promote_by_interaction_id, cmxmm.merge, cmxmm.multi_merge, cmxmm.unmerge, cmxmm.mlink, cmxmm.munlink,
  * cmxmm.link_request, cmxmm.unlink_request): no Oracle packages run here, so these H2 aliases do the plain work
- * each call implies on a base object's own tables (C_<BO>, C_<BO>_XREF, the merge history C_<BO>_HMXR and the
- * links C_<BO>_LINK), named by the base object's ROWID_TABLE in C_REPOS_TABLE. They take no trust, validation
- * or match settings into account: the last value written wins, and a merge keeps the surviving record's values,
- * filling only its empty columns. As H2 returns a call's OUT parameters from the columns of its result, each
- * procedure returns one row whose column i is parameter i. A put, a merge and an unmerge leave the data-change row
- * of each message-queue rule of the base object that watches that change.
+ * each call implies on a base object's own tables (C_<BO>, C_<BO>_XREF, the merge history C_<BO>_HMRG and
+ * C_<BO>_HMXR and the links C_<BO>_LINK), named by the base object's ROWID_TABLE in C_REPOS_TABLE. They take no
+ * trust, validation or match settings into account: the last value written wins, and a merge keeps the surviving
+ * record's values, filling only its empty columns. A put leaves the record's control row C_<BO>_CTL (of a
+ * trust-enabled base object: which xref and system gave each trust column its value) and, where the base object keeps
+ * history, the record's and the xref's rows as they now stand in C_<BO>_HIST and C_<BO>_HXRF. As H2 returns a
+ * call's OUT parameters from the columns of its result, each procedure returns one row whose column i is parameter i.
+ * A put, a merge and an unmerge leave the data-change row of each message-queue rule of the base object that watches
+ * that change.
  */
 package h2oracle;
 
@@ -18,6 +21,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +106,15 @@ public class WriteProcedures
         }
         update(c, "UPDATE " + table + " SET " + set + ", LAST_ROWID_SYSTEM = ? WHERE ROWID_OBJECT = ?",
                 with(args, systemRowid, pad(rowid)));
+        Object rowidXref = pkey == null ? null : query(c, "SELECT ROWID_XREF FROM " + table
+                + "_XREF WHERE ROWID_SYSTEM = ? AND PKEY_SRC_OBJECT = ?", systemRowid, pkey);
+        if (enabled(c, tableRowid, "TRUST_IND"))
+            control(c, tableRowid, table, pad(rowid), values.keySet(), systemRowid, rowidXref, sourceLud, username);
+        if (enabled(c, tableRowid, "HISTORY_IND")) {
+            history(c, table, table + "_HIST", "ROWID_OBJECT", pad(rowid));
+            if (rowidXref != null)
+                history(c, table + "_XREF", table + "_HXRF", "ROWID_XREF", rowidXref);
+        }
         dataChange(c, tableRowid, action == 1 ? "INSERT" : "UPDATE", action == 1 ? 1 : 2, pad(rowid), systemRowid, pkey, null,
                 username, interactionId);
         return row(rs, PUT_OUT, null, rowid, 0, action, pkey);
@@ -231,8 +244,12 @@ public class WriteProcedures
     static void mergeInto(Connection c, String tableRowid, String table, String source, String target, String username)
             throws SQLException
     {
-        // The merge history control row in the columns of the console's _HMXR table (the target it was
-        // merged into stays its original target)
+        // The merge's row in the console's _HMRG table, numbered from its key type's sequence, and the merge
+        // history control row of each xref in the columns of its _HMXR table (the target it was merged into stays
+        // its original target)
+        update(c, "INSERT INTO " + table + "_HMRG (HIST_CREATE_DATE, SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, ROWID_MATCH_RULE,"
+                + " CREATOR, MERGE_DATE, MERGE_OPERATION_ID) VALUES (CURRENT_TIMESTAMP, ?, ?, ' ', ?, CURRENT_TIMESTAMP,"
+                + " NEXT VALUE FOR " + sequence(c, table + "_HMRG", table) + ")", source, target, username);
         update(c, "INSERT INTO " + table + "_HMXR (HIST_CREATE_DATE, SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, ORIG_TGT_ROWID_OBJECT,"
                 + " SRC_ROWID_XREF, UNMERGE_IND, CREATOR) SELECT CURRENT_TIMESTAMP, ?, ?, ?, ROWID_XREF, 0, ? FROM " + table
                 + "_XREF WHERE ROWID_OBJECT = ?", source, target, target, username, source);
@@ -246,6 +263,15 @@ public class WriteProcedures
         args.add(username);
         for (int i = 0; i < userColumns(c, tableRowid).size(); i++)
             args.add(source);
+        // The target's control cells of a column it takes from the source are the source's
+        if (enabled(c, tableRowid, "TRUST_IND")) {
+            for (String column : trustColumns(c, tableRowid))
+                update(c, "UPDATE " + table + "_CTL SET (" + column + "_LUD, " + column + "_LRS, " + column + "_SRX, " + column
+                        + "_OTS) = (SELECT " + column + "_LUD, " + column + "_LRS, " + column + "_SRX, " + column + "_OTS FROM "
+                        + table + "_CTL WHERE ROWID_OBJECT = ?) WHERE ROWID_OBJECT = ? AND (SELECT " + column + " FROM " + table
+                        + " WHERE ROWID_OBJECT = ?) IS NULL", source, target, target);
+            update(c, "DELETE FROM " + table + "_CTL WHERE ROWID_OBJECT = ?", source);
+        }
         update(c, "UPDATE " + table + " SET " + set + " WHERE ROWID_OBJECT = ?", with(args, target));
         update(c, "DELETE FROM " + table + " WHERE ROWID_OBJECT = ?", source);
         dataChange(c, tableRowid, "MERGE", 4, target, null, null, source, username, null);
@@ -264,7 +290,7 @@ public class WriteProcedures
         return row(rs, LINK_OUT, null, 0);
     }
 
-    /** cmxmm.munlink: the records leave the group of the group record. */
+    /** cmxmm.munlink: the records leave the group of the group record; with no records named, all of them do. */
     public static ResultSet munlink(Connection c, String tableRowid, String recordRowids, String groupRowid, Long interactionId,
             String username, String errorMessage, Integer returnCode) throws SQLException
     {
@@ -272,6 +298,9 @@ public class WriteProcedures
         if (isColumnList(c))
             return rs;
         String table = tableName(c, tableRowid);
+        if (recordRowids == null)
+            update(c, "UPDATE " + table + "_LINK SET UNLINK_IND = 1, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP"
+                    + " WHERE GROUP_ID = ? AND UNLINK_IND = 0", username, pad(groupRowid.trim()));
         for (String rowid : split(recordRowids))
             update(c, "UPDATE " + table + "_LINK SET UNLINK_IND = 1, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP"
                     + " WHERE ROWID_OBJECT = ? AND GROUP_ID = ? AND UNLINK_IND = 0", username, pad(rowid.trim()),
@@ -321,8 +350,8 @@ public class WriteProcedures
     }
 
     /**
-     * Links each record not yet in the group to it; the group's own record is the group, with no link of its own (as
-     * the match links hold it). A link made by hand, with no match rule, carries a blank one.
+     * Links each record not yet in the group to it, as matched to the group's own record; that record is the group,
+     * with no link of its own (as the match links hold it). A link made by hand, with no match rule, carries a blank one.
      */
     static void link(Connection c, String table, List<String> rowids, String group, String matchRule, String username)
             throws SQLException
@@ -330,9 +359,9 @@ public class WriteProcedures
         for (String rowid : rowids)
             if (!pad(rowid.trim()).equals(group) && query(c, "SELECT ROWID_OBJECT FROM " + table + "_LINK WHERE ROWID_OBJECT = ? AND GROUP_ID = ? AND UNLINK_IND = 0",
                     pad(rowid.trim()), group) == null)
-                update(c, "INSERT INTO " + table + "_LINK (ROWID_OBJECT, GROUP_ID, ROWID_MATCH_RULE, UNLINK_IND, CREATOR,"
-                        + " CREATE_DATE) VALUES (?, ?, ?, 0, ?, CURRENT_TIMESTAMP)", pad(rowid.trim()), group,
-                        matchRule == null ? " " : matchRule, username);
+                update(c, "INSERT INTO " + table + "_LINK (ROWID_OBJECT, GROUP_ID, ORIG_ROWID_OBJECT_MATCHED, ROWID_MATCH_RULE,"
+                        + " UNLINK_IND, CREATOR, CREATE_DATE) VALUES (?, ?, ?, ?, 0, ?, CURRENT_TIMESTAMP)", pad(rowid.trim()),
+                        group, group, matchRule == null ? " " : matchRule, username);
     }
 
     /**
@@ -365,6 +394,11 @@ public class WriteProcedures
         update(c, "UPDATE " + table + "_XREF SET ROWID_OBJECT = ? WHERE ROWID_XREF IN (SELECT SRC_ROWID_XREF FROM " + table
                 + "_HMXR WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0) AND ROWID_OBJECT = ?", original, original, current);
         update(c, "UPDATE " + table + "_HMXR SET UNMERGE_IND = 1 WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0", original);
+        update(c, "UPDATE " + table + "_HMRG SET UNMERGE_DATE = CURRENT_TIMESTAMP, UNMERGE_OPERATION_ID = NEXT VALUE FOR "
+                + sequence(c, table + "_HMRG", table) + ", UPDATED_BY = ? WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_OPERATION_ID"
+                + " IS NULL", username, original);
+        if (enabled(c, tableRowid, "TRUST_IND"))
+            control(c, tableRowid, table, original.toString(), columns, systemRowid, xref, null, username);
         dataChange(c, tableRowid, "UNMERGE", 8, original, systemRowid, pkey, null, username, interactionId);
         return row(rs, UNMERGE_OUT, original.toString().trim(), null, null, 0);
     }
@@ -382,6 +416,56 @@ public class WriteProcedures
                 + " ROWID_TABLE, ?, ?, ?, ?, 0, ?, ?, CURRENT_TIMESTAMP, ?, ? FROM C_REPOS_MQ_RULE WHERE TRIM(ROWID_TABLE) ="
                 + " TRIM(?) AND TRIGGER_ON_" + trigger + "_IND = 1", rowid, pkey, systemRowid, pkey, changeType,
                 mergeSource == null ? null : mergeSource.trim(), username, interactionId, tableRowid);
+    }
+
+    /** A flag of the base object's repository row (TRUST_IND, HISTORY_IND) is set. */
+    static boolean enabled(Connection c, String tableRowid, String flag) throws SQLException
+    {
+        Object set = query(c, "SELECT " + flag + " FROM C_REPOS_TABLE WHERE TRIM(ROWID_TABLE) = TRIM(?)", tableRowid);
+        return set != null && ((Number) set).intValue() == 1;
+    }
+
+    /**
+     * The record's control row (<table>_CTL), made if it has none: each of the given columns that is a trust column
+     * took its value last from this system and xref (its lineage), at the source's last update or now.
+     */
+    static void control(Connection c, String tableRowid, String table, String rowid, Collection<String> columns,
+            String systemRowid, Object rowidXref, Timestamp sourceLud, String username) throws SQLException
+    {
+        update(c, "INSERT INTO " + table + "_CTL (ROWID_OBJECT, CREATOR, CREATE_DATE) SELECT ?, ?, CURRENT_TIMESTAMP FROM DUAL"
+                + " WHERE NOT EXISTS (SELECT ROWID_OBJECT FROM " + table + "_CTL WHERE ROWID_OBJECT = ?)", rowid, username, rowid);
+        for (String column : trustColumns(c, tableRowid))
+            if (columns.contains(column))
+                update(c, "UPDATE " + table + "_CTL SET " + column + "_LUD = COALESCE(?, CURRENT_TIMESTAMP), " + column
+                        + "_LRS = ?, " + column + "_SRX = ?, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP"
+                        + " WHERE ROWID_OBJECT = ?", sourceLud, systemRowid, rowidXref, username, rowid);
+    }
+
+    /** The row of the table whose key column holds this key, as it now stands, in its history table. */
+    static void history(Connection c, String table, String historyTable, String keyColumn, Object key) throws SQLException
+    {
+        StringBuilder names = new StringBuilder();
+        try (PreparedStatement ps = prepare(c, "SELECT h.COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS h JOIN"
+                + " INFORMATION_SCHEMA.COLUMNS t ON t.TABLE_SCHEMA = h.TABLE_SCHEMA AND t.TABLE_NAME = ? AND t.COLUMN_NAME ="
+                + " h.COLUMN_NAME WHERE h.TABLE_SCHEMA = CURRENT_SCHEMA AND h.TABLE_NAME = ? ORDER BY h.ORDINAL_POSITION",
+                table, historyTable); ResultSet r = ps.executeQuery()) {
+            while (r.next())
+                names.append(", ").append(r.getString(1));
+        }
+        update(c, "INSERT INTO " + historyTable + " (HIST_CREATE_DATE" + names + ") SELECT CURRENT_TIMESTAMP" + names
+                + " FROM " + table + " WHERE " + keyColumn + " = ?", key);
+    }
+
+    /** The base object's trust columns. */
+    static List<String> trustColumns(Connection c, String tableRowid) throws SQLException
+    {
+        List<String> columns = new ArrayList<String>();
+        try (PreparedStatement ps = prepare(c, "SELECT COLUMN_NAME FROM C_REPOS_COLUMN WHERE TRIM(ROWID_TABLE) = TRIM(?)"
+                + " AND TRUST_IND = 1 AND SYS_IND = 0", tableRowid); ResultSet r = ps.executeQuery()) {
+            while (r.next())
+                columns.add(r.getString(1));
+        }
+        return columns;
     }
 
     /** The base object's own (non-system) columns. */

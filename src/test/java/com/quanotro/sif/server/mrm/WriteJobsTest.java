@@ -22,12 +22,16 @@ import com.quanotro.sif.message.QuanotroResponse;
 import com.quanotro.sif.message.Record;
 import com.quanotro.sif.message.RecordKey;
 import com.quanotro.sif.message.RecordResult;
+import com.quanotro.sif.message.RecordTypes;
+import com.quanotro.sif.message.TrustEnabledField;
 import com.quanotro.sif.message.XrefKey;
 import com.quanotro.sif.message.XrefResult;
 import com.quanotro.sif.message.mrm.CanUnmergeRecordsRequest;
 import com.quanotro.sif.message.mrm.CanUnmergeRecordsResponse;
 import com.quanotro.sif.message.mrm.DeleteRequest;
 import com.quanotro.sif.message.mrm.DeleteResponse;
+import com.quanotro.sif.message.mrm.GetRequest;
+import com.quanotro.sif.message.mrm.GetResponse;
 import com.quanotro.sif.message.mrm.Link2Request;
 import com.quanotro.sif.message.mrm.Link2Response;
 import com.quanotro.sif.message.mrm.LinkRequest;
@@ -65,6 +69,22 @@ public class WriteJobsTest {
         assertEquals(rowid, update.getRecordKey().getRowid());
         assertEquals("Augusta", column("SELECT FIRST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowid));
         assertEquals("Augusta", column("SELECT FIRST_NAME FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "PUT-1"));
+    }
+
+    /** E1: a put record read with its xrefs and lineage: the field of the xref that gave the record its value survives. */
+    @Test
+    public void getWithLineageNamesTheXrefOfAPutValue() throws Exception {
+        put("LIN-1", "Lin", "Eage");
+        GetRequest request = new GetRequest();
+        request.setQuanotroObjectUid(PARTY);
+        request.setRecordKey(sourceKey("LIN-1"));
+        RecordTypes types = new RecordTypes();
+        types.setXrefType(true);
+        request.setRecordTypes(types);
+        request.setReturnTrustScores(true);
+        request.setReturnLineage(true);
+        Record xref = (Record) ((GetResponse) process(request)).getRecords().get(1);
+        assertEquals(Boolean.TRUE, ((TrustEnabledField) xref.getField("FIRST_NAME")).getSurvivor());
     }
 
     @Test

@@ -22,16 +22,20 @@ import com.torsanor.cmx.server.admin.reliability.AdminTrust;
 import com.torsanor.cmx.server.admin.reliability.AdminTrustHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.KeyType;
+import com.torsanor.cmx.server.datalayer.Paging;
 import com.torsanor.cmx.server.datalayer.access.DataAccessException;
 import com.torsanor.cmx.server.datalayer.access.ObjectDataObject;
+import com.torsanor.cmx.server.datalayer.data.DataLineageInfo;
+import com.torsanor.cmx.server.datalayer.merge.MergeInfo;
 import com.torsanor.cmx.server.datalayer.originalMatch.DataComparison;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
+import com.torsanor.util.collection.Tree;
 import com.torsanor.util.database.sql.ComparisonOperator;
 
-/** Jobs E4, E10, E11, F1, F5 and F9 through the console beans AdminData and AdminTrust, on the base object C_PARTY. */
+/** Jobs E3, E4, E10, E11, F1, F5, F7 and F9 through the console beans AdminData, AdminTrust and AdminMerge, on the base object C_PARTY. */
 public class ConsoleDataJobsTest {
 
     private static AdminData data() throws Exception {
@@ -73,6 +77,21 @@ public class ConsoleDataJobsTest {
             }
         }
         return updates;
+    }
+
+    /** E3: a record put twice has both states of the record and of its xref in its history, and its lineage names the xref. */
+    @Test
+    public void historyAndLineageOfAPutRecord() throws Exception {
+        ConnectionData ors = Console.connection();
+        String rowid = putNewRecord(ors, "CON-E3", "Hist");
+        putNewRecord(ors, "CON-E3", "History");
+        String xref = Console.column("SELECT ROWID_XREF FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-E3");
+        List history = (List) data().getHistoryData(ors, party(ors), rowid, partyPackage(ors), new Paging(10)).getResultData();
+        assertEquals(2, history.size());
+        assertEquals("History", ((ObjectDataObject) history.get(0)).getColumnObject("FIRST_NAME"));
+        assertEquals(2, ((List) data().getXrefHistory(ors, party(ors), xref, new Paging(10)).getResultData()).size());
+        DataLineageInfo lineage = (DataLineageInfo) data().getDataLineageInfo(ors, party(ors), rowid).getResultData();
+        assertEquals(xref, lineage.getXrefRowIdForCell("FIRST_NAME").trim());
     }
 
     /** E4: the values of a lookup column, all of them or those that match; a column with no lookup has none. */
@@ -171,18 +190,40 @@ public class ConsoleDataJobsTest {
         }
     }
 
-    /** F9, E2: a record is linked to the group of another, found among the group's records, and unlinked again. */
+    /** F7, E3: two put records merged in the background from their merge info, as the console merges them; the survivor's merge history holds the other. */
+    @Test
+    public void mergeDataMergesTheRecordsOfTheMergeInfo() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminMerge merge = Console.home("AdminMerge", AdminMergeHome.class).create();
+        String source = putNewRecord(ors, "CON-F7S", "Source");
+        String target = putNewRecord(ors, "CON-F7T", "Target");
+        MergeInfo info = (MergeInfo) merge.getMergeInfo(ors, partyPackage(ors), source, target).getResultData();
+        merge.mergeDataAsync(ors, info);
+        for (int i = 0; i < 50 && Console.column("SELECT ROWID_OBJECT FROM C_PARTY WHERE ROWID_OBJECT = ?", source) != null; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(target, Console.column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-F7S"));
+        Tree.Node survivor = (Tree.Node) ((Tree) data().getMergeHistory(ors, party(ors), target).getResultData()).getRoot().getChildren().iterator().next();
+        assertEquals(source, ((Tree.Node) survivor.getChildren().iterator().next()).getKey());
+    }
+
+    /** F9, E2: records are linked to the group of another, found among the group's records and in its link chain, and unlinked again. */
     @Test
     public void linkAndUnlinkRecords() throws Exception {
         ConnectionData ors = Console.connection();
         ReposBaseObject party = party(ors);
         String group = putNewRecord(ors, "CON-F9G", "Group");
         String member = putNewRecord(ors, "CON-F9M", "Member");
+        String other = putNewRecord(ors, "CON-F9O", "Other");
         data().linkRecords(ors, party, member, group, null);
+        data().linkRecords(ors, party, other, group, null);
         assertEquals(group, Console.column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", member));
-        assertEquals(2, data().queryLinkedRecords(ors, partyPackage(ors), member, 1, 10, true).getData().size());
+        assertEquals(3, data().queryLinkedRecords(ors, partyPackage(ors), member, 1, 10, true).getData().size());
+        assertEquals(group, ((ObjectDataObject) data().getChain(ors, "C_PARTY", member, true).getData().get(0)).getColumnObject("TARGET").toString().trim());
         data().unlinkRecords(ors, party, member);
         assertEquals(null, Console.column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", member));
+        data().unlinkAllRecords(ors, party, group);
+        assertEquals(null, Console.column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", other));
     }
 
     /** C6: trust is enabled on a column of C_PARTY and disabled again, committed as the console commits it. */

@@ -57,10 +57,10 @@ public class AlterTableColumnBuilder implements DdlBuilder, CustomReversableDdl 
 	}
 
 	/**
-	 * @return true if this builder adds columns and has at least one column to add
+	 * @return true if at least one column was given to add, modify or drop
 	 */
 	public boolean hasColumnsAdded() {
-		return action == ADD && !columns.isEmpty();
+		return !columns.isEmpty();
 	}
 
 	public boolean strictOrder() {

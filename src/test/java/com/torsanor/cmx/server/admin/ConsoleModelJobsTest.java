@@ -35,11 +35,12 @@ import com.torsanor.cmx.server.datalayer.repository.query.ReposCustomQuery;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQuery;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQueryGroup;
 import com.torsanor.cmx.server.datalayer.TableType;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.util.database.DataType;
 
-/** Jobs C1, C5, C10, C11 and C13 through the console beans, behind the licence check. */
+/** Jobs C1, C3, C5, C10, C11 and C13 through the console beans, behind the licence check. */
 public class ConsoleModelJobsTest {
 
     /** C5: a custom query in a new group is validated, committed, found among the queries on its table, and deleted. */
@@ -179,20 +180,42 @@ public class ConsoleModelJobsTest {
         return list;
     }
 
-    /** C1: a new base object with a column, made as the console makes it, is committed with its tables and deleted. */
+    /**
+     * C1: a new base object with two columns, made as the console makes it, is committed with its tables; a column
+     * deleted from it is dropped from the table too; the base object is deleted.
+     */
     @Test
     public void newBaseObjectIsCommittedAndDeleted() throws Exception {
         Console.loadRegistry();
         ConnectionData ors = Console.connection();
         AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
         ReposTable table = ReposTable.createTable(TableType.BASE_OBJECT, "C_CONSOLE_BO", "Console base object", ors.getDatabaseType());
-        ReposColumn name = ReposColumn.createColumn(table, "BO_NAME", "Name", DataType.VARCHAR, ors.getDatabaseType());
-        name.setDataLength(50);
-        table.addColumnInSequence(name);
+        for (String column : new String[] {"BO_NAME", "BO_CITY"}) {
+            ReposColumn name = ReposColumn.createColumn(table, column, column, DataType.VARCHAR, ors.getDatabaseType());
+            name.setDataLength(50);
+            table.addColumnInSequence(name);
+        }
         table = (ReposTable) schema.commitTable(ors, table).getResultData();
         assertEquals("C_CONSOLE_BO", ((ReposTable) schema.getTableByName(ors, "C_CONSOLE_BO").getResultData()).getPhysicalName());
+        String city = "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'C_CONSOLE_BO' AND COLUMN_NAME = ?";
+        assertEquals("BO_CITY", Console.column(city, "BO_CITY"));
+        table = (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0);
+        table.deleteColumnFromTable(table.getColumnByPhysicalName("BO_CITY"));
+        schema.commitTable(ors, table);
+        assertEquals(null, Console.column(city, "BO_CITY"));
         schema.deleteTable(ors, (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0), true);
         assertEquals(null, schema.getTableByName(ors, "C_CONSOLE_BO").getResultData());
         assertEquals(null, Console.column("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = ?", "C_CONSOLE_BO_XREF"));
+    }
+
+    /** C3: the external match input table of C_PARTY, as the schema editor loads it, already holds its match columns. */
+    @Test
+    public void emiTableOfAMatchedBaseObjectIsChecked() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
+        ReposBaseObject party = (ReposBaseObject) ((List) schema.getTableWithRelatedObjects(ors, "SVR1.PTYTAB001").getResultData()).get(0);
+        assertFalse(schema.checkEmiTable(ors, party));
+        schema.createOrUpdateEmiTable(ors, party);
+        assertEquals("PERSON_NAME", Console.column("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'C_PARTY_EMI' AND COLUMN_NAME = ?", "PERSON_NAME"));
     }
 }

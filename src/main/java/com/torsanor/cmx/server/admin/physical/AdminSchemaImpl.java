@@ -1459,6 +1459,7 @@ public class AdminSchemaImpl implements com.torsanor.cmx.server.admin.physical.A
 			log.debug( "loadEmiTable() " + sw );
 			sw.restart();
 			ReposExternalMatchInputTable emiTable = baseObject.getEmiTable();
+			baseObject.loadMatchingTable( connectionData ).loadMatchColumns( connectionData );
 			List matchColumnList = baseObject.getMatchingTable().getDisplayableMatchColumns();
 			log.debug( "getDisplayableMatchColumns() " + sw );
 			sw.restart();
@@ -1506,6 +1507,7 @@ public class AdminSchemaImpl implements com.torsanor.cmx.server.admin.physical.A
 			log.debug( "loadEmiTable() " + sw );
 			sw.restart();
 			ReposExternalMatchInputTable emiTable = baseObject.getEmiTable();
+			baseObject.loadMatchingTable( connectionData ).loadMatchColumns( connectionData );
 			List matchColumnList = baseObject.getMatchingTable().getDisplayableMatchColumns();
 			log.debug( "getDisplayableMatchColumns() " + sw );
 			sw.restart();

@@ -2680,7 +2680,7 @@ public class SifObjectGenerator
         File[] files = directory.listFiles();
         // Entry names are the path relative to SIF_TEMP_PATH, so the directory must lie under it.
         // For example ".../sif/temp/javadoc/index.html" is stored as "javadoc/index.html".
-        String filenameBaseInJar = directory.getAbsolutePath().substring( SIF_TEMP_PATH.length() )
+        String filenameBaseInJar = directory.getPath().substring( SIF_TEMP_PATH.length() )
             + File.separator;
 
         for( int i = 0; i < files.length; ++i )

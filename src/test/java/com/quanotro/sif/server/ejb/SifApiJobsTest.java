@@ -1,9 +1,9 @@
 package com.quanotro.sif.server.ejb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 
@@ -60,8 +62,8 @@ public class SifApiJobsTest {
     }
 
     /**
-     * C15: the API of the secure packages is named as the console names it, generated and deployed: the package is
-     * then in sync, and its own Get request, which only the deployed API maps, is answered with the record over HTTP and
+     * C15: the API of the secure packages is named as the console names it, generated and deployed, its client jar with
+     * the javadoc under its own names: the package is then in sync, and its own Get request, which only the deployed API maps, is answered with the record over HTTP and
      * by its web service over SOAP; the removed API keeps its names only and its request is no longer read.
      */
     @Test
@@ -77,7 +79,12 @@ public class SifApiJobsTest {
         sif.commitOrsConfigData(cd, config);
         sif.generateOrsSpecificObjects(cd, "SIF_API", "Party Api");
         assertTrue(sif.getOrsConfigData(cd, "SIF_API").getGeneratedIndicator());
-        assertNotNull(sif.getClientJar(cd, "SIF_API").getClientJar());
+        ZipInputStream jar = new ZipInputStream(new ByteArrayInputStream(sif.getClientJar(cd, "SIF_API").getClientJar()));
+        List<String> entries = new ArrayList<String>();
+        for (ZipEntry entry; (entry = jar.getNextEntry()) != null;) {
+            entries.add(entry.getName());
+        }
+        assertTrue(entries.toString(), entries.contains("javadoc/index.html"));
         assertEquals("[]", outOfSync(sif, cd).toString());
 
         GetRequest get = new GetRequest();

@@ -168,15 +168,15 @@ public class MatchJobProcedures
         }
         List<String[]> pairs = new ArrayList<String[]>();
         try (Statement st = c.createStatement(); ResultSet found = st.executeQuery("SELECT ROWID_OBJECT,"
-                + " ROWID_OBJECT_MATCHED FROM " + table + "_MTCH WHERE AUTOMERGE_IND = 1")) {
+                + " ROWID_OBJECT_MATCHED, ROWID_MATCH_RULE FROM " + table + "_MTCH WHERE AUTOMERGE_IND = 1")) {
             while (found.next())
-                pairs.add(new String[] { found.getString(1), found.getString(2) });
+                pairs.add(new String[] { found.getString(1), found.getString(2), found.getString(3) });
         }
         int merged = 0;
         for (String[] pair : pairs) {
             String target = survivor(c, table, pair[0]), source = survivor(c, table, pair[1]);
             if (target != null && source != null && !target.equals(source)) {
-                WriteProcedures.mergeInto(c, tableRowid, table, source, target, userName);
+                WriteProcedures.mergeInto(c, tableRowid, table, source, target, pair[2], userName);
                 merged++;
             }
             try (PreparedStatement ps = c.prepareStatement("DELETE FROM " + table + "_MTCH WHERE ROWID_OBJECT = ?"

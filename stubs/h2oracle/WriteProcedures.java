@@ -2,7 +2,7 @@
  * Stand-in for the ORS database procedures that the write jobs call (cmx.put, cmxsm.set_hub_state,
  * cmxsm.promote_by_interaction_id, cmxmm.merge, cmxmm.multi_merge, cmxmm.unmerge, cmxmm.mlink, cmxmm.munlink,
  * cmxmm.link_request, cmxmm.unlink_request): no Oracle packages run here, so these H2 aliases do the plain work
- * each call implies on a base object's own tables (C_<BO>, C_<BO>_XREF, the merge history C_<BO>_HMXR and the
+ * each call implies on a base object's own tables (C_<BO>, C_<BO>_XREF, the merge history C_<BO>_HMXR, C_<BO>_HMRG and the
  * links C_<BO>_LINK), named by the base object's ROWID_TABLE in C_REPOS_TABLE. They take no trust, validation
  * or match settings into account: the last value written wins, and a merge keeps the surviving record's values,
  * filling only its empty columns. As H2 returns a call's OUT parameters from the columns of its result, each
@@ -198,7 +198,7 @@ public class WriteProcedures
                 return row(rs, MERGE_OUT, 0, "No record found for rowid " + rowid.trim(), -1, null);
         if (source.equals(target))
             return row(rs, MERGE_OUT, 0, "A record cannot be merged into itself", -1, null);
-        mergeInto(c, tableRowid, table, source, target, username);
+        mergeInto(c, tableRowid, table, source, target, matchRule, username);
         return row(rs, MERGE_OUT, 0, null, 0, null);
     }
 
@@ -220,17 +220,23 @@ public class WriteProcedures
             if (query(c, "SELECT ROWID_OBJECT FROM " + table + " WHERE ROWID_OBJECT = ?", source) == null)
                 return row(rs, MULTI_MERGE_OUT, null, "No record found for rowid " + member.trim(), -1);
             if (!source.equals(target))
-                mergeInto(c, tableRowid, table, source, target, username);
+                mergeInto(c, tableRowid, table, source, target, matchRule, username);
         }
         for (Map.Entry<String, String> e : columnValues(c, tableRowid, columnRowids, values).entrySet())
             update(c, "UPDATE " + table + " SET " + e.getKey() + " = ? WHERE ROWID_OBJECT = ?", e.getValue(), target);
         return row(rs, MULTI_MERGE_OUT, null, null, 0);
     }
 
-    /** The merge of one record into another: history, xrefs, the target's values, and the source's removal. */
-    static void mergeInto(Connection c, String tableRowid, String table, String source, String target, String username)
-            throws SQLException
+    /**
+     * The merge of one record into another: history, xrefs, the target's values, and the source's removal. The merge
+     * history row (_HMRG) names the match rule (blank for a merge by hand) and numbers the merge operation.
+     */
+    static void mergeInto(Connection c, String tableRowid, String table, String source, String target, String matchRule,
+            String username) throws SQLException
     {
+        update(c, "INSERT INTO " + table + "_HMRG (SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, ROWID_MATCH_RULE, CREATOR, MERGE_OPERATION_ID)"
+                + " SELECT ?, ?, ?, ?, COALESCE(MAX(MERGE_OPERATION_ID), 0) + 1 FROM " + table + "_HMRG", source, target,
+                matchRule == null ? " " : matchRule, username);
         // The merge history control row in the columns of the console's _HMXR table (the target it was
         // merged into stays its original target)
         update(c, "INSERT INTO " + table + "_HMXR (HIST_CREATE_DATE, SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, ORIG_TGT_ROWID_OBJECT,"
@@ -365,6 +371,8 @@ public class WriteProcedures
         update(c, "UPDATE " + table + "_XREF SET ROWID_OBJECT = ? WHERE ROWID_XREF IN (SELECT SRC_ROWID_XREF FROM " + table
                 + "_HMXR WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0) AND ROWID_OBJECT = ?", original, original, current);
         update(c, "UPDATE " + table + "_HMXR SET UNMERGE_IND = 1 WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0", original);
+        update(c, "UPDATE " + table + "_HMRG SET UNMERGE_DATE = CURRENT_TIMESTAMP, UNMERGE_OPERATION_ID = MERGE_OPERATION_ID"
+                + " WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_OPERATION_ID IS NULL", original);
         dataChange(c, tableRowid, "UNMERGE", 8, original, systemRowid, pkey, null, username, interactionId);
         return row(rs, UNMERGE_OUT, original.toString().trim(), null, null, 0);
     }

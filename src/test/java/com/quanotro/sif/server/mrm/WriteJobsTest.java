@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -46,6 +47,10 @@ import com.quanotro.sif.message.mrm.UnmergeRequest;
 import com.quanotro.sif.message.mrm.UnmergeResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.AdminData;
+import com.torsanor.cmx.server.admin.AdminDataHome;
+import com.torsanor.cmx.server.admin.Console;
+import com.torsanor.cmx.server.datalayer.access.ObjectDataObject;
 
 /** The write jobs (put, delete, restore, promote, merge, unmerge, link) on the base object C_PARTY. */
 public class WriteJobsTest {
@@ -140,6 +145,18 @@ public class WriteJobsTest {
         assertNull(column("SELECT ROWID_OBJECT FROM C_PARTY WHERE ROWID_OBJECT = ?", rowids[1]));
         assertEquals(rowids[0], column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "MRG-S"));
         assertEquals("Hopper", column("SELECT LAST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowids[0]));
+    }
+
+    /** E10: the console's chain of a merged cross-reference (not link mode) is the merge that brought it to its record. */
+    @Test
+    public void getChainOfAMergedXrefShowsItsMerge() throws Exception {
+        String[] rowids = merge("CHN-T", "CHN-S");
+        AdminData data = Console.home("AdminData", AdminDataHome.class).create();
+        String xref = column("SELECT ROWID_XREF FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CHN-S");
+        List chain = data.getChain(Console.connection(), "C_PARTY", xref, false).getData();
+        assertEquals(1, chain.size());
+        assertEquals(rowids[1], ((ObjectDataObject) chain.get(0)).getColumnObject("SOURCE").toString().trim());
+        assertEquals(rowids[0], ((ObjectDataObject) chain.get(0)).getColumnObject("TARGET").toString().trim());
     }
 
     @Test

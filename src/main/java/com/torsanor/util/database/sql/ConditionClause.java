@@ -91,7 +91,7 @@ public class ConditionClause implements Serializable {
 	 */
 	public void addToClause(String clause) {
 		if (clause != null) {
-			append(clause.trim());
+			appendText(clause.trim());
 		}
 	}
 
@@ -135,15 +135,15 @@ public class ConditionClause implements Serializable {
 	}
 
 	public void addOpenBracket() {
-		append("(");
+		appendText("(");
 	}
 
 	public void addCloseBracket() {
-		append(")");
+		appendText(")");
 	}
 
 	public void addLogicalOperator(LogicalOperator logicalOperator) {
-		append(logicalOperator.toString());
+		appendText(logicalOperator.toString());
 	}
 
 	/**
@@ -486,9 +486,18 @@ public class ConditionClause implements Serializable {
 	}
 
 	/**
+	 * Appends a condition to the clause, joined by AND to a condition before it (as criteria chained one after
+	 * another add theirs); after an open bracket or a logical operator it follows directly.
+	 */
+	private void append(String condition) {
+		addLogicalOperatorConditionally(LogicalOperator.AND);
+		appendText(condition);
+	}
+
+	/**
 	 * Appends text to the clause, separated from the text before it by a single space.
 	 */
-	private void append(String text) {
+	private void appendText(String text) {
 		if (text.length() == 0) {
 			return;
 		}

@@ -24,7 +24,7 @@ public class SqlStatementBuilderHelperForOracle extends
     /**
      * The most common format for a timestamp.
      */
-    private final transient SimpleDateFormat standardDateFormat = new SimpleDateFormat( "MM-dd-yyyy hh:mm:ss" );
+    private final transient SimpleDateFormat standardDateFormat = new SimpleDateFormat( "MM-dd-yyyy HH:mm:ss" );
 
     /**
      * The most common format for a date.
@@ -99,7 +99,7 @@ public class SqlStatementBuilderHelperForOracle extends
 
 
     /**
-     * Returns a to_date expression for a date string in the format 'MM-dd-yyyy hh:mm:ss'.
+     * Returns a to_date expression for a date string in the format 'MM-dd-yyyy HH:mm:ss' (24-hour, as HH24 reads it).
      * @implements SqlStatementBuilderHelper#createDateRepresentation( java.util.Date )
      */
     public String createDateRepresentation( Date date ) {

@@ -3,7 +3,12 @@ package com.torsanor.cmx.server.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +32,7 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjb;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
 
-/** Jobs H2, H3 and H5 through the console bean AdminBatch2, behind the licence check. */
+/** Jobs H1, H2, H3 and H5 through the console beans AdminBatch and AdminBatch2, behind the licence check. */
 public class ConsoleBatchJobsTest {
 
     private static AdminBatch2 batch() throws Exception {
@@ -101,6 +106,7 @@ public class ConsoleBatchJobsTest {
         List logs = batch().selectGroupLogs(ors, group.getRowid(), null);
         assertEquals(1, logs.size());
         assertEquals(Integer.valueOf(0), ((ReposJobGroupControlDataObject) logs.get(0)).getRunStatus());
+        assertEquals(logs.size(), batch().selectGroupLogs(ors, group.getRowid(), 0).size());
         batch().deleteGroupLogs(ors, group.getRowid());
         assertTrue(batch().selectGroupLogs(ors, group.getRowid(), null).isEmpty());
         batch().deleteJobGroup(ors, group);
@@ -125,5 +131,20 @@ public class ConsoleBatchJobsTest {
         }
         assertEquals(before + 1, Integer.parseInt(Console.column(runs, stage.getPrimaryKey())));
         assertEquals("42", Console.column("SELECT TOTAL_AMOUNT FROM C_CL_ORG_STG WHERE PKEY_SRC_OBJECT = ?", "ORG-1"));
+    }
+
+    /** H1: the job items of a day are deleted, whatever the hour they ran. */
+    @Test
+    public void jobItemsOfADayAreDeleted() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors", "cmx_ors");
+                PreparedStatement ps = c.prepareStatement("INSERT INTO C_REPOS_JOB_CONTROL (ROWID_JOB, START_RUN_DATE, RUN_STATUS)"
+                        + " VALUES ('T29.JOBITEM001', TIMESTAMP '2001-02-03 14:30:00', 0)")) {
+            ps.executeUpdate();
+        }
+        String count = "SELECT COUNT(*) FROM C_REPOS_JOB_CONTROL WHERE ROWID_JOB = ?";
+        assertEquals("1", Console.column(count, "T29.JOBITEM001"));
+        AdminBatch console = Console.home("AdminBatch", AdminBatchHome.class).create();
+        console.deleteJobItems(Console.connection(), new GregorianCalendar(2001, Calendar.FEBRUARY, 3, 9, 0).getTime());
+        assertEquals("0", Console.column(count, "T29.JOBITEM001"));
     }
 }

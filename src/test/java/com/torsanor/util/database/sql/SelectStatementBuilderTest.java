@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torsanor.cmx.server.datalayer.access.QueryCriteriaBuilderForDatabase;
+import com.torsanor.cmx.server.datalayer.access.queries.QueryCriteriaByDate;
+import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaDecorator;
+import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaSimple;
 import com.torsanor.util.database.DatabaseType;
 
 import java.sql.Connection;
@@ -11,6 +15,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
@@ -87,5 +93,19 @@ public class SelectStatementBuilderTest {
                 + " WHERE ( QUEUE_NAME LIKE 'O''B%' )"
                 + " AND C_REPOS_MQ_QUEUE.ROWID_MQ_QUEUE = C_REPOS_MQ_QUEUE_RULE_REL.ROWID_MQ_QUEUE (+)",
                 query.getSqlStatement());
+    }
+
+    /** Criteria chained by a decorator are joined by AND; one that writes its own AND gets no second one. */
+    @Test
+    public void chainedCriteriaAreJoinedByOneAnd() {
+        SelectStatementBuilder query = SqlBuilderFactory.createInstance(DatabaseType.ORACLE).createSelectStatementBuilder();
+        query.addToFromList("C_REPOS_JOB_CONTROL");
+        new QueryCriteriaDecorator(new QueryCriteriaBuilderForDatabase[] {
+                new QueryCriteriaSimple("ROWID_JOB_GROUP", ComparisonOperator.EQUALS, "G1"),
+                new QueryCriteriaByDate("START_RUN_DATE", new GregorianCalendar(2001, Calendar.FEBRUARY, 3, 14, 30).getTime())})
+                .constructQuery(query);
+        assertEquals("SELECT * FROM C_REPOS_JOB_CONTROL WHERE ROWID_JOB_GROUP = 'G1'"
+                + " AND START_RUN_DATE >= to_date( '02-03-2001 00:00:00', 'MM-DD-YYYY HH24:MI:SS' )"
+                + " AND START_RUN_DATE <= to_date( '02-03-2001 23:59:59', 'MM-DD-YYYY HH24:MI:SS' )", query.getSqlStatement());
     }
 }

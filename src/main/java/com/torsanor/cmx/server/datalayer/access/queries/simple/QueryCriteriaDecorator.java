@@ -35,8 +35,7 @@ public class QueryCriteriaDecorator extends QueryCriteriaAdapter implements Quer
     public void addDecoration(QueryCriteriaBuilderForDatabase decoration) {
         if (decorations == null)
             decorations = new ArrayList();
-        // No logical operator is added between decorations here, so each decoration's output
-        // follows the previous one directly.
+        // The where clause joins a decoration's conditions to those of the previous one with AND.
         decorations.add(decoration);
     }
 

@@ -13,6 +13,8 @@ import java.util.List;
 import org.junit.Test;
 
 import com.quanotro.common.SipException;
+import com.quanotro.mrm.repository.beans.validation.ValidationError;
+import com.quanotro.mrm.repository.ejbs.AdminRepositoryHome;
 import com.quanotro.mrm.server.audit.AdminAuditMrm;
 import com.quanotro.mrm.server.audit.AdminAuditMrmHome;
 import com.torsanor.cmx.server.admin.cleanse.AdminCleanseDaemonHome;
@@ -37,9 +39,11 @@ import com.torsanor.cmx.server.datalayer.repository.query.ReposQueryGroup;
 import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.cmx.server.scripting.ScriptCaller;
+import com.torsanor.cmx.server.scripting.ScriptCallerHome;
 import com.torsanor.util.database.DataType;
 
-/** Jobs C1, C5, C10, C11 and C13 through the console beans, behind the licence check. */
+/** Jobs C1, C5, C10, C11, C13 and C16 through the console beans, behind the licence check. */
 public class ConsoleModelJobsTest {
 
     /** C5: a custom query in a new group is validated, committed, found among the queries on its table, and deleted. */
@@ -194,5 +198,31 @@ public class ConsoleModelJobsTest {
         schema.deleteTable(ors, (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0), true);
         assertEquals(null, schema.getTableByName(ors, "C_CONSOLE_BO").getResultData());
         assertEquals(null, Console.column("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = ?", "C_CONSOLE_BO_XREF"));
+    }
+
+    /**
+     * C16: the ORS's script names the source columns of its match columns, and a base object that a script makes is
+     * registered in the ORS's tablespace, where the metadata validation (D5) finds its index.
+     */
+    @Test
+    public void scriptIsGeneratedAndRun() throws Exception {
+        ConnectionData ors = Console.connection();
+        ScriptCaller scripts = Console.home("ScriptCaller", ScriptCallerHome.class).create();
+        String script = (String) scripts.generateScript(ors).getResultData();
+        assertTrue(script, script.contains("ALTER TABLE C_PARTY ADD MATCH COLUMN ( Person_Name SOURCE( FIRST_NAME, LAST_NAME ) , Country_Cd SOURCE( COUNTRY_CD )  )"));
+        scripts.executeScript(ors, "CREATE TABLE( BASE_OBJECT ) C_SCRIPT_BO DISPLAY( 'Script' ) ( NICKNAME DISPLAY( 'Nickname' ) VARCHAR( 40 ) )\n");
+        AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
+        ReposTable table = (ReposTable) schema.getTableByName(ors, "C_SCRIPT_BO").getResultData();
+        try {
+            List<String> faults = new ArrayList<String>();
+            for (Object error : Console.home("AdminRepository", AdminRepositoryHome.class).create().validateMetaData(ors, null, null)) {
+                if (((ValidationError) error).getParameters().contains("C_SCRIPT_BO")) {
+                    faults.add(((ValidationError) error).getErrorId());
+                }
+            }
+            assertFalse(faults.toString(), faults.contains("SIP-PV-10310") || faults.contains("SIP-PV-10233"));
+        } finally {
+            schema.deleteTable(ors, (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0), true);
+        }
     }
 }

@@ -4,6 +4,7 @@ import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumn;
+import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumnSourceColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposMatchingTable;
@@ -68,7 +69,8 @@ public class AlterTableScriptCommandBuilder implements ScriptCommandBuilder {
 					alterTableCommand.append(" SOURCE( ");
 					int sourceColumnIndex = 0;
 					for (Iterator sc = matchColumn.getSourceColumns().iterator(); sc.hasNext(); sourceColumnIndex++) {
-						ReposColumn sourceColumn = (ReposColumn) sc.next();
+						ReposColumn sourceColumn = ReposColumn.getColumn(connectionData,
+								((ReposMatchColumnSourceColumn) sc.next()).getSourceColumnId());
 						if (sourceColumnIndex > 0)
 							alterTableCommand.append(", ");
 						alterTableCommand.append(sourceColumn.getPhysicalName());

@@ -1,5 +1,7 @@
 package com.torsanor.cmx.server.scripting.runner;
 
+import com.torsanor.cmx.server.admin.physical.AdminSchemaImpl;
+import com.torsanor.cmx.server.admin.physical.TableSpaceDescriptor;
 import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.access.DataAccessException;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
@@ -108,6 +110,9 @@ public class CreateTableScriptCommandRunner extends TableScriptRunnerAdapter {
 				addColumnsToTable(table);
 			}
 
+			// As the console registers a table: its indexes in one of the ORS's tablespaces (its data, as the sample
+			// ORS's tables, in the schema's default one).
+			table.setIndexSpaceName(getTableSpace());
 			ScriptCommit.commit(getConnectionData(), table);
 		} catch (ReposException e) {
 			throwScriptingException("Couldn't create the table " + physicalName, e);
@@ -115,6 +120,19 @@ public class CreateTableScriptCommandRunner extends TableScriptRunnerAdapter {
 			throwScriptingException("Couldn't create the table " + physicalName, e);
 		}
 		return "Created table " + physicalName;
+	}
+
+	/**
+	 * @return The first of the ORS's tablespaces, as AdminSchema.getTableSpaces lists them to the console.
+	 */
+	private String getTableSpace() throws ScriptingException {
+		try {
+			List tableSpaces = (List) new AdminSchemaImpl().getTableSpaces(getConnectionData()).getResultData();
+			return ((TableSpaceDescriptor) tableSpaces.get(0)).getName();
+		} catch (Exception e) {
+			throwScriptingException("Couldn't read the tablespaces", e);
+			return null;
+		}
 	}
 
 	/**

@@ -563,9 +563,16 @@ public abstract class AbstractConnectionData extends ConnectionData implements C
    */
   public void endJoinedSingleTransactions(ConnectionData connectionData) throws DataAccessException {
     try {
-      // The argument must be an AbstractConnectionData with its own running single transaction;
-      // otherwise a ClassCastException or DataAccessException is thrown.
+      // The argument must be an AbstractConnectionData, and where both sides use database
+      // transactions each must have its own running single transaction; otherwise a
+      // ClassCastException or DataAccessException is thrown.
       AbstractConnectionData connectionDataImpl = (AbstractConnectionData)connectionData;
+      if (!useDBTx || !connectionDataImpl.useDBTx) {
+        // A side that uses no database transaction has no single transaction to join: each side ends its own.
+        endSingleTransaction();
+        connectionDataImpl.endSingleTransaction();
+        return;
+      }
       if (singleTransactionConnection == null || connectionDataImpl.singleTransactionConnection == null) {
         throw new DataAccessException("There is no joined single transactions to end.", log);
       }

@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.admin.configuration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,10 +10,14 @@ import java.util.List;
 import org.junit.Test;
 
 import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.Console;
+import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueue;
+import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueRule;
 import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueServer;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 import com.torsanor.util.messaging.MessageQueueType;
 
@@ -50,5 +55,41 @@ public class MessagingJobsTest {
             messaging.deleteMessageQueue(ors, queue);
             messaging.deleteMessageQueueServer(ors, server);
         }
+    }
+
+    private static List<String> ruleNames(AdminMessaging messaging, ConnectionData ors, ReposTable table) throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (Object rule : (List<?>) messaging.getMessageQueueRulesForTable(ors, table).getResultData()) {
+            names.add(((ReposMessageQueueRule) rule).getRuleName());
+        }
+        return names;
+    }
+
+    /** A rule on a base object's inserts, sent to the queue of the sample ORS's rule, is committed, listed and deleted. */
+    @Test
+    public void aCommittedRuleIsListedAndDeleted() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminMessaging messaging = Console.home("AdminMessaging", AdminMessagingHome.class).create();
+        ReposTable party = (ReposTable) Console.home("AdminSchema", AdminSchemaHome.class).create().getTableByName(ors, "C_PARTY").getResultData();
+        ReposMessageQueueRule seeded = (ReposMessageQueueRule) ((List<?>) messaging.getMessageQueueRulesForTable(ors, party).getResultData()).get(0);
+        List<String> before = ruleNames(messaging, ors, party);
+        for (String name : new String[] {"T29_RULE1", "T29_RULE2"}) {
+            ReposMessageQueueRule rule = ReposMessageQueueRule.createMessageQueueRule();
+            rule.setRuleName(name);
+            rule.setOwningTable(party);
+            rule.setMessagePackage(seeded.getMessagePackage());
+            rule.setMessageQueue(seeded.getMessageQueue());
+            rule.setToTriggerOnInsert(true);
+            rule.setToListenOnAnyColumn(true);
+            rule.getOutputSystems().addAll(seeded.getOutputSystems());
+            messaging.commitMessageQueueRule(ors, rule);
+        }
+        assertTrue(ruleNames(messaging, ors, party).containsAll(Arrays.asList("T29_RULE1", "T29_RULE2")));
+        for (Object rule : (List<?>) messaging.getMessageQueueRulesForTable(ors, party).getResultData()) {
+            if (((ReposMessageQueueRule) rule).getRuleName().startsWith("T29_")) {
+                messaging.deleteMessageQueueRule(ors, (ReposMessageQueueRule) rule);
+            }
+        }
+        assertEquals(before, ruleNames(messaging, ors, party));
     }
 }

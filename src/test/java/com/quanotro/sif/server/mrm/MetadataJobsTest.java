@@ -1,10 +1,14 @@
 package com.quanotro.sif.server.mrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -13,11 +17,14 @@ import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.QuanotroRequest;
 import com.quanotro.sif.message.QuanotroResponse;
 import com.quanotro.sif.message.RollBackStrategy;
+import com.quanotro.sif.message.ValidationMessage;
 import com.quanotro.sif.message.ValidationResultType;
 import com.quanotro.sif.message.mrm.ApplyChangeListRequest;
 import com.quanotro.sif.message.mrm.ApplyChangeListResponse;
 import com.quanotro.sif.message.mrm.CreateChangeListRequest;
 import com.quanotro.sif.message.mrm.CreateChangeListResponse;
+import com.quanotro.sif.message.mrm.GetOrsMetadataRequest;
+import com.quanotro.sif.message.mrm.GetOrsMetadataResponse;
 import com.quanotro.sif.message.mrm.GetValidationStatusRequest;
 import com.quanotro.sif.message.mrm.GetValidationStatusResponse;
 import com.quanotro.sif.message.mrm.ValidateChangeListRequest;
@@ -73,6 +80,25 @@ public class MetadataJobsTest {
         ApplyChangeListResponse response = (ApplyChangeListResponse) send(request);
         assertTrue(response.isSuccess());
         assertEquals(0, response.getErrors().length);
+    }
+
+    /** D4: a change list that adds a base object (the export's C_LU_COUNTRY under a new name) makes its tables and
+     * its key sequence, granted to the proxy role, as the repository describes them. */
+    @Test
+    public void applyChangeListAddsABaseObject() throws Exception {
+        send(new ValidateMetadataRequest());
+        String export = ((GetOrsMetadataResponse) send(new GetOrsMetadataRequest())).getRepositoryXml();
+        Matcher country = Pattern.compile("<addBaseObject id=\"BASE_OBJECT.C_LU_COUNTRY\">.*?</addBaseObject>", Pattern.DOTALL).matcher(export);
+        assertTrue(export, country.find());
+        ApplyChangeListRequest request = new ApplyChangeListRequest();
+        request.setChangeListXml(export.substring(0, export.indexOf("<changes>")) + "<changes>"
+                + country.group().replace("C_LU_COUNTRY", "C_D4_COUNTRY").replaceFirst("<displayName>[^<]*", "<displayName>D4") + "</changes></changeList>");
+        request.setRollbackStrategy(RollBackStrategy.FULL_ROLLBACK);
+        ApplyChangeListResponse response = (ApplyChangeListResponse) send(request);
+        assertTrue(Arrays.stream(response.getErrors()).map(e -> e.getText()).collect(Collectors.joining("; ")), response.isSuccess());
+        for (ValidationMessage error : ((ValidateMetadataResponse) send(new ValidateMetadataRequest())).getErrors()) {
+            assertFalse(error.getText(), error.getText().contains("C_D4_COUNTRY")); // the database holds what it describes
+        }
     }
 
     /** D5: a metadata validation is stored, and GetValidationStatus reports it as the latest result. */

@@ -107,7 +107,7 @@ public class HmConsoleJobsTest {
     }
 
     /** J1: the sample ORS holds the HM base objects as provisioning makes them, so making them again is refused;
-     * provisioning then adds what they lack: their packages. */
+     * provisioning then adds what they lack: their packages, and the display names (a deferrable unique key). */
     @Test
     public void j1ProvisionMakesThePackagesOfTheHmBaseObjects() throws Exception {
         try {
@@ -118,6 +118,7 @@ public class HmConsoleJobsTest {
         }
         hm.createHmRboPackages(ds);
         assertTrue(cfg.getHMObjects(ds, new RBORequest(HmObjectGenerator.P_RBO_BO_CLASS)).getDisplayNames().isEmpty());
+        hm.addRboDisplayNameColumn(ds);
     }
 
     /** J2: the console draws the keys from the entity and relationship tables to the HM tables, and configures two

@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -103,6 +104,12 @@ public class Driver implements java.sql.Driver
                         Matcher lock = OracleSql.LOCK_TABLE.matcher((String) args[0]);
                         table = lock.matches() ? lock.group(1) : null;
                         args[0] = OracleSql.translate((String) args[0]);
+                    }
+                    if ((method.getName().equals("setTimestamp") || method.getName().equals("setDate") || method.getName().equals("setObject"))
+                            && args.length == 2 && args[0] instanceof Integer)
+                    {
+                        ((PreparedStatement) statement).setObject((Integer) args[0], OracleTypes.parameter(args[1])); // by its fields
+                        return null;
                     }
                     if (table != null && method.getName().startsWith("execute"))
                         lock(h2, database + ":" + table.toUpperCase(), held);

@@ -64,6 +64,7 @@ import com.torsanor.cmx.server.datalayer.hierarchy.HmRelAddResponse;
 import com.torsanor.cmx.server.datalayer.hierarchy.HmRelUpdateRequest;
 import com.torsanor.cmx.server.datalayer.hierarchy.HmEntityGraphRequest;
 import com.torsanor.cmx.server.datalayer.hierarchy.HmIdClassPair;
+import com.torsanor.cmx.server.datalayer.hierarchy.HmRelationship;
 import com.torsanor.cmx.server.datalayer.hierarchy.HmObjectGenerator;
 import com.torsanor.cmx.server.datalayer.hierarchy.HmOneHopRequest;
 import com.torsanor.cmx.server.datalayer.hierarchy.HmOneHopResponse;
@@ -311,6 +312,14 @@ public class HmConsoleJobsTest {
         HmSandboxCopyResponse copied =
                 hm.copyRelsToSandbox(ds, new HmSandboxCopyRequest(conf, conf.getProfile(), sandbox, rels));
         assertEquals(copied.toString(), rels.size(), copied.getCopiedRels().size() + copied.getDuplicateRels().size());
+        // the copies keep the dates, also J7's default start date (1000-01-01, before the Gregorian calendar)
+        List<String> starts = new ArrayList<String>(), copies = new ArrayList<String>();
+        for (Object pair : copied.getCopiedRels()) {
+            starts.add(String.valueOf(((HmRelationship) ((Object[]) pair)[0]).getBackingObject().getColumnObject("REL_START_DATE")));
+            copies.add(String.valueOf(((HmRelationship) ((Object[]) pair)[1]).getBackingObject().getColumnObject("REL_START_DATE")));
+        }
+        assertEquals(starts, copies);
+        assertTrue(starts.toString(), starts.contains("1000-01-01 00:00:00.0"));
         HmSandboxPromoteResponse promoted =
                 hm.promoteSandbox(ds, new HmSandboxPromoteRequest(conf.getProfile(), sandbox, "MASTER", "PREVIOUS"));
         assertEquals("MASTER", cfg.getMasterSandbox(ds).getName());

@@ -11,16 +11,22 @@ import java.util.Properties;
 import org.junit.Test;
 
 import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.async.AdminAsyncProcess;
+import com.torsanor.cmx.server.admin.async.AdminAsyncProcessHome;
+import com.torsanor.cmx.server.async.AsyncProcessToken;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.access.ReposZdtStatusDataObject;
+import com.torsanor.cmx.server.datalayer.repository.batch.JobRunStatus;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessStatus;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
+import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
 import com.torsanor.util.StringUtil;
 
-/** Jobs A7, A10 and A12 through the console beans, behind the licence check. */
+/** Jobs A7, A10, A12 and A13 through the console beans, behind the licence check. */
 public class ConsoleAdminJobsTest {
 
     /** A7: an administrator sets a user's password; the user changes it, giving the current one. */
@@ -49,6 +55,20 @@ public class ConsoleAdminJobsTest {
         } finally {
             login.deleteUser(ors, user);
         }
+    }
+
+    /** A13: an asynchronous job that won't complete is marked incomplete, and its table's application lock cleared. */
+    @Test
+    public void asyncProcessIsMarkedIncomplete() throws Exception {
+        ConnectionData ors = Console.connection();
+        ReposTable party = (ReposTable) Console.home("AdminBatch", AdminBatchHome.class).create()
+                .getStagingTable(ors, "SVR1.PTYTAB001").getResultData();
+        String job = TestServer.home("OrsAccessEjbRemoteHome", OrsAccessEjbHome.class).create()
+                .writeStartingJobControlEntry(ors, party, "Manual Merge", "P", "Y");
+        AsyncProcessToken token = new AsyncProcessToken(job, "Y", party.getPrimaryKey());
+        AdminAsyncProcess async = Console.home("AdminAsyncProcess", AdminAsyncProcessHome.class).create();
+        async.markAsyncProcessAsIncomplete(ors, token);
+        assertEquals(Integer.valueOf(JobRunStatus.INCOMPLETE.getId()), async.getAsyncProcessRunningStatus(ors, token).getResultData());
     }
 
     /** A10: the zero-downtime settings of the ORS are written and read back. */

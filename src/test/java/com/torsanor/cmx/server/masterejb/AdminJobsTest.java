@@ -46,12 +46,15 @@ public class AdminJobsTest {
         assertEquals("cmx_ors", masterEjb.getDefaultDatabase(user).getDatabaseId());
     }
 
-    /** A6: the hub users as the master database holds them. */
+    /** A6: the hub users as the master database holds them, with the names that the task digest (I7) addresses. */
     @Test
     public void getUsersListsTheHubUsers() throws Exception {
         List<String> names = new ArrayList<String>();
         for (Object user : masterEjb().getUsers()) {
             names.add(((ReposUser) user).getUserName());
+            if (((ReposUser) user).getUserName().equals("admin")) {
+                assertEquals("Hub Administrator", ((ReposUser) user).getFullName());
+            }
         }
         assertTrue(names.toString(), names.contains("admin"));
         assertTrue(names.toString(), names.contains("pwuser"));

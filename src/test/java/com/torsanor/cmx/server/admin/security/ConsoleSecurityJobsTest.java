@@ -92,7 +92,8 @@ public class ConsoleSecurityJobsTest {
         assertEquals(null, resource(security, ors, "CUSTOM_RESOURCE.CONSOLE_RES"));
     }
 
-    /** B4: a user who holds a role with the read privilege on a resource may read it, and nothing more. */
+    /** B4: a user who holds a role with the read privilege on a resource may read it, and nothing more; a removed role
+     * leaves no privileges behind. */
     @Test
     public void roleGivesItsPrivilegesToItsUsers() throws Exception {
         ConnectionData ors = Console.connection();
@@ -132,6 +133,9 @@ public class ConsoleSecurityJobsTest {
             security.removeSamRole(ors, role);
             login.deleteUser(ors, user);
         }
+        // the role's privileges go with it
+        assertEquals("0", Console.column("SELECT COUNT(*) FROM C_REPOS_SAM_ROLE_PRIVS WHERE TRIM(ROWID_SAM_ROLE) = ?",
+                role.getPrimaryKey().trim()));
     }
 
     private static SecureResource secure(String uid) {

@@ -339,7 +339,7 @@ MERGE INTO C_REPOS_CL_PARAM (ROWID_CL_PARAM, CREATOR, ROWID_CL_FUNCTION, CL_DATA
 MERGE INTO C_REPOS_CL_GRAPH (ROWID_CL_GRAPH, CREATOR, ROWID_CL_FUNCTION, INPUT_DISPLAY_XPOS, INPUT_DISPLAY_YPOS, OUTPUT_DISPLAY_XPOS, OUTPUT_DISPLAY_YPOS) KEY (ROWID_CL_GRAPH)
   VALUES ('SVR1.CLG1     ', 'CMX', 'SVR1.CLMAP1   ', 0, 0, 400, 0);
 MERGE INTO C_REPOS_CL_GRAPH_COMPONENT (ROWID_CL_GRAPH_COMPONENT, CREATOR, ROWID_CL_GRAPH, ROWID_CL_FUNCTION, DISPLAY_XPOS, DISPLAY_YPOS, COMPONENT_DISPLAY_STR, LOGGING_IND) KEY (ROWID_CL_GRAPH_COMPONENT)
-  VALUES ('SVR1.CLGC1    ', 'CMX', 'SVR1.CLG1     ', 'SVR1.CLADDI   ', 200, 0, ' ', 0);
+  VALUES ('SVR1.CLGC1    ', 'CMX', 'SVR1.CLG1     ', 'SVR1.CLADDI   ', 200, 0, 'N', 0);
 MERGE INTO C_REPOS_CL_GRAPH_LINK (ROWID_CL_GRAPH_LINK, CREATOR, ROWID_CL_GRAPH, SRC_ROWID_CL_GRAPH_COMPONENT, SRC_ROWID_CL_PARAM, TGT_ROWID_CL_GRAPH_COMPONENT, TGT_ROWID_CL_PARAM) KEY (ROWID_CL_GRAPH_LINK)
   VALUES ('SVR1.CLGL1    ', 'CMX', 'SVR1.CLG1     ', NULL, 'SVR1.CLMAP1A', 'SVR1.CLGC1', 'SVR1.CLADDI1');
 MERGE INTO C_REPOS_CL_GRAPH_LINK (ROWID_CL_GRAPH_LINK, CREATOR, ROWID_CL_GRAPH, SRC_ROWID_CL_GRAPH_COMPONENT, SRC_ROWID_CL_PARAM, TGT_ROWID_CL_GRAPH_COMPONENT, TGT_ROWID_CL_PARAM) KEY (ROWID_CL_GRAPH_LINK)
@@ -353,18 +353,21 @@ MERGE INTO C_REPOS_CL_TABLE_FUNCTION_MAP (ROWID_CL_TABLE_FUNCTION_MAP, CREATOR, 
 CREATE ALIAS IF NOT EXISTS SYSTEM_PROPERTY FOR "java.lang.System.getProperty(java.lang.String)";
 MERGE INTO C_REPOS_CLEANSE_MATCH_SERVER (ROWID_CLEANSE_MATCH_SERVER, CREATOR, SERVER_NAME, SERVER_PORT, CLEANSE_SERVER_IND, CLEANSE_EXECUTION_MODE_STR, MATCH_SERVER_IND, MATCH_EXECUTION_MODE_STR, OFFLINE_IND, NODE_CAPABILITY_MULTIPLIER, SERVER_NODE_COUNT) KEY (ROWID_CLEANSE_MATCH_SERVER)
   VALUES ('SVR1.CMS1     ', 'CMX', 'localhost', CAST(SYSTEM_PROPERTY('cmx.http.port') AS INT), 1, 'BOTH', 1, 'BOTH', 0, 1, 1);
--- The batch jobs' object types: procedures, by the function they serve (ReposTableObject.ObjectFunctionTypeCode),
--- and the stage job of the staging table, which runs its mapping through the cleanse server.
+-- The batch jobs' object types: procedures, by the function they serve (ReposTableObject.ObjectFunctionTypeCode, and
+-- the manual merge and unmerge jobs of AdminMerge), the stage job of the staging table, which runs its mapping through
+-- the cleanse server, and a user's custom job (its creator MRMCustom) on C_PARTY.
 MERGE INTO C_REPOS_OBJ_TYPE (OBJECT_TYPE_CODE, CREATOR, OBJECT_TYPE_DESC) KEY (OBJECT_TYPE_CODE) VALUES ('P', 'CMX', 'Procedure');
 MERGE INTO C_REPOS_OBJ_FUNCTION_TYPE (OBJECT_TYPE_CODE, OBJECT_FUNCTION_TYPE_CODE, OBJECT_FUNCTION_TYPE_DESC, SEQ) KEY (OBJECT_TYPE_CODE, OBJECT_FUNCTION_TYPE_CODE)
   VALUES ('P', 'C', 'Stage', 1), ('P', 'L', 'Load', 2), ('P', 'N', 'Generate Match Tokens', 3), ('P', 'Z', 'Match Analyze', 4),
   ('P', 'M', 'Match', 5), ('P', 'E', 'External Match', 6), ('P', 'B', 'Auto Match and Merge', 7), ('P', 'G', 'Automerge', 8),
   ('P', 'V', 'Generate BVT', 9), ('P', 'I', 'Auto Link', 10), ('P', 'W', 'Reset Links', 11), ('P', 'PR', 'Promote', 12),
   ('P', 'A', 'Custom Batch Job', 13), ('P', 'FK', 'Validate Foreign Key Relationships', 14), ('P', 'BV', 'Recalculate BVT', 15),
-  ('P', 'ZB', 'Backfill', 16);
+  ('P', 'ZB', 'Backfill', 16), ('P', 'X', 'Manual Unmerge', 17), ('P', 'Y', 'Manual Merge', 18);
 MERGE INTO C_REPOS_TABLE_OBJECT (ROWID_TABLE_OBJECT, CREATOR, ROWID_TABLE, OBJECT_NAME, OBJECT_DESC, OBJECT_TYPE_CODE, OBJECT_FUNCTION_TYPE_CODE, PUBLIC_IND) KEY (ROWID_TABLE_OBJECT)
-  VALUES ('SVR1.CLSTGJ1  ', 'CMX', 'SVR1.CLSTG    ', 'CMXCL.START_CLEANSE', 'Stage C_CL_ORG_STG', 'P', 'C', 1);
--- area cleanse: a base object C_CL_ORG with two records queued for merge (consolidation 2) and their match pair,
+  VALUES ('SVR1.CLSTGJ1  ', 'CMX', 'SVR1.CLSTG    ', 'CMXCL.START_CLEANSE', 'Stage C_CL_ORG_STG', 'P', 'C', 1),
+  ('SVR1.PTYCJ1   ', 'MRMCustom', 'SVR1.PTYTAB001', 'CMXUE.POST_MATCH', 'CMXUE.POST_MATCH for C_PARTY', 'P', 'A', 1);
+-- area cleanse: a base object C_CL_ORG with two records queued for merge (consolidation 2) and their match pair (a key
+-- match: C_CL_ORG has no match rules),
 -- for the match job Reset_match (G6); seeded only while the base object is empty, so a reset stays reset.
 CREATE SCHEMA IF NOT EXISTS CMXUT;
 CREATE ALIAS IF NOT EXISTS CMXUT.REGISTER_START_BATCH FOR "h2oracle.JobControlProcedures.registerStartBatch";
@@ -406,8 +409,8 @@ CREATE TABLE IF NOT EXISTS C_CL_ORG_MTCH (
   UPDATED_BY VARCHAR(50),
   LAST_UPDATE_DATE TIMESTAMP
 );
-INSERT INTO C_CL_ORG_MTCH (ROWID_OBJECT, ROWID_OBJECT_MATCHED, AUTOMERGE_IND, CREATE_DATE)
-  SELECT 'CLO1          ', 'CLO2          ', 0, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG);
+INSERT INTO C_CL_ORG_MTCH (ROWID_OBJECT, ROWID_OBJECT_MATCHED, ROWID_MATCH_RULE, AUTOMERGE_IND, CREATE_DATE)
+  SELECT 'CLO1          ', 'CLO2          ', 'KEY_MATCH', 0, CURRENT_TIMESTAMP FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG);
 INSERT INTO C_CL_ORG (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, ORG_NAME)
   SELECT 'CLO1          ', 'CMX', CURRENT_TIMESTAMP, 2, 'SYS0          ', 'Acme Ltd' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG);
 INSERT INTO C_CL_ORG (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, ORG_NAME)
@@ -527,10 +530,11 @@ MERGE INTO C_REPOS_HM_PROFILE (ROWID_HM_PROFILE, HM_PROFILE_NAME, HM_PROFILE_DES
 MERGE INTO C_REPOS_HM_SANDBOX (ROWID_HM_SANDBOX, HM_SANDBOX_NAME, HM_SANDBOX_DESC, STATUS, PROMOTABLE_IND, CREATOR, CREATE_DATE) KEY (ROWID_HM_SANDBOX)
   VALUES ('1             ', 'Master', 'Master sandbox', 'ACTIVE', 0, 'CMX', TIMESTAMP '2026-01-01 00:00:00');
 -- The system tables that every ORS registers (SystemObjects.change.xml), which the support tables of base objects
--- refer to by foreign key.
+-- refer to by foreign key, and the merge assignments' table, which the reassignment of records locks by its row id.
 MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, TYPE_IND, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, INDEX_SPACE_NAME) KEY (ROWID_TABLE)
   VALUES ('SVR1.SYSTAB   ', 'CMX', 'C_REPOS_SYSTEM', 'System', 12, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 'CMX_ORS'),
-  ('SVR1.CONSTAB  ', 'CMX', 'C_REPOS_CONSOLIDATION_TYPE', 'Consolidation Type', 12, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 'CMX_ORS');
+  ('SVR1.CONSTAB  ', 'CMX', 'C_REPOS_CONSOLIDATION_TYPE', 'Consolidation Type', 12, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 'CMX_ORS'),
+  ('SVR1.UMATAB   ', 'CMX', 'C_REPOS_USER_MERGE_ASSIGNMENTS', 'User Merge Assignments', 12, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 'CMX_ORS');
 MERGE INTO C_REPOS_COLUMN (ROWID_COLUMN, CREATOR, ROWID_TABLE, TABLE_NAME, COLUMN_NAME, DISPLAY_NAME, SEQ, DATA_TYPE, DATA_LENGTH, NULLABLE, MULTI_VALUES_IND, DISPLAY_IND, TRUST_IND, SYS_IND, READ_ONLY_IND, PKEY_IND, VALIDATION_IND, PUTABLE_SYS_COL_IND) KEY (ROWID_COLUMN)
   VALUES ('SVR1.SYSTAB01 ', 'CMX', 'SVR1.SYSTAB   ', 'C_REPOS_SYSTEM', 'ROWID_SYSTEM', 'Rowid System', 1, 'CHAR', 14, 0, 1, 0, 0, 1, 0, 1, 0, 0),
   ('SVR1.SYSTAB02 ', 'CMX', 'SVR1.SYSTAB   ', 'C_REPOS_SYSTEM', 'SYSTEM_NAME', 'System Name', 2, 'VARCHAR', 4000, 1, 1, 0, 0, 1, 0, 0, 0, 0),
@@ -543,7 +547,14 @@ MERGE INTO C_REPOS_COLUMN (ROWID_COLUMN, CREATOR, ROWID_TABLE, TABLE_NAME, COLUM
   ('SVR1.SYSTAB09 ', 'CMX', 'SVR1.SYSTAB   ', 'C_REPOS_SYSTEM', 'ADMIN_IND', 'Admin Ind', 9, 'INT', NULL, 1, 1, 0, 0, 1, 0, 0, 0, 0),
   ('SVR1.SYSTAB10 ', 'CMX', 'SVR1.SYSTAB   ', 'C_REPOS_SYSTEM', 'LAST_LOAD_DATE', 'Last Load Date', 10, 'DATE', NULL, 1, 1, 0, 0, 1, 0, 0, 0, 0),
   ('SVR1.CONSTAB01', 'CMX', 'SVR1.CONSTAB  ', 'C_REPOS_CONSOLIDATION_TYPE', 'CONSOLIDATION_IND', 'Consolidation Ind', 1, 'INT', NULL, 0, 1, 0, 0, 1, 0, 1, 0, 0),
-  ('SVR1.CONSTAB02', 'CMX', 'SVR1.CONSTAB  ', 'C_REPOS_CONSOLIDATION_TYPE', 'CONSOLIDATION_DESC', 'Consolidation Desc', 2, 'VARCHAR', 4000, 1, 1, 0, 0, 1, 0, 0, 0, 0);
+  ('SVR1.CONSTAB02', 'CMX', 'SVR1.CONSTAB  ', 'C_REPOS_CONSOLIDATION_TYPE', 'CONSOLIDATION_DESC', 'Consolidation Desc', 2, 'VARCHAR', 4000, 1, 1, 0, 0, 1, 0, 0, 0, 0),
+  ('SVR1.UMATAB01 ', 'CMX', 'SVR1.UMATAB   ', 'C_REPOS_USER_MERGE_ASSIGNMENTS', 'ROWID_TABLE', 'Rowid Table', 1, 'CHAR', 14, 1, 1, 0, 0, 1, 0, 0, 0, 0),
+  ('SVR1.UMATAB02 ', 'CMX', 'SVR1.UMATAB   ', 'C_REPOS_USER_MERGE_ASSIGNMENTS', 'ROWID_USER', 'Rowid User', 2, 'CHAR', 14, 1, 1, 0, 0, 1, 0, 0, 0, 0),
+  ('SVR1.UMATAB03 ', 'CMX', 'SVR1.UMATAB   ', 'C_REPOS_USER_MERGE_ASSIGNMENTS', 'ROWID_OBJECT', 'Rowid Object', 3, 'CHAR', 14, 1, 1, 0, 0, 1, 0, 0, 0, 0),
+  ('SVR1.UMATAB04 ', 'CMX', 'SVR1.UMATAB   ', 'C_REPOS_USER_MERGE_ASSIGNMENTS', 'CREATE_DATE', 'Create Date', 4, 'DATE', NULL, 1, 1, 0, 0, 1, 0, 0, 0, 0),
+  ('SVR1.UMATAB05 ', 'CMX', 'SVR1.UMATAB   ', 'C_REPOS_USER_MERGE_ASSIGNMENTS', 'CREATOR', 'Creator', 5, 'VARCHAR', 4000, 1, 1, 0, 0, 1, 0, 0, 0, 0),
+  ('SVR1.UMATAB06 ', 'CMX', 'SVR1.UMATAB   ', 'C_REPOS_USER_MERGE_ASSIGNMENTS', 'LAST_UPDATE_DATE', 'Last Update Date', 6, 'DATE', NULL, 1, 1, 0, 0, 1, 0, 0, 0, 0),
+  ('SVR1.UMATAB07 ', 'CMX', 'SVR1.UMATAB   ', 'C_REPOS_USER_MERGE_ASSIGNMENTS', 'UPDATED_BY', 'Updated By', 7, 'VARCHAR', 4000, 1, 1, 0, 0, 1, 0, 0, 0, 0);
 -- The HM repository tables that HM provisioning ties to the reference base objects by foreign keys, registered.
 MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, TYPE_IND, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, INDEX_SPACE_NAME) KEY (ROWID_TABLE)
   VALUES ('SVR1.HMPKG    ', 'CMX', 'C_REPOS_HM_PKG', 'Hm Pkg', 12, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 'CMX_ORS'),
@@ -888,80 +899,80 @@ CREATE TABLE IF NOT EXISTS C_RBO_REL_TYPE_EMO (SOURCE_KEY VARCHAR(50) NOT NULL, 
 CREATE TABLE IF NOT EXISTS C_RBO_REL_TYPE_HIST (HIST_CREATE_DATE TIMESTAMP, CM_DIRTY_IND NUMBER(38), ROWID_OBJECT CHAR(14), CREATOR VARCHAR(50) DEFAULT 'CMX', CREATE_DATE TIMESTAMP DEFAULT SYSDATE, UPDATED_BY VARCHAR(50), LAST_UPDATE_DATE TIMESTAMP, CONSOLIDATION_IND NUMBER(38) DEFAULT 4, DELETED_IND NUMBER(38), DELETED_BY VARCHAR(50), DELETED_DATE TIMESTAMP, LAST_ROWID_SYSTEM CHAR(14), DIRTY_IND NUMBER(38) DEFAULT 1, INTERACTION_ID NUMBER(38), HUB_STATE_IND NUMBER(38) DEFAULT 1, REL_TYPE_CODE VARCHAR(255), DISPLAY_NAME VARCHAR(255), REL_TYPE_DESC VARCHAR(500), SETTINGS VARCHAR(2000), DIRECTION_IND NUMBER(38), ROWID_BO_CLASS1 CHAR(14), ROWID_BO_CLASS2 CHAR(14), FK_REL_IND NUMBER(38) DEFAULT 0, REL_START_DATE TIMESTAMP, REL_END_DATE TIMESTAMP, ACTIVE_IND NUMBER(38) DEFAULT 1);
 CREATE TABLE IF NOT EXISTS C_RBO_REL_TYPE_HXRF (HIST_CREATE_DATE TIMESTAMP DEFAULT SYSDATE, ROWID_XREF NUMBER(38) NOT NULL, PKEY_SRC_OBJECT VARCHAR(255), ROWID_OBJECT CHAR(14) NOT NULL, ROWID_SYSTEM CHAR(14) NOT NULL, SRC_LUD TIMESTAMP, PUT_UPDATE_MERGE_IND NUMBER(38), INTERACTION_ID NUMBER(38), HUB_STATE_IND NUMBER(38) DEFAULT 1, PROMOTE_IND NUMBER(38), NULL_INDICATOR_BITMAP VARCHAR(1000), CREATOR VARCHAR(50) DEFAULT 'CMX', CREATE_DATE TIMESTAMP DEFAULT SYSDATE, UPDATED_BY VARCHAR(50), LAST_UPDATE_DATE TIMESTAMP, DELETED_IND NUMBER(38), DELETED_BY VARCHAR(50), DELETED_DATE TIMESTAMP, REL_TYPE_CODE VARCHAR(255), DISPLAY_NAME VARCHAR(255), REL_TYPE_DESC VARCHAR(500), SETTINGS VARCHAR(2000), DIRECTION_IND NUMBER(38), ROWID_BO_CLASS1 CHAR(14), ROWID_BO_CLASS2 CHAR(14), FK_REL_IND NUMBER(38), REL_START_DATE TIMESTAMP, REL_END_DATE TIMESTAMP, ACTIVE_IND NUMBER(38));
 CREATE TABLE IF NOT EXISTS C_RBO_REL_TYPE_HVXR (HIST_CREATE_DATE TIMESTAMP NOT NULL, ROWID_XREF NUMBER(38) NOT NULL, CREATOR VARCHAR(50) DEFAULT 'CMX', CREATE_DATE TIMESTAMP DEFAULT SYSDATE, UPDATED_BY VARCHAR(50), LAST_UPDATE_DATE TIMESTAMP);
-MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, TYPE_IND, ROWID_PARENT, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, BASE36_KEY, INDEX_SPACE_NAME) KEY (ROWID_TABLE) VALUES
-  ('SVR1.PTYSTRP  ', 'CMX', 'C_PARTY_STRP', 'Party Matching (Strip)', 15, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYMTCH  ', 'CMX', 'C_PARTY_MTCH', 'Party Matched', 15, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYVXR   ', 'CMX', 'C_PARTY_VXR', 'Party Validation Cross-Reference', 15, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYVCT   ', 'CMX', 'C_PARTY_VCT', 'Party Validation Control', 15, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYHMRG  ', 'CMX', 'C_PARTY_HMRG', 'Party Merge History', 14, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 'CMX_ORS'),
-  ('SVR1.PTYHMXR  ', 'CMX', 'C_PARTY_HMXR', 'Party Merge History Control', 14, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 'CMX_ORS'),
-  ('SVR1.PTYHFKM  ', 'CMX', 'C_PARTY_HFKM', 'Party Merge Foreign Key History', 14, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYEMI   ', 'CMX', 'C_PARTY_EMI', 'Party External Match Input', 28, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYEMO   ', 'CMX', 'C_PARTY_EMO', 'Party External Match Output', 29, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYCTL   ', 'CMX', 'C_PARTY_CTL', 'Party Control', 15, 'SVR1.PTYTAB001', 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYHCTL  ', 'CMX', 'C_PARTY_HCTL', 'Party Control History', 14, 'SVR1.PTYCTL   ', 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYHIST  ', 'CMX', 'C_PARTY_HIST', 'Party History', 14, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYHXRF  ', 'CMX', 'C_PARTY_HXRF', 'Party Cross-Reference History', 14, 'SVR1.PTYX     ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.PTYHVXR  ', 'CMX', 'C_PARTY_HVXR', 'Party Validation XREF History', 14, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.LUCX     ', 'CMX', 'C_LU_COUNTRY_XREF', 'Country Cross-reference', 2, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 'CMX_ORS'),
-  ('SVR1.LUCSTRP  ', 'CMX', 'C_LU_COUNTRY_STRP', 'Country Matching (Strip)', 15, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.LUCMTCH  ', 'CMX', 'C_LU_COUNTRY_MTCH', 'Country Matched', 15, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.LUCVXR   ', 'CMX', 'C_LU_COUNTRY_VXR', 'Country Validation Cross-Reference', 15, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.LUCVCT   ', 'CMX', 'C_LU_COUNTRY_VCT', 'Country Validation Control', 15, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.LUCHMRG  ', 'CMX', 'C_LU_COUNTRY_HMRG', 'Country Merge History', 14, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 'CMX_ORS'),
-  ('SVR1.LUCHMXR  ', 'CMX', 'C_LU_COUNTRY_HMXR', 'Country Merge History Control', 14, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 9, 'CMX_ORS'),
-  ('SVR1.LUCHFKM  ', 'CMX', 'C_LU_COUNTRY_HFKM', 'Country Merge Foreign Key History', 14, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.LUCEMI   ', 'CMX', 'C_LU_COUNTRY_EMI', 'Country External Match Input', 28, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.LUCEMO   ', 'CMX', 'C_LU_COUNTRY_EMO', 'Country External Match Output', 29, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.CLOX     ', 'CMX', 'C_CL_ORG_XREF', 'Organization Cross-reference', 2, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 11, 'CMX_ORS'),
-  ('SVR1.CLOSTRP  ', 'CMX', 'C_CL_ORG_STRP', 'Organization Matching (Strip)', 15, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.CLOMTCH  ', 'CMX', 'C_CL_ORG_MTCH', 'Organization Matched', 15, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.CLOVXR   ', 'CMX', 'C_CL_ORG_VXR', 'Organization Validation Cross-Reference', 15, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.CLOVCT   ', 'CMX', 'C_CL_ORG_VCT', 'Organization Validation Control', 15, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.CLOHMRG  ', 'CMX', 'C_CL_ORG_HMRG', 'Organization Merge History', 14, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 12, 'CMX_ORS'),
-  ('SVR1.CLOHMXR  ', 'CMX', 'C_CL_ORG_HMXR', 'Organization Merge History Control', 14, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 13, 'CMX_ORS'),
-  ('SVR1.CLOHFKM  ', 'CMX', 'C_CL_ORG_HFKM', 'Organization Merge Foreign Key History', 14, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.CLOEMI   ', 'CMX', 'C_CL_ORG_EMI', 'Organization External Match Input', 28, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.CLOEMO   ', 'CMX', 'C_CL_ORG_EMO', 'Organization External Match Output', 29, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.HIEX     ', 'CMX', 'C_RBO_HIERARCHY_XREF', 'Rbo Hierarchy Cross-reference', 2, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 15, 'CMX_ORS'),
-  ('SVR1.HIESTRP  ', 'CMX', 'C_RBO_HIERARCHY_STRP', 'Rbo Hierarchy Matching (Strip)', 15, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.HIEMTCH  ', 'CMX', 'C_RBO_HIERARCHY_MTCH', 'Rbo Hierarchy Matched', 15, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.HIEVXR   ', 'CMX', 'C_RBO_HIERARCHY_VXR', 'Rbo Hierarchy Validation Cross-Reference', 15, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.HIEVCT   ', 'CMX', 'C_RBO_HIERARCHY_VCT', 'Rbo Hierarchy Validation Control', 15, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.HIEHMRG  ', 'CMX', 'C_RBO_HIERARCHY_HMRG', 'Rbo Hierarchy Merge History', 14, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16, 'CMX_ORS'),
-  ('SVR1.HIEHMXR  ', 'CMX', 'C_RBO_HIERARCHY_HMXR', 'Rbo Hierarchy Merge History Control', 14, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 17, 'CMX_ORS'),
-  ('SVR1.HIEHFKM  ', 'CMX', 'C_RBO_HIERARCHY_HFKM', 'Rbo Hierarchy Merge Foreign Key History', 14, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.HIEEMI   ', 'CMX', 'C_RBO_HIERARCHY_EMI', 'Rbo Hierarchy External Match Input', 28, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.HIEEMO   ', 'CMX', 'C_RBO_HIERARCHY_EMO', 'Rbo Hierarchy External Match Output', 29, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.HIEHIST  ', 'CMX', 'C_RBO_HIERARCHY_HIST', 'Rbo Hierarchy History', 14, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.HIEHXRF  ', 'CMX', 'C_RBO_HIERARCHY_HXRF', 'Rbo Hierarchy Cross-Reference History', 14, 'SVR1.HIEX     ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.HIEHVXR  ', 'CMX', 'C_RBO_HIERARCHY_HVXR', 'Rbo Hierarchy Validation XREF History', 14, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.BOCX     ', 'CMX', 'C_RBO_BO_CLASS_XREF', 'Rbo Bo Class Cross-reference', 2, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 19, 'CMX_ORS'),
-  ('SVR1.BOCSTRP  ', 'CMX', 'C_RBO_BO_CLASS_STRP', 'Rbo Bo Class Matching (Strip)', 15, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.BOCMTCH  ', 'CMX', 'C_RBO_BO_CLASS_MTCH', 'Rbo Bo Class Matched', 15, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.BOCVXR   ', 'CMX', 'C_RBO_BO_CLASS_VXR', 'Rbo Bo Class Validation Cross-Reference', 15, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.BOCVCT   ', 'CMX', 'C_RBO_BO_CLASS_VCT', 'Rbo Bo Class Validation Control', 15, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.BOCHMRG  ', 'CMX', 'C_RBO_BO_CLASS_HMRG', 'Rbo Bo Class Merge History', 14, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 20, 'CMX_ORS'),
-  ('SVR1.BOCHMXR  ', 'CMX', 'C_RBO_BO_CLASS_HMXR', 'Rbo Bo Class Merge History Control', 14, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 21, 'CMX_ORS'),
-  ('SVR1.BOCHFKM  ', 'CMX', 'C_RBO_BO_CLASS_HFKM', 'Rbo Bo Class Merge Foreign Key History', 14, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.BOCEMI   ', 'CMX', 'C_RBO_BO_CLASS_EMI', 'Rbo Bo Class External Match Input', 28, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.BOCEMO   ', 'CMX', 'C_RBO_BO_CLASS_EMO', 'Rbo Bo Class External Match Output', 29, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.BOCHIST  ', 'CMX', 'C_RBO_BO_CLASS_HIST', 'Rbo Bo Class History', 14, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.BOCHXRF  ', 'CMX', 'C_RBO_BO_CLASS_HXRF', 'Rbo Bo Class Cross-Reference History', 14, 'SVR1.BOCX     ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.BOCHVXR  ', 'CMX', 'C_RBO_BO_CLASS_HVXR', 'Rbo Bo Class Validation XREF History', 14, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.RELX     ', 'CMX', 'C_RBO_REL_TYPE_XREF', 'Rbo Rel Type Cross-reference', 2, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 23, 'CMX_ORS'),
-  ('SVR1.RELSTRP  ', 'CMX', 'C_RBO_REL_TYPE_STRP', 'Rbo Rel Type Matching (Strip)', 15, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.RELMTCH  ', 'CMX', 'C_RBO_REL_TYPE_MTCH', 'Rbo Rel Type Matched', 15, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.RELVXR   ', 'CMX', 'C_RBO_REL_TYPE_VXR', 'Rbo Rel Type Validation Cross-Reference', 15, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.RELVCT   ', 'CMX', 'C_RBO_REL_TYPE_VCT', 'Rbo Rel Type Validation Control', 15, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.RELHMRG  ', 'CMX', 'C_RBO_REL_TYPE_HMRG', 'Rbo Rel Type Merge History', 14, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 24, 'CMX_ORS'),
-  ('SVR1.RELHMXR  ', 'CMX', 'C_RBO_REL_TYPE_HMXR', 'Rbo Rel Type Merge History Control', 14, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 25, 'CMX_ORS'),
-  ('SVR1.RELHFKM  ', 'CMX', 'C_RBO_REL_TYPE_HFKM', 'Rbo Rel Type Merge Foreign Key History', 14, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.RELEMI   ', 'CMX', 'C_RBO_REL_TYPE_EMI', 'Rbo Rel Type External Match Input', 28, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.RELEMO   ', 'CMX', 'C_RBO_REL_TYPE_EMO', 'Rbo Rel Type External Match Output', 29, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.RELHIST  ', 'CMX', 'C_RBO_REL_TYPE_HIST', 'Rbo Rel Type History', 14, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.RELHXRF  ', 'CMX', 'C_RBO_REL_TYPE_HXRF', 'Rbo Rel Type Cross-Reference History', 14, 'SVR1.RELX     ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS'),
-  ('SVR1.RELHVXR  ', 'CMX', 'C_RBO_REL_TYPE_HVXR', 'Rbo Rel Type Validation XREF History', 14, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS');
+MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, TYPE_IND, ROWID_PARENT, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, BASE36_KEY, INDEX_SPACE_NAME, MAX_NULL_INDICATOR_SEQ) KEY (ROWID_TABLE) VALUES
+  ('SVR1.PTYSTRP  ', 'CMX', 'C_PARTY_STRP', 'Party Matching (Strip)', 15, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYMTCH  ', 'CMX', 'C_PARTY_MTCH', 'Party Matched', 15, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYVXR   ', 'CMX', 'C_PARTY_VXR', 'Party Validation Cross-Reference', 15, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYVCT   ', 'CMX', 'C_PARTY_VCT', 'Party Validation Control', 15, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYHMRG  ', 'CMX', 'C_PARTY_HMRG', 'Party Merge History', 14, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 'CMX_ORS', NULL),
+  ('SVR1.PTYHMXR  ', 'CMX', 'C_PARTY_HMXR', 'Party Merge History Control', 14, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 'CMX_ORS', NULL),
+  ('SVR1.PTYHFKM  ', 'CMX', 'C_PARTY_HFKM', 'Party Merge Foreign Key History', 14, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYEMI   ', 'CMX', 'C_PARTY_EMI', 'Party External Match Input', 28, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYEMO   ', 'CMX', 'C_PARTY_EMO', 'Party External Match Output', 29, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYCTL   ', 'CMX', 'C_PARTY_CTL', 'Party Control', 15, 'SVR1.PTYTAB001', 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYHCTL  ', 'CMX', 'C_PARTY_HCTL', 'Party Control History', 14, 'SVR1.PTYCTL   ', 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYHIST  ', 'CMX', 'C_PARTY_HIST', 'Party History', 14, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYHXRF  ', 'CMX', 'C_PARTY_HXRF', 'Party Cross-Reference History', 14, 'SVR1.PTYX     ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.PTYHVXR  ', 'CMX', 'C_PARTY_HVXR', 'Party Validation XREF History', 14, 'SVR1.PTYTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.LUCX     ', 'CMX', 'C_LU_COUNTRY_XREF', 'Country Cross-reference', 2, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 'CMX_ORS', 19),
+  ('SVR1.LUCSTRP  ', 'CMX', 'C_LU_COUNTRY_STRP', 'Country Matching (Strip)', 15, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.LUCMTCH  ', 'CMX', 'C_LU_COUNTRY_MTCH', 'Country Matched', 15, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.LUCVXR   ', 'CMX', 'C_LU_COUNTRY_VXR', 'Country Validation Cross-Reference', 15, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.LUCVCT   ', 'CMX', 'C_LU_COUNTRY_VCT', 'Country Validation Control', 15, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.LUCHMRG  ', 'CMX', 'C_LU_COUNTRY_HMRG', 'Country Merge History', 14, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 'CMX_ORS', NULL),
+  ('SVR1.LUCHMXR  ', 'CMX', 'C_LU_COUNTRY_HMXR', 'Country Merge History Control', 14, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 9, 'CMX_ORS', NULL),
+  ('SVR1.LUCHFKM  ', 'CMX', 'C_LU_COUNTRY_HFKM', 'Country Merge Foreign Key History', 14, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.LUCEMI   ', 'CMX', 'C_LU_COUNTRY_EMI', 'Country External Match Input', 28, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.LUCEMO   ', 'CMX', 'C_LU_COUNTRY_EMO', 'Country External Match Output', 29, 'SVR1.LUCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.CLOX     ', 'CMX', 'C_CL_ORG_XREF', 'Organization Cross-reference', 2, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 11, 'CMX_ORS', 19),
+  ('SVR1.CLOSTRP  ', 'CMX', 'C_CL_ORG_STRP', 'Organization Matching (Strip)', 15, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.CLOMTCH  ', 'CMX', 'C_CL_ORG_MTCH', 'Organization Matched', 15, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.CLOVXR   ', 'CMX', 'C_CL_ORG_VXR', 'Organization Validation Cross-Reference', 15, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.CLOVCT   ', 'CMX', 'C_CL_ORG_VCT', 'Organization Validation Control', 15, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.CLOHMRG  ', 'CMX', 'C_CL_ORG_HMRG', 'Organization Merge History', 14, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 12, 'CMX_ORS', NULL),
+  ('SVR1.CLOHMXR  ', 'CMX', 'C_CL_ORG_HMXR', 'Organization Merge History Control', 14, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 13, 'CMX_ORS', NULL),
+  ('SVR1.CLOHFKM  ', 'CMX', 'C_CL_ORG_HFKM', 'Organization Merge Foreign Key History', 14, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.CLOEMI   ', 'CMX', 'C_CL_ORG_EMI', 'Organization External Match Input', 28, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.CLOEMO   ', 'CMX', 'C_CL_ORG_EMO', 'Organization External Match Output', 29, 'SVR1.CLORG    ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.HIEX     ', 'CMX', 'C_RBO_HIERARCHY_XREF', 'Rbo Hierarchy Cross-reference', 2, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 15, 'CMX_ORS', 23),
+  ('SVR1.HIESTRP  ', 'CMX', 'C_RBO_HIERARCHY_STRP', 'Rbo Hierarchy Matching (Strip)', 15, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.HIEMTCH  ', 'CMX', 'C_RBO_HIERARCHY_MTCH', 'Rbo Hierarchy Matched', 15, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.HIEVXR   ', 'CMX', 'C_RBO_HIERARCHY_VXR', 'Rbo Hierarchy Validation Cross-Reference', 15, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.HIEVCT   ', 'CMX', 'C_RBO_HIERARCHY_VCT', 'Rbo Hierarchy Validation Control', 15, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.HIEHMRG  ', 'CMX', 'C_RBO_HIERARCHY_HMRG', 'Rbo Hierarchy Merge History', 14, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16, 'CMX_ORS', NULL),
+  ('SVR1.HIEHMXR  ', 'CMX', 'C_RBO_HIERARCHY_HMXR', 'Rbo Hierarchy Merge History Control', 14, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 17, 'CMX_ORS', NULL),
+  ('SVR1.HIEHFKM  ', 'CMX', 'C_RBO_HIERARCHY_HFKM', 'Rbo Hierarchy Merge Foreign Key History', 14, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.HIEEMI   ', 'CMX', 'C_RBO_HIERARCHY_EMI', 'Rbo Hierarchy External Match Input', 28, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.HIEEMO   ', 'CMX', 'C_RBO_HIERARCHY_EMO', 'Rbo Hierarchy External Match Output', 29, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.HIEHIST  ', 'CMX', 'C_RBO_HIERARCHY_HIST', 'Rbo Hierarchy History', 14, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.HIEHXRF  ', 'CMX', 'C_RBO_HIERARCHY_HXRF', 'Rbo Hierarchy Cross-Reference History', 14, 'SVR1.HIEX     ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.HIEHVXR  ', 'CMX', 'C_RBO_HIERARCHY_HVXR', 'Rbo Hierarchy Validation XREF History', 14, 'SVR1.HIETAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.BOCX     ', 'CMX', 'C_RBO_BO_CLASS_XREF', 'Rbo Bo Class Cross-reference', 2, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 19, 'CMX_ORS', 22),
+  ('SVR1.BOCSTRP  ', 'CMX', 'C_RBO_BO_CLASS_STRP', 'Rbo Bo Class Matching (Strip)', 15, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.BOCMTCH  ', 'CMX', 'C_RBO_BO_CLASS_MTCH', 'Rbo Bo Class Matched', 15, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.BOCVXR   ', 'CMX', 'C_RBO_BO_CLASS_VXR', 'Rbo Bo Class Validation Cross-Reference', 15, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.BOCVCT   ', 'CMX', 'C_RBO_BO_CLASS_VCT', 'Rbo Bo Class Validation Control', 15, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.BOCHMRG  ', 'CMX', 'C_RBO_BO_CLASS_HMRG', 'Rbo Bo Class Merge History', 14, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 20, 'CMX_ORS', NULL),
+  ('SVR1.BOCHMXR  ', 'CMX', 'C_RBO_BO_CLASS_HMXR', 'Rbo Bo Class Merge History Control', 14, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 21, 'CMX_ORS', NULL),
+  ('SVR1.BOCHFKM  ', 'CMX', 'C_RBO_BO_CLASS_HFKM', 'Rbo Bo Class Merge Foreign Key History', 14, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.BOCEMI   ', 'CMX', 'C_RBO_BO_CLASS_EMI', 'Rbo Bo Class External Match Input', 28, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.BOCEMO   ', 'CMX', 'C_RBO_BO_CLASS_EMO', 'Rbo Bo Class External Match Output', 29, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.BOCHIST  ', 'CMX', 'C_RBO_BO_CLASS_HIST', 'Rbo Bo Class History', 14, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.BOCHXRF  ', 'CMX', 'C_RBO_BO_CLASS_HXRF', 'Rbo Bo Class Cross-Reference History', 14, 'SVR1.BOCX     ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.BOCHVXR  ', 'CMX', 'C_RBO_BO_CLASS_HVXR', 'Rbo Bo Class Validation XREF History', 14, 'SVR1.BOCTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.RELX     ', 'CMX', 'C_RBO_REL_TYPE_XREF', 'Rbo Rel Type Cross-reference', 2, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 23, 'CMX_ORS', 28),
+  ('SVR1.RELSTRP  ', 'CMX', 'C_RBO_REL_TYPE_STRP', 'Rbo Rel Type Matching (Strip)', 15, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.RELMTCH  ', 'CMX', 'C_RBO_REL_TYPE_MTCH', 'Rbo Rel Type Matched', 15, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.RELVXR   ', 'CMX', 'C_RBO_REL_TYPE_VXR', 'Rbo Rel Type Validation Cross-Reference', 15, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.RELVCT   ', 'CMX', 'C_RBO_REL_TYPE_VCT', 'Rbo Rel Type Validation Control', 15, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.RELHMRG  ', 'CMX', 'C_RBO_REL_TYPE_HMRG', 'Rbo Rel Type Merge History', 14, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 24, 'CMX_ORS', NULL),
+  ('SVR1.RELHMXR  ', 'CMX', 'C_RBO_REL_TYPE_HMXR', 'Rbo Rel Type Merge History Control', 14, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 25, 'CMX_ORS', NULL),
+  ('SVR1.RELHFKM  ', 'CMX', 'C_RBO_REL_TYPE_HFKM', 'Rbo Rel Type Merge Foreign Key History', 14, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.RELEMI   ', 'CMX', 'C_RBO_REL_TYPE_EMI', 'Rbo Rel Type External Match Input', 28, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.RELEMO   ', 'CMX', 'C_RBO_REL_TYPE_EMO', 'Rbo Rel Type External Match Output', 29, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.RELHIST  ', 'CMX', 'C_RBO_REL_TYPE_HIST', 'Rbo Rel Type History', 14, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.RELHXRF  ', 'CMX', 'C_RBO_REL_TYPE_HXRF', 'Rbo Rel Type Cross-Reference History', 14, 'SVR1.RELX     ', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL),
+  ('SVR1.RELHVXR  ', 'CMX', 'C_RBO_REL_TYPE_HVXR', 'Rbo Rel Type Validation XREF History', 14, 'SVR1.RELTAB001', 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 'CMX_ORS', NULL);
 MERGE INTO C_REPOS_COLUMN (ROWID_COLUMN, CREATOR, ROWID_TABLE, TABLE_NAME, COLUMN_NAME, DISPLAY_NAME, ROWID_PARENT, SEQ, DATA_TYPE, DATA_LENGTH, NULLABLE, DATA_DEFAULT, MULTI_VALUES_IND, DISPLAY_IND, TRUST_IND, SYS_IND, READ_ONLY_IND, PKEY_IND, VALIDATION_IND, NULL_INDICATOR_SEQ) KEY (ROWID_COLUMN) VALUES
   ('SVR1.PTYCOL001', 'CMX', 'SVR1.PTYTAB001', 'C_PARTY', 'ROWID_OBJECT', 'ROWID_OBJECT', NULL, 1, 'CHAR', 14, 0, NULL, 1, 0, 0, 1, 0, 1, 0, NULL),
   ('SVR1.PTYCOL002', 'CMX', 'SVR1.PTYTAB001', 'C_PARTY', 'CREATOR', 'Creator', NULL, 2, 'VARCHAR', 50, 1, 'CMX', 1, 0, 0, 1, 0, 0, 0, NULL),
@@ -2796,10 +2807,24 @@ INSERT INTO C_CL_ORG_LAND (LAST_UPDATE_DATE, AMOUNT_A, AMOUNT_B, ORG_CODE)
   SELECT * FROM (VALUES (TIMESTAMP '2026-01-01 00:00:00', 30, 12, 'ORG-1'), (TIMESTAMP '2026-01-01 00:00:00', 1, 2, 'ORG-2'))
   WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG_LAND);
 -- The match populations that every ORS holds (EmptyRepositoryFactory lists the same, US enabled).
-MERGE INTO C_REPOS_SSA_POPULATION (ROWID_SSA_POP, CREATOR, POPULATION_NAME, ENABLED_IND) KEY (ROWID_SSA_POP)
-  VALUES ('SVR1.SSAPOP1  ', 'CMX', 'US', 1), ('SVR1.SSAPOP2  ', 'CMX', 'Canada', 0), ('SVR1.SSAPOP3  ', 'CMX', 'International', 0),
-         ('SVR1.SSAPOP4  ', 'CMX', 'Denmark', 0), ('SVR1.SSAPOP5  ', 'CMX', 'Sweden', 0), ('SVR1.SSAPOP6  ', 'CMX', 'Finland', 0),
-         ('SVR1.SSAPOP7  ', 'CMX', 'Norway', 0);
+MERGE INTO C_REPOS_SSA_POPULATION (ROWID_SSA_POP, CREATOR, POPULATION_NAME, ENABLED_IND, POPULATION_SETTINGS_XML) KEY (ROWID_SSA_POP)
+  VALUES ('SVR1.SSAPOP1  ', 'CMX', 'US', 1, '<populationSettings>'
+    || '<keyTypes><keyType>Person_Name</keyType><keyType>Organization_Name</keyType><keyType>Address_Part1</keyType></keyTypes>'
+    || '<keyWidths><keyWidth>Standard</keyWidth><keyWidth>Extended</keyWidth><keyWidth>Limited</keyWidth><keyWidth>Preferred</keyWidth></keyWidths>'
+    || '<searchLevels><searchLevel>Narrow</searchLevel><searchLevel>Typical</searchLevel><searchLevel>Exhaustive</searchLevel>'
+    || '<searchLevel>Extreme</searchLevel></searchLevels>'
+    || '<matchLevels><matchLevel>Conservative</matchLevel><matchLevel>Typical</matchLevel><matchLevel>Loose</matchLevel></matchLevels>'
+    || '<fieldNames><fieldName>Person_Name</fieldName><fieldName>Organization_Name</fieldName><fieldName>Address_Part1</fieldName>'
+    || '<fieldName>Address_Part2</fieldName><fieldName>Postal_Area</fieldName><fieldName>Telephone_Number</fieldName><fieldName>ID</fieldName>'
+    || '<fieldName>Date</fieldName><fieldName>Attribute1</fieldName><fieldName>Attribute2</fieldName></fieldNames>'
+    || '<matchPurposes><matchPurpose name="Person_Name"><fieldName>Person_Name</fieldName></matchPurpose>'
+    || '<matchPurpose name="Organization"><fieldName>Organization_Name</fieldName></matchPurpose>'
+    || '<matchPurpose name="Address"><fieldName>Address_Part1</fieldName></matchPurpose>'
+    || '<matchPurpose name="Contact"><fieldName>Person_Name</fieldName><fieldName>Organization_Name</fieldName>'
+    || '<fieldName>Address_Part1</fieldName></matchPurpose><matchPurpose name="Fields"/></matchPurposes></populationSettings>'),
+  ('SVR1.SSAPOP2  ', 'CMX', 'Canada', 0, NULL), ('SVR1.SSAPOP3  ', 'CMX', 'International', 0, NULL),
+  ('SVR1.SSAPOP4  ', 'CMX', 'Denmark', 0, NULL), ('SVR1.SSAPOP5  ', 'CMX', 'Sweden', 0, NULL), ('SVR1.SSAPOP6  ', 'CMX', 'Finland', 0, NULL),
+  ('SVR1.SSAPOP7  ', 'CMX', 'Norway', 0, NULL);
 -- A staging table loads one source system: the organization staging table loads CRM.
 UPDATE C_REPOS_TABLE SET SRC_ROWID_SYSTEM = 'WRTSYS1       ' WHERE ROWID_TABLE = 'SVR1.CLSTG    ' AND SRC_ROWID_SYSTEM IS NULL;
 -- A user cleanse library with an empty cleanse list (C10, filled by an import), and a custom GUI function
@@ -2847,8 +2872,8 @@ CREATE INDEX IF NOT EXISTS SVR1_HMEI1 ON C_HM_ENTITY (CONSOLIDATION_IND, ROWID_O
 CREATE INDEX IF NOT EXISTS SVR1_HMESTRPI1 ON C_HM_ENTITY_STRP (ROWID_OBJECT);
 MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, ROWID_PARENT, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, INDEX_SPACE_NAME) KEY (ROWID_TABLE)
   VALUES ('SVR1.HMETAB003', 'CMX', 'C_HM_ENTITY_STRP', 'C_HM_ENTITY STRP', 'C_HM_ENTITY STRP', 15, 'SVR1.HMETAB001', 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 'CMX_ORS');
-MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, ROWID_PARENT, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, BASE36_KEY, INDEX_SPACE_NAME) KEY (ROWID_TABLE)
-  VALUES ('SVR1.HMETAB002', 'CMX', 'C_HM_ENTITY_XREF', 'C_HM_ENTITY XREF', 'C_HM_ENTITY XREF', 2, 'SVR1.HMETAB001', 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 27, 'CMX_ORS');
+MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, ROWID_PARENT, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, BASE36_KEY, INDEX_SPACE_NAME, MAX_NULL_INDICATOR_SEQ) KEY (ROWID_TABLE)
+  VALUES ('SVR1.HMETAB002', 'CMX', 'C_HM_ENTITY_XREF', 'C_HM_ENTITY XREF', 'C_HM_ENTITY XREF', 2, 'SVR1.HMETAB001', 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 27, 'CMX_ORS', 19);
 MERGE INTO C_REPOS_COLUMN (ROWID_COLUMN, CREATOR, ROWID_TABLE, TABLE_NAME, COLUMN_NAME, DISPLAY_NAME, ROWID_PARENT, SEQ, DATA_TYPE, DATA_LENGTH, NULLABLE, DATA_DEFAULT, MULTI_VALUES_IND, DISPLAY_IND, TRUST_IND, SYS_IND, READ_ONLY_IND, PKEY_IND, VALIDATION_IND, PUTABLE_SYS_COL_IND, NULL_INDICATOR_SEQ) KEY (ROWID_COLUMN)
   VALUES ('SVR1.HMEXCL001', 'CMX', 'SVR1.HMETAB002', 'C_HM_ENTITY_XREF', 'ROWID_XREF', 'Rowid Xref', NULL, 1, 'INT', NULL, 0, NULL, 1, 1, 0, 1, 1, 1, 0, 0, 1),
          ('SVR1.HMEXCL002', 'CMX', 'SVR1.HMETAB002', 'C_HM_ENTITY_XREF', 'ROWID_OBJECT', 'Rowid Object', NULL, 2, 'CHAR', 14, 0, NULL, 1, 1, 0, 1, 1, 0, 0, 0, 2),
@@ -2903,8 +2928,8 @@ CREATE INDEX IF NOT EXISTS SVR1_HMRI1 ON C_HM_REL (CONSOLIDATION_IND, ROWID_OBJE
 CREATE INDEX IF NOT EXISTS SVR1_HMRSTRPI1 ON C_HM_REL_STRP (ROWID_OBJECT);
 MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, ROWID_PARENT, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, INDEX_SPACE_NAME) KEY (ROWID_TABLE)
   VALUES ('SVR1.HMRTAB003', 'CMX', 'C_HM_REL_STRP', 'C_HM_REL STRP', 'C_HM_REL STRP', 15, 'SVR1.HMRTAB001', 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 'CMX_ORS');
-MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, ROWID_PARENT, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, BASE36_KEY, INDEX_SPACE_NAME) KEY (ROWID_TABLE)
-  VALUES ('SVR1.HMRTAB002', 'CMX', 'C_HM_REL_XREF', 'C_HM_REL XREF', 'C_HM_REL XREF', 2, 'SVR1.HMRTAB001', 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 29, 'CMX_ORS');
+MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, ROWID_PARENT, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, BASE36_KEY, INDEX_SPACE_NAME, MAX_NULL_INDICATOR_SEQ) KEY (ROWID_TABLE)
+  VALUES ('SVR1.HMRTAB002', 'CMX', 'C_HM_REL_XREF', 'C_HM_REL XREF', 'C_HM_REL XREF', 2, 'SVR1.HMRTAB001', 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 29, 'CMX_ORS', 23);
 MERGE INTO C_REPOS_COLUMN (ROWID_COLUMN, CREATOR, ROWID_TABLE, TABLE_NAME, COLUMN_NAME, DISPLAY_NAME, ROWID_PARENT, SEQ, DATA_TYPE, DATA_LENGTH, NULLABLE, DATA_DEFAULT, MULTI_VALUES_IND, DISPLAY_IND, TRUST_IND, SYS_IND, READ_ONLY_IND, PKEY_IND, VALIDATION_IND, PUTABLE_SYS_COL_IND, NULL_INDICATOR_SEQ) KEY (ROWID_COLUMN)
   VALUES ('SVR1.HMRXCL001', 'CMX', 'SVR1.HMRTAB002', 'C_HM_REL_XREF', 'ROWID_XREF', 'Rowid Xref', NULL, 1, 'INT', NULL, 0, NULL, 1, 1, 0, 1, 1, 1, 0, 0, 1),
          ('SVR1.HMRXCL002', 'CMX', 'SVR1.HMRTAB002', 'C_HM_REL_XREF', 'ROWID_OBJECT', 'Rowid Object', NULL, 2, 'CHAR', 14, 0, NULL, 1, 1, 0, 1, 1, 0, 0, 0, 2),

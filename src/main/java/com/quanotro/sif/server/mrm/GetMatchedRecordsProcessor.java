@@ -322,9 +322,9 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
 		// rowid is reported as "DELETED: " plus the rowid, and no UID is produced.
 		if (ruleNumber==null) 
 		{
-		  if (ruleId.equals("MATCH_FOR_DUPS")) 
+		  if (ruleId.trim().equals("MATCH_FOR_DUPS")) 
 			matchRuleField.setStringValue("MATCH_FOR_DUPS");
-		  else if (ruleId.equals("KEY_MATCH")) 
+		  else if (ruleId.trim().equals("KEY_MATCH")) 
 			matchRuleField.setStringValue("KEY_MATCH");
 		  else
 			  matchRuleField.setStringValue("DELETED: " + ruleId);

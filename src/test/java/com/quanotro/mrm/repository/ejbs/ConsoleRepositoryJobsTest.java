@@ -9,22 +9,27 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
 
+import com.quanotro.mrm.cleanse.dbadapters.LibraryAdapter;
 import com.quanotro.mrm.repository.cwm.CWMGenerator;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Repository;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Schema;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Table;
+import com.quanotro.mrm.repository.h2.DatabaseSnapshot;
+import com.quanotro.mrm.repository.h2.H2ConnectionData;
+import com.quanotro.mrm.repository.h2.H2Util;
 import com.torsanor.cmx.server.admin.Console;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 
-/** Jobs D6 and D7 through the console bean AdminRepository, behind the licence check, and the developer tool L4. */
+/** Jobs D6, D7 and D8 through the console bean AdminRepository, behind the licence check, and the developer tool L4. */
 public class ConsoleRepositoryJobsTest {
 
     private static AdminRepository repository() throws Exception {
@@ -69,6 +74,17 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(changeList, changeList.contains("<addBaseObject") && changeList.contains("<addLandingTable"));
         assertTrue(changeList, changeList.contains("CWM_PARTY") && changeList.contains("FIRST_NAME"));
         assertTrue(repository.parseCWM("<not-xmi/>", "cwm").getSchemas().isEmpty());
+    }
+
+    /** D8: a snapshot of the ORS's repository tables, written to an H2 file, gives back the cleanse graphs. */
+    @Test
+    public void snapshotGivesBackTheCleanseGraphs() throws Exception {
+        DatabaseSnapshot snapshot = repository().createSnapshot(Console.connection());
+        File file = new File(Files.createTempDirectory("h2snap").toFile(), "repos");
+        H2Util.createH2Snapshot(snapshot, file);
+        Console.loadRegistry();
+        List libraries = new LibraryAdapter().loadLibraries(new H2ConnectionData(H2Util.getJdbcUrlToOpenZipedDatabase(file, "repos")));
+        assertTrue(libraries.toString(), !libraries.isEmpty());
     }
 
     /** L4: the JMI source of the CWM metamodel is generated into a directory. */

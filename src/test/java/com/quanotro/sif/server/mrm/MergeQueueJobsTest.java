@@ -6,6 +6,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -19,10 +21,13 @@ import com.quanotro.sif.message.RecordState;
 import com.quanotro.sif.message.mrm.AssignUnmergedRecordsRequest;
 import com.quanotro.sif.message.mrm.AssignUnmergedRecordsResponse;
 import com.quanotro.sif.message.mrm.ClearAssignedUnmergedRecordsRequest;
+import com.quanotro.sif.message.mrm.GetMatchedRecordsRequest;
+import com.quanotro.sif.message.mrm.GetMatchedRecordsResponse;
 import com.quanotro.sif.message.mrm.GetUnmergedRecordCountRequest;
 import com.quanotro.sif.message.mrm.GetUnmergedRecordCountResponse;
 import com.quanotro.sif.message.mrm.PutRequest;
 import com.quanotro.sif.message.mrm.PutResponse;
+import com.quanotro.sif.message.mrm.ReassignRecordsRequest;
 import com.quanotro.sif.message.mrm.SetRecordStateRequest;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
@@ -30,7 +35,7 @@ import com.torsanor.cmx.server.TestServer;
 /** The merge work queue (F10) and the match decisions (F11) through the request bean. */
 public class MergeQueueJobsTest {
 
-    /** F10: the records queued for merge are assigned to the user, then the assignment is cleared again. */
+    /** F10: the records queued for merge are assigned to the user, reassigned, then the assignment is cleared again. */
     @Test
     public void assignedRecordsCountForTheUserUntilCleared() throws Exception {
         AssignUnmergedRecordsRequest assign = new AssignUnmergedRecordsRequest();
@@ -39,10 +44,29 @@ public class MergeQueueJobsTest {
         assertEquals(2, ((AssignUnmergedRecordsResponse) process(assign)).getAssignementCount());
         assertEquals(2, assignedCount());
 
+        ReassignRecordsRequest reassign = new ReassignRecordsRequest();
+        reassign.setQuanotroObjectUid("BASE_OBJECT.C_CL_ORG");
+        reassign.setRecordKeys(new ArrayList(Arrays.asList(RecordKey.rowid("CLO1"))));
+        reassign.setUserUid("USER.admin");
+        process(reassign);
+        assertEquals(2, assignedCount());
+
         ClearAssignedUnmergedRecordsRequest clear = new ClearAssignedUnmergedRecordsRequest();
         clear.setQuanotroObjectUid("BASE_OBJECT.C_CL_ORG");
         process(clear);
         assertEquals(0, assignedCount());
+    }
+
+    /** F10: the records matched to a record of the queue, with the rule that matched them. */
+    @Test
+    public void matchedRecordsNameTheirRule() throws Exception {
+        GetMatchedRecordsRequest matched = new GetMatchedRecordsRequest();
+        matched.setQuanotroObjectUid("BASE_OBJECT.C_CL_ORG");
+        matched.setRecordKey(RecordKey.rowid("CLO1"));
+        matched.setRecordsToReturn(10);
+        Record record = (Record) ((GetMatchedRecordsResponse) process(matched)).getRecords().get(0);
+        assertEquals("CLO2", record.getField("ROWID_OBJECT").getStringValue().trim());
+        assertEquals("KEY_MATCH", record.getField("MATCH_RULE").getStringValue());
     }
 
     /** F11: a steward puts a record back in the queue for matching. */

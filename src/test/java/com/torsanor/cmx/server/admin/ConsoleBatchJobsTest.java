@@ -23,6 +23,7 @@ import com.torsanor.cmx.server.datalayer.access.ReposJobGroupControlDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupItemDataObject;
 import com.torsanor.cmx.server.datalayer.repository.object.ReposTableObject;
+import com.torsanor.cmx.server.datalayer.repository.object.ReposTableObjectTable;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjb;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
@@ -106,6 +107,15 @@ public class ConsoleBatchJobsTest {
         batch().deleteJobGroup(ors, group);
     }
 
+    /** H2: the custom jobs that a user registered, as the batch viewer lists them. */
+    @Test
+    public void userStoredProcsListTheCustomJob() throws Exception {
+        List procs = Console.home("AdminBatch", AdminBatchHome.class).create().getUserStoredProcs(Console.connection());
+        assertEquals(1, procs.size());
+        assertEquals("CMXUE.POST_MATCH", ((ReposTableObjectTable) procs.get(0)).getTableObjectName());
+        assertEquals("Custom Batch Job", ((ReposTableObjectTable) procs.get(0)).getObjectFunctionTypeDescription());
+    }
+
     /** H2: the stage job of the staging table runs its load on the cleanse server, which registers the run. */
     @Test
     public void stageJobLoadsTheStagingTable() throws Exception {
@@ -117,7 +127,9 @@ public class ConsoleBatchJobsTest {
                 stage = (ReposTableObject) job;
             }
         }
-        String runs = "SELECT COUNT(*) FROM C_REPOS_JOB_CONTROL WHERE ROWID_TABLE_OBJECT = ? AND RUN_STATUS = 0";
+        // a run of the batch viewer: its start date is set, as the viewer and the deletion of runs by date read it
+        String runs = "SELECT COUNT(*) FROM C_REPOS_JOB_CONTROL WHERE ROWID_TABLE_OBJECT = ? AND RUN_STATUS = 0"
+                + " AND START_RUN_DATE IS NOT NULL";
         int before = Integer.parseInt(Console.column(runs, stage.getPrimaryKey()));
         assertEquals(Boolean.TRUE, console.executeProcedure(ors, stage).getResultData());
         for (int i = 0; i < 300 && Integer.parseInt(Console.column(runs, stage.getPrimaryKey())) == before; i++) {

@@ -19,6 +19,7 @@ import com.torsanor.cmx.server.admin.cleanse.AdminCleanseDaemonHome;
 import com.torsanor.cmx.server.admin.cleanse.AdminCleanseDaemonRemote;
 import com.torsanor.cmx.server.admin.cleanse.AdminNewCleanse;
 import com.torsanor.cmx.server.admin.cleanse.AdminNewCleanseHome;
+import com.torsanor.cmx.server.admin.physical.AdminMatchHome;
 import com.torsanor.cmx.server.admin.physical.AdminQuery;
 import com.torsanor.cmx.server.admin.physical.AdminQueryHome;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
@@ -31,6 +32,7 @@ import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposAuditApiRequestDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposCleanseListItemDataObject;
 import com.torsanor.cmx.server.datalayer.repository.cleanse.ReposCleanseMatchServer;
+import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchPopulation;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposCustomQuery;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQuery;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQueryGroup;
@@ -39,7 +41,7 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.util.database.DataType;
 
-/** Jobs C1, C5, C10, C11 and C13 through the console beans, behind the licence check. */
+/** Jobs C1, C5, C8, C10, C11 and C13 through the console beans, behind the licence check. */
 public class ConsoleModelJobsTest {
 
     /** C5: a custom query in a new group is validated, committed, found among the queries on its table, and deleted. */
@@ -100,6 +102,17 @@ public class ConsoleModelJobsTest {
             fail("an unknown table was imported");
         } catch (DataAccessException expected) {
         }
+    }
+
+    /** C8: the enabled match populations, with the settings their rules are made from. */
+    @Test
+    public void matchPopulationsGiveTheirSettings() throws Exception {
+        List populations = (List) Console.home("AdminMatch", AdminMatchHome.class).create()
+                .getMatchPopulations(Console.connection()).getResultData();
+        ReposMatchPopulation us = (ReposMatchPopulation) populations.get(0);
+        assertEquals("US", us.getName());
+        assertTrue(us.getMatchLevels().toString(), us.getMatchLevels().contains("Conservative"));
+        assertEquals(Arrays.asList("Person_Name"), us.getMandatoryFields("Person_Name"));
     }
 
     /** C11: cleanse servers are registered, edited and deleted; an unreachable one fails its ping. */

@@ -98,7 +98,7 @@ public class SampleOrsJobsTest {
         assertEquals(4, jndi.getProperties().size());
     }
 
-    /** H1: the batch viewer's object types, a procedure per function of a batch job. */
+    /** H1: the batch viewer's object types, a procedure per function of a batch job and of the console's manual merges. */
     @Test
     public void getObjectTypesGivesTheBatchJobTypes() throws Exception {
         AdminBatch batch = TestServer.home("AdminBatchRemoteHome", AdminBatchHome.class).create();
@@ -106,5 +106,6 @@ public class SampleOrsJobsTest {
         ReposDatabaseObjectType stage = (ReposDatabaseObjectType) types.get("PC");
         assertNotNull(types.keySet().toString(), stage);
         assertEquals("Stage", stage.getObjectFunctionTypeDescription());
+        assertEquals("Manual Unmerge", ((ReposDatabaseObjectType) types.get("PX")).getObjectFunctionTypeDescription());
     }
 }

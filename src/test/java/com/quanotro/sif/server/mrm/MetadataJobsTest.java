@@ -75,6 +75,23 @@ public class MetadataJobsTest {
         assertEquals(0, response.getErrors().length);
     }
 
+    /** D4: a change list that adds a column to a base object of the sample ORS applies without errors. */
+    @Test
+    public void applyChangeListAddsABaseObjectColumn() throws Exception {
+        String xml = selfChangeListXml();
+        ApplyChangeListRequest request = new ApplyChangeListRequest();
+        request.setChangeListXml(xml.replaceFirst("(?s)(<changeList[^>]*?)/?>.*", "$1>") + "<changes><addBaseObjectColumn id=\"COLUMN.C_LU_COUNTRY|NOTE\">"
+                + "<columnName>NOTE</columnName><displayName>Note</displayName><dataType>VARCHAR</dataType><dataLength>40</dataLength>"
+                + "<isNullable>1</isNullable><multipleValuesIndicator>1</multipleValuesIndicator><displayIndicator>1</displayIndicator>"
+                + "<trustIndicator>0</trustIndicator><systemIndicator>0</systemIndicator><validationIndicator>0</validationIndicator>"
+                + "<putSystemColumnIndicator>false</putSystemColumnIndicator><columnType length=\"40\" precision=\"0\" scale=\"0\""
+                + " typeName=\"VARCHAR\"/></addBaseObjectColumn></changes></changeList>");
+        request.setRollbackStrategy(RollBackStrategy.FULL_ROLLBACK);
+        ApplyChangeListResponse response = (ApplyChangeListResponse) send(request);
+        assertEquals(Arrays.asList(), Arrays.asList(response.getErrors()));
+        assertTrue(response.isSuccess());
+    }
+
     /** D5: a metadata validation is stored, and GetValidationStatus reports it as the latest result. */
     @Test
     public void validateMetadataStoresTheResultThatGetValidationStatusReports() throws Exception {

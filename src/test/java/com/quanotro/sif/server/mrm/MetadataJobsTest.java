@@ -9,6 +9,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
+import com.quanotro.sif.message.ChangeListMessage;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.QuanotroRequest;
 import com.quanotro.sif.message.QuanotroResponse;
@@ -75,6 +76,20 @@ public class MetadataJobsTest {
         assertEquals(0, response.getErrors().length);
     }
 
+    /** D5: a metadata validation is stored, and GetValidationStatus reports it as the latest result. */
+    @Test
+    public void validateMetadataStoresTheResultThatGetValidationStatusReports() throws Exception {
+        ValidateMetadataResponse validation = (ValidateMetadataResponse) send(new ValidateMetadataRequest());
+        GetValidationStatusResponse status = (GetValidationStatusResponse) send(new GetValidationStatusRequest());
+        assertNotNull(status.getValidationStatus());
+        ValidationResultType last = status.getLastValidationResult();
+        assertNotNull(last);
+        assertEquals(validation.getErrors().length, last.getErrors().size());
+        int counted = last.getFatalErrorsNo() + last.getCriticalErrorsNo() + last.getErrorsNo() + last.getWarningsNo()
+                + last.getInfosNo();
+        assertEquals(validation.getErrors().length, counted);
+    }
+
     /** D4: a change list that adds a column to a base object of the sample ORS applies without errors. */
     @Test
     public void applyChangeListAddsABaseObjectColumn() throws Exception {
@@ -88,21 +103,11 @@ public class MetadataJobsTest {
                 + " typeName=\"VARCHAR\"/></addBaseObjectColumn></changes></changeList>");
         request.setRollbackStrategy(RollBackStrategy.FULL_ROLLBACK);
         ApplyChangeListResponse response = (ApplyChangeListResponse) send(request);
-        assertEquals(Arrays.asList(), Arrays.asList(response.getErrors()));
+        StringBuilder errors = new StringBuilder();
+        for (ChangeListMessage error : response.getErrors()) {
+            errors.append(error.getText()).append("; ");
+        }
+        assertEquals("", errors.toString());
         assertTrue(response.isSuccess());
-    }
-
-    /** D5: a metadata validation is stored, and GetValidationStatus reports it as the latest result. */
-    @Test
-    public void validateMetadataStoresTheResultThatGetValidationStatusReports() throws Exception {
-        ValidateMetadataResponse validation = (ValidateMetadataResponse) send(new ValidateMetadataRequest());
-        GetValidationStatusResponse status = (GetValidationStatusResponse) send(new GetValidationStatusRequest());
-        assertNotNull(status.getValidationStatus());
-        ValidationResultType last = status.getLastValidationResult();
-        assertNotNull(last);
-        assertEquals(validation.getErrors().length, last.getErrors().size());
-        int counted = last.getFatalErrorsNo() + last.getCriticalErrorsNo() + last.getErrorsNo() + last.getWarningsNo()
-                + last.getInfosNo();
-        assertEquals(validation.getErrors().length, counted);
     }
 }

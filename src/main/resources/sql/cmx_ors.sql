@@ -2696,6 +2696,7 @@ CREATE ALIAS IF NOT EXISTS CMXCL.GET_CLEANSE_MATCH_URL FOR "h2oracle.CleanseProc
 CREATE SCHEMA IF NOT EXISTS CMXMA;
 CREATE ALIAS IF NOT EXISTS CMXMA.RESET_MATCH FOR "h2oracle.MatchProcedures.resetMatch";
 CREATE ALIAS IF NOT EXISTS CMXMA.RESET_LINKS FOR "h2oracle.MatchProcedures.resetLinks";
+CREATE FORCE ALIAS IF NOT EXISTS CMXMA.MIGRATE_REGISTRY_TO_PERSISTED FOR "h2oracle.MatchProcedures.migrateRegistryToPersisted";
 CREATE ALIAS IF NOT EXISTS CMXMM.USER_MERGE_ASSIGNMENT FOR "h2oracle.MatchProcedures.userMergeAssignment";
 CREATE ALIAS IF NOT EXISTS CMXUT.SET_CONSOLIDATION_IND FOR "h2oracle.MatchProcedures.setConsolidationInd";
 CREATE ALIAS IF NOT EXISTS CMXUT.ACCEPT_NON_MATCH_UNIQUE FOR "h2oracle.MatchProcedures.acceptNonMatchUnique";
@@ -3554,3 +3555,18 @@ MERGE INTO C_REPOS_KEY_CONSTRAINT_COL (ROWID_KEY_CONSTRAINT, SEQ, CREATOR, ROWID
 -- C_PARTY's key match of the records that the admin system and CRM deliver under one source key.
 MERGE INTO C_REPOS_KEY_MATCH (ROWID_TABLE, ROWID_SYSTEM_1, ROWID_SYSTEM_2, CREATE_DATE, CREATOR, AUTOMERGE_IND) KEY (ROWID_TABLE)
   VALUES ('SVR1.PTYTAB001', 'SYS0          ', 'WRTSYS1       ', TIMESTAMP '2026-01-01 00:00:00', 'CMX', 0);
+-- The version of each database-side package (<package>.show_version, which the console reads of each package of
+-- USER_OBJECTS): the ORS's release. A new package schema declares it too. (FORCE: an alias is resolved when it is called.)
+CREATE FORCE ALIAS IF NOT EXISTS CMX.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXBV.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXCL.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXDB.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXLB.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXLD.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXLOCK.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXLOG.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXMA.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXMM.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXSM.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXUE.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";
+CREATE FORCE ALIAS IF NOT EXISTS CMXUT.SHOW_VERSION FOR "h2oracle.SchemaProcedures.showVersion";

@@ -303,7 +303,10 @@ public class LibraryAdapter {
 	         }
 	
 	         // add GraphComponent to the DataGraph
-	         component.setDisplayState(componentObject.getDisplayState().charAt(0));
+	         // the blank state that saveGraph writes for a component without one reads back null where the strings
+	         // are trimmed (a repository snapshot): no state, as 0 is
+	         String displayState = componentObject.getDisplayState();
+	         component.setDisplayState(displayState == null ? 0 : displayState.charAt(0));
 	         if (component.getDisplayState() == 0) {
 	            component.setDisplayState(' ');
 	         }

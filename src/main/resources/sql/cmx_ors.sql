@@ -2740,6 +2740,8 @@ CREATE ALIAS IF NOT EXISTS CMXLOG.DEBUG FOR "h2oracle.MatchJobProcedures.debug";
 CREATE SCHEMA IF NOT EXISTS CMXLD;
 CREATE ALIAS IF NOT EXISTS CMXLD.MAINT_DELTA FOR "h2oracle.StageProcedures.maintDelta";
 CREATE ALIAS IF NOT EXISTS CMXLD.MAINT_RR FOR "h2oracle.StageProcedures.maintRr";
+-- The load job of a staging table into its base object (the table objects of C_REPOS_TABLE_OBJECT_V).
+CREATE FORCE ALIAS IF NOT EXISTS CMXLD.LOAD_MASTER FOR "h2oracle.LoadProcedures.loadMaster";
 -- The match settings that the match jobs read of the match-enabled base objects and of the ORS, where the seed
 -- leaves them empty: the values that the console's templates give a new table (CreateFromTemplateUtil), no dynamic
 -- match analysis, match for duplicates from 0 records, the batch sizes of one batch, the population us, logging on.
@@ -3471,7 +3473,14 @@ CREATE OR REPLACE VIEW C_REPOS_TABLE_OBJECT_V AS
     (SELECT LISTAGG(A.ARGUMENT_NAME, ', ') WITHIN GROUP (ORDER BY A.POSITION) FROM SYS.USER_ARGUMENTS A
       WHERE A.PACKAGE_NAME || '.' || A.OBJECT_NAME = UPPER(O.OBJECT_NAME) AND A.POSITION <> 2) AS PARAMETER,
     1 AS VALID_IND, CREATE_DATE, CREATOR, LAST_UPDATE_DATE, UPDATED_BY
-  FROM C_REPOS_TABLE_OBJECT O;
+  FROM C_REPOS_TABLE_OBJECT O
+  UNION ALL
+  -- the load job that each staging table has with it: its id the base object's rowid followed by the staging table's,
+  -- its parameters the staging table first (SandboxBatchProcess.copyDataToHmRelTable, ReposJobItem.getRejectTableName)
+  SELECT RTRIM(S.ROWID_PARENT) || RTRIM(S.ROWID_TABLE), S.ROWID_PARENT, 'CMXLD.LOAD_MASTER', 'Load ' || S.TABLE_NAME, 'P', 'L', 1,
+    RTRIM(S.ROWID_TABLE) || ', FORCE_UPDATE_IND, ROWID_JOB_GRP_CTRL, ROWID_JOB_GRP_ITEM', 1, S.CREATE_DATE, S.CREATOR,
+    S.LAST_UPDATE_DATE, S.UPDATED_BY
+  FROM C_REPOS_TABLE S WHERE S.TYPE_IND = 10 AND S.ROWID_PARENT IS NOT NULL;
 -- Link management of the base object C_CL_ORG (LINK_MANAGEMENT_IND on its row above), as the console makes it for a base object
 -- with link management on and match links off: its link table (_LINK), the staging table of the link requests (_LMT:
 -- a record and the record to link it to, by source key; a record alone to unlink it) with the sequence of the group

@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
+import com.quanotro.sif.message.ChangeListMessage;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.QuanotroRequest;
 import com.quanotro.sif.message.QuanotroResponse;
@@ -113,5 +114,26 @@ public class MetadataJobsTest {
         int counted = last.getFatalErrorsNo() + last.getCriticalErrorsNo() + last.getErrorsNo() + last.getWarningsNo()
                 + last.getInfosNo();
         assertEquals(validation.getErrors().length, counted);
+    }
+
+    /** D4: a change list that adds a column to a base object of the sample ORS applies without errors. */
+    @Test
+    public void applyChangeListAddsABaseObjectColumn() throws Exception {
+        String xml = selfChangeListXml();
+        ApplyChangeListRequest request = new ApplyChangeListRequest();
+        request.setChangeListXml(xml.replaceFirst("(?s)(<changeList[^>]*?)/?>.*", "$1>") + "<changes><addBaseObjectColumn id=\"COLUMN.C_LU_COUNTRY|NOTE\">"
+                + "<columnName>NOTE</columnName><displayName>Note</displayName><dataType>VARCHAR</dataType><dataLength>40</dataLength>"
+                + "<isNullable>1</isNullable><multipleValuesIndicator>1</multipleValuesIndicator><displayIndicator>1</displayIndicator>"
+                + "<trustIndicator>0</trustIndicator><systemIndicator>0</systemIndicator><validationIndicator>0</validationIndicator>"
+                + "<putSystemColumnIndicator>false</putSystemColumnIndicator><columnType length=\"40\" precision=\"0\" scale=\"0\""
+                + " typeName=\"VARCHAR\"/></addBaseObjectColumn></changes></changeList>");
+        request.setRollbackStrategy(RollBackStrategy.FULL_ROLLBACK);
+        ApplyChangeListResponse response = (ApplyChangeListResponse) send(request);
+        StringBuilder errors = new StringBuilder();
+        for (ChangeListMessage error : response.getErrors()) {
+            errors.append(error.getText()).append("; ");
+        }
+        assertEquals("", errors.toString());
+        assertTrue(response.isSuccess());
     }
 }

@@ -4,22 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
+import com.quanotro.mrm.repository.beans.changes.ChangeList;
+import com.quanotro.mrm.repository.change.query.AddQuery;
 import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
 import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.QuanotroObjectType;
 import com.quanotro.sif.message.QuanotroRequest;
 import com.quanotro.sif.message.QuanotroResponse;
 import com.quanotro.sif.message.RollBackStrategy;
 import com.quanotro.sif.message.ValidationResultType;
+import com.quanotro.sif.message.metadata.MetaDataBase;
 import com.quanotro.sif.message.mrm.ApplyChangeListRequest;
 import com.quanotro.sif.message.mrm.ApplyChangeListResponse;
 import com.quanotro.sif.message.mrm.CreateChangeListRequest;
 import com.quanotro.sif.message.mrm.CreateChangeListResponse;
 import com.quanotro.sif.message.mrm.GetValidationStatusRequest;
 import com.quanotro.sif.message.mrm.GetValidationStatusResponse;
+import com.quanotro.sif.message.mrm.ListQuanotroObjectsRequest;
+import com.quanotro.sif.message.mrm.ListQuanotroObjectsResponse;
 import com.quanotro.sif.message.mrm.ValidateChangeListRequest;
 import com.quanotro.sif.message.mrm.ValidateChangeListResponse;
 import com.quanotro.sif.message.mrm.ValidateMetadataRequest;
@@ -64,15 +72,30 @@ public class MetadataJobsTest {
         assertEquals(0, response.getErrors().length);
     }
 
-    /** D4: a change list without changes applies to the ORS without errors. */
+    /** D4: a change list that adds a query to the query group 'Party queries' applies to the ORS. */
     @Test
     public void applyChangeListAppliesToTheOrs() throws Exception {
+        ChangeList list = MetManagerXmlUtil.toChangeList(selfChangeListXml());
+        AddQuery query = new AddQuery();
+        query.setId(QuanotroObjectType.QUERY.makeUid("Party queries", "D4_Q"));
+        query.setProperty("queryGroupRowId", "Party queries");
+        query.setProperty("primaryTableRowId", "C_LU_COUNTRY");
+        query.setProperty("sql", "SELECT C_LU_COUNTRY.ROWID_OBJECT FROM C_LU_COUNTRY");
+        list.getChanges().add(query);
         ApplyChangeListRequest request = new ApplyChangeListRequest();
-        request.setChangeListXml(selfChangeListXml());
+        request.setChangeListXml(MetManagerXmlUtil.toXml(list));
         request.setRollbackStrategy(RollBackStrategy.FULL_ROLLBACK);
         ApplyChangeListResponse response = (ApplyChangeListResponse) send(request);
         assertTrue(response.isSuccess());
         assertEquals(0, response.getErrors().length);
+        ListQuanotroObjectsRequest listing = new ListQuanotroObjectsRequest();
+        listing.setObjectType(QuanotroObjectType.QUERY);
+        listing.setUserResourcesOnly(false);
+        List<String> uids = new ArrayList<String>();
+        for (Object o : ((ListQuanotroObjectsResponse) send(listing)).getMetaDataObjectList()) {
+            uids.add(((MetaDataBase) o).getUid());
+        }
+        assertTrue(uids.toString(), uids.contains("QUERY.Party queries|D4_Q"));
     }
 
     /** D5: a metadata validation is stored, and GetValidationStatus reports it as the latest result. */

@@ -22,6 +22,7 @@ import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataAccessObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposStagingTable;
 import com.torsanor.cmx.server.datalayer.repository.tool.ReposTool;
 import com.torsanor.cmx.server.datalayer.repository.tool.ReposWorkbench;
 import com.torsanor.cmx.server.datalayer.tool.ToolInfo;
@@ -90,14 +91,17 @@ public class AdminConsoleJobsTest {
         assertEquals(all.size(), counted);
     }
 
-    /** E2: a base object without staging tables has none for any system. */
+    /** E2: the staging tables of a base object are those of the system given: C_CL_ORG's is loaded from CRM. */
     @Test
-    public void getStagingTablesOfABaseObjectWithoutStagingTables() throws Exception {
+    public void getStagingTablesOfABaseObjectForASystem() throws Exception {
         ConnectionData cd = login();
-        ReposBaseObject party = (ReposBaseObject) TestServer.home("AdminSchemaRemoteHome", AdminSchemaHome.class).create()
-                .getTableByName(cd, "C_PARTY").getResultData();
+        ReposBaseObject org = (ReposBaseObject) TestServer.home("AdminSchemaRemoteHome", AdminSchemaHome.class).create()
+                .getTableByName(cd, "C_CL_ORG").getResultData();
         AdminData data = TestServer.home("AdminDataRemoteHome", AdminDataHome.class).create();
-        assertEquals(new ArrayList(), data.getStagingTables(cd, party, "Admin").getResultData());
+        List staging = (List) data.getStagingTables(cd, org, "CRM").getResultData();
+        assertEquals(1, staging.size());
+        assertEquals("C_CL_ORG_STG", ((ReposStagingTable) staging.get(0)).getPhysicalName());
+        assertEquals(new ArrayList(), data.getStagingTables(cd, org, "Admin").getResultData());
     }
 
     /** H3: a batch group that was deleted has no items left. */

@@ -46,7 +46,8 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(dependents.toString(), !dependents.contains("\\Base Objects\\C_PARTY"));
     }
 
-    /** D7: tables exported as CWM are read back, under new names, and turn into a change list that adds them. */
+    /** D7: tables exported as CWM are read back, under new names, and turn into a change list that adds them, the base
+     * object with the repository's default parallel degree. */
     @Test
     public void cwmExportIsImportedAsAChangeList() throws Exception {
         ConnectionData ors = Console.connection();
@@ -68,6 +69,7 @@ public class ConsoleRepositoryJobsTest {
         String changeList = repository.cwmToChangeList(imported);
         assertTrue(changeList, changeList.contains("<addBaseObject") && changeList.contains("<addLandingTable"));
         assertTrue(changeList, changeList.contains("CWM_PARTY") && changeList.contains("FIRST_NAME"));
+        assertTrue(changeList, changeList.contains("<parallelDegree>1</parallelDegree>"));
         assertTrue(repository.parseCWM("<not-xmi/>", "cwm").getSchemas().isEmpty());
     }
 

@@ -54,8 +54,8 @@ public class JobControlProcedures
     /**
      * register_start_batch(rowid_table, object function type code, start date, OUT rowid_job, OUT return code,
      * OUT error message, rowid_job_group_control, rowid_job_group_item, rowid_table_object, commit indicator): the
-     * run takes the object type and description of its table object, the one named or else the table's object of
-     * that function; no start date means now.
+     * run takes the object type and description of its table object (C_REPOS_TABLE_OBJECT_V), the one named or else
+     * the table's object of that function; no start date means now.
      */
     public static ResultSet registerStartBatch(Connection c, String rowidTable, String functionTypeCode,
             String startDate, String rowidJob, Integer returnCode, String errorMessage, String rowidJobGroupControl,
@@ -70,8 +70,8 @@ public class JobControlProcedures
                 + " ROWID_JOB_GROUP_ITEM, ROWID_TABLE_OBJECT, OBJECT_TYPE_CODE, OBJECT_DESC, CREATE_DATE, LAST_UPDATE_DATE)"
                 + " SELECT ?, T.ROWID_TABLE, T.DISPLAY_NAME, COALESCE(CAST(? AS TIMESTAMP), CURRENT_TIMESTAMP), ?, ?, ?, ?,"
                 + " O.ROWID_TABLE_OBJECT, O.OBJECT_TYPE_CODE, O.OBJECT_DESC, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP"
-                + " FROM C_REPOS_TABLE T LEFT JOIN C_REPOS_TABLE_OBJECT O ON O.ROWID_TABLE_OBJECT = (SELECT"
-                + " MIN(ROWID_TABLE_OBJECT) FROM C_REPOS_TABLE_OBJECT WHERE TRIM(ROWID_TABLE_OBJECT) = TRIM(?) OR (CAST(? AS"
+                + " FROM C_REPOS_TABLE T LEFT JOIN C_REPOS_TABLE_OBJECT_V O ON O.ROWID_TABLE_OBJECT = (SELECT"
+                + " MIN(ROWID_TABLE_OBJECT) FROM C_REPOS_TABLE_OBJECT_V WHERE TRIM(ROWID_TABLE_OBJECT) = TRIM(?) OR (CAST(? AS"
                 + " VARCHAR) IS NULL AND ROWID_TABLE = T.ROWID_TABLE AND OBJECT_FUNCTION_TYPE_CODE = ?))"
                 + " WHERE TRIM(T.ROWID_TABLE) = TRIM(?)")) {
             Object[] values = { key, startDate, PROCESSING, functionTypeCode, rowidJobGroupControl, rowidJobGroupItem,

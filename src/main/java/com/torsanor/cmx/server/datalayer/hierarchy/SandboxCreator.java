@@ -278,6 +278,9 @@ class SandboxCreator {
         stagingTable.setSourceSystem(stagingSystem);
         stagingTable.setParentTableColumns(newTable.getNonSystemColumns(), connData.getDatabaseType(), true);
         stagingTable.commit(connData);
+        // the batch process fills and then deletes the staging table as the repository holds it (with its system)
+        newTable.loadStagingTables(connData);
+        ReposTable.loadColumnsIntoTables(new ArrayList(newTable.getStagingTables().values()), connData);
         log.debug("Created " + newTable.getPhysicalName() + " with staging table " + stagingTable.getPhysicalName());
         return newTable;
     }

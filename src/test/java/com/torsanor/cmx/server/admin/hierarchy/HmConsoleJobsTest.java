@@ -296,8 +296,9 @@ public class HmConsoleJobsTest {
         assertEquals(upserted.toString(), 1, upserted.getNumDuplicateRels());
     }
 
-    /** J8: a sandbox of the relationship types gets the company's relationships, is promoted to master, and the
-     * previous master is deleted. */
+    /** J8: a sandbox of the relationship types gets the relationships of these types by its batch copy (the load
+     * job of its staging table), so copying the company's relationships in finds them there; it is promoted to
+     * master, and the previous master is deleted. */
     @Test
     public void j8SandboxIsFilledPromotedAndTheOldMasterDeleted() throws Exception {
         ReposHmConfig conf = config();
@@ -307,9 +308,20 @@ public class HmConsoleJobsTest {
         HmOneHopRequest oneHop = new HmOneHopRequest(conf, 10);
         oneHop.addCoordinates(Collections.singleton(acme(conf)), false);
         List rels = hm.loadOneHop(ds, oneHop).getRelationships();
+        // the batch copy drops the sandbox's staging table once its load job has loaded it
+        AdminSchema schema = TestServer.home("AdminSchemaRemoteHome", AdminSchemaHome.class).create();
+        String staging = sandbox.getStagingTableNamePrefix() + 1;
+        for (int wait = 0; wait < 60 && schema.getTableByName(ds, staging).getResultData() != null; wait++) {
+            Thread.sleep(1000);
+        }
+        assertNull(schema.getTableByName(ds, staging).getResultData());
+        ReposHmConfig inSandbox = hm.getHmConfig(ds, conf.getProfile(), sandbox, true);
+        HmOneHopRequest sandboxHop = new HmOneHopRequest(inSandbox, 10);
+        sandboxHop.addCoordinates(Collections.singleton(acme(inSandbox)), false);
+        assertEquals(rels.size(), hm.loadOneHop(ds, sandboxHop).getRelationships().size());
         HmSandboxCopyResponse copied =
                 hm.copyRelsToSandbox(ds, new HmSandboxCopyRequest(conf, conf.getProfile(), sandbox, rels));
-        assertEquals(copied.toString(), rels.size(), copied.getCopiedRels().size() + copied.getDuplicateRels().size());
+        assertEquals(copied.toString(), rels.size(), copied.getDuplicateRels().size());
         HmSandboxPromoteResponse promoted =
                 hm.promoteSandbox(ds, new HmSandboxPromoteRequest(conf.getProfile(), sandbox, "MASTER", "PREVIOUS"));
         assertEquals("MASTER", cfg.getMasterSandbox(ds).getName());

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the ORS database procedures that the match and merge-manager jobs call on a base object's match
- * state (cmxma.reset_match, cmxma.reset_links, cmxmm.user_merge_assignment, cmxut.set_consolidation_ind,
- * cmxut.accept_non_match_unique): no Oracle packages run here, so these H2 aliases do the plain work each call
+ * state (cmxma.reset_match, cmxma.reset_links, cmxma.migrate_registry_to_persisted, cmxmm.user_merge_assignment,
+ * cmxut.set_consolidation_ind, cmxut.accept_non_match_unique): no Oracle packages run here, so these H2 aliases do the plain work each call
  * implies on the base object (named by its ROWID_TABLE in C_REPOS_TABLE), its match pairs C_<BO>_MTCH, its links
  * C_<BO>_LINK and the merge assignments C_REPOS_USER_MERGE_ASSIGNMENTS. Consolidation indicators: 1 consolidated,
- * 2 queued for merge, 4 newly loaded, 9 on hold. The two resets are batch jobs of the base object too (its table
+ * 2 queued for merge, 4 newly loaded, 9 on hold. The two resets and the migration are batch jobs of the base object too (its table
  * objects name them) and register their run in C_REPOS_JOB_CONTROL. As H2 returns a call's OUT parameters from the columns of its
  * result, each procedure returns one row whose column i is parameter i.
  */
@@ -32,7 +32,7 @@ import org.h2.tools.SimpleResultSet;
 public class MatchProcedures
 {
     private static final int[] RESET_OUT = { 3, 4 }, ASSIGN_OUT = { 5, 6, 7 }, CONSOLIDATION_OUT = { 5, 6, 7 },
-            ACCEPT_OUT = { 4, 5, 6 };
+            ACCEPT_OUT = { 4, 5, 6 }, MIGRATE_OUT = { 3, 4 };
 
     /**
      * cmxma.reset_match(rowid_table, user, OUT error message, OUT return code, job group control, job group item):
@@ -78,6 +78,36 @@ public class MatchProcedures
                 consolidated);
         registerRun(c, tableRowid, "W", jobGroupControl, jobGroupItem, username, "Reset Links Successful.");
         return row(rs, RESET_OUT, null, 0);
+    }
+
+    /**
+     * cmxma.migrate_registry_to_persisted(rowid_table, user, OUT error message, OUT return code): a link-style base
+     * object (its records linked in groups, C_<BO>_LINK) becomes a merge-style one (MATCH_LINK_ENABLED_IND 0 in
+     * C_REPOS_TABLE): each record linked in a group merges into the group's record as cmxmm.merge merges it, and the
+     * links go.
+     */
+    public static ResultSet migrateRegistryToPersisted(Connection c, String tableRowid, String username,
+            String errorMessage, Integer returnCode) throws SQLException
+    {
+        SimpleResultSet rs = result(4, 4);
+        if (isColumnList(c))
+            return rs;
+        String table = tableName(c, tableRowid);
+        List<String[]> links = new ArrayList<String[]>();
+        try (PreparedStatement ps = c.prepareStatement("SELECT L.ROWID_OBJECT, L.GROUP_ID FROM " + table + "_LINK L WHERE"
+                + " L.UNLINK_IND = 0 AND L.ROWID_OBJECT <> L.GROUP_ID AND EXISTS (SELECT 1 FROM " + table + " B WHERE"
+                + " B.ROWID_OBJECT = L.GROUP_ID) ORDER BY L.GROUP_ID, L.ROWID_OBJECT"); ResultSet r = ps.executeQuery()) {
+            while (r.next())
+                links.add(new String[] { r.getString(1), r.getString(2) });
+        }
+        for (String[] link : links)
+            if (query(c, "SELECT ROWID_OBJECT FROM " + table + " WHERE ROWID_OBJECT = ?", link[0]) != null)
+                WriteProcedures.mergeInto(c, tableRowid, table, link[0], link[1], username);
+        update(c, "DELETE FROM " + table + "_LINK");
+        update(c, "UPDATE C_REPOS_TABLE SET MATCH_LINK_ENABLED_IND = 0, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP"
+                + " WHERE TRIM(ROWID_TABLE) = TRIM(?)", username, tableRowid);
+        registerRun(c, tableRowid, "J", null, null, username, "Migrate Link Style to Merge Style Successful.");
+        return row(rs, MIGRATE_OUT, null, 0);
     }
 
     /** A batch run of the base object, registered as started and completed successfully. */

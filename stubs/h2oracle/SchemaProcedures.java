@@ -2,7 +2,7 @@
  * Stand-in for the ORS database procedure cmxdb.compile_invalids(raise exceptions), which the server calls after it
  * changes the schema (the end of every ReposTable commit): no Oracle packages run here, so this H2 alias recompiles
  * the views of the connection's schema that H2 holds as invalid, and, when asked to raise exceptions, fails naming
- * those that still don't compile.
+ * those that still don't compile. Also <package>.show_version, the version of each database-side package.
  */
 package h2oracle;
 
@@ -77,5 +77,13 @@ public class SchemaProcedures
                 st.execute("ALTER TABLE \"" + child.replace("\"", "\"\"") + "\" SET REFERENTIAL_INTEGRITY " + enable);
             }
         return WriteProcedures.row(rs, new int[] { 3, 4, 5, 6 }, 0, children.size(), null, 0);
+    }
+
+    // <package>.show_version, which the console reads of each database-side package (select <package>.show_version
+    // from dual): the packages are installed with the ORS, so each answers the ORS's release (C_REPOS_DB_RELEASE).
+    public static String showVersion(Connection c) throws SQLException
+    {
+        Object release = WriteProcedures.query(c, "SELECT RELEASE_BUILD_NO FROM C_REPOS_DB_RELEASE");
+        return release == null ? null : release.toString().trim();
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,11 +38,12 @@ import com.torsanor.cmx.server.datalayer.repository.query.ReposCustomQuery;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQuery;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQueryGroup;
 import com.torsanor.cmx.server.datalayer.TableType;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.util.database.DataType;
 
-/** Jobs C1, C5, C10, C11 and C13 through the console beans, behind the licence check. */
+/** Jobs C1, C3, C5, C10, C11 and C13 through the console beans, behind the licence check. */
 public class ConsoleModelJobsTest {
 
     /** C5: a custom query in a new group is validated, committed, found among the queries on its table, and deleted. */
@@ -194,5 +198,26 @@ public class ConsoleModelJobsTest {
         schema.deleteTable(ors, (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0), true);
         assertEquals(null, schema.getTableByName(ors, "C_CONSOLE_BO").getResultData());
         assertEquals(null, Console.column("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = ?", "C_CONSOLE_BO_XREF"));
+    }
+
+    /** C3: a link-style base object migrates to merge style: the record linked in a group merges into the group's record. */
+    @Test
+    public void linkStyleBaseObjectMigratesToMergeStyle() throws Exception {
+        Console.loadRegistry();
+        ConnectionData ors = Console.connection();
+        AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
+        ReposBaseObject table = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_CONSOLE_LINKED", "Linked", ors.getDatabaseType());
+        table.setMatchLinkEnabled(true);
+        table = (ReposBaseObject) schema.commitTable(ors, table).getResultData();
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors", "cmx_ors");
+                Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO C_CONSOLE_LINKED (ROWID_OBJECT, LAST_ROWID_SYSTEM) VALUES ('1', 'SYS0'), ('2', 'SYS0')");
+            st.executeUpdate("INSERT INTO C_CONSOLE_LINKED_LINK (ROWID_OBJECT, GROUP_ID, ROWID_MATCH_RULE) VALUES ('2', '1', ' ')");
+        }
+        schema.migrateBaseObjectFromRegistryToPersisted(ors, table.getPrimaryKey());
+        assertFalse(((ReposBaseObject) schema.getTableByName(ors, "C_CONSOLE_LINKED").getResultData()).isMatchLinkEnabled());
+        assertEquals("1=1", Console.column("SELECT LISTAGG(TRIM(ROWID_OBJECT) || '=' || CONSOLIDATION_IND) FROM C_CONSOLE_LINKED"
+                + " WHERE LAST_ROWID_SYSTEM = ?", "SYS0"));
+        schema.deleteTable(ors, (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0), true);
     }
 }

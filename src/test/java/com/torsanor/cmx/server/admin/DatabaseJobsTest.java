@@ -46,7 +46,7 @@ public class DatabaseJobsTest {
         }
     }
 
-    /** A8: the ORS names its database product and version and lists its packages. */
+    /** A8: the ORS names its database product and version and lists its packages with their version. */
     @Test
     public void theOrsNamesItsDatabaseAndPackages() throws Exception {
         ConnectionData ors = ors();
@@ -59,6 +59,7 @@ public class DatabaseJobsTest {
         List<String> packages = new ArrayList<String>();
         for (SipProperty property : enterprise.getPackageProperties(ors)) {
             packages.add(property.getPropertyName());
+            assertEquals(property.getPropertyName(), "1.0.0", property.getPropertyValue());
         }
         assertTrue(packages.toString(), packages.contains("CMXUT"));
     }

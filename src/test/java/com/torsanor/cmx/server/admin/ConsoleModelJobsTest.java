@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -260,5 +263,26 @@ public class ConsoleModelJobsTest {
         } finally {
             schema.deleteTable(ors, (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0), true);
         }
+    }
+
+    /** C3: a link-style base object migrates to merge style: the record linked in a group merges into the group's record. */
+    @Test
+    public void linkStyleBaseObjectMigratesToMergeStyle() throws Exception {
+        Console.loadRegistry();
+        ConnectionData ors = Console.connection();
+        AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
+        ReposBaseObject table = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_CONSOLE_LINKED", "Linked", ors.getDatabaseType());
+        table.setMatchLinkEnabled(true);
+        table = (ReposBaseObject) schema.commitTable(ors, table).getResultData();
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors", "cmx_ors");
+                Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO C_CONSOLE_LINKED (ROWID_OBJECT, LAST_ROWID_SYSTEM) VALUES ('1', 'SYS0'), ('2', 'SYS0')");
+            st.executeUpdate("INSERT INTO C_CONSOLE_LINKED_LINK (ROWID_OBJECT, GROUP_ID, ROWID_MATCH_RULE) VALUES ('2', '1', ' ')");
+        }
+        schema.migrateBaseObjectFromRegistryToPersisted(ors, table.getPrimaryKey());
+        assertFalse(((ReposBaseObject) schema.getTableByName(ors, "C_CONSOLE_LINKED").getResultData()).isMatchLinkEnabled());
+        assertEquals("1=1", Console.column("SELECT LISTAGG(TRIM(ROWID_OBJECT) || '=' || CONSOLIDATION_IND) FROM C_CONSOLE_LINKED"
+                + " WHERE LAST_ROWID_SYSTEM = ?", "SYS0"));
+        schema.deleteTable(ors, (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0), true);
     }
 }

@@ -190,7 +190,7 @@ public class ConsoleDataJobsTest {
         }
     }
 
-    /** F7, E3: two put records merged in the background from their merge info, as the console merges them; the survivor's merge history holds the other. */
+    /** F7, E3: two put records merged in the background from their merge info, as the console merges them, and a third at once; the survivor's merge history holds the first. */
     @Test
     public void mergeDataMergesTheRecordsOfTheMergeInfo() throws Exception {
         ConnectionData ors = Console.connection();
@@ -205,6 +205,11 @@ public class ConsoleDataJobsTest {
         assertEquals(target, Console.column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-F7S"));
         Tree.Node survivor = (Tree.Node) ((Tree) data().getMergeHistory(ors, party(ors), target).getResultData()).getRoot().getChildren().iterator().next();
         assertEquals(source, ((Tree.Node) survivor.getChildren().iterator().next()).getKey());
+        // the console's merge of a record into another in one call, the pair not matched (a merge by hand)
+        String other = putNewRecord(ors, "CON-F7O", "Other");
+        MergeInfo byHand = (MergeInfo) merge.getMergeInfo(ors, partyPackage(ors), other, target).getResultData();
+        merge.mergeData(ors, byHand, new MergeInfo[] { byHand });
+        assertEquals(target, Console.column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-F7O"));
     }
 
     /** F9, E2: records are linked to the group of another, found among the group's records and in its link chain, and unlinked again. */

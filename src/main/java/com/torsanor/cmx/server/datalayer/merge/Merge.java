@@ -1159,11 +1159,10 @@ public class Merge {
             }
           }
   
-          // The percentage read by getRuleNumberForMatch is turned into text and passed as the
-          // match rule, so a PCT_MATCH of 90 is passed as "90". No job control id is passed. Each
-          // call runs its own start, end and rollback of a single transaction while the
-          // transaction opened above is still open.
-          mergeData(connectionData, mergeInfo, "" + Merge.getRuleNumberForMatch(connectionData, (ReposBaseObject)mergeInfo.getPackage().getParentTable(), mergeInfo.getUnmergedRecordRowId(),mergeInfo.getMatchedRecordRowId()),null);
+          // The pair's match rule (the manual merge code where the pair has none) is passed, as the merge of one
+          // record passes it. No job control id is passed. Each call runs its own start, end and rollback of a
+          // single transaction while the transaction opened above is still open.
+          mergeData(connectionData, mergeInfo, Merge.getRowidMatchRuleForMatch(connectionData, (ReposBaseObject)mergeInfo.getPackage().getParentTable(), mergeInfo.getUnmergedRecordRowId(),mergeInfo.getMatchedRecordRowId()),null);
   
           
           // Keep the cells accepted in this iteration for the following iterations

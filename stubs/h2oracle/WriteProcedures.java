@@ -460,21 +460,20 @@ public class WriteProcedures
     /** The base object's trust columns. */
     static List<String> trustColumns(Connection c, String tableRowid) throws SQLException
     {
-        List<String> columns = new ArrayList<String>();
-        try (PreparedStatement ps = prepare(c, "SELECT COLUMN_NAME FROM C_REPOS_COLUMN WHERE TRIM(ROWID_TABLE) = TRIM(?)"
-                + " AND TRUST_IND = 1 AND SYS_IND = 0", tableRowid); ResultSet r = ps.executeQuery()) {
-            while (r.next())
-                columns.add(r.getString(1));
-        }
-        return columns;
+        return ownColumns(c, tableRowid, " AND TRUST_IND = 1");
     }
 
     /** The base object's own (non-system) columns. */
     static List<String> userColumns(Connection c, String tableRowid) throws SQLException
     {
+        return ownColumns(c, tableRowid, "");
+    }
+
+    private static List<String> ownColumns(Connection c, String tableRowid, String condition) throws SQLException
+    {
         List<String> columns = new ArrayList<String>();
         try (PreparedStatement ps = prepare(c, "SELECT COLUMN_NAME FROM C_REPOS_COLUMN WHERE TRIM(ROWID_TABLE) = TRIM(?)"
-                + " AND SYS_IND = 0 ORDER BY SEQ", tableRowid); ResultSet r = ps.executeQuery()) {
+                + " AND SYS_IND = 0" + condition + " ORDER BY SEQ", tableRowid); ResultSet r = ps.executeQuery()) {
             while (r.next())
                 columns.add(r.getString(1));
         }

@@ -1,8 +1,10 @@
 /*
  * Small working replacement for the native SSA-NAME3 library (a licensed native DLL that no registry
  * serves). It computes match keys, key ranges and match scores from its input in plain Java:
- * - a key is a normalised word of the record (upper case, letters and digits, doubled letters
- *   collapsed) cut or padded to 8 characters;
+ * - a key is 8 characters: 'K' and a normalised word (upper case, letters and digits, doubled
+ *   letters collapsed) of the fields that the layout of the controls names ("(Name:[offset,length],…)"),
+ *   cut to 7 characters and padded with '$', the form its callers read (between 'K$$$$$$$' and
+ *   'ZZZZZZZZ'); the first is the record's preferred key;
  * - a range is 16 characters, the low and the high key of the words that share the word's first
  *   letters (more letters for a narrower SEARCH_LEVEL);
  * - a score is the similarity (0-100) of the two records' normalised words, and the decision is
@@ -14,12 +16,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ssa.ssautil.SSAException;
 
 public class N3Dll implements N3Interface
 {
     private static final int KEY_LENGTH = 8;
+    private static final Pattern FIELD = Pattern.compile(":\\[(\\d+),(\\d+)\\]");
     private static int nextSession = 1;
 
     public N3Dll() throws SSAException
@@ -49,10 +54,13 @@ public class N3Dll implements N3Interface
             throws SSAException
     {
         checkSession(sessionId);
-        List<String> words = words(record);
+        Set<String> found = new LinkedHashSet<String>();
+        for (String w : words(fields(record, controls, encoding)))
+            found.add(key(w, '$'));
+        List<String> words = new ArrayList<String>(found);
         int n = Math.min(words.size(), keys.length);
         for (int i = 0; i < n; i++)
-            keys[i] = pad(words.get(i), ' ');
+            keys[i] = words.get(i);
         keyCount[0] = n;
         return ok(rspCode, ssaMsg);
     }
@@ -63,13 +71,13 @@ public class N3Dll implements N3Interface
     {
         checkSession(sessionId);
         int prefix = prefixLength(control(controls, "SEARCH_LEVEL"));
-        List<String> words = words(record);
+        List<String> words = words(fields(record, controls, encoding));
         int n = Math.min(words.size(), ranges.length);
         for (int i = 0; i < n; i++)
         {
             String w = words.get(i);
             String start = w.substring(0, Math.min(prefix, w.length()));
-            ranges[i] = pad(start, ' ') + pad(start, 'Z');
+            ranges[i] = key(start, '$') + key(start, 'Z');
         }
         rangeCount[0] = n;
         return ok(rspCode, ssaMsg);
@@ -84,6 +92,29 @@ public class N3Dll implements N3Interface
         score[0] = String.valueOf(s);
         decision[0] = s >= threshold(control(controls, "MATCH_LEVEL")) ? "A" : "R";
         return ok(rspCode, ssaMsg);
+    }
+
+    /** The text of the fields that the layout in the controls names (offsets in bytes for UTF-16). */
+    static String fields(String record, String controls, String encoding)
+    {
+        StringBuilder out = new StringBuilder();
+        int unit = encoding != null && encoding.startsWith("UTF-16") ? 2 : 1;
+        Matcher m = FIELD.matcher(controls == null ? "" : controls);
+        while (record != null && m.find())
+        {
+            int from = Math.min(Integer.parseInt(m.group(1)) / unit, record.length());
+            out.append(record, from, Math.min(from + Integer.parseInt(m.group(2)) / unit, record.length())).append(' ');
+        }
+        return out.toString();
+    }
+
+    /** The key of a word: 'K' and its first 7 characters, filled to 8 with the given character. */
+    private static String key(String w, char fill)
+    {
+        StringBuilder sb = new StringBuilder("K").append(w.length() > KEY_LENGTH - 1 ? w.substring(0, KEY_LENGTH - 1) : w);
+        while (sb.length() < KEY_LENGTH)
+            sb.append(fill);
+        return sb.toString();
     }
 
     /** The normalised words of a record, each once, in their order. */

@@ -238,12 +238,18 @@ public class CleanseJobsTest {
         ors("CREATE TABLE T$IDX_PARTY_DEL (ROWID_OBJECT CHAR(14))");
         try {
             ors("INSERT INTO T$IDX_PARTY_DEL (ROWID_OBJECT) VALUES ('901')");
-            String response = post("<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
+            String request = "<QUANOTRO_CLEANSE_REQUEST><VERSION>1</VERSION><TYPE>NewMatch</TYPE><PARAMS>" + batchParams()
                     + "<NEW_MATCH_FUNC>Index_file_record_delete</NEW_MATCH_FUNC><ROWID_TABLE>SVR1.PTYTAB001</ROWID_TABLE>"
-                    + "<DELETE_TABLE>T$IDX_PARTY_DEL</DELETE_TABLE></PARAMS></QUANOTRO_CLEANSE_REQUEST>");
+                    + "<DELETE_TABLE>%s</DELETE_TABLE></PARAMS></QUANOTRO_CLEANSE_REQUEST>";
+            String response = post(String.format(request, "T$IDX_PARTY_DEL"));
             assertTrue(response, response.matches("<OUT_DELETE_COUNT>1</OUT_DELETE_COUNT>.*<RETURN_CODE>0</RETURN_CODE>"));
             List<String> indexed = getMatchOfNiklausWirth("INDEXSEARCH");
             assertTrue(indexed.toString(), indexed.contains("902") && !indexed.contains("901"));
+            // the rebuild of the whole index from the preferred match keys puts the record back
+            response = post(String.format(request, "REBUILD_INDEX"));
+            assertTrue(response, response.endsWith("<RETURN_CODE>0</RETURN_CODE>"));
+            indexed = getMatchOfNiklausWirth("INDEXSEARCH");
+            assertTrue(indexed.toString(), indexed.contains("901") && indexed.contains("902"));
         } finally {
             ors("DROP TABLE T$IDX_PARTY_DEL");
         }

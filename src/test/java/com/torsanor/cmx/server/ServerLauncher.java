@@ -3,7 +3,12 @@ package com.torsanor.cmx.server;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import javax.naming.Context;
 
@@ -41,6 +46,12 @@ public final class ServerLauncher {
                 "java.lang,java.util,java.math,javax.security,org.apache.activemq,org.fusesource.hawtbuf,com.quanotro,com.torsanor");
         // The cleanse and match jobs' working files (cmx.server.datalayer.cleanse.working_files.location).
         new File("target/cleanse-work").mkdirs();
+        // The search index of the match keys (cmx.server.match.lucene_directory) begins afresh, as the databases do.
+        if (new File("target/lucene-index").isDirectory()) {
+            try (Stream<Path> index = Files.walk(Paths.get("target/lucene-index"))) {
+                index.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+            }
+        }
         Configuration configuration = new Configuration();
         if (port == 0) {
             configuration.randomHttpPort();

@@ -327,12 +327,14 @@ public class Tokenize {
 				log.info("Total time used "+(float) timer/60000+" mins");
 				// Run SQLLDR at the end
 				if (!generMonitor.getFailedInd()) {
-					// Re optimize the index if needed on the Lucene store
+					// Re optimize the index if needed on the Lucene store, else commit what the workers added
+			        IndexManager indexManager = IndexManager.getIndexManager(connectiondata.getDatabaseServerName(), connectiondata.getDatabaseName(), baseObject.getPhysicalName());
 			        if(stripRatio > 10) {
 			        	logToDB("Re optimizing index as Strip ratio is "+stripRatio);
-			        	IndexManager indexManager = IndexManager.getIndexManager(connectiondata.getDatabaseServerName(), connectiondata.getDatabaseName(), baseObject.getPhysicalName());
 			        	indexManager.optimizeIndex();
 			        }
+			        else
+			        	indexManager.commitIndex();
 					logToDB("Java Tokenize Process SQLLDR starting");
 					keywriter.finalizeWriting(globalNoLoggingIndicator);
 					logToDB("Java Tokenize Process SQLLDR finished");

@@ -317,10 +317,20 @@ public class CleanseJobsTest {
 
     @Test
     public void generateMatchTokensStripsTheRecordsOfTheBaseObject() throws Exception {
-        String response = newMatch("Generate_match_tokens", "SVR1.PTYTAB001",
-                "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
-        assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
-        assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '901'")) > 0);
+        cleanseUrl(); // starts the server
+        ors("INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CONSOLIDATION_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM, FIRST_NAME, LAST_NAME)"
+                + " VALUES ('903', 'admin', 1, 1, 'SYS0', 'Niklaus', 'Wirth')");
+        try {
+            String response = newMatch("Generate_match_tokens", "SVR1.PTYTAB001",
+                    "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+            assertTrue(Integer.parseInt(ors("SELECT COUNT(*) FROM C_PARTY_STRP WHERE ROWID_OBJECT = '901'")) > 0);
+            // the restripped records are on the search index that Get_match reads
+            assertTrue(getMatchOfNiklausWirth("INDEXSEARCH").contains("903"));
+        } finally {
+            ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '903'");
+            ors("DELETE FROM C_PARTY WHERE ROWID_OBJECT = '903'");
+        }
     }
 
     @Test

@@ -113,7 +113,7 @@ public class CwmChangelistConversion {
 							addBoColumn.setProperty("displayName", column.getName());
 							addBoColumn.setProperty("isNullable", BooleanUtil.asInteger(column.isNullable()));
 							addBoColumn.setProperty("dataDefault", column.getDefaultValue());
-							addBoColumn.setProperty("multipleValuesIndicator", BooleanUtil.asInteger(column.isUnique()));
+							addBoColumn.setProperty("multipleValuesIndicator", BooleanUtil.asInteger(!column.isUnique()));
 							ColumnDataType dataType = new ColumnDataType();
 							dataType.setTypeName(column.getType());
 							dataType.setLength(column.getLength());
@@ -145,7 +145,7 @@ public class CwmChangelistConversion {
 							addLandingTableColumn.setProperty("displayName", column.getName());
 							addLandingTableColumn.setProperty("isNullable", BooleanUtil.asInteger(column.isNullable()));
 							addLandingTableColumn.setProperty("dataDefault", column.getDefaultValue());
-							addLandingTableColumn.setProperty("multipleValuesIndicator", BooleanUtil.asInteger(column.isUnique()));
+							addLandingTableColumn.setProperty("multipleValuesIndicator", BooleanUtil.asInteger(!column.isUnique()));
 							ColumnDataType dataType = new ColumnDataType();
 							dataType.setTypeName(column.getType());
 							dataType.setLength(column.getLength());

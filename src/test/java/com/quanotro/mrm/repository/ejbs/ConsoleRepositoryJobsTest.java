@@ -52,7 +52,7 @@ public class ConsoleRepositoryJobsTest {
     }
 
     /** D7: tables exported as CWM are read back, under new names, and turn into a change list that adds them, the base
-     * object with the repository's default parallel degree. */
+     * object with the repository's default parallel degree, its unique key column as unique. */
     @Test
     public void cwmExportIsImportedAsAChangeList() throws Exception {
         ConnectionData ors = Console.connection();
@@ -75,6 +75,9 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(changeList, changeList.contains("<addBaseObject") && changeList.contains("<addLandingTable"));
         assertTrue(changeList, changeList.contains("CWM_PARTY") && changeList.contains("FIRST_NAME"));
         assertTrue(changeList, changeList.contains("<parallelDegree>1</parallelDegree>"));
+        // the key column takes one value a row (indicator 0), a name many (1)
+        assertTrue(changeList, changeList.matches("(?s).*<columnName>ROWID_OBJECT</columnName>(<\\w+>[^<]*</\\w+>)*<multipleValuesIndicator>0<.*"));
+        assertTrue(changeList, changeList.matches("(?s).*<columnName>FIRST_NAME</columnName>(<\\w+>[^<]*</\\w+>)*<multipleValuesIndicator>1<.*"));
         assertTrue(repository.parseCWM("<not-xmi/>", "cwm").getSchemas().isEmpty());
     }
 

@@ -244,8 +244,10 @@ public class H2Util {
 		// returned it, it appears twice.
 		tables.add("C_REPOS_TABLE_OBJECT_V");
 		for (String tableName : tables) {
-			// The prefix test is case-sensitive.
-			if (tableName.startsWith("C_REPOS_")) {
+			// The repository tables and the reference base objects of the Hierarchy Manager, whose
+			// rows the repository loader reads as the HM configuration. The prefix test is
+			// case-sensitive.
+			if (tableName.startsWith("C_REPOS_") || tableName.startsWith("C_RBO_")) {
 				TableSnapshot table = createTableSnapshot(conn, tableName);
 				database.m_tables.add(table);
 			}

@@ -104,6 +104,7 @@ import com.quanotro.mrm.repository.beans.schema.MrmValidationRule;
 import com.quanotro.mrm.repository.beans.schema.MrmValidationRuleColumn;
 import com.quanotro.mrm.repository.beans.schema.MrmValidationSqlColumn;
 import com.quanotro.mrm.repository.beans.validation.ValidationError;
+import com.quanotro.mrm.repository.h2.H2ConnectionData;
 import com.quanotro.mrm.repository.util.RepositoryDataRetriever;
 import com.quanotro.mrm.repository.util.UberUtil;
 
@@ -787,10 +788,12 @@ public class RepositoryLoader {
             }
 
             // Database Registration Name
-            ReposDatabase reposDatabase = ReposDatabase.getDatabaseById(connectionData.getDatabaseId());
             // The registration name comes from the database entry for this connection's database
-            // id, not from the retriever.
-            repository.getReposSettings().setRegistrationName(reposDatabase.getDisplayName());
+            // id, not from the retriever. A snapshot's connection names no registered database.
+            if (!(connectionData instanceof H2ConnectionData)) {
+                ReposDatabase reposDatabase = ReposDatabase.getDatabaseById(connectionData.getDatabaseId());
+                repository.getReposSettings().setRegistrationName(reposDatabase.getDisplayName());
+            }
 
             // load decoupled records
             List<ReposVirtualSchemaChangeDataObject> decoupled = retriever

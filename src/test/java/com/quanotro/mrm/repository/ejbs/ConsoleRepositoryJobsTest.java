@@ -16,6 +16,7 @@ import java.util.Set;
 import org.junit.Test;
 
 import com.quanotro.mrm.cleanse.dbadapters.LibraryAdapter;
+import com.quanotro.mrm.repository.beans.schema.MrmBaseObject;
 import com.quanotro.mrm.repository.cwm.CWMGenerator;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Repository;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Schema;
@@ -23,6 +24,7 @@ import com.quanotro.mrm.repository.cwm.ligthweightbeans.Table;
 import com.quanotro.mrm.repository.h2.DatabaseSnapshot;
 import com.quanotro.mrm.repository.h2.H2ConnectionData;
 import com.quanotro.mrm.repository.h2.H2Util;
+import com.quanotro.mrm.repository.util.MetUtil;
 import com.torsanor.cmx.server.admin.Console;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
@@ -81,15 +83,21 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(repository.parseCWM("<not-xmi/>", "cwm").getSchemas().isEmpty());
     }
 
-    /** D8: a snapshot of the ORS's repository tables, written to an H2 file, gives back the cleanse graphs. */
+    /** D8: a snapshot of the ORS's repository tables, written to an H2 file, gives back the cleanse graphs and, loaded
+     * as a snapshot file (.meta), the repository. */
     @Test
     public void snapshotGivesBackTheCleanseGraphs() throws Exception {
         DatabaseSnapshot snapshot = repository().createSnapshot(Console.connection());
-        File file = new File(Files.createTempDirectory("h2snap").toFile(), "repos");
+        File file = new File(Files.createTempDirectory("h2snap").toFile(), "repos.meta");
         H2Util.createH2Snapshot(snapshot, file);
         Console.loadRegistry();
         List libraries = new LibraryAdapter().loadLibraries(new H2ConnectionData(H2Util.getJdbcUrlToOpenZipedDatabase(file, "repos")));
         assertTrue(libraries.toString(), !libraries.isEmpty());
+        List<String> baseObjects = new ArrayList<String>();
+        for (MrmBaseObject baseObject : MetUtil.loadRepository(file).m_repos.getBaseObjects()) {
+            baseObjects.add(baseObject.getName());
+        }
+        assertTrue(baseObjects.toString(), baseObjects.contains("C_PARTY"));
     }
 
     /** L4: the JMI source of the CWM metamodel is generated into a directory. */

@@ -38,10 +38,14 @@ import com.quanotro.sif.message.mrm.GetOrsListRequest;
 import com.quanotro.sif.message.mrm.GetOrsListResponse;
 import com.quanotro.sif.message.mrm.PutRequest;
 import com.quanotro.sif.message.mrm.PutResponse;
+import com.quanotro.sif.server.ejb.AdminSif;
+import com.quanotro.sif.server.ejb.AdminSifHome;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.admin.configuration.AdminMessaging;
 import com.torsanor.cmx.server.admin.configuration.AdminMessagingHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigDataAccessObject;
+import com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigDataObject;
 import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueue;
 import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueServer;
 import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueStatus;
@@ -160,13 +164,14 @@ public class TransportJobsTest {
     /**
      * K4: a put of a party writes the data-change row of the sample's rule on C_PARTY; once the console turns the
      * monitoring on, the monitor publishes it to the outbound queue, in the legacy XML form of the queue (the SIF
-     * event form needs the ORS's generated JMS event schema).
+     * event form needs the ORS's generated JMS event schema, which the monitor generates for a configured one).
      */
     @Test
     public void dataChangeMonitorPublishesAPutOfAPartyToTheOutboundQueue() throws Exception {
         MasterEjb master = TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
         ConnectionData ors = master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
         AdminMessaging messaging = TestServer.home("AdminMessagingRemoteHome", AdminMessagingHome.class).create();
+        AdminSif sif = TestServer.home("AdminSifRemoteHome", AdminSifHome.class).create();
         ReposMessageQueue outbound = null;
         for (Object server : (List<?>) messaging.getMessageQueueData(ors).getResultData()) {
             for (Object queue : ((ReposMessageQueueServer) server).getMessageQueues()) {
@@ -197,6 +202,12 @@ public class TransportJobsTest {
             String rowid = ((PutResponse) TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create()
                     .processTxRequired(put)).getRecordKey().getRowid();
 
+            // a JMS event schema configured in the console, not yet generated (its generated flag null), stops no event
+            ReposSifOrsConfigDataObject config = new ReposSifOrsConfigDataAccessObject();
+            config.setLogicalName("K4 Events");
+            config.setJavaName("K4Events");
+            config.setGeneratedObjectType("JMS_EVENT");
+            sif.commitOrsConfigData(ors, config);
             status.enableDataChangesMonitoringEnabled(true);
             status.setMessageCheckInterval(1000);
             messaging.commitMessageQueueMonitoringStatus(ors, status);
@@ -219,6 +230,7 @@ public class TransportJobsTest {
                 c.createStatement().execute("DELETE FROM CMX_ORS.C_PARTY WHERE ROWID_OBJECT IN"
                         + " (SELECT ROWID_OBJECT FROM CMX_ORS.C_PARTY_XREF WHERE PKEY_SRC_OBJECT = 'K4-1')");
                 c.createStatement().execute("DELETE FROM CMX_ORS.C_PARTY_XREF WHERE PKEY_SRC_OBJECT = 'K4-1'");
+                c.createStatement().execute("DELETE FROM CMX_ORS.C_REPOS_SIF_ORS_CONFIG WHERE GENERATED_OBJECT_TYPE = 'JMS_EVENT'");
             }
         }
     }

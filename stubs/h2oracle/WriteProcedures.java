@@ -251,11 +251,15 @@ public class WriteProcedures
                 + " SELECT ?, ?, ?, ?, COALESCE(MAX(MERGE_OPERATION_ID), 0) + 1 FROM " + table + "_HMRG", source, target,
                 matchRule == null ? " " : matchRule, username);
         // The merge history control row in the columns of the console's _HMXR table (the target it was
-        // merged into stays its original target)
+        // merged into stays its original target) of each of the source's own xrefs: one merged in before keeps its row
         update(c, "INSERT INTO " + table + "_HMXR (HIST_CREATE_DATE, SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, ORIG_TGT_ROWID_OBJECT,"
                 + " SRC_ROWID_XREF, UNMERGE_IND, CREATOR) SELECT CURRENT_TIMESTAMP, ?, ?, ?, ROWID_XREF, 0, ? FROM " + table
-                + "_XREF WHERE ROWID_OBJECT = ?", source, target, target, username, source);
+                + "_XREF x WHERE ROWID_OBJECT = ? AND NOT EXISTS (SELECT 1 FROM " + table
+                + "_HMXR h WHERE h.SRC_ROWID_XREF = x.ROWID_XREF AND h.UNMERGE_IND = 0)", source, target, target, username, source);
+        // the records merged into the source before are merged into the target now, in both tables
         update(c, "UPDATE " + table + "_HMXR SET TGT_ROWID_OBJECT = ? WHERE TGT_ROWID_OBJECT = ? AND UNMERGE_IND = 0", target, source);
+        update(c, "UPDATE " + table + "_HMRG SET TGT_ROWID_OBJECT = ? WHERE TGT_ROWID_OBJECT = ? AND UNMERGE_OPERATION_ID IS NULL",
+                target, source);
         update(c, "UPDATE " + table + "_XREF SET ROWID_OBJECT = ? WHERE ROWID_OBJECT = ?", target, source);
         StringBuilder set = new StringBuilder("CONSOLIDATION_IND = 1, UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP");
         for (String column : userColumns(c, tableRowid))

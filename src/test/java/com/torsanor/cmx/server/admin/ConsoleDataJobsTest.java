@@ -8,7 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -210,6 +212,34 @@ public class ConsoleDataJobsTest {
         MergeInfo byHand = (MergeInfo) merge.getMergeInfo(ors, partyPackage(ors), other, target).getResultData();
         merge.mergeData(ors, byHand, new MergeInfo[] { byHand });
         assertEquals(target, Console.column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-F7O"));
+    }
+
+    /** E10, E3: X merged into Y, then Y into Z: the chain by X's xref walks both merges, and Z's merge history holds X and Y. */
+    @Test
+    public void chainOfARecordMergedTwice() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminMerge merge = Console.home("AdminMerge", AdminMergeHome.class).create();
+        String x = putNewRecord(ors, "CON-E10X", "Xavier"), y = putNewRecord(ors, "CON-E10Y", "Yves"), z = putNewRecord(ors, "CON-E10Z", "Zoe");
+        for (String[] pair : new String[][] {{x, y}, {y, z}}) {
+            MergeInfo info = (MergeInfo) merge.getMergeInfo(ors, partyPackage(ors), pair[0], pair[1]).getResultData();
+            merge.mergeData(ors, info, new MergeInfo[] { info });
+        }
+        List<String> chain = new ArrayList<String>();
+        String xref = Console.column("SELECT ROWID_XREF FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-E10X");
+        for (Object row : data().getChain(ors, "C_PARTY", xref, false).getData()) {
+            chain.add(((ObjectDataObject) row).getColumnObject("SOURCE").toString().trim() + ">"
+                    + ((ObjectDataObject) row).getColumnObject("TARGET").toString().trim());
+        }
+        assertEquals(Arrays.asList(x + ">" + y, y + ">" + z), chain);
+        Tree.Node survivor = (Tree.Node) ((Tree) data().getMergeHistory(ors, party(ors), z).getResultData()).getRoot().getChildren().iterator().next();
+        List<Tree.Node> merged = new ArrayList<Tree.Node>(survivor.getChildren());
+        Set<Object> keys = new HashSet<Object>();
+        for (int i = 0; i < merged.size(); i++) {
+            merged.addAll(merged.get(i).getChildren());
+            keys.add(merged.get(i).getKey());
+        }
+        assertEquals(2, merged.size());
+        assertEquals(new HashSet<Object>(Arrays.asList(x, y)), keys);
     }
 
     /** F9, E2: records are linked to the group of another, found among the group's records and in its link chain, and unlinked again. */

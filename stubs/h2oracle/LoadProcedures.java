@@ -3,8 +3,9 @@
  * load job that the table object view C_REPOS_TABLE_OBJECT_V gives each staging table: no Oracle packages run here,
  * so this H2 alias does the plain work the call implies. It registers the run of the load job (cmxut.register_start_batch
  * on C_REPOS_JOB_CONTROL), inserts each staging row as a new record of the base object with its cross-reference
- * (source key PKEY_SRC_OBJECT, the staging table's system), and ends the run completed with the number of rows
- * loaded, or failed with the error. No trust, match or delta rules.
+ * (source key PKEY_SRC_OBJECT, the staging table's system), or updates the record and the cross-reference of a source
+ * key loaded before, and ends the run completed with the number of rows loaded, or failed with the error. No trust,
+ * match or delta rules.
  */
 package h2oracle;
 
@@ -47,15 +48,30 @@ public class LoadProcedures
         try (PreparedStatement ps = c.prepareStatement("SELECT PKEY_SRC_OBJECT" + list(columns, "") + " FROM " + stg);
                 ResultSet r = ps.executeQuery()) {
             while (r.next()) {
-                String rowid = WriteProcedures.pad(WriteProcedures.query(c, "SELECT NEXT VALUE FOR "
-                        + WriteProcedures.sequence(c, bo, bo)).toString());
-                List<Object> values = new ArrayList<Object>(Arrays.asList(rowid, userName, system));
-                List<Object> xrefValues = new ArrayList<Object>(Arrays.asList(rowid, system, r.getString(1), userName));
+                List<Object> values = new ArrayList<Object>(), xrefValues = new ArrayList<Object>();
                 for (int i = 0; i < columns.size(); i++) {
                     values.add(r.getObject(i + 2));
                     if (xrefColumns.contains(columns.get(i)))
                         xrefValues.add(r.getObject(i + 2));
                 }
+                Object loadedBefore = WriteProcedures.query(c, "SELECT ROWID_OBJECT FROM " + bo
+                        + "_XREF WHERE ROWID_SYSTEM = ? AND PKEY_SRC_OBJECT = ?", system, r.getString(1));
+                loaded++;
+                if (loadedBefore != null) { // the source key's record and cross-reference take the row's values
+                    values.addAll(0, Arrays.asList(userName, system));
+                    WriteProcedures.update(c, "UPDATE " + bo + " SET UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP,"
+                            + " LAST_ROWID_SYSTEM = ?" + list(columns, " = ?") + " WHERE ROWID_OBJECT = ?",
+                            WriteProcedures.with(values, loadedBefore));
+                    xrefValues.add(0, userName);
+                    WriteProcedures.update(c, "UPDATE " + bo + "_XREF SET UPDATED_BY = ?, LAST_UPDATE_DATE = CURRENT_TIMESTAMP"
+                            + list(xrefColumns, " = ?") + " WHERE ROWID_SYSTEM = ? AND PKEY_SRC_OBJECT = ?",
+                            WriteProcedures.with(xrefValues, system, r.getString(1)));
+                    continue;
+                }
+                String rowid = WriteProcedures.pad(WriteProcedures.query(c, "SELECT NEXT VALUE FOR "
+                        + WriteProcedures.sequence(c, bo, bo)).toString());
+                values.addAll(0, Arrays.asList(rowid, userName, system));
+                xrefValues.addAll(0, Arrays.asList(rowid, system, r.getString(1), userName));
                 WriteProcedures.update(c, "INSERT INTO " + bo + " (ROWID_OBJECT, CREATOR, CREATE_DATE, HUB_STATE_IND,"
                         + " CONSOLIDATION_IND, LAST_ROWID_SYSTEM" + list(columns, "") + ") VALUES (?, ?, CURRENT_TIMESTAMP, 1, 4, ?"
                         + list(columns, "?") + ")", values.toArray());
@@ -63,7 +79,6 @@ public class LoadProcedures
                         + " CREATOR, CREATE_DATE, HUB_STATE_IND" + list(xrefColumns, "") + ") VALUES (NEXT VALUE FOR "
                         + WriteProcedures.sequence(c, bo + "_XREF", bo) + ", ?, ?, ?, ?, CURRENT_TIMESTAMP, 1"
                         + list(xrefColumns, "?") + ")", xrefValues.toArray());
-                loaded++;
             }
         } catch (SQLException e) {
             JobControlProcedures.registerBatchStatus(c, job, FAILED, -1, e.getMessage(), null, null, 1, userName);
@@ -73,12 +88,12 @@ public class LoadProcedures
                 userName);
     }
 
-    /** ", a, b" of the column names, or ", ?, ?" with a mark for each. */
+    /** ", a, b" of the column names, ", ?, ?" with a mark for each, or ", a = ?, b = ?" with " = ?". */
     private static String list(List<String> columns, String mark)
     {
         StringBuilder list = new StringBuilder();
         for (String column : columns)
-            list.append(", ").append(mark.isEmpty() ? column : mark);
+            list.append(", ").append(mark.equals("?") ? mark : column + mark);
         return list.toString();
     }
 }

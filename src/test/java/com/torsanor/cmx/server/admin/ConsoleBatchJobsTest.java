@@ -145,6 +145,33 @@ public class ConsoleBatchJobsTest {
         assertEquals("42", Console.column("SELECT TOTAL_AMOUNT FROM C_CL_ORG_STG WHERE PKEY_SRC_OBJECT = ?", "ORG-1"));
     }
 
+    /** H2: the load job of the staging table, run twice: the second run updates the records of the source keys it loaded. */
+    @Test
+    public void loadJobLoadsTheStagingTableAgain() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminBatch console = Console.home("AdminBatch", AdminBatchHome.class).create();
+        ReposTableObject load = null;
+        for (Object job : (java.util.Collection) console.getProcedures(ors).getResultData()) {
+            if ("CMXLD.LOAD_MASTER".equals(((ReposTableObject) job).getObjectName())) {
+                load = (ReposTableObject) job;
+            }
+        }
+        String records = "SELECT COUNT(*) FROM C_CL_ORG WHERE ROWID_OBJECT <> ?";
+        try {
+            assertEquals(Boolean.TRUE, console.executeProcedure(ors, load).getResultData());
+            String loaded = Console.column(records, "NONE");
+            assertEquals(Boolean.TRUE, console.executeProcedure(ors, load).getResultData());
+            assertEquals(loaded, Console.column(records, "NONE"));
+        } finally {
+            try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors", "cmx_ors")) {
+                String keys = " IN (SELECT PKEY_SRC_OBJECT FROM C_CL_ORG_STG) AND ROWID_SYSTEM = 'WRTSYS1'";
+                c.createStatement().executeUpdate("DELETE FROM C_CL_ORG WHERE ROWID_OBJECT IN (SELECT ROWID_OBJECT FROM C_CL_ORG_XREF"
+                        + " WHERE PKEY_SRC_OBJECT" + keys + ")");
+                c.createStatement().executeUpdate("DELETE FROM C_CL_ORG_XREF WHERE PKEY_SRC_OBJECT" + keys);
+            }
+        }
+    }
+
     /** H1: the job items of a day are deleted, whatever the hour they ran. */
     @Test
     public void jobItemsOfADayAreDeleted() throws Exception {

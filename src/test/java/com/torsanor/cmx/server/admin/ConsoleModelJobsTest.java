@@ -241,7 +241,8 @@ public class ConsoleModelJobsTest {
 
     /**
      * C16: the ORS's script names the source columns of its match columns, and a base object that a script makes is
-     * registered in the ORS's tablespace, where the metadata validation (D5) finds its index.
+     * registered in the ORS's tablespace, where the metadata validation (D5) finds its index; the script of the ORS
+     * grown by four such base objects (their tables listed in one query) is generated again.
      */
     @Test
     public void scriptIsGeneratedAndRun() throws Exception {
@@ -249,10 +250,16 @@ public class ConsoleModelJobsTest {
         ScriptCaller scripts = Console.home("ScriptCaller", ScriptCallerHome.class).create();
         String script = (String) scripts.generateScript(ors).getResultData();
         assertTrue(script, script.contains("ALTER TABLE C_PARTY ADD MATCH COLUMN ( Person_Name SOURCE( FIRST_NAME, LAST_NAME ) , Country_Cd SOURCE( COUNTRY_CD )  )"));
-        scripts.executeScript(ors, "CREATE TABLE( BASE_OBJECT ) C_SCRIPT_BO DISPLAY( 'Script' ) ( NICKNAME DISPLAY( 'Nickname' ) VARCHAR( 40 ) )\n");
+        List<String> made = Arrays.asList("C_SCRIPT_BO", "C_SCRIPT_BO2", "C_SCRIPT_BO3", "C_SCRIPT_BO4");
+        StringBuilder make = new StringBuilder();
+        for (String name : made) {
+            make.append("CREATE TABLE( BASE_OBJECT ) " + name + " DISPLAY( 'Script' ) ( NICKNAME DISPLAY( 'Nickname' ) VARCHAR( 40 ) )\n");
+        }
         AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
-        ReposTable table = (ReposTable) schema.getTableByName(ors, "C_SCRIPT_BO").getResultData();
         try {
+            scripts.executeScript(ors, make.toString());
+            script = (String) scripts.generateScript(ors).getResultData();
+            assertTrue(script, script.contains("CREATE TABLE( BASE_OBJECT ) C_SCRIPT_BO4 "));
             List<String> faults = new ArrayList<String>();
             for (Object error : Console.home("AdminRepository", AdminRepositoryHome.class).create().validateMetaData(ors, null, null)) {
                 if (((ValidationError) error).getParameters().contains("C_SCRIPT_BO")) {
@@ -261,7 +268,11 @@ public class ConsoleModelJobsTest {
             }
             assertFalse(faults.toString(), faults.contains("SIP-PV-10310") || faults.contains("SIP-PV-10233"));
         } finally {
-            schema.deleteTable(ors, (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0), true);
+            for (String name : made) {
+                ReposTable table = (ReposTable) schema.getTableByName(ors, name).getResultData();
+                if (table != null)
+                    schema.deleteTable(ors, (ReposTable) ((List) schema.getTableWithRelatedObjects(ors, table.getPrimaryKey()).getResultData()).get(0), true);
+            }
         }
     }
 

@@ -27,6 +27,7 @@ import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupControlDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupItemDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposTableObjectDataObject;
 import com.torsanor.cmx.server.datalayer.repository.object.ReposTableObject;
 import com.torsanor.cmx.server.datalayer.repository.object.ReposTableObjectTable;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
@@ -89,7 +90,8 @@ public class ConsoleBatchJobsTest {
         assertTrue(!groupNames(ors).contains("ConsoleGroup"));
     }
 
-    /** H5: a failed run is set to restart, a run that didn't fail stays as it is, and a group's run logs are purged. */
+    /** H4, H5: a group's run runs its job; a failed run is set to restart, a run that didn't fail stays as it is, and a
+     * group's run logs are purged. */
     @Test
     public void groupStatusIsResetAndLogsDeleted() throws Exception {
         ConnectionData ors = Console.connection();
@@ -97,7 +99,13 @@ public class ConsoleBatchJobsTest {
         ReposJobGroupControlDataObject failed = batch().getLatestJobGroupControl(ors, "FLOWJG2");
         assertEquals("Batch group status set to Restart.", failed.getStatusMessage());
 
-        ReposJobGroupDataObject group = saveGroup(ors, "ConsoleLogGroup", new ArrayList());
+        List custom = new ArrayList();
+        for (Object job : batch().selectJobs(ors)) {
+            if ("CMXUE.POST_MATCH".equals(((ReposTableObjectDataObject) job).getObjectName())) {
+                custom.add(job);
+            }
+        }
+        ReposJobGroupDataObject group = saveGroup(ors, "ConsoleLogGroup", custom);
         ExecuteBatchGroupRequest run = new ExecuteBatchGroupRequest("BATCH_GROUP.ConsoleLogGroup", false);
         run.setUsername("admin");
         run.setPassword(new Password("admin"));

@@ -2762,6 +2762,12 @@ INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, DIRT
   SELECT * FROM (VALUES ('901           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 4, 1, 1, 'SYS0          ', 'Niklaus', 'Wirth', 'GB'),
   ('902           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 4, 1, 1, 'SYS0          ', 'Niklaus', 'Wirth', 'GB'))
   WHERE NOT EXISTS (SELECT 1 FROM C_PARTY WHERE ROWID_OBJECT IN ('901           ', '902           '));
+-- The control rows of the seeded records of the trust-enabled C_PARTY, as the put that made each record left it: its
+-- trust column's value given by the record's system when it was made, through no xref (made only where a record has none).
+INSERT INTO C_PARTY_CTL (ROWID_OBJECT, CREATOR, CREATE_DATE, UPDATED_BY, LAST_UPDATE_DATE, FIRST_NAME_LUD, FIRST_NAME_LRS)
+  SELECT P.ROWID_OBJECT, P.CREATOR, P.CREATE_DATE, P.CREATOR, P.CREATE_DATE, P.CREATE_DATE, P.LAST_ROWID_SYSTEM FROM C_PARTY P
+  WHERE P.ROWID_OBJECT IN ('1             ', '2             ', '3             ', '901           ', '902           ')
+  AND NOT EXISTS (SELECT 1 FROM C_PARTY_CTL C WHERE C.ROWID_OBJECT = P.ROWID_OBJECT);
 MERGE INTO C_REPOS_MATCH_SET (ROWID_MATCH_SET, CREATOR, ROWID_TABLE, DEFAULT_IND, MATCH_SET_NAME, MATCH_SET_DESC, SEARCH_LEVEL_STR,
   SEARCH_MATCH_SET_IND, RULESET_FILTER_IND) KEY (ROWID_MATCH_SET)
   VALUES ('SVR1.PTYMS2   ', 'CMX', 'SVR1.PTYTAB001', 0, 'Party duplicates', 'Parties of the same name', 'Typical', 0, 0);

@@ -14,17 +14,22 @@ import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.access.DataAccessException;
 import com.torsanor.cmx.server.em.SipProperty;
+import com.torsanor.cmx.server.em.VersionHistory;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.DatabaseType;
 
-/** A5 and A8: the ORS's database as the console sees it, begun behind the licence check. */
+/** A5 and A8: the ORS's and the master's databases as the console sees them, begun behind the licence check. */
 public class DatabaseJobsTest {
 
     private static ConnectionData ors() throws Exception {
+        return database("cmx_ors");
+    }
+
+    private static ConnectionData database(String databaseId) throws Exception {
         MasterEjb master = TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
-        return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
+        return master.loginToDatabase(master.validateIdentity("admin", "admin"), databaseId);
     }
 
     /** A5: a JDBC connection to the ORS by Oracle's URL opens with its password and is refused with another. */
@@ -46,7 +51,8 @@ public class DatabaseJobsTest {
         }
     }
 
-    /** A8: the ORS names its database product and version and lists its packages with their version. */
+    /** A8: the ORS names its database product and version and lists its packages with their version; the master
+     * database names its version and release, and lists its packages (none). */
     @Test
     public void theOrsNamesItsDatabaseAndPackages() throws Exception {
         ConnectionData ors = ors();
@@ -62,5 +68,10 @@ public class DatabaseJobsTest {
             assertEquals(property.getPropertyName(), "1.0.0", property.getPropertyValue());
         }
         assertTrue(packages.toString(), packages.contains("CMXUT"));
+        ConnectionData master = database("CMX_SYSTEM");
+        List product = enterprise.getDatabaseProductAndVersion(master);
+        assertTrue(product.toString(), ((SipProperty) product.get(product.size() - 1)).getPropertyValue().startsWith("Oracle Database"));
+        assertTrue(enterprise.getPackageProperties(master).isEmpty());
+        assertEquals("1.0.0", ((VersionHistory) enterprise.getDatabaseVersionHistory(master).get(0)).getReleaseName());
     }
 }

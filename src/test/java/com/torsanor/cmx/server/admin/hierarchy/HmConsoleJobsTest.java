@@ -25,6 +25,7 @@ import com.torsanor.cmx.server.admin.AdminLock;
 import com.torsanor.cmx.server.admin.AdminLockHome;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
+import com.torsanor.cmx.server.datalayer.access.DataAccessException;
 import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
 import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposHmBoClassDataObject;
@@ -108,7 +109,7 @@ public class HmConsoleJobsTest {
     }
 
     /** J1: the sample ORS holds the HM base objects as provisioning makes them, so making them again is refused;
-     * provisioning then adds what they lack: their packages, and the display names (a deferrable unique key). */
+     * provisioning then adds what they lack: their packages, and the display names in them. */
     @Test
     public void j1ProvisionMakesThePackagesOfTheHmBaseObjects() throws Exception {
         try {
@@ -147,8 +148,14 @@ public class HmConsoleJobsTest {
             assertTrue(cfg.getHmObjects(ds, HmObjectType.HM_NODE_OBJECT).isEmpty());
 
             ReposNodeObject nodeObject = (ReposNodeObject) cfg.commitObject(ds, new ReposNodeObject(nodeObject(dam, entityType)));
-            ReposBoClass company = entityType(dam, nodeObject, "COMPANY");
-            ReposBoClass person = entityType(dam, nodeObject, "PERSON");
+            ReposBoClass company = entityType(dam, nodeObject, "COMPANY", "Company");
+            ReposBoClass person = entityType(dam, nodeObject, "PERSON", "Person");
+            try {
+                entityType(dam, nodeObject, "PERSON", "Another person");
+                fail("a second entity type of the code PERSON was stored");
+            } catch (DataAccessException e) {
+                // the unique key of the entity type's code refuses it
+            }
             ReposHierarchy org = (ReposHierarchy) cfg.commitObject(ds, new ReposHierarchy("ORG"));
 
             ReposHmRelationshipObjectDataObject relObjectRow =
@@ -219,10 +226,11 @@ public class HmConsoleJobsTest {
         return row;
     }
 
-    private static ReposBoClass entityType(DataAccessManager dam, ReposNodeObject nodeObject, String code) throws Exception {
+    private static ReposBoClass entityType(DataAccessManager dam, ReposNodeObject nodeObject, String code, String name)
+            throws Exception {
         ReposHmBoClassDataObject row = (ReposHmBoClassDataObject) dam.createDataObject(DataObjectType.HM_BO_CLASS);
         row.setCode(code);
-        row.setDisplayName(code.charAt(0) + code.substring(1).toLowerCase());
+        row.setDisplayName(name);
         ReposHmNodeDataObject node = (ReposHmNodeDataObject) dam.createDataObject(DataObjectType.HM_NODE);
         node.setRowidNodeObject(nodeObject.getPrimaryKey());
         return (ReposBoClass) cfg.commitObject(ds, new ReposBoClass(row, node));

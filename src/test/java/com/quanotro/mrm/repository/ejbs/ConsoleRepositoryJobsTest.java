@@ -23,6 +23,10 @@ import com.quanotro.mrm.repository.cwm.ligthweightbeans.Table;
 import com.quanotro.mrm.repository.h2.DatabaseSnapshot;
 import com.quanotro.mrm.repository.h2.H2ConnectionData;
 import com.quanotro.mrm.repository.h2.H2Util;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.mrm.ValidateMetadataRequest;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
+import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.admin.Console;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
@@ -34,6 +38,15 @@ public class ConsoleRepositoryJobsTest {
 
     private static AdminRepository repository() throws Exception {
         return Console.home("AdminRepository", AdminRepositoryHome.class).create();
+    }
+
+    /** D5 as the console's Metadata Manager runs it before a change list is applied: its result is stored. */
+    private static void validateMetadata() throws Exception {
+        ValidateMetadataRequest request = new ValidateMetadataRequest();
+        request.setUsername("admin");
+        request.setPassword(new Password("admin"));
+        request.setOrsId("cmx_ors");
+        TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create().processTxSupports(request);
     }
 
     /** D6: the objects that depend on a base object: its columns, the relationship that refers to it, its secure resource. */
@@ -52,7 +65,7 @@ public class ConsoleRepositoryJobsTest {
     }
 
     /** D7: tables exported as CWM are read back, under new names, and turn into a change list that adds them, the base
-     * object with the repository's default parallel degree. */
+     * object with the repository's default parallel degree; applied, the base object is validated and removed again. */
     @Test
     public void cwmExportIsImportedAsAChangeList() throws Exception {
         ConnectionData ors = Console.connection();
@@ -76,14 +89,28 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(changeList, changeList.contains("CWM_PARTY") && changeList.contains("FIRST_NAME"));
         assertTrue(changeList, changeList.contains("<parallelDegree>1</parallelDegree>"));
         assertTrue(repository.parseCWM("<not-xmi/>", "cwm").getSchemas().isEmpty());
+
+        // the base object with its own columns applied: the metadata validation (D5) takes it, and it is removed (D6)
+        for (Schema schema : imported.getSchemas()) {
+            for (Table table : schema.getTables().values()) {
+                table.setSelected(table.getName().equals("CWM_PARTY"));
+                table.getColumns().keySet().retainAll(Arrays.asList("FIRST_NAME", "LAST_NAME"));
+            }
+        }
+        validateMetadata();
+        assertTrue(repository.applyChangeList("admin", ors, imported, "FULL_ROLLBACK", "d7").getExecutionResult().isSuccess());
+        validateMetadata();
+        Object added = Console.home("AdminSchema", AdminSchemaHome.class).create().getTableByName(ors, "C_CWM_PARTY").getResultData();
+        assertTrue(repository.removeObjects(ors, new ArrayList(repository.getDependentObjects(ors, added, "Table").keySet())).isSuccess());
     }
 
-    /** D8: a snapshot of the ORS's repository tables, written to an H2 file, gives back the cleanse graphs. */
+    /** D8: a snapshot of the ORS's repository tables, written to an H2 file, is the same as its file and gives back the cleanse graphs. */
     @Test
     public void snapshotGivesBackTheCleanseGraphs() throws Exception {
         DatabaseSnapshot snapshot = repository().createSnapshot(Console.connection());
         File file = new File(Files.createTempDirectory("h2snap").toFile(), "repos");
         H2Util.createH2Snapshot(snapshot, file);
+        assertTrue(H2Util.compareSnapshot(snapshot, file));
         Console.loadRegistry();
         List libraries = new LibraryAdapter().loadLibraries(new H2ConnectionData(H2Util.getJdbcUrlToOpenZipedDatabase(file, "repos")));
         assertTrue(libraries.toString(), !libraries.isEmpty());

@@ -7,10 +7,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -27,6 +30,8 @@ import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupControlDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupItemDataObject;
+import com.torsanor.cmx.server.datalayer.repository.batch.ReposJobItem;
+import com.torsanor.cmx.server.datalayer.repository.batch.ReposJobMetric;
 import com.torsanor.cmx.server.datalayer.repository.object.ReposTableObject;
 import com.torsanor.cmx.server.datalayer.repository.object.ReposTableObjectTable;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
@@ -143,6 +148,15 @@ public class ConsoleBatchJobsTest {
         }
         assertEquals(before + 1, Integer.parseInt(Console.column(runs, stage.getPrimaryKey())));
         assertEquals("42", Console.column("SELECT TOTAL_AMOUNT FROM C_CL_ORG_STG WHERE PKEY_SRC_OBJECT = ?", "ORG-1"));
+        // H1: the batch viewer shows the run's metrics by their names
+        ReposJobItem run = (ReposJobItem) ((List) console.getJobItemsForTableObject(ors, stage).getResultData()).get(0);
+        Set<String> names = new HashSet<String>();
+        for (Object o : ((ReposJobItem) console.refreshJobItemDetails(ors, run).getResultData()).getMetrics()) {
+            ReposJobMetric metric = (ReposJobMetric) o;
+            assertTrue(metric.getMetricValue() != null);
+            names.add(metric.getMetricType().getMetricTypeDescription());
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("Total records", "Inserted", "Rejected records")), names);
     }
 
     /** H1: the job items of a day are deleted, whatever the hour they ran. */

@@ -20,10 +20,16 @@ import com.quanotro.mrm.repository.beans.validation.ValidationError;
 import com.quanotro.mrm.repository.ejbs.AdminRepositoryHome;
 import com.quanotro.mrm.server.audit.AdminAuditMrm;
 import com.quanotro.mrm.server.audit.AdminAuditMrmHome;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.mrm.DescribeQuanotroObjectRequest;
+import com.quanotro.sif.message.mrm.DescribeQuanotroObjectResponse;
+import com.quanotro.sif.server.ejb.RequestEjbHome;
+import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.admin.cleanse.AdminCleanseDaemonHome;
 import com.torsanor.cmx.server.admin.cleanse.AdminCleanseDaemonRemote;
 import com.torsanor.cmx.server.admin.cleanse.AdminNewCleanse;
 import com.torsanor.cmx.server.admin.cleanse.AdminNewCleanseHome;
+import com.torsanor.cmx.server.admin.physical.AdminMatch;
 import com.torsanor.cmx.server.admin.physical.AdminMatchHome;
 import com.torsanor.cmx.server.admin.physical.AdminQuery;
 import com.torsanor.cmx.server.admin.physical.AdminQueryHome;
@@ -112,11 +118,12 @@ public class ConsoleModelJobsTest {
         }
     }
 
-    /** C8: the enabled match populations, with the settings their rules are made from. */
+    /** C8: the enabled match populations, with the settings their rules are made from, and the size of a rule's segment match value. */
     @Test
     public void matchPopulationsGiveTheirSettings() throws Exception {
-        List populations = (List) Console.home("AdminMatch", AdminMatchHome.class).create()
-                .getMatchPopulations(Console.connection()).getResultData();
+        AdminMatch match = Console.home("AdminMatch", AdminMatchHome.class).create();
+        assertEquals(4000, match.getSegmentMatchValueSize(Console.connection()));
+        List populations = (List) match.getMatchPopulations(Console.connection()).getResultData();
         ReposMatchPopulation us = (ReposMatchPopulation) populations.get(0);
         assertEquals("US", us.getName());
         assertTrue(us.getMatchLevels().toString(), us.getMatchLevels().contains("Conservative"));
@@ -241,7 +248,7 @@ public class ConsoleModelJobsTest {
 
     /**
      * C16: the ORS's script names the source columns of its match columns, and a base object that a script makes is
-     * registered in the ORS's tablespace, where the metadata validation (D5) finds its index.
+     * registered in the ORS's tablespace, where the metadata validation (D5) finds its index, and described (SIF).
      */
     @Test
     public void scriptIsGeneratedAndRun() throws Exception {
@@ -253,6 +260,14 @@ public class ConsoleModelJobsTest {
         AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
         ReposTable table = (ReposTable) schema.getTableByName(ors, "C_SCRIPT_BO").getResultData();
         try {
+            // described to an API client as a base object without history and trust, as the script leaves them
+            DescribeQuanotroObjectRequest describe = new DescribeQuanotroObjectRequest();
+            describe.setUids(new ArrayList<String>(Arrays.asList("BASE_OBJECT.C_SCRIPT_BO")));
+            describe.setUsername("admin");
+            describe.setPassword(new Password("admin"));
+            describe.setOrsId("cmx_ors");
+            assertEquals(1, ((DescribeQuanotroObjectResponse) TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create()
+                    .processTxSupports(describe)).getMetaDataObjectList().size());
             List<String> faults = new ArrayList<String>();
             for (Object error : Console.home("AdminRepository", AdminRepositoryHome.class).create().validateMetaData(ors, null, null)) {
                 if (((ValidationError) error).getParameters().contains("C_SCRIPT_BO")) {

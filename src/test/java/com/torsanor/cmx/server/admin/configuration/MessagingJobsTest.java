@@ -85,9 +85,15 @@ public class MessagingJobsTest {
             messaging.commitMessageQueueRule(ors, rule);
         }
         assertTrue(ruleNames(messaging, ors, party).containsAll(Arrays.asList("T29_RULE1", "T29_RULE2")));
+        String systems = "SELECT COUNT(*) FROM C_REPOS_MQ_RULE_SYSTEM_REL WHERE TRIM(ROWID_MQ_RULE) = ?";
         for (Object rule : (List<?>) messaging.getMessageQueueRulesForTable(ors, party).getResultData()) {
             if (((ReposMessageQueueRule) rule).getRuleName().startsWith("T29_")) {
+                // an update rewrites the rule's systems, and a delete takes them with the rule
+                messaging.commitMessageQueueRule(ors, (ReposMessageQueueRule) rule);
+                String id = ((ReposMessageQueueRule) rule).getPrimaryKey().trim();
+                assertEquals(String.valueOf(seeded.getOutputSystems().size()), Console.column(systems, id));
                 messaging.deleteMessageQueueRule(ors, (ReposMessageQueueRule) rule);
+                assertEquals("0", Console.column(systems, id));
             }
         }
         assertEquals(before, ruleNames(messaging, ors, party));

@@ -11,6 +11,8 @@ import java.util.List;
 import org.junit.Test;
 
 import com.quanotro.sam.SecureResource;
+import com.quanotro.sam.common.QuanotroResourceDataManager;
+import com.quanotro.sam.common.ResourceDataObject;
 import com.quanotro.sam.common.SAManager;
 import com.quanotro.sif.message.PrivilegeType;
 import com.torsanor.cmx.server.admin.AdminLogin;
@@ -68,11 +70,14 @@ public class ConsoleSecurityJobsTest {
     public void resourceGroupsAreSavedAndRemoved() throws Exception {
         ConnectionData ors = Console.connection();
         AdminDataSecurity security = security();
+        assertFalse(customSets(security.getQuanotroResourceDataManager(ors)).contains("CONSOLE_SET"));
         ReposSamResource resource = security.createResource(ors, "CONSOLE_RES", "made by the console");
         resource.setType("CUSTOM_RESOURCE");
-        resource.setUid("CUSTOM_RESOURCE.CONSOLE_RES");
+        resource.setUid("CUSTOM_RESOURCE.CONSOLE_SET|CONSOLE_RES");
         security.updateSamResource(ors, resource);
-        resource = resource(security, ors, "CUSTOM_RESOURCE.CONSOLE_RES");
+        // the resource manager sees the new resource set
+        assertTrue(customSets(security.getQuanotroResourceDataManager(ors)).contains("CONSOLE_SET"));
+        resource = resource(security, ors, "CUSTOM_RESOURCE.CONSOLE_SET|CONSOLE_RES");
         ReposSamResourceGroup group = security.createResourceGroup(ors, "CONSOLE_RG", "made by the console");
         group.setResources(new ArrayList(Arrays.asList(resource)));
         security.saveResourceGroup(ors, group);
@@ -89,11 +94,20 @@ public class ConsoleSecurityJobsTest {
         for (Object o : security.getSamResourceGroup(ors)) {
             assertTrue(!"CONSOLE_RG".equals(((ReposSamResourceGroup) o).getName()));
         }
-        assertEquals(null, resource(security, ors, "CUSTOM_RESOURCE.CONSOLE_RES"));
+        assertEquals(null, resource(security, ors, "CUSTOM_RESOURCE.CONSOLE_SET|CONSOLE_RES"));
+        assertFalse(customSets(security.getQuanotroResourceDataManager(ors)).contains("CONSOLE_SET"));
+    }
+
+    private static List<String> customSets(QuanotroResourceDataManager manager) {
+        List<String> sets = new ArrayList<String>();
+        for (Object set : (List) manager.getQuanotroResource().get("CUSTOM_RESOURCE")) {
+            sets.add(((ResourceDataObject) set).getDisplayName());
+        }
+        return sets;
     }
 
     /** B4: a user who holds a role with the read privilege on a resource may read it, and nothing more; a removed role
-     * leaves no privileges behind. */
+     * leaves no privileges and no users behind. */
     @Test
     public void roleGivesItsPrivilegesToItsUsers() throws Exception {
         ConnectionData ors = Console.connection();
@@ -129,12 +143,13 @@ public class ConsoleSecurityJobsTest {
             assertFalse(security.currentUserHasPrivilege(users, PrivilegeType.UPDATE, secure("BASE_OBJECT.C_LU_COUNTRY")));
             assertFalse(security.currentUserHasPrivilege(users, PrivilegeType.READ, secure("BASE_OBJECT.C_PARTY")));
         } finally {
-            security.updateSamRolesByUser(ors, new ArrayList(), user.getPrimaryKey());
             security.removeSamRole(ors, role);
             login.deleteUser(ors, user);
         }
-        // the role's privileges go with it
+        // the role's privileges and its users go with it
         assertEquals("0", Console.column("SELECT COUNT(*) FROM C_REPOS_SAM_ROLE_PRIVS WHERE TRIM(ROWID_SAM_ROLE) = ?",
+                role.getPrimaryKey().trim()));
+        assertEquals("0", Console.column("SELECT COUNT(*) FROM C_REPOS_SAM_ROLE_USER_REL WHERE TRIM(ROWID_SAM_ROLE) = ?",
                 role.getPrimaryKey().trim()));
     }
 

@@ -110,7 +110,7 @@ public class SifApiJobsTest {
         sif.removeApi(cd, "SIF_API");
         ReposSifOrsConfigDataObject removed = sif.getOrsConfigData(cd, "SIF_API");
         assertEquals("PartyApi", removed.getJavaName());
-        assertEquals(null, removed.getGeneratedIndicator());
+        assertEquals(Boolean.FALSE, removed.getGeneratedIndicator());
         assertEquals(null, sif.getClientJar(cd, "SIF_API").getClientJar());
         // The removed API's request is no longer mapped: it can't be read, and the servlet fails.
         assertEquals(500, send(xml).getResponseCode());

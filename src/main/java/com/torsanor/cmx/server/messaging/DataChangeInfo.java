@@ -31,7 +31,6 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposRemotePackage;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTableWithParentAdapter;
-import com.torsanor.util.BooleanUtil;
 import com.torsanor.util.XmlUtil;
 import com.torsanor.util.database.sql.ComparisonOperator;
 import com.torsanor.util.database.sql.LogicalOperator;
@@ -875,7 +874,7 @@ class DataChangeInfo
 
         // The JMS event schema must exist and be marked generated. Otherwise the send fails with
         // SIP-09146 and the database id.
-        if (orsConfig != null && BooleanUtil.isTrue(orsConfig.getGeneratedIndicator()))
+        if (orsConfig != null && orsConfig.getGeneratedIndicator())
         {
             return orsConfig;
         }

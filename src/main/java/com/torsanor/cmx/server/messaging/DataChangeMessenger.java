@@ -16,7 +16,6 @@ import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueR
 import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueStatus;
 import com.torsanor.cmx.server.datalayer.repository.system.ReposSystem;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
-import com.torsanor.util.BooleanUtil;
 import com.torsanor.util.database.DatabaseType;
 import com.quanotro.common.SipException;
 import com.quanotro.common.SipRuntimeException;
@@ -485,7 +484,7 @@ public class DataChangeMessenger
 							
 							if (!isFirstOutOfSyncCheck && orsConfigData != null) {
 								
-								log.debug("orsConfig.getGeneratedIndicator()=" + orsConfigData.getGeneratedIndicator());
+								log.debug("orsConfig.getGeneratedIndicator().booleanValue()=" + orsConfigData.getGeneratedIndicator().booleanValue());
 								log.debug("currentDate=" + new Date().getTime());
 								log.debug("orsConfig.getLastUpdateDate().getTime()=" + orsConfigData.getLastUpdateDate().getTime());
 								log.debug("messageQueueStatus.getOutOfSyncCheckInterval()=" + messageQueueStatus.getOutOfSyncCheckInterval());
@@ -510,7 +509,7 @@ public class DataChangeMessenger
 								orsConfigData.forceUpdate();
 								dam.commit(orsConfigData);
 							}
-							if (orsConfigData!=null && BooleanUtil.isTrue(orsConfigData.getGeneratedIndicator())) {
+							if (orsConfigData!=null && orsConfigData.getGeneratedIndicator()) {
 								List outOfSyncObjectList = adminSifBean.getOutOfSyncObjects(conn, "JMS_EVENT");
 								if (outOfSyncObjectList.size() > 0) {
 									generateJmsEventSchema(adminSifBean, conn, orsConfigData.getLogicalName());

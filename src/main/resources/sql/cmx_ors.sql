@@ -2593,6 +2593,7 @@ INSERT INTO C_REPAR_SAM_RESOURCE (HIST_CREATE_DATE) SELECT TIMESTAMP '2026-01-01
 CREATE SEQUENCE IF NOT EXISTS CMX_KEY_SEQ START WITH 100000;
 CREATE SCHEMA IF NOT EXISTS CMXLB;
 CREATE ALIAS IF NOT EXISTS CMXLB.GENERATE_KEY FOR "h2oracle.KeyProcedures.generateKey";
+CREATE ALIAS IF NOT EXISTS CONVERT_KEY FOR "h2oracle.KeyProcedures.convertKey";
 -- area write: the write jobs (put, delete, restore, promote, merge, unmerge, link) work on the base object C_PARTY
 -- of area search; here its cross-reference and merge-history tables, state management, the source systems, and
 -- H2 stand-ins (stubs/h2oracle/WriteProcedures) for the ORS procedures those jobs call.

@@ -3,6 +3,8 @@
  * database), which hands out a new row id: no Oracle packages run here, so this H2 alias takes the next value of
  * the sequence CMX_KEY_SEQ of the connection's schema. The key type passed in does not change the key. As H2
  * returns a call's OUT parameters from the columns of its result, the key comes back as column 1 of one row.
+ * Stand-in, too, for the database function convert_key, which makes a key of that form from a sequence number
+ * (numbers of the key types with NUMERIC_IND set stay plain numbers).
  */
 package h2oracle;
 
@@ -28,6 +30,12 @@ public class KeyProcedures
         return key(c, keyType, tableId, 2);
     }
 
+    /** convert_key(number, numeric ind, machine id): the number, or machine id, "." and the number in base 36, 14 characters wide. */
+    public static String convertKey(long number, int numericInd, String machineId)
+    {
+        return numericInd != 0 ? Long.toString(number) : form(machineId, number);
+    }
+
     private static ResultSet key(Connection c, String keyType, String tableId, int parameters) throws SQLException
     {
         SimpleResultSet rs = new SimpleResultSet();
@@ -38,11 +46,17 @@ public class KeyProcedures
             return rs;
         try (Statement st = c.createStatement(); ResultSet next = st.executeQuery("SELECT NEXT VALUE FOR CMX_KEY_SEQ")) {
             next.next();
-            String key = Long.toString(next.getLong(1), 36).toUpperCase();
-            // Keys fill the whole CHAR(14) row id, so that padded and unpadded comparisons both find them.
-            String value = "SVR1." + "000000000".substring(key.length()) + key;
+            String value = form("SVR1", next.getLong(1));
             rs.addRow(parameters == 2 ? new Object[] { value, tableId } : new Object[] { value });
         }
         return rs;
+    }
+
+    private static String form(String machineId, long number)
+    {
+        String key = Long.toString(number, 36).toUpperCase();
+        // Keys fill the whole CHAR(14) row id, so that padded and unpadded comparisons both find them.
+        String prefix = machineId + ".";
+        return prefix + "00000000000000".substring(Math.min(14, prefix.length() + key.length())) + key;
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -96,6 +98,49 @@ public class ConsoleSecurityJobsTest {
         }
         assertEquals(null, resource(security, ors, "CUSTOM_RESOURCE.CONSOLE_SET|CONSOLE_RES"));
         assertFalse(customSets(security.getQuanotroResourceDataManager(ors)).contains("CONSOLE_SET"));
+    }
+
+    /** B3: a base object, with its columns, and a cleanse function are made secure, read back as secure, and made
+     * private again, which leaves no mapping rows behind. */
+    @Test
+    public void objectsAreMadeSecureAndPrivate() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminDataSecurity security = security();
+        String mappings = Console.column("SELECT COUNT(*) FROM C_REPOS_SAM_RESOURCE_MAPPING WHERE ROWID_SAM_RESOURCE_MAPPING LIKE ?", "%");
+        Map tree = security.getQuanotroResourceDataManager(ors).getQuanotroResource();
+        security.updateSamResourceList(ors, new ArrayList(Arrays.asList(node(tree, "BASE_OBJECT.C_CL_ORG"),
+                node(tree, "CLEANSE_FUNCTION.Math|Add Integers"))), new ArrayList());
+        QuanotroResourceDataManager manager = security.getQuanotroResourceDataManager(ors);
+        tree = manager.getQuanotroResource();
+        assertEquals("SECURE", node(tree, "BASE_OBJECT.C_CL_ORG").getStatus());
+        assertEquals("SECURE", node(tree, "CLEANSE_FUNCTION.Math|Add Integers").getStatus());
+        assertTrue(resource(security, ors, "COLUMN.C_CL_ORG|ROWID_OBJECT") != null);
+        List uids = manager.getRemovableUids(Arrays.asList(resource(security, ors, "BASE_OBJECT.C_CL_ORG"),
+                resource(security, ors, "CLEANSE_FUNCTION.Math|Add Integers")), true);
+        security.updateSamResourceList(ors, new ArrayList(), new ArrayList(uids));
+        tree = security.getQuanotroResourceDataManager(ors).getQuanotroResource();
+        assertEquals("PRIVATE", node(tree, "BASE_OBJECT.C_CL_ORG").getStatus());
+        assertEquals("PRIVATE", node(tree, "CLEANSE_FUNCTION.Math|Add Integers").getStatus());
+        assertEquals(null, resource(security, ors, "COLUMN.C_CL_ORG|ROWID_OBJECT"));
+        assertEquals(mappings, Console.column("SELECT COUNT(*) FROM C_REPOS_SAM_RESOURCE_MAPPING WHERE ROWID_SAM_RESOURCE_MAPPING LIKE ?", "%"));
+    }
+
+    /** The node of the resource tree (maps, lists and nodes with children) that has the uid. */
+    private static ResourceDataObject node(Object tree, String uid) {
+        Collection children = tree instanceof Map ? ((Map) tree).values() : tree instanceof Collection ? (Collection) tree : null;
+        if (tree instanceof ResourceDataObject) {
+            if (uid.equals(((ResourceDataObject) tree).getResourceUid())) {
+                return (ResourceDataObject) tree;
+            }
+            children = ((ResourceDataObject) tree).getChildren();
+        }
+        for (Object child : children == null ? new ArrayList() : children) {
+            ResourceDataObject found = node(child, uid);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> customSets(QuanotroResourceDataManager manager) {

@@ -372,7 +372,8 @@ public class WriteProcedures
 
     /**
      * cmxmm.unmerge: the xref of (system, source key) goes back to the record it was merged from, which is made again
-     * from the xref's values, together with the other xrefs merged in from that record.
+     * from the xref's values, together with the other xrefs merged in from that record; a tree unmerge takes with it
+     * the records merged into that one (and into those), which stay merged in it.
      */
     public static ResultSet unmerge(Connection c, String tableRowid, String systemRowid, String pkey, Integer treeUnmerge,
             String jobControl, Long interactionId, String username, String rowidUnmerged, String tempTables,
@@ -397,8 +398,19 @@ public class WriteProcedures
                 + " CONSOLIDATION_IND, LAST_ROWID_SYSTEM" + names + ") SELECT ?, ?, CURRENT_TIMESTAMP, ?, CURRENT_TIMESTAMP,"
                 + " HUB_STATE_IND, 4, ROWID_SYSTEM" + names + " FROM " + table + "_XREF WHERE ROWID_XREF = ?",
                 original, username, username, xref);
+        if (Integer.valueOf(1).equals(treeUnmerge)) {
+            // the merge history of the records merged into the original one, down the tree, goes back to it
+            while (update(c, "UPDATE " + table + "_HMXR SET TGT_ROWID_OBJECT = ? WHERE TGT_ROWID_OBJECT = ? AND UNMERGE_IND = 0"
+                    + " AND (ORIG_TGT_ROWID_OBJECT = ? OR ORIG_TGT_ROWID_OBJECT IN (SELECT SRC_ROWID_OBJECT FROM " + table
+                    + "_HMXR WHERE TGT_ROWID_OBJECT = ? AND UNMERGE_IND = 0))", original, current, original, original) > 0)
+                ;
+            update(c, "UPDATE " + table + "_HMRG SET TGT_ROWID_OBJECT = ? WHERE TGT_ROWID_OBJECT = ? AND UNMERGE_OPERATION_ID"
+                    + " IS NULL AND SRC_ROWID_OBJECT IN (SELECT SRC_ROWID_OBJECT FROM " + table + "_HMXR WHERE TGT_ROWID_OBJECT = ?"
+                    + " AND UNMERGE_IND = 0)", original, current, original);
+        }
         update(c, "UPDATE " + table + "_XREF SET ROWID_OBJECT = ? WHERE ROWID_XREF IN (SELECT SRC_ROWID_XREF FROM " + table
-                + "_HMXR WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0) AND ROWID_OBJECT = ?", original, original, current);
+                + "_HMXR WHERE ? IN (SRC_ROWID_OBJECT, TGT_ROWID_OBJECT) AND UNMERGE_IND = 0) AND ROWID_OBJECT = ?", original,
+                original, current);
         update(c, "UPDATE " + table + "_HMXR SET UNMERGE_IND = 1 WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0", original);
         update(c, "UPDATE " + table + "_HMRG SET UNMERGE_DATE = CURRENT_TIMESTAMP, UNMERGE_OPERATION_ID = MERGE_OPERATION_ID"
                 + " WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_OPERATION_ID IS NULL", original);

@@ -200,6 +200,21 @@ public class WriteJobsTest {
         assertEquals(rowids[0], column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "UNM-T"));
     }
 
+    /** F8: X merged into Y, Y into Z; a tree unmerge of Y's xref takes Y from Z with X still merged in it. */
+    @Test
+    public void treeUnmergeTakesTheRecordWithTheRecordsMergedIntoIt() throws Exception {
+        String[] yx = merge("TRU-Y", "TRU-X");
+        put("TRU-Z", "Zeno", "Tree");
+        mergeRecords("TRU-Z", "TRU-Y");
+        UnmergeRequest request = new UnmergeRequest();
+        request.setQuanotroObjectUid(PARTY);
+        request.setXrefKey(xrefKey("TRU-Y"));
+        request.setTreeUnmerge(true);
+        process(request);
+        assertEquals(yx[0], column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "TRU-X"));
+        assertEquals(yx[0], column("SELECT TGT_ROWID_OBJECT FROM C_PARTY_HMRG WHERE SRC_ROWID_OBJECT = ?", yx[1]));
+    }
+
     @Test
     public void multiMergeMergesTheMembersIntoTheFirstRecordAndSetsItsValues() throws Exception {
         String survivor = put("MM-1", "Katherine", null).getRecordKey().getRowid();
@@ -267,12 +282,16 @@ public class WriteJobsTest {
     private String[] merge(String targetKey, String sourceKey) throws Exception {
         String source = put(sourceKey, "Source", "Hopper").getRecordKey().getRowid();
         String target = put(targetKey, "Grace", null).getRecordKey().getRowid();
+        mergeRecords(targetKey, sourceKey);
+        return new String[] { target, source };
+    }
+
+    private void mergeRecords(String targetKey, String sourceKey) throws Exception {
         MergeRequest request = new MergeRequest();
         request.setQuanotroObjectUid(PARTY);
         request.setSourceRecordKey(sourceKey(sourceKey));
         request.setTargetRecordKey(sourceKey(targetKey));
         assertNotNull(((MergeResponse) process(request)).getMessage());
-        return new String[] { target, source };
     }
 
     private boolean canUnmerge(String key) throws Exception {

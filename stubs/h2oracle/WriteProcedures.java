@@ -4,8 +4,9 @@
  * cmxmm.link_request, cmxmm.unlink_request): no Oracle packages run here, so these H2 aliases do the plain work
  * each call implies on a base object's own tables (C_<BO>, C_<BO>_XREF, the merge history C_<BO>_HMXR, C_<BO>_HMRG
  * and the links C_<BO>_LINK), named by the base object's ROWID_TABLE in C_REPOS_TABLE. They take no trust,
- * validation or match settings into account: the last value written wins, and a merge keeps the surviving record's
- * values, filling only its empty columns. A put leaves the record's control row C_<BO>_CTL (of a trust-enabled base
+ * validation or match settings into account: the last value written wins, a merge keeps the surviving record's
+ * values, filling only its empty columns, and an unmerge gives the records it parts the values of the latest updated
+ * of their xrefs that holds one. A put leaves the record's control row C_<BO>_CTL (of a trust-enabled base
  * object: which xref and system gave each trust column its value) and, where the base object keeps history, the
  * record's and the xref's rows as they now stand in C_<BO>_HIST and C_<BO>_HXRF. As H2 returns a call's OUT
  * parameters from the columns of its result, each procedure returns one row whose column i is parameter i. A put, a
@@ -373,7 +374,8 @@ public class WriteProcedures
     /**
      * cmxmm.unmerge: the xref of (system, source key) goes back to the record it was merged from, which is made again
      * from the xref's values, together with the other xrefs merged in from that record; a tree unmerge takes with it
-     * the records merged into that one (and into those), which stay merged in it.
+     * the records merged into that one (and into those), which stay merged in it. Both records then take their
+     * values from the xrefs they hold.
      */
     public static ResultSet unmerge(Connection c, String tableRowid, String systemRowid, String pkey, Integer treeUnmerge,
             String jobControl, Long interactionId, String username, String rowidUnmerged, String tempTables,
@@ -414,6 +416,8 @@ public class WriteProcedures
         update(c, "UPDATE " + table + "_HMXR SET UNMERGE_IND = 1 WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_IND = 0", original);
         update(c, "UPDATE " + table + "_HMRG SET UNMERGE_DATE = CURRENT_TIMESTAMP, UNMERGE_OPERATION_ID = MERGE_OPERATION_ID"
                 + " WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_OPERATION_ID IS NULL", original);
+        for (Object rowid : new Object[] { original, current })
+            valuesFromXrefs(c, tableRowid, table, rowid);
         if (enabled(c, tableRowid, "TRUST_IND"))
             control(c, tableRowid, table, original.toString(), columns, systemRowid, xref, null, username);
         dataChange(c, tableRowid, "UNMERGE", 8, original, systemRowid, pkey, null, username, interactionId);
@@ -511,6 +515,18 @@ public class WriteProcedures
     static List<String> columnNames(Connection c, String tableRowid, String columnRowids) throws SQLException
     {
         return new ArrayList<String>(columnValues(c, tableRowid, columnRowids, null).keySet());
+    }
+
+    /**
+     * Sets each column of the record that its xrefs hold to the value of the latest updated of its xrefs that holds
+     * one (as the BVT takes it), or to none.
+     */
+    static void valuesFromXrefs(Connection c, String tableRowid, String table, Object rowid) throws SQLException
+    {
+        Map<String, Object[]> values = BvtProcedures.values(c, tableRowid, table, List.of(rowid.toString()), null, null);
+        for (String column : xrefColumns(c, table, userColumns(c, tableRowid)))
+            update(c, "UPDATE " + table + " SET " + column + " = ? WHERE ROWID_OBJECT = ?",
+                    values.get(column)[1] == null ? null : values.get(column)[0], rowid);
     }
 
     /** Copies the values of the given columns from the xref of (system, source key) to its base object record. */

@@ -198,6 +198,8 @@ public class WriteJobsTest {
         assertEquals(rowids[1], column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "UNM-S"));
         assertEquals("Source", column("SELECT FIRST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowids[1]));
         assertEquals(rowids[0], column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "UNM-T"));
+        // the target no longer holds the last name it took from the source in the merge
+        assertNull(column("SELECT LAST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowids[0]));
     }
 
     /** F8: X merged into Y, Y into Z; a tree unmerge of Y's xref takes Y from Z with X still merged in it. */

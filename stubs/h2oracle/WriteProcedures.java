@@ -519,10 +519,12 @@ public class WriteProcedures
 
     /**
      * Sets each column of the record that its xrefs hold to the value of the latest updated of its xrefs that holds
-     * one (as the BVT takes it), or to none.
+     * one (as the BVT takes it), or to none; a record with no xrefs keeps its values.
      */
     static void valuesFromXrefs(Connection c, String tableRowid, String table, Object rowid) throws SQLException
     {
+        if (query(c, "SELECT ROWID_XREF FROM " + table + "_XREF WHERE ROWID_OBJECT = ?", rowid) == null)
+            return;
         Map<String, Object[]> values = BvtProcedures.values(c, tableRowid, table, List.of(rowid.toString()), null, null);
         for (String column : xrefColumns(c, table, userColumns(c, tableRowid)))
             update(c, "UPDATE " + table + " SET " + column + " = ? WHERE ROWID_OBJECT = ?",

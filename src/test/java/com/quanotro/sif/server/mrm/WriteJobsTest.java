@@ -198,6 +198,23 @@ public class WriteJobsTest {
         assertEquals(rowids[1], column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "UNM-S"));
         assertEquals("Source", column("SELECT FIRST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowids[1]));
         assertEquals(rowids[0], column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "UNM-T"));
+        // the target no longer holds the last name it took from the source in the merge
+        assertNull(column("SELECT LAST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowids[0]));
+    }
+
+    /** F8: X merged into Y, Y into Z; a tree unmerge of Y's xref takes Y from Z with X still merged in it. */
+    @Test
+    public void treeUnmergeTakesTheRecordWithTheRecordsMergedIntoIt() throws Exception {
+        String[] yx = merge("TRU-Y", "TRU-X");
+        put("TRU-Z", "Zeno", "Tree");
+        mergeRecords("TRU-Z", "TRU-Y");
+        UnmergeRequest request = new UnmergeRequest();
+        request.setQuanotroObjectUid(PARTY);
+        request.setXrefKey(xrefKey("TRU-Y"));
+        request.setTreeUnmerge(true);
+        process(request);
+        assertEquals(yx[0], column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "TRU-X"));
+        assertEquals(yx[0], column("SELECT TGT_ROWID_OBJECT FROM C_PARTY_HMRG WHERE SRC_ROWID_OBJECT = ?", yx[1]));
     }
 
     @Test
@@ -267,12 +284,16 @@ public class WriteJobsTest {
     private String[] merge(String targetKey, String sourceKey) throws Exception {
         String source = put(sourceKey, "Source", "Hopper").getRecordKey().getRowid();
         String target = put(targetKey, "Grace", null).getRecordKey().getRowid();
+        mergeRecords(targetKey, sourceKey);
+        return new String[] { target, source };
+    }
+
+    private void mergeRecords(String targetKey, String sourceKey) throws Exception {
         MergeRequest request = new MergeRequest();
         request.setQuanotroObjectUid(PARTY);
         request.setSourceRecordKey(sourceKey(sourceKey));
         request.setTargetRecordKey(sourceKey(targetKey));
         assertNotNull(((MergeResponse) process(request)).getMessage());
-        return new String[] { target, source };
     }
 
     private boolean canUnmerge(String key) throws Exception {

@@ -98,6 +98,55 @@ public class ConsoleSecurityJobsTest {
         assertFalse(customSets(security.getQuanotroResourceDataManager(ors)).contains("CONSOLE_SET"));
     }
 
+    /** B3: a deleted resource leaves no place in the resource group that held it and no privilege of a role on it. */
+    @Test
+    public void deletedResourceLeavesNoMembershipOrPrivilege() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminDataSecurity security = security();
+        ReposSamResource resource = security.createResource(ors, "GONE_RES", "made by the console");
+        resource.setType("CUSTOM_RESOURCE");
+        resource.setUid("CUSTOM_RESOURCE.GONE_SET|GONE_RES");
+        security.updateSamResource(ors, resource);
+        resource = resource(security, ors, "CUSTOM_RESOURCE.GONE_SET|GONE_RES");
+        ReposSamResourceGroup group = security.createResourceGroup(ors, "GONE_RG", "made by the console");
+        group.setResources(new ArrayList(Arrays.asList(resource)));
+        security.saveResourceGroup(ors, group);
+        security.createSamRole(ors, "GONE_ROLE", "made by the console", null);
+        ReposSamRole role = null;
+        for (Object o : security.getSamRoles(ors)) {
+            if ("GONE_ROLE".equals(((ReposSamRole) o).getName())) {
+                role = (ReposSamRole) o;
+            }
+        }
+        ReposSamRolePrivs privileges = security.createSamRolePrivs(ors);
+        privileges.setSamRoleRowId(role.getPrimaryKey());
+        privileges.setSamResourceRowId(resource.getPrimaryKey());
+        privileges.setPrivilegeReadInd(Boolean.TRUE);
+        privileges.setPrivilegeCreateInd(Boolean.FALSE);
+        privileges.setPrivilegeUpdateInd(Boolean.FALSE);
+        privileges.setPrivilegeDeleteInd(Boolean.FALSE);
+        privileges.setPrivilegeMergeInd(Boolean.FALSE);
+        privileges.setPrivilegeDesignInd(Boolean.FALSE);
+        privileges.setPrivilegeExecuteInd(Boolean.FALSE);
+        security.commitSamRolePrivs(ors, new ArrayList(Arrays.asList(privileges)));
+        resource.markAsDelete();
+        security.updateSamResource(ors, resource);
+        for (Object o : security.getSamResourceGroup(ors)) {
+            if ("GONE_RG".equals(((ReposSamResourceGroup) o).getName())) {
+                group = (ReposSamResourceGroup) o;
+            }
+        }
+        try {
+            assertEquals(new ArrayList(), group.getResources());
+            for (Object o : security.getSamRolePrivsList(ors)) {
+                assertFalse(resource.getPrimaryKey().equals(((ReposSamRolePrivs) o).getSamResourceRowId()));
+            }
+        } finally {
+            security.removeSamResourceGroup(ors, group);
+            security.removeSamRole(ors, role);
+        }
+    }
+
     private static List<String> customSets(QuanotroResourceDataManager manager) {
         List<String> sets = new ArrayList<String>();
         for (Object set : (List) manager.getQuanotroResource().get("CUSTOM_RESOURCE")) {

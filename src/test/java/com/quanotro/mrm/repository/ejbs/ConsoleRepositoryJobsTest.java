@@ -33,7 +33,10 @@ import com.torsanor.cmx.server.admin.Console;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.TableType;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.util.database.DataType;
 
 /** Jobs D6, D7 and D8 through the console bean AdminRepository, behind the licence check, and the developer tool L4. */
 public class ConsoleRepositoryJobsTest {
@@ -64,6 +67,24 @@ public class ConsoleRepositoryJobsTest {
                 "\\Base Objects\\C_PARTY\\Relationships\\C_PARTY(COUNTRY_CD).C_LU_COUNTRY(COUNTRY_CODE)",
                 "\\Security Access Manager\\Secure Resources\\BASE_OBJECT.C_LU_COUNTRY")));
         assertTrue(dependents.toString(), !dependents.contains("\\Base Objects\\C_PARTY"));
+    }
+
+    /** D6: a removed base object takes its columns and keys with it, and the objects that depend on another base object
+     * are found after it. */
+    @Test
+    public void removedBaseObjectLeavesNoColumnsOrKeys() throws Exception {
+        Console.loadRegistry();
+        ConnectionData ors = Console.connection();
+        AdminSchema schema = Console.home("AdminSchema", AdminSchemaHome.class).create();
+        ReposTable table = ReposTable.createTable(TableType.BASE_OBJECT, "C_REMOVED_BO", "Removed base object", ors.getDatabaseType());
+        ReposColumn name = ReposColumn.createColumn(table, "BO_NAME", "BO_NAME", DataType.VARCHAR, ors.getDatabaseType());
+        name.setDataLength(50);
+        table.addColumnInSequence(name);
+        table = (ReposTable) schema.commitTable(ors, table).getResultData();
+        AdminRepository repository = repository();
+        assertTrue(repository.removeObjects(ors, new ArrayList(repository.getDependentObjects(ors, table, "Table").keySet())).isSuccess());
+        assertEquals("0", Console.column("SELECT COUNT(*) FROM C_REPOS_COLUMN WHERE ROWID_TABLE = ?", table.getPrimaryKey()));
+        assertTrue(repository.getDependentObjects(ors, schema.getTableByName(ors, "C_LU_COUNTRY").getResultData(), "Table").size() > 0);
     }
 
     /** D7: tables exported as CWM are read back, under new names, and turn into a change list that adds them, the base

@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import com.quanotro.mrm.customfunctions.beans.CustomFunctionDescriptor;
 import com.quanotro.sif.message.HubStateIndicator;
+import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.admin.physical.AdminPackage;
 import com.torsanor.cmx.server.admin.physical.AdminPackageHome;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
@@ -34,10 +35,12 @@ import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
+import com.torsanor.cmx.server.masterejb.OrsAccessEjb;
+import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
 import com.torsanor.util.collection.Tree;
 import com.torsanor.util.database.sql.ComparisonOperator;
 
-/** Jobs E3, E4, E10, E11, F1, F5, F7 and F9 through the console beans AdminData, AdminTrust and AdminMerge, on the base object C_PARTY. */
+/** Jobs E3, E4, E10, E11, F1, F5, F7, F8 and F9 through the console beans AdminData, AdminTrust and AdminMerge and the ORS access bean, on the base object C_PARTY. */
 public class ConsoleDataJobsTest {
 
     private static AdminData data() throws Exception {
@@ -212,6 +215,26 @@ public class ConsoleDataJobsTest {
         MergeInfo byHand = (MergeInfo) merge.getMergeInfo(ors, partyPackage(ors), other, target).getResultData();
         merge.mergeData(ors, byHand, new MergeInfo[] { byHand });
         assertEquals(target, Console.column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-F7O"));
+    }
+
+    /** F8: a record merged by the console is unmerged by its xref; the xref, no longer merged, is refused as SIF Unmerge refuses it. */
+    @Test
+    public void unmergeDataUnmergesTheXrefOnce() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminMerge merge = Console.home("AdminMerge", AdminMergeHome.class).create();
+        String source = putNewRecord(ors, "CON-F8S", "Source"), target = putNewRecord(ors, "CON-F8T", "Target");
+        MergeInfo info = (MergeInfo) merge.getMergeInfo(ors, partyPackage(ors), source, target).getResultData();
+        merge.mergeData(ors, info, new MergeInfo[] { info });
+        String xref = Console.column("SELECT ROWID_XREF FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-F8S");
+        OrsAccessEjb access = TestServer.home("OrsAccessEjbRemoteHome", OrsAccessEjbHome.class).create();
+        assertEquals(access.unmergeData(access, ors, party(ors), xref, null, false).trim(),
+                Console.column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-F8S"));
+        try {
+            access.unmergeData(access, ors, party(ors), xref, null, false);
+            fail("an xref that is not merged is unmerged");
+        } catch (DataAccessException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("No merged xref found"));
+        }
     }
 
     /** E10, E3: X merged into Y, then Y into Z: the chain by X's xref walks both merges, and Z's merge history holds X and Y. */

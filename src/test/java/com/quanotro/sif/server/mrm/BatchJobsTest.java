@@ -15,7 +15,9 @@ import com.quanotro.sif.message.mrm.GetBatchGroupStatusResponse;
 import com.quanotro.sif.message.mrm.ResetBatchGroupRequest;
 import com.quanotro.sif.message.mrm.ResetBatchGroupResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
+import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.interact.caller.InteractSifCaller;
 
 /** The batch group jobs reachable by SIF (H4, H5) through the request bean, on the groups of area flow's seed rows. */
 public class BatchJobsTest {
@@ -52,5 +54,16 @@ public class BatchJobsTest {
         GetBatchGroupStatusResponse status = (GetBatchGroupStatusResponse) process(request);
         assertEquals(5, status.getRunStatus()); // restart
         assertEquals("Batch group status set to Restart.", status.getStatusMessage());
+    }
+
+    /** H5: the database-side caller gets the group of a run from the status reply. */
+    @Test
+    public void callerGetsTheGroupOfTheRun() throws Exception {
+        TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class); // starts the server once
+        String[] group = new String[1];
+        int rc = InteractSifCaller.getBatchGroupStatus("http://localhost:" + ServerLauncher.httpPort + "/cmx/process", "admin", "admin",
+                "cmx_ors", null, "FLOWJGC1", group, new String[1], new String[1], new String[1], new String[1], new String[1], new String[1]);
+        assertEquals(0, rc);
+        assertEquals("BATCH_GROUP.FlowFailedGroup", group[0]);
     }
 }

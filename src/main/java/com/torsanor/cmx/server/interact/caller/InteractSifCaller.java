@@ -192,9 +192,7 @@ public class InteractSifCaller extends InteractHttpCaller {
 
         if (responseCode == 0 && out_body[0] != null) {
             out_rowidBatchGroupLog[0] = xmlElementValue("rowidBatchGroupLog", out_body[0]);
-            // The search includes the closing '>', so "<rowidBatchGroup>" does not match inside
-            // "<rowidBatchGroupLog>".
-            out_rowidBatchGroup[0] = xmlElementValue("rowidBatchGroup", out_body[0]);
+            out_rowidBatchGroup[0] = xmlElementValue("batchGroupUid", out_body[0]);
             out_startRunDate[0] = xmlElementValue("startRunDate", out_body[0]);
             out_endRunDate[0] = xmlElementValue("endRunDate", out_body[0]);
             out_runStatus[0] = xmlElementValue("runStatus", out_body[0]);

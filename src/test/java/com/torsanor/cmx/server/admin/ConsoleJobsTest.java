@@ -45,9 +45,9 @@ public class ConsoleJobsTest {
         ConnectionData cd = login();
         ReposBaseObject party = (ReposBaseObject) TestServer.home("AdminSchemaRemoteHome", AdminSchemaHome.class).create()
                 .getTableByName(cd, "C_PARTY").getResultData();
-        BvtResult bvt = TestServer.home("AdminDataRemoteHome", AdminDataHome.class).create().getBvtResult(cd, party, "3");
-        assertEquals("Grace", bvt.getBvt().get("FIRST_NAME"));
-        assertEquals("Hopper", bvt.getBvt().get("LAST_NAME"));
+        BvtResult bvt = TestServer.home("AdminDataRemoteHome", AdminDataHome.class).create().getBvtResult(cd, party, "901");
+        assertEquals("Niklaus", bvt.getBvt().get("FIRST_NAME"));
+        assertEquals("Wirth", bvt.getBvt().get("LAST_NAME"));
     }
 
     /** G8: a base object's links are reset, those made by hand and those of consolidated records too. */

@@ -1,6 +1,7 @@
 package com.quanotro.sif.server.mrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,10 +15,13 @@ import com.quanotro.sif.message.QuanotroRequest;
 import com.quanotro.sif.message.Record;
 import com.quanotro.sif.message.RecordKey;
 import com.quanotro.sif.message.RecordTypes;
+import com.quanotro.sif.message.TrustEnabledField;
 import com.quanotro.sif.message.mrm.GetMergeHistoryRequest;
 import com.quanotro.sif.message.mrm.GetMergeHistoryResponse;
 import com.quanotro.sif.message.mrm.GetRequest;
 import com.quanotro.sif.message.mrm.GetResponse;
+import com.quanotro.sif.message.mrm.GetTrustScoreRequest;
+import com.quanotro.sif.message.mrm.GetTrustScoreResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.quanotro.sif.server.ejb.RequestEjbRemote;
 import com.torsanor.cmx.server.TestServer;
@@ -68,5 +72,21 @@ public class ReadJobsTest {
         }
         Collections.sort(keys);
         assertEquals("[HM-MH4, HM-MH5]", keys.toString());
+    }
+
+    /** E1, E9: a record read with trust scores has the trust in a column that GetTrustScore gives it: seeded record 1's. */
+    @Test
+    public void getWithTrustScoresReadsTheRecordsTrust() throws Exception {
+        GetRequest request = login(new GetRequest());
+        request.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        request.setRecordKey(RecordKey.rowid("1"));
+        request.setReturnTrustScores(true);
+        Record record = (Record) ((GetResponse) requestEjb().processTxSupports(request)).getRecords().get(0);
+        GetTrustScoreRequest score = login(new GetTrustScoreRequest());
+        score.setColumnUid("COLUMN.C_PARTY|FIRST_NAME");
+        score.setRecordKey(RecordKey.rowid("1"));
+        float trust = ((GetTrustScoreResponse) requestEjb().processTxSupports(score)).getTrustScore();
+        assertTrue(trust > 0);
+        assertEquals(trust, ((TrustEnabledField) record.getField("FIRST_NAME")).getTrustScore(), 0);
     }
 }

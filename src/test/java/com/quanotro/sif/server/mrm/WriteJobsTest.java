@@ -167,6 +167,29 @@ public class WriteJobsTest {
         assertEquals("Hopper", column("SELECT LAST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowids[0]));
     }
 
+    /** E1: a seeded record merged into another is read at the record it was merged into; unmerged again after. */
+    @Test
+    public void getOfAMergedRecordReadsTheRecordItWasMergedInto() throws Exception {
+        MergeRequest merge = new MergeRequest();
+        merge.setQuanotroObjectUid(PARTY);
+        merge.setSourceRecordKey(rowidKey("2"));
+        merge.setTargetRecordKey(rowidKey("1"));
+        process(merge);
+        try {
+            GetRequest request = new GetRequest();
+            request.setQuanotroObjectUid(PARTY);
+            request.setRecordKey(rowidKey("2"));
+            Record record = (Record) ((GetResponse) process(request)).getRecords().get(0);
+            assertEquals("1", record.getField("ROWID_OBJECT").getStringValue().trim());
+        } finally {
+            // the console jobs read the seeded 2
+            UnmergeRequest unmerge = new UnmergeRequest();
+            unmerge.setQuanotroObjectUid(PARTY);
+            unmerge.setXrefKey(XrefKey.sourceKey("PTY-2", "Admin"));
+            process(unmerge);
+        }
+    }
+
     /** E10: the console's chain of a merged cross-reference (not link mode) is the merge that brought it to its record. */
     @Test
     public void getChainOfAMergedXrefShowsItsMerge() throws Exception {

@@ -37,7 +37,7 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
 import com.torsanor.util.collection.Tree;
 import com.torsanor.util.database.sql.ComparisonOperator;
 
-/** Jobs E3, E4, E10, E11, F1, F5, F7 and F9 through the console beans AdminData, AdminTrust and AdminMerge, on the base object C_PARTY. */
+/** Jobs E3, E4, E10, E11, F1, F5, F7, F8 and F9 through the console beans AdminData, AdminTrust and AdminMerge, on the base object C_PARTY. */
 public class ConsoleDataJobsTest {
 
     private static AdminData data() throws Exception {
@@ -224,13 +224,10 @@ public class ConsoleDataJobsTest {
             MergeInfo info = (MergeInfo) merge.getMergeInfo(ors, partyPackage(ors), pair[0], pair[1]).getResultData();
             merge.mergeData(ors, info, new MergeInfo[] { info });
         }
-        List<String> chain = new ArrayList<String>();
         String xref = Console.column("SELECT ROWID_XREF FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-E10X");
-        for (Object row : data().getChain(ors, "C_PARTY", xref, false).getData()) {
-            chain.add(((ObjectDataObject) row).getColumnObject("SOURCE").toString().trim() + ">"
-                    + ((ObjectDataObject) row).getColumnObject("TARGET").toString().trim());
-        }
-        assertEquals(Arrays.asList(x + ">" + y, y + ">" + z), chain);
+        assertEquals(Arrays.asList(x + ">" + y, y + ">" + z), chain(ors, xref));
+        // the seeded MH5, merged into MH4, MH4 into 3: the chain by MH5's xref
+        assertEquals(Arrays.asList("MH5>MH4", "MH4>3"), chain(ors, "9002"));
         Tree.Node survivor = (Tree.Node) ((Tree) data().getMergeHistory(ors, party(ors), z).getResultData()).getRoot().getChildren().iterator().next();
         List<Tree.Node> merged = new ArrayList<Tree.Node>(survivor.getChildren());
         Set<Object> keys = new HashSet<Object>();
@@ -240,6 +237,28 @@ public class ConsoleDataJobsTest {
         }
         assertEquals(2, merged.size());
         assertEquals(new HashSet<Object>(Arrays.asList(x, y)), keys);
+    }
+
+    /** The merges of the chain by a merged xref (not link mode), as source>target. */
+    private static List<String> chain(ConnectionData ors, String xref) throws Exception {
+        List<String> chain = new ArrayList<String>();
+        for (Object row : data().getChain(ors, "C_PARTY", xref, false).getData()) {
+            chain.add(((ObjectDataObject) row).getColumnObject("SOURCE").toString().trim() + ">"
+                    + ((ObjectDataObject) row).getColumnObject("TARGET").toString().trim());
+        }
+        return chain;
+    }
+
+    /** F8: the xref of a record merged into a seeded one can be unmerged from it. */
+    @Test
+    public void canUnmergeDataOfAnXrefMergedIntoARecord() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminMerge merge = Console.home("AdminMerge", AdminMergeHome.class).create();
+        String source = putNewRecord(ors, "CON-F8", "Ada");
+        MergeInfo info = (MergeInfo) merge.getMergeInfo(ors, partyPackage(ors), source, "1").getResultData();
+        merge.mergeData(ors, info, new MergeInfo[] { info });
+        String xref = Console.column("SELECT ROWID_XREF FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-F8");
+        assertEquals(Boolean.TRUE, merge.canUnmergeData(ors, party(ors), "1", xref).getResultData());
     }
 
     /** F9, E2: records are linked to the group of another, found among the group's records and in its link chain, and unlinked again. */

@@ -485,6 +485,7 @@ public class StripDeleteManager extends CmxmaBase {
 	      	stripTableDataObject.getParallelDegree()),
 	      "select * from "+stripTable+" where 1 = 2"); 
       alterTableToNoparallel (tableToLoad, stripTableDataObject.getParallelDegree().intValue());
+      deleteFromFileIndex(actionTableX, log, stmt, connectionDatabaseServerName, connectionSchema, baseObject.getPhysicalName());
       useCTAS = true;
       return true;
     }

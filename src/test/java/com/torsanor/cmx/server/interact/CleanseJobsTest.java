@@ -19,6 +19,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -330,6 +331,28 @@ public class CleanseJobsTest {
         } finally {
             ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '903'");
             ors("DELETE FROM C_PARTY WHERE ROWID_OBJECT = '903'");
+        }
+    }
+
+    @Test
+    public void anIncrementalRestripPutsARenamedRecordOnTheSearchIndexOnceUnderItsNewName() throws Exception {
+        cleanseUrl(); // starts the server
+        new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
+        String restrip = "<FULL_RESTRIP_IND>0</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>";
+        // one dirty record of the sample's few: stripped by the table swap (over a tenth is dirty)
+        ors("INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CONSOLIDATION_IND, DIRTY_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM,"
+                + " FIRST_NAME, LAST_NAME) VALUES ('904', 'admin', 1, 1, 1, 'SYS0', 'Niklaus', 'Wirth')");
+        try {
+            newMatch("Generate_match_tokens", "SVR1.PTYTAB001", restrip);
+            ors("UPDATE C_PARTY SET DIRTY_IND = 1 WHERE ROWID_OBJECT = '904'");
+            assertTrue(newMatch("Generate_match_tokens", "SVR1.PTYTAB001", restrip).contains("<RETURN_CODE>0</RETURN_CODE>"));
+            assertEquals(1, Collections.frequency(getMatchOfNiklausWirth("INDEXSEARCH"), "904"));
+            ors("UPDATE C_PARTY SET FIRST_NAME = 'Edgar', LAST_NAME = 'Codd', DIRTY_IND = 1 WHERE ROWID_OBJECT = '904'");
+            assertTrue(newMatch("Generate_match_tokens", "SVR1.PTYTAB001", restrip).contains("<RETURN_CODE>0</RETURN_CODE>"));
+            assertEquals(0, Collections.frequency(getMatchOfNiklausWirth("INDEXSEARCH"), "904"));
+        } finally {
+            ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '904'");
+            ors("DELETE FROM C_PARTY WHERE ROWID_OBJECT = '904'");
         }
     }
 

@@ -338,18 +338,19 @@ public class CleanseJobsTest {
     public void anIncrementalRestripPutsARenamedRecordOnTheSearchIndexOnceUnderItsNewName() throws Exception {
         cleanseUrl(); // starts the server
         new File("target/cleanse-work").mkdirs(); // the working files location of cmxcleanse.properties
-        String restrip = "<FULL_RESTRIP_IND>0</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>";
-        // one dirty record of the sample's few: stripped by the table swap (over a tenth is dirty)
-        ors("INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CONSOLIDATION_IND, DIRTY_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM,"
-                + " FIRST_NAME, LAST_NAME) VALUES ('904', 'admin', 1, 1, 1, 'SYS0', 'Niklaus', 'Wirth')");
+        ors("INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CONSOLIDATION_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM, FIRST_NAME, LAST_NAME)"
+                + " VALUES ('904', 'admin', 1, 1, 'SYS0', 'Niklaus', 'Wirth')");
         try {
-            newMatch("Generate_match_tokens", "SVR1.PTYTAB001", restrip);
-            ors("UPDATE C_PARTY SET DIRTY_IND = 1 WHERE ROWID_OBJECT = '904'");
-            assertTrue(newMatch("Generate_match_tokens", "SVR1.PTYTAB001", restrip).contains("<RETURN_CODE>0</RETURN_CODE>"));
-            assertEquals(1, Collections.frequency(getMatchOfNiklausWirth("INDEXSEARCH"), "904"));
-            ors("UPDATE C_PARTY SET FIRST_NAME = 'Edgar', LAST_NAME = 'Codd', DIRTY_IND = 1 WHERE ROWID_OBJECT = '904'");
-            assertTrue(newMatch("Generate_match_tokens", "SVR1.PTYTAB001", restrip).contains("<RETURN_CODE>0</RETURN_CODE>"));
-            assertEquals(0, Collections.frequency(getMatchOfNiklausWirth("INDEXSEARCH"), "904"));
+            newMatch("Generate_match_tokens", "SVR1.PTYTAB001", "<FULL_RESTRIP_IND>1</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+            ors("UPDATE C_PARTY SET FIRST_NAME = 'Edgar', LAST_NAME = 'Codd' WHERE ROWID_OBJECT = '904'");
+            // the renamed record and 902 among the last quarter dirty: over a tenth, so the strip table is copied
+            ors("UPDATE C_PARTY SET DIRTY_IND = 1 WHERE ROWID_OBJECT IN"
+                    + " (SELECT ROWID_OBJECT FROM C_PARTY ORDER BY ROWID_OBJECT DESC FETCH FIRST 25 PERCENT ROWS ONLY)");
+            String response = newMatch("Generate_match_tokens", "SVR1.PTYTAB001",
+                    "<FULL_RESTRIP_IND>0</FULL_RESTRIP_IND><SERVER_THREAD_COUNT>1</SERVER_THREAD_COUNT>");
+            assertTrue(response, response.contains("<RETURN_CODE>0</RETURN_CODE>"));
+            List<String> indexed = getMatchOfNiklausWirth("INDEXSEARCH");
+            assertTrue(indexed.toString(), Collections.frequency(indexed, "902") == 1 && !indexed.contains("904"));
         } finally {
             ors("DELETE FROM C_PARTY_STRP WHERE ROWID_OBJECT = '904'");
             ors("DELETE FROM C_PARTY WHERE ROWID_OBJECT = '904'");

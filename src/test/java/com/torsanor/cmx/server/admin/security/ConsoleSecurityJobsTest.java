@@ -156,24 +156,7 @@ public class ConsoleSecurityJobsTest {
         ReposSamResourceGroup group = security.createResourceGroup(ors, "GONE_RG", "made by the console");
         group.setResources(new ArrayList(Arrays.asList(resource)));
         security.saveResourceGroup(ors, group);
-        security.createSamRole(ors, "GONE_ROLE", "made by the console", null);
-        ReposSamRole role = null;
-        for (Object o : security.getSamRoles(ors)) {
-            if ("GONE_ROLE".equals(((ReposSamRole) o).getName())) {
-                role = (ReposSamRole) o;
-            }
-        }
-        ReposSamRolePrivs privileges = security.createSamRolePrivs(ors);
-        privileges.setSamRoleRowId(role.getPrimaryKey());
-        privileges.setSamResourceRowId(resource.getPrimaryKey());
-        privileges.setPrivilegeReadInd(Boolean.TRUE);
-        privileges.setPrivilegeCreateInd(Boolean.FALSE);
-        privileges.setPrivilegeUpdateInd(Boolean.FALSE);
-        privileges.setPrivilegeDeleteInd(Boolean.FALSE);
-        privileges.setPrivilegeMergeInd(Boolean.FALSE);
-        privileges.setPrivilegeDesignInd(Boolean.FALSE);
-        privileges.setPrivilegeExecuteInd(Boolean.FALSE);
-        security.commitSamRolePrivs(ors, new ArrayList(Arrays.asList(privileges)));
+        ReposSamRole role = roleReading(security, ors, "GONE_ROLE", resource.getPrimaryKey());
         resource.markAsDelete();
         security.updateSamResource(ors, resource);
         for (Object o : security.getSamResourceGroup(ors)) {
@@ -209,25 +192,8 @@ public class ConsoleSecurityJobsTest {
         AdminLogin login = Console.home("AdminLogin", AdminLoginHome.class).create();
         ReposUser user = Console.commitUser(ors, "console_sam", "consolesam1");
         login.assignUsersToDatabases(ors, new ArrayList(Arrays.asList(user)), new ArrayList(Arrays.asList(Console.database(ors))));
-        security.createSamRole(ors, "CONSOLE_ROLE", "made by the console", null);
-        ReposSamRole role = null;
-        for (Object o : security.getSamRoles(ors)) {
-            if ("CONSOLE_ROLE".equals(((ReposSamRole) o).getName())) {
-                role = (ReposSamRole) o;
-            }
-        }
+        ReposSamRole role = roleReading(security, ors, "CONSOLE_ROLE", resource(security, ors, "BASE_OBJECT.C_LU_COUNTRY").getPrimaryKey());
         try {
-            ReposSamRolePrivs privileges = security.createSamRolePrivs(ors);
-            privileges.setSamRoleRowId(role.getPrimaryKey());
-            privileges.setSamResourceRowId(resource(security, ors, "BASE_OBJECT.C_LU_COUNTRY").getPrimaryKey());
-            privileges.setPrivilegeReadInd(Boolean.TRUE);
-            privileges.setPrivilegeCreateInd(Boolean.FALSE);
-            privileges.setPrivilegeUpdateInd(Boolean.FALSE);
-            privileges.setPrivilegeDeleteInd(Boolean.FALSE);
-            privileges.setPrivilegeMergeInd(Boolean.FALSE);
-            privileges.setPrivilegeDesignInd(Boolean.FALSE);
-            privileges.setPrivilegeExecuteInd(Boolean.FALSE);
-            security.commitSamRolePrivs(ors, new ArrayList(Arrays.asList(privileges)));
             security.updateSamRolesByUser(ors, new ArrayList(Arrays.asList(role)), user.getPrimaryKey());
             assertEquals(Arrays.asList("CONSOLE_ROLE"), names(security.getSamRolesByUser(ors, user)));
             security.refreshServerCache();
@@ -245,6 +211,29 @@ public class ConsoleSecurityJobsTest {
                 role.getPrimaryKey().trim()));
         assertEquals("0", Console.column("SELECT COUNT(*) FROM C_REPOS_SAM_ROLE_USER_REL WHERE TRIM(ROWID_SAM_ROLE) = ?",
                 role.getPrimaryKey().trim()));
+    }
+
+    /** A new role of the console with the read privilege, and no other, on the resource. */
+    private static ReposSamRole roleReading(AdminDataSecurity security, ConnectionData ors, String name, String resourceRowId) throws Exception {
+        security.createSamRole(ors, name, "made by the console", null);
+        ReposSamRole role = null;
+        for (Object o : security.getSamRoles(ors)) {
+            if (name.equals(((ReposSamRole) o).getName())) {
+                role = (ReposSamRole) o;
+            }
+        }
+        ReposSamRolePrivs privileges = security.createSamRolePrivs(ors);
+        privileges.setSamRoleRowId(role.getPrimaryKey());
+        privileges.setSamResourceRowId(resourceRowId);
+        privileges.setPrivilegeReadInd(Boolean.TRUE);
+        privileges.setPrivilegeCreateInd(Boolean.FALSE);
+        privileges.setPrivilegeUpdateInd(Boolean.FALSE);
+        privileges.setPrivilegeDeleteInd(Boolean.FALSE);
+        privileges.setPrivilegeMergeInd(Boolean.FALSE);
+        privileges.setPrivilegeDesignInd(Boolean.FALSE);
+        privileges.setPrivilegeExecuteInd(Boolean.FALSE);
+        security.commitSamRolePrivs(ors, new ArrayList(Arrays.asList(privileges)));
+        return role;
     }
 
     private static SecureResource secure(String uid) {

@@ -2790,24 +2790,25 @@ INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, DIRT
   SELECT * FROM (VALUES ('901           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 4, 1, 1, 'SYS0          ', 'Niklaus', 'Wirth', 'GB'),
   ('902           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 4, 1, 1, 'SYS0          ', 'Niklaus', 'Wirth', 'GB'))
   WHERE NOT EXISTS (SELECT 1 FROM C_PARTY WHERE ROWID_OBJECT IN ('901           ', '902           '));
--- The xrefs of the seeded records 1, 2, 901 and 902 as the put of the record's system that made each left them, with
+-- The xrefs of the seeded records 1, 2, 3, 901 and 902 as the put of the record's system that made each left them, with
 -- their history rows (C_PARTY keeps history) as the record and the xref stood after that put.
 MERGE INTO C_PARTY_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT, CREATOR, CREATE_DATE, UPDATED_BY, LAST_UPDATE_DATE, HUB_STATE_IND, FIRST_NAME, LAST_NAME, COUNTRY_CD) KEY (ROWID_XREF)
   VALUES (9003, '1             ', 'SYS0          ', 'PTY-1', 'admin', TIMESTAMP '2026-01-01 00:00:00', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 'Ada', 'Lovelace', 'GB'),
          (9004, '2             ', 'SYS0          ', 'PTY-2', 'admin', TIMESTAMP '2026-01-01 00:00:00', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 'Alan', 'Turing', 'GB'),
          (9005, '901           ', 'SYS0          ', 'PTY-901', 'admin', TIMESTAMP '2026-01-01 00:00:00', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 'Niklaus', 'Wirth', 'GB'),
-         (9006, '902           ', 'SYS0          ', 'PTY-902', 'admin', TIMESTAMP '2026-01-01 00:00:00', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 'Niklaus', 'Wirth', 'GB');
+         (9006, '902           ', 'SYS0          ', 'PTY-902', 'admin', TIMESTAMP '2026-01-01 00:00:00', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 'Niklaus', 'Wirth', 'GB'),
+         (9007, '3             ', 'SYS0          ', 'PTY-3', 'admin', TIMESTAMP '2026-01-01 00:00:00', 'admin', TIMESTAMP '2026-01-01 00:00:00', 1, 'Grace', 'Hopper', 'US');
 INSERT INTO C_PARTY_HXRF (HIST_CREATE_DATE, ROWID_XREF, PKEY_SRC_OBJECT, ROWID_OBJECT, ROWID_SYSTEM, HUB_STATE_IND, CREATOR, CREATE_DATE, UPDATED_BY, LAST_UPDATE_DATE, FIRST_NAME, LAST_NAME, COUNTRY_CD)
   SELECT X.LAST_UPDATE_DATE, X.ROWID_XREF, X.PKEY_SRC_OBJECT, X.ROWID_OBJECT, X.ROWID_SYSTEM, X.HUB_STATE_IND, X.CREATOR, X.CREATE_DATE, X.UPDATED_BY,
   X.LAST_UPDATE_DATE, X.FIRST_NAME, X.LAST_NAME, X.COUNTRY_CD FROM C_PARTY_XREF X
-  WHERE X.ROWID_XREF IN (9003, 9004, 9005, 9006) AND NOT EXISTS (SELECT 1 FROM C_PARTY_HXRF H WHERE H.ROWID_XREF = X.ROWID_XREF);
+  WHERE X.ROWID_XREF IN (9003, 9004, 9005, 9006, 9007) AND NOT EXISTS (SELECT 1 FROM C_PARTY_HXRF H WHERE H.ROWID_XREF = X.ROWID_XREF);
 INSERT INTO C_PARTY_HIST (HIST_CREATE_DATE, ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, DIRTY_IND, HUB_STATE_IND, FIRST_NAME, LAST_NAME, COUNTRY_CD)
   SELECT P.CREATE_DATE, P.ROWID_OBJECT, P.CREATOR, P.CREATE_DATE, P.CONSOLIDATION_IND, P.LAST_ROWID_SYSTEM, P.DIRTY_IND, P.HUB_STATE_IND, P.FIRST_NAME,
-  P.LAST_NAME, P.COUNTRY_CD FROM C_PARTY P WHERE P.ROWID_OBJECT IN ('1             ', '2             ', '901           ', '902           ')
+  P.LAST_NAME, P.COUNTRY_CD FROM C_PARTY P WHERE P.ROWID_OBJECT IN ('1             ', '2             ', '3             ', '901           ', '902           ')
   AND NOT EXISTS (SELECT 1 FROM C_PARTY_HIST H WHERE H.ROWID_OBJECT = P.ROWID_OBJECT);
 -- The control rows of the seeded records of the trust-enabled C_PARTY, as the put that made each record left it: its
 -- trust column's value given by the record's system when it was made, through the record's own xref (not one merged
--- into it: 3 has none of its own); made only where a record has none.
+-- into it); made only where a record has none.
 INSERT INTO C_PARTY_CTL (ROWID_OBJECT, CREATOR, CREATE_DATE, UPDATED_BY, LAST_UPDATE_DATE, FIRST_NAME_LUD, FIRST_NAME_LRS, FIRST_NAME_SRX)
   SELECT P.ROWID_OBJECT, P.CREATOR, P.CREATE_DATE, P.CREATOR, P.CREATE_DATE, P.CREATE_DATE, P.LAST_ROWID_SYSTEM,
   (SELECT X.ROWID_XREF FROM C_PARTY_XREF X WHERE X.ROWID_OBJECT = P.ROWID_OBJECT AND NOT EXISTS (SELECT 1 FROM C_PARTY_HMXR H

@@ -55,7 +55,7 @@ public class ReadJobsTest {
         assertEquals(0, merged.getChildNode(0).getChildNodes().size());
     }
 
-    /** E1: a record read with its cross-reference records: the two source records of record 3. */
+    /** E1: a record read with its cross-reference records: record 3's own and those of the two records merged into it. */
     @Test
     public void getWithXrefTypesReturnsTheCrossReferences() throws Exception {
         GetRequest request = login(new GetRequest());
@@ -71,7 +71,7 @@ public class ReadJobsTest {
             }
         }
         Collections.sort(keys);
-        assertEquals("[HM-MH4, HM-MH5]", keys.toString());
+        assertEquals("[HM-MH4, HM-MH5, PTY-3]", keys.toString());
     }
 
     /** E1, E9: a record read with trust scores has the trust in a column that GetTrustScore gives it: seeded record 1's. */

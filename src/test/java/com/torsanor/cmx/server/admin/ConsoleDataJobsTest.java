@@ -17,12 +17,15 @@ import org.junit.Test;
 import com.quanotro.mrm.customfunctions.beans.CustomFunctionDescriptor;
 import com.quanotro.sif.message.HubStateIndicator;
 import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.async.AdminAsyncProcess;
+import com.torsanor.cmx.server.admin.async.AdminAsyncProcessHome;
 import com.torsanor.cmx.server.admin.physical.AdminPackage;
 import com.torsanor.cmx.server.admin.physical.AdminPackageHome;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
 import com.torsanor.cmx.server.admin.reliability.AdminTrust;
 import com.torsanor.cmx.server.admin.reliability.AdminTrustHome;
+import com.torsanor.cmx.server.async.AsyncProcessToken;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.KeyType;
 import com.torsanor.cmx.server.datalayer.Paging;
@@ -282,6 +285,23 @@ public class ConsoleDataJobsTest {
         merge.mergeData(ors, info, new MergeInfo[] { info });
         String xref = Console.column("SELECT ROWID_XREF FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-F8");
         assertEquals(Boolean.TRUE, merge.canUnmergeData(ors, party(ors), "1", xref).getResultData());
+    }
+
+    /**
+     * F8: the seeded MH5 (merged into MH4, MH4 into 3) unmerged from 3 by a job: 3 keeps the values of its own xref. It
+     * runs after chainOfARecordMergedTwice (JUnit's order by the names' hash), which reads MH5's seeded merges.
+     */
+    @Test
+    public void unmergeDataAsyncOfTheSeededMH5KeepsRecord3sValues() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminMerge merge = Console.home("AdminMerge", AdminMergeHome.class).create();
+        AsyncProcessToken token = (AsyncProcessToken) merge.unmergeDataAsync(ors, party(ors), "9002", false).getResultData();
+        AdminAsyncProcess async = Console.home("AdminAsyncProcess", AdminAsyncProcessHome.class).create();
+        while (Boolean.TRUE.equals(async.isAsyncProcessRunning(ors, token).getResultData())) {
+            Thread.sleep(100);
+        }
+        assertEquals("MH5", Console.column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "HM-MH5"));
+        assertEquals("Grace Hopper", Console.column("SELECT FIRST_NAME || ' ' || LAST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", "3"));
     }
 
     /** F9, E2: records are linked to the group of another, found among the group's records and in its link chain, and unlinked again. */

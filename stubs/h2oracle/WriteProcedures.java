@@ -375,7 +375,7 @@ public class WriteProcedures
      * cmxmm.unmerge: the xref of (system, source key) goes back to the record it was merged from, which is made again
      * from the xref's values, together with the other xrefs merged in from that record; a tree unmerge takes with it
      * the records merged into that one (and into those), which stay merged in it. Both records then take their
-     * values from the xrefs they hold.
+     * values, and the lineage of their trust columns, from the xrefs they hold.
      */
     public static ResultSet unmerge(Connection c, String tableRowid, String systemRowid, String pkey, Integer treeUnmerge,
             String jobControl, Long interactionId, String username, String rowidUnmerged, String tempTables,
@@ -417,9 +417,7 @@ public class WriteProcedures
         update(c, "UPDATE " + table + "_HMRG SET UNMERGE_DATE = CURRENT_TIMESTAMP, UNMERGE_OPERATION_ID = MERGE_OPERATION_ID"
                 + " WHERE SRC_ROWID_OBJECT = ? AND UNMERGE_OPERATION_ID IS NULL", original);
         for (Object rowid : new Object[] { original, current })
-            valuesFromXrefs(c, tableRowid, table, rowid);
-        if (enabled(c, tableRowid, "TRUST_IND"))
-            control(c, tableRowid, table, original.toString(), columns, systemRowid, xref, null, username);
+            valuesFromXrefs(c, tableRowid, table, rowid, username);
         dataChange(c, tableRowid, "UNMERGE", 8, original, systemRowid, pkey, null, username, interactionId);
         return row(rs, UNMERGE_OUT, original.toString().trim(), null, null, 0);
     }
@@ -519,16 +517,24 @@ public class WriteProcedures
 
     /**
      * Sets each column of the record that its xrefs hold to the value of the latest updated of its xrefs that holds
-     * one (as the BVT takes it), or to none; a record with no xrefs keeps its values.
+     * one (as the BVT takes it), or to none, and (of a trust-enabled base object) the lineage of each trust column
+     * in its control row to that xref and its system; a record with no xrefs keeps its values.
      */
-    static void valuesFromXrefs(Connection c, String tableRowid, String table, Object rowid) throws SQLException
+    static void valuesFromXrefs(Connection c, String tableRowid, String table, Object rowid, String username)
+            throws SQLException
     {
         if (query(c, "SELECT ROWID_XREF FROM " + table + "_XREF WHERE ROWID_OBJECT = ?", rowid) == null)
             return;
         Map<String, Object[]> values = BvtProcedures.values(c, tableRowid, table, List.of(rowid.toString()), null, null);
-        for (String column : xrefColumns(c, table, userColumns(c, tableRowid)))
+        boolean trust = enabled(c, tableRowid, "TRUST_IND");
+        for (String column : xrefColumns(c, table, userColumns(c, tableRowid))) {
+            Object xref = values.get(column)[1];
             update(c, "UPDATE " + table + " SET " + column + " = ? WHERE ROWID_OBJECT = ?",
-                    values.get(column)[1] == null ? null : values.get(column)[0], rowid);
+                    xref == null ? null : values.get(column)[0], rowid);
+            if (trust)
+                control(c, tableRowid, table, rowid.toString(), List.of(column), (String) query(c, "SELECT ROWID_SYSTEM FROM "
+                        + table + "_XREF WHERE ROWID_XREF = ?", xref), xref, null, username);
+        }
     }
 
     /** Copies the values of the given columns from the xref of (system, source key) to its base object record. */

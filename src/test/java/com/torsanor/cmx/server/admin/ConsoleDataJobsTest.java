@@ -237,6 +237,23 @@ public class ConsoleDataJobsTest {
         }
     }
 
+    /** E3: X merged into Z, X's xref put again (Z takes its value), then X unmerged: Z's lineage names Z's own xref again. */
+    @Test
+    public void lineageAfterAnUnmerge() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminMerge merge = Console.home("AdminMerge", AdminMergeHome.class).create();
+        String x = putNewRecord(ors, "CON-E3X", "Xavier"), z = putNewRecord(ors, "CON-E3Z", "Zoe");
+        MergeInfo info = (MergeInfo) merge.getMergeInfo(ors, partyPackage(ors), x, z).getResultData();
+        merge.mergeData(ors, info, new MergeInfo[] { info });
+        putNewRecord(ors, "CON-E3X", "Xaver");
+        String xref = Console.column("SELECT ROWID_XREF FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-E3X");
+        OrsAccessEjb access = TestServer.home("OrsAccessEjbRemoteHome", OrsAccessEjbHome.class).create();
+        access.unmergeData(access, ors, party(ors), xref, null, false);
+        DataLineageInfo lineage = (DataLineageInfo) data().getDataLineageInfo(ors, party(ors), z).getResultData();
+        assertEquals(Console.column("SELECT ROWID_XREF FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-E3Z"),
+                lineage.getXrefRowIdForCell("FIRST_NAME").trim());
+    }
+
     /** E10, E3: X merged into Y, then Y into Z: the chain by X's xref walks both merges, and Z's merge history holds X and Y. */
     @Test
     public void chainOfARecordMergedTwice() throws Exception {

@@ -44,7 +44,8 @@ public class ConsoleSecurityJobsTest {
         return null;
     }
 
-    /** B2: the security providers of the hub, one of which is edited in the master database and read back. */
+    /** B2: the security providers of the hub, one of which is edited in the master database and read back with its
+     * file's name and description and its type's description. */
     @Test
     public void saveSamProviderIsReadBack() throws Exception {
         ConnectionData ors = Console.connection("admin", "admin", "CMX_SYSTEM");
@@ -59,7 +60,9 @@ public class ConsoleSecurityJobsTest {
         first.setDescription("changed by the console");
         security.saveSamProvider(ors, first);
         try {
-            assertEquals("changed by the console", ((ReposSamProvider) security.getProviders(ors).get(0)).getDescription());
+            ReposSamProvider saved = (ReposSamProvider) security.getProviders(ors).get(0);
+            assertEquals("changed by the console", saved.getDescription());
+            assertEquals("internal/Providers built into the server/User profile provider", saved.getFileName() + "/" + saved.getFileDescription() + "/" + saved.getSamProviderDataObject().getTypeDescription());
         } finally {
             first = (ReposSamProvider) security.getProviders(ors).get(0);
             first.setDescription(description);

@@ -36,13 +36,13 @@ public class SQLResource {
 
     /**
      * Statements kept as files in the directory; the database type is the product name of the
-     * connection's database.
+     * connection's database, up to any '/' (DB2/LINUXX8664 gives DB2).
      */
     public SQLResource(File directory, Connection connection) {
         this.resourceClass = null;
         this.directory = directory;
         try {
-            this.variant = connection.getMetaData().getDatabaseProductName().toUpperCase();
+            this.variant = connection.getMetaData().getDatabaseProductName().split("/")[0].toUpperCase();
         } catch (SQLException e) {
             throw SipRuntimeException.createNotExternalized("Couldn't read the database type", directory, e);
         }

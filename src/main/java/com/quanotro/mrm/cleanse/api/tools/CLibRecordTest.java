@@ -138,13 +138,13 @@ public class CLibRecordTest extends CleanseLibTool {
             if (!printEmptyStrings && isEmpty(value)) {
                 continue;
             }
+            // No newline is added after the last printed key.
+            if (buf.length() > 0) {
+                buf.append('\n');
+            }
             buf.append(key);
             buf.append("=");
             buf.append(value);
-            // No newline is added after the last key.
-            if (iter.hasNext()) {
-                buf.append('\n');
-            }
         }
         return buf.toString();
     }

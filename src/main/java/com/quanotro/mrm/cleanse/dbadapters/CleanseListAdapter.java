@@ -271,18 +271,34 @@ public class CleanseListAdapter
             connection = ((ConnectionDataDetails) importConnectionData).getDatabaseConnection();
             //Look for duplicates and delete them
             PreparedStatement selectStatement =
-                                                connection.prepareStatement("DELETE FROM "
-                                                                            + "C_REPOS_CL_CLIST_ITEM"
-                                                                            + " WHERE ROWID_CL_FUNCTION = ?"
-                                                                            + " AND "
-                                                                            + "MATCH_STRING"
-                                                                            + " IN " + "(SELECT "
+                                                connection.prepareStatement("SELECT "
                                                                             + quoteIdentifier(matchStringMetaData.getColumnName())
-                                                                            + " FROM " + quoteIdentifier(tableName) + ")");
-            selectStatement.setString(1, StringUtil.pad(listRowid, 14));
-            selectStatement.execute();
+                                                                            + " FROM " + quoteIdentifier(tableName));
+            Connection reposConnection = ((ConnectionDataDetails) connectionData).getDatabaseConnection();
+            try {
+                PreparedStatement deleteStatement =
+                                                    reposConnection.prepareStatement("DELETE FROM "
+                                                                                     + "C_REPOS_CL_CLIST_ITEM"
+                                                                                     + " WHERE ROWID_CL_FUNCTION = ?"
+                                                                                     + " AND "
+                                                                                     + "MATCH_STRING"
+                                                                                     + " = ?");
+                ResultSet matchRs = selectStatement.executeQuery();
+                while (matchRs.next()) {
+                    String matchString = matchRs.getString(1);
+                    if (matchString == null)
+                        continue;
+                    deleteStatement.setString(1, StringUtil.pad(listRowid, 14));
+                    deleteStatement.setString(2, matchString);
+                    deleteStatement.executeUpdate();
+                }
+                matchRs.close();
+                deleteStatement.close();
+                reposConnection.commit();
+            } finally {
+                DBUtil.closeQuietly(reposConnection);
+            }
             selectStatement.close();
-            connection.commit();
             // Identifiers are quoted, so the column and table names must match the case stored in
             // the database exactly.
             selectStatement =

@@ -439,8 +439,12 @@ public class LibraryAdapter {
                "DELETE FROM C_REPOS_CL_FUNCTION "
                + "WHERE CL_FUNCTION_TYPE_CODE = 'condition' AND " +
                		"ROWID_CL_FUNCTION NOT IN (SELECT ROWID_CL_FUNCTION FROM C_REPOS_CL_GRAPH_COMPONENT)");
-            count = statement.executeUpdate();
-            statement.close();
+            try {
+               count = statement.executeUpdate();
+            }
+            finally {
+               statement.close();
+            }
          }
          while (count > 0);
       }
@@ -1291,22 +1295,30 @@ public class LibraryAdapter {
          PreparedStatement statement =
             connection.prepareStatement("SELECT EXTERNAL_LIBRARY_JAR "
                + "FROM C_REPOS_CL_FUNCTION_LIB " + "WHERE ROWID_CL_FUNCTION_LIB = ?");
-         // Rowids read in this class are trimmed, so the id is padded back with StringUtil.pad
-         // before the comparison.
-         statement.setString(1, StringUtil.pad(libraryId, 14));
-         ResultSet set = statement.executeQuery();
-         byte[] array = null;
-         if (set.next()) {
-            Blob blob = set.getBlob(1);
-            if (blob != null) {
-               // Blob positions are 1-based. The length is cast to int, so at most
-               // Integer.MAX_VALUE bytes are read.
-               array = blob.getBytes(1, (int)blob.length());
+         try {
+            // Rowids read in this class are trimmed, so the id is padded back with StringUtil.pad
+            // before the comparison.
+            statement.setString(1, StringUtil.pad(libraryId, 14));
+            ResultSet set = statement.executeQuery();
+            byte[] array = null;
+            try {
+               if (set.next()) {
+                  Blob blob = set.getBlob(1);
+                  if (blob != null) {
+                     // Blob positions are 1-based. The length is cast to int, so at most
+                     // Integer.MAX_VALUE bytes are read.
+                     array = blob.getBytes(1, (int)blob.length());
+                  }
+               }
             }
+            finally {
+               set.close();
+            }
+            return array;
          }
-         set.close();
-         statement.close();
-         return array;
+         finally {
+            statement.close();
+         }
       }
       catch (SQLException exc) {
          throw new DataAccessException(exc, "Error while retrieving JAR BLOB");
@@ -1338,27 +1350,39 @@ public class LibraryAdapter {
                connection.prepareStatement("UPDATE C_REPOS_CL_FUNCTION_LIB " +
                                            "SET EXTERNAL_LIBRARY_JAR = EMPTY_BLOB() " +
                                            "WHERE ROWID_CL_FUNCTION_LIB = ?");
-            statement.setString(1, StringUtil.pad(libraryId, 14));
-            statement.executeUpdate();
-            statement.close();
+            try {
+               statement.setString(1, StringUtil.pad(libraryId, 14));
+               statement.executeUpdate();
+            }
+            finally {
+               statement.close();
+            }
    
             // now retrieve the blob and update it
             statement = 
                connection.prepareStatement("SELECT EXTERNAL_LIBRARY_JAR " +
                                            "FROM C_REPOS_CL_FUNCTION_LIB " +
                                            "WHERE ROWID_CL_FUNCTION_LIB = ? FOR UPDATE");
-            statement.setString(1, StringUtil.pad(libraryId, 14));
-            ResultSet set = statement.executeQuery();
             boolean found = false;
-            if (set.next()) {
-               found = true;
-               Blob blob = set.getBlob(1);
-               // Clears any old content before writing from position 1.
-               blob.truncate(0);
-               blob.setBytes(1, bytes);
+            try {
+               statement.setString(1, StringUtil.pad(libraryId, 14));
+               ResultSet set = statement.executeQuery();
+               try {
+                  if (set.next()) {
+                     found = true;
+                     Blob blob = set.getBlob(1);
+                     // Clears any old content before writing from position 1.
+                     blob.truncate(0);
+                     blob.setBytes(1, bytes);
+                  }
+               }
+               finally {
+                  set.close();
+               }
             }
-            set.close();
-            statement.close();
+            finally {
+               statement.close();
+            }
             if (!found) {
                throw new DataAccessException(null, "Couldn't find JAR BLOB to update");
             }
@@ -1367,10 +1391,15 @@ public class LibraryAdapter {
                connection.prepareStatement("UPDATE C_REPOS_CL_FUNCTION_LIB " +
                                            "SET EXTERNAL_LIBRARY_JAR = ? " +
                                            "WHERE ROWID_CL_FUNCTION_LIB = ?");
-            statement.setBytes(1, bytes);
-            statement.setString(2, StringUtil.pad(libraryId, 14));
-            int result = statement.executeUpdate();
-            statement.close();
+            int result;
+            try {
+               statement.setBytes(1, bytes);
+               statement.setString(2, StringUtil.pad(libraryId, 14));
+               result = statement.executeUpdate();
+            }
+            finally {
+               statement.close();
+            }
             // On other databases the bytes are bound directly. Exactly one row must be updated,
             // otherwise the call fails.
             if (result != 1) {

@@ -302,8 +302,8 @@ public class MappingAdapter {
 
     /**
      * Writes the mapping row if it is new or changed, then makes the stored column mappings match
-     * getColumnMappings(): stored columns missing from the map are deleted and map columns not yet
-     * stored are inserted.
+     * getColumnMappings(): stored columns missing from the map are deleted, stored columns bound to
+     * another parameter are updated and map columns not yet stored are inserted.
      */
     public void saveMapping(ConnectionData connectionData, Mapping mapping) throws DataAccessException {
         DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
@@ -374,7 +374,7 @@ public class MappingAdapter {
         list.addAll(map.keySet());
 
         // ...For each old column mapping, if it corresponds to an entry in the new
-        // mapping set, leave it alone. If it no longer exists, mark for deletion...
+        // mapping set, keep it with the new parameter. If it no longer exists, mark for deletion...
         Iterator i = columnMappingDataObjects.iterator();
         while (i.hasNext()) {
             ReposCleanseColumnMappingDataObject columnMappingObject = (ReposCleanseColumnMappingDataObject) i.next();
@@ -382,14 +382,19 @@ public class MappingAdapter {
             String columnId = columnMappingObject.getColumnRowid().trim();
             String parameterId = (String) map.get(columnId);
 
-            // Rows are matched by column rowid only; a kept row keeps its stored parameter rowid
-            // even if the map holds a different one.
+            // Rows are matched by column rowid; a kept row whose stored parameter rowid differs
+            // from the one in the map is updated to the map's value.
             if (parameterId == null) {
                 columnMappingObject.markAsDeleted();
-                // Each delete and insert is committed on its own, one commit per row.
+                // Each delete, update and insert is committed on its own, one commit per row.
                 dataAccessManager.commit(columnMappingObject);
             } else {
                 list.remove(columnId);
+                String storedParameterId = columnMappingObject.getParameterRowid();
+                if (storedParameterId == null || !parameterId.equals(storedParameterId.trim())) {
+                    columnMappingObject.setParameterRowid(parameterId);
+                    dataAccessManager.commit(columnMappingObject);
+                }
             }
         }
 

@@ -38,7 +38,7 @@ public class ParseDateFunction implements CleanseFunctionWithDescriptor {
         p = new Parameter();
         p.setName("date");
         p.setDescription("The parsed date.");
-        p.setType("integer");
+        p.setType("date");
         descriptor.getOutputs().add(p);
         
         p = new Parameter();

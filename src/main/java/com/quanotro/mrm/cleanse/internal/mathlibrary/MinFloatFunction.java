@@ -76,9 +76,9 @@ public class MinFloatFunction
         Number n4 = (Number) input.get("float4");
         Number n5 = (Number) input.get("float5");
         
-        // Seeded with the largest finite double so any smaller finite input replaces it. The any
+        // Seeded with positive infinity so any input, infinite or finite, can replace it. The any
         // flag records presence, because an input equal to the seed would look the same as none.
-        double max = Double.MAX_VALUE;
+        double max = Double.POSITIVE_INFINITY;
         boolean any = false;
         
         // Math.min returns NaN if either argument is NaN, so one NaN input makes the result NaN.

@@ -108,21 +108,26 @@ public class ReadDatabaseFunction implements CleanseFunctionWithDescriptor {
 			String[] returnCol = getReturnCols(input);
 
            	// set up the lookup index for the results and see if the results already exist
-			String connectionIndex = (String) connections.get(connectiondata.getConnectionUrl());
-			if (connectionIndex == null) {
-				connectionIndex = String.valueOf(connections.size() + 1);
-				connections.putIfAbsent(connectiondata.getConnectionUrl(), connectionIndex);
+			String connectionIndex;
+			synchronized (connections) {
+				connectionIndex = (String) connections.get(connectiondata.getConnectionUrl());
+				if (connectionIndex == null) {
+					connectionIndex = String.valueOf(connections.size() + 1);
+					connections.putIfAbsent(connectiondata.getConnectionUrl(), connectionIndex);
+				}
 			}
 			
 			StringBuffer allTogether = new StringBuffer(50); 
-			allTogether.append(connectionIndex + tableName + lookupColumn1);
-			allTogether.append(lookupData1 == null ? "~" : lookupData1);
-			allTogether.append(lookupColumn2 == null ? "~" : lookupColumn2);
-			allTogether.append(lookupData2 == null ? "~" : lookupData2);
-			allTogether.append(lookupColumn3 == null ? "~" : lookupColumn3);
-			allTogether.append(lookupData3 == null ? "~" : lookupData3);
+			appendKeyPart(allTogether, connectionIndex);
+			appendKeyPart(allTogether, tableName);
+			appendKeyPart(allTogether, lookupColumn1);
+			appendKeyPart(allTogether, lookupData1);
+			appendKeyPart(allTogether, lookupColumn2);
+			appendKeyPart(allTogether, lookupData2);
+			appendKeyPart(allTogether, lookupColumn3);
+			appendKeyPart(allTogether, lookupData3);
 			for (int i  = 0; i < 5; i++) {
-				allTogether.append(returnCol[i] == null ? "~" : returnCol[i]);
+				appendKeyPart(allTogether, returnCol[i]);
 			}
 
 			log.debug("key info for lookup is :" + allTogether.toString());
@@ -215,6 +220,14 @@ public class ReadDatabaseFunction implements CleanseFunctionWithDescriptor {
 	            String[] errs = {e.getLocalizedMessage(),sql};
 				throw SipRuntimeException.create("SIP-11119", errs, null, e);
 			}
+		}
+	}
+
+	private static void appendKeyPart(StringBuffer sb, String part) {
+		if (part == null) {
+			sb.append('~');
+		} else {
+			sb.append(part.length()).append(':').append(part);
 		}
 	}
 

@@ -401,7 +401,7 @@ public class FunctionDetails {
         case INTEGER:
             return "((Long)" + toCast + ").intValue()";
         case SHORT:
-            return "((Long)" + toCast + ").intValue()";
+            return "((Long)" + toCast + ").shortValue()";
         case LONG:
             return "(Long)(" + toCast + ")";
         case FLOAT:
@@ -409,7 +409,7 @@ public class FunctionDetails {
         case DOUBLE:
             return "(Double)(" + toCast + ")";
         case UNSIGNEDINT:
-            return "new org.apache.axis2.databinding.types.UnsignedInt( ((Long) " + toCast + ").intValue() )";
+            return "new org.apache.axis2.databinding.types.UnsignedInt( ((Long) " + toCast + ").longValue() )";
         case BOOLEAN:
             return "(Boolean)(" + toCast + ")";
         case BIGDECIMAL:

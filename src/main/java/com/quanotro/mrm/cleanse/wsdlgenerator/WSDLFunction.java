@@ -329,7 +329,7 @@ public class WSDLFunction {
                     if (!loopForArray) {
                         writeit(bw, "for (int i = 0; i < rowsToProcess; i++){");
                         // if we are bulking we can switch our input to the correct position in the record set
-                        writeit(bw, "\tif (rowsToProcess > 1){");
+                        writeit(bw, "\tif (multiRows != null){");
                         writeit(bw, "\t\tinput = multiRows.get(i);");
                         writeit(bw, "\t}");
                         loopForArray = true;
@@ -456,14 +456,14 @@ public class WSDLFunction {
         // close arf of out loop
 
         if (loopForArray) {
-            writeit(bw, "if (rowsToProcess > 1){");
+            writeit(bw, "if (multiRows != null){");
             writeit(bw, "\t// add the new output row to the arraylist for return");
             writeit(bw, "outRows.add(output);");
             writeit(bw, "// create new storage for next record");
             writeit(bw, "output = new HashMap<String, Object>();");
             writeit(bw, "}");
             writeit(bw, "}");
-            writeit(bw, "\tif (rowsToProcess > 1){");
+            writeit(bw, "\tif (multiRows != null){");
             writeit(bw, "\t\t\torigOutput.put(\"EVERYTHING_BACK\", outRows);");
             writeit(bw, "}");
             loopForArray = false;

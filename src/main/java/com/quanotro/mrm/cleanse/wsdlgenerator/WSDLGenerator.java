@@ -444,6 +444,7 @@ public class WSDLGenerator {
 
         // Main program file
         OutputFile bw = new OutputFile(programFileName);
+        try {
 
         // The standard code opens the library class; per-function code is appended inside it, and
         // the closing brace is written after the loop.
@@ -459,6 +460,7 @@ public class WSDLGenerator {
                     + ".properties.new";
 
             pf = new OutputFile(propertyFileName);
+            try {
 
             // The endpoint override is written commented out, so no override applies until the
             // line is edited.
@@ -468,10 +470,14 @@ public class WSDLGenerator {
             wf.printOutputs();
             wf.generateCode(bw, pf, this.serviceOrig + "_" + wf.getFunctionName() + ".properties");
 
-            pf.closeOutfile();
+            } finally {
+                pf.closeOutfile();
+            }
         }
         bw.writeToOutfile("}");
-        bw.closeOutfile();
+        } finally {
+            bw.closeOutfile();
+        }
     }
 
     /**
@@ -680,7 +686,7 @@ public class WSDLGenerator {
         File[] files = f.listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
-                this.handleDirectory(filter, files[i]);
+                result.addAll(this.handleDirectory(filter, files[i]));
             } else if (filter.accept(files[i])) {
                 result.add(files[i]);
             }
@@ -821,8 +827,7 @@ public class WSDLGenerator {
      */
     private String getClassNameFromJar() throws CleanseException {
         File fName = new File(this.jarName);
-        try {
-            JarFile jarf = new JarFile(fName);
+        try (JarFile jarf = new JarFile(fName)) {
 
             Manifest man = jarf.getManifest();
             Attributes attributes = man.getMainAttributes();
@@ -842,8 +847,7 @@ public class WSDLGenerator {
      */
     private boolean incorrectVersion() throws CleanseException {
         File fName = new File(this.jarName);
-        try {
-            JarFile jarf = new JarFile(fName);
+        try (JarFile jarf = new JarFile(fName)) {
 
             Manifest man = jarf.getManifest();
             Attributes attributes = man.getMainAttributes();

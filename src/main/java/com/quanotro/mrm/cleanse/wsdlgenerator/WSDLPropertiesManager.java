@@ -90,8 +90,9 @@ public class WSDLPropertiesManager {
 	    if (configFile.exists() && configFile.canRead()) {
 		log.debug("Reading properties from config file:" + configFileName);
 		
+		FileInputStream fi = null;
 		try {
-		    FileInputStream fi = new FileInputStream(configFile);
+		    fi = new FileInputStream(configFile);
 		    props = new Properties();
 		    props.load(fi);
 		    // Set only after load has read the file. An IOException from load leaves the flag
@@ -99,12 +100,19 @@ public class WSDLPropertiesManager {
 		    hasProperties = true;
 		    log.info("Found properties, will process");
 		    processProperties(props);
-		    fi.close();
 		} catch (FileNotFoundException e) {
 		    log.info("No properties file Found using defaults");
 		} catch (IOException e) {
 		    throw SipRuntimeException.create("SIP-18403", new String[] { configFileName,
 		            e.getLocalizedMessage() }, null, e);
+		} finally {
+		    if (fi != null) {
+			try {
+			    fi.close();
+			} catch (IOException e) {
+			    log.warn("Couldn't close config file:" + configFileName);
+			}
+		    }
 		}
 	    }
 	}

@@ -283,10 +283,19 @@ public class CustomFunctionAdapter {
 					// Write the jar file out to a temporary location so we can
 					// create a class loader
 					File tempJarFile = File.createTempFile("jarfile", null);
+					tempJarFile.deleteOnExit();
 					FileOutputStream fos = new FileOutputStream(tempJarFile);
-					fos.write(jarBytes);
-					fos.flush();
-					fos.close();
+					boolean written = false;
+					try {
+						fos.write(jarBytes);
+						fos.flush();
+						written = true;
+					} finally {
+						fos.close();
+						if (!written) {
+							tempJarFile.delete();
+						}
+					}
 
 					// Create the class loader
 					URLClassLoader classLoader = new URLClassLoader(new URL[] { tempJarFile.toURL() },

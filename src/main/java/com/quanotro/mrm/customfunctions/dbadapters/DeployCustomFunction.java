@@ -4,6 +4,7 @@ import com.torsanor.util.StringUtil;
 import com.quanotro.mrm.customfunctions.api.CustomFunction;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -230,7 +231,12 @@ public class DeployCustomFunction {
 			}
 
 			try {
-				props.load(new FileInputStream(propFile));
+				FileInputStream propIn = new FileInputStream(propFile);
+				try {
+					props.load(propIn);
+				} finally {
+					propIn.close();
+				}
 				retry = false;
 			}
 			catch (IOException exc) {
@@ -261,6 +267,8 @@ public class DeployCustomFunction {
 			ps.executeUpdate();
 			ps.close();
 		}
+		
+		connection.commit();
 	}
 	
 	private static void updateJarFile(Connection connection,
@@ -396,7 +404,11 @@ public class DeployCustomFunction {
 		// The array is sized from the file length, and the whole jar is held in memory.
 		byte[] array = new byte[(int) jarFileHandle.length()];
 		FileInputStream in = new FileInputStream(jarFileHandle);
-		in.read(array);
+		try {
+			in.read(array);
+		} finally {
+			in.close();
+		}
 		
 		JarDescriptor desc = new JarDescriptor();
 		desc.array = array;
@@ -513,6 +525,9 @@ public class DeployCustomFunction {
 			System.out.print(":");
 
 			value = reader.readLine();
+			if (value == null && defaultValue == null) {
+				throw new EOFException("End of input while reading " + prompt);
+			}
 
 			if (value == null || value.length() == 0) {
 				if (defaultValue != null) {

@@ -68,4 +68,11 @@ public class UniqueKeyMetaData implements Serializable{
         if(!UberUtil.safeEqual(m_columnNames,another.m_columnNames)) return false;
         return true;
     }
+
+    public int hashCode() {
+        int h = m_tableName == null ? 0 : m_tableName.hashCode();
+        h = 31 * h + (m_name == null ? 0 : m_name.hashCode());
+        h = 31 * h + (m_columnNames == null ? 0 : m_columnNames.hashCode());
+        return h;
+    }
 }

@@ -123,7 +123,7 @@ public class MetaDataLoader {
 		isOracle = isOracle(databaseMetaData);
 		SchemaMetaData schemaMetaData = new SchemaMetaData();
 		String sql = "";
-		sql = "SELECT ZDT_IND FROM C_REPOS_DB_RELEASE";
+		sql = "SELECT ZDT_IND FROM " + schemaName + ".C_REPOS_DB_RELEASE";
 		try {
 			// Only a BigDecimal value sets the flag: 1 means true and any other number false.
 			// Other types, or any exception, leave the default.
@@ -140,7 +140,7 @@ public class MetaDataLoader {
 
 		sql = "";
 		if (isOracle) {
-			sql += "SELECT DB_CHANGE_SCRIPT_NAME FROM C_REPOS_DB_CHANGE";
+			sql += "SELECT DB_CHANGE_SCRIPT_NAME FROM " + schemaName + ".C_REPOS_DB_CHANGE";
 			sql += " WHERE (SCRIPT_TYPE_STR!='OBJ') AND (STATUS_STR='OK')";
 			sql += " ORDER BY APPLIED_DATE DESC";
 			// ROWNUM is applied in the outer query, after the inner ORDER BY has sorted the rows,
@@ -184,7 +184,11 @@ public class MetaDataLoader {
 				// schemaName. A failure is only logged, and loading continues.
 				sql = "ALTER SESSION SET CURRENT_SCHEMA=" + schemaName;
 				Statement stmt = connection.createStatement();
-				stmt.execute(sql);
+				try {
+					stmt.execute(sql);
+				} finally {
+					DBUtil.closeQuietly(stmt);
+				}
 			} catch (Exception ex) {
 				g_log.error("Alter session error : ", ex);
 			}
@@ -529,8 +533,8 @@ public class MetaDataLoader {
 
 	private void fetchTableMetaDataForDB2(Connection connection,
 			String schemaName, Map tableMap) throws SQLException {
-		String sql = "SELECT * from SYSIBM.COLUMNS where TABLE_SCHEMA='"
-				+ schemaName.replace("'", "''") + "'";
+		String sql = "SELECT TABNAME from SYSCAT.TABLES where TABSCHEMA='"
+				+ schemaName.replace("'", "''") + "' and TYPE='T'";
 
 		Statement statement = null;
 		ResultSet set = null;
@@ -538,14 +542,11 @@ public class MetaDataLoader {
 			statement = connection.createStatement();
 			set = statement.executeQuery(sql);
 			while (set.next()) {
-				String tableName = set.getString("TABLE_NAME");
-				ColumnMetaData columnMetaData = getColumnMetaDataForDB2(set);
-
-				TableMetaData tableMetaData = (TableMetaData) tableMap
-						.get(tableName);
-				if (tableMetaData != null) {
-					tableMetaData.getColumns().add(columnMetaData);
-				}
+				String tableName = set.getString("TABNAME");
+				TableMetaData tableMetaData = new TableMetaData();
+				tableMetaData.setName(tableName);
+				tableMetaData.setType("TABLE");
+				tableMap.put(tableName, tableMetaData);
 			}
 		} finally {
 			if (statement != null) {
@@ -829,7 +830,7 @@ public class MetaDataLoader {
 	private List fetchTriggersDB2(Connection connection, String schemaName) throws SQLException {
 		List triggers = new ArrayList();
 		String sql = "";
-		sql += "SELECT TRIGNAME, TEXT, TRIGEVENT, TABNAME, VALID";
+		sql += "SELECT TRIGNAME, TRIGTIME, TRIGEVENT, TABNAME, VALID";
 		sql += " FROM SYSCAT.TRIGGERS";
 		sql += " WHERE TRIGSCHEMA='" + schemaName.replace("'", "''") + "'";
 
@@ -847,7 +848,7 @@ public class MetaDataLoader {
 				String table = rs.getString(4);
 				String status = rs.getString(5);
 				if (type != null) {
-					trigger.setAfterOperation(type.startsWith("AFTER")); // default is: before
+					trigger.setAfterOperation("A".equals(type.trim())); // default is: before
 				}
 				// event codes: 0 insert, 1 update, 2 delete
 				int[] events = new int[1];
@@ -1179,10 +1180,10 @@ public class MetaDataLoader {
 				}
 			}
 
-			// Rows are grouped by table name. A finished group is added when the table changes,
+			// Rows are grouped by index name. A finished group is added when the index changes,
 			// and the last one after the loop.
 			if (indexMetaData == null
-					|| !indexMetaData.getTableName().equals(tableName)) {
+					|| !indexMetaData.getName().equals(name)) {
 				if (indexMetaData != null) {
 					list.add(indexMetaData);
 				}
@@ -1410,11 +1411,11 @@ public class MetaDataLoader {
 					foreignKeyMetaData.setKeyTableName( keyTableName); 
 					// delete rule codes: 0 cascade, 2 set null, 3 no action
 					if(deleteRule!=null){
-						// DB2 uses C for cascade and A for no action; other codes leave the
-						// default delete rule.
+						// DB2 uses C for cascade, N for set null and A for no action; other
+						// codes leave the default delete rule.
 						if("C".equals(deleteRule.trim())){
 							foreignKeyMetaData.setDeleteRule(0);
-						} else if("SET NULL".equals(deleteRule.trim())){
+						} else if("N".equals(deleteRule.trim())){
 							foreignKeyMetaData.setDeleteRule(2);
 						} else if("A".equals(deleteRule.trim())){
 							foreignKeyMetaData.setDeleteRule(3);
@@ -1494,9 +1495,8 @@ public class MetaDataLoader {
 	 * @return loaded meta-data
 	 */ 
     public static SchemaMetaData loadFromXml( URL url ) throws Exception {
-    	// InputStreamReader without a charset decodes with the platform default, while saveToXml
-    	// writes UTF-8.
-    	Reader in = new InputStreamReader( url.openStream() );
+    	// Decodes as UTF-8, the charset saveToXml writes.
+    	Reader in = new InputStreamReader( url.openStream(), "UTF-8" );
 		try {
 			Unmarshaller m = new Unmarshaller();
 			// g_mapping is null if the static mapping load failed.
@@ -1518,9 +1518,9 @@ public class MetaDataLoader {
 	 * @return loaded meta-data
 	 */ 
     public static SchemaMetaData loadFromXml( InputStream stream ) throws Exception {
-    	// Decodes with the platform default charset. Closing the reader also closes the caller's
-    	// stream.
-    	Reader in = new InputStreamReader( stream );
+    	// Decodes as UTF-8, the charset saveToXml writes. Closing the reader also closes the
+    	// caller's stream.
+    	Reader in = new InputStreamReader( stream, "UTF-8" );
 		try {
 			Unmarshaller m = new Unmarshaller();
 			m.setMapping(g_mapping);
@@ -1558,6 +1558,7 @@ public class MetaDataLoader {
 		}
 		Writer out = new OutputStreamWriter(new FileOutputStream(outfile),
 				"UTF-8");
+		try {
 		Mapping mapping = new Mapping();
 		// The mapping is loaded fresh from MAPPING_LOC on every call rather than reusing
 		// g_mapping.
@@ -1574,7 +1575,9 @@ public class MetaDataLoader {
 		marshaller.setMapping(mapping);
 		marshaller.marshal(meta);
 		out.flush();
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 
 	void fetchOracleVirtualColumns(Connection connection,
@@ -1591,10 +1594,10 @@ public class MetaDataLoader {
 			stmt = connection.createStatement();
 			rs = stmt.executeQuery(sql);
 			while (rs.next()) {
-				String vcolName = rs.getString(2);
-				// Column 12 of all_tab_cols is read and its first and last characters are dropped,
+				String vcolName = rs.getString("COLUMN_NAME");
+				// DATA_DEFAULT of all_tab_cols is read and its first and last characters are dropped,
 				// so a 7-character value yields its 5 inner characters.
-				String realName = rs.getString(9 + 3);
+				String realName = rs.getString("DATA_DEFAULT");
 				if (realName != null) {
 					realName = realName.substring(1, realName.length() - 1);
 					virtualColumns.put(vcolName, realName);

@@ -69,6 +69,7 @@ public class DBGetter
 			while (itemp < dataCount - 1)
 			{
 				snum = temp.length();
+				tnum = 0;
 				if (snum < 490)
 					tnum = 490 - snum;
 				jtemp = 0;
@@ -112,6 +113,7 @@ public class DBGetter
 				for (int i=0; i < row_count - 1; i++)
 				{
 					numS = tempS.length();
+					numT = 0;
 					if (numS < len)			// number of blanks to pad
 						numT = len - numS;	
 
@@ -139,7 +141,9 @@ public class DBGetter
 	public static String getData(ConnectionData conData, String rowId,
 			String stripTableName)
 	{
-		Connection tConn;
+		Connection tConn = null;
+		PreparedStatement selectStmt = null;
+		ResultSet rs = null;
 		String currentData = null;
 		try
 		{
@@ -149,23 +153,50 @@ public class DBGetter
 			// of sequence.
 			String sqlText = "SELECT data_count, ssa_data from " + stripTableName +
 					" where rowid_object  = ? and preferred_key_ind = 1 order by data_row";
-			PreparedStatement selectStmt = tConn.prepareStatement(sqlText);
+			selectStmt = tConn.prepareStatement(sqlText);
 			selectStmt.setString(1, rowId);
 				
-			ResultSet rs   = selectStmt.executeQuery();
+			rs   = selectStmt.executeQuery();
 			// The first row's data_count drives how many rows are joined. If there is no row, or
 			// any exception occurs, the result is null.
 			if ( rs.next() )
 			    	currentData = getDataS(rs, rs.getInt(1), 2, 490);
-                rs.close();
-                selectStmt.close();
-			((AbstractConnectionData)conData).endDatabaseConnection(tConn);
 		}
 		catch (Exception e)
 		{
 			log.error(" Exception trying to read rowid " + rowId + " from strip table " + 
 				stripTableName + " ", e);
 			currentData = null;
+		}
+		finally
+		{
+			try
+			{
+				if (rs != null)
+					rs.close();
+			}
+			catch (SQLException e)
+			{
+				log.error(" Exception closing result set for rowid " + rowId, e);
+			}
+			try
+			{
+				if (selectStmt != null)
+					selectStmt.close();
+			}
+			catch (SQLException e)
+			{
+				log.error(" Exception closing statement for rowid " + rowId, e);
+			}
+			try
+			{
+				if (tConn != null)
+					((AbstractConnectionData)conData).endDatabaseConnection(tConn);
+			}
+			catch (Exception e)
+			{
+				log.error(" Exception ending database connection for rowid " + rowId, e);
+			}
 		}
 		return currentData;
 		

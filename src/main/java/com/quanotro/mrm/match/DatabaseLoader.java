@@ -166,7 +166,11 @@ public class DatabaseLoader {
 				}					
 			} catch (SQLException exc) {
 				throw new SipException("SIP-16051", exc.getMessage(), null, exc);
-			}			
+			} finally {
+				if (conn != null) {
+					DBUtil.closeQuietly(conn);
+				}
+			}
 		}
     }       
 

@@ -221,7 +221,18 @@ public class GenerWriter extends MatchThread
   public void insertSingle(SSAData ssaData) throws SipException
   {
     prepareInsertStatement();
-    performInsert(ssaData);
+    try {
+      performInsert(ssaData);
+    }
+    finally {
+      try {
+        insertPS.close();
+      }
+      catch (SQLException e) {
+        String[] err = { e.getLocalizedMessage(), stripTable };
+        throw new SipException("SIP-16124", err, null, e);
+      }
+    }
   }
 
   public void runInsert() throws InterruptedException, SipException
@@ -293,6 +304,8 @@ public class GenerWriter extends MatchThread
 
     OutputFile frqFile = null;
     HashMap<String, OutputFile> populationFreqFiles = null;
+    boolean filesClosed = false;
+    try {
     if (writeKeyData) {
       frqFile = new OutputFile(baseLoaderFilename + ".frq");
       populationFreqFiles = new HashMap<String, OutputFile>(5);
@@ -303,6 +316,7 @@ public class GenerWriter extends MatchThread
         shutdowncount++;
         log.debug("got shutdown, number closed:" + shutdowncount);
         if (shutdowncount == numofthreads) {
+          filesClosed = true;
           outfile.closeOutfile();
 
           if (writeKeyData) {
@@ -408,6 +422,40 @@ public class GenerWriter extends MatchThread
       // The batch goes back to the producer for reuse, so its contents must not be read after
       // this. The put blocks while the return queue is full.
       returnToProducer.put(newRecords);
+    }
+    }
+    finally {
+      if (!filesClosed) {
+        closeLoaderFiles(outfile, frqFile, populationFreqFiles);
+      }
+    }
+  }
+
+  private void closeLoaderFiles(OutputFile outfile, OutputFile frqFile, Map<String, OutputFile> popFiles)
+  {
+    try {
+      outfile.closeOutfile();
+    }
+    catch (Exception e) {
+      log.error("Could not close loader file, error was " + e);
+    }
+    if (frqFile != null) {
+      try {
+        frqFile.closeOutfile();
+      }
+      catch (Exception e) {
+        log.error("Could not close frequency table file, error was " + e);
+      }
+    }
+    if (popFiles != null) {
+      for (OutputFile tFile : popFiles.values()) {
+        try {
+          tFile.closeOutfile();
+        }
+        catch (Exception e) {
+          log.error("Could not close frequency table file, error was " + e);
+        }
+      }
     }
   }
 

@@ -51,12 +51,14 @@ public class MatchResult {
      * entry.
      */
     public static void addNewMatch(ConcurrentHashMap<String, MatchResult> matchHash, String rowid, short ruleNumber, int temp_auto_merge_ind) {
-        MatchResult mR = (MatchResult) matchHash.get(rowid);
-        if (mR == null) {
-            matchHash.put(rowid, new MatchResult(ruleNumber, temp_auto_merge_ind));
-        } else if (ruleNumber < mR.getRuleNumber()) {
-            mR.setAll(ruleNumber, temp_auto_merge_ind);
-        }
+        matchHash.compute(rowid, (key, mR) -> {
+            if (mR == null) {
+                return new MatchResult(ruleNumber, temp_auto_merge_ind);
+            } else if (ruleNumber < mR.getRuleNumber()) {
+                mR.setAll(ruleNumber, temp_auto_merge_ind);
+            }
+            return mR;
+        });
     }
 
 }

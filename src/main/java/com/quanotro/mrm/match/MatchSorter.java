@@ -138,6 +138,12 @@ public class MatchSorter {
             out.close();
         } catch (IOException e) {
             throw new SipException(null, null, "Couldn't write " + file, e);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                log.warn("Couldn't close " + file, e);
+            }
         }
         rows.clear();
     }
@@ -181,6 +187,11 @@ public class MatchSorter {
         } catch (IOException e) {
             throw new SipException(null, null, "Couldn't merge into " + filename, e);
         } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                log.warn("Couldn't close " + filename + LOAD_FILE_SUFFIX, e);
+            }
             for (int i = 0; i < n; i++) {
                 try {
                     if (readers[i] != null) {

@@ -12,7 +12,7 @@ public class MatchTableLoader {
     private int directLoadInd;
 
     public MatchTableLoader(ConnectionData cd) {
-        int directLoadInd = 1;
+        directLoadInd = 1;
         DbL = new DatabaseLoader(cd, directLoadInd);
     }
 

@@ -70,7 +70,14 @@ public class Matcher {
 	 */
 	public Matcher( ConnectionData cd, SSAMeta meta, String rowid, String matchSetName, boolean checkForAsymMatch ) throws SipException {
 		ssaObj = new SsaBase(meta.getPopulation() );
-		buildMatcher( cd, meta, rowid, matchSetName, false, checkForAsymMatch );
+		boolean built = false;
+		try {
+			buildMatcher( cd, meta, rowid, matchSetName, false, checkForAsymMatch );
+			built = true;
+		} finally {
+			if ( !built )
+				ssaObj.close();
+		}
 	}
   
 	/**
@@ -545,8 +552,11 @@ private final void buildMatcher( ConnectionData cd, SSAMeta meta, String rowid, 
       {
          total_ssa++;
 	     SsaBase ssaTempObj = mmeta.getSsaBase(searchNode.getData(),  mmeta.getSearchLevel(), ssaObj);
-         mresult = ssaTempObj.match( searchNode, searchLayout, fileNode, fileLayout, cRN.getSSAMatchPurpose() , cRN.getSSAMatchLevel() , cRN.getSSAAdjustWeight() );
-         mmeta.returnSsaBase( ssaTempObj, ssaObj );
+         try {
+            mresult = ssaTempObj.match( searchNode, searchLayout, fileNode, fileLayout, cRN.getSSAMatchPurpose() , cRN.getSSAMatchLevel() , cRN.getSSAAdjustWeight() );
+         } finally {
+            mmeta.returnSsaBase( ssaTempObj, ssaObj );
+         }
          return mresult;
       }
       catch ( SipException e )
@@ -649,9 +659,12 @@ private final void buildMatcher( ConnectionData cd, SSAMeta meta, String rowid, 
 		           total_ssa++;
 	               SsaBase ssaTempObj = mmeta.getSsaBase(searchNode.getUserDefinedPopulation(mmeta),
 	            		   mmeta.getSearchLevel(), ssaObj);
-		           mresult = ssaTempObj.match( searchNode, searchLayout, fileNode, fileLayout,
+		           try {
+		              mresult = ssaTempObj.match( searchNode, searchLayout, fileNode, fileLayout,
 		        		   cRN.getSSAMatchPurpose() , cRN.getSSAMatchLevel() , cRN.getSSAAdjustWeight() );
-	               mmeta.returnSsaBase( ssaTempObj, ssaObj );
+		           } finally {
+	                  mmeta.returnSsaBase( ssaTempObj, ssaObj );
+		           }
                }
             }
             catch ( SipException e ) {
@@ -965,6 +978,7 @@ private final void buildMatcher( ConnectionData cd, SSAMeta meta, String rowid, 
 			RuleNode currentNode = currentRule.getNode( i );
 			if ( !  matchNode( searchNode, fileNode, currentNode, asym )  )
 			{
+				asymFlag[0] = asym.hasBeenAsymRule;
 				return( false );
 			}
 		}

@@ -37,7 +37,7 @@ public class MoveToHoldProcessor extends MatchThread {
 	private String stripTableName;
 	private String boTableName;
 	private ConnectionData connectiondata;
-	private boolean shutdownRequested = false;
+	private volatile boolean shutdownRequested = false;
 	private String rowidBo;
 	private String rowidJobCtrl;
 
@@ -147,9 +147,12 @@ public class MoveToHoldProcessor extends MatchThread {
 	@SuppressWarnings("deprecation")
     private void doMoveToHold() throws InterruptedException, SipException {
 		PreparedStatement moveToHoldPS = null;
+		Connection conn = null;
+		String lockGroup = "";
+		boolean locksApplied = false;
 		try {
 
-			Connection conn = ((ConnectionDataDetails) connectiondata).getDatabaseConnection();
+			conn = ((ConnectionDataDetails) connectiondata).getDatabaseConnection();
 
 			
 			String datecall;
@@ -211,7 +214,6 @@ public class MoveToHoldProcessor extends MatchThread {
 			String oldFrom = null, oldTo = null, newFrom = null, newTo = null;
 			int fromComp = 0, toComp = 0,  CompOldFromNewTo = 0;
 			boolean firstTime = true;
-			String lockGroup = "";
 
 			
 			while (rIt.hasNext() && (!shutdownRequested)) {
@@ -242,6 +244,7 @@ public class MoveToHoldProcessor extends MatchThread {
 								-1, tmp_lock_stmt1+toSqlLiteral(oldFrom)+tmp_lock_stmt2+toSqlLiteral(oldTo)+tmp_lock_stmt3, rowidJobCtrl, BooleanUtil.I_TRUE);					
 						
 	                    lockGroup = (String) applyLock[0];
+	                    locksApplied = true;
 					}
 					
 					moveToHoldPS.setString(1, oldFrom);
@@ -286,6 +289,7 @@ public class MoveToHoldProcessor extends MatchThread {
 					Object[] applyLock = LockUtil.applyLock(conn, rowidBo, BooleanUtil.I_FALSE, "B", "MoveToHold",
 							-1, tmp_lock_stmt1+toSqlLiteral(oldFrom)+tmp_lock_stmt2+toSqlLiteral(oldTo)+tmp_lock_stmt3, rowidJobCtrl, BooleanUtil.I_TRUE);
 					lockGroup = (String) applyLock[0];
+					locksApplied = true;
 				}
 				moveToHoldPS.setString(1, oldFrom);
 				moveToHoldPS.setString(2, oldTo);
@@ -294,6 +298,7 @@ public class MoveToHoldProcessor extends MatchThread {
 			
 			if (LockUtil.getApiBatchIterop(connectiondata, conn)) {
 			    LockUtil.removeLocks(conn, lockGroup, BooleanUtil.I_TRUE);
+			    locksApplied = false;
 			}
 
 			closeConnection(conn, true);
@@ -303,6 +308,21 @@ public class MoveToHoldProcessor extends MatchThread {
 		} catch (SQLException e) {
 			log.error(" SQL Exception in setRangeOnHold processing ", e);
 			throw new SipException("SIP-16080", e.getLocalizedMessage(), null, e);
+		} finally {
+			if (locksApplied) {
+				try {
+					LockUtil.removeLocks(conn, lockGroup, BooleanUtil.I_TRUE);
+				} catch (ReposException e) {
+					log.error("Unable to remove the move to hold locks", e);
+				}
+			}
+			if (moveToHoldPS != null) {
+				try {
+					moveToHoldPS.close();
+				} catch (SQLException e) {
+					log.debug("Unable to close move to hold statement", e);
+				}
+			}
 		}
 
 	}

@@ -243,13 +243,16 @@ public class Ranger
 			{
 				log.error("Failed to create worker");
 				e.printStackTrace();
-				// Workers created before the failure have already been started when this is
+				// Workers created before the failure have not been started yet when this is
 				// thrown.
 				throw new SipException("SIP-16021", e.getMessage(), null, e);
 			}
 			rMonitor.add(rworker[i]);
-			// Each worker starts as soon as it is built. The producer, sorter and consumer start
+			// The workers start once every worker is built. The producer, sorter and consumer start
 			// only after every worker is registered.
+		}
+		for(int i=0;i < threads;i++)
+		{
 			rworker[i].start();
 		}
 			

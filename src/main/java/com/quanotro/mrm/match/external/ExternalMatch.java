@@ -649,6 +649,8 @@ public class ExternalMatch extends CmxmaBase {
 			}
 			
 			rMonitor.add(rworker[i]);
+		}
+		for (i=0;i<threads;i++) {
 			rworker[i].start();
 		}
 

@@ -173,7 +173,7 @@ public class RangerWorker extends MatchThread {
                 return "Matching Analysis TCan:" + getCandidates() + " TR:" + total_ranges_processed;
             }
         case 7:
-            return "Range searching TCan:" + candidates + " Tgr:" + total_greater + " TSSA:" + mm.getTotalSSA() + " TM:"
+            return "Range searching TCan:" + candidates + " Tgr:" + total_greater + " TSSA:" + getSSA() + " TM:"
                     + totalMatches + " TR:" + total_ranges_processed + " Cur RI:" + current_RowId + " Cur Can:"
                     + cntThisRange;
 
@@ -229,6 +229,7 @@ public class RangerWorker extends MatchThread {
                 rangeCount = fetchCountRS.getInt(1);
             }
             fetchCountRS.close();
+            cntThisRange = rangeCount;
             // The work for a range is the number of search nodes times the number of strip rows in
             // it. For example, 50 nodes × 400 rows = 20000, which is at or over a threshold of
             // 10000, so the range is reported as too large and false is returned.
@@ -714,6 +715,11 @@ public class RangerWorker extends MatchThread {
             log.debug("Total Ranges created  = " + rangesCreated);
             reader.close();
             shutdownSummary(timer);
+            closeDB();
+            if (ssaobj != null) {
+                ssaobj.close();
+                ssaobj = null;
+            }
         }
     }
 

@@ -596,8 +596,8 @@ public class RuleNode implements Comparable{
 				LinkedList segList = new LinkedList();
 				while (true) {
 					// A missing closing quote makes indexOf return -1 and substring throw. The
-					// catch logs it, and the count read so far is returned without the segment
-					// arrays being filled.
+					// catch logs it, and a count of 0 is returned with the segment arrays left
+					// unfilled.
 					strStop = segString.indexOf('\'', strStart);
 					str = segString.substring(strStart, strStop);
 					segList.add(str);
@@ -618,6 +618,7 @@ public class RuleNode implements Comparable{
 			} catch (Exception excp) {
 				log.error("Error in String process", excp);
 				excp.printStackTrace();
+				numberOfSegments = 0;
 			}
 			return numberOfSegments;
 		} else {

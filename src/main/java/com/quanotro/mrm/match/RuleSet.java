@@ -427,7 +427,7 @@ public class RuleSet {
         // reaching a rule that is not auto-merge returns null rather than searching further.
         for (tempj = currentRuleNumber; tempj < numOfRules; tempj++) {
             if (ruleStillValid[tempj]) {
-                for (numberOfNodesInCurrentRule = ruleArray[tempj].getNumberOfNodesInRule(), tempi = currentNodeNumber; tempi < numberOfNodesInCurrentRule; tempi++) {
+                for (numberOfNodesInCurrentRule = ruleArray[tempj].getNumberOfNodesInRule(), tempi = (tempj == currentRuleNumber) ? currentNodeNumber : 0; tempi < numberOfNodesInCurrentRule; tempi++) {
                     if (nodeUnprocessed[ruleArray[tempj].getNodeNumber(tempi)]) {
                         currentRuleNumber = tempj;
                         currentNodeNumber = tempi;

@@ -71,8 +71,8 @@ public final class SSAData {
      *  Resets so that a fresh record can be added, provides to reuse to the ssa gatherer data objects.
      */
     public final void reset() {
-        // dataItems, finalData, ssaKeys and userDefinedPopulation are not cleared;
-        // userDefinedPopulation keeps the last non-null value seen.
+        // dataItems, finalData and ssaKeys are not cleared.
+        userDefinedPopulation = null;
         dataPtr = 0;
         maxNode = 0;
         startpt = 0;
@@ -168,7 +168,15 @@ public final class SSAData {
 
         correctPop(currentNode);
 
-        dataItems.add(currentNode);
+        // A node from getNextTokenizeNode is already stored at the slot before dataPtr.
+        if (dataPtr > 0 && dataPtr <= dataItems.size() && dataItems.get(dataPtr - 1) == currentNode)
+            return;
+
+        if (dataPtr < dataItems.size())
+            dataItems.set(dataPtr, currentNode);
+        else
+            dataItems.add(currentNode);
+        dataPtr++;
     }
 
     /**

@@ -15,6 +15,7 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTopObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposXO;
 import com.quanotro.common.SipException;
+import com.quanotro.common.SipRuntimeException;
 import com.quanotro.mrm.match.tokenize.TokenizeNode;
 import com.quanotro.mrm.match.tokenize.TokenizeTables;
 
@@ -369,7 +370,7 @@ public class SSAMeta {
             return matchingTable.findMatchRuleSetByName(name);
         } catch (ReposException e) {
             log.error("Couldn't look up match rule set " + name, e);
-            return null;
+            throw SipRuntimeException.createNotExternalized("Couldn't look up match rule set " + name, null, e);
         }
     }
 

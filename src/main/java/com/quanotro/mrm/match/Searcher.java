@@ -315,6 +315,16 @@ public class Searcher {
 
     }
 
+    private void closeDB() {
+        try {
+            if (insertStmt != null) {insertStmt.close();}
+            if (rs != null) {rs.close();}
+            if (stmt != null) {stmt.close();}
+        } catch (SQLException e) {
+            log.error("Problem closing search cursor" + e.getMessage());
+        }
+    }
+
     /**
      * Called only on the first row, so an empty result set never creates a Matcher or the match
      * nodes.
@@ -478,6 +488,7 @@ public class Searcher {
 
             // Runs on every exit, including a SipException thrown by the steps above.
             if  (ssaObj != null) { ssaObj.close(); } //TBD maybe this should be done is mmeta?
+            closeDB();
 
 
 
@@ -631,6 +642,7 @@ public class Searcher {
 
                         if (total_matches == maxRecords ) {
                             log.debug("Max matches:" + maxRecords +  " reached Exiting Searcher");
+                            addTimeStart(4, "rs Next");
                             break;
                         }
                 } // if > 0 do merge
@@ -639,6 +651,7 @@ public class Searcher {
                       elapsedTime = (System.currentTimeMillis() - totalTimer)/1000;
                       if (elapsedTime > maxTime) {
                           log.debug("Max Time:" + maxTime + " reached Exiting Searcher");
+                          addTimeStart(4, "rs Next");
                           break;
                       }
                 }
@@ -667,6 +680,7 @@ public class Searcher {
 
 
             if  (ssaObj != null) { ssaObj.close(); } //TBD maybe this should be done is mmeta?
+            closeDB();
 
 
 

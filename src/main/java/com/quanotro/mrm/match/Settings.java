@@ -20,9 +20,10 @@ public class Settings {
     try {
       // A relative path, resolved against the JVM working directory.
       f = new File("ssa_poc.properties");
-      FileInputStream fis = new FileInputStream(f);
-      prop = new Properties();
-      prop.load(fis);
+      try (FileInputStream fis = new FileInputStream(f)) {
+        prop = new Properties();
+        prop.load(fis);
+      }
     } catch (Exception ex) {
       log.error("Unable to load settings from " + f.getAbsolutePath(), ex);
       throw (ex);

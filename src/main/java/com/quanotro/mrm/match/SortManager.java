@@ -66,7 +66,7 @@ public class SortManager{
     private int maxRecsPerRangerNode = 0;
     private StringBuilder soloSB = new StringBuilder(2000);
     
-    private boolean shutDownRequested = false;
+    private volatile boolean shutDownRequested = false;
     protected static final Logger log = Logger.getLogger(SortManager.class);
 
     /**
@@ -518,7 +518,16 @@ public class SortManager{
                 sb.append('|');
                 sb.append(dataArray[keyArray[i].dataPtr]);
                 
-                writeRecord(outfile,sb.toString());
+                try{
+                    writeRecord(outfile,sb.toString());
+                }catch(SipException e){
+                    try{
+                        outfile.close();
+                    }catch(IOException ce){
+                        log.error("Error trying to close file buffer error was:" + ce);
+                    }
+                    throw e;
+                }
                 // Entries are cleared as they are written so the memory can be reclaimed before
                 // the next batch.
                 keyArray[i] = null;
@@ -538,6 +547,18 @@ public class SortManager{
      * @param closeBuffer
      * @throws SipException
      */
+
+    private final void closeUnexhausted(BufferedReader[] readers, boolean[] exhausted){
+        for (int k = 0; k < readers.length; k++){
+            if (readers[k] != null && !exhausted[k]){
+                try{
+                    readers[k].close();
+                } catch (IOException e){
+                    log.error("Error trying to close file buffer error was:" + e);
+                }
+            }
+        }
+    }
 
     private final void closeAndDelete (BufferedReader closeBuffer, File closeFile,  boolean delete) throws SipException{
 
@@ -590,7 +611,10 @@ public class SortManager{
                     }
                     i = 0;
                     
-                    soloSB.append(ch);
+                    if (ch == DataCleanser.lineTerminatorCharArray[0])
+                        i = 1;
+                    else
+                        soloSB.append(ch);
                 }
             }
             return soloSB.toString();
@@ -622,7 +646,8 @@ public class SortManager{
         int currOpenFileCount;
         
         // Only a tenth of the array size is used for the merge buffer, split evenly across the
-        // open files. For example, 100000 gives 10000, and with 4 files each file gets 2500 slots.
+        // open files with at least one slot per file. For example, 100000 gives 10000, and with
+        // 4 files each file gets 2500 slots.
         int reducedArraySize = maxArraySize / 10;
         
         while (total_files > 0) {
@@ -632,9 +657,9 @@ public class SortManager{
                 currOpenFileCount = total_files;
 
             // Reduce the array size to ensure input file arrays can be filled before the sorting array is exceeded
-            int recPerFile = reducedArraySize / currOpenFileCount;
+            int recPerFile = Math.max(1, reducedArraySize / currOpenFileCount);
 
-            FNode[] record = new FNode[reducedArraySize];
+            FNode[] record = new FNode[Math.max(reducedArraySize, currOpenFileCount)];
             File fileArray[] = new File[currOpenFileCount];
             BufferedReader buffArray[] = new BufferedReader[currOpenFileCount];
             boolean exhaustedFileList[] = new boolean[currOpenFileCount];
@@ -656,6 +681,7 @@ public class SortManager{
 
             loadCount = 0;
 
+            try{
             for (i = 0; i < currOpenFileCount; i++){
                 exhaustedFileList[i] = false;
                     
@@ -742,6 +768,9 @@ public class SortManager{
                     if (recordsFromFile[record[j].file] == recPerFile)
                         break;
                 }
+            }
+            }finally{
+                closeUnexhausted(buffArray, exhaustedFileList);
             }
 
             // When the last file runs out, or on shutdown, live records are still in the buffer.

@@ -192,6 +192,7 @@ public class SsaBase implements N3Constants
     {
 
         // Hack to use a new valid of PREFERRED for keyLevel
+        preferredOnlyKey = false;
         if (keyLevel.equals("PREFERRED"))
         {
             // SSA receives STANDARD. The flag routes get_keys to the preferred layouts. The
@@ -483,14 +484,14 @@ public class SsaBase implements N3Constants
             // The loop ends only when genPreferredKeyLayout returns null.
             key_count++;
             // Get keys
-            get_keys_internal(rowid, rec, singleKeyLayout, ssa_keys);
+            int layoutKeys = get_keys_internal(rowid, rec, singleKeyLayout, ssa_keys);
 
             // Check the ssa_keys to make sure they are all unique
             // If so, add to the list
 
             // NOTE KEY COUNT will ONLY have 1 key since specific purpose is used
 
-            if (!keyList.contains(ssa_keys[0]))
+            if (layoutKeys > 0 && !keyList.contains(ssa_keys[0]))
                 keyList.add(ssa_keys[0]);
         }
 

@@ -175,7 +175,7 @@ public class BuildMatchGroups extends CmxmaBase
         {
             e.printStackTrace();
             throw new SipException("SIP-16117",
-            			String.valueOf(bmgC.getNumberOfRecords()),
+            			String.valueOf(bmgC == null ? 0 : bmgC.getNumberOfRecords()),
             			null,
             			e);
         }
@@ -339,9 +339,10 @@ public class BuildMatchGroups extends CmxmaBase
 
         log.debug("Execute SQL statement");
         ResultSet countRs = null;
+        Statement countStmt = null;
         try
         {
-        	Statement countStmt = conn.createStatement();
+        	countStmt = conn.createStatement();
         	countRs = countStmt.executeQuery(countSql);
         	// A count query always returns exactly one row, so next() is not checked.
         	countRs.next();
@@ -359,6 +360,21 @@ public class BuildMatchGroups extends CmxmaBase
         catch(SQLException e)
         {
         	String[] err = new String[] {countSql, e.getMessage()};
+        	try
+        	{
+        		if(countRs != null)
+        		{
+        			countRs.close();
+        		}
+        		if(countStmt != null)
+        		{
+        			countStmt.close();
+        		}
+        	}
+        	catch(SQLException f)
+        	{
+        		log.debug("Close after count failure: " + f.getMessage());
+        	}
             throw new SipException("SIP-16108",
             		err,
             		null,
@@ -525,7 +541,7 @@ public class BuildMatchGroups extends CmxmaBase
         int RANGE = 3;
         int RANGE2 = 5;
         Random generator = new Random();
-        getRuleInfo("bmgTest", false);
+        RuleInfo testRule = getRuleInfo("bmgTest", false);
         for (int i=0; i<testCount; i++)
         {
             int first;
@@ -549,7 +565,7 @@ public class BuildMatchGroups extends CmxmaBase
 
             try
             {
-            	createGroups(first, second, (short)1, false, false);
+            	createGroups(first, second, (short)testRule.itemNumber, false, false);
             }
             catch (SipException e)
             {
@@ -574,6 +590,8 @@ public class BuildMatchGroups extends CmxmaBase
     {
 
         OutputFile outfile = new OutputFile(bmgFileName + "0.dat");
+        try
+        {
 
         int limit = bmgC.getNumberOfRecords() ;
 
@@ -595,7 +613,11 @@ public class BuildMatchGroups extends CmxmaBase
                 writeChildrenToFileLong(outfile, current.getChild());
             }
         }
+        }
+        finally
+        {
         outfile.closeOutfile();
+        }
 
     }
 

@@ -80,6 +80,7 @@ public class GenerateMatchTokens extends CmxmaBase {
             error_level = 3;
             out_error_msg[0] = e.toString();
             log.error(module_name + " We got an exception here:" + e);
+            return;
         }
         
         // Exact-match-only objects return here, before any batch is registered, so no job control
@@ -209,7 +210,7 @@ public class GenerateMatchTokens extends CmxmaBase {
         catch (SQLException e) {
         	cur_err_msg[0] = e.getLocalizedMessage();
             error_level = 3;
-            out_return_code[0] = e.getErrorCode();
+            out_return_code[0] = e.getErrorCode() != 0 ? e.getErrorCode() : -99;
             out_error_msg[0] = e.getLocalizedMessage();
         }
         finally {

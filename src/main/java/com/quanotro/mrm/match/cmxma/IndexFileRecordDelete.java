@@ -114,6 +114,7 @@ public class IndexFileRecordDelete extends CmxmaBase {
 			Statement countStmt;
 			try {
 				countStmt = conn.createStatement();
+				try {
 				countRs = countStmt.executeQuery(countSql);
 
 				// read the number of records
@@ -122,11 +123,13 @@ public class IndexFileRecordDelete extends CmxmaBase {
 				// gives 0.
 				countResult = countRs.getInt(1);
 
+				} finally {
 				// now close the result set and update the data
 				if (countRs != null)
 					countRs.close();
 				if (countStmt != null)
 					countStmt.close();
+				}
 			} catch (SQLException e) {
 				throw new SipException("SIP-16218", e.getLocalizedMessage(), null, e);
 			}
@@ -197,6 +200,7 @@ public class IndexFileRecordDelete extends CmxmaBase {
 
 			// build the sql
 			Statement gatherStmt = conn.createStatement();
+			try {
 			gatherStmt.setFetchSize(MatchProperties.getDBfetchSize());
 
 			// to make it easy to build the sql statement, we will separate each
@@ -204,9 +208,9 @@ public class IndexFileRecordDelete extends CmxmaBase {
 			// it's own sql.
 			char currentChar;
 			String sqlStmt;
-			// Codes 75 to 90 are the characters 'K' through 'Z'. For example, i=75 selects keys
-			// from 'K$$$$$$$' to 'KZZZZZZZ'. Only preferred keys (preferred_key_ind = 1) are read.
-			for (int i = 75; i <= 90; i++) {
+			// Codes 65 to 90 are the characters 'A' through 'Z'. For example, i=65 selects keys
+			// from 'A$$$$$$$' to 'AZZZZZZZ'. Only preferred keys (preferred_key_ind = 1) are read.
+			for (int i = 65; i <= 90; i++) {
 				currentChar = (char) i;
 				sqlStmt = new StringBuilder().append("SELECT  ROWID_OBJECT, data_count, ssa_data from ").append(boTable).append("_STRP ").append(" where preferred_key_ind = 1 ").append(" AND SSA_KEY BETWEEN '")
 						.append(String.valueOf(currentChar)).append("$$$$$$$' and '").append(String.valueOf(currentChar)).append("ZZZZZZZ'").append(" order by ssa_key, rowid_object,data_row").toString();
@@ -232,11 +236,13 @@ public class IndexFileRecordDelete extends CmxmaBase {
 				}
 			}
 
+			} finally {
 			// now close the result set and update the data
 			if (gatherRs != null)
 				gatherRs.close();
 			if (gatherStmt != null)
 				gatherStmt.close();
+			}
 		} catch (SQLException e) {
 			// Only this error path uses SIP-16219. SIP-16217 and SIP-16218 come from the delete
 			// and count steps.

@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * This class extends the CmxmaBase class and provides methods for Key Match.
@@ -67,6 +68,13 @@ public class KeyMatch extends CmxmaBase {
 		int[] err_ret_code = new int[1];
 		String[] error_message = new String[1];
 		int error_level = 0;
+		PreparedStatement lastJobStmt = null;
+		PreparedStatement km = null;
+		ResultSet km_rs = null;
+		PreparedStatement insertStmt = null;
+		PreparedStatement updateStmt = null;
+		String lockGroup = null;
+		boolean locksApplied = false;
 
 		String key_match_sql =
 				new StringBuilder().append("SELECT rowid_system_1, rowid_system_2, automerge_ind ").append(" from c_repos_key_match k ").append(" where k.rowid_table = ? ").append(" order by rowid_system_1").toString
@@ -110,7 +118,7 @@ public class KeyMatch extends CmxmaBase {
 								.append(" ) ").append("        and j.run_status = 0 ").append("        and j.object_function_type_code in ('G', 'K', 'R') ").append(") ").toString();
 
 			loginfo(sql_statement);
-			PreparedStatement lastJobStmt = conn.prepareStatement(sql_statement);
+			lastJobStmt = conn.prepareStatement(sql_statement);
 			lastJobStmt.setString(1, in_rowid_table);
 			rs = lastJobStmt.executeQuery();
 			// The aggregate always returns one row. coalesce gives 'X' when there is no successful
@@ -137,11 +145,11 @@ public class KeyMatch extends CmxmaBase {
 			loginfo("Opening key_match cursor");
 			// The lock group starts as the job control rowid. When locking is active, it is
 			// replaced by the group returned from applyLock.
-			String lockGroup = rowid_job_ctl[0];
+			lockGroup = rowid_job_ctl[0];
 			
-			PreparedStatement km = conn.prepareStatement(key_match_sql);
+			km = conn.prepareStatement(key_match_sql);
 			km.setString(1, in_rowid_table);
-			ResultSet km_rs = km.executeQuery();
+			km_rs = km.executeQuery();
 
 			// Each row names a pair of source systems. The records that share pkey_src_object
 			// across the two systems are matched.
@@ -157,7 +165,7 @@ public class KeyMatch extends CmxmaBase {
 
 				loginfo(sql_statement);
 				
-				PreparedStatement insertStmt = conn.prepareStatement(sql_statement);
+				insertStmt = conn.prepareStatement(sql_statement);
 				insertStmt.setString(1, in_user_name);
 				insertStmt.setString(2, km_rs.getString("rowid_system_1"));
 				insertStmt.setString(3, km_rs.getString("rowid_system_2"));
@@ -204,11 +212,12 @@ public class KeyMatch extends CmxmaBase {
 				// the returned lock group.
 				if(LockUtil.getApiBatchIterop(dbConnect, conn))
 				{
+					locksApplied = true;
 					Object[] applyLock = LockUtil.applyLock(conn, in_rowid_table, BooleanUtil.I_FALSE.intValue(), "B", "Match", -1, 
 														    lockStatement, lockGroup, BooleanUtil.I_TRUE.intValue());
 					lockGroup = (String) applyLock[0];
 				}
-				PreparedStatement updateStmt = conn.prepareStatement(sql_statement);
+				updateStmt = conn.prepareStatement(sql_statement);
 				updateStmt.setString(1, in_user_name);
 				updateStmt.executeUpdate();
 				updateStmt.close();
@@ -218,7 +227,10 @@ public class KeyMatch extends CmxmaBase {
 			
 			// Locks are released before the single commit for all pairs.
 			if(LockUtil.getApiBatchIterop(dbConnect, conn))
+			{
 				LockUtil.removeLocks(conn, lockGroup, BooleanUtil.I_TRUE.intValue());
+				locksApplied = false;
+			}
 			
 			// This is the only commit. A failure before it leaves every insert and update
 			// uncommitted.
@@ -262,6 +274,19 @@ public class KeyMatch extends CmxmaBase {
 			loginfo(rc[0] + " " + out_error_msg[0]);
 		}finally
 		{
+			closeQuietly(km_rs);
+			closeQuietly(km);
+			closeQuietly(insertStmt);
+			closeQuietly(updateStmt);
+			closeQuietly(lastJobStmt);
+			if (locksApplied)
+			{
+				try {
+					LockUtil.removeLocks(conn, lockGroup, BooleanUtil.I_TRUE.intValue());
+				} catch (Exception f) {
+					loginfo(module_name + " Error could not remove locks :" + f);
+				}
+			}
 			//If job is registered then register batch is called
 			if(rowid_job_ctl[0].equals("-1"))
 			{
@@ -279,6 +304,18 @@ public class KeyMatch extends CmxmaBase {
 			 
 			}
 			loginfo(out_error_msg[0]);
+		}
+	}
+
+	private static void closeQuietly(Statement s) {
+		if (s != null) {
+			try { s.close(); } catch (SQLException e) { }
+		}
+	}
+
+	private static void closeQuietly(ResultSet r) {
+		if (r != null) {
+			try { r.close(); } catch (SQLException e) { }
 		}
 	}
 

@@ -277,6 +277,7 @@ public class Match extends CmxmaBase {
 			loginfo("Error was : " + sql_text);
 			rc[0] = sqle.getErrorCode();
 			if (rc[0] > 0) rc[0] = rc[0] * -1;
+			else if (rc[0] == 0) rc[0] = -99;
 			out_error_msg[0] = sql_text;
 			loginfo("rc="+rc[0]+" "+out_error_msg[0]);
 			error_level = 3;
@@ -365,6 +366,7 @@ public class Match extends CmxmaBase {
 		 
 		loginfo("************** NOW call post_match **************");
 		CallableStatement pstmt = conn.prepareCall("{call " + postMatchProcName + ".post_match (?,?,?,?,?)}");
+		try {
 		pstmt.setString(1, rowid_job_ctl[0]);
 		pstmt.setString(2, baseObjectName);
 		pstmt.setString(3, inRuleSetName);
@@ -373,7 +375,9 @@ public class Match extends CmxmaBase {
 		pstmt.executeUpdate();
 		out_error_msg[0] = pstmt.getString(4);
 		rc[0] = pstmt.getInt(5);
+		} finally {
 		pstmt.close();
+		}
 		if (rc[0] < 0) {
 			String errs[] = {String.valueOf(rc[0]), out_error_msg[0]};
 			throw new SipException("SIP-16061", errs, null, null);
@@ -390,6 +394,7 @@ public class Match extends CmxmaBase {
 		 
 		loginfo("************** NOW call pre_match **************");
 		CallableStatement pstmt = conn.prepareCall("{call " + postMatchProcName + ".pre_match (?,?,?,?,?)}");
+		try {
 		pstmt.setString(1, rowid_job_ctl[0]);
 		pstmt.setString(2, baseObjectName);
 		pstmt.setString(3, inRuleSetName);
@@ -398,7 +403,9 @@ public class Match extends CmxmaBase {
 		pstmt.executeUpdate();
 		out_error_msg[0] = pstmt.getString(4);
 		rc[0] = pstmt.getInt(5);
+		} finally {
 		pstmt.close();
+		}
 		if (rc[0] < 0) {
 			String errs[] = {String.valueOf(rc[0]), out_error_msg[0]};
 			throw new SipException("SIP-16061", errs, null, null);
@@ -935,6 +942,7 @@ public class Match extends CmxmaBase {
   	    loginfo("About to disable constraints for table " + tableName + " Options:" + options);
 
 	    CallableStatement pstmt = conn.prepareCall("{call " + procName + ".disable_constraints (?,?,?,?,?,?,?,?)}");
+		try {
 		pstmt.setString(1, tableName);
 		pstmt.setString(2, options);
 		pstmt.setInt(3, 0);
@@ -949,7 +957,9 @@ public class Match extends CmxmaBase {
 		failedCount = pstmt.getInt(5);
 		out_error_msg[0] = pstmt.getString(6);
 		rc[0] = pstmt.getInt(7);
+		} finally {
 		pstmt.close();
+		}
 		loginfo("Dropped " + dropIndexCount + " indexes/constraints for table " + tableName
                 	                                + "failed on " + failedCount);
     }
@@ -960,7 +970,7 @@ public class Match extends CmxmaBase {
    	    loginfo("About to generate_constraints for table " + tableName + "options:" + options);
   
 	    CallableStatement pstmt = conn.prepareCall("{call " + procName + ".generate_constraints (?,?,?,?,?,?,?,?)}");
-		
+		try {
 		pstmt.setString(1, tableName);
 		pstmt.setString(2, options);
 		pstmt.setInt(3, 0);
@@ -975,10 +985,12 @@ public class Match extends CmxmaBase {
 		failedCount = pstmt.getInt(5);
 		out_error_msg[0] = pstmt.getString(6);
 		rc[0] = pstmt.getInt(7);
+		} finally {
 		pstmt.close();
+		}
 		if (rc[0] < 0)
 		{
-			String errs[] = {String.valueOf(rc[0]), error_message[0]};
+			String errs[] = {String.valueOf(rc[0]), out_error_msg[0]};
 	  		throw new SipException("SIP-16060", errs, null, null);
 		}
 
@@ -1098,6 +1110,7 @@ public class Match extends CmxmaBase {
     	loginfo("About to call cmxmm.remove_dsv ");
 
     	CallableStatement pstmt = conn.prepareCall("{call " + mergeProcName + ".remove_dsv (?,?,?,?,?,?,?,?)}");
+    	try {
 
      	pstmt.setString(1, rowid_table);
 		pstmt.setString(2, bo_table_name);
@@ -1114,7 +1127,9 @@ public class Match extends CmxmaBase {
 		dsvCount = pstmt.getInt(6);
 		errorMsg[0] = pstmt.getString(7);
 		rc[0] = pstmt.getInt(8);
+		} finally {
 		pstmt.close();
+		}
 		if (rc[0] < 0)
 		{
 		   	loginfo("Remove_dsv failed "
@@ -1137,6 +1152,7 @@ public class Match extends CmxmaBase {
       	{
 			 loginfo("Before matching, call verify_need_to_strip for " + baseObjectName);
              VerifyNeedToStrip verifyneedtostrip  = new VerifyNeedToStrip(dbConnect, conn, tempBaseFile, serverURL, serverThreadCount);
+             try {
              verifyneedtostrip.setCallerType(getCallerType());
              verifyneedtostrip.execute(baseObjectName,
 									baseObjectRowid,
@@ -1146,7 +1162,9 @@ public class Match extends CmxmaBase {
 									rc,
 									-1,
 									rowid_job_ctl);
+			} finally {
 			verifyneedtostrip.close();
+			}
 			if (rc[0] != 0)
 			{
 				String errs[] = {String.valueOf(rc[0]), out_error_msg[0]};
@@ -1178,6 +1196,7 @@ public class Match extends CmxmaBase {
     	boolean enableConstraint = false;
     	int disableThreshold = MatchProperties.getBOConstraintThreshold();
     	String lockGroup = rowidJobCtrl;
+    	boolean locksApplied = false;
     	try
     	{
 	    	// if more records than the threshold change,
@@ -1238,6 +1257,7 @@ public class Match extends CmxmaBase {
 	
 			   if (LockUtil.getApiBatchIterop(dbConnect, conn))
 	       {
+			       locksApplied = true;
 			       Object[] applyLock = LockUtil.applyLock(conn, baseObjectRowid,
 								    										   BooleanUtil.I_FALSE.intValue(),
 								    										   "B",
@@ -1260,6 +1280,7 @@ public class Match extends CmxmaBase {
 		    	
 	        if (LockUtil.getApiBatchIterop(dbConnect, conn))
 	        {
+	        	locksApplied = false;
 	        	LockUtil.removeLocks(conn, lockGroup, BooleanUtil.I_TRUE.intValue());
 	        }
     	}
@@ -1270,6 +1291,17 @@ public class Match extends CmxmaBase {
     	}
     	finally
     	{
+	    	if (locksApplied)
+	    	{
+	    		try
+	    		{
+	    			LockUtil.removeLocks(conn, lockGroup, BooleanUtil.I_TRUE.intValue());
+	    		}
+	    		catch (ReposException f)
+	    		{
+	    			log.error(" Could not remove locks in updateConsolidationInd ", f);
+	    		}
+	    	}
 	    	conn.commit();
 	    	if ( enableConstraint )
 	    	{

@@ -186,13 +186,14 @@ public class MatchAndMerge extends CmxmaBase{
       // loop until the max merge queue size is reached or match/automerge stops
       keep_looping = true;
       int manual_merge_queue_size;
+      PreparedStatement table_statement = null;
       try
       {
         sql_statement = "select " + getDBDate() + ", table_name, manual_merge_queue_size" +
             " from c_repos_table" +
             " where rowid_table = ?";
 
-        PreparedStatement table_statement = conn.prepareStatement(sql_statement);
+        table_statement = conn.prepareStatement(sql_statement);
         table_statement.setString(1, in_rowid_table);
         rs = table_statement.executeQuery();
         rs.next();
@@ -206,6 +207,10 @@ public class MatchAndMerge extends CmxmaBase{
       }
       catch (SQLException e)
       {
+        if (table_statement != null)
+        {
+          table_statement.close();
+        }
         conn.rollback();
         throw new SipException("SIP-16087", base_object_name, null, e);
       }
@@ -285,18 +290,24 @@ public class MatchAndMerge extends CmxmaBase{
 
         //executes automerge
         CallableStatement pstmt = conn.prepareCall("{call " + mergeProcName + ".automerge (?,?,?,?,?,?)}");
-        pstmt.setString(1, in_rowid_table);
-        pstmt.setString(2, in_user_name);
-        pstmt.registerOutParameter(3, Types.VARCHAR);
-        pstmt.registerOutParameter(4, Types.INTEGER);
-        pstmt.setString(5, in_job_grp_ctrl);
-        pstmt.setString(6, in_job_grp_item);
-        pstmt.executeUpdate();
-        out_error_msg[0] = pstmt.getString(3);
-        // The automerge return code goes straight into rc[0]. The result section below overwrites
-        // it.
-        rc[0] = pstmt.getInt(4);
-        pstmt.close();
+        try
+        {
+          pstmt.setString(1, in_rowid_table);
+          pstmt.setString(2, in_user_name);
+          pstmt.registerOutParameter(3, Types.VARCHAR);
+          pstmt.registerOutParameter(4, Types.INTEGER);
+          pstmt.setString(5, in_job_grp_ctrl);
+          pstmt.setString(6, in_job_grp_item);
+          pstmt.executeUpdate();
+          out_error_msg[0] = pstmt.getString(3);
+          // The automerge return code goes straight into rc[0]. The result section below overwrites
+          // it.
+          rc[0] = pstmt.getInt(4);
+        }
+        finally
+        {
+          pstmt.close();
+        }
 
         loginfo("Checking return code after automerge...");
         merge_rc = rc[0];
@@ -406,7 +417,7 @@ public class MatchAndMerge extends CmxmaBase{
       }
       catch (SQLException f)
       {
-        loginfo(module_name + " Error could not rollback :" + e);
+        loginfo(module_name + " Error could not rollback :" + f);
       }
 
       String sql_text = e.getLocalizedMessage();
@@ -419,6 +430,10 @@ public class MatchAndMerge extends CmxmaBase{
       if (rc[0] > 0)
       {
         rc[0] = -1 * rc[0];
+      }
+      else if (rc[0] == 0)
+      {
+        rc[0] = -99;
       }
 
       out_error_msg[0] = sql_text;

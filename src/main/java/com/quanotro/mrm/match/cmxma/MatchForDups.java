@@ -59,6 +59,7 @@ public class MatchForDups extends CmxmaBase {
         String[] error_message = new String[1]; // for register_batch_staus
         String module_name = null;
         String error_replace_param = null; // for get_error_info
+        String created_temp_table = null; // set while the temporary table exists
 
         // Retrieve the physical name of the table for the base object
         try {
@@ -231,6 +232,7 @@ public class MatchForDups extends CmxmaBase {
                                     this.createTableExtras(false, temp_space_name, data_space_name, parallel_degree);
                     this.loginfo(sql_statement);
                     this.execute_sql(sql_statement);
+                    created_temp_table = temp_table;
                     this.alterTableToNoparallel(temp_table, parallel_degree);
                     this.createGrantToProxy(temp_table);
                     // group_id is the smallest rowid_object of each set of identical rows. Joining
@@ -254,6 +256,7 @@ public class MatchForDups extends CmxmaBase {
                                     this.createTableExtras(false, temp_space_name, data_space_name, parallel_degree);
                     this.loginfo(sql_statement);
                     stmt.executeUpdate(sql_statement);
+                    created_temp_table = temp_table;
                     this.alterTableToNoparallel(temp_table, parallel_degree);
                     sql_statement = "insert into " + temp_table + " (rowid_object, group_id)" +
                             " select rowid_object, group_id " + " from (select rowid_object, group_id " +
@@ -337,6 +340,7 @@ public class MatchForDups extends CmxmaBase {
 
             // Drop the temporary table
             err_ret_code[0] = this.drop_table(temp_table);
+            created_temp_table = null;
         }
         catch (SipException e) {
             e.printStackTrace();
@@ -362,7 +366,7 @@ public class MatchForDups extends CmxmaBase {
                 conn.rollback();
             }
             catch (SQLException f) {
-                this.loginfo(module_name + " Error could not rollback :" + e);
+                this.loginfo(module_name + " Error could not rollback :" + f);
             }
 
             // Extract the first 100 characters of the exception messages text and print it
@@ -383,6 +387,14 @@ public class MatchForDups extends CmxmaBase {
             return;
         }
         finally {
+            if (created_temp_table != null) {
+                try {
+                    this.drop_table(created_temp_table);
+                }
+                catch (Exception ex) {
+                    this.loginfo(module_name + " Error could not drop " + created_temp_table + " :" + ex);
+                }
+            }
             // Without a registered job there is no row to update, so the outcome is only logged.
             if ((rowid_job_ctl[0] == null) || rowid_job_ctl[0].equals("-1")) {
                 this.loginfo("Register job failed!");

@@ -163,7 +163,8 @@ public class ProcessLinkGroups extends CmxmaBase {
             if (lm.getDuplicateLMTEntries() > 0) {
                 rc[0] = 2;
                 error_level = 1;
-                warningMessage = lm.getDuplicateLMTEntries()
+                warningMessage = (lm.getLookupFailureCount() > 0 ? warningMessage + "; " : "")
+                + lm.getDuplicateLMTEntries()
                 + " attempt(s) to link duplicate records to themselves, please review bad records in file "
                 + lm.getBadFilename();
             }
@@ -214,7 +215,18 @@ public class ProcessLinkGroups extends CmxmaBase {
         } finally {
             // Temp tables are dropped whether the run succeeded or failed. Drop failures are only
             // logged, so cleanup never masks the original outcome.
-            removeAllTempTables();
+            if (baseObject != null) {
+                removeAllTempTables();
+            }
+
+            // A step that failed between a lock and doUnlock leaves its lock group held.
+            if (lockGroup.length() > 0) {
+                try {
+                    doUnlock();
+                } catch (SipException e) {
+                    log.error("Could not remove locks during error processing", e);
+                }
+            }
             
 
             // really ensure the statements we have used are closed
@@ -313,6 +325,7 @@ public class ProcessLinkGroups extends CmxmaBase {
         // lockGroup may still be empty.
         if (LockUtil.getApiBatchIterop(dbConnect, conn)) {
             LockUtil.removeLocks(conn, lockGroup, BooleanUtil.I_TRUE);
+            lockGroup = "";
         }
     }
 
@@ -425,6 +438,7 @@ public class ProcessLinkGroups extends CmxmaBase {
         // conn would commit this job's pending work part way through.
         ProcessLinkGroupsDDLSession newSession = new ProcessLinkGroupsDDLSession(dbConnect, tempBaseFile);
         newSession.setCallerType(getCallerType());
+        try {
 
         // create the rowid table
         rowidTable = TEMP_ROWID_TABLE_PREFIX + baseObject.getPhysicalName().substring(2);
@@ -470,8 +484,10 @@ public class ProcessLinkGroups extends CmxmaBase {
                 .append("_LINK")
                 .append(" where 1 = 0 ").toString(), temp_space_name, data_space_name, parallel_degree);
 
-        // ensure the statement created gets closed
-        newSession.close();
+        } finally {
+            // ensure the statement created gets closed
+            newSession.close();
+        }
     }
 
     /**
@@ -597,8 +613,9 @@ public class ProcessLinkGroups extends CmxmaBase {
         ResultSet rs = null;
         try {
             // The statement is left open here because the returned ResultSet depends on it.
-            // Closing it belongs to the caller.
+            // It is tracked in stmtArray and closed when execute finishes.
             Statement nStmt = conn.createStatement();
+            stmtArray.add(nStmt);
             nStmt.setFetchSize(MatchProperties.getDBfetchSize());
             dbDebug("Execute SQL statement: " + fileSql);
             // The inner catch covers query failures and reports the SQL text with them. The outer

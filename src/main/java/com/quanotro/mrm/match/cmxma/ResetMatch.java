@@ -57,6 +57,7 @@ public class ResetMatch extends CmxmaBase {
         String error_replace_param = null; // for get_error_info
         String module_name = null;
         String lockGroup = null;
+        boolean locksApplied = false;
         
         try {
             module_name = "Reset_match";
@@ -132,6 +133,7 @@ public class ResetMatch extends CmxmaBase {
                 rs.next();
                 String rowidUserMergeAssign = rs.getString(1);
                 rs.close();
+                locksApplied = true;
 
                 String lockStatement1 = "SELECT ROWID_OBJECT FROM " + bo_table_name + " where consolidation_ind = 2 FOR UPDATE OF ROWID_OBJECT";
                 String lockStatement2 = "SELECT ROWID_USER from c_repos_user_merge_assignments where rowid_table='" + escapeLiteral(in_rowid_table) + "'" +
@@ -184,6 +186,7 @@ public class ResetMatch extends CmxmaBase {
             if (LockUtil.getApiBatchIterop(this.dbConnect, this.conn)) {
                 // Releases the whole lock group built above.
                 LockUtil.removeLocks(this.conn, lockGroup, BooleanUtil.I_TRUE);
+                locksApplied = false;
             }
         }
         catch (SipException e) {
@@ -200,7 +203,7 @@ public class ResetMatch extends CmxmaBase {
                 conn.rollback();
             }
             catch (SQLException f) {
-                this.loginfo(module_name + " Error could not rollback :" + e);
+                this.loginfo(module_name + " Error could not rollback :" + f);
             }
 
             // Extract the first 200 characters of the exception messages text and print it
@@ -222,6 +225,14 @@ public class ResetMatch extends CmxmaBase {
             return;
         }
         finally {
+            if (locksApplied) {
+                try {
+                    LockUtil.removeLocks(this.conn, lockGroup, BooleanUtil.I_TRUE);
+                }
+                catch (Exception f) {
+                    this.loginfo(module_name + " Error could not remove locks :" + f);
+                }
+            }
             // When registration failed there is no job row to update, so the outcome is only
             // logged.
             if ((rowid_job_ctl[0] == null) || rowid_job_ctl[0].equals("-1")) {

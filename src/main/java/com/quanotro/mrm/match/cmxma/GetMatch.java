@@ -499,6 +499,8 @@ public class GetMatch extends CmxmaBase {
             if (rc[0] > 0) {
                 // Error codes are returned as negative values.
                 rc[0] = rc[0] * -1;
+            } else if (rc[0] == 0) {
+                rc[0] = -99;
             }
             out_error_msg[0] = e.getLocalizedMessage()+" last SQL statement was "+sql_statement;
             log.error( out_error_msg[0] + " " + rc[0]);

@@ -159,11 +159,12 @@ public class StripBase extends CmxmaBase {
 
 		} catch (SQLException e) {
 			// Positive vendor codes are negated so failures read as negative, e.g. 942 becomes
-			// -942. An SQLException whose code is 0 leaves 0, which the contract above reads as
-			// success.
+			// -942. An SQLException whose code is 0 reports -99, the generic failure code.
 			out_return_code[0] = e.getErrorCode();
 			if (out_return_code[0] > 0)
 				out_return_code[0] = 0 - out_return_code[0];
+			else if (out_return_code[0] == 0)
+				out_return_code[0] = -99;
 			out_error_msg[0] = e.getLocalizedMessage();
 			log.error(out_return_code[0] + " " + out_error_msg[0], e);
 			try {
@@ -198,6 +199,7 @@ public class StripBase extends CmxmaBase {
 		int droppedIndexCount = 0;
 
 		CallableStatement pstmt = conn.prepareCall("{call "+procName+".disable_constraints (?,?,?,?,?,?,?,?)}");
+		try {
 		pstmt.setString(1, strip_table_name);
 		pstmt.setString(2, "NI"); // all except unique indexes
 
@@ -211,7 +213,9 @@ public class StripBase extends CmxmaBase {
 		// Out parameter 4 holds the number of indexes dropped. The other out parameters are
 		// registered but not read.
 		droppedIndexCount = pstmt.getInt(4);
+		} finally {
 		pstmt.close();
+		}
 
 		loginfo("Dropped "+droppedIndexCount+" strip table indexes");
 		return droppedIndexCount;
@@ -222,6 +226,11 @@ public class StripBase extends CmxmaBase {
 		loginfo("About to re-create all Non-Unique Indexes on local STRP table");
 
 		CallableStatement pstmt = conn.prepareCall("{call "+procName+".generate_constraints (?,?,?,?,?,?,?,?)}");
+		int localCreateIndexCount;
+		int localFailedCount;
+		String errorMsg;
+		int returnCode;
+		try {
 		pstmt.setString(1, strip_table_name);
 		pstmt.setString(2, "NI"); // gen only non-unique indexes for strip table
 
@@ -232,11 +241,13 @@ public class StripBase extends CmxmaBase {
 		pstmt.registerOutParameter(7, Types.INTEGER);
 		pstmt.setInt(8, 0);
 		pstmt.executeUpdate();
-		int localCreateIndexCount = pstmt.getInt(4);
-		int localFailedCount = pstmt.getInt(5);
-		String errorMsg = pstmt.getString(6);
-		int returnCode = pstmt.getInt(7);
+		localCreateIndexCount = pstmt.getInt(4);
+		localFailedCount = pstmt.getInt(5);
+		errorMsg = pstmt.getString(6);
+		returnCode = pstmt.getInt(7);
+		} finally {
 		pstmt.close();
+		}
 
 		// A negative return code from the procedure becomes SIP-16097 carrying its message.
 		// Individual index creation failures only appear in the log.

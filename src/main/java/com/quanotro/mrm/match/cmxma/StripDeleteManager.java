@@ -273,9 +273,9 @@ public class StripDeleteManager extends CmxmaBase {
   stripTableDataObject = 
     (ReposTableDataObject)dataAccessManager.loadDataObject(DataObjectType.TABLE, queryCriteriaTable);
          
-  String oracleVersion = getOracleVersion();
+  String oracleVersion = isOracle ? getOracleVersion() : null;
   // On that version the index clause is noparallel; otherwise it uses the BO's parallel degree.
-  if (oracleVersion.equals("ORACLE9I")) {
+  if ("ORACLE9I".equals(oracleVersion)) {
     indexParallelDegree = " noparallel ";
   } else {
     indexParallelDegree = " parallel (degree "+baseObject.getParallelDegree()+") ";
@@ -329,7 +329,9 @@ public class StripDeleteManager extends CmxmaBase {
       // The live table's names are renamed first so that the new table can be created under the
       // original primary key name.
       alterConstraint(stripTable, constraintName[primaryPtr], constraintNameTemp[primaryPtr]);
+      recreateStripStep = 1;
       alterIndex (stripTable, constraintName[rowidPtr], constraintNameTemp[rowidPtr]);
+      recreateStripStep = 2;
       alterIndex (stripTable, constraintName[primaryPtr], constraintNameTemp[primaryPtr]);
       recreateStripStep = 3;
       // The new table keeps the valid old rows whose BO is not in the action table, plus every row
@@ -405,11 +407,12 @@ public class StripDeleteManager extends CmxmaBase {
         strMessage.append("This error occured while re-creating STRP table, reversing process from step ").append(recreateStripStep);
         loginfo(strMessage.toString());
         strMessage.setLength(0);
-        // Each reversal block sets the step back to 0, so at most one block runs.
+        // The step-5 block sets the step back to 0, so no other block runs after it; the step-4
+        // block sets it to 3, so the names are restored after it.
         if (recreateStripStep == 5) {
           loginfo("Attempting to rename table a second time ...");
           recreateStripStep = 0;
-          sql_statement = "rename  "+stripTable+"T to "+stripTable;
+          sql_statement = "rename  "+TEMP_NEW_STRIP_TABLE_PREFIX + baseObject.getPhysicalName().substring(2)+" to "+stripTable;
           loginfo(sql_statement);
           execute_sql(sql_statement);
           createGrantToProxy(stripTable);
@@ -418,26 +421,20 @@ public class StripDeleteManager extends CmxmaBase {
         if (recreateStripStep >= 4)
         {
           loginfo ("Retrying from step 4 ...");
-          recreateStripStep = 0;
-          StripBase.applyLock (dbConnect,conn, baseObject, true, "B", rowidJobCtrl, -1, null);
-          String sql_statement1 = "drop table "+stripTable;
+          recreateStripStep = 3;
+          String sql_statement1 = "drop table "+TEMP_NEW_STRIP_TABLE_PREFIX + baseObject.getPhysicalName().substring(2);
           loginfo(sql_statement1);
           execute_sql(sql_statement1);
-          sql_statement1 = "rename  "+stripTable+"T to "+stripTable;
-          loginfo(sql_statement1);
-          execute_sql(sql_statement1);
-          createGrantToProxy(stripTable);
-          StripBase.applyLock (dbConnect,conn, baseObject, false, "B", rowidJobCtrl, -1, null);
         }
-        if (recreateStripStep >= 3)
+        if (recreateStripStep >= 1)
         {
           loginfo ("Restoring index name on strip table");
           alterConstraint(stripTable, constraintNameTemp[primaryPtr], constraintName[primaryPtr]); 
-          alterIndex(stripTable, constraintNameTemp[rowidPtr], constraintName[rowidPtr]);
-          alterIndex(stripTable, constraintNameTemp[primaryPtr], constraintName[primaryPtr]);
+          if (recreateStripStep >= 2) alterIndex(stripTable, constraintNameTemp[rowidPtr], constraintName[rowidPtr]);
+          if (recreateStripStep >= 3) alterIndex(stripTable, constraintNameTemp[primaryPtr], constraintName[primaryPtr]);
         }
         if (recreateStripStep >= 1) {
-          loginfo("No need to restore STRP table as no revertable changes done yet.");
+          loginfo("No need to restore STRP table as it was not dropped.");
         }
         loginfo("Succesfully reverted all steps STRP table re-creation on error");
       }
@@ -582,8 +579,12 @@ public final static int deleteFromStrip (
    // The delete runs on its own Statement from the given connection, while stmt is used only to
    // read rowids for the index delete.
    Statement stat =  connection.createStatement();
-   int rowCount = stat.executeUpdate(sql_statement);
-   stat.close();
+   int rowCount;
+   try {
+     rowCount = stat.executeUpdate(sql_statement);
+   } finally {
+     stat.close();
+   }
    
    
    // File index entries are removed only after the database delete has succeeded.
@@ -885,6 +886,11 @@ public final static int deleteFromStrip (
       CallableStatement pstmt = 
     	conn.prepareCall( "{call "+procName+".generate_constraints (?,?,?,?,?,?,?,?)}");
 
+	int localCreateIndexCount;
+	int localFailedCount;
+	String errorMsg;
+	int returnCode;
+	try {
 	pstmt.setString(1,stripTableName);
 	pstmt.setString(2,"NI");
 	pstmt.setInt(3,0);
@@ -896,11 +902,13 @@ public final static int deleteFromStrip (
 	pstmt.registerOutParameter (7,Types.INTEGER);
 	pstmt.setInt(8,0);
 	pstmt.executeUpdate();
-	int localCreateIndexCount = pstmt.getInt(4);
-	int localFailedCount = pstmt.getInt(5);
-	String errorMsg = pstmt.getString(6);
-	int returnCode = pstmt.getInt(7);
+	localCreateIndexCount = pstmt.getInt(4);
+	localFailedCount = pstmt.getInt(5);
+	errorMsg = pstmt.getString(6);
+	returnCode = pstmt.getInt(7);
+	} finally {
 	pstmt.close();
+	}
 
 	// Only a negative return code is fatal; failed index creations are just logged.
 	if (returnCode < 0) {

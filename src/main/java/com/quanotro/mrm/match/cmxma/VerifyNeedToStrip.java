@@ -219,9 +219,9 @@ public class VerifyNeedToStrip extends CmxmaBase {
     	        drop_table(strip_action_table);
 			}
 		} catch (SQLException sqlex) {
-			// The driver's vendor code becomes the return code; if the driver reports 0, the
-			// finally block sees success and skips the rollback.
-			out_return_code[0] = sqlex.getErrorCode();
+			// The driver's vendor code becomes the return code; if the driver reports 0, -99 is
+			// used so the finally block still rolls back.
+			out_return_code[0] = sqlex.getErrorCode() != 0 ? sqlex.getErrorCode() : -99;
 			out_error_msg[0] = "SQLException During VerifyNeedToStrip :" + sqlex.getLocalizedMessage();
 			return;
 		} catch(SipException sipex) {

@@ -93,6 +93,7 @@ public class BMGContext {
 		       // This drops references to any partial allocation and resets counters before the
 		       // smaller retry.
 		       freeMemoryStructure();
+		       dataBufferArray = new ArrayList(10);
 		    	// We couldn't allocate enough structures, reallocate with a smaller size
 		       log.debug( "BMG Could not allocate " + recCount + " records not enough available memory");
 		       log.debug( printMem( "Could not allocate memory for buffers for size " + recCount  ) );
@@ -167,7 +168,7 @@ public class BMGContext {
 	    	}
 	    }
 	    
-	    String ret= out + " Used Memory " + (rt.maxMemory()- freeMem) + " Mem Free " + freeMem + " Diff " + diffMem +moreInfo;
+	    String ret= out + " Used Memory " + (rt.totalMemory()- freeMem) + " Mem Free " + freeMem + " Diff " + diffMem +moreInfo;
 	    // Each call resets the memory and record baselines, so log calls also change later
 	    // readings.
 	    this.oldFreeMem=freeMem;

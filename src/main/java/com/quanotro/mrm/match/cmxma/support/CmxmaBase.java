@@ -114,7 +114,7 @@ public abstract class CmxmaBase {
 
     protected int cmxma_STRIP_TRUNCATE_INSERT = 3;
 
-    protected static final Logger log = Logger.getLogger(SimpleDateFormat.class);
+    protected static final Logger log = Logger.getLogger(CmxmaBase.class);
 
     private String cmxma_MATCH_FOR_DUPLICATES = "D";
 
@@ -620,7 +620,9 @@ public abstract class CmxmaBase {
     private void db2analyze(String fullName) throws SipException {
         try {
             String sql = "call sysproc.admin_cmd(?)";
-            analyze_table = conn.prepareCall(sql);
+            if (analyze_table == null) {
+                analyze_table = conn.prepareCall(sql);
+            }
             String param = "runstats on table " + fullName + " WITH DISTRIBUTION ON KEY COLUMNS"
                     + " DEFAULT NUM_FREQVALUES 30 NUM_QUANTILES -1" + " AND INDEXES ALL" + " ALLOW READ ACCESS"
                     + " tablesample bernoulli (3)";
@@ -706,6 +708,7 @@ public abstract class CmxmaBase {
             catch (SQLException f) {
                 loginfo("Could Not Perform Commit :" + f);
                 log.error("Could Not Perform Commit ", f);
+                throw new SipException("SIP-16107", f.getMessage() + " commit", null, f);
             }
             return rc;
         }
@@ -761,6 +764,7 @@ public abstract class CmxmaBase {
             catch (SQLException f) {
                 loginfo("Could Not Perform Commit :" + f);
                 log.error("Could Not Perform Commit :" + f);
+                throw new SipException("SIP-16107", f.getMessage() + " commit", null, f);
             }
             return retVal;
         }
@@ -772,18 +776,23 @@ public abstract class CmxmaBase {
             try {
                 loginfo("Checking to see if any indexes need to be rebuilt after direct load...");
                 invalid_ora_index badi = new invalid_ora_index(conn, tableName);
-                ResultSet badi_rs = badi.open();
                 int badi_rowCount = 0;
 
-                while (badi_rs.next()) {
-                    badi_rowCount++;
-                    String indexName = badi_rs.getString("index_name");
-                    String sqlStmt = "alter index " + indexName + " rebuild parallel (degree " + parallel_degree
-                            + " ) ";
+                try {
+                    ResultSet badi_rs = badi.open();
+                    while (badi_rs.next()) {
+                        badi_rowCount++;
+                        String indexName = badi_rs.getString("index_name");
+                        String sqlStmt = "alter index " + indexName + " rebuild parallel (degree " + parallel_degree
+                                + " ) ";
 
-                    alterIndexToNoparallel(indexName, parallel_degree);
-                    loginfo(sqlStmt);
-                    stmt.executeUpdate(sqlStmt);
+                        loginfo(sqlStmt);
+                        stmt.executeUpdate(sqlStmt);
+                        alterIndexToNoparallel(indexName, parallel_degree);
+                    }
+                }
+                finally {
+                    badi.close();
                 }
                 loginfo("Rebuilt " + badi_rowCount + " indexes on table " + tableName);
                 return 0;
@@ -911,7 +920,10 @@ public abstract class CmxmaBase {
         if (moduleName != null) {
 
             boolean needChange = true;
-            LogInfo logInfo = logInfoMap.get(connection);
+            LogInfo logInfo;
+            synchronized (logInfoMap) {
+                logInfo = logInfoMap.get(connection);
+            }
             if (logInfo != null) {
                 needChange = !(logInfo.dbLogModuleName.equals(moduleName) && logInfo.dbLogInfo.equals(info))
                         || !logInfo.callerType.equals(callerType);
@@ -919,7 +931,9 @@ public abstract class CmxmaBase {
             else {
                 logInfo = new LogInfo();
                 logInfo.setParams(moduleName, info, callerType);
-                logInfoMap.put(connection, logInfo);
+                synchronized (logInfoMap) {
+                    logInfoMap.put(connection, logInfo);
+                }
             }
 
             if (needChange) {
@@ -962,7 +976,11 @@ public abstract class CmxmaBase {
     }
 
     public static void resetDbLog(ConnectionData cd, Connection connection) {
-        if (logInfoMap.containsKey(connection)) {
+        boolean known;
+        synchronized (logInfoMap) {
+            known = logInfoMap.containsKey(connection);
+        }
+        if (known) {
             aquireLock(connection);
             CallableStatement dbLogSetModuleStmt = null;
             try {
@@ -994,37 +1012,49 @@ public abstract class CmxmaBase {
     }
 
     private static void aquireLock(Connection connection) {
-        LogInfo logInfo = logInfoMap.get(connection);
-        if (logInfo == null) {
-            logInfo = new LogInfo();
-            logInfoMap.put(connection, logInfo);
+        LogInfo logInfo;
+        synchronized (logInfoMap) {
+            logInfo = logInfoMap.get(connection);
+            if (logInfo == null) {
+                logInfo = new LogInfo();
+                logInfoMap.put(connection, logInfo);
+            }
         }
         logInfo.lock.lock();
     }
 
     private static void releaseLock(Connection connection) {
-        LogInfo logInfo = logInfoMap.get(connection);
+        LogInfo logInfo;
+        synchronized (logInfoMap) {
+            logInfo = logInfoMap.get(connection);
+        }
         if (logInfo != null) {
             logInfo.lock.unlock();
         }
     }
 
     private static void removeLogInfo(Connection connection) {
-        LogInfo logInfo = logInfoMap.get(connection);
-        if (logInfo != null) {
-            ReentrantLock lock = logInfo.lock;
-            while (lock.getHoldCount() > 0) {
-                lock.unlock();
-            }
-            if (!lock.isLocked()) {
-                logInfoMap.remove(connection);
+        synchronized (logInfoMap) {
+            LogInfo logInfo = logInfoMap.get(connection);
+            if (logInfo != null) {
+                ReentrantLock lock = logInfo.lock;
+                while (lock.getHoldCount() > 0) {
+                    lock.unlock();
+                }
+                if (!lock.isLocked()) {
+                    logInfoMap.remove(connection);
+                }
             }
         }
     }
 
     private static void removeClosedConnections() {
         // iterate over a copy, removeLogInfo modifies the map
-        for (Connection connection : new ArrayList<Connection>(logInfoMap.keySet())) {
+        ArrayList<Connection> connections;
+        synchronized (logInfoMap) {
+            connections = new ArrayList<Connection>(logInfoMap.keySet());
+        }
+        for (Connection connection : connections) {
             try {
                 if (connection.isClosed()) {
                     removeLogInfo(connection);
@@ -1054,17 +1084,20 @@ public abstract class CmxmaBase {
 
         CallableStatement pstmt = conn.prepareCall("{call " + procName + ".set_metric_value(?,?,?,?,?)}");
 
-        pstmt.setString(1, rowid_job_ctl);
-        pstmt.setInt(2, i);
-        pstmt.setLong(3, manual_count);
-        pstmt.registerOutParameter(4, Types.INTEGER);
-        pstmt.registerOutParameter(5, Types.VARCHAR);
+        try {
+            pstmt.setString(1, rowid_job_ctl);
+            pstmt.setInt(2, i);
+            pstmt.setLong(3, manual_count);
+            pstmt.registerOutParameter(4, Types.INTEGER);
+            pstmt.registerOutParameter(5, Types.VARCHAR);
 
-        pstmt.executeUpdate();
-        err_ret_code[0] = pstmt.getInt(4);
-        error_message[0] = pstmt.getString(5);
-
-        pstmt.close();
+            pstmt.executeUpdate();
+            err_ret_code[0] = pstmt.getInt(4);
+            error_message[0] = pstmt.getString(5);
+        }
+        finally {
+            pstmt.close();
+        }
     }
 
     public static void set_metric_value(ConnectionData cond, String rowid_job_ctl, int i, long manual_count)
@@ -1143,6 +1176,8 @@ public abstract class CmxmaBase {
         }
         catch (SQLException e) {
             log.error("Error when trying to register_batch", e);
+            err_ret_code[0] = -1;
+            error_message[0] = "Error when trying to register_batch: " + e.getMessage();
         }
     }
 
@@ -1376,20 +1411,24 @@ public abstract class CmxmaBase {
         StripBase.applyLock(dbConnect, conn, baseObject, true, "B", rowidJobCtrl, -1, null);
         String cTime = null;
         try {
-            ResultSet rs = stmt.executeQuery(" select TO_CHAR(sysdate,'DD/MM/YYYY HH24:MI:SS') from dual");
-            rs.next();
-            cTime = rs.getString(1);
-            rs.close();
-            cTime = "to_date('" + cTime + "','DD/MM/YYYY HH24:MI:SS')";
+            try {
+                ResultSet rs = stmt.executeQuery(" select TO_CHAR(sysdate,'DD/MM/YYYY HH24:MI:SS') from dual");
+                rs.next();
+                cTime = rs.getString(1);
+                rs.close();
+                cTime = "to_date('" + cTime + "','DD/MM/YYYY HH24:MI:SS')";
+            }
+            catch (SQLException e) {
+                e.printStackTrace();
+                throw new SipException("SIP-16261", e.getMessage(), null, e);
+            }
+            if (resetLogging) {
+                processLogging(globalNoLoggingIndicator, baseObject.getPhysicalName() + "_STRP");
+            }
         }
-        catch (SQLException e) {
-            e.printStackTrace();
-            throw new SipException("SIP-16261", e.getMessage(), null, e);
+        finally {
+            StripBase.applyLock(dbConnect, conn, baseObject, false, "B", rowidJobCtrl, -1, null);
         }
-        if (resetLogging) {
-            processLogging(globalNoLoggingIndicator, baseObject.getPhysicalName() + "_STRP");
-        }
-        StripBase.applyLock(dbConnect, conn, baseObject, false, "B", rowidJobCtrl, -1, null);
 
         return cTime;
     }

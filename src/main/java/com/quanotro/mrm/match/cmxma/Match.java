@@ -1773,12 +1773,13 @@ public class Match extends CmxmaBase {
 
 	alterTableToNoparallel(left_match_table, parallel_degree);
     
-    loginfo("Left match table has " + rowCount + " rows ");if (rowCount == 0)
+    loginfo("Left match table has " + rowCount + " rows ");
+    match_temp_tables.push(left_match_table);
+    if (rowCount == 0)
     {
       loginfo("Nothing in Left match table - early exit ");
       return;
     }
-    match_temp_tables.push(left_match_table);
 
     analyzeTable(left_match_table, 3);
 
@@ -1934,6 +1935,7 @@ public class Match extends CmxmaBase {
           else // no segment
           {
             match_target = "b2." + cur_match_column_name;
+            segment_multi_value_ind = 0;
           }
 
           //
@@ -2041,13 +2043,12 @@ public class Match extends CmxmaBase {
       alterTableToNoparallel(left_match_table, parallel_degree);
 
       loginfo("Left match table has " + rowCount + " rows ");
+      match_temp_tables.push(left_match_table);
       if (rowCount == 0)
       {
         loginfo("Nothing in Left match table - early exit ");
         return;
       }
-
-      match_temp_tables.push(left_match_table);
       
       analyzeTable(left_match_table, 3);
 

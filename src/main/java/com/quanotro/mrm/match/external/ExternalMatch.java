@@ -439,6 +439,7 @@ public class ExternalMatch extends CmxmaBase {
 
 				} else {
 					match_target = "b2." + cur_match_column_name;
+					segment_multi_value_ind = 0;
 				}
 				
 				loginfo("About to check for null match...");
@@ -512,12 +513,12 @@ public class ExternalMatch extends CmxmaBase {
 		alterTableToNoparallel(left_match_table, parallel_degree);
 		loginfo("Left match table has " + rowCount + " rows ");
 
+		match_temp_tables.push(left_match_table);
+
 		if (rowCount == 0) {
 			loginfo("Nothing in Left match table - early exit ");
 			return;
 		}
-
-		match_temp_tables.push(left_match_table);
 
 		//Do statistics on the table we just made:
 		analyzeTable(left_match_table, 1);

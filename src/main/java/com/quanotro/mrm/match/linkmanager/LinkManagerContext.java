@@ -67,6 +67,7 @@ public class LinkManagerContext {
 
 			if ((groups == null) || (dataBuffer == null)) {
 				freeMemoryStructure();
+				dataBufferArray = new ArrayList<>(10);
 				log.debug("LinkManager Could not allocate " + recCount + " records not enough available memory");
 				log.debug(printMem("Could not allocate memory for buffers for size " + recCount));
 				// Each failed attempt shrinks the request by 10%, for example from 1,000,000 to
@@ -119,7 +120,7 @@ public class LinkManagerContext {
 				moreInfo = " New records=" + newRecs + " Average me use = " + diffMem / newRecs;
 			}
 		}
-		String ret = out + " Used Memory " + (rt.maxMemory() - freeMem) + " Mem Free " + freeMem + " Diff " + diffMem
+		String ret = out + " Used Memory " + (rt.totalMemory() - freeMem) + " Mem Free " + freeMem + " Diff " + diffMem
 				+ moreInfo;
 		// Resets the baseline, so the next call reports the change since this call.
 		this.oldFreeMem = freeMem;

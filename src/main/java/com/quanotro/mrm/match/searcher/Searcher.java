@@ -186,6 +186,9 @@ public class Searcher {
                 addTimeStop(10);
                 addTimeStart(9,"Do real NAME3 matching");
                 Future[] threadFuture = new Future[threadCount];
+                // An interrupt during the back-off is kept until every submitted worker has been
+                // awaited, then ends the search.
+                InterruptedException interrupted = null;
                 for (int i = 0; i < threadCount; i++) {	                                 
                     boolean executed = false;
                     int tryCount = 0;
@@ -201,7 +204,7 @@ public class Searcher {
                                 // queue again.
                                 Thread.sleep(0, tryCount);
                             } catch (InterruptedException ie) {
-                                
+                                interrupted = ie;
                             }
                             if (tryCount % 10 == 0) {
                                 log.warn("RejectedExecutionException received " + tryCount + " times, trying execute again");
@@ -223,6 +226,10 @@ public class Searcher {
                     }
                 }
                 addTimeStop(9);
+                if (interrupted != null) {
+                    Thread.currentThread().interrupt();
+                    throw new SipException("SIP-16198", interrupted.toString(), null, interrupted);
+                }
             }
         }
         

@@ -403,7 +403,7 @@ public class Searcher {
             
             
         } finally {
-            searchDBWorker.closeResultSet();
+            searchDBWorker.close();
             for (int i = 0; i < threadCount;i++) {
                 if (searchWorker[i] != null) {
                     searchWorker[i].close();
@@ -519,7 +519,7 @@ public class Searcher {
             
             
         } finally {
-            searchDBWorker.closeResultSet();
+            searchDBWorker.close();
             for (int i = 0; i < threadCount;i++) {
                 if (searchWorker[i] != null) {
                     searchWorker[i].close();

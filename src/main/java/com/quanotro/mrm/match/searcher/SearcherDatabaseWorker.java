@@ -55,6 +55,11 @@ public class SearcherDatabaseWorker{
         } catch (SQLException e) {
         	log.error("Problem in doSearch" +  e.getLocalizedMessage());
         	e.printStackTrace();
+            try {
+                close();
+            } catch (SipException ce) {
+                log.error("Error during close, error is", ce);
+            }
             throw new SipException("SIP-16189",e.getLocalizedMessage(),null,e);
         }
     }
@@ -120,6 +125,11 @@ public class SearcherDatabaseWorker{
         } catch (SQLException e) {
         	log.error("Problem in doSearch" +  e.getLocalizedMessage());
         	e.printStackTrace();
+            try {
+                close();
+            } catch (SipException ce) {
+                log.error("Error during close, error is", ce);
+            }
             throw new SipException("SIP-16189",e.getLocalizedMessage(),null,e);
         }
     }
@@ -245,6 +255,11 @@ public class SearcherDatabaseWorker{
             if (stripPreparedStatement != null) {
                 stripPreparedStatement.close();
                 stripPreparedStatement = null;
+            }
+
+            if (stmt != null) {
+                stmt.close();
+                stmt = null;
             }
             
             if (conn != null) {

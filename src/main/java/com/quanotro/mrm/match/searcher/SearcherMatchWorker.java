@@ -93,14 +93,22 @@ public class SearcherMatchWorker implements Runnable {
         mmeta = meta;
         // ssaObj is still null here, so the SsaBase comes from meta. close() hands it back.
         ssaObj = meta.getSsaBase(matchString, localSearchLevel, ssaObj);
-        matcher = new Matcher(connectiondata, ssaObj, meta, baseObject, matchSetName, isSearch);
-        log.debug(matcher);
-        // build the match nodes
-        inNode = new MatchNode(meta);
-        // inNode keeps the match string for the worker's whole life. Only dbNode changes per item.
-        dbNode = new MatchNode(meta);
-        // update the inNode to the new match data, the -1 is not an actual record, just a placeholder
-        inNode.updateMatchNode(-1, matchString);
+        boolean built = false;
+        try {
+            matcher = new Matcher(connectiondata, ssaObj, meta, baseObject, matchSetName, isSearch);
+            log.debug(matcher);
+            // build the match nodes
+            inNode = new MatchNode(meta);
+            // inNode keeps the match string for the worker's whole life. Only dbNode changes per item.
+            dbNode = new MatchNode(meta);
+            // update the inNode to the new match data, the -1 is not an actual record, just a placeholder
+            inNode.updateMatchNode(-1, matchString);
+            built = true;
+        } finally {
+            if (!built && ssaObj != null) {
+                meta.returnSsaBase(ssaObj, null);
+            }
+        }
 
     }
 
@@ -211,6 +219,7 @@ public class SearcherMatchWorker implements Runnable {
         }
         // for memory management
         searcherItemsArray.clear();
+        completed = true;
     }
 
 }

@@ -95,8 +95,11 @@ public class IndexManager {
         String finalName = serverName + "/" + dbName + "/" + boName;
         // use this code and not HashMap.containsKey(), because this will act as an internal lookup (to avoid NPE errors you'd
         // have to use nested IFs that would make the code ugly)
-        IndexManager inMan = IM.get(finalName);
-        // The first lookup runs without the lock. The lookup is repeated under the lock so only
+        IndexManager inMan;
+        synchronized (log) {
+            inMan = IM.get(finalName);
+        }
+        // The first lookup runs under the lock as well. The lookup is repeated under the lock so only
         // one manager is created per key.
         if (inMan == null) {
             // we have to synchronize if we didn't get it the first time
@@ -214,7 +217,7 @@ public class IndexManager {
                     continue;
                 } catch (IOException e1) { // this exception only occurs if we can't remove the lock
                     e1.printStackTrace();
-                    String[] errs = { indexLocation, e.getLocalizedMessage() };
+                    String[] errs = { indexLocation, e1.getLocalizedMessage() };
                     throw new SipException("SIP-16204", errs, null, e1);
                 }
             } catch (CorruptIndexException e) {
@@ -334,9 +337,12 @@ public class IndexManager {
         // Waits for in-flight searches to release their read locks, and blocks new searches while
         // the reader is replaced.
         readerRWL.writeLock().lock();
-        readerClose(reader);
-        reader = createIndexReader(fullIndexName);
-        readerRWL.writeLock().unlock();
+        try {
+            readerClose(reader);
+            reader = createIndexReader(fullIndexName);
+        } finally {
+            readerRWL.writeLock().unlock();
+        }
     }
 
     public void optimizeIndex() throws SipException {
@@ -455,7 +461,7 @@ public class IndexManager {
     private Document makeDocument(String rowId, String data) {
         Document doc = new Document();
         // rowid is stored so search can return it. data is only indexed.
-        doc.add(new Field("rowid", rowId.trim(), Field.Store.YES, Field.Index.ANALYZED_NO_NORMS));
+        doc.add(new Field("rowid", rowId.trim(), Field.Store.YES, Field.Index.NOT_ANALYZED_NO_NORMS));
         doc.add(new Field("data", data, Field.Store.NO, Field.Index.ANALYZED_NO_NORMS));
         return doc;
     }

@@ -154,6 +154,7 @@ public class Tokenize {
 		StripDeleteManager stripDelManager;
 
 		stripDelManager = new StripDeleteManager(connectiondata,connection, baseObject);
+		try {
 
 		//create the temp strip table if necessary and truncate if necessary for CTAS. 
 		stripDelManager.setCallerType('B');
@@ -168,7 +169,9 @@ public class Tokenize {
         stripDelManager.checkForCTAS(stripRatio, stripDirtyRowCount, baseObject, false);  
         // Strip processing runs only after all keys are generated.
         stripDelManager.processInteropt(ptat,tableToLoad,actionTableIn,rowidJobCtrl,isTruncateInsert);
-		stripDelManager.close();
+		} finally {
+			stripDelManager.close();
+		}
    		CmxmaBase.resetDbLog(connectiondata, connection);
 		return total_denorm;
 	}
@@ -214,6 +217,7 @@ public class Tokenize {
 			stripDelManager.close();
 		}
         //now generate.
+		try {
 		total_denorm = dojavaTokenize(threads, strp_table, baseObject, actionTableIn, tableToLoad, directLoadInd, false,stripRatio,globalNoLoggingIndicator);
 		
 		if (stripDelManager.useCTAS())
@@ -230,7 +234,10 @@ public class Tokenize {
 			{
 				log.error("Error in CTAS", e);
 			}
-			stripDelManager.close();
+		}
+		} finally {
+			if (stripDelManager.useCTAS())
+				stripDelManager.close();
 		}
 
 		//now do the special dirty ind updating.

@@ -71,7 +71,7 @@ public class TokenizeAPIConnection
 	    // This connection is used only during construction and is released at the end. All later
 	    // calls use the caller's connection.
 	    Connection conn = cd.getDatabaseConnection();
-		   
+	    try {
 	    /**
 	     * Set repository base object and other objects
 	     */
@@ -111,7 +111,9 @@ public class TokenizeAPIConnection
 	     /**
 	      * This is important as the connection will be in a pool
 	      */
+	    } finally {
 		 cd.endDatabaseConnectionQuietly(conn);
+	    }
 	}
 	
 	/**
@@ -151,6 +153,10 @@ public class TokenizeAPIConnection
 		    e.printStackTrace();
 		    // SQL failures are wrapped as SIP-16263, and the index is then left untouched.
 		    throw new SipException("SIP-16263",e,null,e);
+	    } finally {
+	        if (deletePS != null) {
+	            try { deletePS.close(); } catch (SQLException e) { e.printStackTrace(); }
+	        }
 	    }
 	    log.debug("Number of rows deleted is "+ deletedRows);
 	    
@@ -232,6 +238,11 @@ public class TokenizeAPIConnection
 		} catch (SQLException e)
 		{
 		    e.printStackTrace();
+		} finally
+		{
+			if (updatePS != null) {
+				try { updatePS.close(); } catch (SQLException e) { e.printStackTrace(); }
+			}
 		}
 		log.debug("Number of rows updated is "+ updatedRows);
 	    if (apiBatchInterop) {

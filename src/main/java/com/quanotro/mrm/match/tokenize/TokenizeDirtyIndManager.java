@@ -168,11 +168,13 @@ public class TokenizeDirtyIndManager extends MatchThread
   public void resetDirtyIndBatch() throws SipException
   {
     String sql_statement = null;
+    Statement conn1 = null;
+    String lockGroup = null;
     
     try
     {
-        // This statement is closed only on the success path below.
-        Statement conn1 =conn.createStatement();
+        // This statement is also closed in the finally block below, on every path.
+        conn1 =conn.createStatement();
         // An incremental run, or any run in API/batch interop mode, limits the update to rows
         // joined to the action table. actionTableX must carry the alias x. Only a full run outside
         // interop mode clears every dirty row of the base object.
@@ -206,7 +208,7 @@ public class TokenizeDirtyIndManager extends MatchThread
         
         //construct sql query for thread locks
         String query = StripBase.lockQuerySql(cd, conn, base_object, actionTableX, full_truncate, false);
-        String lockGroup = StripBase.applyLock(cd, conn, base_object, false, "B", rowidJobCtrl, -1, query);
+        lockGroup = StripBase.applyLock(cd, conn, base_object, false, "B", rowidJobCtrl, -1, query);
         
         // The update is left uncommitted. close() commits it and rollback() undoes it.
         rec_count = conn1.executeUpdate(sql_statement);
@@ -215,6 +217,7 @@ public class TokenizeDirtyIndManager extends MatchThread
         if (LockUtil.getApiBatchIterop(cd, this.conn))
         {
             LockUtil.removeLocks(this.conn, lockGroup, BooleanUtil.I_TRUE);
+            lockGroup = null;
         }
         
         timer = System.currentTimeMillis() - timer;
@@ -234,8 +237,26 @@ public class TokenizeDirtyIndManager extends MatchThread
       // Any SQLException is reported as SIP-16184 with the SQL text, which is null if the failure
       // came before the SQL was built.
       String [] err = {sql_statement, e.getLocalizedMessage()};
+      if (lockGroup != null)
+      {
+        LockUtil.removeLocks(this.conn, lockGroup, BooleanUtil.I_TRUE);
+      }
       throw new SipException("SIP-16184", err, null, null);
       
+    }
+    finally
+    {
+      if (conn1 != null)
+      {
+        try
+        {
+          conn1.close();
+        }
+        catch(SQLException e)
+        {
+          log.debug("Could not close statement: " + e.getLocalizedMessage());
+        }
+      }
     }
     
   }

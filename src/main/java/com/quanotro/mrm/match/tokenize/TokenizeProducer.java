@@ -216,7 +216,7 @@ public class TokenizeProducer extends MatchThread
             while (tab < this.numOfTables){
                 // The prepared statements are used only to validate the SQL. getBOData prepares
                 // the statements again on each call.
-                connection.prepareStatement(this.apiSQLtext[tab]);
+                connection.prepareStatement(this.apiSQLtext[tab]).close();
                 tab++;
             }
         } catch(SQLException e)
@@ -430,19 +430,48 @@ public class TokenizeProducer extends MatchThread
         // This replaces tabArray and runs one query per table for the single rowid. Reading starts
         // at table 0, the base object.
         this.tabArray = new TokenizeTableDetails[this.numOfTables];
+        ResultSet[] resultSets = new ResultSet[this.numOfTables];
         
-        for (int tab = 0; tab < this.numOfTables; tab++)
+        try
         {
-            ResultSet resultSet = createAPIResultSet(conn,this.apiSQLtext[tab],rowidObject);
-            this.tabArray[tab] = new TokenizeTableDetails(this.apiSQLtext[tab],
-                    resultSet, tab,this.tTables.getNumberOfChildren(tab),this.tTables.getChildPtrArray(tab),
-                    this.tTables.getDepth(tab), this.tTables.getNumberOfFields(tab), this.numOfTables, tabArray);
+            for (int tab = 0; tab < this.numOfTables; tab++)
+            {
+                ResultSet resultSet = createAPIResultSet(conn,this.apiSQLtext[tab],rowidObject);
+                resultSets[tab] = resultSet;
+                this.tabArray[tab] = new TokenizeTableDetails(this.apiSQLtext[tab],
+                        resultSet, tab,this.tTables.getNumberOfChildren(tab),this.tTables.getChildPtrArray(tab),
+                        this.tTables.getDepth(tab), this.tTables.getNumberOfFields(tab), this.numOfTables, tabArray);
+            }
+
+            SSAData sd = new SSAData(this.mmeta);
+            this.tabArray[0].readBOData(sd);
+
+            return sd; // return the data
         }
+        finally
+        {
+            closeAPIResultSets(resultSets);
+        }
+    }
 
-        SSAData sd = new SSAData(this.mmeta);
-        this.tabArray[0].readBOData(sd);
-
-        return sd; // return the data
+    // Closes the statements behind the API result sets, which also closes the result sets.
+    private void closeAPIResultSets(ResultSet[] resultSets)
+    {
+        for (ResultSet rs : resultSets)
+        {
+            if (rs == null)
+            {
+                continue;
+            }
+            try
+            {
+                rs.getStatement().close();
+            }
+            catch(SQLException e)
+            {
+                log.error("SQL Exception caught ", e);
+            }
+        }
     }
 
 

@@ -139,7 +139,7 @@ public class BaseObjectDependenceAnalyzer implements Analyzer {
 
       MrmQuery query = repos.findQueryById(pkg.getQueryId());
 
-      if (!(query.isCustom()))
+      if (query == null || !(query.isCustom()))
         continue;
 
       for (Iterator columnIt = pkg.getColumns().iterator(); columnIt.hasNext();) {

@@ -311,7 +311,7 @@ public class ColumnDependenceAnalyzer
             if(!pck.isSystemObject())
             {
                 MrmQuery query = repos.findQueryById(pck.getQueryId());
-                if(query.isCustom())
+                if(query != null && query.isCustom())
                 {
                     Iterator itPckCol = pck.getColumns().iterator();
                     while(itPckCol.hasNext()) 

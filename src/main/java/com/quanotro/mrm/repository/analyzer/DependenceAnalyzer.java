@@ -476,7 +476,7 @@ public class DependenceAnalyzer {
 	 * @param value
 	 */
 	public Set<String> getRealSupporters(Object value) {
-		Set<String> supporters = getSupportings(value);
+		Set<String> supporters = new HashSet<String>(getSupportings(value));
 		String uid = GlobalUidUtil.getUidString(context.getRepository(), value);
 		Iterator<String> i = supporters.iterator();
 		while (i.hasNext()) {
@@ -629,9 +629,9 @@ public class DependenceAnalyzer {
 	boolean isNeeded(String pUid, String cUid, RepositoryChanges change) {
 		MrmRepository repository = this.context.getRepository();
 
-		// A uid that starts with the parent's uid marks one of its children. Children are left
-		// out, except a golden source system under a base object.
-		if (cUid.startsWith(pUid)) {
+		// A uid that extends the parent's uid after a backslash marks one of its children. Children
+		// are left out, except a golden source system under a base object.
+		if (cUid.equals(pUid) || cUid.startsWith(pUid + "\\")) {
 			Object parent = GlobalUidUtil.getObject(repository, GlobalUidUtil.toUid(pUid));
 			Object child = GlobalUidUtil.getObject(repository, GlobalUidUtil.toUid(cUid));
 			if ((parent instanceof MrmBaseObject) && (child instanceof MrmGoldenSourceSystem)) {
@@ -676,6 +676,7 @@ public class DependenceAnalyzer {
 		ArrayList<String> result = new ArrayList<String>();
 		Set<String> resultSet = new HashSet<String>();
 		Queue<String> q = new LinkedList<String>();
+		int stalled = 0;
 		for (GlobalId i : uids) {
 			q.add(i.toString());
 		}
@@ -684,6 +685,7 @@ public class DependenceAnalyzer {
 			// Uids that resolve to no object are skipped and never appear in the result.
 			Object obj = GlobalUidUtil.getObject(context.getRepository(), uid);
 			if (obj == null) {
+				stalled = 0;
 				continue;
 			}
 			Set<String> dependents = getDependences(obj);
@@ -696,18 +698,23 @@ public class DependenceAnalyzer {
 					}
 					if (!q.contains(j)) {
 						q.add(j);
+						stalled = 0;
 					}
 					isOk = false;
 				}
 			}
 			// 所有依赖者都已加入结果后，才加入自身，否则重新排队
-			if (isOk) {
+			// If a whole pass over the queue changes nothing, the remaining objects form a cycle
+			// and the current one is accepted.
+			if (isOk || stalled > q.size()) {
 				// The set guards against a uid given more than once in the input.
 				if(resultSet.add(uid)) {
 					result.add(uid);
 				}
+				stalled = 0;
 			}
 			else {
+				stalled++;
 				q.add(uid);
 			}
 		}

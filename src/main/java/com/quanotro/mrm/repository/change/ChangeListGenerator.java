@@ -1778,7 +1778,7 @@ public class ChangeListGenerator {
             return dependents;
         }
 
-        dependents = analyzer.getDependences(value);
+        dependents = new HashSet<String>(analyzer.getDependences(value));
 
         if (value instanceof MrmMatchRuleSet) {
             MrmMatchRuleSet mrs = (MrmMatchRuleSet) value;
@@ -1882,7 +1882,7 @@ public class ChangeListGenerator {
             g_logger.error("object not found: " + uid);
         }
 
-        supporters = analyzer.getSupportings(value);
+        supporters = new HashSet<String>(analyzer.getSupportings(value));
 
         if (value instanceof MrmMatchRuleSet) {
             MrmMatchRuleSet mrs = (MrmMatchRuleSet) value;

@@ -287,8 +287,9 @@ public class ExecutionUtil {
     }
 
     /**
-     * Returns null when the analyzer returns null. Entries whose uid starts with the object's own
-     * uid are dropped, except for an MrmSystem, so an object is not blocked by its own children.
+     * Returns null when the analyzer returns null. Entries whose uid extends the object's own uid
+     * after a delimiter are dropped, except for an MrmSystem, so an object is not blocked by its
+     * own children.
      */
     private static Set getDependents(MrmRepository repos, Object obj) {
         DependenceAnalyzer analyzer = new DependenceAnalyzer(repos);
@@ -300,7 +301,7 @@ public class ExecutionUtil {
         Iterator it = dependences.iterator();
         while (it.hasNext()) {
             String dependence = (String) it.next();
-            if (  dependence.startsWith(uidString) &&
+            if (  dependence.startsWith(uidString + GlobalUidUtil.delim) &&
                     !(obj instanceof MrmSystem))
                 it.remove();
         }

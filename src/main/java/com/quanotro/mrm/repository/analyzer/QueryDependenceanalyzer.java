@@ -179,8 +179,8 @@ public class QueryDependenceanalyzer implements Analyzer {
      * name can collect supporters from several of them.
      */
     private void guessSupporters(MrmRepository repos, final Set supporters, String tableName, String columnName) {
-        if (tableName.startsWith("C_REPOS_")) {
-            // no supporters for repository tables
+        if (tableName == null || tableName.startsWith("C_REPOS_")) {
+            // no supporters for unqualified columns or repository tables
             return;
         }
         // first try to suppose REJ, RAW, OPL, PRL tables

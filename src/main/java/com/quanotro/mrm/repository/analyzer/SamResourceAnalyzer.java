@@ -102,7 +102,7 @@ public class SamResourceAnalyzer implements Analyzer {
                 }
             }
             // A system object adds nothing, and neither do its columns.
-            if (!ChangeUtil.isSystemObject(repository, obj)) {
+            if (obj != null && !ChangeUtil.isSystemObject(repository, obj)) {
                 supporterUids.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, obj)));
                 
                 // this entry also depends on the non-system columns of the table

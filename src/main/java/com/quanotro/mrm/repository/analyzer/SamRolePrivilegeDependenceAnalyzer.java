@@ -77,7 +77,7 @@ public class SamRolePrivilegeDependenceAnalyzer implements Analyzer {
 		ReposSamRolePrivsDataObject rolePriv = (ReposSamRolePrivsDataObject) pObject;
 
 		MrmSamResource res = repository.findSamResourceById(rolePriv.getSamResourceRowId());		
-		if (res.getDataObject().getType().equals(QuanotroObjectType.COLUMN.getTypeName())) {
+		if (res != null && res.getDataObject().getType().equals(QuanotroObjectType.COLUMN.getTypeName())) {
 			// finding the supporters of the CELL level permission:
 			// 1. find table that owns current column
 			// 2. find the column itself, unless it is a system column
@@ -125,7 +125,7 @@ public class SamRolePrivilegeDependenceAnalyzer implements Analyzer {
 				if (segs.length == 1 && segs[0].equals(tableName))
 					set.add(GlobalUidUtil.getUidString(repository, i));
 			}
-		} else {
+		} else if (res != null) {
 			if (!ChangeUtil.isSystemObject(repository, res)) {
 				// if not a system object, then add dependency
 				String id = GlobalUidUtil.getUidString(repository, res);

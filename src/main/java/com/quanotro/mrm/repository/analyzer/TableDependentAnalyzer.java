@@ -117,8 +117,8 @@ public class TableDependentAnalyzer implements Analyzer {
 					}
 					// for "L" table objects the row id continues with the second table's id after the owning table's id
 					if (tableObjectDo.getObjectFunctionTypeCode().equals("L")) {
-						// The remainder is compared untrimmed against this table's trimmed row id.
-						String secondTableId = tableObjectDo.getRowId().substring(owningTableId.length());
+						// The remainder is trimmed and compared against this table's trimmed row id.
+						String secondTableId = tableObjectDo.getRowId().substring(owningTableId.length()).trim();
 						if (pMrmTable.getRowid().trim().equals(secondTableId)) {
 							set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(pRepository, jobGroup)));
 						}

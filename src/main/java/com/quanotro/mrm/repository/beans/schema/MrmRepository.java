@@ -3313,7 +3313,7 @@ public class MrmRepository implements Serializable {
 
 		for (Iterator iterator = tableObjects.iterator(); iterator.hasNext();) {
 			ReposTableObjectDataObject tableObject = (ReposTableObjectDataObject) iterator.next();
-			if (tableObject.getRowId().trim().equals(id)) {
+			if (tableObject.getRowId().trim().equals(id.trim())) {
 				return tableObject;
 			}
 		}

@@ -74,6 +74,19 @@ public class MrmBaseObject extends MrmTable implements Serializable {
     }
 
     public Collection getChildObjects() {
+        if (m_allChildren == null) {
+            m_allChildren = new CompositeCollection(new Collection[]{
+                    super.getChildObjects(),
+                    matchColumns,
+                    validationRules,
+                    interTableLinks,
+                    matchPathComponents,
+                    matchRuleSets,
+                    primaryKeyMatchRules,
+                    distinctSystems,
+                    goldenSourceSystem
+            });
+        }
         return m_allChildren;
     }
 

@@ -138,6 +138,9 @@ public class MrmMatchPathComponent extends HubObject implements DataObjectProvid
   
   @Override
   public Collection getChildObjects() {
+    if (m_allChildren == null) {
+      m_allChildren = new CompositeCollection(new Collection[] {childComponents, filters});
+    }
     return m_allChildren;
   }
 

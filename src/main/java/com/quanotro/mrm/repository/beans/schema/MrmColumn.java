@@ -119,9 +119,10 @@ public class MrmColumn extends HubObject implements DataObjectProvider, MrmPrope
      */
     @Override
     public String getRowid() {
-        // Trimmed so rowids compare equal in equals. A null rowid throws NullPointerException
-        // here.
-        return column.getRowId().trim();
+        // Trimmed so rowids compare equal in equals. A null rowid is returned as null and not
+        // trimmed.
+        String id = column.getRowId();
+        return id != null ? id.trim() : id;
     }
 
     public boolean isNullable() {

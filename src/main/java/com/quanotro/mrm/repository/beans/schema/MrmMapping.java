@@ -61,7 +61,7 @@ public class MrmMapping extends HubObject implements DataObjectProvider {
 
   @Override
   public String getName() {
-    String name = mapping.getName().trim();
+    String name = mapping.getName();
     
     name = name != null ? name.trim() : name;    
     

@@ -89,7 +89,7 @@ public class MrmMatchRule extends HubObject implements DataObjectProvider {
 	   MrmMatchRuleSet ruleSet = repository.findMatchRuleSetById(getMatchRule().getMatchRuleSetRowId().trim());
 	   
 	   //Make Display Name of Table - Match Rule
-	  return QuanotroObjectType.makeQuanotroObjectName(ruleSet.getQuanotroObjectName(repository), getMatchRule().getRuleNumber().toString());
+	  return QuanotroObjectType.makeQuanotroObjectName(ruleSet.getQuanotroObjectName(repository), getName());
   }
   
   @Override

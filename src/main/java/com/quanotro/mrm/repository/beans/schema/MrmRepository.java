@@ -799,10 +799,12 @@ public class MrmRepository implements Serializable {
 			m_systemTables.remove(table);
 		}
 
-		// Which of the two lists is tried depends on whether a parent id is set, not on where
-		// addTableToRepository placed the table.
+		// A table with a parent id may have been placed in the orphan list when its parent was not
+		// registered, so the orphan list is tried when it is not a dependent table.
 		if (table.getParentId() != null) {
-			dependentTables.remove(table);
+			if (!dependentTables.remove(table)) {
+				m_orphanedTables.remove(table);
+			}
 		}
 		else {
 			m_orphanedTables.remove(table);
@@ -2702,7 +2704,7 @@ public class MrmRepository implements Serializable {
 	}
 
 	public HmBlob findHmBlobById(String id) {
-		return (HmBlob) hmBlobs.findByName(id);
+		return (HmBlob) hmBlobs.findById(id);
 	}
 
 	public HmBlob findHmBlobByName(String name) {
@@ -3399,9 +3401,12 @@ public class MrmRepository implements Serializable {
 
 	/**
 	 * Removes and re-adds the table so the list and the name and id indexes pick up the new name.
-	 * oldName and the display names are not used.
+	 * The old name is dropped from the name index. The display names are not used.
 	 */
 	private void renameTable(MrmTable table, String oldName, String newName, String oldDisplayName, String newDisplayName) {
+		if (m_tableByName.get(oldName) == table) {
+			m_tableByName.remove(oldName);
+		}
 		// remove and reinsert the table so the repository list indexes are updated
 		if (table instanceof MrmPackage) {
 			MrmPackage pkg = (MrmPackage) table;
@@ -3421,7 +3426,7 @@ public class MrmRepository implements Serializable {
 			m_systemTables.remove(table);
 			m_systemTables.add(table);
 		}
-		else if (table.getParentId() != null) {
+		else if (table.getParentId() != null && !m_orphanedTables.contains(table)) {
 			dependentTables.remove(table);
 			dependentTables.add(table);
 		}

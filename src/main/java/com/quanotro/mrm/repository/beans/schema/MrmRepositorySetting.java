@@ -61,7 +61,7 @@ public class MrmRepositorySetting extends HubObject implements Serializable {
    */
   public void setZdt(boolean isZdt) {
     if (m_dbRelease != null) {
-      m_dbRelease.setZdtInd(BooleanUtil.I_TRUE);
+      m_dbRelease.setZdtInd(isZdt ? BooleanUtil.I_TRUE : BooleanUtil.I_FALSE);
     }
   }
 

@@ -39,6 +39,9 @@ public class MrmSystemColumnTrust extends HubObject implements DataObjectProvide
 
     String tableName = column.getColumn().getOwningTableName();
     MrmSystem system = repository.findSystemById(dataObject.getSystemRowId());
+    if (system == null) {
+      return null;
+    }
 
     // For example: Base Objects, table, Columns, column, Trust Settings, system.
     String[] names = new String[] { "Base Objects", tableName, "Columns", column.getName(), "Trust Settings",
@@ -60,6 +63,9 @@ public class MrmSystemColumnTrust extends HubObject implements DataObjectProvide
 
     String tableName = column.getColumn().getOwningTableName();
     MrmSystem system = repository.findSystemById(dataObject.getSystemRowId());
+    if (system == null) {
+      return null;
+    }
 
     // The order here is system, table, column, unlike the global uid path.
     return QuanotroObjectType.makeQuanotroObjectName(new String[] { system.getName(), tableName, column.getName() });

@@ -106,6 +106,10 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
      */
     @Override
     public Collection getChildObjects() {
+        if (m_allChildren == null) {
+            m_allChildren = new CompositeCollection(new Collection[] {primaryKey, columns, childTables, indexes,
+                uniqueKeys, duplicatePrimaryKeys});
+        }
         return m_allChildren;
     }
 
@@ -541,7 +545,8 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
         return null;
     }
     /**
-     * Transient and built in the constructor, so it is not part of the serialized state.
+     * Transient and built in the constructor, or on first use after deserialization, so it is not
+     * part of the serialized state.
      */
     private transient CompositeCollection m_allChildren;        
 }

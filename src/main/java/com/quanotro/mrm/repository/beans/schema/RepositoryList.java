@@ -380,27 +380,29 @@ public class RepositoryList<T> implements List<T>, Serializable {
 	public boolean remove(Object o) {
 		T obj = (T) o;
 
-		m_list.remove(obj);
+		boolean removed = m_list.remove(obj);
 		// The maps are scanned by identity (==), not equals, and only the first matching key is
 		// removed. Breaking right after the map removal avoids a ConcurrentModificationException
 		// from the entry iterator.
 		for(Map.Entry<String, T> i: m_objById.entrySet()) {
 			if(i.getValue() == o) {
 				m_objById.remove(i.getKey());
+				removed = true;
 				break;
 			}
 		}
 		for(Map.Entry<String, T> i: m_objByName.entrySet()) {
 			if(i.getValue() == o) {
 				m_objByName.remove(i.getKey());
+				removed = true;
 				break;
 			}
 		}
 		
-		if(m_repos != null) {
+		if(removed && m_repos != null) {
 			m_repos.onRemoveObject(obj);
 		}
-		return obj != null;
+		return removed;
 	}
 
 	/* (non-Javadoc)
@@ -440,7 +442,7 @@ public class RepositoryList<T> implements List<T>, Serializable {
 	 * @see java.util.List#subList(int, int)
 	 */
 	public List<T> subList(int fromIndex, int toIndex) {
-		return m_list.subList(fromIndex, toIndex);
+		return Collections.unmodifiableList(m_list).subList(fromIndex, toIndex);
 	}
 
 	/* (non-Javadoc)

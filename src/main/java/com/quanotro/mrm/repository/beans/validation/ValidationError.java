@@ -89,7 +89,10 @@ public class ValidationError
 			{
 				// Ordinals are small, so subtracting them cannot overflow; e2 before e1 makes the
 				// order descending.
-				int comp = e2.getLevel().ordinal() - e1.getLevel().ordinal();
+				// An error with no known level sorts after all others.
+				int l1 = e1.getLevel() == null ? -1 : e1.getLevel().ordinal();
+				int l2 = e2.getLevel() == null ? -1 : e2.getLevel().ordinal();
+				int comp = l2 - l1;
 				if( comp == 0 )
 				{
 					comp = e1.getErrorId().compareTo(e2.getErrorId());

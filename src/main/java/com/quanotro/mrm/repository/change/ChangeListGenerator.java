@@ -273,7 +273,7 @@ public class ChangeListGenerator {
 
     /**
      * Orders columns by sequence. Anything that is not an MrmColumn, and a column with a null
-     * sequence, gives a null key, so only columns with sequences may be sorted with it.
+     * sequence, gives a null key, which sorts before every set sequence.
      */
     private Comparator columnComparator = new Comparator() {
 
@@ -281,6 +281,9 @@ public class ChangeListGenerator {
             Integer uid1 = getSequence(arg0);
             Integer uid2 = getSequence(arg1);
 
+            if (uid1 == null || uid2 == null) {
+                return uid1 == null ? (uid2 == null ? 0 : -1) : 1;
+            }
             return uid1.compareTo(uid2);
         }
 
@@ -1783,7 +1786,7 @@ public class ChangeListGenerator {
         if (value instanceof MrmMatchRuleSet) {
             MrmMatchRuleSet mrs = (MrmMatchRuleSet) value;
             for (MrmMatchRule i : (List<MrmMatchRule>) mrs.getRules()) {
-                dependents.addAll(analyzer.getSupportings(i));
+                dependents.addAll(analyzer.getDependences(i));
 
                 for (MrmMatchRuleComponent j : i.getComponents()) {
                     dependents.addAll(analyzer.getDependences(j));

@@ -477,6 +477,7 @@ public class ChangeListRunner {
 		boolean applyFailed = false;		
 		try {			
 			if (!validationFailed && !execution.apply(context, change, false)) {
+				applyFailed = true;
 				if (context.getErrors().size()==0) {
 					// make sure the error flag does not remain on but error list is empty
 					ChangeError error = new ChangeError();
@@ -731,7 +732,7 @@ public class ChangeListRunner {
 	public ExecutionResult execute(String username, AbstractConnectionData connectionData,MrmRepository repository,
 			java.util.List changeList, RepositoryLoggingEjb loggingEjb)
 		throws ReposException {
-		return execute(username, connectionData, repository, changeList, ChangeListRunner.ROLLBACK_FULL, null, false);
+		return execute(username, connectionData, repository, changeList, ChangeListRunner.ROLLBACK_FULL, loggingEjb, false);
 	}
 	
 	private boolean rollback(AbstractConnectionData connd, com.quanotro.mrm.repository.beans.schema.MrmRepository repos, boolean needFinalize){
@@ -1351,32 +1352,33 @@ public class ChangeListRunner {
 			// This uses the JDBC call escape with seven parameters: 1, 2 and 7 are inputs, and 3
 			// to 6 are outputs.
 			CallableStatement pstmt = conn.prepareCall("{call " + procName + " (?,?,?,?,?,?,?)}");
+			try {
+				pstmt.setString(1, "C_RBO_BO_CLASS" );
+				pstmt.setInt(2,  0);
+				pstmt.registerOutParameter(3, java.sql.Types.INTEGER);
+				pstmt.registerOutParameter(4, java.sql.Types.INTEGER);
+				pstmt.registerOutParameter(5, java.sql.Types.VARCHAR);
+				pstmt.registerOutParameter(6, java.sql.Types.INTEGER);
+				pstmt.setInt(7, 0);
+				pstmt.executeUpdate();		
 			
-			pstmt.setString(1, "C_RBO_BO_CLASS" );
-			pstmt.setInt(2,  0);
-			pstmt.registerOutParameter(3, java.sql.Types.INTEGER);
-			pstmt.registerOutParameter(4, java.sql.Types.INTEGER);
-			pstmt.registerOutParameter(5, java.sql.Types.VARCHAR);
-			pstmt.registerOutParameter(6, java.sql.Types.INTEGER);
-			pstmt.setInt(7, 0);
-			pstmt.executeUpdate();		
+				disabledFKCount = pstmt.getInt(4);
+				log.debug(text+" "+disabledFKCount+" foreign keys with parent C_RBO_BO_CLASS");
 			
-			disabledFKCount = pstmt.getInt(4);
-			log.debug(text+" "+disabledFKCount+" foreign keys with parent C_RBO_BO_CLASS");
+				pstmt.setString(1, "C_RBO_REL_TYPE");
+				pstmt.executeUpdate();
 			
-			pstmt.setString(1, "C_RBO_REL_TYPE");
-			pstmt.executeUpdate();
+				disabledFKCount = pstmt.getInt(4);
+				log.debug(text+" "+disabledFKCount+" foreign keys with parent C_RBO_REL_TYPE");
 			
-			disabledFKCount = pstmt.getInt(4);
-			log.debug(text+" "+disabledFKCount+" foreign keys with parent C_RBO_REL_TYPE");
+				pstmt.setString(1, "C_RBO_HIERARCHY");
+				pstmt.executeUpdate();
 			
-			pstmt.setString(1, "C_RBO_HIERARCHY");
-			pstmt.executeUpdate();
-			
-			disabledFKCount = pstmt.getInt(4);
-			log.debug(text+" "+disabledFKCount+" foreign keys with parent C_RBO_HIERARCHY");
-			
-			pstmt.close();
+				disabledFKCount = pstmt.getInt(4);
+				log.debug(text+" "+disabledFKCount+" foreign keys with parent C_RBO_HIERARCHY");
+			} finally {
+				pstmt.close();
+			}
 		} catch(SQLException e) {
 			throw new DataAccessException(e, "");
 		} finally {

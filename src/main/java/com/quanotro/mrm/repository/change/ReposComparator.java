@@ -711,6 +711,9 @@ public class ReposComparator {
 						               targetBaseObject.getStagingTables());
                         compareObjects(repositoryChanges, new ArrayList(),
                                        getIndexes(targetBaseObject));
+
+                        compareObjects(repositoryChanges, new ArrayList(),
+                                targetBaseObject.getMessageQueueRules());
 					} else if (targetObject instanceof MrmDependentObject) {
 						MrmDependentObject targetDepObject = (MrmDependentObject) targetObject;
                         compareObjects(repositoryChanges, new ArrayList(),

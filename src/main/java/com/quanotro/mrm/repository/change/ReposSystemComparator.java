@@ -14,13 +14,18 @@ import com.quanotro.mrm.repository.change.systemTable.SystemTableColumn;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Compares only the system (RBO) objects of two repositories. The ordinary objects are left to
  * ReposComparator.
  */
 public class ReposSystemComparator extends ReposComparator {
+
+    private final Map<MrmQueryGroup, List<MrmQuery>> originalQueries =
+            new IdentityHashMap<MrmQueryGroup, List<MrmQuery>>();
 
     /**
      * Compares the system objects (RBO tables, system query group, RBO packages and
@@ -34,7 +39,11 @@ public class ReposSystemComparator extends ReposComparator {
         // System objects are the subject of this comparison, so they are not filtered out.
         filterSystemObjects = false;
         compareObjects(repositoryChanges, getRboTables(sourceRepository), getRboTables(targetRepository));
-        compareObjects(repositoryChanges, getRboQueryGroup(sourceRepository), getRboQueryGroup(targetRepository));
+        try {
+            compareObjects(repositoryChanges, getRboQueryGroup(sourceRepository), getRboQueryGroup(targetRepository));
+        } finally {
+            restoreQueryGroups();
+        }
         compareObjects(repositoryChanges, getRboPackages(sourceRepository), getRboPackages(targetRepository));
         compareObjects(repositoryChanges, sourceRepository.getSystemCleanseLibraries(),
                 targetRepository.getSystemCleanseLibraries());
@@ -74,11 +83,23 @@ public class ReposSystemComparator extends ReposComparator {
             }
         }
         // This edits the repository's own query group in place, leaving it with only queries whose
-        // names start with "RBO". Later users of that repository see the reduced list.
+        // names start with "RBO". The full list is saved and put back once the groups are compared.
+        if (!originalQueries.containsKey(systemQueryGroup)) {
+            originalQueries.put(systemQueryGroup, new ArrayList<MrmQuery>(systemQueryGroup.getQueries()));
+        }
         systemQueryGroup.getQueries().clear();
         systemQueryGroup.getQueries().addAll(queries);
         // A single-element list, so it is compared like the other object lists.
         return Collections.singletonList(systemQueryGroup);
+    }
+
+    private void restoreQueryGroups() {
+
+        for (Map.Entry<MrmQueryGroup, List<MrmQuery>> entry : originalQueries.entrySet()) {
+            entry.getKey().getQueries().clear();
+            entry.getKey().getQueries().addAll(entry.getValue());
+        }
+        originalQueries.clear();
     }
 
     private List getRboPackages(MrmRepository repository) {

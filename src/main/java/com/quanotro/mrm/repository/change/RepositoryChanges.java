@@ -262,7 +262,7 @@ public class RepositoryChanges implements Serializable {
     }
 
     /**
-     * The column match is a plain string prefix test on the trust row's uid.
+     * The column match requires the trust row's uid to be a child of the column uid.
      */
     public List<RepositoryObject> getTrustColumnChangesByColumnUid(MrmRepository repos, String columnUid) {
         List<RepositoryObject> list = new ArrayList<RepositoryObject>();
@@ -270,7 +270,7 @@ public class RepositoryChanges implements Serializable {
             if("InTarget".equals(obj.getStatus())) {
                 String type = GlobalUidUtil.getObjectType(repos, obj.getTargetObject());
                 if("SysColTrust".equals(type)  
-                    && GlobalUidUtil.getUidString(repos, obj.getTargetObject()).startsWith(columnUid)) {
+                    && GlobalUidUtil.isChild(columnUid, GlobalUidUtil.getUidString(repos, obj.getTargetObject()))) {
                     list.add(obj);
                 }
             }

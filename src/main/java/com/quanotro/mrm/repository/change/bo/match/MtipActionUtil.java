@@ -297,7 +297,7 @@ public class MtipActionUtil {
     
     /**
      * Returns true only when a child component was updated. Updating the given component alone
-     * does not set it. In the null case, only the last top-level component's result is kept.
+     * does not set it. In the null case, the results of all top-level components are combined.
      */
     private static boolean updateMtipsForMPCRec(MrmMatchPathComponent mpc, MrmBaseObject mrmBO, ExecutionContext cntx, boolean applyToDatabase)
         throws Exception {
@@ -314,7 +314,7 @@ public class MtipActionUtil {
             Iterator it = mrmBO.getMatchPathComponents().iterator();
             while (it.hasNext()) {
                 mpc = (MrmMatchPathComponent) it.next();
-                updateExecuted = updateMtipsForMPCRec(mpc, mrmBO, cntx, applyToDatabase);
+                updateExecuted = updateMtipsForMPCRec(mpc, mrmBO, cntx, applyToDatabase) || updateExecuted;
             }
         }
         return updateExecuted;

@@ -236,7 +236,7 @@ public class ValidationRuleUtil {
             String columnFullName = (String) it.next();
             // the columns in the sql are always "S.", but is confusing for
             // users, so we will assume that the where clause is on the current table.
-            columnFullName = columnFullName.replaceAll("S\\.", bo.getName() + ".");
+            columnFullName = columnFullName.replaceFirst("^S\\.", bo.getName() + ".");
             MrmColumn col = repos.findColumnByFullName(columnFullName);
             if (col == null) {
                 return null;

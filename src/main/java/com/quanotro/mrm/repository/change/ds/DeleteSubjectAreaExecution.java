@@ -52,22 +52,24 @@ public class DeleteSubjectAreaExecution extends ChangeExecution {
         QueryCriteria criteria =
                 new QueryCriteriaSimple("ROWID_SUBJECT_AREA", ComparisonOperator.EQUALS,
                         subjectArea.getRowid());
-        // Task assignments are read from the database and processed whether or not
+        // Task assignments are read from the database and processed only when
         // apply-to-database is set.
-        List<ReposTaskAssignmentDataObject> taskAssignments = dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT,
-                criteria);
-        for (ReposTaskAssignmentDataObject taskAssignmentDO : taskAssignments) {
-            // The status is set before recordToHistory so the history entry carries OBSOLETE, and
-            // only then is the task removed.
-            taskAssignmentDO.setStatus("OBSOLETE");
-            SipTaskUtility.recordToHistory(dam, taskAssignmentDO);
-            // need to update match table entry if it exists
-            if ("Merge".equalsIgnoreCase(taskAssignmentDO.getTaskType())) {
-                // This runs before removeTask, while the task's primary key is still at hand for
-                // the WHERE clause.
-                updateMatchTable(dam, taskAssignmentDO, subjectArea);
+        if (context.isApplyToDatabase()) {
+            List<ReposTaskAssignmentDataObject> taskAssignments = dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT,
+                    criteria);
+            for (ReposTaskAssignmentDataObject taskAssignmentDO : taskAssignments) {
+                // The status is set before recordToHistory so the history entry carries OBSOLETE, and
+                // only then is the task removed.
+                taskAssignmentDO.setStatus("OBSOLETE");
+                SipTaskUtility.recordToHistory(dam, taskAssignmentDO);
+                // need to update match table entry if it exists
+                if ("Merge".equalsIgnoreCase(taskAssignmentDO.getTaskType())) {
+                    // This runs before removeTask, while the task's primary key is still at hand for
+                    // the WHERE clause.
+                    updateMatchTable(dam, taskAssignmentDO, subjectArea);
+                }
+                SipTaskUtility.removeTask(dam, taskAssignmentDO);
             }
-            SipTaskUtility.removeTask(dam, taskAssignmentDO);
         }
 
         // Configurations are found by subject area, so this lookup must happen before the subject

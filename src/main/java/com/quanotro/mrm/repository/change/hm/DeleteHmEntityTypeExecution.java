@@ -46,9 +46,12 @@ public class DeleteHmEntityTypeExecution
         if (applyToDatabase) {
             // RBO foreign keys are disabled only for the duration of the delete.
             ChangeUtil.disableRboForeignKeys(context);
-            ReposBoClass reposBoClass = new ReposBoClass(connd, entityType.getEntityType());
-            reposBoClass.delete(connd);
-            ChangeUtil.enableRboForeignKeys(context);
+            try {
+                ReposBoClass reposBoClass = new ReposBoClass(connd, entityType.getEntityType());
+                reposBoClass.delete(connd);
+            } finally {
+                ChangeUtil.enableRboForeignKeys(context);
+            }
         }
 
         return true;

@@ -40,9 +40,12 @@ public class DeleteHmHierarchyExecution
         if (context.isApplyToDatabase()) {
             // RBO foreign keys are off only while the row is deleted.
             ChangeUtil.disableRboForeignKeys(context);
-            ReposHierarchy reposHierarchy = new ReposHierarchy(hierarchy.getHierarchy());
-            reposHierarchy.delete(connd);
-            ChangeUtil.enableRboForeignKeys(context);
+            try {
+                ReposHierarchy reposHierarchy = new ReposHierarchy(hierarchy.getHierarchy());
+                reposHierarchy.delete(connd);
+            } finally {
+                ChangeUtil.enableRboForeignKeys(context);
+            }
         }
         return true;
     }

@@ -40,9 +40,12 @@ public class DeleteHmRelationshipTypeExecution
         if (applyToDatabase) {
             // RBO foreign keys are disabled only around the delete and re-enabled right after it.
             ChangeUtil.disableRboForeignKeys(context);
-            ReposRelationshipType reposRelationshipType = new ReposRelationshipType(relType.getRelationshipType());
-            reposRelationshipType.delete(connd);
-            ChangeUtil.enableRboForeignKeys(context);
+            try {
+                ReposRelationshipType reposRelationshipType = new ReposRelationshipType(relType.getRelationshipType());
+                reposRelationshipType.delete(connd);
+            } finally {
+                ChangeUtil.enableRboForeignKeys(context);
+            }
         }
 
         return true;

@@ -68,9 +68,12 @@ public class ModifyHmEntityTypeExecution
             // The database commit runs with RBO foreign keys disabled, and they are re-enabled
             // afterwards.
             ChangeUtil.disableRboForeignKeys(context);
-            ReposBoClass reposBoClass = new ReposBoClass(connectionData, entityType.getEntityType());
-            reposBoClass.commit(connectionData);
-            ChangeUtil.enableRboForeignKeys(context);
+            try {
+                ReposBoClass reposBoClass = new ReposBoClass(connectionData, entityType.getEntityType());
+                reposBoClass.commit(connectionData);
+            } finally {
+                ChangeUtil.enableRboForeignKeys(context);
+            }
         }
 
         return true;

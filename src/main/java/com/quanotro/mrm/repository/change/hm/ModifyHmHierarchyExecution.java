@@ -42,9 +42,12 @@ public class ModifyHmHierarchyExecution
         if (context.isApplyToDatabase()) {
             // RBO foreign keys are off only for the commit.
             ChangeUtil.disableRboForeignKeys(context);
-            ReposHierarchy reposHierarchy = new ReposHierarchy(hierarchy.getHierarchy());
-            reposHierarchy.commit(connd);
-            ChangeUtil.enableRboForeignKeys(context);
+            try {
+                ReposHierarchy reposHierarchy = new ReposHierarchy(hierarchy.getHierarchy());
+                reposHierarchy.commit(connd);
+            } finally {
+                ChangeUtil.enableRboForeignKeys(context);
+            }
         }
         return true;
     }

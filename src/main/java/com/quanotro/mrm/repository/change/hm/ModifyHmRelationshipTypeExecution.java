@@ -63,11 +63,14 @@ extends HmRelationshipTypeExecution {
         // pair.
         if (applyToDatabase) {
             ChangeUtil.disableRboForeignKeys(context);
-            ReposRelationshipType reposRelationshipType = new ReposRelationshipType(proxy.getWrappedObject().getRelationshipType());
-            reposRelationshipType.setRowidRelationshipObject(relObject.getRowid());
-            reposRelationshipType.setHierarchyRowids(hierarchySet);
-            reposRelationshipType.commit(conn);
-            ChangeUtil.enableRboForeignKeys(context);
+            try {
+                ReposRelationshipType reposRelationshipType = new ReposRelationshipType(proxy.getWrappedObject().getRelationshipType());
+                reposRelationshipType.setRowidRelationshipObject(relObject.getRowid());
+                reposRelationshipType.setHierarchyRowids(hierarchySet);
+                reposRelationshipType.commit(conn);
+            } finally {
+                ChangeUtil.enableRboForeignKeys(context);
+            }
         }
 
         // Always returns true. Failures surface only as exceptions.

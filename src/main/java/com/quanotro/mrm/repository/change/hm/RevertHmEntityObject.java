@@ -23,7 +23,7 @@ extends ChangeToDelete {
     }
 
     public String getObjectType() {
-        return "HmRelationshipObject"; //$NON-NLS-1$
+        return "HmNodeObject"; //$NON-NLS-1$
     }
 
     @Override

@@ -174,8 +174,8 @@ public class AddPackageExecution extends PackageExecution
                 colDao.setDataPrecision(new Integer(descriptor.getPrecision()));
                 colDao.setColumnName(descriptor.getPhysicalName());
                 colDao.setDisplayName(descriptor.getDisplayName());
-                // Read before the add below, so here the first column gets 0 and the third gets 2.
-                colDao.setSequence(new Integer(pack.getColumns().size()));
+                // Read before the add below, so here the first column gets 1 and the third gets 3.
+                colDao.setSequence(new Integer(pack.getColumns().size() + 1)); // 1 based
                 // The read-only indicator is set based on the put-enabled indicator of the owning package object.
                 // put-enabled is FALSE -> read-only indicator is TRUE.  put-enabled is TRUE -> read-only is FALSE
                 boolean isReadonly = !BooleanUtil.isTrue(pack.getTable().getPutEnabledIndicator());

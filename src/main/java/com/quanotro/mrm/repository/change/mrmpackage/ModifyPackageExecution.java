@@ -134,7 +134,7 @@ public class ModifyPackageExecution extends PackageExecution
                     colDao.setValidationIndicator(parentDao.getValidationIndicator());
                 }
 
-				if (context.isApplyToDatabase())
+				if (applyToDatabase)
                 {
                     manager.commit(colDao);
                 }

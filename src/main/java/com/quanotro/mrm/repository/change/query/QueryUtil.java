@@ -195,6 +195,11 @@ public class QueryUtil {
     public static boolean checkQueryColumns(ExecutionContext ctx, String actionId, String sql) throws ParseException {
         List columns = getStatementColumns(sql);
         List tables = getStatementTables(sql);
+        for (int i = 0; i < tables.size(); i++) {
+            if (ChangeUtil.checkTable(ctx, actionId, ((Table) tables.get(i)).getTableName().toUpperCase()) == null) {
+                return false;
+            }
+        }
 
         Map tableDescriptorMap = getTableDescriptorMap(ctx, tables);
         HashMap checkedTablesMap = new HashMap();
@@ -203,10 +208,9 @@ public class QueryUtil {
             SelectColumn selcol = (SelectColumn) column;
             ColumnReference columnRef = selcol.getColumnReference();
             if (columnRef != null) {
-                String tableName = columnRef.getTableName().toUpperCase();
                 // The qualifier may be a query name, so it is mapped to the repository table name
                 // before the table check.
-                tableName = ((QueryTableDescriptor) tableDescriptorMap.get(tableName)).getMrmTable().getName();
+                String tableName = extractTableName(tableDescriptorMap, columnRef);
                 String columnName = columnRef.getColumnName();
 
                 // Caches checked tables so each table is checked only once, however many columns
@@ -309,15 +313,15 @@ public class QueryUtil {
     private static String extractTableName(Map tableDescriptorMap, ColumnReference columnRef) {
         String tableName = null;
         // An unqualified column goes to the first map entry whose table has that display name. The
-        // map is a HashMap with two keys per table, so the returned key may be either the query
-        // name or the table name. If no table has the column, the result is null.
+        // map is a HashMap with two keys per table, so the entry may be under either key; the
+        // repository table name is returned. If no table has the column, the result is null.
         if (columnRef.getTableName() == null) {
             Iterator entryIt = tableDescriptorMap.entrySet().iterator();
             while (entryIt.hasNext()) {
                 Map.Entry entry = (Map.Entry) entryIt.next();
                 if (((QueryTableDescriptor) entry.getValue()).getMrmTable().findColumnByDisplayName(
                     columnRef.getColumnName().toUpperCase()) != null) {
-                    tableName = (String) entry.getKey();
+                    tableName = ((QueryTableDescriptor) entry.getValue()).getMrmTable().getName();
                     break;
                 }
             }
@@ -446,8 +450,8 @@ public class QueryUtil {
                         }
                     }
                     if (parameter != null) {
-                        tableDescriptor = (QueryTableDescriptor) tableDescriptorMap.get(parameter.getColumnReference()
-                            .getTableName().toUpperCase());
+                        tableDescriptor = (QueryTableDescriptor) tableDescriptorMap.get(extractTableName(
+                            tableDescriptorMap, parameter.getColumnReference()));
                         parentColumn = (tableDescriptor.getMrmTable()).findColumnByName(parameter.getColumnReference()
                             .getColumnName().toUpperCase());
                     }
@@ -770,6 +774,9 @@ public class QueryUtil {
         boolean foundPrimaryKey = false;
 
         List columnDescriptors = getQueryColumnDescriptors(ctx, sql);
+        if (columnDescriptors == null) {
+            return false;
+        }
         Iterator iter = columnDescriptors.iterator();
         while (iter.hasNext()) {
             QueryColumnDescriptor columnDescriptor = (QueryColumnDescriptor) iter.next();
@@ -1048,9 +1055,11 @@ public class QueryUtil {
                         col.getColumn().setSequence(i + 1);
                     }
                     for (MrmColumn pkgColumn : pkg.getColumns()) {
-                        // Every remaining package column is committed here, whether or not the
-                        // context applies to the database.
-                        dam.commit(pkgColumn.getColumn());
+                        // Every remaining package column is committed here when the context
+                        // applies to the database.
+                        if (ctx.isApplyToDatabase()) {
+                            dam.commit(pkgColumn.getColumn());
+                        }
                     }
                 }
                 ChangeUtil.alterPhysicalView(ctx, pkg);

@@ -79,15 +79,15 @@ public class StagingTableUtil {
         // The cross-reference table name is the base object name plus the XREF suffix.
         MrmTable xrefTable = repos.findTableByName(bo.getName() + TableType.XREF.getTableSuffix());
 
-        MrmColumn sColumn = xrefTable.findColumnByName("S_" + col.getName());
+        MrmColumn sColumn = xrefTable.findColumnByName("S_" + parentColumn.getName());
         if (sColumn != null) {
             // shadow column already exists
             return;
         }
 
-        MrmColumn scolumnParent = xrefTable.findColumnByName(col.getName());
-        // The existence check above uses the staging column's name. The new column is named S_
-        // plus the parent column's name, with the same-named xref column passed as scolumnParent.
+        MrmColumn scolumnParent = xrefTable.findColumnByName(parentColumn.getName());
+        // The existence check above and the new column both use S_ plus the parent column's name,
+        // with the xref column named after the parent column passed as scolumnParent.
         MrmColumn newSColumn = ColumnUtil.createMrmColumn(context,  xrefTable, scolumnParent, 
                 "S_" + parentColumn.getName());
 
@@ -122,7 +122,7 @@ public class StagingTableUtil {
         MrmTable xrefTable = repos.findTableByName(bo.getName() + TableType.XREF.getTableSuffix());
 
         // With no shadow column there is nothing to remove.
-        MrmColumn sColumn = xrefTable.findColumnByName("S_" + col.getName());
+        MrmColumn sColumn = xrefTable.findColumnByName("S_" + parentColumn.getName());
         if (sColumn == null) {
             // no shadow column exists
             return;

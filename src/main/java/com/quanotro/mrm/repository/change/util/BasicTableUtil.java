@@ -846,6 +846,9 @@ public class BasicTableUtil {
         }
         
         MrmColumn parentColumn = parent.findColumnByName(parentColumnPhysicalName);
+        if (parentColumn == null) {
+            return null;
+        }
         
         for(Iterator iter = table.getColumns().iterator(); iter.hasNext();) {
             MrmColumn column = (MrmColumn) iter.next();

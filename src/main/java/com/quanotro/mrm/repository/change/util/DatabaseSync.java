@@ -229,7 +229,7 @@ public class DatabaseSync {
 			map.put(getKey(dbtable), dbtable);
 
 			
-			dbtable.setType("VIEW");
+			dbtable.setType("TABLE");
 
 			dbtable.setDataSpace(table.getTable().getDataSpaceName());
 			dbtable.setIndexSpace(table.getTable().getIndexSpaceName());

@@ -26,19 +26,21 @@ public class ColumnTrustChecker implements Checker {
     */
    public ChangeError canModify(MrmRepository repos, Object obj, Map<String, Object> props)
    {
-      // Each check compares the new value against the stored counterpart. The rule kept is that
+      // Each check compares the new value against its counterpart from the same change, or the
+      // stored one if the change does not set it. The rule kept is that
       // minimum trust is no greater than trust.
       ChangeError error = new ChangeError();
       
       MrmSystemColumnTrust columnTrust = (MrmSystemColumnTrust)obj;   
-      // When one change sets both values, only minimumTrust is checked, and against the old trust.
-      // For example, minimumTrust 60 with trust raised from 50 to 90 in the same change still
-      // warns.
+      // When one change sets both values, the new minimumTrust is checked against the new trust.
+      // For example, minimumTrust 60 with trust raised from 50 to 90 in the same change does not
+      // warn.
       if(props.containsKey("minimumTrust")) {
          Integer minimumValue = (Integer)
             props.get("minimumTrust");
-         if(minimumValue.intValue() >
-            columnTrust.getSysColTrustDataObject().getTrust().intValue()) {
+         Integer trustValue = props.containsKey("trust") ? (Integer)props.get("trust") :
+            columnTrust.getSysColTrustDataObject().getTrust();
+         if(minimumValue.intValue() > trustValue.intValue()) {
             MrmColumn column = repos.findColumnById(columnTrust.getSysColTrustDataObject().
                getColumnRowId().trim());
             error.setErrorId("met_migration_trust_column_trust_value_warning");

@@ -239,7 +239,6 @@ public class CwmChangelistConversion {
 				addQueryGroup.setProperty("groupName", queryGroupName);
 				changeList.getChanges().add(addQueryGroup);
 				for (View view : schema.getViews().values()) {
-					for(Column column : view.getColumns()) {
 						AddQuery addQuery = new AddQuery();
 						setDefaultProperties(addQuery, "Query");
 						String queryName = "Q_"+ view.getName().toUpperCase();
@@ -260,7 +259,6 @@ public class CwmChangelistConversion {
 						addPackage.setProperty("packageQueryRowId", queryName);
 						addPackage.setProperty("putEnabledIndicator", BooleanUtil.asInteger(false));
 						changeList.getChanges().add(addPackage);
-					}
 				}
 				
 			}

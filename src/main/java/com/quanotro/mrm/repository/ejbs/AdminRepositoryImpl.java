@@ -610,7 +610,9 @@ public class AdminRepositoryImpl implements AdminRepository {
             if ( tmInternal != null && tmExternal != null && tmExternal.after(tmInternal)) {
                 // The stream used for the timestamp has already been read, so open the file again.
                 try {
-                    schemaStream = new FileInputStream(externalSipmetaFile);
+                    InputStream externalSchemaStream = new FileInputStream(externalSipmetaFile);
+                    closeQuietly(schemaStream);
+                    schemaStream = externalSchemaStream;
                 } catch (FileNotFoundException ignored) {
                 }
             }
@@ -621,11 +623,14 @@ public class AdminRepositoryImpl implements AdminRepository {
              File externalRboSipmetaFile = new File(homedir, "resources/RBOmeta.xml");
              if (externalRboSipmetaFile.exists() && externalRboSipmetaFile.isFile()) {
                  try {
-                     externalRboSipmetaStream = new FileInputStream(externalRboSipmetaFile);
+                     InputStream externalRboFileStream = new FileInputStream(externalRboSipmetaFile);
+                     closeQuietly(externalRboSipmetaStream);
+                     externalRboSipmetaStream = externalRboFileStream;
                  } catch (FileNotFoundException ignored) {
                  }            
             }
         }else{
+            closeQuietly(externalRboSipmetaStream);
             externalRboSipmetaStream = null;    
         }
         
@@ -646,6 +651,15 @@ public class AdminRepositoryImpl implements AdminRepository {
         catch (Exception x) {
             log.error("Unable to load sipmeta.xml", x);
             throw new ReposException("Unable to load sipmeta.xml due to: " + x.getMessage());
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

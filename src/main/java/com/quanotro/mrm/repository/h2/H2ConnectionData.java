@@ -8,6 +8,7 @@ import com.torsanor.util.database.DatabaseType;
 import com.quanotro.common.db.DBUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -31,6 +32,14 @@ public class H2ConnectionData extends AbstractConnectionData {
 	Connection m_conn;
 	Connection m_hookedConn;
 
+	private static Object invokeTarget(Method method, Object target, Object[] args) throws Throwable {
+		try {
+			return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
 	/**
 	 * Every caller receives this proxy. close() is a no-op, so repeated borrow and return cycles
 	 * reuse the one h2 connection. Only createStatement results are wrapped, so result sets from
@@ -45,13 +54,13 @@ public class H2ConnectionData extends AbstractConnectionData {
 			if (name.equals("close")) {
 				//close() is ignored so the underlying h2 connection stays open
 			} else if (name.equals("createStatement")) {
-				Statement stmt = m_conn.createStatement();
+				Statement stmt = (Statement)invokeTarget(method, m_conn, args);
 				if (stmt != null) {
 					stmt = StatementHandler.create(stmt);
 				}
 				result = stmt;
 			} else {
-				result = method.invoke(m_conn, args);
+				result = invokeTarget(method, m_conn, args);
 			}
 			return result;
 		}
@@ -74,12 +83,12 @@ public class H2ConnectionData extends AbstractConnectionData {
 			String name = method.getName();
 			Object result = null;
 			if (name.equals("executeQuery")) {
-				result = method.invoke(m_stmt, args);
+				result = invokeTarget(method, m_stmt, args);
 				if (result != null) {
 					result = ResultSetHandler.create((ResultSet)result);
 				}
 			} else {
-				result = method.invoke(m_stmt, args);
+				result = invokeTarget(method, m_stmt, args);
 			}
 			return result;
 		}
@@ -118,7 +127,7 @@ public class H2ConnectionData extends AbstractConnectionData {
 			String name = method.getName();
 			Object result = null;
 			if (name.equals("getString")) {
-				result = method.invoke(m_rs, args);
+				result = invokeTarget(method, m_rs, args);
 				// Only empty values are padded. Non-empty CHAR values are returned as h2 gives
 				// them.
 				if (result != null && ((String)result).length() == 0) {
@@ -140,7 +149,7 @@ public class H2ConnectionData extends AbstractConnectionData {
 					}
 				}
 			} else {
-				result = method.invoke(m_rs, args);
+				result = invokeTarget(method, m_rs, args);
 			}
 			return result;
 		}

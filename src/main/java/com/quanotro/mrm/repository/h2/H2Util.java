@@ -240,9 +240,11 @@ public class H2Util {
 	public static DatabaseSnapshot createSnapshot(Connection conn, String schema) throws SQLException {
 		DatabaseSnapshot database = new DatabaseSnapshot();
 		List<String> tables = getTables(conn, schema);
-		// all_tables lists no views, so this view is added by name. If a JDBC listing already
-		// returned it, it appears twice.
-		tables.add("C_REPOS_TABLE_OBJECT_V");
+		// all_tables lists no views, so this view is added by name unless a JDBC listing already
+		// returned it.
+		if (!tables.contains("C_REPOS_TABLE_OBJECT_V")) {
+			tables.add("C_REPOS_TABLE_OBJECT_V");
+		}
 		for (String tableName : tables) {
 			// The repository tables and the reference base objects of the Hierarchy Manager, whose
 			// rows the repository loader reads as the HM configuration. The prefix test is

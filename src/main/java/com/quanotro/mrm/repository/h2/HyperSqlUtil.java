@@ -275,9 +275,18 @@ public class HyperSqlUtil {
 		else if( type.equals("CLOB")) {
 			type = "LONGVARCHAR";
 		}
+		else if( type.startsWith("TIMESTAMP")) {
+			type = "TIMESTAMP";
+		}
+		else if( type.equals("FLOAT") || type.equals("BINARY_FLOAT") || type.equals("BINARY_DOUBLE")) {
+			type = "DOUBLE";
+		}
+		else if( type.equals("RAW")) {
+			type = String.format("VARBINARY(%d)", precision);
+		}
 		else {
-			// Any type not listed becomes the literal text UNKNOWN in the CREATE TABLE statement.
-			type = "UNKNOWN";
+			// Any type not listed becomes the generic HSQLDB type OTHER in the CREATE TABLE statement.
+			type = "OTHER";
 		}
 		
 		return type;

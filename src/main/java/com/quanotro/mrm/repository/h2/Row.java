@@ -106,6 +106,8 @@ public class Row implements Map<String, Object>, Serializable {
 		Object val = m_fields[0];
 		if( val == null)
 			return 0;
+		else if( val instanceof byte[])
+			return Arrays.hashCode((byte[]) val);
 		else 
 			return val.hashCode();
 	}

@@ -259,6 +259,13 @@ public class MrmDataType {
 
         return COMPARE_SAME == compare(obj);
     }
+
+    @Override
+    public int hashCode() {
+        int result = (typeName == null) ? 0 : typeName.hashCode();
+        result = 31 * result + length;
+        return 31 * result + scale;
+    }
     
     /**
      * Is the type INT, or VARCHAR, CHAR, NCHAR or NVARCHAR2 of length 255 (guid type)

@@ -257,13 +257,14 @@ public class ValidationUtil  {
         }
 
         if (col.getColumn().getDataPrecision() != null && col.getColumn().getDataPrecision().intValue() > 0) {
-            buf.append("(");
+            buf.append(hasLen ? "," : "(");
             hasLen = true;
             buf.append(col.getColumn().getDataPrecision());
         }
 
         if (hasLen) {
             if (col.getColumn().getDataScale() != null && col.getColumn().getDataScale().intValue() > 0) {
+                buf.append(",");
                 buf.append(col.getColumn().getDataScale());
             }
             buf.append(")");
@@ -725,11 +726,16 @@ public class ValidationUtil  {
         for (Iterator i = fks.iterator(); i.hasNext(); ) {
             MrmForeignKey fk = (MrmForeignKey)i.next();
             // Template FKs are found in the fake context by the template table id. Their target is
-            // resolved in repos by name, so a target missing from repos reaches validateForeignKey
-            // as null.
+            // resolved in repos by name, and a target missing from repos is reported as 10208.
             if (fk.getConstraintTableRowId().equals(templateTable.getId())) {
                 MrmTable templateTo = fakeContext.getRepository().findTableById(fk.getParentTableRowId());
                 MrmTable to = repos.findTableByName(templateTo.getName());
+                if (to == null) {
+                    ValidationError error = createMetadataError (errors, 10208, checkletId);
+                    error.getParameters().add(from.getName());
+                    error.getParameters().add(templateTo.getName());
+                    continue;
+                }
                 validateForeignKey(errors, repos, from, to, toStringList(templateTable, fk.getKeyConstraintColumns()), checkletId);
             }
         }
@@ -754,7 +760,7 @@ public class ValidationUtil  {
         }
         // cannot find
         ValidationError error = createMetadataError (errors, 10205, checkletId);
-        error.getParameters().add(toString(Arrays.asList(cols), ','));
+        error.getParameters().add(toString(cols, ','));
         error.getParameters().add(table.getTable().getTableName());
     }
 
@@ -837,6 +843,7 @@ public class ValidationUtil  {
                 error.getParameters().add(table.getTable().getTableName());
                 error.getParameters().add(constraint.getName());
             }
+            map.put(col.getColumnSequence(), col);
         }
     }
 

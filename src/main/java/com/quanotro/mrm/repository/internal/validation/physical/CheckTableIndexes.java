@@ -248,11 +248,11 @@ public class CheckTableIndexes extends PhysicalChecklet implements Comparator {
     public int compare(Object arg0, Object arg1) {
         // Both arguments must then be column objects. A column compared with an index throws
         // ClassCastException.
-        if (arg0 instanceof ReposKeyConstraintColumnDataAccessObject) {
+        if (arg0 instanceof ReposKeyConstraintColumnDataObject) {
             int seq0 =
-                ((ReposKeyConstraintColumnDataAccessObject) arg0).getColumnSequence();
+                ((ReposKeyConstraintColumnDataObject) arg0).getColumnSequence();
             int seq1 =
-                ((ReposKeyConstraintColumnDataAccessObject) arg1).getColumnSequence();
+                ((ReposKeyConstraintColumnDataObject) arg1).getColumnSequence();
 
             // Ascending column sequence.
             return seq0 - seq1;

@@ -213,7 +213,7 @@ public class CheckTablesAndColumns extends PhysicalChecklet {
             ValidationError error = ValidationUtil.createPhysicalError(errors, 10215, CHECKLET_ID);
             error.getParameters().add(mrmTable.getName());
             error.getParameters().add(Boolean.valueOf(jdbcTable.isNoLogging()));
-            error.getParameters().add(Boolean.valueOf(mrmTable.getTable().getNoLoggingIndicator().booleanValue()));
+            error.getParameters().add(Boolean.valueOf(BooleanUtil.isTrue(mrmTable.getTable().getNoLoggingIndicator())));
         }
 
         // Any parallel degree other than exactly 1, including 0, is reported.
@@ -414,11 +414,6 @@ public class CheckTablesAndColumns extends PhysicalChecklet {
             // The repository scale is compared with the database decimal digits only for NUMBER
             // outside DB2 and for DECIMAL on DB2.
             if ("NUMBER".equals(mrmtype.getTypeName())) { //$NON-NLS-1$
-                if (mrmtype.getScale() != col.getDecimalDigits()) {
-                    ValidationError error = ValidationUtil.createPhysicalError(errors, boName, 10206, 10226, CHECKLET_ID);
-                    error.getParameters().add(colQname);
-                    error.getParameters().add(boName);
-                }
                 if (mrmtype.getScale() != col.getDecimalDigits()) {
                     ValidationError error = ValidationUtil.createPhysicalError(errors, boName, 10206, 10226, CHECKLET_ID);
                     error.getParameters().add(colQname);

@@ -91,9 +91,9 @@ public class CheckUniqueKeys extends PhysicalChecklet implements Comparator {
                     if (!mrmColName.equals(dbColName)) {
                         ValidationError error = ValidationUtil.createPhysicalError(errors, dbtable.getName(), 10309,
                                 10319, CHECKLET_ID);
-                        // The repository column name is added twice, followed by the database
-                        // column name.
-                        error.getParameters().add(mrmColName);
+                        // The unique key name and table name are added, followed by the repository
+                        // and database column names.
+                        error.getParameters().add(mrmUk.getName());
                         error.getParameters().add(table.getTable().getTableName());
                         error.getParameters().add(mrmColName);
                         error.getParameters().add(dbColName);

@@ -204,7 +204,7 @@ public class CheckBaseObject extends RepositoryChecklet {
 			// index of their own.
 			if (column.isExternalUidEnabled()) {
 				MrmDataType type = MrmDataType.create(column);
-				if (!type.isGuidType()) {
+				if (type != null && !type.isGuidType()) {
 					ValidationError error = createError(errors, 10214);
 					error.getParameters().add(bo.getTable().getTableName());
 					error.getParameters().add(column.getName());

@@ -24,7 +24,7 @@ public class CheckMapping extends RepositoryChecklet {
     /**
      * The checklet ID
      */
-    public static final String CHECKLET_ID = "CheckBaseObjects";
+    public static final String CHECKLET_ID = "CheckMapping";
 
     /**
      * Validate the default checklet

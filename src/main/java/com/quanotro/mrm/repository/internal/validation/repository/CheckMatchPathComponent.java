@@ -113,6 +113,8 @@ public class CheckMatchPathComponent extends RepositoryChecklet {
                 if (hasMatchColumns) {
                     // Create a new validation error
                     ValidationError error = createError(11409);
+                    // Clear the values
+                    error.getParameters().clear();
                     // Add the value to the error
                     error.getParameters().add(curBaseObject.getName());
                 }

@@ -258,7 +258,6 @@ public class CheckQuery
         validateObject(errors, aliases, repos, query, stmt.getColumns());
         validateObject(errors, aliases, repos, query, stmt.getGroupByList());
         validateObject(errors, aliases, repos, query, stmt.getOrderByList());
-        validateObject(errors, aliases, repos, query, stmt.getAllTables());
     }
 
     void validateConcatenatedStringItem(List errors, HashMap aliases, MrmRepository repos, MrmQuery query,

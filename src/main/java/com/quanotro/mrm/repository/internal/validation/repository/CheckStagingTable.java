@@ -293,6 +293,7 @@ public class CheckStagingTable extends RepositoryChecklet {
                 error.getParameters().add(table.getTable().getTableName());
                 error.getParameters().add(constraint.getName());
             }
+            map.put(keyColumn.getColumnSequence(), keyColumn);
         }
     }
 }

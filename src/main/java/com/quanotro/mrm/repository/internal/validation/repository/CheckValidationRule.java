@@ -100,7 +100,7 @@ public class CheckValidationRule extends RepositoryChecklet {
                         ValidationError error = createError(errors, 10708);
                         error.getParameters().add(bo.getName());
                         error.getParameters().add(rule.getName());
-                        error.getParameters().add(col.getName());
+                        error.getParameters().add((col != null) ? col.getName() : ruleColumn.getColumnId());
                     }
                 }                
 
@@ -160,7 +160,7 @@ public class CheckValidationRule extends RepositoryChecklet {
                 // Compare the extracted column list to the the columns in the SQL column collection
                 HashSet refCols = new HashSet( Arrays.asList(columns));
                 Set sqlCols = toStringSet(repos, bo, rule.getSqlColumns());
-                if( refCols.containsAll(sqlCols) != true ) {
+                if( refCols.equals(sqlCols) != true ) {
                     int errCodeNo = 10706;
                     if (sqlCols.isEmpty()) {
                       errCodeNo = 10709;

@@ -10,6 +10,7 @@ import com.quanotro.mrm.cleanse.beans.graph.GraphComponent;
 import com.quanotro.mrm.cleanse.beans.graph.GraphLink;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -117,7 +118,7 @@ public class CleanseFunctionBody
         if (o1.getClass() != o2.getClass()) return false;
 
         if (o1 instanceof CleanseFunctionBody)
-            return equal_(((CleanseFunctionBody)o1).m_func, ((CleanseFunctionBody)o2).m_func);
+            return equal(((CleanseFunctionBody)o1).m_func, ((CleanseFunctionBody)o2).m_func);
 
         if (o1 instanceof Function) {
             Function f1 = (Function)o1;
@@ -238,12 +239,16 @@ public class CleanseFunctionBody
         // This return is needed because equals starts false. Without it, two empty lists would
         // compare unequal, since the loop never runs.
         if (l1.size() == 0) return true;
-        // each element of the first list must have an equal element somewhere in the second
+        // each element of the first list must have its own equal element somewhere in the second
+        List rest = new ArrayList(l2);
         for (Object o1 : l1) {
             equals = false;
-            for (Object o2 : l2) {
-                equals = equal(o1, o2);
-                if (equals) break;
+            for (Iterator i = rest.iterator(); i.hasNext();) {
+                equals = equal(o1, i.next());
+                if (equals) {
+                    i.remove();
+                    break;
+                }
             }
             // The first element of l1 with no match in l2 ends the search with false.
             if (!equals) break;

@@ -135,7 +135,7 @@ public class CleanseFunctionProxy implements MrmPropertyAccess, Serializable
         DataGraph graph = new DataGraph();   
 
         graph.setRowid (g.getRowid ());
-        graph.setDeleted (g.isDirty ());
+        graph.setDeleted (g.isDeleted ());
         graph.setNew(g.isNew ());
         graph.setFunction (function);
     
@@ -450,6 +450,8 @@ public class CleanseFunctionProxy implements MrmPropertyAccess, Serializable
             oldFunc.getOutputs().addAll(newFunc.getOutputs());
             
             // copy all other attributes
+            oldFunc.getCaseValues().clear();
+            oldFunc.getCaseValues().addAll(newFunc.getCaseValues());
             oldFunc.setCleanseItemList(newFunc.getCleanseItemList());
             oldFunc.setConditionGraphs(newFunc.getConditionGraphs());
             oldFunc.setDataGraph(newFunc.getDataGraph());

@@ -107,6 +107,8 @@ public class CleanseLibraryProxy  implements MrmPropertyAccess, Serializable
     	    String[] propertyPairs = this.properties.split(",");
             for (int i = 0; i < propertyPairs.length; i++) {
         		String[] propertyNameValue = propertyPairs[i].split("=", 2);
+        		if (propertyNameValue.length < 2)
+        		    continue;
         		String propertyName = propertyNameValue[0];
         		String propertyValue = propertyNameValue[1];
         		res.setProperty(propertyName, propertyValue);

@@ -48,9 +48,9 @@ public class ForeignKeyProxy implements MrmPropertyAccess, Serializable {
             return propDef.get(m_column, repos);
         }else if (propDef.getName().equals("lookupDisplayName")) {
             MrmColumn keyColumn = repos.findColumnById(m_column.getConstraintColumnRowId());
-            // Returns null when the key column has no lookup column, or when that column is not in
-            // the repository.
-            if(keyColumn.getColumn().getLookupColumnRowId() != null) {
+            // Returns null when the key column is not found or has no lookup column, or when that
+            // lookup column is not in the repository.
+            if(keyColumn != null && keyColumn.getColumn().getLookupColumnRowId() != null) {
                 MrmColumn lookupDisplayNameColumn = repos.findColumnById(keyColumn.getColumn().getLookupColumnRowId());
                 if (lookupDisplayNameColumn != null) {
                     String value = lookupDisplayNameColumn.getQuanotroObjectName(repos);

@@ -63,7 +63,8 @@ public class FunctionTravler implements Iterator {
                     m_stack.push(gc.getFunction());
                 }
                 
-                if ("condition".equals(gc.getFunction().getTypeCode())) {
+                if (!gc.getFunction().getName().equals("!!Conditions.Condition")
+                        && "condition".equals(gc.getFunction().getTypeCode())) {
                     m_stack.push(gc.getFunction());
                 }
             }

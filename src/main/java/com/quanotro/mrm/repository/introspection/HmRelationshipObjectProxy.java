@@ -37,7 +37,7 @@ public class HmRelationshipObjectProxy implements MrmPropertyAccess, Serializabl
             Object value = propDef.get(relationshipObject.getRelationshipObject(), repos);
             String id = (String) value;
             HmSandbox sandBox = repos.findHmSandboxById(id);
-            return sandBox.getName();
+            return sandBox == null ? null : sandBox.getName();
         } else if (propDef.getName().equals("relObjectFks")) {
             StringBuffer buf = new StringBuffer();
             List list = relationshipObject.getRelObjectFks();
@@ -98,13 +98,13 @@ public class HmRelationshipObjectProxy implements MrmPropertyAccess, Serializabl
                 return;
             }
 
-            // The untrimmed value is split and names are not trimmed, so "A, B" looks up " B".
-            String[] relObjectNames = ((String) val).split(",");
+            // The trimmed value is split and each name is trimmed, so "A, B" looks up "B".
+            String[] relObjectNames = text.split(",");
 
             List list = new ArrayList();
 
             for (int i = 0; i < relObjectNames.length; i++) {
-                String name = relObjectNames[i];
+                String name = relObjectNames[i].trim();
                 MrmForeignKey foreignKey = repos.findForeignKeyByQuanotroObjectName(name);
                 if (foreignKey == null) {
                     throw new IllegalArgumentException("ForeignKey '" + name + "' is not found");

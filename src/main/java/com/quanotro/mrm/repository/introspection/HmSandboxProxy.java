@@ -34,7 +34,7 @@ public class HmSandboxProxy implements MrmPropertyAccess, Serializable {
             Object value = propDef.get(sandbox.getSandbox(), repos);
             String id = (String) value;
             HmSandbox parent = repos.findHmSandboxById(id);
-            return parent.getName();
+            return parent == null ? null : parent.getName();
         } else {
             return propDef.get(sandbox.getSandbox(), repos);
         }

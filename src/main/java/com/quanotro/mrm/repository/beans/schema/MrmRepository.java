@@ -2754,6 +2754,9 @@ public class MrmRepository implements Serializable {
 	}
 
 	public HmSandbox findHmSandboxById(String id) {
+		if (id == null) {
+			return null;
+		}
 		for (int i = 0; i < hmSandboxes.size(); i++) {
 			HmSandbox hmSandbox = (HmSandbox) hmSandboxes.get(i);
 

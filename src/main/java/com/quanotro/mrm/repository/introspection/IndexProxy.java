@@ -96,6 +96,8 @@ public class IndexProxy implements MrmPropertyAccess, Serializable {
                 MrmColumn column = table.findColumnById(constraintColumn.getConstraintColumnRowId());
                 if (column == null) 
                     column = table.findColumnByName(constraintColumn.getConstraintColumnRowId());
+                if (column == null)
+                    throw new MrmIntrospectionException("index.columnNotFound", new String[] {constraintColumn.getConstraintColumnRowId()});
                 constraintColumn.setConstraintColumnRowId(column.getRowid());
                 constraintColumn.forceInsert();
             }

@@ -174,7 +174,14 @@ public class MrmIntrospector
                 continue;
             }
             String clsname = getDataObjectClassName(baseName);
-            Class cls = Class.forName(clsname);
+            Class cls = null;
+            try
+            {
+                cls = Class.forName(clsname);
+            }
+            catch (ClassNotFoundException x)
+            {
+            }
             if (cls == null)
             {
                 g_logger.error("Data object is not found: " + clsname);
@@ -185,11 +192,11 @@ public class MrmIntrospector
             // A DATAOBJECT with no INTERFACE element gets no column properties. The secured flag
             // can still add one.
             Iterator j = new NLIterator(doElement.getElementsByTagName("INTERFACE"));
-            while (j.hasNext())
+            if (j.hasNext())
             {            
                 j.next();
 
-                // columns are taken from the whole data object element, once per INTERFACE
+                // columns are taken once from the whole data object element
                 Iterator k = new NLIterator(doElement.getElementsByTagName("COLUMN"));
                 while (k.hasNext())
                 {

@@ -93,7 +93,9 @@ public class MrmPropertyDescriptor implements Serializable {
             // A value of the wrong type surfaces as the IllegalArgumentException thrown by invoke.
             m_beanProp.getWriteMethod().invoke(obj, val);
         } catch(IllegalAccessException x){
+            throw new IllegalArgumentException(getExternalName(), x);
         } catch (InvocationTargetException x) {
+            throw new IllegalArgumentException(getExternalName(), x.getCause());
         }
     }
     

@@ -95,13 +95,13 @@ public class SamResourceGroupProxy implements MrmPropertyAccess, Serializable {
                 return;
             }
 
-            String[] resourceNames = ((String)val).split(",");
+            String[] resourceNames = text.split(",");
             List<MrmSamResource> list = new ArrayList<MrmSamResource>();
 
             // Every name is resolved before the group is touched, so a name that does not resolve
             // throws and leaves the current members unchanged.
             for (int i = 0; i < resourceNames.length; i++) {
-                String resName = resourceNames[i];
+                String resName = resourceNames[i].trim();
                 MrmSamResource res = repos.findSamResourceByUid(resName);
 
                 if (res == null) {
@@ -121,7 +121,9 @@ public class SamResourceGroupProxy implements MrmPropertyAccess, Serializable {
                     }
                 }
 
-                list.add(res);
+                if (res != null) {
+                    list.add(res);
+                }
             }
 
             // Replacing instead of merging makes the string the complete membership.

@@ -79,7 +79,7 @@ public class SamRoleProxy implements MrmPropertyAccess, Serializable {
 
             // Each comma-separated part is looked up exactly as written, so "A,B" resolves roles
             // named "A" and "B".
-            String[] roleNames = ((String)val).split(",");
+            String[] roleNames = text.split(",");
 
             for (int i = 0; i < roleNames.length; i++) {
                 String roleName = roleNames[i];

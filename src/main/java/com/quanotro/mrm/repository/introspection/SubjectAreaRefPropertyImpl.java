@@ -9,8 +9,8 @@ import com.quanotro.sif.message.QuanotroObjectType;
 import java.beans.PropertyDescriptor;
 
 /**
- * Subject area reference property: callers pass a subject area name, and the bean stores that
- * area's row id.
+ * Subject area reference property: callers pass a subject area object name (DSI name and area
+ * name), and the bean stores that area's row id.
  */
 public class SubjectAreaRefPropertyImpl extends CustomProperty {
 
@@ -22,7 +22,8 @@ public class SubjectAreaRefPropertyImpl extends CustomProperty {
     }
 
     /**
-     * Returns the row id of the area found under the stored id; a null id stays null.
+     * Returns the object name (DSI name and area name) of the area found under the stored id, the
+     * form set and check take; a null id stays null.
      */
     public Object get(Object obj, MrmRepository repos) {
         try {
@@ -34,7 +35,7 @@ public class SubjectAreaRefPropertyImpl extends CustomProperty {
 
             DSSubjectArea subjectArea = repos.findSubjectAreaById(subjectAreaId);
 
-            return subjectArea.getRowid();
+            return subjectArea.getQuanotroObjectName(repos);
         } catch (Exception x) {
             // unreadable or unknown subject areas are reported as null
         }

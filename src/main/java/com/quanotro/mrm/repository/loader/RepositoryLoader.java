@@ -202,7 +202,9 @@ public class RepositoryLoader {
                 }
             }
         } catch (Exception ex) {
-            // errors are ignored; loading continues with whatever was excluded so far
+            // errors stop the load, so sandbox objects are never loaded with partial exclusions
+            log.error("Couldn't collect sandbox objects.", ex);
+            throw new ReposException("Couldn't collect sandbox objects: " + ex.getMessage());
         }
         // A ReposException is printed and then passed on unchanged. Runtime exceptions, such as an
         // unknown constraint type, pass through without printing.
@@ -795,14 +797,6 @@ public class RepositoryLoader {
                 repository.getReposSettings().setRegistrationName(reposDatabase.getDisplayName());
             }
 
-            // load decoupled records
-            List<ReposVirtualSchemaChangeDataObject> decoupled = retriever
-                    .loadDataObjects(DataObjectType.VIRTUAL_SCHEMA_CHANGE);
-            if (decoupled != null) {
-                // Every virtual schema change record is added here, whatever its cleanup flag.
-                repository.getDecoupled().addAll(decoupled);
-            }
-
             // load hierarchy manager objects
             HmLoader.loadHmObjects(retriever, repository, exclusionTablesSet.isEmpty());
 
@@ -814,10 +808,14 @@ public class RepositoryLoader {
             List<ReposMessageQueueRuleSystemDataObject> ruleSystems = retriever
                     .loadDataObjects(DataObjectType.MESSAGE_QUEUE_RULE_SYSTEM);
             // MQ rules are built from the rule, system and column records together. Each rule is
-            // added to its owning table, found by id and cast to a base object.
+            // added to its owning table, found by id and cast to a base object. Rules whose owner
+            // was excluded by sandbox filtering are skipped.
             for (MrmMqRule mqRule : MrmMqRule.createInstances(mqRuleRecs, ruleSystems, ruleColumns)) {
                 String ownerId = mqRule.getDataObject().getOwningTableRowId();
                 MrmBaseObject bo = (MrmBaseObject) repository.findTableById(ownerId);
+                if (bo == null && exclusionTablesSet.contains(ownerId.trim())) {
+                    continue;
+                }
                 bo.getMessageQueueRules().add(mqRule);
             }
 
@@ -866,7 +864,7 @@ public class RepositoryLoader {
                     .loadDataObjects(DataObjectType.VIRTUAL_SCHEMA_CHANGE);
             for (ReposVirtualSchemaChangeDataObject change : changes) {
                 // Records whose cleanup flag is true are skipped. The rest are added to
-                // getDecoupled, which already holds every record added earlier.
+                // getDecoupled.
                 if (BooleanUtil.isTrue(change.getCleanupInd())) {
                     continue;
                 }

@@ -258,7 +258,7 @@ public class ChangeUtil implements MrmObjectType {
 			
 			if (connectionData.getDatabaseType().isSameDatabase(DatabaseType.DB2)) {
 				// DB2 implementation of the call
-				keyGenerator = connection.prepareCall("{call " + connectionData.getDatabaseName() + ".generate_key( ? )}");
+				keyGenerator = connection.prepareCall("{call " + connectionData.getDatabaseName() + ".generate_key( ?, ? )}");
 			}
 			else {
 			    
@@ -1636,10 +1636,11 @@ public class ChangeUtil implements MrmObjectType {
                             tgf = tgc.getFunction();
 							
                             if( tgf.getLibrary().getRowid() != null && tgf.getLibrary().getRowid().equals(library.getRowid())){
-                               // The library added here is the component function's library, which
-                               // matches the given library's row id. The result can therefore hold
-                               // that library once per referencing component.
-                               ownerFunctions.add(tgf.getLibrary());
+                               // The library added here is the user library that owns the graph
+                               // using the given library. Each owning library is added once.
+                               if (!ownerFunctions.contains(tl)) {
+                                   ownerFunctions.add(tl);
+                               }
                             }
                        }
                     }
@@ -2432,7 +2433,7 @@ public class ChangeUtil implements MrmObjectType {
 	}
 	
 	private static int g_tempKey = 0;
-	public static String genTempKey() {
+	public static synchronized String genTempKey() {
 		// The first key is "WG.1". The counter runs for the life of the loaded class.
 		g_tempKey++;
 		String key = "WG." + g_tempKey;

@@ -480,6 +480,9 @@ public class CompensationUtil {
                 AddConstraintBuilder builder = new AddConstraintBuilder(
                         tableName, uniqueKey.getName(), uniqueKey.getConstraintType(),
                         keyColumn.getName());
+                for (int i = 1; i < columns.size(); i++) {
+                    builder.addColumn(((MrmColumn)columns.get(i)).getName());
+                }
                 builder.setDeferrable();
                 ddl = builder.getDdlText(repos.getDatabaseType());
                 break;
@@ -930,12 +933,14 @@ public class CompensationUtil {
             String ddl = fixddl.m_ddl;
             // Only the first "CREATE VIEW" is replaced, and the match is case-sensitive. Oracle's
             // FORCE creates the view even when the objects it references are still missing.
-            // Failures at this stage are only reported to the UI.
+            // Failures at this stage are recorded on the DDL and reported to the UI.
             ddl = StringUtils.replace(ddl, "CREATE VIEW", "CREATE FORCE VIEW", 1);
             try {
                 context.executeDdl(ddl);
+                fixddl.m_error = "";
             } catch(Exception x) {
                 log.error("Exception while rolling back migration", x);
+                fixddl.m_error = x.getMessage();
                 // the exception is add to the errors list which will be shown on the ui
                 ChangeError error = context.createError("general.exception");
                 error.getParameters().add(x.getMessage());

@@ -75,7 +75,7 @@ public class CreateFromTemplateUtil {
         // Only columns whose data changed since load are committed here, such as those touched by
         // the property updates above.
         for (MrmColumn col : bo.getColumns()) {
-            if (col.getColumn().hasChanged()) {
+            if (context.isApplyToDatabase() && col.getColumn().hasChanged()) {
                 dam.commit(col.getColumn());
             }
         }

@@ -1192,10 +1192,13 @@ public class ChangeUtil implements MrmObjectType {
 			context.getErrors().add(error);
 		    return false;
 		} finally {
-                    // Only the result set and the statement are closed. The DDL connection belongs
-                    // to the context and is left open.
+                    // The result set and the statement are closed. The Oracle DDL connection belongs
+                    // to the context and is left open; any other is released here.
                     DBUtil.closeQuietly(set);
 		    DBUtil.closeQuietly(statement);
+		    if (!connectionData.getDatabaseType().isSameDatabase(DatabaseType.ORACLE)) {
+		        connectionData.endDatabaseConnectionQuietly(connection);
+		    }
 		}
 		
 		return isTableSpaceExist;

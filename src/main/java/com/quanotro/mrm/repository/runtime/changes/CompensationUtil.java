@@ -732,8 +732,10 @@ public class CompensationUtil {
             if (executeCompensation) {
                 //get fix from error
                 ValidationError.FixData[] fixData = null;
+                Connection connection = null;
                 try {
-                    fixData = error.getFixSql(repos, null, context.getDdlConnection());
+                    connection = context.getDdlConnection();
+                    fixData = error.getFixSql(repos, null, connection);
                     if(fixData != null) {
                         for(ValidationError.FixData i: fixData) {
                             log.info(String.format("ddl: priority %d %s ", i.getPriority(), i.getSql()));
@@ -753,6 +755,11 @@ public class CompensationUtil {
                     fix.m_ddls = null;
                     fix.m_error = e.getMessage();
                     log.error("unable to generate ddl", e);
+                } finally {
+                    // Only a non-Oracle DDL connection is the caller's to release.
+                    if (!context.getDatabaseType().isSameDatabase(DatabaseType.ORACLE)) {
+                        context.getConnectionData().endDatabaseConnectionQuietly(connection);
+                    }
                 }
             }
         }

@@ -357,7 +357,7 @@ public class ExecutionContext {
                         connectionData.getDatabaseName(),
                         connectionData.getConnectionPort(),
                         connectionData.getConnectionUrl(),
-                        connectionData.isInSingleTransaction(),                        
+                        connectionData.isSidConnectionType(),
                         connectionData.getConnectionProperties(),
                         user,
                         password);
@@ -367,8 +367,10 @@ public class ExecutionContext {
                 DBUtil.executeUpdate(ddlConnection, sql);
             }
         } else {
+            // Other databases hand out a pooled connection per call, which the caller releases.
             Connection connection = null;
             connection = connectionData.getDatabaseConnection();
+            return connection;
         }
 
         return ddlConnection;
@@ -461,13 +463,21 @@ public class ExecutionContext {
             String parentColumnName) throws ReposException {
         // All four names are joined with '~', for example "C_ADDR~PARTY_ID~C_PARTY~ROWID_OBJECT".
         String key = constraintTableName + "~" + constraintColumnName + "~" + parentTableName + "~" + parentColumnName;
-        if (!fkCanBeAppliedMap.containsKey(key))
+        if (!fkCanBeAppliedMap.containsKey(key)) {
+            Connection connection = null;
             try {
+                connection = getDdlConnection();
                 fkCanBeAppliedMap.put(key, TableUtil.doesFkCanBeApplied(constraintTableName, constraintColumnName,
-                        parentTableName, parentColumnName, getConnectionData(), getDdlConnection()));
+                        parentTableName, parentColumnName, getConnectionData(), connection));
             } catch (DataAccessException e) {
                throw new ReposException(e, "Error getting ExecutionContext ddl conection");
+            } finally {
+                // Only a non-Oracle DDL connection is the caller's to release.
+                if (!connectionData.getDatabaseType().isSameDatabase(DatabaseType.ORACLE)) {
+                    connectionData.endDatabaseConnectionQuietly(connection);
+                }
             }
+        }
         return fkCanBeAppliedMap.get(key);    
     }
 }

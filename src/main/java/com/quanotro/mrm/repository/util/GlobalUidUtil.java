@@ -562,12 +562,12 @@ public class GlobalUidUtil {
         else if (parentObj instanceof HmRelationshipObject) {
         	HmRelationshipObject relObject = (HmRelationshipObject)parentObj;
         	if (name.equals(HM_RELATIONSHIP_TYPES))
-        		return new ListContainer(relObject, repos.findHmRelationshipTypesByRelationshipObject(relObject), HM_RELATIONSHIP_OBJECTS);
+        		return new ListContainer(relObject, repos.findHmRelationshipTypesByRelationshipObject(relObject), HM_RELATIONSHIP_TYPES);
         }
         else if (parentObj instanceof HmEntityObject) {
         	HmEntityObject entityObject = (HmEntityObject)parentObj;
         	if (name.equals(HM_ENTITY_TYPES))
-        		return new ListContainer(entityObject, repos.findHmEntityTypesByEntityObject(entityObject), HM_ENTITY_OBJECTS);
+        		return new ListContainer(entityObject, repos.findHmEntityTypesByEntityObject(entityObject), HM_ENTITY_TYPES);
         }
         else if (parentObj instanceof HmPackage) {
             HmPackage hmPackage = (HmPackage) parentObj;
@@ -1778,8 +1778,8 @@ public class GlobalUidUtil {
             // Properties are rebuilt in descriptor order, with each value looked up by name; a
             // name not supplied gets null.
             Map<String, Object> propMap = PropertyUtil.toMap(props);
-            props = new Property[propMap.size()];
             MrmPropertyDescriptor[] pds = MrmIntrospector.getPropertieDescriptors(type);
+            props = new Property[pds.length];
             for (int i = 0; i < pds.length; i++) {
                 props[i] = new Property();
                 props[i].setName(pds[i].getName());

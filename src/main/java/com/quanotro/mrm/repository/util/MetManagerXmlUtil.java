@@ -194,6 +194,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -518,7 +519,7 @@ public class MetManagerXmlUtil implements Serializable {
     private static void loadDirectory(List list, String packageName, URL resource)
         throws IOException 
     {
-         loadDirectory(list, packageName, resource.getFile());
+         loadDirectory(list, packageName, URLDecoder.decode(resource.getFile().replace("+", "%2B"), "UTF-8"));
     }
 
     /**
@@ -1040,9 +1041,8 @@ public class MetManagerXmlUtil implements Serializable {
         InputStream in = url.openStream();
 
         try {
-            // The stream is decoded with the platform default charset here, while the File
-            // overload reads UTF-8.
-            ChangeList cl = toChangelistImpl( fixDateType(new InputStreamReader(in)));
+            // The stream is decoded as UTF-8, as the File overload reads it.
+            ChangeList cl = toChangelistImpl( fixDateType(new InputStreamReader(in, "utf-8")));
             return cl;
         } finally {
             if( in != null ) in.close();
@@ -1051,9 +1051,12 @@ public class MetManagerXmlUtil implements Serializable {
 
     public static ChangeList toChangeList( File file ) throws Exception {
         Reader in = new InputStreamReader( new FileInputStream(file), "utf-8" );
-        ChangeList cl = toChangeList( in );
-        in.close();
-        return cl;
+        try {
+            ChangeList cl = toChangeList( in );
+            return cl;
+        } finally {
+            in.close();
+        }
     }
 
     public static ChangeList toChangeList( Reader reader ) throws Exception {
@@ -1426,8 +1429,11 @@ public class MetManagerXmlUtil implements Serializable {
     public static void toXml( File f, Object obj ) throws Exception {
         Writer out = new OutputStreamWriter(new FileOutputStream(f), "utf-8" );
         // The writer uses UTF-8, which matches toChangeList(File).
-        toXml(out,obj);
-        out.close();
+        try {
+            toXml(out,obj);
+        } finally {
+            out.close();
+        }
     }
 
     public static MrmRepository toRepository( ConnectionData connd, String xml ) throws Exception {

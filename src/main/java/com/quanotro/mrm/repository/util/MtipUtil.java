@@ -305,7 +305,9 @@ public class MtipUtil {
 		for (int j = 0; j<matchColumns.size(); j++) {
 			MrmMatchColumn matchColumn=(MrmMatchColumn)matchColumns.get(j);
 			if (matchColumn.getPathComponentId() == null) {
-				statement.getColumns().add(getMatchColumnForQuery(repos,matchColumn,bo,"BO"));
+				SelectColumn sc=getMatchColumnForQuery(repos,matchColumn,bo,"BO");
+				if (sc==null) return null;
+				statement.getColumns().add(sc);
 			}
 		}
 		
@@ -353,7 +355,9 @@ public class MtipUtil {
 					// The component id on the match column is trimmed before comparing; the path
 					// component's id is not.
 					if (componentId != null && componentId.trim().equals(component.getId())) {
-						statement.getColumns().add(getMatchColumnForQuery(repos, matchColumn, sourceTable, component.getName()));
+						SelectColumn sc=getMatchColumnForQuery(repos, matchColumn, sourceTable, component.getName());
+						if (sc==null) return null;
+						statement.getColumns().add(sc);
 					}
 				}
 	
@@ -632,7 +636,7 @@ public class MtipUtil {
 					
 					ConcatenatedString itemString=new ConcatenatedString();
 					// make sure timestamps and int are char format
-					if (type.getTypeName().equals("DATE") || type.getTypeName().equals("INT")) {
+					if (type != null && (type.getTypeName().equals("DATE") || type.getTypeName().equals("INT"))) {
 						Function trimFunction = new Function();
 						trimFunction.setName("TRIM");
 						CastFunction castFunction = new CastFunction();

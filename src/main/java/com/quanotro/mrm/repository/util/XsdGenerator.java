@@ -157,11 +157,19 @@ public class XsdGenerator {
         }
         else {
             Element choiceElement = null;
-            // A field with no location goes straight into the type's sequence. A field with a
+            // A field with no location goes straight into the type's sequence, a derive-by-class one
+            // inside its own repeatable choice there. A field with a
             // location is nested inside a wrapper element named by that location, which holds an
             // anonymous complexType with a repeatable choice.
             if (bx.getLocation() == null) {
                 choiceElement = buildSequenceElement(typeElement);
+                if (bx.getAutoNaming() == BindXmlAutoNamingType.DERIVEBYCLASS) {
+                    Element sequenceElement = choiceElement;
+                    choiceElement = m_doc.createElement("xs:choice");
+                    sequenceElement.appendChild(choiceElement);
+                    choiceElement.setAttribute("minOccurs","0");
+                    choiceElement.setAttribute("maxOccurs","unbounded");
+                }
             }
             else {
                 Element elementElement = buildElementElement(typeElement,bx.getLocation());
@@ -286,9 +294,8 @@ public class XsdGenerator {
         for (int i = 0; i < mapItemFields.length; i++) {
             FieldMapping ii = mapItemFields[i];
             BindXml fieldBx = ii.getBindXml();
-            // This tests for ELEMENT rather than "not ATTRIBUTE", so a map item field bound as any
-            // other node type is written by neither loop.
-            if (fieldBx.getNode() == BindXmlNodeType.ELEMENT) {
+            // Any map item field not bound as an attribute is written here as an element.
+            if (fieldBx.getNode() != BindXmlNodeType.ATTRIBUTE) {
                 genField(typeElement,mapItem,ii);
             }
         }

@@ -142,7 +142,7 @@ public class TaskAssignmentManager {
     }
 
     private class TaskAssignmentDaemon extends Thread {
-        private boolean continueMonitoring = true;
+        private volatile boolean continueMonitoring = true;
 
         public TaskAssignmentDaemon() {
         }
@@ -181,6 +181,22 @@ public class TaskAssignmentManager {
             // Passes start with the cmxue package and fall back to cmxtask per the ORA-06550 rule
             // below.
             assignTasks("cmxue");
+        }
+
+        private void callAssignTasks(Connection conn, String dbPackage) throws SQLException {
+            CallableStatement statement = conn.prepareCall("{call " + dbPackage + ".assign_tasks(?,?,?,?,?)}");
+            try {
+                statement.setInt(1, MAX_TASKS);
+                statement.registerOutParameter(2, Types.INTEGER);
+                statement.registerOutParameter(3, Types.INTEGER);
+                statement.registerOutParameter(4, Types.VARCHAR);
+                statement.registerOutParameter(5, Types.INTEGER);
+                statement.executeQuery();
+                log.debug("Assigned " + statement.getInt(2) + " tasks");
+                log.debug(statement.getInt(3) + " tasks remained unassigned.");
+            } finally {
+                DBUtil.closeQuietly(statement);
+            }
         }
 
         private void assignTasks(String dbPackage) throws ReposException, DataAccessException {
@@ -231,14 +247,21 @@ public class TaskAssignmentManager {
 
                             // On ORA-06550, fall back to the cmxtask package before giving up.
                             if (t.getMessage() != null && t.getMessage().contains("ORA-06550")) {
-                                // The fallback reruns the whole pass over every database with the
-                                // cmxtask package, not just this one. This database's connection
-                                // stays open until that nested pass returns, and the databases
-                                // after this one are then visited again by the outer loop with
-                                // cmxue.
+                                // The fallback retries only this database with the cmxtask
+                                // package, on the same connection.
                                 if (dbPackage.equals("cmxue")) {
                                     // Try this again, using the cmxtask environment/package
-                                    assignTasks("cmxtask");
+                                    try {
+                                        callAssignTasks(conn, "cmxtask");
+                                    } catch (SQLException e) {
+                                        if (e.getMessage() != null && e.getMessage().contains("ORA-06550")) {
+                                            log.warn("Warning: ORS " + database.getDisplayName()
+                                                    + " is probably pre XU-SP2 and does not support tasks.");
+                                        } else {
+                                            log.error("Error assigning task for database '"
+                                                    + database.getDisplayName() + "'", e);
+                                        }
+                                    }
                                 } else {
                                     // Here the cmxtask package also failed, so only a warning is
                                     // logged and there is no further retry.
@@ -406,8 +429,8 @@ public class TaskAssignmentManager {
                                         // i-th column's value replaces "%(i+1)". For example, with
                                         // the list "A~B", "%1" becomes column A's value and "%2"
                                         // becomes column B's. Values always come from the rowid1
-                                        // record. A column with a null value throws here, and the
-                                        // outer catch ends this database's pass.
+                                        // record. A column with a null value is replaced by an
+                                        // empty string.
                                         String[] columnRowids = subjectArea.getLabelRowidColumnList().split("~");
                                         for (int i = 0; i < columnRowids.length; i++) {
                                             String columnRowid = columnRowids[i];
@@ -416,9 +439,10 @@ public class TaskAssignmentManager {
 
                                             ReposColumn column = ReposColumn.getColumn(database.getConnection(),
                                                     columnRowid);
-                                            String value = boRecord.getColumnObject(column.getPhysicalName()).toString();
+                                            Object columnValue = boRecord.getColumnObject(column.getPhysicalName());
+                                            String value = columnValue == null ? "" : columnValue.toString();
 
-                                            taskTitle = taskTitle.replaceAll(symbol, value);
+                                            taskTitle = taskTitle.replace(symbol, value);
                                         } // for - column replacement
                                     } else {
                                         // For example, rowid1 "101" and rowid2 "205" give "Merge
@@ -479,7 +503,12 @@ public class TaskAssignmentManager {
                                         while (Calendar.getInstance().before(mergeStartupTimeout)) {
 
                                             // Get process instance again, to see if tasks are available
-                                            mergeProcess = twAPI.getProcessInstance(mergeProcess.getId());
+                                            try {
+                                                mergeProcess = twAPI.getProcessInstance(mergeProcess.getId());
+                                            } catch (RemoteException e) {
+                                                log.warn("Failed to read merge workflow process on Teamworks server.", e);
+                                                break;
+                                            }
 
                                             Task[] tasks = mergeProcess.getTasks();
 

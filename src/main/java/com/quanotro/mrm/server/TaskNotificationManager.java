@@ -137,7 +137,7 @@ public class TaskNotificationManager
          */
         Properties props = System.getProperties();
 
-        private boolean continueMonitoring = true;
+        private volatile boolean continueMonitoring = true;
 
         public TaskNotificationDaemon() {
             // Use SMTP for sending messages to Mail Server
@@ -283,8 +283,9 @@ public class TaskNotificationManager
                             }
 
                             // Initialize variables tracking statistics for current user
-                            completedTasks =
-                                    "Tasks compelted since last notification: ";
+                            completedTasks = (userStats.containsKey(rowidUser)
+                                    ? userStats.get(rowidUser) + newline : "")
+                                    + "Tasks compelted since last notification: ";
                             prevUser = rowidUser;
                         }
 
@@ -412,9 +413,12 @@ public class TaskNotificationManager
                         + "This message was sent by the Quanotro Hub Server Task Notification Daemon."
                         + newline, "text/plain");
                 // Connects with the configured user and password; both are null when not set.
-                tr.connect(host, username, password);
-                tr.sendMessage(msg, msg.getAllRecipients());
-                tr.close();
+                try {
+                    tr.connect(host, username, password);
+                    tr.sendMessage(msg, msg.getAllRecipients());
+                } finally {
+                    tr.close();
+                }
             } catch (Exception e) {
                 SipRuntimeException re = SipRuntimeException.appendContext(
                         "Error while attempting to create and send Task Digest Email", e);

@@ -129,7 +129,7 @@ public class AdminAuditMrmBean extends SipSessionBean implements AdminAuditMrm {
     private List queryAudits(ConnectionData cData, DataAccessManager dam, ReposAuditDataObject crit)
             throws SipException {
         List queryCrits = new ArrayList();
-        addQueryCrit(crit, queryCrits, "ROWID_RULESET", ComparisonOperator.EQUALS, crit.getRowidAudit());
+        addQueryCrit(crit, queryCrits, "ROWID_AUDIT", ComparisonOperator.EQUALS, crit.getRowidAudit());
         addQueryCrit(crit, queryCrits, "COMPONENT", ComparisonOperator.LIKE_ANYWHERE, crit.getComponent());
         List objects = dam.loadDataObjects(DataObjectType.AUDIT, queryCriteriaCompound(queryCrits));
         return objects;

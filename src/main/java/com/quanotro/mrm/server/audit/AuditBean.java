@@ -50,7 +50,7 @@ public class AuditBean extends SipSessionBean implements Audit {
             return null;
         }
         if (value.length() > maxLength) {
-            return value.substring(0, maxLength - 1);
+            return value.substring(0, maxLength);
         }
         return value;
     }

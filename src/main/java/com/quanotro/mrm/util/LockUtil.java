@@ -121,16 +121,19 @@ public class LockUtil {
                 }
                 else{
                     Statement stmt = conn.createStatement();
-                    ResultSet rSet = stmt.executeQuery("SELECT API_BATCH_INTEROP_IND FROM C_REPOS_DB_RELEASE");
-                    int resultInt = 0;
-                    // If the table has no row, resultInt stays 0 and the flag reads as false.
-                    if (rSet.next()) {
-                        resultInt = rSet.getInt(1);
+                    try {
+                        ResultSet rSet = stmt.executeQuery("SELECT API_BATCH_INTEROP_IND FROM C_REPOS_DB_RELEASE");
+                        int resultInt = 0;
+                        // If the table has no row, resultInt stays 0 and the flag reads as false.
+                        if (rSet.next()) {
+                            resultInt = rSet.getInt(1);
+                        }
+                        rSet.close();
+                        log.debug("Api Batch interop from database for "+connData.getDatabaseName()+" "+BooleanUtil.isTrue(resultInt));
+                        return BooleanUtil.isTrue(resultInt);
+                    } finally {
+                        stmt.close();
                     }
-                    rSet.close();
-                    stmt.close();
-                    log.debug("Api Batch interop from database for "+connData.getDatabaseName()+" "+BooleanUtil.isTrue(resultInt));
-                    return BooleanUtil.isTrue(resultInt);
                 }
             }catch(Exception e){
                 // The exception is swallowed, so execution falls through to the false return

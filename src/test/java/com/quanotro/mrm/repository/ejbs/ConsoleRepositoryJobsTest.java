@@ -2,9 +2,14 @@ package com.quanotro.mrm.repository.ejbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.SQLException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,23 +22,38 @@ import org.junit.Test;
 
 import com.quanotro.mrm.cleanse.dbadapters.LibraryAdapter;
 import com.quanotro.mrm.repository.beans.schema.MrmBaseObject;
+import com.quanotro.mrm.repository.beans.schema.MrmMatchRule;
+import com.quanotro.mrm.repository.beans.schema.MrmRepository;
 import com.quanotro.mrm.repository.cwm.CWMGenerator;
+import com.quanotro.mrm.repository.cwm.ligthweightbeans.Column;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Repository;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Schema;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Table;
+import com.quanotro.mrm.repository.cwm.ligthweightbeans.View;
 import com.quanotro.mrm.repository.h2.DatabaseSnapshot;
 import com.quanotro.mrm.repository.h2.H2ConnectionData;
 import com.quanotro.mrm.repository.h2.H2Util;
+import com.quanotro.mrm.repository.introspection.MrmIntrospector;
+import com.quanotro.mrm.repository.introspection.Property;
 import com.quanotro.mrm.repository.util.MetUtil;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.mrm.ValidateMetadataRequest;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.AdminBatch2;
+import com.torsanor.cmx.server.admin.AdminBatch2Home;
 import com.torsanor.cmx.server.admin.Console;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.access.DataObject;
+import com.torsanor.cmx.server.datalayer.access.DataObjectType;
+import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposJobGroupItemDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposTaskAssignmentConfDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposVirtualSchemaChangeDataObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.util.database.DataType;
@@ -67,6 +87,38 @@ public class ConsoleRepositoryJobsTest {
                 "\\Base Objects\\C_PARTY\\Relationships\\C_PARTY(COUNTRY_CD).C_LU_COUNTRY(COUNTRY_CODE)",
                 "\\Security Access Manager\\Secure Resources\\BASE_OBJECT.C_LU_COUNTRY")));
         assertTrue(dependents.toString(), !dependents.contains("\\Base Objects\\C_PARTY"));
+    }
+
+    /** D6: a batch group that runs the load job of a staging table is among the objects that depend on the table. */
+    @Test
+    public void batchGroupLoadingAStagingTableDependsOnIt() throws Exception {
+        Console.loadRegistry();
+        ConnectionData ors = Console.connection();
+        ReposTable staging = (ReposTable) Console.home("AdminSchema", AdminSchemaHome.class).create().getTableByName(ors, "C_CL_ORG_STG").getResultData();
+        AdminBatch2 batch = Console.home("AdminBatch2", AdminBatch2Home.class).create();
+        DataAccessManager manager = new DataAccessManager();
+        ReposJobGroupDataObject group = (ReposJobGroupDataObject) manager.createDataObject(DataObjectType.JOB_GROUP);
+        group.setName("StagingLoadGroup");
+        group.setDescription("loads a staging table");
+        for (Object job : batch.selectJobs(ors)) {
+            String id = ((DataObject) job).getPrimaryKey().trim();
+            if (id.endsWith(staging.getPrimaryKey().trim()) && !id.equals(staging.getPrimaryKey().trim())) {
+                ReposJobGroupItemDataObject item = (ReposJobGroupItemDataObject) manager.createDataObject(DataObjectType.JOB_GROUP_ITEM);
+                item.setLevel(1);
+                item.setRowidTableObject(((DataObject) job).getPrimaryKey());
+                group.addJobGroupItem(item);
+            }
+        }
+        group = batch.saveGroup(ors, group);
+        try {
+            Set<String> dependents = new HashSet<String>();
+            for (Object id : repository().getDependentObjects(ors, staging, "Table").keySet()) {
+                dependents.add(id.toString());
+            }
+            assertTrue(dependents.toString(), dependents.contains("\\Batch Group\\StagingLoadGroup"));
+        } finally {
+            batch.deleteJobGroup(ors, group);
+        }
     }
 
     /** D6: a removed base object takes its columns and keys with it, and the objects that depend on another base object
@@ -131,6 +183,27 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(repository.removeObjects(ors, new ArrayList(repository.getDependentObjects(ors, added, "Table").keySet())).isSuccess());
     }
 
+    /** D7: a CWM view turns into one query and one package, whatever the number of its columns. */
+    @Test
+    public void cwmViewGivesOneQueryAndOnePackage() throws Exception {
+        View view = new View();
+        view.setName("party_names");
+        view.setSql("SELECT FIRST_NAME, LAST_NAME FROM C_PARTY");
+        for (String name : new String[] {"FIRST_NAME", "LAST_NAME"}) {
+            Column column = new Column();
+            column.setName(name);
+            view.getColumns().add(column);
+        }
+        Schema schema = new Schema();
+        schema.setName("crm");
+        schema.getViews().put(view.getName(), view);
+        Repository cwm = new Repository();
+        cwm.getSchemas().add(schema);
+        String changeList = repository().cwmToChangeList(cwm);
+        assertEquals(changeList, 1, changeList.split("<addQuery ").length - 1);
+        assertEquals(changeList, 1, changeList.split("<addPackage ").length - 1);
+    }
+
     /** D8: a snapshot of the ORS's repository tables, written to an H2 file, is the same as its file, gives back the cleanse
      * graphs and, loaded as a snapshot file (.meta), the repository. */
     @Test
@@ -147,6 +220,78 @@ public class ConsoleRepositoryJobsTest {
             baseObjects.add(baseObject.getName());
         }
         assertTrue(baseObjects.toString(), baseObjects.contains("C_PARTY"));
+    }
+
+    /** D8: the connection to a snapshot database reports an SQL error, as a table the snapshot lacks, as an
+     * SQLException. */
+    @Test
+    public void snapshotConnectionReportsSqlErrorsAsSqlException() throws Exception {
+        H2ConnectionData connd = new H2ConnectionData("jdbc:h2:mem:snapshotConnection");
+        try {
+            connd.getDatabaseConnection().createStatement().executeQuery("SELECT * FROM C_REPOS_NOT_THERE");
+            fail();
+        } catch (SQLException expected) {
+        } finally {
+            connd.close();
+        }
+    }
+
+    /** D6: the repository as the console loads it finds a match rule of a base object by its uid. */
+    @Test
+    public void loadedRepositoryFindsAMatchRuleByUid() throws Exception {
+        MrmRepository repos = repository().getRepository(Console.connection());
+        MrmMatchRule rule = (MrmMatchRule) repos.findBaseObjectByName("C_PARTY").findMatchRuleSetByName("Party names").getRules().get(0);
+        assertTrue(repos.findObjectByQuanotroObjectUid(rule.getQuanotroObjectUid(repos)) == rule);
+    }
+
+    /** D8: the repository loaded from a snapshot holds each decoupled change that is not cleaned up, and only once. */
+    @Test
+    public void snapshotRepositoryHoldsTheDecoupledChangesNotCleanedUp() throws Exception {
+        Console.loadRegistry();
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors", "cmx_ors");
+                PreparedStatement insert = c.prepareStatement("INSERT INTO C_REPOS_MET_VIRTUAL_CHANGE"
+                        + " (ROWID_VIRTUAL_CHANGE, TABLE_NAME, OBJECT_TYPE, CLEANUP_IND) VALUES (?, ?, ?, ?)");
+                PreparedStatement delete = c.prepareStatement("DELETE FROM C_REPOS_MET_VIRTUAL_CHANGE WHERE TABLE_NAME = ?")) {
+            insert.setString(1, "D8VC1");
+            insert.setString(2, "C_D8_DECOUPLED");
+            insert.setString(3, "T");
+            insert.setInt(4, 0);
+            insert.executeUpdate();
+            insert.setString(1, "D8VC2");
+            insert.setInt(4, 1);
+            insert.executeUpdate();
+            try {
+                List<String> decoupled = new ArrayList<String>();
+                for (ReposVirtualSchemaChangeDataObject change : snapshotRepository().getDecoupled()) {
+                    if ("C_D8_DECOUPLED".equals(change.getTableName())) {
+                        decoupled.add(change.getRowId().trim());
+                    }
+                }
+                assertEquals(Arrays.asList("D8VC1"), decoupled);
+            } finally {
+                delete.setString(1, "C_D8_DECOUPLED");
+                delete.executeUpdate();
+            }
+        }
+    }
+
+    /** D8: in the repository loaded from a snapshot, a task assignment gives its subject area in the form that sets it. */
+    @Test
+    public void snapshotRepositoryGivesTheSubjectAreaAsItIsSet() throws Exception {
+        MrmRepository repos = snapshotRepository();
+        ReposTaskAssignmentConfDataObject conf = repos.findTaskAssignmentConfByQuanotroObjectName("FlowDsi|Party|Review").getDataObject();
+        Object area = MrmIntrospector.getProperty("TaskAssignmentConf", conf, repos, "rowidSubjectArea");
+        MrmIntrospector.setProperty("TaskAssignmentConf", conf, new Property("rowidSubjectArea", area), repos);
+        assertEquals("FLOWSA1", conf.getRowidSubjectArea().trim());
+    }
+
+    /** The repository of the ORS, as loaded from a snapshot file of it (D8). */
+    private static MrmRepository snapshotRepository() throws Exception {
+        DatabaseSnapshot snapshot = repository().createSnapshot(Console.connection());
+        File file = new File(Files.createTempDirectory("h2snap").toFile(), "repos.meta");
+        H2Util.createH2Snapshot(snapshot, file);
+        Console.loadRegistry();
+        return MetUtil.loadRepository(file).m_repos;
     }
 
     /** L4: the JMI source of the CWM metamodel is generated into a directory. */

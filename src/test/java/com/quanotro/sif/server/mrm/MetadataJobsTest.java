@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 import com.quanotro.mrm.repository.beans.changes.ChangeList;
+import com.quanotro.mrm.repository.change.ds.DeleteSubjectArea;
 import com.quanotro.mrm.repository.change.query.AddQuery;
 import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
 import com.quanotro.sif.message.ChangeListMessage;
@@ -22,7 +23,11 @@ import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.QuanotroObjectType;
 import com.quanotro.sif.message.QuanotroRequest;
 import com.quanotro.sif.message.QuanotroResponse;
+import com.quanotro.sif.message.RecordKey;
 import com.quanotro.sif.message.RollBackStrategy;
+import com.quanotro.sif.message.TaskData;
+import com.quanotro.sif.message.TaskMetaData;
+import com.quanotro.sif.message.TaskRecord;
 import com.quanotro.sif.message.ValidationMessage;
 import com.quanotro.sif.message.ValidationResultType;
 import com.quanotro.sif.message.metadata.MetaDataBase;
@@ -30,8 +35,12 @@ import com.quanotro.sif.message.mrm.ApplyChangeListRequest;
 import com.quanotro.sif.message.mrm.ApplyChangeListResponse;
 import com.quanotro.sif.message.mrm.CreateChangeListRequest;
 import com.quanotro.sif.message.mrm.CreateChangeListResponse;
+import com.quanotro.sif.message.mrm.CreateTaskRequest;
+import com.quanotro.sif.message.mrm.CreateTaskResponse;
 import com.quanotro.sif.message.mrm.GetOrsMetadataRequest;
 import com.quanotro.sif.message.mrm.GetOrsMetadataResponse;
+import com.quanotro.sif.message.mrm.GetTasksRequest;
+import com.quanotro.sif.message.mrm.GetTasksResponse;
 import com.quanotro.sif.message.mrm.GetValidationStatusRequest;
 import com.quanotro.sif.message.mrm.GetValidationStatusResponse;
 import com.quanotro.sif.message.mrm.ListQuanotroObjectsRequest;
@@ -78,6 +87,44 @@ public class MetadataJobsTest {
         ValidateChangeListResponse response = (ValidateChangeListResponse) send(request);
         assertTrue(response.isSuccess());
         assertEquals(0, response.getErrors().length);
+    }
+
+    /** D3: validating a change list that deletes the subject area Party leaves the open tasks of that area in place. */
+    @Test
+    public void validatingASubjectAreaDeletionKeepsItsTasks() throws Exception {
+        TaskData task = new TaskData();
+        task.setTaskType("Review");
+        task.setTitle("D3 review");
+        task.setComment("check the party");
+        task.setSubjectAreaUid("SUBJECT_AREA.FlowDsi|Party");
+        task.setStatus("OPEN");
+        TaskRecord record = new TaskRecord();
+        record.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        record.setRecordKey(RecordKey.rowid("1"));
+        task.addTaskRecord(record);
+        CreateTaskRequest create = new CreateTaskRequest();
+        create.setTaskData(task);
+        String taskId = ((CreateTaskResponse) send(create)).getTaskId();
+
+        ChangeList list = MetManagerXmlUtil.toChangeList(selfChangeListXml());
+        DeleteSubjectArea delete = new DeleteSubjectArea();
+        delete.setId("SUBJECT_AREA.FlowDsi|Party");
+        list.getChanges().add(delete);
+        ValidateChangeListRequest request = new ValidateChangeListRequest();
+        request.setChangeListXml(MetManagerXmlUtil.toXml(list));
+        send(request);
+
+        TaskMetaData filter = new TaskMetaData();
+        filter.setTaskId(taskId);
+        filter.setStatus("ANY");
+        filter.setPriority(-1); // any priority
+        GetTasksRequest tasks = new GetTasksRequest();
+        tasks.setTaskMetaData(Arrays.asList(filter));
+        tasks.setFirstRecord(1);
+        tasks.setReturnTotal(true);
+        GetTasksResponse response = (GetTasksResponse) send(tasks);
+        assertEquals(1, response.getRecordCount());
+        assertEquals("OPEN", ((TaskData) response.getTasks().get(0)).getStatus());
     }
 
     /** D4: a change list that adds a query to the query group 'Party queries' applies to the ORS. */

@@ -457,6 +457,34 @@ public class CleanseJobsTest {
     }
 
     @Test
+    public void linkTableManagementWarnsOfAFailedLookupAndOfALinkToItselfBoth() throws Exception {
+        cleanseUrl(); // starts the server
+        ors("INSERT INTO C_CL_ORG (ROWID_OBJECT, CREATOR, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, ORG_NAME) VALUES"
+                + " ('9103', 'admin', 1, 'WRTSYS1', 'Globex')");
+        ors("INSERT INTO C_CL_ORG_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT) VALUES"
+                + " (9103, '9103', 'WRTSYS1', 'LM-3')");
+        ors("INSERT INTO C_CL_ORG_LMT (PKEY_SRC, SYSTEM_ID, PKEY_SRC_MATCHED, SYSTEM_ID_MATCHED, GROUP_REASON) VALUES"
+                + " ('LM-NONE', 'WRTSYS1', 'LM-3', 'WRTSYS1', 'SAME COMPANY'), ('LM-3', 'WRTSYS1', 'LM-3', 'WRTSYS1', 'SAME COMPANY')");
+        try {
+            String response = newMatch("Link_table_management", "SVR1.CLORG", "");
+            assertTrue(response, response.contains("xref lookup(s) failed"));
+            assertTrue(response, response.contains("attempt(s) to link duplicate records to themselves"));
+        } finally {
+            ors("DELETE FROM C_CL_ORG_LINK");
+            ors("DELETE FROM C_CL_ORG_LMT");
+            ors("DELETE FROM C_CL_ORG_XREF WHERE ROWID_XREF = 9103");
+            ors("DELETE FROM C_CL_ORG WHERE RTRIM(ROWID_OBJECT) = '9103'");
+        }
+    }
+
+    @Test
+    public void linkTableManagementOfAnUnknownTableAnswersTheErrorOfTheFailure() throws Exception {
+        String response = newMatch("Link_table_management", "NOSUCHTABLE", "");
+        assertTrue(response, response.contains("<RETURN_CODE>-99</RETURN_CODE>"));
+        assertTrue(response, response.contains("NOSUCHTABLE"));
+    }
+
+    @Test
     public void resetMatchOfAnUnknownTableAnswersTheErrorOfTheFailure() throws Exception {
         String response = newMatch("Reset_match", "NOSUCHTABLE", "");
         assertTrue(response, response.contains("<RETURN_CODE>-99</RETURN_CODE>"));

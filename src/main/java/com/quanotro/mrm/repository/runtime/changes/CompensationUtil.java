@@ -480,6 +480,9 @@ public class CompensationUtil {
                 AddConstraintBuilder builder = new AddConstraintBuilder(
                         tableName, uniqueKey.getName(), uniqueKey.getConstraintType(),
                         keyColumn.getName());
+                for (int i = 1; i < columns.size(); i++) {
+                    builder.addColumn(((MrmColumn)columns.get(i)).getName());
+                }
                 builder.setDeferrable();
                 ddl = builder.getDdlText(repos.getDatabaseType());
                 break;
@@ -729,8 +732,10 @@ public class CompensationUtil {
             if (executeCompensation) {
                 //get fix from error
                 ValidationError.FixData[] fixData = null;
+                Connection connection = null;
                 try {
-                    fixData = error.getFixSql(repos, null, context.getDdlConnection());
+                    connection = context.getDdlConnection();
+                    fixData = error.getFixSql(repos, null, connection);
                     if(fixData != null) {
                         for(ValidationError.FixData i: fixData) {
                             log.info(String.format("ddl: priority %d %s ", i.getPriority(), i.getSql()));
@@ -750,6 +755,11 @@ public class CompensationUtil {
                     fix.m_ddls = null;
                     fix.m_error = e.getMessage();
                     log.error("unable to generate ddl", e);
+                } finally {
+                    // Only a non-Oracle DDL connection is the caller's to release.
+                    if (!context.getDatabaseType().isSameDatabase(DatabaseType.ORACLE)) {
+                        context.getConnectionData().endDatabaseConnectionQuietly(connection);
+                    }
                 }
             }
         }
@@ -930,12 +940,14 @@ public class CompensationUtil {
             String ddl = fixddl.m_ddl;
             // Only the first "CREATE VIEW" is replaced, and the match is case-sensitive. Oracle's
             // FORCE creates the view even when the objects it references are still missing.
-            // Failures at this stage are only reported to the UI.
+            // Failures at this stage are recorded on the DDL and reported to the UI.
             ddl = StringUtils.replace(ddl, "CREATE VIEW", "CREATE FORCE VIEW", 1);
             try {
                 context.executeDdl(ddl);
+                fixddl.m_error = "";
             } catch(Exception x) {
                 log.error("Exception while rolling back migration", x);
+                fixddl.m_error = x.getMessage();
                 // the exception is add to the errors list which will be shown on the ui
                 ChangeError error = context.createError("general.exception");
                 error.getParameters().add(x.getMessage());

@@ -225,13 +225,18 @@ public class GenerWriter extends MatchThread
       performInsert(ssaData);
     }
     finally {
-      try {
-        insertPS.close();
-      }
-      catch (SQLException e) {
-        String[] err = { e.getLocalizedMessage(), stripTable };
-        throw new SipException("SIP-16124", err, null, e);
-      }
+      closeInsertStatement();
+    }
+  }
+
+  private void closeInsertStatement() throws SipException
+  {
+    try {
+      insertPS.close();
+    }
+    catch (SQLException e) {
+      String[] err = { e.getLocalizedMessage(), stripTable };
+      throw new SipException("SIP-16124", err, null, e);
     }
   }
 
@@ -268,13 +273,7 @@ public class GenerWriter extends MatchThread
     }
     finally {
       // Closes the statement even when a take is interrupted or an insert fails.
-      try {
-        insertPS.close();
-      }
-      catch (SQLException e) {
-        String[] err = { e.getLocalizedMessage(), stripTable };
-        throw new SipException("SIP-16124", err, null, e);
-      }
+      closeInsertStatement();
     }
   }
 

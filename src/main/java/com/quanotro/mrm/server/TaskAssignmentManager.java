@@ -183,6 +183,8 @@ public class TaskAssignmentManager {
             assignTasks("cmxue");
         }
 
+        // Parameter 1 is the maximum number of tasks to assign. Out parameters 2 and 3 are read
+        // as assigned and unassigned counts. Out parameters 4 and 5 are registered but not read.
         private void callAssignTasks(Connection conn, String dbPackage) throws SQLException {
             CallableStatement statement = conn.prepareCall("{call " + dbPackage + ".assign_tasks(?,?,?,?,?)}");
             try {
@@ -206,7 +208,6 @@ public class TaskAssignmentManager {
                 ReposDatabase database = databasesIterator.next();
 
                 Connection conn = null;
-                CallableStatement assignTasksStatement = null;
                 AbstractConnectionData connectionData = null;
 
                 // The master database and databases that cannot be reached are skipped without
@@ -228,21 +229,7 @@ public class TaskAssignmentManager {
                             connectionData = (AbstractConnectionData) database.getConnection();
                             conn = connectionData.getDatabaseConnection();
 
-                            // Parameter 1 is the maximum number of tasks to assign. Out parameters
-                            // 2 and 3 are read below as assigned and unassigned counts. Out
-                            // parameters 4 and 5 are registered but not read here.
-                            assignTasksStatement = conn.prepareCall("{call " + dbPackage
-                                    + ".assign_tasks(?,?,?,?,?)}");
-                            assignTasksStatement.setInt(1, MAX_TASKS);
-                            assignTasksStatement.registerOutParameter(2, Types.INTEGER);
-                            assignTasksStatement.registerOutParameter(3, Types.INTEGER);
-                            assignTasksStatement.registerOutParameter(4, Types.VARCHAR);
-                            assignTasksStatement.registerOutParameter(5, Types.INTEGER);
-
-                            assignTasksStatement.executeQuery();
-
-                            log.debug("Assigned " + assignTasksStatement.getInt(2) + " tasks");
-                            log.debug((assignTasksStatement.getInt(3)) + " tasks remained unassigned.");
+                            callAssignTasks(conn, dbPackage);
                         } catch (Throwable t) {
 
                             // On ORA-06550, fall back to the cmxtask package before giving up.
@@ -273,7 +260,6 @@ public class TaskAssignmentManager {
                             }
 
                         } finally {
-                            DBUtil.closeQuietly(assignTasksStatement);
                             if (conn != null) {
                                 try {
                                     // A non-null conn means connectionData was set, so the

@@ -52,17 +52,7 @@ public class MrmBaseObject extends MrmTable implements Serializable {
         // The composite is a live view over these lists, so later adds and clears show up in
         // getChildObjects without rebuilding it. The lists are never reassigned, which keeps the
         // view valid. Message queue rules are not part of it.
-        this.m_allChildren = new CompositeCollection(new Collection[]{
-                super.getChildObjects(),
-                matchColumns,
-                validationRules,
-                interTableLinks,
-                matchPathComponents,
-                matchRuleSets,
-                primaryKeyMatchRules,
-                distinctSystems,
-                goldenSourceSystem
-        });
+        this.m_allChildren = newChildrenView();
 
         // Runs after the superclass constructor so that getTable() is available. The comment's
         // meaning of type 1 is relied on by callers checking for base objects.
@@ -75,19 +65,23 @@ public class MrmBaseObject extends MrmTable implements Serializable {
 
     public Collection getChildObjects() {
         if (m_allChildren == null) {
-            m_allChildren = new CompositeCollection(new Collection[]{
-                    super.getChildObjects(),
-                    matchColumns,
-                    validationRules,
-                    interTableLinks,
-                    matchPathComponents,
-                    matchRuleSets,
-                    primaryKeyMatchRules,
-                    distinctSystems,
-                    goldenSourceSystem
-            });
+            m_allChildren = newChildrenView();
         }
         return m_allChildren;
+    }
+
+    private CompositeCollection newChildrenView() {
+        return new CompositeCollection(new Collection[]{
+                super.getChildObjects(),
+                matchColumns,
+                validationRules,
+                interTableLinks,
+                matchPathComponents,
+                matchRuleSets,
+                primaryKeyMatchRules,
+                distinctSystems,
+                goldenSourceSystem
+        });
     }
 
     public QuanotroObjectType getQuanotroObjectType(MrmRepository repository) {

@@ -2,6 +2,7 @@ package com.quanotro.mrm.util;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class ObservableList extends Observable implements Serializable {
            Object result = null;
            List myList= (List)proxy;
            if (method.getName().equals("add")) {
-                result = method.invoke(internalList, args );
+                result = invokeInternal(method, args);
                 // add(E) has the element at args[0], add(int, E) at args[1]; the event is sent
                 // after the element is in the list.
                 if ( args.length == 1) {
@@ -127,12 +128,12 @@ public class ObservableList extends Observable implements Serializable {
                     notifyForAdding(args[1]);
                 }
            } else if(method.getName().equals("addAll")) {
-                result = method.invoke(internalList, args);
+                result = invokeInternal(method, args);
                 Collection addedCollection = null;
                 if (args.length == 1) {
                     addedCollection = (Collection)args[0];
                 } else {
-                    addedCollection = (Collection)args[0];
+                    addedCollection = (Collection)args[1];
                 }
                 for( Object o: addedCollection) {
                     notifyForAdding(o);
@@ -141,23 +142,25 @@ public class ObservableList extends Observable implements Serializable {
                for (Object o: myList) {
                    notifyForRemoving(o);
                }
-               result = method.invoke(internalList, args);
+               result = invokeInternal(method, args);
            } else if(method.getName().equals("remove") ) {
                // The parameter type tells remove(int) from remove(Object); a boxed Integer
                // argument to remove(Object) takes the else branch.
                if( method.getParameterTypes()[0].isAssignableFrom(Integer.TYPE) ) {
                    notifyForRemoving(myList.get((Integer)args[0]));
-               } else {
+               } else if (internalList.contains(args[0])) {
                    notifyForRemoving(args[0]);
                }
-               result = method.invoke(internalList, args);
+               result = invokeInternal(method, args);
            } else if( method.getName().equals("removeAll") ) {
-               // One event per element of the argument, whether or not the list held it.
+               // One event per list element that the argument holds.
                Collection removedCollection = (Collection) args[0];
-               for( Object o: removedCollection) {
-                   notifyForRemoving(o);
+               for( Object o: myList) {
+                   if (removedCollection.contains(o)) {
+                       notifyForRemoving(o);
+                   }
                }
-               result = method.invoke(internalList, args);
+               result = invokeInternal(method, args);
             } else if( method.getName().equals("retainAll") ) {
                 Collection retainCollection = (Collection) args[0];
                 // Only elements missing from the argument get an event.
@@ -166,11 +169,19 @@ public class ObservableList extends Observable implements Serializable {
                         notifyForRemoving(o);
                     }
                 }
-                result = method.invoke(internalList, args);
+                result = invokeInternal(method, args);
             }else {
-                result = method.invoke(internalList, args );
+                result = invokeInternal(method, args);
             }
            return result;
+       }
+
+       private Object invokeInternal(Method method, Object[] args) throws Throwable {
+           try {
+               return method.invoke(internalList, args);
+           } catch (InvocationTargetException e) {
+               throw e.getCause();
+           }
        }
     }
     

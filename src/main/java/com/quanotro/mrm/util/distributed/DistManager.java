@@ -120,7 +120,9 @@ public class DistManager {
 		}
 
 		// Pad out last one based on rounding errors
-		this.serverModEnd[countOfServers - 1] = 999;
+		if (countOfServers > 0) {
+			this.serverModEnd[countOfServers - 1] = 999;
+		}
 
 		for (int i = 0; i < this.countOfServers; i++) {
 			log.debug("Work Range from 1000 for Server " + i + " is " + this.serverModStart[i] + " to " + this.serverModEnd[i]);

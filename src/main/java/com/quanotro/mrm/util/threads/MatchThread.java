@@ -17,7 +17,7 @@ public abstract class MatchThread extends Thread implements MonitorableThread {
      * Written by this thread in run() and read by the monitor thread. It stays true once set,
      * because run() never clears it.
      */
-    private boolean threadFailed = false;
+    private volatile boolean threadFailed = false;
     private Exception failureException = null;
     private Error failureError = null;
     /**

@@ -48,9 +48,12 @@ public class WorkflowEngineType
         if (other instanceof WorkflowEngineType) {
             return type.equals(((WorkflowEngineType)other).getType());
         } else {
-            throw new IllegalArgumentException("Expected WorkflowEngineType to equals " + "method, but received "
-                                                   + other.getClass().getName());
+            return false;
         }
+    }
+
+    public int hashCode() {
+        return type == null ? 0 : type.hashCode();
     }
 
     public static Collection<WorkflowEngineType> getAllTypes() {

@@ -43,6 +43,11 @@ public class JndiLoginModule implements LoginModule {
             throw new SipRuntimeException("SIP-10332", null, callbackHandler, e);
         }
 
+        if (password.getPassword() == null || password.getPassword().length == 0) {
+            password.clearPassword();
+            throw new FailedLoginException("JNDI login failed of " + makePrincipalName(name) + ": empty password");
+        }
+
         Hashtable env = new Hashtable(options);
         env.put(Context.SECURITY_PRINCIPAL, makePrincipalName(name));
         env.put(Context.SECURITY_CREDENTIALS, new String(password.getPassword()));

@@ -78,7 +78,8 @@ public class QuanotroJaasConfiguration extends Configuration {
             if (name.equals(MRM_LOGIN)) {
                 return mrmLoginEntries;
             }
-            AppConfigurationEntry[] entries = delegateConfiguration.getAppConfigurationEntry(name);
+            AppConfigurationEntry[] entries = delegateConfiguration == null
+                ? null : delegateConfiguration.getAppConfigurationEntry(name);
             if (enabled) {
                 isEnabled.set(Boolean.FALSE);
             }
@@ -116,7 +117,7 @@ public class QuanotroJaasConfiguration extends Configuration {
                 loginEntries.add(loginEntry);
             }
         }
-        this.mrmLoginEntries = (AppConfigurationEntry[]) loginEntries.toArray(new AppConfigurationEntry[1]);
+        this.mrmLoginEntries = (AppConfigurationEntry[]) loginEntries.toArray(new AppConfigurationEntry[0]);
     }
 
     private void refreshConfiguration() {

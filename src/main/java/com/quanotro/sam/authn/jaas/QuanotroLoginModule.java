@@ -308,10 +308,11 @@ public class QuanotroLoginModule implements LoginModule {
                 String storedPassword = user.getPassword();
                 // Strip the trailing terminator of the stored password
                 if (storedPassword.endsWith("\0")) {
-                    storedPassword = storedPassword.substring(0, storedPassword.length() - 2);
+                    storedPassword = storedPassword.substring(0, storedPassword.length() - 1);
                 }
                 if (!user.isLoginCaseSensitive()) {
                     storedPassword = storedPassword.toLowerCase();
+                    password = password.toLowerCase();
                 }
                 Boolean checkPasswordExpiration = Boolean.TRUE;
                 if (checkPasswordExpiration != null && checkPasswordExpiration) {

@@ -1162,7 +1162,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		String storedPassword = blowfish.decrypt(userDataObject.getPassword());
 		if (storedPassword.endsWith("\0"))
 		{
-			storedPassword = storedPassword.substring(0, storedPassword.length() - 2);
+			storedPassword = storedPassword.substring(0, storedPassword.length() - 1);
 		}
 		if (storedPassword.equals(currentPassword))
 			setPassword(newPassword);

@@ -35,7 +35,7 @@ public class SamPrivilegesManager extends ResourceCache {
             + SamPrivilegesManager.class.getSimpleName());
     private static SamPrivilegesManager instance = null;
 
-    public static SamPrivilegesManager getInstance() {
+    public static synchronized SamPrivilegesManager getInstance() {
         if (instance == null) {
             instance = new SamPrivilegesManager();
             instance.initialize();
@@ -163,6 +163,20 @@ public class SamPrivilegesManager extends ResourceCache {
             throw new SipRuntimeException("SIP-18027", new Object[] { connectionData.getDatabaseId() },
                     null, e);
         } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException exc) {
+                    // it's OK to ignore this exception, because we are closing the connection anyway
+                }
+            }
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (SQLException exc) {
+                    // it's OK to ignore this exception, because we are closing the connection anyway
+                }
+            }
             if (conn != null) {
                 try {
                     abstractConnectionData.endDatabaseConnection(conn);

@@ -388,8 +388,8 @@ public class QuanotroResources {
         dataMap.put(QuanotroObjectType.CLEANSE_FUNCTION.toString(), libraryList);
         dataMap.put(database + "C_REPAR_CL_FUNCTION", getLastUpdatedTime(connectionData, "C_REPAR_CL_FUNCTION"));
 
-        // Hierarchy lists are loaded only when the RBO tables exist. Otherwise they stay as they
-        // were, and getBindingResources skips them while they are null.
+        // Hierarchy lists are loaded only when the RBO tables exist. Otherwise they are reset to
+        // empty lists, so nothing is kept from a previously loaded database.
         if (isHmEnabled(connectionData)) {
             // load all Hierarchy Profiles
             loadHMProfileDataObjects(connectionData);
@@ -408,6 +408,13 @@ public class QuanotroResources {
             Collections.sort(hmRelationshipTypeList, resourceComparator);
             dataMap.put(QuanotroObjectType.HM_RELATIONSHIP_TYPE.toString(), hmRelationshipTypeList);
             dataMap.put(database + "C_RBO_REL_TYPE", getLastUpdatedTime(connectionData, "C_RBO_REL_TYPE", "last_update_date"));
+        } else {
+            hmProfileList = new ArrayList();
+            hmHierarchyTypeList = new ArrayList();
+            hmRelationshipTypeList = new ArrayList();
+            dataMap.put(QuanotroObjectType.HM_PROFILE.toString(), hmProfileList);
+            dataMap.put(QuanotroObjectType.HM_HIERARCHY.toString(), hmHierarchyTypeList);
+            dataMap.put(QuanotroObjectType.HM_RELATIONSHIP_TYPE.toString(), hmRelationshipTypeList);
         }
 
         samResourceGroup = ReposSamResourceGroup.getResourceGroups(connectionData);
@@ -449,7 +456,7 @@ public class QuanotroResources {
 
             // Base Objects
             baseObjectList = loadDataObjectsForTable(connectionData, TableType.BASE_OBJECT.getId());
-            // validateDelete compares the reloaded objects against samResources as cached before
+            // validateDelete compares the reloaded objects against this database's SAM resources as cached before
             // this call, because the SAM resource lists are refreshed further down in this method.
             // SAM resources whose object no longer exists are deleted from the database here.
             validateDelete(connectionData, baseObjectList, QuanotroObjectType.BASE_OBJECT.toString());
@@ -563,8 +570,8 @@ public class QuanotroResources {
             hmProfileList = (List) dataMap.get(QuanotroObjectType.HM_PROFILE.toString());
 
         }
-        // With hierarchy management off, the hierarchy and relationship type fields keep whatever
-        // they held before.
+        // With hierarchy management off, the hierarchy and relationship type fields take this
+        // database's cached lists.
         if (isHmEnabled(connectionData)) {
             // load all Hierarchy Types
             newTimeStamp = getLastUpdatedTime(connectionData, "C_RBO_HIERARCHY", "last_update_date");
@@ -602,6 +609,9 @@ public class QuanotroResources {
                 hmRelationshipTypeList = (List) dataMap.get(QuanotroObjectType.HM_RELATIONSHIP_TYPE.toString());
             }
 
+        } else {
+            hmHierarchyTypeList = (List) dataMap.get(QuanotroObjectType.HM_HIERARCHY.toString());
+            hmRelationshipTypeList = (List) dataMap.get(QuanotroObjectType.HM_RELATIONSHIP_TYPE.toString());
         }
 
 
@@ -695,7 +705,8 @@ public class QuanotroResources {
 
         // find out all sam resources which has been deleted physically from database.
         // if the sam resource uid is not in specified list, it has been deleted.
-        Iterator iter = samResources.iterator();
+        Map dbDataMap = (Map) lastUpdatedTimes.get(connectionData.getDatabaseId());
+        Iterator iter = ((List) dbDataMap.get("SAM_RESOURCE")).iterator();
         while (iter.hasNext()) {
             ReposSamResource samResource = (ReposSamResource) iter.next();
 
@@ -917,10 +928,14 @@ public class QuanotroResources {
             try {
                 con = ((ConnectionDataDetails) connectionData).getDatabaseConnection();
                 Statement stat = con.createStatement();
-                java.sql.ResultSet rs = stat.executeQuery("select * from c_repos_sequence where key_type = 1");
-                if (rs.next()) {
-                    numericInd = rs.getString("NUMERIC_IND");
-                    machineId = rs.getString("MACHINE_ID");
+                try {
+                    java.sql.ResultSet rs = stat.executeQuery("select * from c_repos_sequence where key_type = 1");
+                    if (rs.next()) {
+                        numericInd = rs.getString("NUMERIC_IND");
+                        machineId = rs.getString("MACHINE_ID");
+                    }
+                } finally {
+                    DBUtil.closeQuietly(stat);
                 }
 
                 String insertColumnsSql = getInsertColumnSql(connectionData);
@@ -983,6 +998,7 @@ public class QuanotroResources {
                 "Unable to update the desired data access objects due to JDBC exception.", log);
             } finally {
                 DBUtil.closeQuietly(pstmt);
+                DBUtil.closeQuietly(pstmtMapping);
                 connectionData.endDatabaseConnectionQuietly(con);
             }
         }
@@ -1033,10 +1049,14 @@ public class QuanotroResources {
         try {
             con = ((ConnectionDataDetails) connectionData).getDatabaseConnection();
             Statement stat = con.createStatement();
-            java.sql.ResultSet rs = stat.executeQuery("select * from c_repos_sequence where key_type = 1");
-            if (rs.next()) {
-                numericInd = rs.getString("NUMERIC_IND");
-                machineId = rs.getString("MACHINE_ID");
+            try {
+                java.sql.ResultSet rs = stat.executeQuery("select * from c_repos_sequence where key_type = 1");
+                if (rs.next()) {
+                    numericInd = rs.getString("NUMERIC_IND");
+                    machineId = rs.getString("MACHINE_ID");
+                }
+            } finally {
+                DBUtil.closeQuietly(stat);
             }
 
             // Existing resources are removed before being recreated, so a table's column resources
@@ -1757,10 +1777,14 @@ public class QuanotroResources {
                 con = ((ConnectionDataDetails) connectionData).getDatabaseConnection();
 
                 Statement stat = con.createStatement();
-                java.sql.ResultSet rs = stat.executeQuery("select * from c_repos_sequence where key_type = 1");
-                if (rs.next()) {
-                    numericInd = rs.getString("NUMERIC_IND");
-                    machineId = rs.getString("MACHINE_ID");
+                try {
+                    java.sql.ResultSet rs = stat.executeQuery("select * from c_repos_sequence where key_type = 1");
+                    if (rs.next()) {
+                        numericInd = rs.getString("NUMERIC_IND");
+                        machineId = rs.getString("MACHINE_ID");
+                    }
+                } finally {
+                    DBUtil.closeQuietly(stat);
                 }
 
                 String insertColumnsSql = getInsertColumnsSql(connectionData, false);
@@ -1941,10 +1965,10 @@ public class QuanotroResources {
                                             dataObject.getRowid() : "");
 
                             commitStmt.addBatch();
+                        }
 
-                            if ((i % COMMIT_BATCH_SIZE) == 0) {
-                                commitStmt.executeBatch();
-                            }
+                        if ((i % COMMIT_BATCH_SIZE) == 0) {
+                            commitStmt.executeBatch();
                         }
                     }
 
@@ -2045,10 +2069,12 @@ public class QuanotroResources {
                         // statement removes. Reversing the two statements would leave the mapping
                         // rows behind.
                         String deleteSql = constructDeleteSql(partOfResourcesNeedToBeDelete);
+                        DBUtil.closeQuietly(commitStmt);
                         commitStmt = con.prepareStatement(deleteSql);
                         commitStmt.execute();
 
                         String deleteUnmappedResourcesSql = constructDeleteSqlForUnmappedResources(partOfResourcesNeedToBeDelete);
+                        DBUtil.closeQuietly(commitStmt);
                         commitStmt = con.prepareStatement(deleteUnmappedResourcesSql);
                         commitStmt.execute();
 

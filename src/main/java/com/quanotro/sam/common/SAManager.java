@@ -62,13 +62,13 @@ public class SAManager {
         return ourInstance;
     }
 
-    private ArrayList userProfileProvidersData = null;
-    private ArrayList authnProvidersData = null;
-    private ArrayList authzProvidersData = null;
-    private ArrayList jaasLoginModulesData = null;
-    private ArrayList userProfileProviders = null;
-    private ArrayList authnProviders = null;
-    private ArrayList authzProviders = null;
+    private volatile ArrayList userProfileProvidersData = null;
+    private volatile ArrayList authnProvidersData = null;
+    private volatile ArrayList authzProvidersData = null;
+    private volatile ArrayList jaasLoginModulesData = null;
+    private volatile ArrayList userProfileProviders = null;
+    private volatile ArrayList authnProviders = null;
+    private volatile ArrayList authzProviders = null;
 
     private SAManager() {
         initialize();    
@@ -128,13 +128,13 @@ public class SAManager {
             }
 
             // Fresh lists so a repeated initialize does not append to the previous providers.
-            authnProvidersData = new ArrayList();
-            authzProvidersData = new ArrayList();
-            jaasLoginModulesData = new ArrayList();
-            userProfileProvidersData = new ArrayList();
-            userProfileProviders = new ArrayList();
-            authnProviders = new ArrayList();
-            authzProviders = new ArrayList();
+            ArrayList authnProvidersData = new ArrayList();
+            ArrayList authzProvidersData = new ArrayList();
+            ArrayList jaasLoginModulesData = new ArrayList();
+            ArrayList userProfileProvidersData = new ArrayList();
+            ArrayList userProfileProviders = new ArrayList();
+            ArrayList authnProviders = new ArrayList();
+            ArrayList authzProviders = new ArrayList();
 
             // Second pass. List order follows the repository's provider order, and that order is
             // the precedence used by createUserProfile, validateIdentity and isAccessAllowed.
@@ -193,6 +193,13 @@ public class SAManager {
                     log.error("SAM provider initialization error for " + providerData.getName(), e);
                 }
             }
+            this.authnProvidersData = authnProvidersData;
+            this.authzProvidersData = authzProvidersData;
+            this.jaasLoginModulesData = jaasLoginModulesData;
+            this.userProfileProvidersData = userProfileProvidersData;
+            this.userProfileProviders = userProfileProviders;
+            this.authnProviders = authnProviders;
+            this.authzProviders = authzProviders;
         } catch (Exception e) {
             // Reached only for failures outside the per-provider handling, such as reading the
             // provider list; initialize wraps this again as SIP-18007.

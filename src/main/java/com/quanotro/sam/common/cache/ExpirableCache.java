@@ -79,7 +79,8 @@ public class ExpirableCache implements Cache {
         // Only the expiration base time moves; the lifespan base time keeps the time of add, so
         // refreshing never extends an object past its life span.
         CacheableExpirableContainer container = ((CacheableExpirableContainer)cache.get(object.getCacheKey()));
-        container.setNewBaseTime();
+        if (container != null)
+            container.setNewBaseTime();
     }
     
     /**

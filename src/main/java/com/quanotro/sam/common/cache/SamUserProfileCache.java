@@ -3,8 +3,10 @@ package com.quanotro.sam.common.cache;
 import com.torsanor.util.clock.ClockListener;
 import com.quanotro.sam.UserProfile;
 
+import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -27,7 +29,7 @@ public class SamUserProfileCache implements ClockListener{
     /**
      * Created on first call.
      */
-    public static SamUserProfileCache getInstance() {
+    public static synchronized SamUserProfileCache getInstance() {
         if (instance == null)
             instance = new SamUserProfileCache();
         return instance;
@@ -40,7 +42,9 @@ public class SamUserProfileCache implements ClockListener{
     
     // returns a cache of user profiles associated with orsId
     private ExpirableCache getCache(String orsId) {
-        return cacheMap.get(normalizeOrsId(orsId));   
+        synchronized (cacheMap) {
+            return cacheMap.get(normalizeOrsId(orsId));
+        }
     }
     
     
@@ -118,7 +122,11 @@ public class SamUserProfileCache implements ClockListener{
 
         // Each cache is cleaned on its own; one that fails with a concurrent modification is left
         // for the next alarm while the rest are still cleaned.
-        for( ExpirableCache cache : cacheMap.values() ) 
+        List<ExpirableCache> caches;
+        synchronized (cacheMap) {
+            caches = new ArrayList<ExpirableCache>(cacheMap.values());
+        }
+        for( ExpirableCache cache : caches ) 
         {
             try
             {

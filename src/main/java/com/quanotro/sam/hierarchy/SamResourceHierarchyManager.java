@@ -66,7 +66,7 @@ public class SamResourceHierarchyManager extends SamHierarchyManager {
     /**
      * Created and initialized on the first call; later calls return the same instance.
      */
-    public static SamResourceHierarchyManager getInstance()
+    public static synchronized SamResourceHierarchyManager getInstance()
 	{   if ( instance == null )
 		{   instance = new SamResourceHierarchyManager();
             instance.initialize( );
@@ -111,6 +111,20 @@ public class SamResourceHierarchyManager extends SamHierarchyManager {
 			log.warn("Possible outdated ORS schema - skip further processing for " + connectionData.getDatabaseId());
 			throw new SipRuntimeException( "SIP-18027" , new Object[] {connectionData.getDatabaseId()}, null, e);
 		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException exc) {
+					// do nothing
+				}
+			}
+			if (st != null) {
+				try {
+					st.close();
+				} catch (SQLException exc) {
+					// do nothing
+				}
+			}
 			if (conn != null) { 
 				try {
 					// The connection is always handed back. A failure while ending it is ignored

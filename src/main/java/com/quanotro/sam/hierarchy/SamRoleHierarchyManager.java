@@ -34,7 +34,7 @@ public class SamRoleHierarchyManager extends SamHierarchyManager {
     /**
      * Created and initialized on the first call; later calls return the same instance.
      */
-    public static SamRoleHierarchyManager getInstance()
+    public static synchronized SamRoleHierarchyManager getInstance()
 	{   if ( instance == null )
 		{   instance = new SamRoleHierarchyManager();
             instance.initialize();
@@ -103,6 +103,20 @@ public class SamRoleHierarchyManager extends SamHierarchyManager {
 			log.warn("Possible outdated ORS schema - skip further processing for " + connectionData.getDatabaseId());
 			throw new SipRuntimeException( "SIP-18027" , new Object[] {connectionData.getDatabaseId()}, null, e);
 		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException exc) {
+					// do nothing
+				}
+			}
+			if (st != null) {
+				try {
+					st.close();
+				} catch (SQLException exc) {
+					// do nothing
+				}
+			}
 			if (conn != null) { 
 				try {
 					abstractConnectionData.endDatabaseConnection(conn);

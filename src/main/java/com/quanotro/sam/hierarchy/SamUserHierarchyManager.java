@@ -41,7 +41,7 @@ public class SamUserHierarchyManager extends SamHierarchyManager {
      * Creates and initializes the single instance on the first call. Later calls return that same
      * instance and do not initialize it again.
      */
-    public static SamUserHierarchyManager getInstance() {
+    public static synchronized SamUserHierarchyManager getInstance() {
         if (instance == null) {
             instance = new SamUserHierarchyManager();
             instance.initialize();
@@ -87,6 +87,18 @@ public class SamUserHierarchyManager extends SamHierarchyManager {
             // The connection is handed back through endDatabaseConnection in every case. An
             // SQLException from that call is ignored, so the returned value or the exception
             // already thrown passes through.
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException exc) {
+                }
+            }
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (SQLException exc) {
+                }
+            }
             if (conn != null) {
                 try {
                     abstractConnectionData.endDatabaseConnection(conn);

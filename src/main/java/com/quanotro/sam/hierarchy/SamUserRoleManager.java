@@ -46,7 +46,7 @@ public class SamUserRoleManager extends ResourceCache {
     /**
      * Creates and initializes the single instance on the first call; later calls reuse it.
      */
-    public static SamUserRoleManager getInstance() {
+    public static synchronized SamUserRoleManager getInstance() {
         if (instance == null) {
             instance = new SamUserRoleManager();
             instance.initialize();
@@ -139,6 +139,18 @@ public class SamUserRoleManager extends ResourceCache {
             // carrying the database id.
             throw new SipRuntimeException("SIP-18027", new Object[] {connectionData.getDatabaseId()}, null, e);
         } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException exc) {
+                }
+            }
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (SQLException exc) {
+                }
+            }
             if (conn != null) {
                 try {
                     abstractConnectionData.endDatabaseConnection(conn);

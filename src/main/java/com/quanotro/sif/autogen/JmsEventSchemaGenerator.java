@@ -29,6 +29,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.sql.Timestamp;
@@ -307,9 +308,13 @@ public class JmsEventSchemaGenerator
 
         // The file is written explicitly in UTF-8 instead of the platform default encoding.
         Writer w = new OutputStreamWriter( new FileOutputStream( file ), "UTF-8" );
-        w.write( XmlUtil.transformXmlToString( document ) );
-        w.flush();
-        w.close();
+        try {
+            w.write( XmlUtil.transformXmlToString( document ) );
+            w.flush();
+        }
+        finally {
+            w.close();
+        }
     }
 
     /**
@@ -341,7 +346,15 @@ public class JmsEventSchemaGenerator
             Transformer transformer = null;
             // A new factory and a freshly loaded stylesheet are used on every call; the stylesheet
             // is loaded through IOUtil with this class.
-            transformer = tFactory.newTransformer( new StreamSource( IOUtil.getResourceAsStream( getClass(), xslName ) ) );
+            InputStream xslStream = IOUtil.getResourceAsStream( getClass(), xslName );
+            try {
+                transformer = tFactory.newTransformer( new StreamSource( xslStream ) );
+            }
+            finally {
+                if ( xslStream != null ) {
+                    xslStream.close();
+                }
+            }
             transformer.transform( new StreamSource( new ByteArrayInputStream( xmlString.getBytes( "UTF-8" ) ) ), // use the utf-8 encoding, the
                 // default character
                 // encoding might destroy the information
@@ -1012,6 +1025,15 @@ public class JmsEventSchemaGenerator
         }
         catch ( IOException e ) {
             throw new SipRuntimeException( "SIP-14204", logicalName, null, e );
+        }
+        finally {
+            if ( serverOut != null ) {
+                try {
+                    serverOut.close();
+                }
+                catch ( IOException e ) {
+                }
+            }
         }
 
         log.debug( "END - generateJars" ); // NOI18N:

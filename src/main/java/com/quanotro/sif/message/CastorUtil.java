@@ -13,6 +13,8 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import org.apache.commons.pool.BasePoolableObjectFactory;
 import org.apache.commons.pool.impl.GenericObjectPool;
@@ -68,6 +70,9 @@ public class CastorUtil {
 
     /** a pool of mapping loaders **/
     private GenericObjectPool mappingLoaderPool;
+
+    /** the pool each borrowed mapping loader came from **/
+    private final Map borrowedFrom = new IdentityHashMap();
 
     ///////////////////////////////////////////////
     // Methods
@@ -130,7 +135,7 @@ public class CastorUtil {
     /** Sets the mapping filename on the current instance and resets the current mapping */
     public void setMappingFilename(String mappingFilename) {
         this.mappingFilename = mappingFilename;
-        mapping = null; // current mapping is no longer for valid for current file
+        resetMapping(); // current mapping and pooled loaders are no longer valid for current file
     }
 
     /**
@@ -209,7 +214,7 @@ public class CastorUtil {
      * old mapping, so the pool is replaced too, and the next borrow builds a loader against a
      * freshly loaded mapping.
      */
-    public void resetMapping() {
+    public synchronized void resetMapping() {
         // let mapping be garbage collected and create a new pool of MappingLoaders
         mapping = null;
         initMappingLoaderPool();
@@ -353,16 +358,19 @@ public class CastorUtil {
     }
 
     // use pool to grab mapping loader
-    public MappingLoader borrowMappingLoader() throws Exception {
+    public synchronized MappingLoader borrowMappingLoader() throws Exception {
         log.debug("borrow MappingLoader");
-        return (MappingLoader) mappingLoaderPool.borrowObject();
+        MappingLoader mappingLoader = (MappingLoader) mappingLoaderPool.borrowObject();
+        borrowedFrom.put(mappingLoader, mappingLoaderPool);
+        return mappingLoader;
     }
 
     // return mapping loader to pool
-    public void returnMappingLoader(MappingLoader mappingLoader) {
+    public synchronized void returnMappingLoader(MappingLoader mappingLoader) {
         try {
             log.debug("return MappingLoader");
-            mappingLoaderPool.returnObject(mappingLoader);
+            GenericObjectPool pool = (GenericObjectPool) borrowedFrom.remove(mappingLoader);
+            (pool != null ? pool : mappingLoaderPool).returnObject(mappingLoader);
         }
         catch (Exception e) {
             log.warn("Exception returning MappingLoader", e);

@@ -42,4 +42,8 @@ public class MatchType implements Serializable{
       }
         return false;
     }
+
+    public int hashCode() {
+        return typeName.hashCode();
+    }
 }

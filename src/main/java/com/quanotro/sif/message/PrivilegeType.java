@@ -75,4 +75,8 @@ public class PrivilegeType implements Serializable {
         return false;
     }
 
+    public int hashCode() {
+        return privilegeType.hashCode();
+    }
+
 }

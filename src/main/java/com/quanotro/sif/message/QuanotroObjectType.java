@@ -161,6 +161,10 @@ public class QuanotroObjectType implements Serializable {
                 : false;
     }
 
+    public int hashCode() {
+        return typeName.hashCode();
+    }
+
     //============================================================================
     // UID methods
     //============================================================================
@@ -334,7 +338,7 @@ public class QuanotroObjectType implements Serializable {
             // name.
             if (e.getErrorCode().equals("SIP-14156")) {
                 throw new SipRuntimeException("SIP-14185", (Object) new Object[] {quanotroObjectUid, 
-                        requiredQuanotroObjectType.getTypeName()}, (Object) null);
+                        requiredQuanotroObjectType == null ? null : requiredQuanotroObjectType.getTypeName()}, (Object) null);
             } else if (e.getErrorCode().equals("SIP-14155")) {
                 // SIP-14155: does not contain a '.' so just return it as the name
                 return quanotroObjectUid;

@@ -118,7 +118,11 @@ public class Record implements Serializable {
             Field field;
             while (it.hasNext()) {
                 field = (Field) it.next();
-                nameMap.put( field.getName(), field );
+                if (field instanceof MatchPathField) {
+                    nameMap.put( ( (MatchPathField) field ).getQualifiedName(), field );
+                } else {
+                    nameMap.put( field.getName(), field );
+                }
             }
         }
 

@@ -37,4 +37,8 @@ public class RollBackStrategy implements Serializable {
         }
         return false;
     }
+
+    public int hashCode() {
+        return rollbackName.hashCode();
+    }
 }

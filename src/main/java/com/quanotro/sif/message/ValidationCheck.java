@@ -36,7 +36,7 @@ public class ValidationCheck implements Serializable, Comparable {
     public static final ValidationCheck REPOSITORY_HIERARCHY_MANAGER_CHECKLETS = new ValidationCheck("REPOSITORY_HIERARCHY_MANAGER", "Hierarchy Manager", 370, true);
    
     public static final ValidationCheck REPOSITORY_ACTIVITY_MANAGER_CHECKLETS = new ValidationCheck("REPOSITORY_ACTIVITY_MANAGER", "Activity Manager", 380, true);
-    public static final ValidationCheck REPOSITORY_INSIGHT_MANAGER_CHECKLETS = new ValidationCheck("REPOSITORY_ACTIVITY_MANAGER", "Insight Manager", 390, true);
+    public static final ValidationCheck REPOSITORY_INSIGHT_MANAGER_CHECKLETS = new ValidationCheck("REPOSITORY_INSIGHT_MANAGER", "Insight Manager", 390, true);
     public static final ValidationCheck REPOSITORY_MISCELLANEOUS = new ValidationCheck("REPOSITORY_MISCELLANEOUS", "Miscellaneous", 500, true);
 
     //////////////////////////////////////////////////

@@ -635,6 +635,10 @@ public class FilterCriteriaWrapper {
 
             if (entityFilterCriteriaParameters == null) {
 
+                if ((filterParameters != null) && !filterParameters.isEmpty()) {
+                    throw new IllegalArgumentException("entityFilterCriteriaParameters cannot be null when the filter has parameters.");
+                }
+
                 // No list was given; initialize one here
                 entityFilterCriteriaParameters = new ArrayList<Parameter>();
             }

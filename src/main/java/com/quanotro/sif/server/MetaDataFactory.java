@@ -364,7 +364,10 @@ public class MetaDataFactory {
             // The type prefix of the parent uid selects the expected table type. A table found
             // with a different type is rejected with SIP-14188.
             TableType type = quanotroObjectTypeToTableType.get(parentObjectType);
-            if (tableDataObject != null && tableDataObject.getType().intValue() != type.getId()) {
+            if (tableDataObject == null) {
+                throw new SipRuntimeException("SIP-14137", new String[]{"table", parentUid}, null, null);
+            }
+            if (type == null || tableDataObject.getType().intValue() != type.getId()) {
                 throw new SipRuntimeException("SIP-14188",
                     (Object) new String[]{parentUid, parentObjectType.getTypeName()}, (Object) null);
             }
@@ -656,10 +659,10 @@ public class MetaDataFactory {
         									connectionData, mappingData.getTargetTableRowid());
         // The mapping's base object is the parent of its target table. Its uid is set only when
         // that parent resolves to a base object.
-        if (targetTable != null) {
+        if (targetTable != null && targetTable.getParentRowId() != null) {
         	ReposTableDataObject baseObjectTable = ReposFactory.getReposTableDataObjectByRowid(
         									connectionData, targetTable.getParentRowId());
-        	String baseObjectTableUid = getTableUid(connectionData, baseObjectTable.getRowId());
+        	String baseObjectTableUid = baseObjectTable == null ? null : getTableUid(connectionData, baseObjectTable.getRowId());
         	if (baseObjectTableUid!=null &&
                 QuanotroObjectType.getQuanotroObjectType(baseObjectTableUid).equals(QuanotroObjectType.BASE_OBJECT)) {
                 metaData.setBaseObjectTableUid(baseObjectTableUid);
@@ -933,6 +936,9 @@ public class MetaDataFactory {
         String queryName = stringTok.nextToken();
         ReposQueryDataObject queryData = ReposFactory.getReposQueryDataObject(
             connectionData, queryGroupName, queryName);
+        if (queryData == null) {
+            throw new SipRuntimeException("SIP-14137", new String[]{"query", uid}, null, null);
+        }
        
         ReposQuery reposQuery;
         try {
@@ -1044,8 +1050,8 @@ public class MetaDataFactory {
         MetaDataBase metaData;
         Iterator iter;
 
-        String currentGroupName = groupName;
         groupName = QuanotroObjectType.getQuanotroObjectName(groupName, QuanotroObjectType.QUERY_GROUP);
+        String currentGroupName = groupName;
         dataList = ReposFactory.getQueries(connectionData, groupName);
         iter = dataList.iterator();
 
@@ -1262,6 +1268,9 @@ public class MetaDataFactory {
                     break;
                 }
             }
+            if (column != null && !column.isMatchKey()) {
+                column = null;
+            }
         } else {
             StringTokenizer stringTok = new StringTokenizer(uid, "|");
             if (stringTok.countTokens() != 2) {
@@ -1272,7 +1281,7 @@ public class MetaDataFactory {
             column = ReposFactory.getReposMatchColumn(connectionData, tableName, columnName);
         }
         // The column is null when the named column does not exist. In match key mode it is also
-        // null when the table has no match columns at all.
+        // null when the table has no match column flagged as a match key.
         if (column == null) {
             throw new SipRuntimeException("SIP-14137", new String[]{"match rule", uid}, null, null);
         }

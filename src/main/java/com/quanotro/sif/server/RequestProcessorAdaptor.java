@@ -715,6 +715,9 @@ public abstract class RequestProcessorAdaptor implements RequestProcessor {
                 return null;
             }
             ReposColumn parentColumn = getUltimateParentColumn(column);
+            if (parentColumn == null) {
+                return null;
+            }
             ReposTable parentTable = parentColumn.getOwningTable();
 
             String columnUid = makeResourceUid(QuanotroObjectType.COLUMN.makeUid(QuanotroObjectType.makeQuanotroObjectName(

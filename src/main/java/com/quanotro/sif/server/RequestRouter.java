@@ -532,6 +532,11 @@ public class RequestRouter {
             if (replyTo.indexOf(messageQueue) >= 0) {
                 throw new SipRuntimeException("SIP-14231", null, null, null);
             }
+            // Only names within this server's own directory are accepted, so a path carrying a
+            // URL scheme other than java: is rejected as an invalid destination.
+            if (replyTo.indexOf(':') >= 0 && !replyTo.startsWith("java:")) {
+                throw new SipRuntimeException("SIP-14193", replyTo, null, null);
+            }
 
             // choose to return queue or topic dest based on config choice
             if ("queue".equalsIgnoreCase(type)) {
@@ -614,7 +619,7 @@ public class RequestRouter {
             return (QuanotroResponse) requestRegistration.getResponseClass().newInstance();
 
         } catch (Throwable e) {
-            throw new SipRuntimeException("SIP-14103", requestRegistration.getRequestProcessorClass().getName(), null, e);
+            throw new SipRuntimeException("SIP-14103", requestRegistration.getResponseClass().getName(), null, e);
         }
     }
 

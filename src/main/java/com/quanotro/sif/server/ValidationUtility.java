@@ -10,6 +10,7 @@ import com.quanotro.sif.message.Record;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
@@ -75,7 +76,11 @@ public class ValidationUtility {
 
                 try {
                     SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.US);
-                    formatter.parse(dataValue);
+                    formatter.setLenient(false);
+                    ParsePosition pos = new ParsePosition(0);
+                    formatter.parse(dataValue, pos);
+                    if (pos.getErrorIndex() >= 0 || pos.getIndex() != dataValue.length())
+                        throw new ParseException(dataValue, pos.getIndex());
                 }
                 catch (ParseException pe) {
                     Object[] params = new String[] { dataValue, displayName, dateFormat };

@@ -264,7 +264,7 @@ public class AdminSifBean
                     // Only a failure whose message contains SIP-14137 is tolerated. It is reported
                     // as deleted and skips the checksum comparison, while any other failure aborts
                     // the call.
-                    if (e.getMessage().indexOf("SIP-14137") >= 0) {
+                    if (e.getMessage() != null && e.getMessage().indexOf("SIP-14137") >= 0) {
                         // Stale record in repository
                         addDeletedItemToResult(checksumData.getObjectUid(), result);
                         continue;

@@ -59,6 +59,8 @@ public class RequestMDB implements MessageDrivenBean, MessageListener {
                 try {
                     Thread.sleep(10000);
                 } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw new EJBException("Interrupted while waiting for initialization", ie);
                 }
             }
 
@@ -80,6 +82,7 @@ public class RequestMDB implements MessageDrivenBean, MessageListener {
             RequestMDB.log.error("JMS message error: " + jmsMessage, e);
         } catch (NamingException ne) {
             RequestMDB.log.error("Connection Factory lookup exception: " + ne);
+            throw new EJBException("Connection Factory lookup exception", ne);
         }
     }
 

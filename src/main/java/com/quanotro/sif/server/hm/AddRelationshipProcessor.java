@@ -98,7 +98,7 @@ public class AddRelationshipProcessor extends RelationshipBaseProcessor {
                     + ADD_RELATIONSHIP_REQUEST, SipRuntimeException.getAllMessages(ne), ne);
         } catch (RemoteException re) {
             throw new SipRuntimeException("SIP-14236",
-                    ADD_RELATIONSHIP_REQUEST, null, null);
+                    ADD_RELATIONSHIP_REQUEST, null, re);
         }
         response.setMessage("The Add Relationship was executed successfully ");
         perfLog.debugTotalTime();
@@ -136,7 +136,8 @@ public class AddRelationshipProcessor extends RelationshipBaseProcessor {
 
         // RecordKey
         if (addRelationshipRequest.getRecordKey().getRowid() != null
-                || addRelationshipRequest.getRecordKey().getSourceKey() != null) {
+                || addRelationshipRequest.getRecordKey().getSourceKey() != null
+                || addRelationshipRequest.isGenerateSourceKey()) {
 
             // check to see if the recordKey has already been added
             // get the source table

@@ -339,13 +339,13 @@ public class GetOneHopProcessor
         SelectStatementBuilder selectStatement = connectionData.createSelectStatementBuilder();
         selectStatement.addToFromList(curPackage.getPhysicalName());
         //  add the filter criteria expression
-        if (getOneHopRequest.getFilterCriteria() != null) {
+        if ((getOneHopRequest.getFilterCriteria() != null) && !StringUtil.isEmpty(getOneHopRequest.getFilterCriteria())) {
             selectStatement.getWhereClause().addToClause(getOneHopRequest.getFilterCriteria());
         }
         //  add the hubstate filter
         if (getHubStates() != null) {
             // add AND operator if where clause is already set up
-            if (getOneHopRequest.getFilterCriteria() != null) {
+            if ((getOneHopRequest.getFilterCriteria() != null) && !StringUtil.isEmpty(getOneHopRequest.getFilterCriteria())) {
                 selectStatement.getWhereClause().addLogicalOperator(LogicalOperator.AND);
             }
             selectStatement.getWhereClause().addInComparison("HUB_STATE_IND", hubStates);

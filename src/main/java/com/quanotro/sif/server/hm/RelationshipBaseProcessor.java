@@ -131,6 +131,10 @@ public abstract class RelationshipBaseProcessor extends RequestProcessorAdaptor 
             if (dcNewRelType != null && dcOldRelType != null) {
                 if (!dcOldRelType.getValue().equals(relType.getPrimaryKey())) {
                     ReposRelationshipType oldRelTypeTemp = hmConfig.getRelationshipType(dcOldRelType.getStringValue());
+                    if (oldRelTypeTemp == null) {
+                        throw new SipRuntimeException("SIP-15013",
+                                (Object) new String[] {dcOldRelType.getStringValue(), "ROWID_OLD_REL_TYPE"}, (Object) null);
+                    }
                     ReposRelationshipType newRelTypeTemp = hmConfig.getRelationshipType(relType.getPrimaryKey());
                     if (oldRelTypeTemp.isForeignKeyRel() || newRelTypeTemp.isForeignKeyRel()) {
                         throw new SipRuntimeException("SIP-15032", (Object) null, (Object) null);

@@ -385,7 +385,7 @@ public class SearchHmQueryProcessor extends SearchProcessorAdaptor {
             }
     
             selectStatement.getWhereClause().addLogicalOperator(LogicalOperator.AND);
-            selectStatement.getWhereClause().addInComparison(new SimpleColumn(mainPackage.getPhysicalName(), "HUB_STATE_IND"), hubStates);
+            selectStatement.getWhereClause().addInComparison(new SimpleColumn(fetchTable, "HUB_STATE_IND"), hubStates);
         }
         
         //put in Order By sql

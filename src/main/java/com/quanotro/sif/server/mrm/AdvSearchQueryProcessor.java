@@ -208,13 +208,16 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor {
 
         StringBuffer totalQueryStringBuffer = getQueryStringFromStatement(connectionData, getTotalStatement);
 
+        Connection connection = null;
         PreparedStatement stmt = null;
+        ResultSet resultSet = null;
         try {
-            stmt = connection().prepareStatement(totalQueryStringBuffer.toString());
+            connection = connection();
+            stmt = connection.prepareStatement(totalQueryStringBuffer.toString());
             bindParameters(stmt, parameters, caseInd);
             stmt.execute();
 
-            ResultSet resultSet = stmt.getResultSet();
+            resultSet = stmt.getResultSet();
 
             resultSet.next();
 
@@ -225,6 +228,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor {
             if (stmt != null) {
                 DBUtil.closeQuietly(stmt);
             }
+            DBUtil.closeQuietly(connection, null, resultSet);
         }
     }
 
@@ -509,8 +513,9 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor {
                 reposMPCMap.put(reposMPC.getName(), reposMPC);
                 columnRef = new ColumnReference(mpc, columnName);
             } else if (columnRefString.indexOf(COLUMN_MARKER) != -1) {
-                String tableName = columnRefString.substring(columnRefString.indexOf(COLUMN_MARKER));
-                String columnName = columnRefString.substring(columnRefString.indexOf(COLUMN_MARKER) + 1, columnRefString
+                String tableName = columnRefString.substring(columnRefString.indexOf(COLUMN_MARKER) + COLUMN_MARKER.length(),
+                        columnRefString.indexOf("|"));
+                String columnName = columnRefString.substring(columnRefString.indexOf("|") + 1, columnRefString
                         .length());
 
                 if (!tableName.equals(baseObject.getPhysicalName())) {

@@ -387,6 +387,8 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 					int i = pkeySrcObject.indexOf("~");
 					if(i > 0) {
 						pkeySrcObject = pkeySrcObject.substring(i+1);
+					} else if ("R".equals(keyType)) {
+						pkeySrcObject = null;
 					}
 					// sets the returned keys and the action code into the response
 					this.markAsSucceededBO(cleansePutResponse, 
@@ -402,6 +404,9 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 				}
 			}
 			
+			if (connection != null && getConnectionData().isUseDBTx()) {
+				connection.commit();
+			}
 			doCommit = true;
 			
 			//set the system name on cleanse put response record
@@ -424,9 +429,7 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 		} finally {
 			try {
 				if (connection != null && getConnectionData().isUseDBTx()) {
-					if (doCommit) {
-						connection.commit();
-					} else {
+					if (!doCommit) {
 						connection.rollback();
 					}
 				}
@@ -972,7 +975,7 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 		
 		if (column.isNumericType()) {
 			if (value instanceof Number) {
-				return new BigDecimal(((Number) value).doubleValue());
+				return BigDecimal.valueOf(((Number) value).doubleValue());
 			} else if (value instanceof Boolean) {
 				return new BigDecimal(((Boolean) value).booleanValue() ? 1 : 0);
 			} 

@@ -134,7 +134,7 @@ public class DeleteProcessor extends RequestProcessorAdaptor {
         perfLog.start();
 
         // data access
-        for (int i = 0; i < deleteRequest.getRecordKeys().size(); i++) {
+        for (int i = 0; deleteRequest.getRecordKeys() != null && i < deleteRequest.getRecordKeys().size(); i++) {
             RecordKey recordKey = (RecordKey) deleteRequest.getRecordKeys().get(i);
             RecordResult recordResult = new RecordResult();
             recordResult.setRecordKey(recordKey);

@@ -279,9 +279,9 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
                 // if it is in the proper state add the record to the result
                 else if (
                     allowedStates.contains(
-                        currentRecord.getField("HUB_STATE_IND").getBigDecimalValue().intValue())) {
-                    // The state is read from the built record, so the filter depends on
-                    // HUB_STATE_IND having passed the column checks above.
+                        ((Number) currentObject.getColumnObject("HUB_STATE_IND")).intValue())) {
+                    // The state is read from the row, so it filters even where the column
+                    // checks above leave HUB_STATE_IND out of the record.
                     result.add(currentRecord);
                 }
             }
@@ -367,6 +367,7 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
 				matchRule.getMatchRuleSetRowId());
             // The UID nests three names in this order: the base object physical name, the rule set
             // name, and the rule number.
+            if (ruleSet != null)
             ruleUid = QuanotroObjectType.MATCH_RULE.makeUid(
                 QuanotroObjectType.makeQuanotroObjectName(
                     QuanotroObjectType.makeQuanotroObjectName(

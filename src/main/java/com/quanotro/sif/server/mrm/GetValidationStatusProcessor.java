@@ -115,7 +115,7 @@ public class GetValidationStatusProcessor extends RequestProcessorAdaptor {
         } catch (DataAccessException e) {
             throw SipRuntimeException.createAlreadyExternalized(e.getErrorCode(), e.getMessage(), null, e);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return response;
     }

@@ -208,8 +208,8 @@ public class ListQuanotroObjectsProcessor extends RequestProcessorAdaptor {
     * List all atomic item security resources that the given user can see.
     */
     private ArrayList listAllSecureResources() {
-        // Covers base objects and, for each base object, its columns, dependent objects, packages,
-        // remote packages, cleanse functions and match rule sets, then mappings and HM profiles.
+        // Covers base objects, all cleanse functions once and, for each base object, its columns,
+        // dependent objects, packages, remote packages and match rule sets, then mappings and HM profiles.
         // Every group passes through extractSecuredResources.
         ArrayList resultList = new ArrayList();
         ArrayList boList = MetaDataFactory.createMetaDataBaseObjectList(this.connectionData);
@@ -217,6 +217,11 @@ public class ListQuanotroObjectsProcessor extends RequestProcessorAdaptor {
         // profiles.
         if (!boList.isEmpty()) {
             resultList.addAll(extractSecuredResources(boList));
+            // get all cleanse functions
+            List cleanseList = MetaDataFactory.createMetaDataCleanseFunctionList(this.connectionData, null);
+            if (cleanseList != null && !cleanseList.isEmpty()) {
+                resultList.addAll(extractSecuredResources(cleanseList));
+            }
         }
         // Check resources associated with each individual BOs.
         Iterator iter = boList.iterator();
@@ -237,11 +242,6 @@ public class ListQuanotroObjectsProcessor extends RequestProcessorAdaptor {
                 resultList.addAll(extractSecuredResources(resourceList));
             }
             resourceList = MetaDataFactory.createMetaDataRemotePackageList(this.connectionData, parentId);
-            if (resourceList != null && !resourceList.isEmpty()) {
-                resultList.addAll(extractSecuredResources(resourceList));
-            }
-            // get all cleanse functions
-            resourceList = MetaDataFactory.createMetaDataCleanseFunctionList(this.connectionData, null);
             if (resourceList != null && !resourceList.isEmpty()) {
                 resultList.addAll(extractSecuredResources(resourceList));
             }

@@ -593,6 +593,8 @@ public class PutProcessor extends RequestProcessorAdaptor {
 						} else {
 							throw e;
 						}
+					} else {
+						throw e;
 					}
 				}
 				instanceKeyIsRowid = true;

@@ -62,6 +62,12 @@ public class RemoveMatchedRecordsProcessor extends RequestProcessorAdaptor {
 		// Rowid of the record whose matches are removed. Every pair in the clause includes it.
 		String removeRecordRowid = table().rowid(removeRequest.getRecordKey());	
 
+		// With no listed records there are no pairs, so nothing is removed.
+		if (removeRequest.getRecordKeyList().isEmpty()) {
+		    removeResponse.setMessage("Matched records successfully removed.");
+		    return removeResponse;
+		}
+
 		Connection conn = null;
 		Statement statement = null;
 		ResultSet rs = null;

@@ -268,10 +268,11 @@ public class SearchLookupValuesProcessor extends SearchProcessorAdaptor {
                looksToReturn = getSearchLimit();
             }
             String query = new String(rs.getQuery());
-            StringTokenizer stringTokenizer = new StringTokenizer(query, "~");
-            String uid = stringTokenizer.nextToken();
-            String queryValue = stringTokenizer.nextToken();
-            com.torsanor.util.database.sql.ComparisonOperator comparisonOperatorCR = transferComparisonOperator(stringTokenizer.nextToken());
+            int firstSeparator = query.indexOf('~');
+            int lastSeparator = query.lastIndexOf('~');
+            String uid = query.substring(0, firstSeparator);
+            String queryValue = query.substring(firstSeparator + 1, lastSeparator);
+            com.torsanor.util.database.sql.ComparisonOperator comparisonOperatorCR = transferComparisonOperator(query.substring(lastSeparator + 1));
             ReposColumn column = ReposFactory.createReposColumn(getConnectionData(), uid);
             if (column == null)
             {

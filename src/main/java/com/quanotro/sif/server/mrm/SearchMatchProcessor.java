@@ -590,8 +590,7 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
     /**
      * Adds one SELECT for a single match-result key, filtering the primary key with an IN list of
      * that key's ids. The key is split on '-'. The first part goes out as literal RULE_NUMBER and
-     * the third part as DEFINITE_MATCH_IND. The key must have at least three parts, otherwise the
-     * array access throws ArrayIndexOutOfBoundsException.
+     * the last part as DEFINITE_MATCH_IND. The key is expected to have at least three parts.
      */
     private void buildSelectStatement(                                      String key, SelectStatementBuilder selectStatement, ReposTable pkg, String primaryKeyColName, List<Column> columnsList, boolean forBackfill, Map matchedRowIds) {
             // The ids in the value are '~'-separated. For example, "A~B~C" gives IN ('A','B','C')
@@ -627,8 +626,8 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
                     LiteralColumn matchSetNameColumn = new LiteralColumn(matchSetName, "RULESET_NAME");
                     selectStatement.addToSelectList(matchSetNameColumn);
                 }
-                if (separatedKeys[2] != null && separatedKeys[2].length() > 0) {
-                    LiteralColumn AutomegeColumn = new LiteralColumn(separatedKeys[2], "DEFINITE_MATCH_IND");
+                if (separatedKeys[separatedKeys.length-1] != null && separatedKeys[separatedKeys.length-1].length() > 0) {
+                    LiteralColumn AutomegeColumn = new LiteralColumn(separatedKeys[separatedKeys.length-1], "DEFINITE_MATCH_IND");
                     selectStatement.addToSelectList(AutomegeColumn);
                 }
             }

@@ -67,12 +67,14 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -543,6 +545,7 @@ public class SearchQueryProcessor
         } catch (ReposException e) {
             throw new SipRuntimeException("SIP-14147", SEARCH_QUERY_REQUEST, request, e);
         } finally {
+                closeStatementQuietly(resultSet);
                 DBUtil.closeQuietly(connection, null, resultSet);
         }
         
@@ -645,6 +648,7 @@ public class SearchQueryProcessor
             } else if (rightValue.getColumnReference() != null && leftValue.getLiteral() != null &&
                        leftValue.getLiteral().getType() == 1 && leftValue.getLiteral().getStringValue().startsWith("--#") &&
                        leftValue.getLiteral().getStringValue().endsWith("#--")) {  
+               tableName = rightValue.getColumnReference().getTableName();
                columnName = rightValue.getColumnReference().getColumnName();
                String questionSign = leftValue.getLiteral().getStringValue();
                index = Integer.parseInt(questionSign.substring(3, questionSign.indexOf("#--")));
@@ -657,7 +661,7 @@ public class SearchQueryProcessor
                } else if (tableName != null && tableName.equals(BO)) {
                   ReposTable boTable = table().baseObject();
                   column = (ReposColumn) boTable.getColumnByPhysicalName(columnName);
-               } else if (reposComponentMap.containsKey(tableName)) {
+               } else if (reposComponentMap.containsKey(tableName) || joinComponentMap.containsKey(tableName)) {
                   if (reposComponentMap.get(tableName) != null) {
                      ReposMatchPathComponent mpc = (ReposMatchPathComponent) reposComponentMap.get(tableName);
                      try {
@@ -668,7 +672,7 @@ public class SearchQueryProcessor
                      {
                         // the column stays null, so the parameter is not padded
                      }
-                  } else if (reposComponentMap.get(tableName) != null) {
+                  } else if (joinComponentMap.get(tableName) != null) {
                      ReposMatchPathComponent mpc = (ReposMatchPathComponent) joinComponentMap.get(tableName);
                      try {
                          ReposTable childTable = ReposTable.getTableByRowId(getConnectionData(), mpc.getChildTableId());
@@ -1004,7 +1008,7 @@ public class SearchQueryProcessor
                         backfillSortCriteria = backfillSortCriteria.concat(columnNamesArray[columnIndex].trim());
                      }
                      else {
-                     	direction = columnNamesArray[columnIndex];
+                     	backfillSortCriteria = backfillSortCriteria.concat(" ").concat(columnNamesArray[columnIndex].trim());
                      }
                    }
                 }
@@ -1165,6 +1169,20 @@ public class SearchQueryProcessor
 		      }
 		}
 	}
+
+    private static void closeStatementQuietly(ResultSet resultSet) {
+        if (resultSet == null) {
+            return;
+        }
+        try {
+            Statement statement = resultSet.getStatement();
+            if (statement != null) {
+                statement.close();
+            }
+        } catch (SQLException e) {
+            log.debug("Unable to close statement: " + e.getMessage());
+        }
+    }
 
     private boolean needBackfill(ReposTable table) {
         boolean result = BackfillUtil.isBackfillNeeded(connectionData);
@@ -1547,7 +1565,7 @@ public class SearchQueryProcessor
 		      } else if (type.equalsIgnoreCase("BigInteger")){
 		      	 parameters.add(new Parameter(new BigInteger(value)));
 		      } else if (type.equalsIgnoreCase("Date")) {
-		         SimpleDateFormat dateFormat = new SimpleDateFormat ("dd-mon-yyyy");	
+		         SimpleDateFormat dateFormat = new SimpleDateFormat ("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);	
 		         try {
 		        	parameters.add(new Parameter(dateFormat.parse(value)));
 		         } catch (java.text.ParseException e) {
@@ -1575,6 +1593,7 @@ public class SearchQueryProcessor
 		} catch (DataAccessException e) {
             throw new SipRuntimeException("SIP-14150", this.queryString, request, e);
         } finally{
+        	closeStatementQuietly(resultSet);
         	DBUtil.closeQuietly(connection, null, resultSet);
         }
 		
@@ -1773,6 +1792,9 @@ public class SearchQueryProcessor
              startIndx = filterCriteria.indexOf(objectTypeMarker, endIndx)) {
             //find the end of the current uid (i.e where uid string ends)
             endIndx = findEndOfMPCUid(filterCriteria, startIndx, symbols);
+            if (endIndx == -1) {
+                endIndx = filterCriteria.length();
+            }
             //extract the substring start from the starting of marker to the end of uid string
             uids.add(filterCriteria.substring(startIndx, endIndx));
         }    

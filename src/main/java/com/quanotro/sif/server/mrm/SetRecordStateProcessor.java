@@ -108,6 +108,10 @@ public class SetRecordStateProcessor
         
         ConsolidationId consolidationId =
             transferActionType(setRecordStateRequest.getRecordState().getRecordStateId());
+        if (consolidationId == null) {
+            throw SipRuntimeException.createNotExternalized(
+                "RecordState is not valid", request, null);
+        }
 
         SetRecordStateResponse setRecordStateResponse = new SetRecordStateResponse();
 

@@ -224,6 +224,7 @@ public abstract class TaskProcessorAdaptor extends RequestProcessorAdaptor {
                 log.debug("base object display name - " + baseObject.getDisplayName());
         } else {
             log.debug("base object is null.");
+            throw SipRuntimeException.createNotExternalized("Base object not found for uid: " + targetTaskRecord.getQuanotroObjectUid(), "", null);
         }
 
         // The base object's table name is the prefix for the matched index table used by the

@@ -85,7 +85,6 @@ public class UpdateTaskProcessor extends TaskProcessorAdaptor {
                 updateTeamworksTask(updateTaskRequest);
             }
 
-            perfLog.start();
             perfLog.debugLapTime("Data");
             response.setMessage("UpdateTask was executed successfully");
         } catch (DataAccessException e) {
@@ -172,9 +171,13 @@ public class UpdateTaskProcessor extends TaskProcessorAdaptor {
             taskAssignmentDO.setTitle(taskData.getTitle());
 
             // Uses the inherited request, whose interaction id validateRequest may have filled
-            // from the task data. A non-numeric id throws NumberFormatException.
+            // from the task data. A non-numeric id fails the request before the task row is committed.
             if (request.getInteractionId() != null) {
-                taskAssignmentDO.setInteractionId(Long.valueOf(request.getInteractionId()));
+                try {
+                    taskAssignmentDO.setInteractionId(Long.valueOf(request.getInteractionId()));
+                } catch (NumberFormatException e) {
+                    throw SipRuntimeException.createNotExternalized("Invalid interaction id=" + request.getInteractionId(), "", null);
+                }
             }
 
             // A null or blank owner unassigns the task and records the old owner as previous user.
@@ -244,7 +247,7 @@ public class UpdateTaskProcessor extends TaskProcessorAdaptor {
         RequestRouter.checkTeamworksEnabled();
         if(!taskData.getTaskType().equalsIgnoreCase("merge")){
             throw new SipRuntimeException("SIP-14356", new Object[]{taskData.getTaskType()}, request);
-        }else if(!taskData.getStatusEnum().equals(TaskStatusEnum.OBSOLETE) && !taskData.getStatusEnum().equals(TaskStatusEnum.CLOSED)){
+        }else if(!TaskStatusEnum.OBSOLETE.equals(taskData.getStatusEnum()) && !TaskStatusEnum.CLOSED.equals(taskData.getStatusEnum())){
             throw new SipRuntimeException("SIP-14354", new Object[]{taskData.getStatusEnum()}, request);
         }else{
             changeInMatchTable(true);

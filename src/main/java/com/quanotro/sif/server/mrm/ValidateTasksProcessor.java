@@ -111,7 +111,8 @@ public class ValidateTasksProcessor extends TaskProcessorAdaptor {
                 //Loop through the tasks
                 for (TaskMetaData taskMetaData : taskList) {
                     // Get the incoming task id that is used to match the records
-                    this.taskId = taskMetaData.getTaskId().trim();
+                    this.taskId = (taskMetaData == null || taskMetaData.getTaskId() == null) ? null
+                            : taskMetaData.getTaskId().trim();
                     //  VALIDATION: Task Meta data
                     if (!basicValidationForTaskMetadata(response, taskMetaData))
                         continue;
@@ -196,12 +197,17 @@ public class ValidateTasksProcessor extends TaskProcessorAdaptor {
     private boolean basicValidationForTaskMetadata(ValidateTasksResponse response, TaskMetaData taskMetadata)
             throws ReposException {
 
-        // The checks run in order: null, subject area uid, task type, title. Only the first
+        // The checks run in order: null, task id, subject area uid, task type, title. Only the first
         // failure adds an error, and it makes the method return false.
         boolean valid = true;
         // VALIDATION: invalid task meta data
         if (taskMetadata == null) {
             response.addTaskValidationResult(getErrorValidationResult("SIP-14331", "TaskData"));
+            valid = false;
+        }
+        // VALIDATION: Missing taskid
+        else if (StringUtil.isEmpty(taskMetadata.getTaskId())) {
+            response.addTaskValidationResult(getErrorValidationResult("SIP-14331", "TaskData TaskId"));
             valid = false;
         }
         // VALIDATION: Missing subjectareauid
@@ -234,7 +240,7 @@ public class ValidateTasksProcessor extends TaskProcessorAdaptor {
             if (customResources.size() == 0) {
                 response.addTaskValidationResult(getErrorValidationResult("SIP-14348", new String[] {
                         taskMetadata.getTaskType(), subjectAreaName, dsiName }));
-
+                valid = false;
             }
         }
         return valid;

@@ -59,7 +59,7 @@ public class AdvColumnReference extends ColumnReference {
         AdvColumnReference other = (AdvColumnReference) object;
         return ObjectUtil.equalOrBothNull(getTableName(), other.getTableName())
                 && getColumnName().equalsIgnoreCase(other.getColumnName())
-                && refType.equalsIgnoreCase(other.refType);
+                && (refType == null ? other.refType == null : refType.equalsIgnoreCase(other.refType));
     }
 
     public String toString() {

@@ -284,7 +284,7 @@ public class Initialization {
       String logConfigFilePath = "conf/log4j.xml";
       // A readable file under cmx.home wins over one under the working directory. Finding neither
       // throws a runtime exception rather than an InitializationException.
-      File homeLogFile = new File(new File(AppProperties.getInstance().getProperty("cmx.home")), logConfigFilePath);
+      File homeLogFile = new File(AppProperties.getInstance().getProperty("cmx.home"), logConfigFilePath);
       File userDirLogFile = new File(new File(System.getProperty("user.dir")), logConfigFilePath);
       File logConfigFile;
 

@@ -81,7 +81,7 @@ public class Log4jManager {
         // Methods
         //////////////////////////////////////////////////////////////////////////////
 
-        private boolean continueMonitoring = true;
+        private volatile boolean continueMonitoring = true;
 
         /**
          *  Monitor the log config file.

@@ -56,12 +56,13 @@ public class AdminEnterpriseImpl implements AdminEnterprise
      */
     private String databaseProductVersion(ConnectionData cd) throws SQLException, DataAccessException
     {
+        Connection conn = null;
         Statement stmt = null;
         ResultSet rset = null;
 
         try
         {
-            Connection conn = ((ConnectionDataDetails)cd).getDatabaseConnection();
+            conn = ((ConnectionDataDetails)cd).getDatabaseConnection();
             if(cd.getDatabaseType().getBaseName().equalsIgnoreCase(OracleDatabaseType.ORACLE.getBaseName()))
             {
                 stmt = conn.createStatement();
@@ -79,6 +80,13 @@ public class AdminEnterpriseImpl implements AdminEnterprise
             // exception already thrown.
             DBUtil.closeQuietly(stmt);
             DBUtil.closeQuietly(rset);
+            if (conn != null) {
+                try {
+                    cd.endDatabaseConnection(conn);
+                } catch (SQLException e) {
+                    // ignored, as for the closes above
+                }
+            }
         }
     }
 
@@ -132,12 +140,13 @@ public class AdminEnterpriseImpl implements AdminEnterprise
         throws RemoteException, DataAccessException 
     {
         List<SipProperty> props = new ArrayList<SipProperty>();
+        Connection conn = null;
         Statement stmt = null;
         ResultSet rset = null;
 
         try 
         {
-            Connection conn = ((ConnectionDataDetails)cd).getDatabaseConnection();
+            conn = ((ConnectionDataDetails)cd).getDatabaseConnection();
 
             // Non-Oracle databases get an empty list.
             if(cd.getDatabaseType().getBaseName().equalsIgnoreCase(OracleDatabaseType.ORACLE.getBaseName())) 
@@ -195,6 +204,13 @@ public class AdminEnterpriseImpl implements AdminEnterprise
         {
             DBUtil.closeQuietly(stmt);
             DBUtil.closeQuietly(rset);
+            if (conn != null) {
+                try {
+                    cd.endDatabaseConnection(conn);
+                } catch (SQLException e) {
+                    // ignored, as for the closes above
+                }
+            }
         }        
     }
     

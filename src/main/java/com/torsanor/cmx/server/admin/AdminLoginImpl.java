@@ -47,6 +47,7 @@ import com.quanotro.sam.UserProfile;
 import com.quanotro.sam.common.SAManager;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.rmi.RemoteException;
 import java.sql.Connection;
@@ -758,13 +759,22 @@ public class AdminLoginImpl extends SipSessionBean implements AdminLogin {
 
   }
   public String getInstallationHistory() {
+    BufferedReader reader = null;
     try {
       ClassLoader classLoader = this.getClass().getClassLoader();
-      BufferedReader reader = new BufferedReader(new InputStreamReader( classLoader.getResourceAsStream("versionInfo.xml") ));
+      reader = new BufferedReader(new InputStreamReader( classLoader.getResourceAsStream("versionInfo.xml") ));
       SoftwareVersion sv = new SoftwareVersion(reader);
       return sv.getShortReleaseInfo();
     } catch (Exception exc) {
       log.error("", exc);
+    } finally {
+      if (reader != null) {
+        try {
+          reader.close();
+        } catch (IOException e) {
+          log.debug("", e);
+        }
+      }
     }
     return null;
   }

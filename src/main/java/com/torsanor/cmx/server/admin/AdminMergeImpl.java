@@ -715,8 +715,9 @@ public class AdminMergeImpl implements AdminMerge {
          * through JNDI may be an RMI-IIOP stub that a plain cast rejects.
          */
         private OrsAccessEjb getOrsAccessEjb() throws RemoteException {
+                InitialContext initialContext = null;
                 try {
-                        InitialContext initialContext = new InitialContext();
+                        initialContext = new InitialContext();
                         OrsAccessEjbHome orsAccessEjbHome = (OrsAccessEjbHome) PortableRemoteObject.narrow(
                                         initialContext.lookup("java:comp/env/ejb/OrsAccessEjb"), OrsAccessEjbHome.class);
                         // A RemoteException from create() passes out unchanged. The two failures
@@ -731,6 +732,14 @@ public class AdminMergeImpl implements AdminMerge {
                 } catch (NamingException exc) {
                         log.error("", exc);
                         throw new SipRuntimeException("SIP-10214", new String[] {exc.getMessage()}, null, exc);
+                } finally {
+                        if (initialContext != null) {
+                                try {
+                                        initialContext.close();
+                                } catch (NamingException exc) {
+                                        log.error("", exc);
+                                }
+                        }
                 }
 
         }

@@ -107,7 +107,7 @@ public class DBLogFileRollingManager {
      * The thread that periodically rolls the database log files
      */
     private class DBLogFileRollingMonitor extends Thread {
-        private boolean continueMonitoring = true;
+        private volatile boolean continueMonitoring = true;
 
         @Override
         public void run() {

@@ -4,7 +4,6 @@ import com.torsanor.cmx.server.datalayer.AbstractConnectionData;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.access.DataAccessException;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
-import com.quanotro.common.db.DBUtil;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
@@ -117,7 +116,7 @@ public class ServerLockHandler {
             log.error("", re);
             throw new ReposException(re, "unexpected database exception: " + re.getMessage());
         } finally {
-            DBUtil.closeQuietly(conn);
+            connectionData.endDatabaseConnectionQuietly(conn);
         }
     }
 

@@ -105,14 +105,11 @@ public class AdminNewCleanseImpl implements AdminNewCleanse
       }
       finally
       {
-        if (success)
-        {
-          cdd.endSingleTransaction ();
-        }
-        else
+        if (!success)
         {
           cdd.rollbackSingleTransaction ();
         }
+        cdd.endSingleTransaction ();
       }
       return new Result (connectionData, library);
     }
@@ -140,12 +137,18 @@ public class AdminNewCleanseImpl implements AdminNewCleanse
     {
       ConnectionDataDetails cdd = (ConnectionDataDetails) connectionData;
       cdd.startSingleTransaction ();
+      boolean success = false;
       try
       {
         libraryAdapter.saveFunction (connectionData, function);
+        success = true;
       }
       finally
       {
+        if (!success)
+        {
+          cdd.rollbackSingleTransaction ();
+        }
         cdd.endSingleTransaction ();
       }
       return new Result (connectionData, function);
@@ -204,14 +207,11 @@ public class AdminNewCleanseImpl implements AdminNewCleanse
       }
       finally
       {
-        if (success)
-        {
-          cdd.endSingleTransaction ();
-        }
-        else
+        if (!success)
         {
           cdd.rollbackSingleTransaction ();
         }
+        cdd.endSingleTransaction ();
       }
       return new Result (connectionData, mapping);
     }
@@ -412,14 +412,11 @@ public class AdminNewCleanseImpl implements AdminNewCleanse
       }
       finally
       {
-        if (success)
-        {
-          cdd.endSingleTransaction ();
-        }
-        else
+        if (!success)
         {
           cdd.rollbackSingleTransaction ();
         }
+        cdd.endSingleTransaction ();
       }   
       return new Result (connectionData, items);
     }
@@ -540,14 +537,11 @@ public class AdminNewCleanseImpl implements AdminNewCleanse
       }
       finally
       {
-        if (success)
-        {
-          cdd.endSingleTransaction ();
-        }
-        else
+        if (!success)
         {
           cdd.rollbackSingleTransaction ();
         }
+        cdd.endSingleTransaction ();
       }
       return new Result (connectionData, Boolean.TRUE);
     }
@@ -642,14 +636,11 @@ public class AdminNewCleanseImpl implements AdminNewCleanse
       }
       finally
       {
-        if (success)
-        {
-          cdd.endSingleTransaction ();
-        }
-        else
+        if (!success)
         {
           cdd.rollbackSingleTransaction ();
         }
+        cdd.endSingleTransaction ();
       }
       
     }

@@ -239,8 +239,12 @@ public class AdminMessagingImpl extends SipSessionBean implements AdminMessaging
                 // A MessagingException from getting the sender, sending or closing is turned into
                 // a false result; any other Throwable goes to the outer handler instead.
                 ms = messageQueue.getMessageSender();
-                ms.sendMessagesAsText(messageQueue.getQueueName(), messageText, correlationId, messageProperties);
-                ms.close();
+                try {
+                    ms.sendMessagesAsText(messageQueue.getQueueName(), messageText, correlationId, messageProperties);
+                }
+                finally {
+                    ms.close();
+                }
             }
             catch (MessagingException me) {
                 // If sending fails, log and return false

@@ -268,6 +268,7 @@ public class AdminHierarchyManagerImpl
                 if (!user.isAdministrator()) {
                     //  Temporarily swap out the thread's connection data
                     ConnectionData oldConnectionData = SAManager.getThreadLocalConnectionData();
+                    UserProfile oldUserProfile = SAManager.getThreadLocalUserProfile();
                     try {
                        SecurityCredential sc = new SecurityCredential();
                        sc.setUsername(user.getUserName());
@@ -280,13 +281,13 @@ public class AdminHierarchyManagerImpl
                        // database.
                        SAManager.setThreadLocalConnectionData(orsConData);
                        UserProfile userProfile = SAManager.getInstance().createUserProfile(sc);
-                       // Only the connection data is restored in the finally block. This
-                       // thread-local user profile stays set on the thread after the method
-                       // returns.
+                       // The connection data and this thread-local user profile are both
+                       // restored in the finally block.
                        SAManager.setThreadLocalUserProfile(userProfile);
                        return ReposHmProfile.getHmProfilesForUser(orsConData);
                     }
                     finally {
+                       SAManager.setThreadLocalUserProfile(oldUserProfile);
                        SAManager.setThreadLocalConnectionData(oldConnectionData);
                     }
                 }

@@ -535,13 +535,20 @@ public class AdminMatchImpl implements AdminMatch {
 			{
 				DatabaseMetaData meta = connection.getMetaData();
 				ResultSet rs = meta.getColumns(null, null, "C_REPOS_MATCH_RULE", "SEGMENT_MATCH_VALUE");
-				if(rs.next())
+				try
 				{
-					retVal = rs.getInt(7);//COLUMN_SIZE==7
-					log.debug("Found " + "C_REPOS_MATCH_RULE" + "." + "SEGMENT_MATCH_VALUE" + " column with length: " + retVal);
+					if(rs.next())
+					{
+						retVal = rs.getInt(7);//COLUMN_SIZE==7
+						log.debug("Found " + "C_REPOS_MATCH_RULE" + "." + "SEGMENT_MATCH_VALUE" + " column with length: " + retVal);
+					}
+					else
+						log.error("Did not find " + "C_REPOS_MATCH_RULE" + "." + "SEGMENT_MATCH_VALUE" + " column");
 				}
-				else
-					log.error("Did not find " + "C_REPOS_MATCH_RULE" + "." + "SEGMENT_MATCH_VALUE" + " column");
+				finally
+				{
+					rs.close();
+				}
 			}
 		}
 		catch(DataAccessException dae)
@@ -763,10 +770,13 @@ public class AdminMatchImpl implements AdminMatch {
 		try {
 			connection = databaseConnectionData.getDatabaseConnection();
 			Statement statement = connection.createStatement();
-			ConnectionLogger.setProxyDirective("cleanException");
-			statement.executeQuery("SELECT * FROM " + baseObjectName + " WHERE " + sql);
-			ConnectionLogger.setProxyDirective(null);
-			statement.close();
+			try {
+				ConnectionLogger.setProxyDirective("cleanException");
+				statement.executeQuery("SELECT * FROM " + baseObjectName + " WHERE " + sql);
+			} finally {
+				ConnectionLogger.setProxyDirective(null);
+				statement.close();
+			}
 		} catch(java.sql.SQLException exc) {
 			return "Invalid WHERE clause: " + exc.getMessage();
 		} catch(DataAccessException exc) {
@@ -833,9 +843,12 @@ public class AdminMatchImpl implements AdminMatch {
                     "UPDATE C_REPOS_TABLE" 
                     + " SET STRIP_INCOMPLETE_IND = " + BooleanUtil.asInt(ind) 
                     + " WHERE ROWID_TABLE = ?");
-			statement.setString(1, compId);
-            statement.execute();
-			statement.close();
+			try {
+				statement.setString(1, compId);
+				statement.execute();
+			} finally {
+				statement.close();
+			}
 		} catch(Exception exc) {
             log.error("", exc );
             throw new ReposException(exc, "Data exception trying to update STRIP_INCOMPLETE_IND");

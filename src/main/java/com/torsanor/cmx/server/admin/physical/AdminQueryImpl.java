@@ -439,7 +439,7 @@ public class AdminQueryImpl implements AdminQuery {
             return errors;
             
         } finally {
-            DBUtil.closeQuietly(conn, null, resultSet);
+            DBUtil.closeQuietly(conn, stmt, resultSet);
         }
 
         return errors;

@@ -602,20 +602,20 @@ public class AdminSchemaImpl implements com.torsanor.cmx.server.admin.physical.A
     catch ( AccessException e )
     {
       log.error( "", e );
-      table.setDeleted( true );
+      table.setDeleted( false );
       throw e;
     }
     catch ( ReposException e )
     {
       log.error( "", e );
-      table.setDeleted( true );
+      table.setDeleted( false );
       throw e;
     }
     catch ( RuntimeException e )
     {
       log.error( "", e );
       // A runtime failure resets the deleted flag to false. The checked-exception paths above
-      // leave it set to true.
+      // reset it to false as well.
       table.setDeleted( false );
       throw new ReposException( e, "Couldn't delete table due to unknown error.");
     }
@@ -1209,6 +1209,7 @@ public class AdminSchemaImpl implements com.torsanor.cmx.server.admin.physical.A
               else{
                 log.error("Did not find C_REPOS_VALID_RULE.VALID_RULE_DESC column");
               }
+              rs.close();
               log.debug( "getRuleNameSize() " + sw );
               sw.restart();
       }
@@ -1545,6 +1546,8 @@ public class AdminSchemaImpl implements com.torsanor.cmx.server.admin.physical.A
 				{
 	                throw new ReposException(e,"Error cleaning EMI table " + e.getMessage() );
 				}
+				finally
+				{
 				try
 				{
 					if ( connection != null )
@@ -1554,6 +1557,7 @@ public class AdminSchemaImpl implements com.torsanor.cmx.server.admin.physical.A
 				}
 				catch (SQLException exc)
 				{
+				}
 				}
 				// Parent columns are removed and committed before the new column set is applied.
 				emiTable.removeParentColumns( connectionData );

@@ -665,14 +665,18 @@ public class AdminDataSecurityImpl implements AdminDataSecurity {
 		sc.setPassword(passwordString);
 		sc.setDatabaseId(connectionData.getDatabaseId());
 		// The connection data goes into the thread-local before createUserProfile and
-		// isAccessAllowed run on this thread. It is not cleared afterwards.
+		// isAccessAllowed run on this thread. It is cleared again once they are done.
 		SAManager.setThreadLocalConnectionData(connectionData);
-		UserProfile userProfile = SAManager.getInstance().createUserProfile(sc);
-		Map privs = SAManager.getInstance().isAccessAllowed(resourceList,
-				privilegeType, userProfile);
-		// The decision is looked up by the same resource uid that was put in the list.
-		AuthorizationDecision result = (AuthorizationDecision) privs
-				.get(secureResource.getResourceUid());
-		return result.isAllowed();
+		try {
+			UserProfile userProfile = SAManager.getInstance().createUserProfile(sc);
+			Map privs = SAManager.getInstance().isAccessAllowed(resourceList,
+					privilegeType, userProfile);
+			// The decision is looked up by the same resource uid that was put in the list.
+			AuthorizationDecision result = (AuthorizationDecision) privs
+					.get(secureResource.getResourceUid());
+			return result.isAllowed();
+		} finally {
+			SAManager.setThreadLocalConnectionData(null);
+		}
 	}
 }

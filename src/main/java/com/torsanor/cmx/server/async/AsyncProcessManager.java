@@ -209,21 +209,27 @@ public class AsyncProcessManager {
 			dam.commit(jobControlDo);
 
 			Connection connection = null;
+			PreparedStatement statement = null;
 			try {
 				// connectionData must be both a ConnectionDataDetails and an
 				// AbstractConnectionData, or these casts throw ClassCastException.
 				connection = ((ConnectionDataDetails) connectionData).getDatabaseConnection();
 				// Clears the application lock on the table named by the token, so a later process
 				// on that table is not blocked.
-				PreparedStatement statement = connection.prepareStatement("UPDATE C_REPOS_TABLE SET APP_LOCK_FUNCTION_TYPE_CODE = NULL WHERE ROWID_TABLE = ?");
+				statement = connection.prepareStatement("UPDATE C_REPOS_TABLE SET APP_LOCK_FUNCTION_TYPE_CODE = NULL WHERE ROWID_TABLE = ?");
 				statement.setString(1, asyncProcessToken.getRowIdTable());
 				statement.executeUpdate();
-				statement.close();
 			} catch (SQLException exc) {
 				throw new AsyncProcessException(connectionData.getDatabaseType().processSQLException(exc), "Failure trying to mark asynchronous process as INCOMPLETE", log);
 			} finally {
 				// The connection is handed back even when the update fails. An error on ending it
 				// is ignored so that it cannot mask the original exception.
+				if (statement != null) {
+					try {
+						statement.close();
+					} catch (SQLException exc) {
+					}
+				}
 				if (connection != null) {
 					try {
 						((AbstractConnectionData) connectionData).endDatabaseConnection(connection);

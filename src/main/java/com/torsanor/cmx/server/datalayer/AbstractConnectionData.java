@@ -152,6 +152,7 @@ public abstract class AbstractConnectionData extends ConnectionData implements C
     database = connectionData.database;
 
     databaseId = connectionData.databaseId;
+    connectedToMaster = connectionData.connectedToMaster;
 
     useDBTx = connectionData.useDBTx;
 
@@ -457,14 +458,18 @@ public abstract class AbstractConnectionData extends ConnectionData implements C
       singleTransactionCounter++;
     } else {
       log.debug("Starting new single transaction");
+      Connection connection = null;
       try {
         // The connection is wrapped in a proxy so the handler can track rollback marks and perform
         // the final commit. Autocommit is switched off for the unit.
+        connection = getDatabaseConnection();
         singleTransactionConnection =
-          new SingleTransactionConnectionHandler(getDatabaseConnection()).newProxyInstance();
+          new SingleTransactionConnectionHandler(connection).newProxyInstance();
         singleTransactionConnection.setAutoCommit(false);
         singleTransactionCounter++;
       } catch (SQLException e) {
+        singleTransactionConnection = null;
+        closeQuietly(connection);
         throw new DataAccessException(e,
             "Couldn't start single transaction due to JDBC error", log);
       }
@@ -551,6 +556,10 @@ public abstract class AbstractConnectionData extends ConnectionData implements C
         singleTransactionConnection = null;
       }
     } catch (SQLException e) {
+      // commitTransaction has closed the connection already; the field must not keep it.
+      if (singleTransactionCounter == 0) {
+        singleTransactionConnection = null;
+      }
       throw new DataAccessException(e, "Was unable to end single transaction due to JDBC error", log);
     }
   }

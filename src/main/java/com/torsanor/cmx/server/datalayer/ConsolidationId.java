@@ -35,4 +35,17 @@ public class ConsolidationId implements Serializable
     {
         return name + " (" + id + ")";
     }
+
+    private Object readResolve()
+    {
+        ConsolidationId[] states = {CONSOLIDATED, UNMERGED, QUEUED_FOR_MATCH, NEWLY_LOADED, ON_HOLD};
+        for (ConsolidationId state : states)
+        {
+            if (state.id == id)
+            {
+                return state;
+            }
+        }
+        return this;
+    }
 }

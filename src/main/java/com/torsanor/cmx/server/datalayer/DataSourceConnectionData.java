@@ -10,6 +10,7 @@ import com.quanotro.common.security.Blowfish;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -190,7 +191,7 @@ public class DataSourceConnectionData extends AbstractConnectionData
         }
     }
 
-    private static Map credentialsMap = new HashMap();   // static so all DataSourceConnectionData instances can access it
+    private static Map credentialsMap = Collections.synchronizedMap( new HashMap() );   // static so all DataSourceConnectionData instances can access it
 
     /**
      * Missing or unreadable properties still cache a Credentials with null fields, and the error

@@ -85,6 +85,7 @@ public class JdbcConnectionData extends AbstractConnectionData
         }
 
         String url = getUrlForThisConnection();
+        Connection connection = null;
         try
         {
             // For DB2, currentSchema is forced to the database name in the stored properties,
@@ -108,7 +109,6 @@ public class JdbcConnectionData extends AbstractConnectionData
 
             long startTimeBeforeGetConnection = System.currentTimeMillis();
 
-            Connection connection;
             if( connectionProperties != null )
             {
                 // Works on a copy so user and password are never written into the stored
@@ -141,6 +141,10 @@ public class JdbcConnectionData extends AbstractConnectionData
         }
         catch( SQLException e )
         {
+            if( connection != null )
+            {
+                DBUtil.closeQuietly( connection );
+            }
             throw new DataAccessException( getDatabaseType().processSQLException( e ), "Couldn't getting connection for \"" + url + "\"", log );
         }
     }
@@ -178,7 +182,10 @@ public class JdbcConnectionData extends AbstractConnectionData
             Properties connectionProperties, String databaseUserName, String databasePassword )
     {
         Properties properties = new Properties();
-        properties.putAll( connectionProperties );
+        if( connectionProperties != null )
+        {
+            properties.putAll( connectionProperties );
+        }
         properties.put( "currentSchema", databaseName );
 
         return new JdbcConnectionData(

@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.datalayer;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -68,7 +69,14 @@ public class SingleTransactionConnectionHandler implements InvocationHandler
         {
             return new Boolean( false );
         }
-        return method.invoke( wrappedConnection, args );
+        try
+        {
+            return method.invoke( wrappedConnection, args );
+        }
+        catch( InvocationTargetException e )
+        {
+            throw e.getTargetException();
+        }
     }
 
     public boolean isSetToRollback()

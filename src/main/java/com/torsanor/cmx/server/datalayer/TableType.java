@@ -108,6 +108,10 @@ public class TableType implements Serializable {
 		return false;
 	}
 
+	public int hashCode() {
+		return tableTagName.hashCode();
+	}
+
 	public int getId() {
 		return tableTypeId;
 	}

@@ -196,14 +196,11 @@ public abstract class DataAccessExecutionObjectAdapter implements
                 connection.close();
             }
             catch (SQLException ex) {
-                // If rollback or close fails, this exception is thrown instead, and the original
-                // execution error is not carried in it.
-                throw new DataAccessException(
-                        ex,
-                        "Unable to rollback \""
-                                + this.getProcedureName()
-                                + "\" connection successfully.",
-                        log);
+                // If rollback or close fails, that failure is logged and the original execution
+                // error is still thrown below.
+                log.error("Unable to rollback \""
+                        + this.getProcedureName()
+                        + "\" connection successfully.", ex);
             }
 
             // A DataAccessException from performExecution passes through unwrapped so it is not

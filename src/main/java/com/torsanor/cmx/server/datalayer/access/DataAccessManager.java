@@ -1309,6 +1309,20 @@ public class DataAccessManager
                     ((ConnectionDataDetails) ddlProcessingConnectionData).endSingleTransaction();
                 }
             }
+            else
+            {
+                // No DDL was queued, but data objects batched during the preparation still need committing
+                List dataObjectList =
+                        (List) connectionDataProperties.getProperty("ddl_execution_data_object_list");
+                if (dataObjectList != null)
+                {
+                    Iterator dataObjectIterator = dataObjectList.iterator();
+                    while (dataObjectIterator.hasNext())
+                    {
+                        this.commit((DataObject) dataObjectIterator.next());
+                    }
+                }
+            }
 
             // All statements were successfully run, finish with final data cleanup
 
@@ -1339,6 +1353,7 @@ public class DataAccessManager
         // the nesting was.
         connectionDataProperties.removeProperty("ddl_builder_list");
         connectionDataProperties.removeProperty("prepared_for_ddl_execution_count");
+        connectionDataProperties.removeProperty("ddl_execution_data_object_list");
     }
 
     /**
@@ -1507,13 +1522,21 @@ public class DataAccessManager
                             statementHelper.getTodayRepresentation(DataType.TIMESTAMP)));
 
                 sqlStatement = dbConnection.prepareStatement(statement.getSqlStatement());
-                ResultSet timeResult = sqlStatement.executeQuery();
-                // Exactly one row is expected. If there is none, getTimestamp is expected to throw
-                // SQLException, which is wrapped below.
-                timeResult.next();
-                time = timeResult.getTimestamp(1);
-                timeResult.close();
-                sqlStatement.close();
+                try {
+                    ResultSet timeResult = sqlStatement.executeQuery();
+                    try {
+                        // Exactly one row is expected. If there is none, getTimestamp is expected to throw
+                        // SQLException, which is wrapped below.
+                        timeResult.next();
+                        time = timeResult.getTimestamp(1);
+                    }
+                    finally {
+                        timeResult.close();
+                    }
+                }
+                finally {
+                    sqlStatement.close();
+                }
             }
             finally {
                 ((AbstractConnectionData) connectionData).endDatabaseConnection(dbConnection);

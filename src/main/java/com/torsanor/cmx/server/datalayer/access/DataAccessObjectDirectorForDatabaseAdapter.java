@@ -3,7 +3,6 @@ package com.torsanor.cmx.server.datalayer.access;
 import com.torsanor.cmx.server.datalayer.ConnectionDataDetails;
 import com.torsanor.cmx.server.datalayer.DataStorage;
 import com.torsanor.cmx.server.datalayer.access.queries.data.QueryCriteriaSelectStatement;
-import com.torsanor.util.NumUtil;
 import com.torsanor.util.StopWatch;
 import com.torsanor.util.database.DatabaseType;
 import com.torsanor.util.database.sql.Function;
@@ -395,16 +394,15 @@ public abstract class DataAccessObjectDirectorForDatabaseAdapter
             int startingRow = rowOfResultSet;
             if (queryCriteriaDetails.isFirstRecordToGetDefined()) {
                 boolean rowValid = true;
-                // If the fetch direction cannot be read, the result set is treated as forward-only
+                // If the result set type cannot be read, the result set is treated as forward-only
                 // and rows are skipped with next().
                 int fetchDirection = ResultSet.TYPE_FORWARD_ONLY;
                 try {
-                    fetchDirection = queryResult.getFetchDirection();
+                    fetchDirection = queryResult.getType();
                 } catch (SQLException e) {
-                    log.warn("Couldn't get fetch direction", e);
+                    log.warn("Couldn't get result set type", e);
                 }
-                if (NumUtil.isBitSet(fetchDirection,
-                                     ResultSet.TYPE_FORWARD_ONLY)) {
+                if (fetchDirection == ResultSet.TYPE_FORWARD_ONLY) {
                     //
                     // Iterate through the resultset to find the correct row
                     //
@@ -445,10 +443,11 @@ public abstract class DataAccessObjectDirectorForDatabaseAdapter
                                             QueryCriteria queryCriteria) throws DataAccessException {
         QueryCriteriaDetails queryCriteriaDetails =
                 (QueryCriteriaDetails) queryCriteria;
-        // For a continued query, the connection and result set stay open and are stored under the
-        // query id, together with the counter, so the next page can resume. A stored entry
-        // replaces any earlier entry with the same id.
-        if (optimizeContinuedQueries && queryCriteriaDetails.isContinuedQuery()) {
+        // For a continued query with a result set, the connection and result set stay open and
+        // are stored under the query id, together with the counter, so the next page can resume.
+        // A stored entry replaces any earlier entry with the same id.
+        if (optimizeContinuedQueries && queryCriteriaDetails.isContinuedQuery()
+                && queryResult != null) {
             CachedJdbcObjects cacheItem =
                     new CachedJdbcObjects(connection, queryResult,
                                           rowOfResultSet);
@@ -688,7 +687,7 @@ public abstract class DataAccessObjectDirectorForDatabaseAdapter
             	statement.setQueryTimeout(queryCriteria.getQueryTimeout());
             }      
 
-            if (queryCriteria instanceof QueryCriteriaBoundParameters) {
+            if (tableNumber == 0 && queryCriteria instanceof QueryCriteriaBoundParameters) {
                 ((QueryCriteriaBoundParameters) queryCriteria).bindParameters(statement);
             }
 
@@ -709,9 +708,15 @@ public abstract class DataAccessObjectDirectorForDatabaseAdapter
                     "Exception while getting row count '" + e.getMessage() +
                     "' using query '" + query.getSqlStatement() + "'", log);
         } finally {
-            // The count uses the same cleanup as loads, so a continued query's count is stored
-            // under its query id.
-            cleanupJdbcObjectsForQuery(queryResult, queryCriteria);
+            // The count is never cached, so its JDBC objects are closed even for a continued
+            // query.
+            boolean optimize = optimizeContinuedQueries;
+            optimizeContinuedQueries = false;
+            try {
+                cleanupJdbcObjectsForQuery(queryResult, queryCriteria);
+            } finally {
+                optimizeContinuedQueries = optimize;
+            }
         }
     }
 
@@ -827,7 +832,11 @@ public abstract class DataAccessObjectDirectorForDatabaseAdapter
             throw new DataAccessException(
                "Cannot complete a load process for a query that isn't a " +
                "continued query", log);
+        CachedJdbcObjects cachedItem =
+                (CachedJdbcObjects) storage.getObject(queryCriteriaDetails.getQueryId());
         storage.removeObject(queryCriteriaDetails.getQueryId());
+        if (cachedItem != null)
+            cachedItem.closeCachedObjects();
     }
     
     /**

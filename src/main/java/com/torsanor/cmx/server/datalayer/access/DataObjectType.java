@@ -1,6 +1,9 @@
 package com.torsanor.cmx.server.datalayer.access;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A closed set of data object types, each identified by a name string. The constructor is private,
@@ -9,6 +12,10 @@ import java.io.Serializable;
  */
 public class DataObjectType implements Serializable, Comparable
 {
+    /**
+     * Maps each name to its constant. Declared before the constants so it exists when they are built.
+     */
+    private static final Map<String, DataObjectType> BY_NAME = new HashMap<String, DataObjectType>();
     /**
      * Each constant's name string matches its field name. Keep names unique: compareTo returns 0
      * for equal names, so a TreeSet or TreeMap would hold two such types as one entry. The order
@@ -223,6 +230,16 @@ public class DataObjectType implements Serializable, Comparable
     private DataObjectType(String dataObjectType)
     {
         this.dataObjectType = dataObjectType;
+        BY_NAME.put(dataObjectType, this);
+    }
+
+    /**
+     * Returns the constant with the same name, so a deserialized type is the same instance.
+     */
+    private Object readResolve() throws ObjectStreamException
+    {
+        DataObjectType constant = BY_NAME.get(dataObjectType);
+        return constant != null ? constant : this;
     }
 
     /**

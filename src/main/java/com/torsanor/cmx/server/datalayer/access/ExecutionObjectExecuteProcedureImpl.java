@@ -86,6 +86,12 @@ public class ExecutionObjectExecuteProcedureImpl
                                                 log.debug("Preparing call: " + jdbcProcCall);
                                                 if (parameters != null) {
                                                                 int parameterIndex = 0;
+                                                                // With fewer than two elements the user slot follows the last element.
+                                                                if (parameters.length < 2) {
+                                                                                procedure.setString(parameters.length + 1, getExecutingUser());
+                                                                                log.debug("Call parameter username: " + (parameters.length + 1) + " for " + procedureName + " = "
+                                                                                                + getExecutingUser());
+                                                                }
                                                                 
                                                                 for (int i = 0; i < parameters.length; i++) {
                                                                                 // parameterIndex is the 1-based JDBC position. Once
@@ -149,9 +155,7 @@ public class ExecutionObjectExecuteProcedureImpl
                                                                                             if (descriptor.getType() == Types.CHAR) {
                                                                                                 typeString = "CHAR";
                                                                                             } else {
-                                                                                                if (descriptor.getType() == Types.CHAR) {
-                                                                                                    typeString = "UNKNOWN";
-                                                                                                }
+                                                                                                typeString = "UNKNOWN";
                                                                                             }
                                                                                         }
                                                                                     }

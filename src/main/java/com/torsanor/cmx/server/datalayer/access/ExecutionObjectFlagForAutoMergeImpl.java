@@ -127,16 +127,22 @@ public class ExecutionObjectFlagForAutoMergeImpl
                 // the metadata table name. The row always records the pair as (unmerged, matched)
                 // with AUTOMERGE_IND 1, and the user as both CREATOR and UPDATED_BY.
                 PreparedStatement auditStatement = conn.prepareStatement("INSERT INTO " + this.baseObject.getPhysicalName() + TableType.MATCH_FLAG_AUDIT.getTableSuffix() + " (ROWID_OBJECT, ROWID_OBJECT_MATCHED, AUTOMERGE_IND, ROWID_MATCH_RULE, CREATOR, CREATE_DATE, UPDATED_BY, LAST_UPDATE_DATE) VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
-                auditStatement.setString(1, this.unmergedRecordRowid);
-                auditStatement.setString(2, this.matchedRecordRowid);
-                auditStatement.setInt(3, 1);
-                auditStatement.setString(4, this.matchRuleRowId);
-                auditStatement.setString(5, this.userName);
-                auditStatement.setTimestamp(6, new Timestamp(now.getTime()));
-                auditStatement.setString(7, this.userName);
-                auditStatement.setTimestamp(8, new Timestamp(now.getTime()));
-                auditStatement.executeUpdate();
-                auditStatement.close();
+                try
+                {
+                    auditStatement.setString(1, this.unmergedRecordRowid);
+                    auditStatement.setString(2, this.matchedRecordRowid);
+                    auditStatement.setInt(3, 1);
+                    auditStatement.setString(4, this.matchRuleRowId);
+                    auditStatement.setString(5, this.userName);
+                    auditStatement.setTimestamp(6, new Timestamp(now.getTime()));
+                    auditStatement.setString(7, this.userName);
+                    auditStatement.setTimestamp(8, new Timestamp(now.getTime()));
+                    auditStatement.executeUpdate();
+                }
+                finally
+                {
+                    auditStatement.close();
+                }
             }
             
 

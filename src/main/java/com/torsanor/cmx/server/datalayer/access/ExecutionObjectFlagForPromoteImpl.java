@@ -40,7 +40,7 @@ public class ExecutionObjectFlagForPromoteImpl
     private String rowidXref = null;
 
     /** The Apache Log4j logger. */
-    private static Category log = Category.getInstance(ExecutionObjectFlagForAutoMergeImpl.class);
+    private static Category log = Category.getInstance(ExecutionObjectFlagForPromoteImpl.class);
 
     /** Default Constructor. */
     public ExecutionObjectFlagForPromoteImpl()
@@ -119,6 +119,7 @@ public class ExecutionObjectFlagForPromoteImpl
                     {
                         throw (DataAccessException)ex.getCause();
                     }
+                    throw ex;
                 }
             }                  
             log.debug("Executing SQL for PROMOTE_IND update on xref table: " + promoteIndUpdate.getSqlStatement());

@@ -182,6 +182,10 @@ public class ObjectDataAccessObject
                 if (this.setCreator) {
                     setColumnObject("CREATOR", this.getModifyingUser());
                 }
+                //  Store the generated row id in the key column when it has no value yet.
+                if (this.primaryKeyColumnName != null && this.columnData.get(this.primaryKeyColumnName) == null) {
+                    setColumnObject(this.primaryKeyColumnName, newRowId);
+                }
 		        //  Insert the new record.
 		        InsertStatementBuilder insertStatementBuilder = this.getBuilderFactory().createInsertStatementBuilder();
 		        insertStatementBuilder.setTableToInsertInto(this.table);

@@ -311,9 +311,10 @@ public abstract class QueryCriteriaAdapter implements QueryCriteria, QueryCriter
         // The limit is looked up on every call rather than once when the criteria are built.
         int maxTimeout = AppProperties.getInstance().getIntProperty( MAX_QUERY_TIMEOUT, -1 );
 
-        // A configured maximum of 0 turns capping off. The capped value is written back to the
-        // field, so with a maximum of 30 a timeout of 60 becomes 30 for this and every later call.
-        if ( ( queryTimeout > maxTimeout ) && ( maxTimeout != 0 ) )
+        // A maximum of 0 or less, such as the -1 of an unset property, turns capping off. The
+        // capped value is written back to the field, so with a maximum of 30 a timeout of 60
+        // becomes 30 for this and every later call.
+        if ( ( queryTimeout > maxTimeout ) && ( maxTimeout > 0 ) )
         {
             queryTimeout = maxTimeout;
         }

@@ -486,6 +486,8 @@ public class ReposAmActionDataAccessObject
         {
           throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
         }
+        if (mRowid != null)
+          super.setPrimaryKey(mRowid);
         markAsExisting();
       }
     }

@@ -381,7 +381,7 @@ public class ReposAmActionLibDataAccessObject
                     logObjectValues();
                     // The key goes through padString(..., 14), the same as the update's WHERE key.
                     // populate trims the rowid it reads back.
-                    ps.setString(columnIndex++, padString(mRowid, 14));
+                    ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
                     
                     // A delete that matches no row is only logged; the object still becomes NULL.
                     int rowCount = ps.executeUpdate();

@@ -248,7 +248,7 @@ public class ReposAmRulesetDataAccessObject extends DataAccessObject implements 
       mRowidPackage = null;
     }
     // Set the copr key
-    super.setPrimaryKey(mRowid.toString());
+    super.setPrimaryKey(mRowid);
     // Data loaded from XML counts as existing, so it is not committed unless it changes
     // afterwards.
     markAsExisting();

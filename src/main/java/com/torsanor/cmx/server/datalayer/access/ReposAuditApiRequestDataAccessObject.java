@@ -516,7 +516,7 @@ public class ReposAuditApiRequestDataAccessObject
 
                 logObjectValues();
 
-                ((PreparedStatement) preparedStatement).setString( argumentNum++, padString( mRowidAudit, 14 ) );
+                ((PreparedStatement) preparedStatement).setString( argumentNum++, padString( getPrimaryKey(), 14 ) );
 
                 int countModified = ((PreparedStatement) preparedStatement).executeUpdate();
 

@@ -143,7 +143,7 @@ public class ReposAuditMQDataAccessObject
     public void setToInitialValues() {
         if (mRowidAudit == null) mRowidAudit = null;
         if (mCreateDate == null) mCreateDate = null;
-        if (mCreator == null) mCreator = null;
+        if (mCreator == null) mCreator = "CMX";
         if (mLastUpdateDate == null) mLastUpdateDate = null;
         if (mUpdatedBy == null) mUpdatedBy = null;
         if (mRowidMqQueue == null) mRowidMqQueue = null;

@@ -221,7 +221,7 @@ public void fromXml(Element xmlElement) {
 
   temp = xmlElement.getAttribute("DEFAULT_VALUE_IND");
   if(temp.length() > 0) {
-    mDefaultValueIndicator = null;
+    mDefaultValueIndicator = Integer.valueOf(temp);
   }
   else {
     mDefaultValueIndicator = null;

@@ -127,11 +127,11 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
 	}
 
 	/**
-	 * The key is the single ROWID_CL_TABLE_FUNCTION_MAP column, so the full key is the primary key itself.
+	 * The key is the ROWID_CL_TABLE_FUNCTION_MAP and ROWID_COLUMN columns, so the full key joins the primary key and the column row id.
 	 */
 	public String getFullPrimaryKey()
 	{
-		return getPrimaryKey();
+		return getPrimaryKey() + "|" + mColumnRowid;
 	}
 
 	public Element toXml(Document targetDocument)
@@ -161,7 +161,7 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
 		columnData = xmlElement.getAttribute(UPDATED_BY);
 		mUpdatedBy = (columnData.length() > 0) ? columnData : null;
 
-		super.setPrimaryKey(mRowid.toString());
+		super.setPrimaryKey(mRowid);
 		markAsExisting();
 	}
 

@@ -256,7 +256,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject extends DataAccessObjec
 		// Dynamic Indicator - DYNAMIC_IND - <Integer>
 		columnData = xmlElement.getAttribute(DYNAMIC_IND);
 		if (columnData.length() > 0) {
-			mDynamicIndicator = null;
+			mDynamicIndicator = new Integer(columnData);
 		} else {
 			mDynamicIndicator = null;
 		}
@@ -264,7 +264,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject extends DataAccessObjec
 		// System Indicator - SYSTEM_IND - <Integer>
 		columnData = xmlElement.getAttribute(SYSTEM_IND);
 		if (columnData.length() > 0) {
-			mSystemIndicator = null;
+			mSystemIndicator = new Integer(columnData);
 		} else {
 			mSystemIndicator = null;
 		}
@@ -272,7 +272,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject extends DataAccessObjec
 		// Display Indicator - DISPLAY_IND - <Integer>
 		columnData = xmlElement.getAttribute(DISPLAY_IND);
 		if (columnData.length() > 0) {
-			mDisplayIndicator = null;
+			mDisplayIndicator = new Integer(columnData);
 		} else {
 			mDisplayIndicator = null;
 		}
@@ -280,7 +280,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject extends DataAccessObjec
 		// Major Version Number - MAJOR_VERSION_NO - <Integer>
 		columnData = xmlElement.getAttribute(MAJOR_VERSION_NO);
 		if (columnData.length() > 0) {
-			mMajorVersionNumber = null;
+			mMajorVersionNumber = new Integer(columnData);
 		} else {
 			mMajorVersionNumber = null;
 		}
@@ -288,7 +288,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject extends DataAccessObjec
 		// Minor Version Number - MINOR_VERSION_NO - <Integer>
 		columnData = xmlElement.getAttribute(MINOR_VERSION_NO);
 		if (columnData.length() > 0) {
-			mMinorVersionNumber = null;
+			mMinorVersionNumber = new Integer(columnData);
 		} else {
 			mMinorVersionNumber = null;
 		}
@@ -346,7 +346,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject extends DataAccessObjec
 		// Create Date - CREATE_DATE - <Timestamp>
 		columnData = xmlElement.getAttribute(CREATE_DATE);
 		if (columnData.length() > 0) {
-			mCreateDate = null;
+			mCreateDate = Timestamp.valueOf(columnData);
 		} else {
 			mCreateDate = null;
 		}
@@ -365,7 +365,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject extends DataAccessObjec
 		// Last Update Date - LAST_UPDATE_DATE - <Timestamp>
 		columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
 		if (columnData.length() > 0) {
-			mLastUpdateDate = null;
+			mLastUpdateDate = Timestamp.valueOf(columnData);
 		} else {
 			mLastUpdateDate = null;
 		}

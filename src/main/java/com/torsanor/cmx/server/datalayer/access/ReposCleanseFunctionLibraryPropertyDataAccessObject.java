@@ -127,11 +127,11 @@ public class ReposCleanseFunctionLibraryPropertyDataAccessObject extends DataAcc
 	}
 
 	/**
-	 * The key is the single ROWID_CL_FUNCTION_LIB column, so the full key is the primary key itself.
+	 * The key is the ROWID_CL_FUNCTION_LIB column together with the PROPERTY_NAME column.
 	 */
 	public String getFullPrimaryKey()
 	{
-		return getPrimaryKey();
+		return getPrimaryKey() + "|" + mName;
 	}
 
 	public Element toXml(Document targetDocument)
@@ -161,7 +161,7 @@ public class ReposCleanseFunctionLibraryPropertyDataAccessObject extends DataAcc
 		columnData = xmlElement.getAttribute(UPDATED_BY);
 		mUpdatedBy = (columnData.length() > 0) ? columnData : null;
 
-		super.setPrimaryKey(mRowid.toString());
+		super.setPrimaryKey(mRowid);
 		markAsExisting();
 	}
 

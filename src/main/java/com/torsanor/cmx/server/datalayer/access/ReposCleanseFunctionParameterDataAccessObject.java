@@ -228,7 +228,7 @@ public class ReposCleanseFunctionParameterDataAccessObject extends DataAccessObj
         }
         columnData = xmlElement.getAttribute(INPUT_IND);
         if (columnData.length() > 0) {
-            mInputIndicator = null;
+            mInputIndicator = Integer.valueOf(columnData);
         } else {
             mInputIndicator = null;
         }
@@ -240,7 +240,7 @@ public class ReposCleanseFunctionParameterDataAccessObject extends DataAccessObj
         }
         columnData = xmlElement.getAttribute(PARAM_SEQ);
         if (columnData.length() > 0) {
-            mSequenceNumber = null;
+            mSequenceNumber = Integer.valueOf(columnData);
         } else {
             mSequenceNumber = null;
         }

@@ -244,14 +244,14 @@ public class ReposCleanseGraphComponentDataAccessObject extends DataAccessObject
     // set value
     s = elem.getAttribute(DISPLAY_XPOS);
     if (s.length() > 0 ) {
-      mDisplayX = null;
+      mDisplayX = Integer.valueOf(s);
     } else {
       mDisplayX = null;
     }
     // set value
     s = elem.getAttribute(DISPLAY_YPOS);
     if (s.length() > 0 ) {
-      mDisplayY = null;
+      mDisplayY = Integer.valueOf(s);
     } else {
       mDisplayY = null;
     }
@@ -272,14 +272,14 @@ public class ReposCleanseGraphComponentDataAccessObject extends DataAccessObject
     // set value
     s = elem.getAttribute(LOGGING_IND);
     if (s.length() > 0 ) {
-      mLoggingIndicator = null;
+      mLoggingIndicator = Integer.valueOf(s);
     } else {
       mLoggingIndicator = null;
     }
     // set value
     s = elem.getAttribute(CREATE_DATE);
     if (s.length() > 0 ) {
-      mCreateDate = null;
+      mCreateDate = Timestamp.valueOf(s);
     } else {
       mCreateDate = null;
     }

@@ -229,31 +229,31 @@ public class ReposCleanseGraphDataAccessObject extends DataAccessObject implemen
 
         columnData = xmlElement.getAttribute(INPUT_DISPLAY_XPOS);
         if (columnData.length() > 0)
-            mInputDisplayX = null;
+            mInputDisplayX = new Integer(columnData);
         else
             mInputDisplayX = null;
 
         columnData = xmlElement.getAttribute(INPUT_DISPLAY_YPOS);
         if (columnData.length() > 0)
-            mInputDisplayY = null;
+            mInputDisplayY = new Integer(columnData);
         else
             mInputDisplayY = null;
 
         columnData = xmlElement.getAttribute(OUTPUT_DISPLAY_XPOS);
         if (columnData.length() > 0)
-            mOutputDisplayX = null;
+            mOutputDisplayX = new Integer(columnData);
         else
             mOutputDisplayX = null;
 
         columnData = xmlElement.getAttribute(OUTPUT_DISPLAY_YPOS);
         if (columnData.length() > 0)
-            mOutputDisplayY = null;
+            mOutputDisplayY = new Integer(columnData);
         else
             mOutputDisplayY = null;
 
         columnData = xmlElement.getAttribute(CREATE_DATE);
         if (columnData.length() > 0)
-            mCreateDate = null;
+            mCreateDate = Timestamp.valueOf(columnData);
         else
             mCreateDate = null;
 
@@ -265,7 +265,7 @@ public class ReposCleanseGraphDataAccessObject extends DataAccessObject implemen
 
         columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
         if (columnData.length() > 0)
-            mLastUpdateDate = null;
+            mLastUpdateDate = Timestamp.valueOf(columnData);
         else
             mLastUpdateDate = null;
 

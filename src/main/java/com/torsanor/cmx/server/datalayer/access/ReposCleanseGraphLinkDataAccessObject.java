@@ -125,7 +125,7 @@ public class ReposCleanseGraphLinkDataAccessObject extends DataAccessObject impl
 		if (mCreateDate == null)
 			mCreateDate = null;
 		if (mCreator == null)
-			mCreator = null;
+			mCreator = "CMX";
 		if (mLastUpdateDate == null)
 			mLastUpdateDate = null;
 		if (mUpdatedBy == null)

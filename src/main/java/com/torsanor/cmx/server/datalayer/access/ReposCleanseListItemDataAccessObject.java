@@ -43,6 +43,8 @@ public class ReposCleanseListItemDataAccessObject extends DataAccessObject imple
 	private String mCreator = null;
 	private Timestamp mLastUpdateDate = null;
 	private String mUpdatedBy = null;
+	// Match string of the stored row, recorded when the match string changes after the row was stored.
+	private String mStoredMatchString = null;
 	
   public static final String ROWID_CL_FUNCTION = "ROWID_CL_FUNCTION";
   public static final String MATCH_STRING = "MATCH_STRING";
@@ -471,6 +473,7 @@ public class ReposCleanseListItemDataAccessObject extends DataAccessObject imple
 				
 				//finish processing new status...
 				super.setPrimaryKey(mMatchListRowId.toString());
+				mStoredMatchString = null;
 				markAsExisting();
 			}
 			else
@@ -497,7 +500,8 @@ public class ReposCleanseListItemDataAccessObject extends DataAccessObject imple
 				//the key is compared padded to 14 characters
 				((PreparedStatement)dbStmt).setString(sqlPosition++, padString(mMatchListRowId, 14));
 						
-				((PreparedStatement)dbStmt).setString(sqlPosition++, mMatchString);
+				((PreparedStatement)dbStmt).setString(sqlPosition++,
+						(mStoredMatchString != null) ? mStoredMatchString : mMatchString);
 						
 				int changeCount = ((PreparedStatement)dbStmt).executeUpdate();
 				// A delete that matches nothing is only logged. The object is still marked null
@@ -667,7 +671,8 @@ public class ReposCleanseListItemDataAccessObject extends DataAccessObject imple
 				//set key data...
 				((PreparedStatement)dbStmt).setString(sqlPosition++, padString(getPrimaryKey(), 14));
 						
-				((PreparedStatement)dbStmt).setString(sqlPosition++, mMatchString);
+				((PreparedStatement)dbStmt).setString(sqlPosition++,
+						(mStoredMatchString != null) ? mStoredMatchString : mMatchString);
 				
 				
 				int changeCount = ((PreparedStatement)dbStmt).executeUpdate();
@@ -677,6 +682,7 @@ public class ReposCleanseListItemDataAccessObject extends DataAccessObject imple
 				}
 					
 				//finish processing changed status...
+				mStoredMatchString = null;
 				this.markAsExisting();
 			}
 		}
@@ -787,6 +793,7 @@ public class ReposCleanseListItemDataAccessObject extends DataAccessObject imple
 		markAsExisting();
 		// no old values are held that a commit should revert to...
 		clearOldStatus();
+		mStoredMatchString = null;
 	}
 	
 	private byte[] byteArray(Blob data) throws SQLException
@@ -881,6 +888,10 @@ public class ReposCleanseListItemDataAccessObject extends DataAccessObject imple
 	{
 			if ((newVal != mMatchString) && ((newVal == null) || (!newVal.equals(mMatchString))))
 			{
+				if (!getDataStatus().equals(DataStatus.NEW) && (mStoredMatchString == null))
+				{
+					mStoredMatchString = mMatchString;
+				}
 				mMatchString = newVal;
 				markAsChanged();
 			}

@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
@@ -161,7 +162,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
         {
             this.mValue = null;
         }
-        super.setPrimaryKey(this.mFunctionId.toString());
+        super.setPrimaryKey(this.mFunctionId);
 
         // Loaded data counts as existing, so commit will not insert it.
         markAsExisting();
@@ -271,7 +272,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
                 qb.getWhereClause().setClause(whereClause.toString());
                 if (this.mFunctionId != null) qb.addColumn(ROWID_CUST_FUNCTION);
                 if (this.mName != null) qb.addColumn(PROPERTY_NAME);
-                if (this.mValue != null) qb.addColumn(PROPERTY_VALUE);
+                qb.addColumn(PROPERTY_VALUE);
                 PreparedStatement ps = qb.getPreparedStatement(connection);
                 dmlStmt = qb.getPreparedStatementQuery();
                 stmt = ps;
@@ -283,6 +284,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
                 if (this.mFunctionId != null) ps.setString(pos++, this.mFunctionId);
                 if (this.mName != null) ps.setString(pos++, this.mName);
                 if (this.mValue != null) ps.setString(pos++, this.mValue);
+                else ps.setNull(pos++, Types.VARCHAR);
 
                 // The row is found by the primary key, not mFunctionId. A new id given through
                 // setFunctionId is written to the column but does not change which row is matched.
@@ -327,8 +329,9 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
         // wasNull reports on the column read last, so each check must directly follow its
         // getString.
         if (resultSet.wasNull()) mFunctionId = null;
-        mName = resultSet.getString(PROPERTY_NAME).trim();
+        mName = resultSet.getString(PROPERTY_NAME);
         if (resultSet.wasNull()) mName = null;
+        else mName = mName.trim();
         mValue = resultSet.getString(PROPERTY_VALUE);
         if (resultSet.wasNull()) mValue = null;
         // Empty values are read back as null, the same as in commit.

@@ -577,7 +577,7 @@ public class ReposDatabaseDataAccessObject extends DataAccessObject implements E
 
 
 		// set the primary key and the status.
-		super.setPrimaryKey( mRowId.toString() );
+		super.setPrimaryKey( mRowId );
 		// An object loaded from XML is marked existing, so committing it writes nothing until a
 		// setter records a change.
 		markAsExisting();

@@ -158,7 +158,7 @@ public class ReposDatabaseTypeDataAccessObject extends DataAccessObject
 		if( columnData.length() > 0 ) { mClassName = columnData; } else { mClassName = null; }
 
 		// Set the objects primary key
-		super.setPrimaryKey( mRowId.toString() );
+		super.setPrimaryKey( mRowId );
 
 		// Mark this data object as existing so that it can be updated without being read from the database.
 		markAsExisting();
@@ -220,7 +220,7 @@ public class ReposDatabaseTypeDataAccessObject extends DataAccessObject
 		if( mClassName != null && mClassName.equals( "" ) ) mClassName = null;
 
 		// Set the objects primary key
-		setPrimaryKey( mRowId.toString() );
+		setPrimaryKey( mRowId );
 
 		// Mark the data as read from the database and clear the old status.
 		markAsExisting();

@@ -1277,14 +1277,14 @@ public class ReposDatabaseVersionDataAccessObject extends DataAccessObject
 				preparedStatementQuery = deleteStatementBuilder
 						.getPreparedStatementQuery();
 
-				// The delete matches on the in-memory build number passed through padString with
+				// The delete matches on the key from getPrimaryKey() passed through padString with
 				// width 10. The update gives its WHERE key the same treatment.
 				int columnIndex = 1;
 
 				logObjectValues();
 
 				((PreparedStatement) statement).setString(columnIndex++,
-						padString(mDatabaseVersion, 10));
+						padString(getPrimaryKey(), 10));
 
 				// A delete that matches no row is only logged, and the object is still marked null
 				// afterwards. Committing it again then throws, since NULL status is rejected.

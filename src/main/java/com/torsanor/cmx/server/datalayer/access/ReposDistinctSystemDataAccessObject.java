@@ -626,7 +626,7 @@ public class ReposDistinctSystemDataAccessObject extends DataAccessObject implem
         }
         mTableRowId = tempString2;
         tempString2 = data.getString(ROWID_SYSTEM);
-        tempString2 = tempString2.trim();
+        tempString2 = (tempString2 == null) ? null : tempString2.trim();
         if (data.wasNull())
         {
             tempString2 = null;

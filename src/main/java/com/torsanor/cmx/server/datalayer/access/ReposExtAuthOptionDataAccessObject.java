@@ -40,6 +40,8 @@ public class ReposExtAuthOptionDataAccessObject extends DataAccessObject impleme
 	private String  mUpdatedBy ;
 	private String  mValue ;
 	private String  mDescription ;
+	// option name of the stored row, used to match the row on update
+	private transient String  mStoredName ;
     
 
 	// variables to store the column name of each column in the database
@@ -281,6 +283,7 @@ public class ReposExtAuthOptionDataAccessObject extends DataAccessObject impleme
 		// null and this call throws a NullPointerException. Once loaded, the object counts as
 		// existing, so commit sends nothing until a setter changes it.
 		super.setPrimaryKey(mExtAuthRowid.toString());
+		mStoredName = mName;
 		this.markAsExisting();
 	}
 
@@ -404,6 +407,7 @@ public class ReposExtAuthOptionDataAccessObject extends DataAccessObject impleme
 				// Re-syncs the superclass key with the row id that was written before the object
 				// is marked as stored.
 				super.setPrimaryKey(mExtAuthRowid.toString());
+				mStoredName = mName;
 				markAsExisting();
 			}
 			else if( getDataStatus().equals(DataStatus.DELETED))
@@ -501,9 +505,9 @@ public class ReposExtAuthOptionDataAccessObject extends DataAccessObject impleme
 				// set the parameters for the where clause
 				stmt.setString(parameterIndex++, padString(getPrimaryKey(),14));
 				// WHERE parameters follow all SET parameters. The row id comes from getPrimaryKey,
-				// passed through padString with width 14, and the name is the current value of
-				// mName.
-				stmt.setString(parameterIndex++, mName);
+				// passed through padString with width 14, and the name is the one the row was
+				// loaded or last stored with, or the current value of mName when that is unknown.
+				stmt.setString(parameterIndex++, (mStoredName != null) ? mStoredName : mName);
 
 				// run the update to set all of the new values
 				int count = stmt.executeUpdate();
@@ -513,6 +517,7 @@ public class ReposExtAuthOptionDataAccessObject extends DataAccessObject impleme
 					throw new DataAccessException(
 							"dataObject update failed: count = " + count, log);
 				}
+				if (mName != null) { mStoredName = mName; }
 				this.markAsExisting();
 			}
 		} catch (SQLException e) {
@@ -567,6 +572,7 @@ public class ReposExtAuthOptionDataAccessObject extends DataAccessObject impleme
 		// A row with a null or empty row id fails here with a NullPointerException. Loaded objects
 		// end up EXISTING, so committing them unchanged sends no query.
 		setPrimaryKey(mExtAuthRowid.toString());
+		mStoredName = mName;
 		markAsExisting();
 		clearOldStatus();
 	}

@@ -253,7 +253,7 @@ public class ReposGoldenSourceSystemDataAccessObject extends DataAccessObject im
             mUpdatedBy = null;
         }
         tempString2 = element.getAttribute(GOLDEN_SOURCE_IND);
-        Boolean tempBoolean = null;
+        Boolean tempBoolean = new Boolean(tempString2.equalsIgnoreCase("true") || tempString2.equals("1"));
         if (tempString2.length() > 0)
         {
         	mGoldenSourceIndicator = tempBoolean; 
@@ -594,7 +594,7 @@ public class ReposGoldenSourceSystemDataAccessObject extends DataAccessObject im
         }
         mTableRowId = tempString2;
         tempString2 = data.getString(ROWID_SYSTEM);
-        tempString2 = tempString2.trim();
+        tempString2 = (tempString2 == null) ? null : tempString2.trim();
         if (data.wasNull())
         {
             tempString2 = null;

@@ -226,7 +226,7 @@ implements Externalizable, DataAccessObjectForDatabase,
         mUpdatedBy = null;
 
 
-      super.setPrimaryKey(mRowid.toString());
+      super.setPrimaryKey(mRowid);
       // The object is marked existing, so a commit right after fromXml writes nothing.
       this.markAsExisting();
     }

@@ -194,7 +194,7 @@ public class ReposHmBoClassDataAccessObject extends DataAccessObject implements 
                 }
                 lData = pElement.getAttribute(this.ACTIVE_IND);
                 if (lData.length() > 0) {
-                        this.mActiveIndicator = null;
+                        this.mActiveIndicator = Boolean.valueOf(lData);
                 } else {
                         this.mActiveIndicator = null;
                 }

@@ -234,7 +234,7 @@ public class ReposHmColumnPackageDataAccessObject extends DataAccessObject imple
         columnData = xmlElement.getAttribute("SEQ");
         if (columnData.length() > 0)
         {
-            mSequence = null;
+            mSequence = new Integer(columnData);
         }
         else
         {

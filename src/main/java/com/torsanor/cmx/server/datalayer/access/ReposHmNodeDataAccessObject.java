@@ -109,7 +109,7 @@ public class ReposHmNodeDataAccessObject extends DataAccessObject implements Ext
 		if (mCreateDate == null)
 			mCreateDate = null;
 		if (mCreator == null)
-			mCreator = null;
+			mCreator = "CMX";
 		if (mLastUpdateDate == null)
 			mLastUpdateDate = null;
 		if (mUpdatedBy == null)

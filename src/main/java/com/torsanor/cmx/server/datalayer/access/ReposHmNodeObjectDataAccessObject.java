@@ -424,6 +424,9 @@ public class ReposHmNodeObjectDataAccessObject extends DataAccessObject implemen
 				if (rowCount <= 0)
 					throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
 
+				if (mRowid != null)
+					super.setPrimaryKey(mRowid);
+
 				markAsExisting();
 
 			}

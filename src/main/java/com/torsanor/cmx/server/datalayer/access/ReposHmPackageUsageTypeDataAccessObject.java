@@ -109,7 +109,7 @@ public class ReposHmPackageUsageTypeDataAccessObject extends DataAccessObject im
 		}
 
 		if (mCreator == null) {
-			mCreator = null;
+			mCreator = "CMX";
 		}
 
 		if (mLastUpdateDate == null) {

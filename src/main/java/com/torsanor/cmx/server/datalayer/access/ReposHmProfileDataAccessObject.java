@@ -160,7 +160,7 @@ public class ReposHmProfileDataAccessObject extends DataAccessObject implements 
 		columnData = xmlElement.getAttribute(UPDATED_BY);
 		mUpdatedBy = (columnData.length() > 0) ? columnData : null;
 
-		super.setPrimaryKey(mRowid.toString());
+		super.setPrimaryKey(mRowid);
 		markAsExisting();
 	}
 

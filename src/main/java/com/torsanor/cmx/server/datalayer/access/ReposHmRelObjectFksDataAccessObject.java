@@ -176,7 +176,7 @@ public class ReposHmRelObjectFksDataAccessObject
         }
         columnData = xmlElement.getAttribute(SEQ);
         if (columnData.length() > 0) { 
-            mSeq = null;
+            mSeq = new Integer(columnData);
         } else {
             mSeq = null;
         }
@@ -194,7 +194,7 @@ public class ReposHmRelObjectFksDataAccessObject
         }
         columnData = xmlElement.getAttribute(CREATE_DATE);
         if (columnData.length() > 0) { 
-            mCreateDate = null;
+            mCreateDate = Timestamp.valueOf(columnData);
         } else {
             mCreateDate = null;
         }
@@ -208,7 +208,7 @@ public class ReposHmRelObjectFksDataAccessObject
         }
         columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
         if (columnData.length() > 0) { 
-            mLastUpdateDate = null;
+            mLastUpdateDate = Timestamp.valueOf(columnData);
         } else {
             mLastUpdateDate = null;
         }
@@ -290,7 +290,7 @@ public class ReposHmRelObjectFksDataAccessObject
                 }
 
                 // Null fields are omitted from the column list. CREATE_DATE is never inserted;
-                // mCreateDate is only filled by populate or readExternal.
+                // mCreateDate is only filled by populate, readExternal or fromXml.
                 if (mRowidRelationshipObject != null) {
                     q.addToColumnList(ROWID_RELATIONSHIP_OBJECT);
                 }

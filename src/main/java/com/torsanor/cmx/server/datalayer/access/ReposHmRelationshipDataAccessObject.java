@@ -407,7 +407,7 @@ public class ReposHmRelationshipDataAccessObject extends DataAccessObject implem
 				logObjectValues();
 				// The key is padded to 14 characters, the width the where clause compares against;
 				// populate trims this padding off again on read.
-				statement.setString(pstmtCount++, padString(mRowid, 14));
+				statement.setString(pstmtCount++, padString(getPrimaryKey(), 14));
 
 				int count = statement.executeUpdate();
 				// A delete that matches no row is only logged, and the object is still marked null

@@ -124,7 +124,7 @@ public class ReposHmRelationshipObjectDataAccessObject extends DataAccessObject 
 		if (mCreateDate == null)
 			mCreateDate = null;
 		if (mCreator == null)
-			mCreator = null;
+			mCreator = "CMX";
 		if (mLastUpdateDate == null)
 			mLastUpdateDate = null;
 		if (mUpdatedBy == null)

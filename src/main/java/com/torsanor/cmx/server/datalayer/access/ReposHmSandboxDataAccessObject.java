@@ -733,7 +733,7 @@ public class ReposHmSandboxDataAccessObject
         }
 
         //----- Set the primary key in the superclass.
-        super.setPrimaryKey(mRowid.toString());
+        super.setPrimaryKey(mRowid);
         markAsExisting();
     }
 

@@ -217,7 +217,7 @@ public class ReposIMDataAccessObject extends DataAccessObject
       else                   this.mObjectType = null;
 
       str = xml.getAttribute(PROJECT_ID);
-      if (str.length() > 0)  this.mImProjectID = null;
+      if (str.length() > 0)  this.mImProjectID = new Integer(str);
       else                   this.mImProjectID = null;
 
       // The XML must carry a non-empty IM_ID. Otherwise mID is null here and toString throws

@@ -288,25 +288,25 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
     }
     columnData = xmlElement.getAttribute(START_RUN_DATE);
     if(columnData.length()>0) {
-        mStartRunDateTime = (Timestamp) null;
+        mStartRunDateTime = Timestamp.valueOf( columnData );
     } else {
         mStartRunDateTime = null;
     }
     columnData = xmlElement.getAttribute(END_RUN_DATE);
     if(columnData.length()>0) {
-        mEndRunDateTime = (Timestamp) null;
+        mEndRunDateTime = Timestamp.valueOf( columnData );
     } else {
         mEndRunDateTime = null;
     }
     columnData = xmlElement.getAttribute(RUN_STATUS);
     if(columnData.length()>0) {
-        mRunStatus = (Integer) null;
+        mRunStatus = Integer.valueOf( columnData );
     } else {
         mRunStatus = null;
     }
     columnData = xmlElement.getAttribute(RETURN_CODE);
     if(columnData.length()>0) {
-        mReturnCode = (Integer) null;
+        mReturnCode = Integer.valueOf( columnData );
     } else {
         mReturnCode = null;
     }
@@ -318,7 +318,7 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
     }
     columnData = xmlElement.getAttribute(CREATE_DATE);
     if(columnData.length()>0) {
-        mCreateDate = (Timestamp) null;
+        mCreateDate = Timestamp.valueOf( columnData );
     } else {
         mCreateDate = null;
     }
@@ -332,7 +332,7 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
     }
     columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
     if(columnData.length()>0) {
-        mLastUpdateDate = (Timestamp) null;
+        mLastUpdateDate = Timestamp.valueOf( columnData );
     } else {
         mLastUpdateDate = null;
     }
@@ -386,7 +386,7 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
     }
     columnData = xmlElement.getAttribute(METRIC_VALUE);
     if(columnData.length()>0) {
-        mMetricValue = (Integer) null;
+        mMetricValue = Integer.valueOf( columnData );
     } else {
         mMetricValue = null;
     }

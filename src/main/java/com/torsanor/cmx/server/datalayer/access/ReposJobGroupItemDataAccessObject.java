@@ -164,7 +164,7 @@ public class ReposJobGroupItemDataAccessObject extends
 		s = e.getAttribute(ROWID_JOB_GROUP);
 		if (s.length() > 0) { mRowidJobGroup = s; } else { mRowidJobGroup = null; } 
 		s = e.getAttribute(ITEM_LEVEL);
-		if (s.length() > 0) { mLevel = null; } else { mLevel = null; } 
+		if (s.length() > 0) { mLevel = new Integer(s); } else { mLevel = null; } 
 		s = e.getAttribute(ROWID_TABLE_OBJECT);
 		if (s.length() > 0) { mRowidTableObject = s; } else { mRowidTableObject = null; } 
 		s = e.getAttribute(BATCH_EXECUTION_PARAM);

@@ -282,7 +282,7 @@ public class ReposJobMetricDataAccessObject
     dataValue = xmlElement.getAttribute(METRIC_VALUE);
     if (dataValue.length() > 0)
     {
-      mMetricValue = null; // Number
+      mMetricValue = Integer.valueOf(dataValue); // Number
     }
     else
     {
@@ -291,7 +291,7 @@ public class ReposJobMetricDataAccessObject
     dataValue = xmlElement.getAttribute(CREATE_DATE);
     if (dataValue.length() > 0)
     {
-      mCreateDate = null; // Timestamp
+      mCreateDate = Timestamp.valueOf(dataValue); // Timestamp
     }
     else
     {
@@ -311,7 +311,7 @@ public class ReposJobMetricDataAccessObject
     dataValue = xmlElement.getAttribute(LAST_UPDATE_DATE);
     if (dataValue.length() > 0)
     {
-      mLastUpdateDate = null; // Timestamp
+      mLastUpdateDate = Timestamp.valueOf(dataValue); // Timestamp
     }
     else
     {
@@ -328,7 +328,7 @@ public class ReposJobMetricDataAccessObject
     }
 
     
-    super.setPrimaryKey(mRowId.toString());
+    super.setPrimaryKey(mRowId);
     // The object is marked existing, so a commit straight after fromXml writes nothing.
     markAsExisting();
   }

@@ -370,7 +370,7 @@ public class ReposKeyConstraintColumnDataAccessObject extends DataAccessObject
       {
       mParentColumnRowId = null;
         }
-    super.setPrimaryKey(mRowId.toString());
+    super.setPrimaryKey(mRowId);
     // The object is marked EXISTING, so commit writes nothing until a setter marks it changed.
     markAsExisting();
      }

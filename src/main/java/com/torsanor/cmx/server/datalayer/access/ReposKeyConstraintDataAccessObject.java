@@ -139,9 +139,9 @@ public class ReposKeyConstraintDataAccessObject extends DataAccessObject
     if ( mKeyConstraintName == null )      {   mKeyConstraintName  = null ;  }
     if ( mConstraintTableRowId == null )   {   mConstraintTableRowId  = null ;  }
     if ( mParentTableRowId == null )       {   mParentTableRowId  = null ;  }
-    if ( mEnforcedIndicator == null )      {   mEnforcedIndicator  = new Integer(0) ;  }
+    if ( mEnforcedIndicator == null )      {   mEnforcedIndicator  = new Integer(1) ;  }
     if ( mEnforcedMethod == null )         {   mEnforcedMethod  = null ;  }
-    if ( mIndexOnFkIndicator == null )     {   mIndexOnFkIndicator  = new Integer(0) ;  }
+    if ( mIndexOnFkIndicator == null )     {   mIndexOnFkIndicator  = new Integer(1) ;  }
     if ( mDescription == null )            {   mDescription  = null ;  }
     if ( mConstraintType == null )         {   mConstraintType  = null ;  }
     if ( mCascadeDeleteIndicator == null ) {   mCascadeDeleteIndicator  = new Integer(0) ;  }

@@ -209,7 +209,7 @@ public class ReposKeyMatchDataAccessObject extends DataAccessObject
 			
 		columnData = xmlElement.getAttribute(AUTOMERGE_IND);
 		if (columnData.length() > 0) {
-			mAutoMergeIndicator = null;
+			mAutoMergeIndicator = new Integer(columnData);
 		} else {
 			mAutoMergeIndicator = null;
 		}
@@ -331,7 +331,7 @@ public class ReposKeyMatchDataAccessObject extends DataAccessObject
 				logObjectValues();
 				// Ids are padded to 14 characters for the comparison. populate trims them on read,
 				// so in-memory values stay unpadded.
-				ps.setString(columnIndex++, padString(mTableRowId, 14)); 
+				ps.setString(columnIndex++, padString(getPrimaryKey(), 14)); 
 				ps.setString(columnIndex++, padString(mSystemOneRowId, 14)); 
 				ps.setString(columnIndex++, padString(mSystemTwoRowId, 14)); 
 
@@ -403,6 +403,9 @@ public class ReposKeyMatchDataAccessObject extends DataAccessObject
 				if (rowCount <= 0) {
 					throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
 				}
+				if (mTableRowId != null) {
+					super.setPrimaryKey(mTableRowId);
+				}
 				markAsExisting();
 			}
 		} catch (SQLException e) {
@@ -428,10 +431,10 @@ public class ReposKeyMatchDataAccessObject extends DataAccessObject
 		// Ids are trimmed because update and delete compare them padded to 14 characters.
 		mTableRowId = data.getString(ROWID_TABLE).trim();
 		if (data.wasNull()) { mTableRowId = null; }
-		mSystemOneRowId = data.getString(ROWID_SYSTEM_1).trim();
-		if (data.wasNull()) { mSystemOneRowId = null; }
-		mSystemTwoRowId = data.getString(ROWID_SYSTEM_2).trim();
-		if (data.wasNull()) { mSystemTwoRowId = null; }
+		mSystemOneRowId = data.getString(ROWID_SYSTEM_1);
+		if (data.wasNull()) { mSystemOneRowId = null; } else { mSystemOneRowId = mSystemOneRowId.trim(); }
+		mSystemTwoRowId = data.getString(ROWID_SYSTEM_2);
+		if (data.wasNull()) { mSystemTwoRowId = null; } else { mSystemTwoRowId = mSystemTwoRowId.trim(); }
 		mCreateDate = data.getTimestamp(CREATE_DATE);
 		if (data.wasNull()) { mCreateDate = null; }
 		mCreator = data.getString(CREATOR);

@@ -200,7 +200,7 @@ public class ReposLogModuleDataAccessObject extends DataAccessObject implements 
     } else {
       mLogLevel = null;
     }
-    super.setPrimaryKey(mRowidLogModule.toString()) ;
+    super.setPrimaryKey(mRowidLogModule) ;
     // An object built from XML is treated as an existing row, so commit will not insert it.
     this.markAsExisting () ;
   }

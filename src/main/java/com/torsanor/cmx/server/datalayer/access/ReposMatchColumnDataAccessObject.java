@@ -306,7 +306,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 		attrValue = xmlElement.getAttribute("SEQ");
 
 		if (attrValue.length() > 0) {
-			this.mSequence = null ;
+			this.mSequence = Integer.valueOf(attrValue) ;
 		} else {
 			this.mSequence = null;
 		}
@@ -314,7 +314,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 		attrValue = xmlElement.getAttribute("MATCH_KEY_IND");
 
 		if (attrValue.length() > 0) {
-			this.mMatchKeyIndicator = null ;
+			this.mMatchKeyIndicator = Integer.valueOf(attrValue) ;
 		} else {
 			this.mMatchKeyIndicator = new Integer(0);
 		}
@@ -330,7 +330,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 		attrValue = xmlElement.getAttribute("FUZZY_IND");
 
 		if (attrValue.length() > 0) {
-			this.mFuzzyIndicator = null ;
+			this.mFuzzyIndicator = Integer.valueOf(attrValue) ;
 		} else {
 			this.mFuzzyIndicator = new Integer(0);
 		}
@@ -338,7 +338,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 		attrValue = xmlElement.getAttribute("INTERTAB_MATCH_COL_IND");
 
 		if (attrValue.length() > 0) {
-			this.mInterTableIndicator = null ;
+			this.mInterTableIndicator = Integer.valueOf(attrValue) ;
 		} else {
 			this.mInterTableIndicator = new Integer(0);
 		}
@@ -346,7 +346,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 		attrValue = xmlElement.getAttribute("SUBTYPE_COL_DEFAULT_IND");
 
 		if (attrValue.length() > 0) {
-			this.mSubTypeColumnDefault = null ;
+			this.mSubTypeColumnDefault = Boolean.valueOf(attrValue) ;
 		} else {
 			this.mSubTypeColumnDefault = null;
 		}

@@ -38,6 +38,7 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
   private Timestamp mLastUpdateDate  = null;
   private String mUpdatedBy  = null;
   private Integer mSequence  = null;
+  private String mLoadedContainedColumnRowId  = null;
   public static final String ROWID_MATCH_COLUMN = "ROWID_MATCH_COLUMN";
   public static final String ROWID_COLUMN = "ROWID_COLUMN";
   public static final String CREATE_DATE = "CREATE_DATE";
@@ -321,6 +322,7 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
         // The base key is reset from the stored rowid after the insert. A null rowid at this point
         // throws NullPointerException.
         super.setPrimaryKey(this.mMatchColumnRowId.toString());
+        mLoadedContainedColumnRowId = null;
         markAsExisting();    
       }
       else if (getDataStatus().equals(DataStatus.DELETED))
@@ -369,8 +371,8 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
 
         // SET may include both key columns. The WHERE binds getPrimaryKey(), which
         // setMatchColumnRowId leaves unchanged, so the row is found by the key it had while
-        // ROWID_MATCH_COLUMN can be given a new value. ROWID_COLUMN in the WHERE uses the current
-        // field.
+        // ROWID_MATCH_COLUMN can be given a new value. ROWID_COLUMN in the WHERE uses the value it
+        // had before setContainedColumnRowId changed it.
         if (mMatchColumnRowId != null) update.addColumn(ROWID_MATCH_COLUMN);
         if (mContainedColumnRowId != null) update.addColumn(ROWID_COLUMN);
         if (mCreator != null) update.addColumn(CREATOR);
@@ -392,11 +394,13 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
         // The WHERE parameters come after all SET parameters, in the order of the clause built
         // above.
         ps.setString(index++, padString(getPrimaryKey(),14));
-        ps.setString(index++, padString((String)mContainedColumnRowId,14));
+        ps.setString(index++, padString((String)(mLoadedContainedColumnRowId != null ? mLoadedContainedColumnRowId : mContainedColumnRowId),14));
         count  = ps.executeUpdate();
         if (count <= 0)
           throw new DataAccessException("dataObject update failed: count = " + count, log);
 
+        if (mMatchColumnRowId != null) super.setPrimaryKey(mMatchColumnRowId);
+        mLoadedContainedColumnRowId = null;
         markAsExisting();    
       }
 
@@ -567,6 +571,7 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
         {
           if (value == null || !value.equals(mContainedColumnRowId))
           {
+            if (mLoadedContainedColumnRowId == null) mLoadedContainedColumnRowId = mContainedColumnRowId;
             mContainedColumnRowId  = value;
             markAsChanged();
           }

@@ -241,10 +241,10 @@ public class ReposMatchPopulationDataAccessObject extends DataAccessObject imple
         } else {
             mName = null;
         }
-        // Retrieve the XML field EnabledIndicator; the value is not converted and the field stays null
+        // Retrieve the XML field EnabledIndicator
         workXmlValue = startElm.getAttribute(ENABLED_IND);
         if (workXmlValue.length() > 0) {
-            mEnabledIndicator = null;
+            mEnabledIndicator = Integer.valueOf(workXmlValue);
         } else {
             mEnabledIndicator = null;
         }

@@ -644,10 +644,10 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 statement = deleteBuilder.getPreparedStatementQuery();
                 int paramCount = 1;
                 logObjectValues();
-                // The delete binds the row id field and the update binds getPrimaryKey(). Both go
+                // The delete and the update both bind getPrimaryKey(). Both go
                 // through padString with width 14. setPrimaryKey keeps the two values in step.
                 ps.setString(paramCount++, padString(
-                        mMatchRuleComponentRowId, 14));
+                        getPrimaryKey(), 14));
 
                 int rows = ps.executeUpdate();
                 // A delete that matches no row is only logged. The object is still marked NULL, so

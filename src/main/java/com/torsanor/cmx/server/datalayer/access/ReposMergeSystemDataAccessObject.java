@@ -184,7 +184,7 @@ public class ReposMergeSystemDataAccessObject extends DataAccessObject implement
         }     
         columnData = xmlElement.getAttribute(QUEUED);
         if(columnData.length() > 0) {
-					mQueuedRecordsCount = null;			
+					mQueuedRecordsCount = new Integer(columnData);			
         } else {
             mQueuedRecordsCount = null;
         }                                                                 

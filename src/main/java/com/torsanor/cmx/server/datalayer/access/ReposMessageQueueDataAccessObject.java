@@ -552,9 +552,9 @@ public class ReposMessageQueueDataAccessObject extends DataAccessObject implemen
           st = s;
           i = 1;
           logObjectValues();
-          // The delete binds mRowId, whereas the update binds getPrimaryKey. Both pass the key
+          // The delete binds getPrimaryKey, as the update does. Both pass the key
           // through padString with width 14.
-          s.setString(i++, padString(mRowId, 14));
+          s.setString(i++, padString(getPrimaryKey(), 14));
 
           int count = s.executeUpdate();
           if (count <= 0) {

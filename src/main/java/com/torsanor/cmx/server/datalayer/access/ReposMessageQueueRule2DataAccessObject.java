@@ -393,7 +393,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
     /** {@inheritDoc} */
     public void fromXml(Element xmlElement)
     {
-        // Date and indicator attributes are not parsed; they are left null
+        // Date attributes are not parsed; they are left null
         String returnValue;
         // DOM getAttribute returns an empty string for a missing attribute, so the length test
         // tells a present value from an absent one. A present but empty attribute is handled the
@@ -483,7 +483,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_INSERT_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnInsertIndicator = null;
+            mTriggerOnInsertIndicator = new Integer(returnValue);
         }
         else
         {
@@ -492,7 +492,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_UPDATE_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnUpdateIndicator = null;
+            mTriggerOnUpdateIndicator = new Integer(returnValue);
         }
         else
         {
@@ -501,7 +501,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_DELETE_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnDeleteIndicator = null;
+            mTriggerOnDeleteIndicator = new Integer(returnValue);
         }
         else
         {
@@ -510,7 +510,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_MERGE_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnMergeIndicator = null;
+            mTriggerOnMergeIndicator = new Integer(returnValue);
         }
         else
         {
@@ -519,7 +519,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_UNIQUE_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnUniqueIndicator = null;
+            mTriggerOnUniqueIndicator = new Integer(returnValue);
         }
         else
         {
@@ -528,7 +528,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_UPDATE_XREF_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnUpdateXrefIndicator = null;
+            mTriggerOnUpdateXrefIndicator = new Integer(returnValue);
         }
         else
         {
@@ -537,7 +537,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_MERGE_UPDATE_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnMergeUpdateIndicator = null;
+            mTriggerOnMergeUpdateIndicator = new Integer(returnValue);
         }
         else
         {
@@ -546,7 +546,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_UNMERGE_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnUnMergeIndicator = null;
+            mTriggerOnUnMergeIndicator = new Integer(returnValue);
         }
         else
         {
@@ -555,7 +555,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_NO_ACTION_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnNoActionIndicator = null;
+            mTriggerOnNoActionIndicator = new Integer(returnValue);
         }
         else
         {
@@ -564,7 +564,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_BO_DEL_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnBODeleteIndicator = null;
+            mTriggerOnBODeleteIndicator = new Integer(returnValue);
         }
         else
         {
@@ -573,7 +573,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_XREF_DEL_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnXrefDeleteIndicator = null;
+            mTriggerOnXrefDeleteIndicator = new Integer(returnValue);
         }
         else
         {
@@ -582,7 +582,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_PND_INS_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnPendingInsertIndicator = null;
+            mTriggerOnPendingInsertIndicator = new Integer(returnValue);
         }
         else
         {
@@ -591,7 +591,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_PND_UPD_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnPendingUpdateIndicator = null;
+            mTriggerOnPendingUpdateIndicator = new Integer(returnValue);
         }
         else
         {
@@ -600,7 +600,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_PND_UPD_XREF_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnPendingUpdateXrefIndicator = null;
+            mTriggerOnPendingUpdateXrefIndicator = new Integer(returnValue);
         }
         else
         {
@@ -609,7 +609,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_BO_STATE_DEL_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnBOStateDeleteIndicator = null;
+            mTriggerOnBOStateDeleteIndicator = new Integer(returnValue);
         }
         else
         {
@@ -618,7 +618,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(TRIGGER_ON_XREF_STATE_DEL_IND);
         if (returnValue.length() > 0)
         {
-            mTriggerOnXrefStateDeleteIndicator = null;
+            mTriggerOnXrefStateDeleteIndicator = new Integer(returnValue);
         }
         else
         {
@@ -627,7 +627,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
         returnValue = xmlElement.getAttribute(ANY_COLUMN_IND);
         if (returnValue.length() > 0)
         {
-            mAnyColumnIndicator = null;
+            mAnyColumnIndicator = new Integer(returnValue);
         }
         else
         {

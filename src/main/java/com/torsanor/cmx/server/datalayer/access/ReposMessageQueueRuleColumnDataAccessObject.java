@@ -155,7 +155,7 @@ implements Externalizable
 		}
 		
 
-		super.setPrimaryKey(mRowId.toString());
+		super.setPrimaryKey(mRowId);
 
 		// Marked as existing, so a commit straight after this does nothing.
 		markAsExisting();
@@ -247,7 +247,7 @@ implements Externalizable
 					// A zero row count throws before markAsExisting, so the object stays NEW.
 					throw new DataAccessException("dataObject insert failed: count = " + rowCount, log);
 				}
-				super.setPrimaryKey(mRowId.toString());
+				super.setPrimaryKey(mRowId);
 				this.markAsExisting();
 			}
 			else if (getDataStatus().equals(DataStatus.DELETED))
@@ -255,15 +255,23 @@ implements Externalizable
 				DeleteStatementBuilder deleteStatement = this.getBuilderFactory().createDeleteStatementBuilder();
 				deleteStatement.setTableToDeleteFrom(C_REPOS_MQ_RULE_COLUMN_REL);
 				StringBuffer whereClause = new StringBuffer(ReposMessageQueueRuleColumnDataAccessObject.ROWID_MQ_RULE + " = ?");
+				if (mListeningColumnRowId!=null)
+				{
+					whereClause.append(" AND " + ReposMessageQueueRuleColumnDataAccessObject.ROWID_COLUMN + " = ?");
+				}
 				deleteStatement.getWhereClause().setClause(whereClause.toString());
 				ps = deleteStatement.getPreparedStatement(connection);
 				query = deleteStatement.getPreparedStatementQuery();
 
 				int columnIndex = 1;
 				logObjectValues();
-				// The key is padded to 14 characters, as in the update WHERE clause. The WHERE
-				// clause matches only the rule row ID, so every row with that rule ID is deleted.
+				// The keys are padded to 14 characters, as in the update WHERE clause. The WHERE
+				// clause also matches the column row ID when one is set.
 				ps.setString(columnIndex++, padString(mRowId,14));
+				if (mListeningColumnRowId!=null)
+				{
+					ps.setString(columnIndex++, padString(mListeningColumnRowId,14));
+				}
 				
 				int rowCount = ps.executeUpdate();
 				if (rowCount > 0)
@@ -330,6 +338,7 @@ implements Externalizable
 				{
 					throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
 				}
+				super.setPrimaryKey(mRowId);
 				this.markAsExisting();
 			}
 		}

@@ -416,7 +416,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mCreateDate attribute, if not found set to null
         columnData = xmlData.getAttribute( CREATE_DATE );
         if( columnData.length() > 0 ) {
-            mCreateDate = null;
+            mCreateDate = Timestamp.valueOf( columnData );
         }
         else {
             mCreateDate = null;
@@ -435,7 +435,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mLastUpdateDate attribute, if not found set to null
         columnData = xmlData.getAttribute( LAST_UPDATE_DATE );
         if( columnData.length() > 0 ) {
-            mLastUpdateDate = null;
+            mLastUpdateDate = Timestamp.valueOf( columnData );
         }
         else {
             mLastUpdateDate = null;
@@ -489,7 +489,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnInsertIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_INSERT_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnInsertIndicator = null;
+            mTriggerOnInsertIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnInsertIndicator = null;
@@ -498,7 +498,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnUpdateIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_UPDATE_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnUpdateIndicator = null;
+            mTriggerOnUpdateIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnUpdateIndicator = null;
@@ -507,7 +507,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnDeleteIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_DELETE_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnDeleteIndicator = null;
+            mTriggerOnDeleteIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnDeleteIndicator = null;
@@ -516,7 +516,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnMergeIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_MERGE_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnMergeIndicator = null;
+            mTriggerOnMergeIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnMergeIndicator = null;
@@ -525,7 +525,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnUniqueIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_UNIQUE_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnUniqueIndicator = null;
+            mTriggerOnUniqueIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnUniqueIndicator = null;
@@ -534,7 +534,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnUpdateXrefIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_UPDATE_XREF_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnUpdateXrefIndicator = null;
+            mTriggerOnUpdateXrefIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnUpdateXrefIndicator = null;
@@ -543,7 +543,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnMergeUpdateIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_MERGE_UPDATE_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnMergeUpdateIndicator = null;
+            mTriggerOnMergeUpdateIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnMergeUpdateIndicator = null;
@@ -552,7 +552,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnUnMergeIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_UNMERGE_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnUnMergeIndicator = null;
+            mTriggerOnUnMergeIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnUnMergeIndicator = null;
@@ -561,7 +561,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnNoActionIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_NO_ACTION_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnNoActionIndicator = null;
+            mTriggerOnNoActionIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnNoActionIndicator = null;
@@ -570,7 +570,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnBODeleteIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_BO_DEL_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnBODeleteIndicator = null;
+            mTriggerOnBODeleteIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnBODeleteIndicator = null;
@@ -579,7 +579,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnXrefDeleteIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_XREF_DEL_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnXrefDeleteIndicator = null;
+            mTriggerOnXrefDeleteIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnXrefDeleteIndicator = null;
@@ -588,7 +588,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnPendingInsertIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_PND_INS_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnPendingInsertIndicator = null;
+            mTriggerOnPendingInsertIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnPendingInsertIndicator = null;
@@ -597,7 +597,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnPendingUpdateIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_PND_UPD_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnPendingUpdateIndicator = null;
+            mTriggerOnPendingUpdateIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnPendingUpdateIndicator = null;
@@ -606,7 +606,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnPendingUpdateXrefIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_PND_UPD_XREF_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnPendingUpdateXrefIndicator = null;
+            mTriggerOnPendingUpdateXrefIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnPendingUpdateXrefIndicator = null;
@@ -615,7 +615,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnBOStateDeleteIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_BO_STATE_DEL_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnBOStateDeleteIndicator = null;
+            mTriggerOnBOStateDeleteIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnBOStateDeleteIndicator = null;
@@ -624,7 +624,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mTriggerOnXrefStateDeleteIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( TRIGGER_ON_XREF_STATE_DEL_IND );
         if( columnData.length() > 0 ) {
-            mTriggerOnXrefStateDeleteIndicator = null;
+            mTriggerOnXrefStateDeleteIndicator = new Integer( columnData );
         }
         else {
             mTriggerOnXrefStateDeleteIndicator = null;
@@ -633,7 +633,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mAnyColumnIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( ANY_COLUMN_IND );
         if( columnData.length() > 0 ) {
-            mAnyColumnIndicator = null;
+            mAnyColumnIndicator = new Integer( columnData );
         }
         else {
             mAnyColumnIndicator = null;
@@ -660,7 +660,7 @@ public class ReposMessageQueueRuleDataAccessObject
         // check for the mSystemUsageTypeIndicator attribute, if not found set to null
         columnData = xmlData.getAttribute( SYSTEM_USAGE_TYPE_IND );
         if( columnData.length() > 0 ) {
-            mSystemUsageTypeIndicator = null;
+            mSystemUsageTypeIndicator = new Integer( columnData );
         }
         else {
             mSystemUsageTypeIndicator = null;

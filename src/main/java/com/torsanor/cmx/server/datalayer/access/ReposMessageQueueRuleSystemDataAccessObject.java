@@ -121,7 +121,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject extends DataAccessObjec
             mSystemRowId = null;
         columnData = xmlElement.getAttribute(SYSTEM_USAGE_TYPE_IND);
         if (columnData.length() > 0)
-            mSystemUsageTypeIndicator = null;
+            mSystemUsageTypeIndicator = new java.lang.Integer(columnData);
         else
             mSystemUsageTypeIndicator = null;
         // The element must carry a non-empty ROWID_MQ_RULE attribute; otherwise mRowId is null

@@ -393,11 +393,10 @@ class ReposMessageQueueServerDataAccessObject
         }
         else
         {
-            // A new row gets a generated id only when it has none. When keyType is 1, an empty row
-            // id also counts as none. For other key types an empty id is not replaced here; the
-            // cleaning step below turns it into null.
+            // A new row gets a generated id only when it has none. An empty row id also counts
+            // as none.
             if (getDataStatus().equals(DataStatus.NEW)
-             && ((mRowId == null) || ((keyType == 1) && mRowId.toString().equals(""))))
+             && ((mRowId == null) || mRowId.toString().equals("")))
             {
             	// This runs before the try block, so an SQLException from id generation reaches
             	// the caller as is, not wrapped in a DataAccessException.

@@ -195,7 +195,7 @@ public class ReposMessageQueueToRuleRelDataAccessObject
 
         // The object is marked EXISTING, so a following commit writes nothing until a setter marks
         // it changed.
-        super.setPrimaryKey(mRowId.toString());
+        super.setPrimaryKey(mRowId);
         markAsExisting();
     }
     

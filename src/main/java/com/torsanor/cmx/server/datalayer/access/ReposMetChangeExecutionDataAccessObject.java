@@ -287,7 +287,7 @@ public class ReposMetChangeExecutionDataAccessObject extends DataAccessObject
 
 		columnData = xmlElement.getAttribute(DURATION_SECONDS);
 		if (columnData.length() > 0) {
-			mDuration = null;
+			mDuration = Integer.valueOf(columnData);
 		}
 		else 
 		{
@@ -295,7 +295,7 @@ public class ReposMetChangeExecutionDataAccessObject extends DataAccessObject
 		}
 		columnData = xmlElement.getAttribute(EXECUTION_STATUS_CODE);
 		if (columnData.length() > 0) {
-			mExecutionStatusCode = null;
+			mExecutionStatusCode = Integer.valueOf(columnData);
 		}
 		else 
 		{
@@ -314,7 +314,7 @@ public class ReposMetChangeExecutionDataAccessObject extends DataAccessObject
 
 		columnData = xmlElement.getAttribute(ROLLBACK_STRATEGY);
 		if (columnData.length() > 0) {
-			mRollbackStrategy = null;
+			mRollbackStrategy = Integer.valueOf(columnData);
 		}
 		else 
 		{
@@ -322,7 +322,7 @@ public class ReposMetChangeExecutionDataAccessObject extends DataAccessObject
 		}
 
 
-        super.setPrimaryKey(mRowId.toString());
+        super.setPrimaryKey(mRowId);
         
         // An object built from XML counts as already stored, so commit does nothing until a field
         // is changed.

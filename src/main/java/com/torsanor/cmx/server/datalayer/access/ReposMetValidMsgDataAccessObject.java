@@ -142,7 +142,7 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject implement
     columnData = xmlElement.getAttribute("SEQ");
     if(columnData.length() > 0)
     {
-      mSeq = null;
+      mSeq = new Integer(columnData);
     } else
     {
       mSeq = null;
@@ -158,7 +158,7 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject implement
     columnData = xmlElement.getAttribute("ERROR_LEVEL");
     if(columnData.length() > 0)
     {
-      mLevel = null;
+      mLevel = new Integer(columnData);
     } else
     {
       mLevel = null;

@@ -417,7 +417,7 @@ public void commit(ConnectionData data, Connection c)
 
             // The key is passed through padString with width 14 before it is compared. The update
             // WHERE clause does the same.
-            s1.setString(i++, this.padString(mRowId, 14));
+            s1.setString(i++, this.padString(this.getPrimaryKey(), 14));
             
 
             // Here we run the Statement.

@@ -202,7 +202,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 
       columnData = inElement.getAttribute("CREATE_DATE");
       if( columnData.length() >  0 ){
-            this.mCreateDate = (null);
+            this.mCreateDate = Timestamp.valueOf(columnData);
       }
 
       else
@@ -223,7 +223,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 
       columnData = inElement.getAttribute("LAST_UPDATE_DATE");
       if( columnData.length() >  0 ){
-            this.mLastUpdateDate = (null);
+            this.mLastUpdateDate = Timestamp.valueOf(columnData);
       }
 
       else

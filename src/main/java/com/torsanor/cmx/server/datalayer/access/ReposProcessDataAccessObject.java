@@ -157,7 +157,7 @@ public class ReposProcessDataAccessObject extends DataAccessObject implements ja
         }
         columnData = xmlElement.getAttribute("CREATE_DATE");
         if (columnData.length() > 0) {
-            this.mCreateDate = null;
+            this.mCreateDate = java.sql.Timestamp.valueOf(columnData);
         }
         else {
             this.mCreateDate = null;
@@ -173,7 +173,7 @@ public class ReposProcessDataAccessObject extends DataAccessObject implements ja
         }
         columnData = xmlElement.getAttribute("LAST_UPDATE_DATE");
         if (columnData.length() > 0) {
-            this.mLastUpdateDate = null;
+            this.mLastUpdateDate = java.sql.Timestamp.valueOf(columnData);
         }
         else {
             this.mLastUpdateDate = null;
@@ -208,7 +208,7 @@ public class ReposProcessDataAccessObject extends DataAccessObject implements ja
         }
         columnData = xmlElement.getAttribute("SEQ");
         if (columnData.length() > 0) {
-            this.mSequence = null;
+            this.mSequence = Integer.valueOf(columnData);
         }
         else {
             this.mSequence = null;

@@ -139,7 +139,7 @@ public class ReposProcessGroupDataAccessObject extends DataAccessObject implemen
         }
         columnData = xmlElement.getAttribute("CREATE_DATE");
         if (columnData.length() > 0) {
-            this.mCreateDate = null;
+            this.mCreateDate = java.sql.Timestamp.valueOf(columnData);
         }
         else {
             this.mCreateDate = null;
@@ -154,7 +154,7 @@ public class ReposProcessGroupDataAccessObject extends DataAccessObject implemen
         }
         columnData = xmlElement.getAttribute("LAST_UPDATE_DATE");
         if (columnData.length() > 0) {
-            this.mLastUpdateDate = null;
+            this.mLastUpdateDate = java.sql.Timestamp.valueOf(columnData);
         }
         else {
             this.mLastUpdateDate = null;
@@ -182,7 +182,7 @@ public class ReposProcessGroupDataAccessObject extends DataAccessObject implemen
         }
         columnData = xmlElement.getAttribute("SEQ");
         if (columnData.length() > 0) {
-            this.mSequence = null;
+            this.mSequence = new Integer(columnData);
         }
         else {
             this.mSequence = null;

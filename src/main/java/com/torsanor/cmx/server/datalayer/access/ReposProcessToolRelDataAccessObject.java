@@ -174,7 +174,7 @@ public class ReposProcessToolRelDataAccessObject extends DataAccessObject
         vValue = pDataObjectElement.getAttribute(UPDATED_BY);
         if (vValue.length() > 0) { mUpdatedBy = vValue; } else { mUpdatedBy = null; }
         vValue = pDataObjectElement.getAttribute(SEQ);
-        if (vValue.length() > 0) { mSequence = null; } else { mSequence = null; }
+        if (vValue.length() > 0) { mSequence = new Integer(vValue); } else { mSequence = null; }
         vValue = pDataObjectElement.getAttribute(STEP_NAME);
         if (vValue.length() > 0) { mDisplayName = vValue; } else { mDisplayName = null; }
         vValue = pDataObjectElement.getAttribute(STEP_DESC);

@@ -452,7 +452,7 @@ public class ReposQuery2DataAccessObject extends DataAccessObject
 				logObjectValues();
 				// The stored row id is bound through padString with width 14. populate trims the
 				// value it reads, so the in-memory key can be shorter than the stored one.
-				ps.setString(curFld++, padString(mRowId, 14));
+				ps.setString(curFld++, padString(getPrimaryKey(), 14));
 
 				int rowCount = ps.executeUpdate();
 

@@ -392,6 +392,8 @@ public class ReposQueryGroupDataAccessObject
               count, log);
         }
 
+        if (mRowId != null)
+          super.setPrimaryKey(mRowId.toString());
         markAsExisting();
       }
     }

@@ -200,7 +200,7 @@ public class ReposQuerySqlDataAccessObject extends DataAccessObject
         
         columnData = xmlElement.getAttribute(SQL_SEQ);
         if(columnData.length() > 0 ){
-            mSqlSeq = null;
+            mSqlSeq = new Integer(columnData);
         }else{
             mSqlSeq = null;
         }

@@ -584,9 +584,9 @@ public void commit(ConnectionData parameters, Connection connection)
         int currentCount = 1;
         this.logObjectValues();
 
-        // The delete matches on mRowId passed through padString with width 14. The update branch
-        // pads getPrimaryKey() with the same width.
-        preparedStatement.setString(currentCount++,this.padString(this.mRowId,14));
+        // The delete matches on getPrimaryKey() passed through padString with width 14, the same
+        // key and width as the update branch.
+        preparedStatement.setString(currentCount++,this.padString(this.getPrimaryKey(),14));
 
         int rowsAffected = preparedStatement.executeUpdate();
         // A delete that matches no row is only logged, unlike insert and update, which throw. The

@@ -337,21 +337,21 @@ public class ReposSamProviderDataAccessObject
         }
         columnData = xmlElement.getAttribute("INTERNAL_IND");
         if (columnData.length() > 0) {
-            this.mInternal = null;
+            this.mInternal = new Integer(columnData);
         }
         else {
             this.mInternal = null;
         }
         columnData = xmlElement.getAttribute("ENABLED_IND");
         if (columnData.length() > 0) {
-            this.mEnabled = null;
+            this.mEnabled = new Integer(columnData);
         }
         else {
             this.mEnabled = null;
         }
         columnData = xmlElement.getAttribute("SEQ");
         if (columnData.length() > 0) {
-            this.mSeq = null;
+            this.mSeq = new Integer(columnData);
         }
         else {
             this.mSeq = null;

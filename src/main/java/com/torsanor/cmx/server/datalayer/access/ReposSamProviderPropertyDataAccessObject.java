@@ -59,6 +59,8 @@ public class ReposSamProviderPropertyDataAccessObject
     private String mUpdatedBy;
     /** This private field corrisponds to the C_REPOS_SAM_PROVIDER_PROP table's PROPERTY_VALUE field. **/
     private String mValue;
+    /** The PROPERTY_NAME value last read from or written to the database. **/
+    private String mStoredName;
 
     /** The name of the ROWID_SAM_PROVIDER field, which is key field number 1, corrisponding to the ROWID_SAM_PROVIDER column in the C_REPOS_SAM_PROVIDER_PROP table.*/
     public static final String ROWID_SAM_PROVIDER = "ROWID_SAM_PROVIDER";
@@ -278,6 +280,7 @@ public class ReposSamProviderPropertyDataAccessObject
         super.setPrimaryKey(mRowId.toString());
         // mark object as already existing in the database.
         markAsExisting();
+        mStoredName = mName;
     }
 
     /**
@@ -414,6 +417,7 @@ public class ReposSamProviderPropertyDataAccessObject
                 super.setPrimaryKey(mRowId.toString());
                 // mark object as already existing in the database.
                 markAsExisting();
+                mStoredName = mName;
             } else if (getDataStatus().equals(DataStatus.DELETED)) {
                 // Construct query we will use to delete a row...
                 DeleteStatementBuilder deleteStatement = getBuilderFactory().createDeleteStatementBuilder();
@@ -514,7 +518,7 @@ public class ReposSamProviderPropertyDataAccessObject
                     ps.setString(columnIndex++, mValue);
                 // Bind the primary key...
                 ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
-                ps.setString(columnIndex++, padString(mName, 14));
+                ps.setString(columnIndex++, padString(mStoredName != null ? mStoredName : mName, 14));
                 // Run the update...
                 int rowCount = ps.executeUpdate();
                 // An update that matches no row throws, so a row that is missing or was deleted
@@ -527,6 +531,7 @@ public class ReposSamProviderPropertyDataAccessObject
                 // Mark as existing so status will revert back to EXISTING and changed
                 // fields list will be cleared.
                 markAsExisting();
+                mStoredName = mName;
             }
         } catch (SQLException e) {
             // Any SQL failure in the three branches is rethrown as a DataAccessException that
@@ -601,6 +606,7 @@ public class ReposSamProviderPropertyDataAccessObject
         // Clear previous status (since it hasn't changed from the last time it
         // was used)
         clearOldStatus();
+        mStoredName = mName;
     }
 
     /**

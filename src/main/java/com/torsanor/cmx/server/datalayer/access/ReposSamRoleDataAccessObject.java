@@ -249,7 +249,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 			mExternalRoleName = null;
 		}
 
-		super.setPrimaryKey(mRowId.toString());
+		super.setPrimaryKey(mRowId);
 		// Once read, the object counts as existing, so commit writes nothing until a setter
 		// changes a field.
 		markAsExisting();

@@ -28,6 +28,7 @@ import com.quanotro.sif.message.mrm.GetUnmergedRecordCountResponse;
 import com.quanotro.sif.message.mrm.PutRequest;
 import com.quanotro.sif.message.mrm.PutResponse;
 import com.quanotro.sif.message.mrm.ReassignRecordsRequest;
+import com.quanotro.sif.message.mrm.RemoveMatchedRecordsRequest;
 import com.quanotro.sif.message.mrm.SetRecordStateRequest;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
@@ -67,6 +68,16 @@ public class MergeQueueJobsTest {
         Record record = (Record) ((GetMatchedRecordsResponse) process(matched)).getRecords().get(0);
         assertEquals("CLO2", record.getField("ROWID_OBJECT").getStringValue().trim());
         assertEquals("KEY_MATCH", record.getField("MATCH_RULE").getStringValue());
+    }
+
+    /** F11: a remove of the matches of a record that lists no other record removes no match. */
+    @Test
+    public void removeMatchedRecordsOfNoListedRecordKeepsTheMatches() throws Exception {
+        RemoveMatchedRecordsRequest remove = new RemoveMatchedRecordsRequest();
+        remove.setQuanotroObjectUid("BASE_OBJECT.C_CL_ORG");
+        remove.setRecordKey(RecordKey.rowid("CLO2"));
+        process(remove);
+        assertEquals("1", ors("SELECT COUNT(*) FROM C_CL_ORG_MTCH WHERE ROWID_OBJECT = ?", "CLO1"));
     }
 
     /** F11: a steward puts a record back in the queue for matching. */

@@ -62,6 +62,19 @@ public class OrsObjectsJobsTest {
     }
 
     @Test
+    public void listQuanotroObjectsListsTheQueriesOfAQueryGroup() throws Exception {
+        ListQuanotroObjectsRequest request = new ListQuanotroObjectsRequest();
+        request.setObjectType(QuanotroObjectType.QUERY);
+        request.setParentUid("QUERY_GROUP.Party queries");
+        request.setUserResourcesOnly(false);
+        List<String> uids = new ArrayList<String>();
+        for (Object o : ((ListQuanotroObjectsResponse) send(request)).getMetaDataObjectList()) {
+            uids.add(((MetaDataBase) o).getUid());
+        }
+        assertTrue(uids.toString(), uids.contains("QUERY.Party queries|PKG_PARTY"));
+    }
+
+    @Test
     public void describeQuanotroObjectDescribesTheBaseObject() throws Exception {
         DescribeQuanotroObjectRequest request = new DescribeQuanotroObjectRequest();
         request.setUids(new ArrayList<String>(Arrays.asList("BASE_OBJECT.C_PARTY")));

@@ -86,6 +86,27 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void getSearchResultsPagesThroughASearchWithADateParameter() throws Exception {
+        SearchQueryRequest search = new SearchQueryRequest();
+        search.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        search.setFilterCriteria("CREATE_DATE > ?");
+        ArrayList<Object> parameters = new ArrayList<Object>();
+        parameters.add(new Parameter(new java.util.GregorianCalendar(2025, 0, 1).getTime()));
+        search.setFilterParameters(parameters);
+        search.setSortCriteria("LAST_NAME");
+        search.setRecordsToReturn(1);
+        SearchQueryResponse first = (SearchQueryResponse) send(search);
+        assertEquals(Arrays.asList("Hopper"), values(first.getRecords(), "LAST_NAME"));
+
+        GetSearchResultsRequest request = new GetSearchResultsRequest();
+        request.setSearchToken(first.getSearchToken());
+        request.setFirstRecord(2);
+        request.setRecordsToReturn(1);
+        GetSearchResultsResponse response = (GetSearchResultsResponse) send(request);
+        assertEquals(Arrays.asList("Lovelace"), values(response.getRecords(), "LAST_NAME"));
+    }
+
+    @Test
     public void getReadsOneRecordByRowid() throws Exception {
         GetRequest request = new GetRequest();
         request.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -73,5 +76,28 @@ public class DatabaseJobsTest {
         assertTrue(product.toString(), ((SipProperty) product.get(product.size() - 1)).getPropertyValue().startsWith("Oracle Database"));
         assertTrue(enterprise.getPackageProperties(master).isEmpty());
         assertEquals("1.0.0", ((VersionHistory) enterprise.getDatabaseVersionHistory(master).get(0)).getReleaseName());
+    }
+
+    /** A8: the database page gives back the connections it takes, so ten views of it don't leave ten sessions open. */
+    @Test
+    public void theDatabasePageGivesItsConnectionsBack() throws Exception {
+        ConnectionData ors = ors();
+        AdminEnterprise enterprise = TestServer.home("AdminEnterpriseRemoteHome", AdminEnterpriseHome.class).create();
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle", "cmx_ors", "cmx_ors")) {
+            int before = sessions(c);
+            for (int i = 0; i < 10; i++) {
+                enterprise.getDatabaseProductAndVersion(ors);
+                enterprise.getPackageProperties(ors);
+            }
+            int after = sessions(c);
+            assertTrue(before + " sessions before, " + after + " after", after - before < 5);
+        }
+    }
+
+    private static int sessions(Connection c) throws Exception {
+        try (ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+            rs.next();
+            return rs.getInt(1);
+        }
     }
 }

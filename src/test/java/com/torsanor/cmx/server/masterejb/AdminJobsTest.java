@@ -10,6 +10,9 @@ import java.util.List;
 import org.junit.Test;
 
 import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.AdminLogin;
+import com.torsanor.cmx.server.admin.AdminLoginHome;
+import com.torsanor.cmx.server.admin.Console;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessStatus;
@@ -32,6 +35,26 @@ public class AdminJobsTest {
             fail("a wrong password was accepted");
         } catch (AccessException e) {
             assertEquals(AccessStatus.INCORRECT_PASSWORD, e.getStatus());
+        }
+    }
+
+    /** A1: a user whose password settings ignore case logs in with his password as he set it. */
+    @Test
+    public void validateIdentityIgnoresCaseWhenTheUserSettingsSaySo() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminLogin login = Console.home("AdminLogin", AdminLoginHome.class).create();
+        Console.loadRegistry();
+        ReposUser user = ReposUser.createUser("case_user", "CasePw1");
+        user.setFullName("case_user", null, "case_user");
+        user.setDefaultDatabase(Console.database(ors));
+        user.setPrivatePasswordPolicyEnabled(true);
+        user.setPasswordCaseSensitive(false);
+        user.setMaximumFailedLogins(10);
+        user = (ReposUser) login.commitUser(ors, user).getResultData();
+        try {
+            assertEquals("case_user", masterEjb().validateIdentity("case_user", "CasePw1").getUserName());
+        } finally {
+            login.deleteUser(ors, user);
         }
     }
 

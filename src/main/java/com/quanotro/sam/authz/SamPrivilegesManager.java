@@ -6,6 +6,7 @@ import com.torsanor.cmx.server.datalayer.access.DataAccessException;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRolePrivs;
 import com.quanotro.common.SipRuntimeException;
+import com.quanotro.common.db.DBUtil;
 import com.quanotro.sam.common.SAManager;
 import com.quanotro.sam.common.cache.ResourceCache;
 import com.quanotro.sif.message.PrivilegeType;
@@ -163,20 +164,8 @@ public class SamPrivilegesManager extends ResourceCache {
             throw new SipRuntimeException("SIP-18027", new Object[] { connectionData.getDatabaseId() },
                     null, e);
         } finally {
-            if (rs != null) {
-                try {
-                    rs.close();
-                } catch (SQLException exc) {
-                    // it's OK to ignore this exception, because we are closing the connection anyway
-                }
-            }
-            if (st != null) {
-                try {
-                    st.close();
-                } catch (SQLException exc) {
-                    // it's OK to ignore this exception, because we are closing the connection anyway
-                }
-            }
+            DBUtil.closeQuietly(rs);
+            DBUtil.closeQuietly(st);
             if (conn != null) {
                 try {
                     abstractConnectionData.endDatabaseConnection(conn);

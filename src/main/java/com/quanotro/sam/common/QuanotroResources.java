@@ -121,6 +121,20 @@ public class QuanotroResources {
 
     private static String machineId = null;
 
+    /** Reads numericInd and machineId from c_repos_sequence (key_type = 1). */
+    private static void readSequenceKeys(Connection con) throws SQLException {
+        Statement stat = con.createStatement();
+        try {
+            java.sql.ResultSet rs = stat.executeQuery("select * from c_repos_sequence where key_type = 1");
+            if (rs.next()) {
+                numericInd = rs.getString("NUMERIC_IND");
+                machineId = rs.getString("MACHINE_ID");
+            }
+        } finally {
+            DBUtil.closeQuietly(stat);
+        }
+    }
+
     /**
      * Set by validateUpdate whenever any table's timestamp moved forward. Only
      * getDataManagerForRoleManager clears it. The flag is shared by all databases.
@@ -927,16 +941,7 @@ public class QuanotroResources {
         {
             try {
                 con = ((ConnectionDataDetails) connectionData).getDatabaseConnection();
-                Statement stat = con.createStatement();
-                try {
-                    java.sql.ResultSet rs = stat.executeQuery("select * from c_repos_sequence where key_type = 1");
-                    if (rs.next()) {
-                        numericInd = rs.getString("NUMERIC_IND");
-                        machineId = rs.getString("MACHINE_ID");
-                    }
-                } finally {
-                    DBUtil.closeQuietly(stat);
-                }
+                readSequenceKeys(con);
 
                 String insertColumnsSql = getInsertColumnSql(connectionData);
                 String insertColumnsMappingSql = getInsertColumnMappingSql(connectionData);
@@ -1048,16 +1053,7 @@ public class QuanotroResources {
         {
         try {
             con = ((ConnectionDataDetails) connectionData).getDatabaseConnection();
-            Statement stat = con.createStatement();
-            try {
-                java.sql.ResultSet rs = stat.executeQuery("select * from c_repos_sequence where key_type = 1");
-                if (rs.next()) {
-                    numericInd = rs.getString("NUMERIC_IND");
-                    machineId = rs.getString("MACHINE_ID");
-                }
-            } finally {
-                DBUtil.closeQuietly(stat);
-            }
+            readSequenceKeys(con);
 
             // Existing resources are removed before being recreated, so a table's column resources
             // are rebuilt from scratch.
@@ -1776,16 +1772,7 @@ public class QuanotroResources {
             try {
                 con = ((ConnectionDataDetails) connectionData).getDatabaseConnection();
 
-                Statement stat = con.createStatement();
-                try {
-                    java.sql.ResultSet rs = stat.executeQuery("select * from c_repos_sequence where key_type = 1");
-                    if (rs.next()) {
-                        numericInd = rs.getString("NUMERIC_IND");
-                        machineId = rs.getString("MACHINE_ID");
-                    }
-                } finally {
-                    DBUtil.closeQuietly(stat);
-                }
+                readSequenceKeys(con);
 
                 String insertColumnsSql = getInsertColumnsSql(connectionData, false);
                 String insertColumnsMappingSql = getInsertColumnsMappingSql(connectionData, false);

@@ -10,6 +10,7 @@ import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRole;
 import com.torsanor.util.database.DatabaseType;
 import com.quanotro.common.SipRuntimeException;
+import com.quanotro.common.db.DBUtil;
 import com.quanotro.common.util.Pair;
 import com.quanotro.sam.common.SAManager;
 
@@ -103,20 +104,8 @@ public class SamRoleHierarchyManager extends SamHierarchyManager {
 			log.warn("Possible outdated ORS schema - skip further processing for " + connectionData.getDatabaseId());
 			throw new SipRuntimeException( "SIP-18027" , new Object[] {connectionData.getDatabaseId()}, null, e);
 		} finally {
-			if (rs != null) {
-				try {
-					rs.close();
-				} catch (SQLException exc) {
-					// do nothing
-				}
-			}
-			if (st != null) {
-				try {
-					st.close();
-				} catch (SQLException exc) {
-					// do nothing
-				}
-			}
+			DBUtil.closeQuietly(rs);
+			DBUtil.closeQuietly(st);
 			if (conn != null) { 
 				try {
 					abstractConnectionData.endDatabaseConnection(conn);

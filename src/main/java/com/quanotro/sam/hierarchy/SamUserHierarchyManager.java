@@ -9,6 +9,7 @@ import com.torsanor.cmx.server.datalayer.access.ReposUserGroupDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposUserInDatabaseDataObject;
 import com.torsanor.util.database.DatabaseType;
 import com.quanotro.common.SipRuntimeException;
+import com.quanotro.common.db.DBUtil;
 import com.quanotro.common.util.Pair;
 import com.quanotro.sam.common.SAManager;
 
@@ -87,18 +88,8 @@ public class SamUserHierarchyManager extends SamHierarchyManager {
             // The connection is handed back through endDatabaseConnection in every case. An
             // SQLException from that call is ignored, so the returned value or the exception
             // already thrown passes through.
-            if (rs != null) {
-                try {
-                    rs.close();
-                } catch (SQLException exc) {
-                }
-            }
-            if (st != null) {
-                try {
-                    st.close();
-                } catch (SQLException exc) {
-                }
-            }
+            DBUtil.closeQuietly(rs);
+            DBUtil.closeQuietly(st);
             if (conn != null) {
                 try {
                     abstractConnectionData.endDatabaseConnection(conn);

@@ -8,6 +8,7 @@ import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposSamRoleUserRelDataObject;
 import com.torsanor.cmx.server.datalayer.access.queries.QueryCriteriaAllRows;
 import com.quanotro.common.SipRuntimeException;
+import com.quanotro.common.db.DBUtil;
 import com.quanotro.common.db.ConnectionLogger;
 import com.quanotro.sam.common.SAManager;
 import com.quanotro.sam.common.cache.ResourceCache;
@@ -139,18 +140,8 @@ public class SamUserRoleManager extends ResourceCache {
             // carrying the database id.
             throw new SipRuntimeException("SIP-18027", new Object[] {connectionData.getDatabaseId()}, null, e);
         } finally {
-            if (rs != null) {
-                try {
-                    rs.close();
-                } catch (SQLException exc) {
-                }
-            }
-            if (st != null) {
-                try {
-                    st.close();
-                } catch (SQLException exc) {
-                }
-            }
+            DBUtil.closeQuietly(rs);
+            DBUtil.closeQuietly(st);
             if (conn != null) {
                 try {
                     abstractConnectionData.endDatabaseConnection(conn);

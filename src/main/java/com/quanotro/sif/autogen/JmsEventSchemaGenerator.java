@@ -1027,13 +1027,7 @@ public class JmsEventSchemaGenerator
             throw new SipRuntimeException( "SIP-14204", logicalName, null, e );
         }
         finally {
-            if ( serverOut != null ) {
-                try {
-                    serverOut.close();
-                }
-                catch ( IOException e ) {
-                }
-            }
+            IOUtil.closeQuietly( serverOut );
         }
 
         log.debug( "END - generateJars" ); // NOI18N:

@@ -37,6 +37,7 @@ import com.torsanor.util.database.sql.ComparisonOperator;
 import com.torsanor.util.database.sql.LogicalOperator;
 import com.quanotro.common.SipException;
 import com.quanotro.common.SipRuntimeException;
+import com.quanotro.common.io.IOUtil;
 import com.quanotro.ia.prodversion.SoftwareVersion;
 import com.quanotro.mrm.server.SipSessionBean;
 import com.quanotro.mrm.util.BackfillUtil;
@@ -47,7 +48,6 @@ import com.quanotro.sam.UserProfile;
 import com.quanotro.sam.common.SAManager;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.rmi.RemoteException;
 import java.sql.Connection;
@@ -768,13 +768,7 @@ public class AdminLoginImpl extends SipSessionBean implements AdminLogin {
     } catch (Exception exc) {
       log.error("", exc);
     } finally {
-      if (reader != null) {
-        try {
-          reader.close();
-        } catch (IOException e) {
-          log.debug("", e);
-        }
-      }
+      IOUtil.closeQuietly(reader);
     }
     return null;
   }

@@ -26,6 +26,7 @@ import com.torsanor.cmx.server.masterejb.OrsAccessEjb;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
 import com.torsanor.util.database.sql.SelectStatementBuilder;
 import com.quanotro.common.SipRuntimeException;
+import com.quanotro.common.db.DBUtil;
 import com.quanotro.sif.message.HubStateIndicator;
 import com.quanotro.sif.server.SifTable;
 
@@ -733,13 +734,7 @@ public class AdminMergeImpl implements AdminMerge {
                         log.error("", exc);
                         throw new SipRuntimeException("SIP-10214", new String[] {exc.getMessage()}, null, exc);
                 } finally {
-                        if (initialContext != null) {
-                                try {
-                                        initialContext.close();
-                                } catch (NamingException exc) {
-                                        log.error("", exc);
-                                }
-                        }
+                        DBUtil.closeQuietly(initialContext);
                 }
 
         }

@@ -1,5 +1,6 @@
 package com.torsanor.cmx.server.async;
 
+import com.quanotro.common.db.DBUtil;
 import com.torsanor.cmx.server.datalayer.AbstractConnectionData;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConnectionDataDetails;
@@ -224,12 +225,7 @@ public class AsyncProcessManager {
 			} finally {
 				// The connection is handed back even when the update fails. An error on ending it
 				// is ignored so that it cannot mask the original exception.
-				if (statement != null) {
-					try {
-						statement.close();
-					} catch (SQLException exc) {
-					}
-				}
+				DBUtil.closeQuietly(statement);
 				if (connection != null) {
 					try {
 						((AbstractConnectionData) connectionData).endDatabaseConnection(connection);

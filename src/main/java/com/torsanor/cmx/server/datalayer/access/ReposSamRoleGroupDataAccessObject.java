@@ -382,7 +382,7 @@ public class ReposSamRoleGroupDataAccessObject extends DataAccessObject
     			logObjectValues();
 				// The key goes through padString with width 14, matching the WHERE binding used by
 				// update.
-				stmt.setString(col++,  padString( mSamRoleGroupRowId, 14 ));
+				stmt.setString(col++,  padString( getPrimaryKey(), 14 ));
 
                 // execute the delete
                 int count = stmt.executeUpdate();

@@ -215,7 +215,7 @@ public class ReposSearchResultStateDataAccessObject
     columnData = xmlElement.getAttribute( "CREATE_DATE" );
     if (columnData.length() > 0)
     {
-      mCreateDate = null;
+      mCreateDate = Timestamp.valueOf( columnData );
     }
     else
     {
@@ -233,7 +233,7 @@ public class ReposSearchResultStateDataAccessObject
     columnData = xmlElement.getAttribute( "LAST_ACCESS_DATE" );
     if (columnData.length() > 0)
     {
-      mLastAccessDate = null;
+      mLastAccessDate = Timestamp.valueOf( columnData );
     }
     else
     {

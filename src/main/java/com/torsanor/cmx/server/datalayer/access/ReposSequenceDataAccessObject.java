@@ -167,7 +167,7 @@ public class ReposSequenceDataAccessObject
   public void fromXml(Element xmlElement) {
     String columnData = xmlElement.getAttribute(KEY_TYPE);
     if (columnData.length() > 0) {
-      mKeyType = null;
+      mKeyType = Integer.valueOf(columnData);
     }
     else {
       mKeyType = null;
@@ -235,7 +235,7 @@ public class ReposSequenceDataAccessObject
     else {
       mSequenceName = null;
     }
-    super.setPrimaryKey(mKeyType.toString());
+    super.setPrimaryKey(mKeyType == null ? null : mKeyType.toString());
     this.markAsExisting();
   } // fromXml
 

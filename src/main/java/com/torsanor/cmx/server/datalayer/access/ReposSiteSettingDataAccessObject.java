@@ -196,7 +196,7 @@ public class ReposSiteSettingDataAccessObject extends DataAccessObject implement
         else
             mDescription = null;
        
-       super.setPrimaryKey(mSettingCode.toString());
+       super.setPrimaryKey(mSettingCode);
        markAsExisting();
     }
 

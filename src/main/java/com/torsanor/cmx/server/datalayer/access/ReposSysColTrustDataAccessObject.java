@@ -351,7 +351,7 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject
 
     columnData = xmlElement.getAttribute(CREATE_DATE);
     if (columnData.length() > 0)
-      mCreateDate = null;
+      mCreateDate = Timestamp.valueOf(columnData);
     else
       mCreateDate = null;
 
@@ -364,7 +364,7 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject
 
     columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
     if (columnData.length() > 0)
-      mLastUpdateDate = null;
+      mLastUpdateDate = Timestamp.valueOf(columnData);
     else
       mLastUpdateDate = null;
 
@@ -388,13 +388,13 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject
 
     columnData = xmlElement.getAttribute(TRUST);
     if (columnData.length() > 0)
-      mTrust = null;
+      mTrust = new Integer(columnData);
     else
       mTrust = null;
 
     columnData = xmlElement.getAttribute(X_MAX);
     if (columnData.length() > 0)
-      mMaximumTimeUnits = null;
+      mMaximumTimeUnits = new Integer(columnData);
     else
       mMaximumTimeUnits = null;
 
@@ -407,13 +407,13 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject
 
     columnData = xmlElement.getAttribute(GRAPH_TYPE);
     if (columnData.length() > 0)
-      mGraphType = null;
+      mGraphType = new Integer(columnData);
     else
       mGraphType = null;
 
     columnData = xmlElement.getAttribute(MIN_TRUST);
     if (columnData.length() > 0)
-      mMinimumTrust = null;
+      mMinimumTrust = new Integer(columnData);
     else
       mMinimumTrust = null;
 

@@ -256,7 +256,7 @@ public class ReposSystemDataAccessObject extends DataAccessObject
      columnData = xmlElement.getAttribute("ADMIN_IND");
 	 if (columnData.length() > 0)
      {
-       mDefaultSystemIndicator = null;
+       mDefaultSystemIndicator = Integer.valueOf(columnData);
      }
      else
      {
@@ -387,6 +387,10 @@ public class ReposSystemDataAccessObject extends DataAccessObject
 		{
 		  insertStatement.addToColumnList(DESCRIPTION);
 		}
+	      if (mDefaultSystemIndicator  !=  null)
+		{
+		  insertStatement.addToColumnList(ADMIN_IND);
+		}
 	      
 	      
 	      statement = insertStatement.getPreparedStatement(connection);
@@ -418,6 +422,10 @@ public class ReposSystemDataAccessObject extends DataAccessObject
 	      if (mDescription  !=  null)
 		{
 		  ps.setString(column++, mDescription);
+		}
+	      if (mDefaultSystemIndicator  !=  null)
+		{
+		  ps.setInt(column++, mDefaultSystemIndicator.intValue());
 		}
 	      
 	      
@@ -521,6 +529,10 @@ public class ReposSystemDataAccessObject extends DataAccessObject
            {
               updateStatement.addColumn (DESCRIPTION);
            }
+	  if (mDefaultSystemIndicator != null)
+	      {
+              updateStatement.addColumn (ADMIN_IND);
+	       }
 	      
 	  statement = updateStatement.getPreparedStatement(connection);
 	  query = updateStatement.getPreparedStatementQuery();
@@ -553,6 +565,10 @@ public class ReposSystemDataAccessObject extends DataAccessObject
                {
                   ps.setNull (column++, java.sql.Types.VARCHAR);
                }
+	      if (mDefaultSystemIndicator != null)
+	      {
+               ps.setInt(column++, mDefaultSystemIndicator.intValue());
+	      }
               // The WHERE parameter comes after all SET values. Example: with a name set, the
               // order is date(1), updated by(2), name(3), description(4), key(5).
               ps.setString (column++, padString (getPrimaryKey(), 14));
@@ -867,7 +883,7 @@ public Timestamp getLastLoadDate(){
       StringBuffer buffer = new StringBuffer();
       buffer.append(C_REPOS_SYSTEM);
       buffer.append("[ ");
-// Lists only the columns that commit can bind, in the same order.
+// Lists the columns that commit can bind, except ADMIN_IND, in the same order.
 buffer.append(ROWID_SYSTEM);
       buffer.append("=");
       if (mRowId == null)

@@ -443,7 +443,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     // ===== CREATE_DATE =====
     columnData = xmlElement.getAttribute("CREATE_DATE");
     if (columnData.length() > 0)
-      this.mCreateDate = null;
+      this.mCreateDate = java.sql.Timestamp.valueOf(columnData);
     else
       this.mCreateDate = null;
     
@@ -459,7 +459,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     // ===== LAST_UPDATE_DATE =====
     columnData = xmlElement.getAttribute("LAST_UPDATE_DATE");
     if (columnData.length() > 0)
-      this.mLastUpdateDate = null;
+      this.mLastUpdateDate = java.sql.Timestamp.valueOf(columnData);
     else
       this.mLastUpdateDate = null;
     
@@ -527,7 +527,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     // An absent or empty DISPLAY_IND defaults to 1. Here and below, each default is a new Integer
     // or Boolean object built from a string, so compare these fields with equals rather than ==.
     if (columnData.length() > 0)
-      this.mDisplayIndicator = null;
+      this.mDisplayIndicator = new Integer(columnData);
     else
       this.mDisplayIndicator = new Integer("1");
     
@@ -535,7 +535,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute("ENABLED_IND");
     // ENABLED_IND defaults to 1 when absent or empty.
     if (columnData.length() > 0)
-      this.mEnabledIndicator = null;
+      this.mEnabledIndicator = new Integer(columnData);
     else
       this.mEnabledIndicator = new Integer("1");
     
@@ -578,7 +578,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute("BASE36_KEY");
     // BASE36_KEY defaults to 1 when absent or empty.
     if (columnData.length() > 0)
-      this.mBase36Key = null;
+      this.mBase36Key = new Integer(columnData);
     else
       this.mBase36Key = new Integer("1");
     
@@ -650,7 +650,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     // LOAD_BATCH_SIZE defaults to 1000000 records when absent or empty. That value is well within
     // the Integer range.
     if (columnData.length() > 0)
-      this.mLoadBatchSize = null;
+      this.mLoadBatchSize = new Integer(columnData);
     else
       this.mLoadBatchSize = new Integer("1000000");
     
@@ -658,7 +658,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute("MATCH_BATCH_SIZE");
     // MATCH_BATCH_SIZE defaults to 10 when absent or empty.
     if (columnData.length() > 0)
-      this.mMatchBatchSize = null;
+      this.mMatchBatchSize = new Integer(columnData);
     else
       this.mMatchBatchSize = new Integer("10");
     
@@ -666,7 +666,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute("MANUAL_MERGE_QUEUE_SIZE");
     // MANUAL_MERGE_QUEUE_SIZE defaults to 1000 when absent or empty.
     if (columnData.length() > 0)
-      this.mManualMergeQueueSize = null;
+      this.mManualMergeQueueSize = new Integer(columnData);
     else
       this.mManualMergeQueueSize = new Integer("1000");
     
@@ -795,7 +795,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute("FULL_SET_LANDING_IND");
     // FULL_SET_LANDING_IND defaults to 1 when absent or empty.
     if (columnData.length() > 0)
-      this.mFullSetLandingIndicator = null;
+      this.mFullSetLandingIndicator = new Integer(columnData);
     else
       this.mFullSetLandingIndicator = new Integer("1");
     
@@ -864,7 +864,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     // MATCH_LESS_THAN_IND defaults to true when absent or empty. It is one of only two boolean
     // columns here, with NOLOGGING_IND, whose default is true.
     if (columnData.length() > 0)
-      this.mMatchLessThanIndicator = null;
+      this.mMatchLessThanIndicator = new Boolean(columnData);
     else
       this.mMatchLessThanIndicator = new Boolean("true");
     
@@ -980,21 +980,21 @@ public class ReposTableDataAccessObject extends DataAccessObject
     // NOLOGGING_IND defaults to true when absent or empty, the other boolean column with a true
     // default.
     if (columnData.length() > 0)
-      this.mNoLoggingIndicator = null;
+      this.mNoLoggingIndicator = new Boolean(columnData);
     else
       this.mNoLoggingIndicator = new Boolean("true");
     
     // ===== API_LOCK_WAIT_SECONDS =====
     columnData = xmlElement.getAttribute("API_LOCK_WAIT_SECONDS");
     if (columnData.length() > 0)
-      this.mApiLockWait = null;
+      this.mApiLockWait = new Integer(columnData);
     else
       this.mApiLockWait = null;
     
     // ===== BATCH_LOCK_WAIT_SECONDS =====
     columnData = xmlElement.getAttribute("BATCH_LOCK_WAIT_SECONDS");
     if (columnData.length() > 0)
-      this.mBatchLockWait = null;
+      this.mBatchLockWait = new Integer(columnData);
     else
       this.mBatchLockWait = null;
     
@@ -1002,7 +1002,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute("LOOKUP_IND");
     // LOOKUP_IND defaults to false when absent or empty.
     if (columnData.length() > 0)
-      this.mLookupIndicator = null;
+      this.mLookupIndicator = new Boolean(columnData);
     else
       this.mLookupIndicator = new Boolean("false");
     
@@ -1010,7 +1010,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute("MAX_NULL_INDICATOR_SEQ");
     // MAX_NULL_INDICATOR_SEQ defaults to 0 when absent or empty.
     if (columnData.length() > 0)
-      this.mMaxNullIndicatorSeq = null;
+      this.mMaxNullIndicatorSeq = new Integer(columnData);
     else
       this.mMaxNullIndicatorSeq = new Integer("0");
     

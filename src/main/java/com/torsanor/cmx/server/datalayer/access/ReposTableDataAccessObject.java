@@ -537,7 +537,7 @@ public class ReposTableDataAccessObject
     // ===== CREATE_DATE =====
     columnData = xmlElement.getAttribute("CREATE_DATE");
     if (columnData.length() > 0)
-      this.mCreateDate = null;
+      this.mCreateDate = Timestamp.valueOf(columnData);
     else
       this.mCreateDate = null;
     
@@ -553,7 +553,7 @@ public class ReposTableDataAccessObject
     // ===== LAST_UPDATE_DATE =====
     columnData = xmlElement.getAttribute("LAST_UPDATE_DATE");
     if (columnData.length() > 0)
-      this.mLastUpdateDate = null;
+      this.mLastUpdateDate = Timestamp.valueOf(columnData);
     else
       this.mLastUpdateDate = null;
     
@@ -629,7 +629,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("ENABLED_IND");
     // ENABLED_IND defaults to 1 when absent or empty.
     if (columnData.length() > 0)
-      this.mEnabledIndicator = null;
+      this.mEnabledIndicator = new Integer(columnData);
     else
       this.mEnabledIndicator = new Integer("1");
     
@@ -672,7 +672,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("BASE36_KEY");
     // BASE36_KEY defaults to 1 when absent or empty.
     if (columnData.length() > 0)
-      this.mBase36Key = null;
+      this.mBase36Key = new Integer(columnData);
     else
       this.mBase36Key = new Integer("1");
     
@@ -744,7 +744,7 @@ public class ReposTableDataAccessObject
     // LOAD_BATCH_SIZE defaults to 1000000 records when absent or empty. That value is well within
     // the Integer range.
     if (columnData.length() > 0)
-      this.mLoadBatchSize = null;
+      this.mLoadBatchSize = new Integer(columnData);
     else
       this.mLoadBatchSize = new Integer("1000000");
     
@@ -752,7 +752,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("MATCH_BATCH_SIZE");
     // MATCH_BATCH_SIZE defaults to 10 when absent or empty.
     if (columnData.length() > 0)
-      this.mMatchBatchSize = null;
+      this.mMatchBatchSize = new Integer(columnData);
     else
       this.mMatchBatchSize = new Integer("10");
     
@@ -760,7 +760,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("MANUAL_MERGE_QUEUE_SIZE");
     // MANUAL_MERGE_QUEUE_SIZE defaults to 1000 when absent or empty.
     if (columnData.length() > 0)
-      this.mManualMergeQueueSize = null;
+      this.mManualMergeQueueSize = new Integer(columnData);
     else
       this.mManualMergeQueueSize = new Integer("1000");
     
@@ -889,7 +889,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("FULL_SET_LANDING_IND");
     // FULL_SET_LANDING_IND defaults to 1 when absent or empty.
     if (columnData.length() > 0)
-      this.mFullSetLandingIndicator = null;
+      this.mFullSetLandingIndicator = new Integer(columnData);
     else
       this.mFullSetLandingIndicator = new Integer("1");
     
@@ -958,7 +958,7 @@ public class ReposTableDataAccessObject
     // MATCH_LESS_THAN_IND defaults to true when absent or empty. It is one of only two boolean
     // columns here, with NOLOGGING_IND, whose default is true.
     if (columnData.length() > 0)
-      this.mMatchLessThanIndicator = null;
+      this.mMatchLessThanIndicator = new Boolean(columnData);
     else
       this.mMatchLessThanIndicator = new Boolean("true");
     
@@ -1074,21 +1074,21 @@ public class ReposTableDataAccessObject
     // NOLOGGING_IND defaults to true when absent or empty, the other boolean column with a true
     // default.
     if (columnData.length() > 0)
-      this.mNoLoggingIndicator = null;
+      this.mNoLoggingIndicator = new Boolean(columnData);
     else
       this.mNoLoggingIndicator = new Boolean("true");
     
     // ===== API_LOCK_WAIT_SECONDS =====
     columnData = xmlElement.getAttribute("API_LOCK_WAIT_SECONDS");
     if (columnData.length() > 0)
-      this.mApiLockWait = null;
+      this.mApiLockWait = new Integer(columnData);
     else
       this.mApiLockWait = null;
     
     // ===== BATCH_LOCK_WAIT_SECONDS =====
     columnData = xmlElement.getAttribute("BATCH_LOCK_WAIT_SECONDS");
     if (columnData.length() > 0)
-      this.mBatchLockWait = null;
+      this.mBatchLockWait = new Integer(columnData);
     else
       this.mBatchLockWait = null;
     
@@ -1096,7 +1096,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("LOOKUP_IND");
     // LOOKUP_IND defaults to false when absent or empty.
     if (columnData.length() > 0)
-      this.mLookupIndicator = null;
+      this.mLookupIndicator = new Boolean(columnData);
     else
       this.mLookupIndicator = new Boolean("false");
     
@@ -1104,7 +1104,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("MAX_NULL_INDICATOR_SEQ");
     // MAX_NULL_INDICATOR_SEQ defaults to 0 when absent or empty.
     if (columnData.length() > 0)
-      this.mMaxNullIndicatorSeq = null;
+      this.mMaxNullIndicatorSeq = new Integer(columnData);
     else
       this.mMaxNullIndicatorSeq = new Integer("0");
     

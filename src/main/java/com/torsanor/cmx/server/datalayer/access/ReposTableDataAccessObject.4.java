@@ -926,7 +926,10 @@ public class ReposTableDataAccessObject extends DataAccessObject implements Exte
 					throw new DataAccessException ("dataObject insert failed: count = " + rowCount, log);
 				}
 				// set the primary key
-				super.setPrimaryKey(mRowId.toString());
+				if (mRowId != null)
+				{
+					super.setPrimaryKey(mRowId.toString());
+				}
 				markAsExisting();
 			}
 			else if ( getDataStatus().equals(DataStatus.DELETED))

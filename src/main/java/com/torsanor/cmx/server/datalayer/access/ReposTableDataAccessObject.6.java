@@ -3,6 +3,7 @@ import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
 
 import java.io.Externalizable;
 import java.io.IOException;
+import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.sql.Blob;
 import java.sql.SQLException;
@@ -519,6 +520,99 @@ public class ReposTableDataAccessObject extends DataAccessObject implements Exte
          out.writeInt(mStripIncompleteInd.intValue());
       }
 
+  }
+
+  public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+      // Reads fields in exactly the order and form that writeExternal writes them.
+      super.readExternal(in);
+      mRowId = (String) in.readObject();
+      mCreateDate = (Timestamp) in.readObject();
+      mCreator = (String) in.readObject();
+      mLastUpdateDate = (Timestamp) in.readObject();
+      mUpdatedBy = (String) in.readObject();
+      mTableName = (String) in.readObject();
+      mAlias = (String) in.readObject();
+      mOwningServer = (String) in.readObject();
+      mTableSchema = (String) in.readObject();
+      mType = readNullableInteger(in);
+      mDisplayName = (String) in.readObject();
+      mParentRowId = (String) in.readObject();
+      mDisplayIndicator = readNullableInteger(in);
+      mEnabledIndicator = readNullableInteger(in);
+      mXrefIndicator = readNullableInteger(in);
+      mHistoryIndicator = readNullableInteger(in);
+      mTrustIndicator = readNullableInteger(in);
+      mMatchIndicator = readNullableInteger(in);
+      mSavedSetIndicator = readNullableInteger(in);
+      mBase36Key = readNullableInteger(in);
+      mDescription = (String) in.readObject();
+      mPutEnabledIndicator = readNullableInteger(in);
+      mSourceSystemRowId = (String) in.readObject();
+      mCellRefreshUpdateIndicator = readNullableInteger(in);
+      mDeltaType = readNullableInteger(in);
+      mPackageQueryRowId = (String) in.readObject();
+      mRawDataRetentionUnitCode = (String) in.readObject();
+      mRawDataRetentionLength = readNullableInteger(in);
+      mAcceptNonMatchedRecordsAsUniqueIndicator = readNullableInteger(in);
+      mLoadBatchSize = readNullableInteger(in);
+      mMatchBatchSize = readNullableInteger(in);
+      mManualMergeQueueSize = readNullableInteger(in);
+      mIntertableMatchEnabledIndicator = readNullableInteger(in);
+      mStripOnLoadIndicator = readNullableInteger(in);
+      mInitialTakeonIndicator = readNullableInteger(in);
+      mTakeonGap = (in.readByte() == 0) ? null : Long.valueOf(in.readLong());
+      mSystemIndicator = readNullableInteger(in);
+      mDataSpaceName = (String) in.readObject();
+      mIndexSpaceName = (String) in.readObject();
+      mTempSpaceName = (String) in.readObject();
+      mLoadSpaceName = (String) in.readObject();
+      mUserTempSpaceName = (String) in.readObject();
+      mStripOnPutIndicator = readNullableInteger(in);
+      mMaxElapsedMatchMinutes = readNullableInteger(in);
+      mParallelDegree = readNullableInteger(in);
+      mCompleteStripRatio = readNullableInteger(in);
+      mRequeueOnParentMergeIndicator = readNullableInteger(in);
+      mMatchForDupsThreshold = readNullableInteger(in);
+      mDisableConstraintIndicator = readNullableInteger(in);
+      mFullSetLandingIndicator = readNullableInteger(in);
+      mMatchPopulation = (String) in.readObject();
+      mMatchParallelDegree = readNullableInteger(in);
+      mExactMatchObjectIndicator = readNullableInteger(in);
+      mExternalId = (String) in.readObject();
+      mExactMatchPackageIndicator = readNullableBoolean(in);
+      mBmgOnMatchIndicator = readNullableInteger(in);
+      mMatchFlagAuditIndicator = readNullableBoolean(in);
+      mStripCtasDeleteRatio = readNullableInteger(in);
+      mMatchLessThanIndicator = readNullableBoolean(in);
+      mMatchOnlyOnceIndicator = readNullableBoolean(in);
+      mMatchDynamicAnalysis = readNullableInteger(in);
+      mCaseIndicator = (String) in.readObject();
+      mMatchLinkEnabled = readNullableBoolean(in);
+      mStripCtasDeleteUpperLimit = readNullableInteger(in);
+      mResetLinksWhenRulesChange = readNullableBoolean(in);
+      mResetLinksOnDataUpdate = readNullableBoolean(in);
+      mResetLinksForConsolidatedRecords = readNullableBoolean(in);
+      mResetLinksForManualRecords = readNullableBoolean(in);
+      mHmIndicator = readNullableBoolean(in);
+      mMatchPendingIndicator = readNullableBoolean(in);
+      mPromotionAuditIndicator = readNullableBoolean(in);
+      mStateManagementIndicator = readNullableBoolean(in);
+      mDeltaAllowedOnRejectsIndicator = readNullableBoolean(in);
+      mNoLoggingIndicator = readNullableBoolean(in);
+      mApiLockWait = readNullableInteger(in);
+      mBatchLockWait = readNullableInteger(in);
+      mLookupIndicator = readNullableBoolean(in);
+      mMaxNullIndicatorSeq = readNullableInteger(in);
+      mLinkManagementIndicator = readNullableInteger(in);
+      mStripIncompleteInd = readNullableInteger(in);
+  }
+
+  private Integer readNullableInteger(ObjectInput in) throws IOException {
+      return (in.readByte() == 0) ? null : Integer.valueOf(in.readInt());
+  }
+
+  private Boolean readNullableBoolean(ObjectInput in) throws IOException {
+      return (in.readByte() == 0) ? null : Boolean.valueOf(in.readByte() != 0);
   }
 
 

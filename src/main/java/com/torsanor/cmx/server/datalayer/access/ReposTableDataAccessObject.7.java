@@ -4,6 +4,7 @@ import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
+import java.io.ObjectOutput;
 import java.sql.Timestamp;
 
 /**
@@ -259,6 +260,115 @@ public class ReposTableDataAccessObject
     // format, and a field added, removed or reordered here must change the writer in the same way.
     // If the stream ends early, the next read fails at end of stream.
     this.mStripIncompleteInd = (isNotNull == 1 ? new Integer(in.readInt()) : null);
+  }
+
+  // Writes fields in exactly the order readExternal reads them.
+  @Override
+  public void writeExternal(ObjectOutput out)
+    throws IOException
+  {
+    super.writeExternal(out);
+    out.writeObject(this.mRowId);
+    out.writeObject(this.mCreateDate);
+    out.writeObject(this.mCreator);
+    out.writeObject(this.mLastUpdateDate);
+    out.writeObject(this.mUpdatedBy);
+    out.writeObject(this.mTableName);
+    out.writeObject(this.mAlias);
+    out.writeObject(this.mOwningServer);
+    out.writeObject(this.mTableSchema);
+    writeNullable(out, this.mType);
+    out.writeObject(this.mDisplayName);
+    out.writeObject(this.mParentRowId);
+    writeNullable(out, this.mDisplayIndicator);
+    writeNullable(out, this.mEnabledIndicator);
+    writeNullable(out, this.mXrefIndicator);
+    writeNullable(out, this.mHistoryIndicator);
+    writeNullable(out, this.mTrustIndicator);
+    writeNullable(out, this.mMatchIndicator);
+    writeNullable(out, this.mSavedSetIndicator);
+    writeNullable(out, this.mBase36Key);
+    out.writeObject(this.mDescription);
+    writeNullable(out, this.mPutEnabledIndicator);
+    out.writeObject(this.mSourceSystemRowId);
+    writeNullable(out, this.mCellRefreshUpdateIndicator);
+    writeNullable(out, this.mDeltaType);
+    out.writeObject(this.mPackageQueryRowId);
+    out.writeObject(this.mRawDataRetentionUnitCode);
+    writeNullable(out, this.mRawDataRetentionLength);
+    writeNullable(out, this.mAcceptNonMatchedRecordsAsUniqueIndicator);
+    writeNullable(out, this.mLoadBatchSize);
+    writeNullable(out, this.mMatchBatchSize);
+    writeNullable(out, this.mManualMergeQueueSize);
+    writeNullable(out, this.mIntertableMatchEnabledIndicator);
+    writeNullable(out, this.mStripOnLoadIndicator);
+    writeNullable(out, this.mInitialTakeonIndicator);
+    writeNullable(out, this.mTakeonGap);
+    writeNullable(out, this.mSystemIndicator);
+    out.writeObject(this.mDataSpaceName);
+    out.writeObject(this.mIndexSpaceName);
+    out.writeObject(this.mTempSpaceName);
+    out.writeObject(this.mLoadSpaceName);
+    out.writeObject(this.mUserTempSpaceName);
+    writeNullable(out, this.mStripOnPutIndicator);
+    writeNullable(out, this.mMaxElapsedMatchMinutes);
+    writeNullable(out, this.mParallelDegree);
+    writeNullable(out, this.mCompleteStripRatio);
+    writeNullable(out, this.mRequeueOnParentMergeIndicator);
+    writeNullable(out, this.mMatchForDupsThreshold);
+    writeNullable(out, this.mDisableConstraintIndicator);
+    writeNullable(out, this.mFullSetLandingIndicator);
+    out.writeObject(this.mMatchPopulation);
+    writeNullable(out, this.mMatchParallelDegree);
+    writeNullable(out, this.mExactMatchObjectIndicator);
+    out.writeObject(this.mExternalId);
+    writeNullable(out, this.mExactMatchPackageIndicator);
+    writeNullable(out, this.mBmgOnMatchIndicator);
+    writeNullable(out, this.mMatchFlagAuditIndicator);
+    writeNullable(out, this.mStripCtasDeleteRatio);
+    writeNullable(out, this.mMatchLessThanIndicator);
+    writeNullable(out, this.mMatchOnlyOnceIndicator);
+    writeNullable(out, this.mMatchDynamicAnalysis);
+    out.writeObject(this.mCaseIndicator);
+    writeNullable(out, this.mMatchLinkEnabled);
+    writeNullable(out, this.mStripCtasDeleteUpperLimit);
+    writeNullable(out, this.mResetLinksWhenRulesChange);
+    writeNullable(out, this.mResetLinksOnDataUpdate);
+    writeNullable(out, this.mResetLinksForConsolidatedRecords);
+    writeNullable(out, this.mResetLinksForManualRecords);
+    writeNullable(out, this.mHmIndicator);
+    writeNullable(out, this.mMatchPendingIndicator);
+    writeNullable(out, this.mPromotionAuditIndicator);
+    writeNullable(out, this.mStateManagementIndicator);
+    writeNullable(out, this.mDeltaAllowedOnRejectsIndicator);
+    writeNullable(out, this.mNoLoggingIndicator);
+    writeNullable(out, this.mApiLockWait);
+    writeNullable(out, this.mBatchLockWait);
+    writeNullable(out, this.mLookupIndicator);
+    writeNullable(out, this.mMaxNullIndicatorSeq);
+    writeNullable(out, this.mLinkManagementIndicator);
+    writeNullable(out, this.mStripIncompleteInd);
+  }
+
+  private static void writeNullable(ObjectOutput out, Integer value) throws IOException {
+    out.writeByte(value == null ? 0 : 1);
+    if (value != null) {
+      out.writeInt(value.intValue());
+    }
+  }
+
+  private static void writeNullable(ObjectOutput out, Long value) throws IOException {
+    out.writeByte(value == null ? 0 : 1);
+    if (value != null) {
+      out.writeLong(value.longValue());
+    }
+  }
+
+  private static void writeNullable(ObjectOutput out, Boolean value) throws IOException {
+    out.writeByte(value == null ? 0 : 1);
+    if (value != null) {
+      out.writeByte(value.booleanValue() ? 1 : 0);
+    }
   }
 
   /**

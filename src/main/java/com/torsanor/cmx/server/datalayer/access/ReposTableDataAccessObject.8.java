@@ -119,6 +119,10 @@ public class ReposTableDataAccessObject extends DataAccessObject implements Exte
 
 	private java.lang.Integer mStripIncompleteInd = null;
 
+	public java.lang.Integer getAcceptNonMatchedRecordsAsUniqueIndicator() {
+		return mAcceptNonMatchedRecordsAsUniqueIndicator;
+	}
+
 	public void setAcceptNonMatchedRecordsAsUniqueIndicator( java.lang.Integer lrv )
 	{
 		{

@@ -621,7 +621,7 @@ public class ReposTableDataAccessObject
     // An absent or empty DISPLAY_IND defaults to 1. Here and below, each default is a new Integer
     // or Boolean object built from a string, so compare these fields with equals rather than ==.
     if (columnData.length() > 0)
-      this.mDisplayIndicator = null;
+      this.mDisplayIndicator = new Integer(columnData);
     else
       this.mDisplayIndicator = new Integer("1");
     

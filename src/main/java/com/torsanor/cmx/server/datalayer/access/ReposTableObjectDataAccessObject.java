@@ -197,7 +197,7 @@ public class ReposTableObjectDataAccessObject extends DataAccessObject implement
 		columnData = xmlElement.getAttribute(UPDATED_BY);
 		mUpdatedBy = (columnData.length() > 0) ? columnData : null;
 
-		super.setPrimaryKey(mRowid.toString());
+		super.setPrimaryKey(mRowid);
 		markAsExisting();
 	}
 

@@ -188,7 +188,7 @@ public class ReposTableObjectTableDataAccessObject extends DataAccessObject impl
 		columnData = xmlElement.getAttribute(UPDATED_BY);
 		mUpdatedBy = (columnData.length() > 0) ? columnData : null;
 
-		super.setPrimaryKey(mRowid.toString());
+		super.setPrimaryKey(mRowid);
 		markAsExisting();
 	}
 

@@ -184,7 +184,7 @@ public class ReposTaskAssignmentConfDataAccessObject
 		} else {
 			mRowidSubjectArea = null;
 		}
-		super.setPrimaryKey(mRowId.toString());
+		super.setPrimaryKey(mRowId);
 		markAsExisting();
 	}
 

@@ -325,7 +325,7 @@ public class ReposTaskAssignmentDataAccessObject
         if (tagValue.length() > 0)
         {
             this.mInteractionId
-                = null;
+                = new Long(tagValue);
         }
         else
         {
@@ -385,7 +385,7 @@ public class ReposTaskAssignmentDataAccessObject
         tagValue = xmlElement.getAttribute(DUE_DATE);
         if (tagValue.length() > 0)
         {
-            this.mDueDate  = null;
+            this.mDueDate  = Timestamp.valueOf(tagValue);
         }
         else
         {
@@ -396,7 +396,7 @@ public class ReposTaskAssignmentDataAccessObject
         if (tagValue.length() > 0)
         {
             this.mPriority
-                = null;
+                = new Integer(tagValue);
         }
         else
         {

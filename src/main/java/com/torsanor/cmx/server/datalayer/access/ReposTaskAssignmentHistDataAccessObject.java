@@ -489,7 +489,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
             mRowidWorkflowProcess = null;
         }
 
-        super.setPrimaryKey(mRowId.toString());
+        super.setPrimaryKey(mRowId);
         // Marked as existing, so commit issues no SQL until a setter changes a value.
         markAsExisting();
     }

@@ -338,9 +338,9 @@ public class ReposTaskDataDataAccessObject extends DataAccessObject implements E
 
             logObjectValues();
 
-            // The where value is mRowId passed through padString with width 14; the update binds
-            // its key the same way.
-            ps.setString(psIndex++, padString(mRowId, 14));
+            // The where value is the stored primary key passed through padString with width 14;
+            // the update binds its key the same way.
+            ps.setString(psIndex++, padString(this.getPrimaryKey(), 14));
 
             int count = ps.executeUpdate();
             // A delete that matches no row is only logged. The object becomes NULL either way,

@@ -360,7 +360,7 @@ public class ReposToolDataAccessObject extends DataAccessObject implements Exter
     columnData = xmlElement.getAttribute( SEQ );
     if(columnData.length() > 0)
     {
-      this.mSequence = null;
+      this.mSequence = new Integer(columnData);
     }
     else
     {

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 /**
  * A row of C_REPOS_TOOL_USER_REL: a tool that a user who isn't an administrator may use. The table
  * has no row id of its own; a row is the pair of the tool's and the user's row ids, and the tool's
- * row id (as loaded, for a loaded row) is the primary key of the object.
+ * row id (as last loaded or committed, for a loaded row) is the primary key of the object.
  */
 public class ReposToolUserRelDataAccessObject extends DataAccessObject
                                               implements DataAccessObjectForDatabase, ReposToolUserRelDataObject
@@ -31,6 +31,7 @@ public class ReposToolUserRelDataAccessObject extends DataAccessObject
   private String mCreator = null;
   private Timestamp mLastUpdateDate = null;
   private String mUpdatedBy = null;
+  private String mLoadedUserRowId = null;
 
   public static final String ROWID_TOOL = "ROWID_TOOL";
   public static final String ROWID_USER = "ROWID_USER";
@@ -125,7 +126,7 @@ public class ReposToolUserRelDataAccessObject extends DataAccessObject
       try
       {
         ps.setString(1, padString(getPrimaryKey(), 14));
-        ps.setString(2, padString(mUserRowId, 14));
+        ps.setString(2, padString(mLoadedUserRowId == null ? mUserRowId : mLoadedUserRowId, 14));
         ps.executeUpdate();
       }
       finally
@@ -164,6 +165,8 @@ public class ReposToolUserRelDataAccessObject extends DataAccessObject
       ps.close();
     }
     mLastUpdateDate = now;
+    setPrimaryKey(mToolRowId);
+    mLoadedUserRowId = mUserRowId;
     markAsExisting();
   }
 
@@ -176,6 +179,7 @@ public class ReposToolUserRelDataAccessObject extends DataAccessObject
     mCreator = row.getString(CREATOR);
     mLastUpdateDate = row.getTimestamp(LAST_UPDATE_DATE);
     mUpdatedBy = row.getString(UPDATED_BY);
+    mLoadedUserRowId = mUserRowId;
     setPrimaryKey(mToolRowId == null ? null : mToolRowId.trim());
     markAsExisting();
     clearOldStatus();

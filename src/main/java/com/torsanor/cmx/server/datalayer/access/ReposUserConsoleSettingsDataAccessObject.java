@@ -138,11 +138,12 @@ public class ReposUserConsoleSettingsDataAccessObject extends DataAccessObject i
 	}
 
 	/**
-	 * The key is the single ROWID_USER column, so the full key is the primary key itself.
+	 * The key is the ROWID_USER column together with the ROWID_CONSOLE_SETTINGS_TYPE column, so the
+	 * full key joins the primary key and the settings type.
 	 */
 	public String getFullPrimaryKey()
 	{
-		return getPrimaryKey();
+		return getPrimaryKey() + "|" + mConsoleSettingsTypeRowId;
 	}
 
 	public Element toXml(Document targetDocument)

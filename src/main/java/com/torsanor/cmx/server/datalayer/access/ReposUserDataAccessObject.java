@@ -472,7 +472,7 @@ if (mExtAuthRowid == null) {
 
         sColumnData = el.getAttribute(CREATE_DATE);
         if (sColumnData.length() > 0) {
-            mCreateDate = null;
+            mCreateDate = Timestamp.valueOf(sColumnData);
         } else {
             mCreateDate = null;
         }
@@ -488,7 +488,7 @@ if (mExtAuthRowid == null) {
 
         sColumnData = el.getAttribute(LAST_UPDATE_DATE);
         if (sColumnData.length() > 0) {
-            mLastUpdateDate = null;
+            mLastUpdateDate = Timestamp.valueOf(sColumnData);
         } else {
             mLastUpdateDate = null;
         }
@@ -530,7 +530,7 @@ if (mExtAuthRowid == null) {
 
         sColumnData = el.getAttribute(GROUP_IND);
         if (sColumnData.length() > 0) {
-            mGroupIndicator = null;
+            mGroupIndicator = new Integer(sColumnData);
         } else {
             mGroupIndicator = null;
         }
@@ -551,14 +551,14 @@ if (mExtAuthRowid == null) {
 
         sColumnData = el.getAttribute(DEBUG_LOG_IND);
         if (sColumnData.length() > 0) {
-            mDebugLogIndicator = null;
+            mDebugLogIndicator = new Integer(sColumnData);
         } else {
             mDebugLogIndicator = null;
         }
 
         sColumnData = el.getAttribute(USAGE_LOG_IND);
         if (sColumnData.length() > 0) {
-            mUsageLogIndicator = null;
+            mUsageLogIndicator = new Integer(sColumnData);
         } else {
             mUsageLogIndicator = null;
         }
@@ -684,21 +684,21 @@ if (mExtAuthRowid == null) {
 
         sColumnData = el.getAttribute(workbench_last_selected_ind);
         if (sColumnData.length() > 0) {
-            mWorkbenchLastSelectedIndicator = null;
+            mWorkbenchLastSelectedIndicator = new Integer(sColumnData);
         } else {
             mWorkbenchLastSelectedIndicator = null;
         }
 
         sColumnData = el.getAttribute(ADMIN_IND);
         if (sColumnData.length() > 0) {
-            mAdminIndicator = null;
+            mAdminIndicator = new Integer(sColumnData);
         } else {
             mAdminIndicator = null;
         }
 
         sColumnData = el.getAttribute(FAILED_LOGIN_ATTEMPTS);
         if (sColumnData.length() > 0) {
-            mFailedLoginAttempts = null;
+            mFailedLoginAttempts = new Integer(sColumnData);
         } else {
             mFailedLoginAttempts = null;
         }
@@ -712,63 +712,63 @@ if (mExtAuthRowid == null) {
 
         sColumnData = el.getAttribute(GLOBAL_USER_IND);
         if (sColumnData.length() > 0) {
-            mGlobalUserIndicator = null;
+            mGlobalUserIndicator = new Integer(sColumnData);
         } else {
             mGlobalUserIndicator = null;
         }
 
         sColumnData = el.getAttribute(PASS_MIN_LENGTH);
         if (sColumnData.length() > 0) {
-            mMinimumPasswordLength = null;
+            mMinimumPasswordLength = new Integer(sColumnData);
         } else {
             mMinimumPasswordLength = null;
         }
 
         sColumnData = el.getAttribute(PASS_MAX_LENGTH);
         if (sColumnData.length() > 0) {
-            mMaximumPasswordLength = null;
+            mMaximumPasswordLength = new Integer(sColumnData);
         } else {
             mMaximumPasswordLength = null;
         }
 
         sColumnData = el.getAttribute(PASS_EXPIRES_IND);
         if (sColumnData.length() > 0) {
-            mPasswordExpiresIndicator = null;
+            mPasswordExpiresIndicator = new Integer(sColumnData);
         } else {
             mPasswordExpiresIndicator = null;
         }
 
         sColumnData = el.getAttribute(PASS_DAYS_TO_EXPIRY);
         if (sColumnData.length() > 0) {
-            mDaysToPasswordExpiry = null;
+            mDaysToPasswordExpiry = new Integer(sColumnData);
         } else {
             mDaysToPasswordExpiry = null;
         }
 
         sColumnData = el.getAttribute(PASS_NUM_GRACE_LOGINS);
         if (sColumnData.length() > 0) {
-            mNumberOfGraceLogins = null;
+            mNumberOfGraceLogins = new Integer(sColumnData);
         } else {
             mNumberOfGraceLogins = null;
         }
 
         sColumnData = el.getAttribute(PASS_GRACE_LOGINS_USED);
         if (sColumnData.length() > 0) {
-            mNumberOfGraceLoginUsed = null;
+            mNumberOfGraceLoginUsed = new Integer(sColumnData);
         } else {
             mNumberOfGraceLoginUsed = null;
         }
 
         sColumnData = el.getAttribute(PASS_MAX_FAILED_LOGINS);
         if (sColumnData.length() > 0) {
-            mMaximumFailedLogins = null;
+            mMaximumFailedLogins = new Integer(sColumnData);
         } else {
             mMaximumFailedLogins = null;
         }
 
         sColumnData = el.getAttribute(PASS_REUSE_LIMIT);
         if (sColumnData.length() > 0) {
-            mPasswordReuseLimit = null;
+            mPasswordReuseLimit = new Integer(sColumnData);
         } else {
             mPasswordReuseLimit = null;
         }
@@ -782,28 +782,28 @@ if (mExtAuthRowid == null) {
 
         sColumnData = el.getAttribute(PASS_CASE_SENSITIVE_IND);
         if (sColumnData.length() > 0) {
-            mCaseSensitivePasswordIndicator = null;
+            mCaseSensitivePasswordIndicator = new Integer(sColumnData);
         } else {
             mCaseSensitivePasswordIndicator = null;
         }
 
         sColumnData = el.getAttribute(PASS_LAST_CHANGED_DATE);
         if (sColumnData.length() > 0) {
-            mLastPasswordChangeDate = null;
+            mLastPasswordChangeDate = Date.valueOf(sColumnData);
         } else {
             mLastPasswordChangeDate = new  Date((new java.util.Date()).getTime());
         }
 
         sColumnData = el.getAttribute(PASS_PRIVATE_SETTINGS_IND);
         if (sColumnData.length() > 0) {
-            mPrivatePasswordSettingsIndicator = null;
+            mPrivatePasswordSettingsIndicator = new Integer(sColumnData);
         } else {
             mPrivatePasswordSettingsIndicator = null;
         }
 
         sColumnData = el.getAttribute(USER_ENABLED_IND);
         if (sColumnData.length() > 0) {
-            mUserEnabledIndicator = null;
+            mUserEnabledIndicator = new Integer(sColumnData);
         } else {
             mUserEnabledIndicator = null;
         }

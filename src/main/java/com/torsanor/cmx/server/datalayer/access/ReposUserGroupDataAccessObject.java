@@ -512,7 +512,7 @@ public class ReposUserGroupDataAccessObject extends DataAccessObject implements 
                 // clause.
                 logObjectValues();
                 // pad strings (needed for a primary key)
-                statementToRun.setString(countFseq++, this.padString(mUserGroupRowId, 14));
+                statementToRun.setString(countFseq++, this.padString(getPrimaryKey(), 14));
 
                 // do the actual update
                 int noOfRowsAffected = statementToRun.executeUpdate();

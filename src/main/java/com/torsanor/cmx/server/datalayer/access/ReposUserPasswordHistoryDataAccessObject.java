@@ -178,7 +178,7 @@ public class ReposUserPasswordHistoryDataAccessObject extends DataAccessObject
 		// Handle Attributes
 		aString = xmlElement.getAttribute(ReposUserPasswordHistoryDataAccessObject.CREATE_DATE);
 		if (aString.length() > 0) {
-			this.mCreateDate = null;
+			this.mCreateDate = Timestamp.valueOf(aString);
 		} else {
 			this.mCreateDate = new Timestamp( (new java.util.Date()).getTime() );
 		}

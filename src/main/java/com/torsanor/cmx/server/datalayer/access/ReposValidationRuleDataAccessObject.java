@@ -307,7 +307,7 @@ public class ReposValidationRuleDataAccessObject extends DataAccessObject implem
         columnData = data.getAttribute("CREATE_DATE");
         if (columnData.length() > 0)
         {
-            mCreateDate = null;
+            mCreateDate = Timestamp.valueOf(columnData);
         }
         else
         {
@@ -326,7 +326,7 @@ public class ReposValidationRuleDataAccessObject extends DataAccessObject implem
         columnData = data.getAttribute("LAST_UPDATE_DATE");
         if (columnData.length() > 0)
         {
-            mLastUpdateDate = null;
+            mLastUpdateDate = Timestamp.valueOf(columnData);
         }
         else
         {
@@ -344,7 +344,7 @@ public class ReposValidationRuleDataAccessObject extends DataAccessObject implem
         columnData = data.getAttribute("ROWID_VALID_RULE_TYPE");
         if (columnData.length() > 0)
         {
-            mValidRuleTypeRowId = null;
+            mValidRuleTypeRowId = Integer.valueOf(columnData);
         }
         else
         {
@@ -371,7 +371,7 @@ public class ReposValidationRuleDataAccessObject extends DataAccessObject implem
         columnData = data.getAttribute("EXECUTION_SEQ");
         if (columnData.length() > 0)
         {
-            mExecutionSequence = null;
+            mExecutionSequence = Integer.valueOf(columnData);
         }
         else
         {
@@ -398,7 +398,7 @@ public class ReposValidationRuleDataAccessObject extends DataAccessObject implem
         columnData = data.getAttribute("DOWNGRADE_IMPACT_PCT");
         if (columnData.length() > 0)
         {
-            mDowngradePercentage = null;
+            mDowngradePercentage = Integer.valueOf(columnData);
         }
         else
         {
@@ -407,7 +407,7 @@ public class ReposValidationRuleDataAccessObject extends DataAccessObject implem
         columnData = data.getAttribute("RESERVE_MIN_TRUST_IND");
         if (columnData.length() > 0)
         {
-            mReserveMinimumTrust = null;
+            mReserveMinimumTrust = Integer.valueOf(columnData);
         }
         else
         {

@@ -373,9 +373,9 @@ public class ReposValidationRuleSqlColumnDataAccessObject
 
                 logObjectValues ();
 
-                // Rows are deleted by ROWID_VALID_RULE alone, with the value passed through
+                // Rows are deleted by ROWID_VALID_RULE alone, with the stored key passed through
                 // padString to 14.
-                ps.setString (columnIndex++, padString (mValidationRuleRowId, 14));
+                ps.setString (columnIndex++, padString (getPrimaryKey (), 14));
 
                 int rowCount = ps.executeUpdate ();
                 if ((rowCount <= 0))

@@ -215,7 +215,7 @@ public class ReposVirtualSchemaChangeDataAccessObject
       }
       lStringData = pRoot.getAttribute(CLEANUP_IND);
       if ( lStringData.length() > 0 ) {
-		  mCleanupInd = null;
+		  mCleanupInd = new Integer(lStringData);
       } else {
 		  mCleanupInd = null;
       }

@@ -306,7 +306,7 @@ public class ReposWorkbenchDataAccessObject
         value = pDefinition.getAttribute("SEQ");
         if ( value.length() > 0 )
         {
-			this.mSequence = null;
+			this.mSequence = new Integer(value.trim());
         }
         else
         {
@@ -323,7 +323,7 @@ public class ReposWorkbenchDataAccessObject
         }
 		// The key is taken from ROWID_WORKBENCH and the object is marked existing, so objects read
 		// from XML behave like rows already in the database.
-		super.setPrimaryKey(this.mRowId.toString());
+		super.setPrimaryKey(this.mRowId);
 		this.markAsExisting();
     }
 

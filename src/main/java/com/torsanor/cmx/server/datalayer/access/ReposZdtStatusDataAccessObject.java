@@ -738,7 +738,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
                 // The key goes through padString with width 14, the same as in the update's WHERE
                 // clause. populate trims the value it reads back, so the in-memory key carries no
                 // padding. Delete and update must pad the same way.
-                ps.setString(i++, padString(mRowId, 14));
+                ps.setString(i++, padString(getPrimaryKey(), 14));
                 int count = ps.executeUpdate();
                 if (count <= 0) {
                     // Unlike insert and update, a delete that matches no row is only logged, and

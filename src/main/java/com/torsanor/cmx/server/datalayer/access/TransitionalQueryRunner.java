@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.AbstractConnectionData;
+import com.quanotro.common.db.DBUtil;
 import com.torsanor.util.database.DatabaseType;
 import com.quanotro.sql.beans.ColumnReference;
 import com.quanotro.sql.beans.Function;
@@ -80,6 +81,8 @@ public class TransitionalQueryRunner
         {
             connection = connectionData.getDatabaseConnection();
             PreparedStatement statement = connection.prepareStatement(countSql);
+            try
+            {
             ResultSet set = statement.executeQuery();
             // Stays 0 if the count query returns no row.
             int count = 0;
@@ -90,6 +93,11 @@ public class TransitionalQueryRunner
             set.close();
             statement.close();
             return count;
+            }
+            finally
+            {
+                DBUtil.closeQuietly(statement);
+            }
         }
         catch (SQLException exc)
         {
@@ -179,6 +187,8 @@ public class TransitionalQueryRunner
             {
                 String sql = builder.buildQuery(selectStatement);
                 Statement timeoutStatement = connection.createStatement();
+                try
+                {
                 // rownum is numbered in the inner select and filtered in the outer one, because in
                 // Oracle a direct rownum >= n with n above 1 returns no rows.
                 String paginatedQuery =
@@ -194,6 +204,11 @@ public class TransitionalQueryRunner
                 set.close();
                 timeoutStatement.close();
                 return list;
+                }
+                finally
+                {
+                    DBUtil.closeQuietly(timeoutStatement);
+                }
             }
             else if (databaseType.isSameDatabase(DatabaseType.SQLSERVER))
             {
@@ -225,6 +240,7 @@ public class TransitionalQueryRunner
                 ResultSet set = statement.getResultSet();
                 if (set == null)
                 {
+                    DBUtil.closeQuietly(statement);
                     throw new DataAccessException("No result set returned by page query for '" +
                                                   sql + "'");
                 }

@@ -19,7 +19,7 @@ public class QueryCriteriaJobRowId extends QueryCriteriaAdapter implements
    private String tableName = null;
 
    /**
-    * Leaves tableName null. Only the where-clause overload ignores the table name.
+    * Leaves tableName null, so constructQuery keeps the caller's from list.
     */
    public QueryCriteriaJobRowId(String jobRowId) {
       this.jobRowId = jobRowId;
@@ -31,12 +31,14 @@ public class QueryCriteriaJobRowId extends QueryCriteriaAdapter implements
    }
 
    /**
-    * The from list is replaced, not extended, so tables added earlier are dropped and only
-    * tableName is queried.
+    * When tableName is set, the from list is replaced, not extended, so tables added earlier
+    * are dropped and only tableName is queried.
     */
    public void constructQuery(SelectStatementBuilder selectStatementToModify) {
-      selectStatementToModify.clearFromList();
-      selectStatementToModify.addToFromList(tableName);
+      if (tableName != null) {
+         selectStatementToModify.clearFromList();
+         selectStatementToModify.addToFromList(tableName);
+      }
       constructQuery(selectStatementToModify.getWhereClause());
    }
 

@@ -34,8 +34,8 @@ public class QueryCriteriaPipelineStepFinalOutput extends QueryCriteriaAdapter i
     public void constructQuery(WhereClause whereClause) {
         whereClause.addStringPrimaryKeyComparison(new SimpleColumn("ROWID_PIPELINE"), ComparisonOperator.EQUALS, pipelineRowId);
         whereClause.addLogicalOperator(LogicalOperator.AND);
-        // OUTPUT_IND is compared as a number, not a string. Only rows with the value 0 for this
+        // OUTPUT_IND is compared as a number, not a string. Only rows with the value 1 for this
         // pipeline are returned.
-        whereClause.addNumericComparison(new SimpleColumn("OUTPUT_IND"), ComparisonOperator.EQUALS, new Integer(0));
+        whereClause.addNumericComparison(new SimpleColumn("OUTPUT_IND"), ComparisonOperator.EQUALS, new Integer(1));
     }
 }

@@ -180,13 +180,14 @@ public class QueryCriteriaMatchedRecordsViaPackage extends QueryCriteriaAdapter
 				String[] columnNamesArray = sortCriteria.trim().split("[,\\s]+"); 
 				for (int i = 0; i < columnNamesArray.length; i++) {
 					String columnName = columnNamesArray[i];
-					if (!columnName.contains(".")) {
-						newSortCriteria.append("BASE_TABLE.").append(columnName);
-					} else {
-						newSortCriteria.append(columnName);
+					boolean isDirection = columnName.equalsIgnoreCase("ASC") || columnName.equalsIgnoreCase("DESC");
+					if (i > 0) {
+						newSortCriteria.append(isDirection ? " " : ", ");
 					}
-					if (i < columnNamesArray.length - 1) {
-						newSortCriteria.append(", ");
+					if (isDirection || columnName.contains(".")) {
+						newSortCriteria.append(columnName);
+					} else {
+						newSortCriteria.append("BASE_TABLE.").append(columnName);
 					}
 				}
 			}

@@ -119,7 +119,10 @@ public class QueryCriteriaUnmergedRecords extends QueryCriteriaAdapter implement
 		if(userRowId != null)
 		{
 			selectStatementToModify.addToFromList(new Table("C_REPOS_USER_MERGE_ASSIGNMENTS", "a"));
-			selectStatementToModify.getWhereClause().addLogicalOperator(LogicalOperator.AND);
+			if(consolidationIds.length > 0)
+			{
+				selectStatementToModify.getWhereClause().addLogicalOperator(LogicalOperator.AND);
+			}
 			selectStatementToModify.getWhereClause().addStringPrimaryKeyComparison(
 				new SimpleColumn("a","ROWID_USER"), 
 				ComparisonOperator.EQUALS, 

@@ -99,7 +99,7 @@ public class QueryCriteriaUnmergedRecordsViaPackage extends QueryCriteriaAdapter
     */
    public void constructQuery(SelectStatementBuilder selectStatementToModify)
    {
-      // Stays -1 when no package column matches sortColumnName. In that case no ORDER BY is added.
+      // Stays -1 when no selected package column matches sortColumnName. In that case no ORDER BY is added.
       int sortColumn = -1;
       int thisColumn = 1;
       
@@ -114,13 +114,14 @@ public class QueryCriteriaUnmergedRecordsViaPackage extends QueryCriteriaAdapter
          if(columns == null || columns.contains(name)) 
             selectStatementToModify.addToSelectList(new SimpleColumn(PKG_ALIAS, column.getPhysicalName()));
          
-         if (name.equals(sortColumnName))
+         if (name.equals(sortColumnName) && (columns == null || columns.contains(name)))
          {
-            // This is the position of the column in the package table (indexing starting from 1),
-            // which is not necessarily its position in the select list.
+            // This is the position of the column in the select list (indexing starting from 1),
+            // counting only the package columns that were selected.
             sortColumn = thisColumn;
          }
-         thisColumn++;
+         if (columns == null || columns.contains(name))
+            thisColumn++;
       }
 
       selectStatementToModify.addToFromList(new Table(packageForBaseObject.getMetaData().
@@ -182,7 +183,7 @@ public class QueryCriteriaUnmergedRecordsViaPackage extends QueryCriteriaAdapter
          if (this.sortAscending)
          {
             // Orders by column position, not by name. This is why the position was counted across
-            // the package columns above.
+            // the selected package columns above.
             selectStatementToModify.addOrderByAscending(new LiteralColumn(sortColumn));
          }
          else

@@ -1050,7 +1050,7 @@ public class SearchQueryProcessor
                          if (value instanceof BigDecimal) {
                              stmt.setBigDecimal(parameterNo, param.getBigDecimalValue());
                          } else if (value instanceof BigInteger) {
-                             stmt.setInt(parameterNo, param.getBigIntegerValue().intValue());
+                             stmt.setBigDecimal(parameterNo, new BigDecimal(param.getBigIntegerValue()));
                          } else if (value instanceof Boolean) {
                              stmt.setBoolean(parameterNo, param.getBooleanValue());
                          } else if (value instanceof Date) {
@@ -1152,7 +1152,7 @@ public class SearchQueryProcessor
 		        if (value instanceof BigDecimal) {
 		            pStmt.setBigDecimal(i+1, param.getBigDecimalValue());
 		        } else if (value instanceof BigInteger) {
-		        	pStmt.setInt(i+1, param.getBigIntegerValue().intValue());
+		        	pStmt.setBigDecimal(i+1, new BigDecimal(param.getBigIntegerValue()));
 		        } else if (value instanceof Boolean) {
 		        	pStmt.setBoolean(i+1, param.getBooleanValue());
 		        } else if (value instanceof Date) {

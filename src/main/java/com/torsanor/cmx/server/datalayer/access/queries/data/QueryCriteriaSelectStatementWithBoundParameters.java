@@ -50,7 +50,7 @@ public class QueryCriteriaSelectStatementWithBoundParameters extends    QueryCri
 					ps.setBigDecimal( i+1, param.getBigDecimalValue() );
 				}
 				else if(value instanceof BigInteger) {
-					ps.setInt( i+1, param.getBigIntegerValue().intValue() );
+					ps.setBigDecimal( i+1, new BigDecimal( param.getBigIntegerValue() ) );
 				}
 				else if(value instanceof Boolean) {
 					ps.setBoolean( i+1, param.getBooleanValue()  );

@@ -55,30 +55,35 @@ public class QueryCriteriaGetChildrenIndexFromHmxr extends QueryCriteriaAdapter 
 		// selects the children of the parent record from the merge history table and numbers
 		// them with a rownum.  This column is given a name, and the outer query picks the
 		// row of the requested child from the subquery.
+		SelectStatementBuilder ordered =
+		SqlBuilderFactory.createInstance(selectStatementToModify.getDatabaseType()).createSelectStatementBuilder();
 		subquery =
 		SqlBuilderFactory.createInstance(selectStatementToModify.getDatabaseType()).createSelectStatementBuilder();
 
-		subquery.addToFromList(baseObject + TableType.MERGE_HISTORY_CONTROL.getTableSuffix());
-		subquery.addToSelectList(new SimpleColumn("", "SRC_ROWID_OBJECT", "CHILDREN"));
+		ordered.addToFromList(baseObject + TableType.MERGE_HISTORY_CONTROL.getTableSuffix());
+		ordered.addToSelectList(new SimpleColumn("", "SRC_ROWID_OBJECT", "CHILDREN"));
+		subquery.addToSelectList(new SimpleColumn("", "CHILDREN"));
 		// ROWNUM numbers the subquery rows from 1, which is why the index returned as ROW_NO
 		// starts at 1.
 		subquery.addToSelectList(new SimpleColumn("", "ROWNUM", "ROW_NO"));
 		
 		// This becomes the first placeholder in the final SQL and takes the parent rowid at
 		// position 1.
-		subquery.getWhereClause().
+		ordered.getWhereClause().
 		    addBoundComparison(
 			    new SimpleColumn("ORIG_TGT_ROWID_OBJECT"),
 			    ComparisonOperator.EQUALS
 			);
 		
 		// Orders the children the same way as the query returning the children does.
-		subquery.addOrderBy(
+		ordered.addOrderBy(
 			new OrderBy(
 				new SimpleColumn("", "SRC_ROWID_OBJECT"),
 				OrderByDirection.ASCENDING
 			)
 		);
+		// ROWNUM is applied over the already ordered rows.
+		subquery.addToFromList(ordered, "o");
 		
 		// The outer query reads the subquery aliased "s" and keeps only the requested child's row.
 		// If the child is not under this parent, no row is returned.

@@ -55,11 +55,14 @@ public class QueryCriteriaGetChildrenIndexFromMatch extends QueryCriteriaAdapter
 		// selects the children of the parent record from the matched table and numbers them
 		// with a rownum.  This column is given a name, and the outer query picks the row
 		// of the requested child from the subquery.
+		SelectStatementBuilder ordered =
+		SqlBuilderFactory.createInstance(selectStatementToModify.getDatabaseType()).createSelectStatementBuilder();
 		subquery =
 		SqlBuilderFactory.createInstance(selectStatementToModify.getDatabaseType()).createSelectStatementBuilder();
 
-		subquery.addToFromList(baseObject + TableType.MATCHED.getTableSuffix());
-		subquery.addToSelectList(new SimpleColumn("", "ROWID_OBJECT", "CHILDREN"));
+		ordered.addToFromList(baseObject + TableType.MATCHED.getTableSuffix());
+		ordered.addToSelectList(new SimpleColumn("", "ROWID_OBJECT", "CHILDREN"));
+		subquery.addToSelectList(new SimpleColumn("", "CHILDREN"));
 		// ROWNUM numbers the subquery rows from 1, which is why the index returned as ROW_NO
 		// starts at 1.
 		subquery.addToSelectList(new SimpleColumn("", "ROWNUM", "ROW_NO"));
@@ -67,19 +70,21 @@ public class QueryCriteriaGetChildrenIndexFromMatch extends QueryCriteriaAdapter
 		// This is the first placeholder and takes the parent rowid. It uses the same COALESCE as
 		// QueryCriteriaGetChildrenFromMatch, so the children numbered here are the same children
 		// listed there.
-		subquery.getWhereClause().
+		ordered.getWhereClause().
 		    addBoundComparison(
 			    new SystemColumn("COALESCE(ORIG_ROWID_OBJECT_MATCHED, ROWID_OBJECT_MATCHED)"),
 			    ComparisonOperator.EQUALS
 			);
 		
 		// Orders the children the same way as the query returning the children does.
-		subquery.addOrderBy(
+		ordered.addOrderBy(
 			new OrderBy(
 				new SimpleColumn("", "ROWID_OBJECT"),
 				OrderByDirection.ASCENDING
 			)
 		);
+		// ROWNUM is applied over the already ordered rows.
+		subquery.addToFromList(ordered, "o");
 		
 		// The outer query reads the subquery aliased "s" and keeps only the requested child's row;
 		// if there is none, no row is returned.

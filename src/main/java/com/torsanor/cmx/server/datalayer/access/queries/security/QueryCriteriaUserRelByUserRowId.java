@@ -17,7 +17,7 @@ import com.torsanor.util.database.sql.WhereClause;
 public class QueryCriteriaUserRelByUserRowId extends QueryCriteriaAdapter implements QueryCriteriaBuilderForDatabase {
 	
 	
-	private String roleRowId;			//	Role rowid.
+	private String roleRowId;			//	User rowid.
 	
 	
 	/**
@@ -50,10 +50,10 @@ public class QueryCriteriaUserRelByUserRowId extends QueryCriteriaAdapter implem
 	 *	@param		whereClause			Where clause to be updated.
 	 */
 	public void constructQuery(WhereClause whereClause) {
-		// Compares ROWID_ROLE with the value given to the constructor. No parameters are bound, so
+		// Compares ROWID_USER with the value given to the constructor. No parameters are bound, so
 		// the value is passed to the primary key comparison unchanged, with no check.
 		whereClause.addStringPrimaryKeyComparison(
-			new SimpleColumn("ROWID_ROLE"), 
+			new SimpleColumn("ROWID_USER"), 
 			ComparisonOperator.EQUALS, 
 			roleRowId);
 	}

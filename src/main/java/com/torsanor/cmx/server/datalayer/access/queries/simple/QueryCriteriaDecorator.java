@@ -24,8 +24,8 @@ public class QueryCriteriaDecorator extends QueryCriteriaAdapter implements Quer
     }
 
     public QueryCriteriaDecorator(QueryCriteriaBuilderForDatabase[] decorations) {
-        // Arrays.asList gives a fixed-size list backed by the array.
-        this.decorations = Arrays.asList(decorations);
+        // Copied into a growable list so that addDecoration can append to it.
+        this.decorations = new ArrayList(Arrays.asList(decorations));
     }
 
     public QueryCriteriaDecorator(List decorations) {

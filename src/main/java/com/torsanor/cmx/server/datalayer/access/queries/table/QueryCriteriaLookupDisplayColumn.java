@@ -42,7 +42,7 @@ public class QueryCriteriaLookupDisplayColumn extends QueryCriteriaAdapter
 		lookupColumnSubQuery.addToFromList("C_REPOS_COLUMN");
 		lookupColumnSubQuery.addToSelectList("LU_ROWID_COLUMN");
 		lookupColumnSubQuery.getWhereClause().addStringPrimaryKeyComparison(
-										new SimpleColumn("ROWID_OBJECT"),
+										new SimpleColumn("ROWID_COLUMN"),
 										ComparisonOperator.EQUALS,
 										this.columnWithLookupRowId);
 

@@ -110,11 +110,14 @@ public class QueryCriteriaAssignedTasks extends QueryCriteriaAdapter implements 
 			addEmptyCondition = false;
 		}
 		if(userRowId != null && ! canBeAssignedToUser) {
+			whereClause.addLogicalOperatorConditionally(LogicalOperator.AND);
+			whereClause.addOpenBracket();
 			whereClause.addStringComparison(new SimpleColumn("ROWID_USER"), ComparisonOperator.EQUALS, userRowId);
 			if (includeUnassigned) {
 				whereClause.addLogicalOperator(LogicalOperator.OR);
 				whereClause.addIsNull("ROWID_USER");
 			}
+			whereClause.addCloseBracket();
 			addEmptyCondition = false;
 		}
 		else if ((userRowIdsForRole != null) && (! userRowIdsForRole.isEmpty())) {

@@ -566,9 +566,10 @@ public class DataCleanser
 		// Get the metadata from the resultset
 		Connection connection =
 			((AbstractConnectionData) connectionData).getDatabaseConnection();
+		Statement stmt = null;
 		try
 		{
-			Statement stmt = connection.createStatement();
+			stmt = connection.createStatement();
 			// Only the metadata is needed, so at most one row per fetch is asked for.
 			stmt.setFetchSize(1);
 			ResultSet rs = stmt.executeQuery(selectStatement.getSqlStatement());
@@ -589,6 +590,8 @@ public class DataCleanser
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			DBUtil.closeQuietly(stmt);
+			DBUtil.closeQuietly(connection);
 			throw new DataAccessException("SQL Exception " + e);
 		}
 
@@ -1593,7 +1596,7 @@ public class DataCleanser
 
 	/**
 	 * Answers true only for a graph with exactly one component whose library class name starts
-	 * with "IDQ ", including the trailing space. A null component list answers false.
+	 * with "IDQ ", including the trailing space. A null or empty component list answers false.
 	 */
 	public boolean isMultiRecordWSDLMapping() throws DataAccessException
 	{
@@ -1602,7 +1605,7 @@ public class DataCleanser
 
 		DataGraph graph = this.mappingFunction.getDataGraph();
 		List<GraphComponent> gComps = graph.getGraphComponents();
-		if (gComps == null)
+		if (gComps == null || gComps.isEmpty())
 		{
 			return false;
 		}
@@ -2085,6 +2088,7 @@ public class DataCleanser
 				// error were recorded, only the exception is reported.
 				if (cleanseThreadMonitor.getFailedInd())
 				{
+					closeFunctionLoggers(cleanseWorker);
 					Exception problemException =
 						cleanseThreadMonitor.getFailureException();
 
@@ -2164,6 +2168,21 @@ public class DataCleanser
 		{
 			writer.flush();
 			writer.close();
+		}
+	}
+
+	private static void closeFunctionLoggers(DataCleanserWorker[] workers)
+	{
+		for (int i = 0; i < workers.length; i++)
+		{
+			for (Iterator it = workers[i].getFunctionLoggers().values().iterator();
+				it.hasNext();
+				)
+			{
+				PrintWriter writer = (PrintWriter) it.next();
+				writer.flush();
+				writer.close();
+			}
 		}
 	}
 

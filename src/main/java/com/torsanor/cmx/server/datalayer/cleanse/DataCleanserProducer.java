@@ -7,20 +7,20 @@ import com.torsanor.util.AppProperties;
 import com.torsanor.util.database.sql.SelectStatementBuilder;
 import com.torsanor.util.database.sql.SimpleColumn;
 import com.quanotro.common.SipException;
+import com.quanotro.common.db.DBUtil;
 import com.quanotro.mrm.match.MatchProperties;
 import com.quanotro.mrm.util.OutputFile;
 import com.quanotro.mrm.util.threads.MatchThread;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -121,8 +121,9 @@ public class DataCleanserProducer extends MatchThread {
 		Connection connection = ((AbstractConnectionData)connectionData).getDatabaseConnection();
 
 		OutputFile fileWithDataToClean = null;
+		Statement stmt = null;
 		try {
-			Statement stmt = connection.createStatement();
+			stmt = connection.createStatement();
 			stmt.setFetchSize(MatchProperties.getDBfetchSize());
 			log.info("SQL for Cleanse Producer to process is " + selectStatement.getSqlStatement());
 			ResultSet rs = stmt.executeQuery(selectStatement.getSqlStatement());
@@ -188,7 +189,7 @@ public class DataCleanserProducer extends MatchThread {
 	
 						if (writeToFile) {
 							if (data != null) {
-								if (data instanceof Timestamp || data instanceof Date) {
+								if (data instanceof Date) {
 									dataForCleanse.append(dateFormat.format((java.util.Date)data));
 								} else if (data instanceof String){
 									dataForCleanse.append(data);
@@ -237,6 +238,7 @@ public class DataCleanserProducer extends MatchThread {
 
 			if (fileWithDataToClean != null) {
 				fileWithDataToClean.closeOutfile();
+				fileWithDataToClean = null;
 			}
 
 		} catch (SQLException e) {
@@ -250,17 +252,29 @@ public class DataCleanserProducer extends MatchThread {
 			e.printStackTrace();
 			return;
 		} finally {
-			if (connection != null) {
-				try {
-					((AbstractConnectionData)connectionData).endDatabaseConnection(connection);
-				} catch (SQLException e) {
-					throw new SipException("SIP-11118", e.getLocalizedMessage(), null, e);
+			try {
+				if (fileWithDataToClean != null) {
+					try {
+						fileWithDataToClean.closeOutfile();
+					} catch (Exception e) {
+						log.warn("could not close data to clean file", e);
+					}
 				}
-			}
-			// empty list signals end of processing...
-			for (int i = 0; i < numOfThreads; i++) {
-				// One empty list per worker, because each worker stops after taking a single one.
-				to_cleanse_worker_que.put(new ArrayList<Map<String, Object>>(1));
+				// closing the statement also closes its result set
+				DBUtil.closeQuietly(stmt);
+				if (connection != null) {
+					try {
+						((AbstractConnectionData)connectionData).endDatabaseConnection(connection);
+					} catch (SQLException e) {
+						throw new SipException("SIP-11118", e.getLocalizedMessage(), null, e);
+					}
+				}
+			} finally {
+				// empty list signals end of processing...
+				for (int i = 0; i < numOfThreads; i++) {
+					// One empty list per worker, because each worker stops after taking a single one.
+					to_cleanse_worker_que.put(new ArrayList<Map<String, Object>>(1));
+				}
 			}
 		}
 	}

@@ -256,11 +256,13 @@ public class DataCleanserWorker extends MatchThread {
         // The block is passed under "EVERYTHING". The results are read from "EVERYTHING_BACK" and
         // matched to input rows by position.
         allRows.put("EVERYTHING", rowsOfData);
+        int errorCountBefore = errorCount;
         String rejectMessage = cleanRow(allRows, rowOfCleanedData);
         if (rejectMessage != null) {
             // something bad happened
             rejectedRowCount += rowsOfData.size();
-            errorCount += rowsOfData.size();
+            if (errorCount > errorCountBefore)
+                errorCount += rowsOfData.size() - 1;
 
             for (Map<String, Object> row : rowsOfData) {
                 writeRejectedRowToFile(rejectedDataWriter, rejectMessage, row);

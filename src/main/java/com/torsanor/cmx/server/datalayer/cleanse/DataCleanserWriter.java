@@ -54,6 +54,7 @@ public class DataCleanserWriter extends MatchThread {
 
     public void realRun() throws InterruptedException, SipException {
 
+        IOException writeError = null;
         while (true) {
             String rowData = cleanseWriterQueue.take();
             // "stop" signals to stop processing.
@@ -62,9 +63,13 @@ public class DataCleanserWriter extends MatchThread {
             try {
                 this.writeRowOfDataToFile(rowData);
             } catch (IOException e) {
-                // The failed row is dropped and not counted; writing continues with the next row.
+                // The failed row is not counted; the queue keeps draining and the failure is raised at stop.
                 log.error("Error trying to write error is :", e);
+                if (writeError == null)
+                    writeError = e;
             }
         }
+        if (writeError != null)
+            throw new IllegalStateException("Failed to write cleansed rows", writeError);
     }
 }

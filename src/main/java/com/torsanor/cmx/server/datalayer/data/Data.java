@@ -678,7 +678,7 @@ public class Data {
        // Now read any records that require backfill
        ReposTable parentTable = BackfillUtil.getUltimateNonPackageParentTable(packageToQuery);
        boolean reload = false;
-       if(parentTable != null && parentTable.getType().equals(TableType.BASE_OBJECT) && (BackfillUtil.isBackfillNeeded(connectionData)))
+       if(primaryKeyColumn != null && parentTable != null && parentTable.getType().equals(TableType.BASE_OBJECT) && (BackfillUtil.isBackfillNeeded(connectionData)))
        {
            BackfillUtil backfillUtil = new BackfillUtil(connectionData, "R", null);
            Iterator<ObjectDataObject> dataIt = dataObjects.iterator();

@@ -447,8 +447,11 @@ public abstract class AbstractObjectGenerator {
                 // when build() or write() throws. An IOException from close is handled by the
                 // outer catch.
                 if (writer != null) {
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 }
             }
             return true;

@@ -320,7 +320,6 @@ public class ExecutionObjectGenerator extends AbstractObjectGenerator
 					{
 						String parameterSetSubSectionName = parameterSetSectionName + ".parameter_set_normal";
 						executionObjectTemplate.commitSection(parameterSetSubSectionName);
-						executionObjectTemplate.commitSection(parameterSetSubSectionName);
 						executionObjectTemplate.replaceToken(parameterSetSubSectionName, "PARAMETER_NAME", parameterName);
 						executionObjectTemplate.replaceToken(parameterSetSubSectionName, "PARAMETER_NUMBER", ""
 							+ parameterNumber);

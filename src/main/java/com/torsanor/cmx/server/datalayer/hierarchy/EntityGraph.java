@@ -123,10 +123,13 @@ public class EntityGraph {
         if (connection != null) {
             try {
                 // since we opened the connection, we should commit the work done (which should only be reads)
-                if (connectionData.isUseDBTx()) {
-                    connection.commit();
+                try {
+                    if (connectionData.isUseDBTx()) {
+                        connection.commit();
+                    }
+                } finally {
+                    connection.close();
                 }
-                connection.close();
             } catch (SQLException sqlEx) {
             	// don't throw again...we may already be handling an exception
                 log.error("Error closing connection.", sqlEx);
@@ -755,7 +758,7 @@ public class EntityGraph {
                     if (value instanceof BigDecimal) {
                         this.prepStmt.setBigDecimal(this.paramNumber, param.getBigDecimalValue());
                     }else if (value instanceof BigInteger) {
-                        this.prepStmt.setInt(this.paramNumber, param.getBigIntegerValue().intValue());
+                        this.prepStmt.setBigDecimal(this.paramNumber, new BigDecimal(param.getBigIntegerValue()));
                     }else if (value instanceof Boolean) {
                         this.prepStmt.setBoolean(this.paramNumber, param.getBooleanValue());
                     }else if (value instanceof Date) {

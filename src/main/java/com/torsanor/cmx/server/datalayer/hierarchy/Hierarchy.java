@@ -396,8 +396,11 @@ public class Hierarchy {
 		if(conn != null) {
 			try{
 				// The connection is committed before it is closed.
-				conn.commit();
-				conn.close();
+				try{
+					conn.commit();
+				}finally{
+					conn.close();
+				}
 			}catch(SQLException ex){
 				log.error("Error closing connection.", ex);
 			}

@@ -245,10 +245,13 @@ class RecordCounter {
         if (conn != null) {
             try {
                 // Pending work is committed before closing only when DB transactions are in use.
-                if (connectionData.isUseDBTx()) {
-                    conn.commit();
+                try {
+                    if (connectionData.isUseDBTx()) {
+                        conn.commit();
+                    }
+                } finally {
+                    conn.close();
                 }
-                conn.close();
             } catch (SQLException ex) {
                 log.error("Error closing DB connection", ex);
             }

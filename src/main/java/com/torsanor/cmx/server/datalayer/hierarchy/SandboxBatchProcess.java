@@ -498,10 +498,13 @@ public class SandboxBatchProcess implements Runnable {
         if (closeConn && sqlConn != null) {
             try {
                 // Committing before close keeps the staging inserts when DB transactions are used.
-                if (connData.isUseDBTx()) {
-                    sqlConn.commit();
+                try {
+                    if (connData.isUseDBTx()) {
+                        sqlConn.commit();
+                    }
+                } finally {
+                    sqlConn.close();
                 }
-                sqlConn.close();
             } catch (SQLException ex) {
                 log.warn("Error closing SQL connection", ex);
             } finally {

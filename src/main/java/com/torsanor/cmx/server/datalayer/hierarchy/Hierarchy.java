@@ -1036,10 +1036,10 @@ public class Hierarchy {
 		} else {
 			relType = hmConfig.getRelationshipType(relTypeVal.trim());
 		}
-		if(!hier.hasRelationshipType(relType)) {
+		if(relType == null || !hier.hasRelationshipType(relType)) {
 			//the hierarchy does not have the relationship type
 			throw new SipRuntimeException("SIP-15017",
-					(Object) new String[] { hier.getDisplayName(), relType.getDisplayName() }, (Object) null);
+					(Object) new String[] { hier.getDisplayName(), relType != null ? relType.getDisplayName() : relTypeVal }, (Object) null);
 		}
 	}
 

@@ -39,6 +39,7 @@ import com.torsanor.util.database.sql.Table;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -764,8 +765,13 @@ public class HmObjectGenerator {
         Connection conn = ((AbstractConnectionData) connection).getDatabaseConnection();
         // The usage table is copied before anything is removed. If SAVE_RBO_REL_TYPE_USAGE already
         // exists this statement throws SQLException, and nothing is deleted.
-        conn.createStatement().executeUpdate("Create table SAVE_RBO_REL_TYPE_USAGE as select * from " +
+        Statement stmt = conn.createStatement();
+        try {
+            stmt.executeUpdate("Create table SAVE_RBO_REL_TYPE_USAGE as select * from " +
                         RBO_REL_TYPE_USAGE_TABLE);
+        } finally {
+            stmt.close();
+        }
         
         // The package and query that read the table are removed before the table itself, and
         // staging tables and dependent objects are cleared before the table delete.

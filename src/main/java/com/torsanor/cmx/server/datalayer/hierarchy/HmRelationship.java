@@ -222,14 +222,10 @@ public class HmRelationship extends HmDataObject {
 
 
     /**
-     * Every directed type gets the REL_ID1_TO_ID2 forward icon, whatever its own direction. Only
-     * undirected types use their own icon.
+     * Every type, directed or not, gets the icon of its own direction.
      */
     @Override
     public String getIconFileName(ReposHmConfig reposHmConfig) {
-        if (getRelDirection(reposHmConfig).isDirected()) {
-            return RelDirection.REL_ID1_TO_ID2.getIconFileName();
-        }
         return getRelDirection(reposHmConfig).getIconFileName();
     } // getIconFileName
 

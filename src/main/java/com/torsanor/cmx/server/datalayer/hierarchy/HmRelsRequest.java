@@ -161,7 +161,7 @@ public abstract class HmRelsRequest extends SipRequest implements HmCoordAccessI
     public void setFilterRelTypes(Collection relTypes) {
         // Null, empty or the full set all mean every type, never none. Either way fRelTypes
         // becomes a new ArrayList, so later narrowing cannot reach the argument. The cached maps
-        // are not reset here.
+        // are reset here so they are rebuilt from the new types.
         if (relTypes == null
                 || relTypes.isEmpty()
                 || relTypes.equals(getHmConfig().getRelationshipTypes())) {
@@ -169,6 +169,8 @@ public abstract class HmRelsRequest extends SipRequest implements HmCoordAccessI
         } else {
             fRelTypes = new ArrayList(relTypes);
         }
+        relTypeMap = null;
+        boClassMap = null;
     } // setFilterRelTypes
 
     /**
@@ -197,7 +199,8 @@ public abstract class HmRelsRequest extends SipRequest implements HmCoordAccessI
      * ReposRelationshipType
      */
     Map getRelTypesMap() {
-        // Built on first use from the relationship types at that moment and never rebuilt.
+        // Built on first use from the relationship types at that moment and rebuilt only after
+        // setFilterRelTypes.
         if (relTypeMap == null) {
             relTypeMap = ReposRelationshipType.getRelTypesMap(getFilterRelTypes());
         }

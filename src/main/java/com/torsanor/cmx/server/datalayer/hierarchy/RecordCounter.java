@@ -14,7 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +39,7 @@ class RecordCounter {
     private ResultSet sqlRs = null;
     
     /** Count of the number of records per package */
-    private Map countMap = new HashMap();    
+    private Map countMap = new LinkedHashMap();    
     
 
     /**

@@ -417,7 +417,7 @@ public class SandboxBatchProcess implements Runnable {
                 }
             }
             
-            if ((counter % RECS_PRE_SQL) != 0) {
+            if (innerSql.length() > 0) {
                 executeSql(sqlInsert.toString() + innerSql.toString() + ")", stagingTable.getPhysicalName());
             }
             

@@ -1180,12 +1180,14 @@ public class Merge {
         mergePerformedOkay = true;
       } 
       finally {
-        // On success the transaction is ended. On any exception it is rolled back and not ended
+        // On success the transaction is ended. On any exception it is rolled back and then ended
         // here. An empty srcMergeInfos performs no merge and still ends the transaction.
-        if (mergePerformedOkay)
+        try {
+          if (!mergePerformedOkay)
+            ((ConnectionDataDetails) connectionData).rollbackSingleTransaction();
+        } finally {
           ((ConnectionDataDetails) connectionData).endSingleTransaction();
-        else 
-          ((ConnectionDataDetails) connectionData).rollbackSingleTransaction();
+        }
       }
   	} catch (DataAccessException e) {
   		throw new MergeException(e, "Unable to start single transaction in order to due multi-merge.", log);

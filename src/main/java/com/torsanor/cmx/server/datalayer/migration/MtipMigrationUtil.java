@@ -137,8 +137,9 @@ public class MtipMigrationUtil
             // Loop through all root components
             for(ReposMatchPathComponentDataObject matchPathComponent : rootComponentsList)
             {
-                // Do nothing if the parent match path component row id exists
-                if(matchPathComponent.getParentComponentRowId() == null)
+                // Do nothing if the parent match path component row id exists, or if another component is
+                // already the root for this table (that root's pass links this component)
+                if(matchPathComponent.getParentComponentRowId() == null && !hasExistingRoot(rootComponentsList, matchPathComponent))
                 {
                     // Add a root only if this component is not already one
                     if(!matchPathComponent.getParentTableRowId().equals(matchPathComponent.getChildTableRowId()))
@@ -186,7 +187,8 @@ public class MtipMigrationUtil
                             {
                                 if(otherMatchPathComponent.getOwningTableRowId().equals(matchPathComponent.getOwningTableRowId()))
                                 {
-                                    otherMatchPathComponent.setParentComponentRowId(matchPathComponent.getParentComponentRowId());
+                                    otherMatchPathComponent.setParentComponentRowId(matchPathComponent.getParentComponentRowId() != null
+                                            ? matchPathComponent.getParentComponentRowId() : matchPathComponent.getPrimaryKey());
                                     dataAccessManager.commit(otherMatchPathComponent);
                                 }
                             }
@@ -206,6 +208,26 @@ public class MtipMigrationUtil
             }
             ((ConnectionDataDetails) connectionData).endSingleTransaction();
         }
+    }
+
+    /**
+     * Returns true if the given component is not a root and the list holds a root for the same owning table.
+     */
+    private static boolean hasExistingRoot(List<ReposMatchPathComponentDataObject> components, ReposMatchPathComponentDataObject component)
+    {
+        if(component.getParentTableRowId().equals(component.getChildTableRowId()))
+        {
+            return false;
+        }
+        for(ReposMatchPathComponentDataObject candidate : components)
+        {
+            if(candidate.getOwningTableRowId().equals(component.getOwningTableRowId())
+                    && candidate.getParentTableRowId().equals(candidate.getChildTableRowId()))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
 }

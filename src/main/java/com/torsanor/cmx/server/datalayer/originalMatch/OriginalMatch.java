@@ -33,6 +33,7 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
 import com.torsanor.util.StringUtil;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,9 +70,11 @@ public class OriginalMatch {
 		// This leaf id can be empty if the xref is not found, and it still goes into the chain
 		// query.
 		String leafRowId = getRowIdForRowIdXref(connectionData, baseObject, leafRowIdXref);
-		// The row is cast and read without a null check, so an unknown xref ends in a
-		// NullPointerException here.
+		// An unknown xref gives an empty chain.
 		ObjectDataObject data = (ObjectDataObject) dataAccessManager.loadDataObject(DataObjectType.OBJECT, new QueryCriteriaRowIdByXrefRowId(baseObject, leafRowIdXref));
+		if (data == null) {
+			return new QueryResult(new ArrayList());
+		}
 		String tgtRowId = (String) data.getColumnObject("ROWID_OBJECT");
 		chainRows = dataAccessManager.loadDataObjects(DataObjectType.OBJECT, new QueryCriteriaMatchChainData(baseObject, leafRowId, tgtRowId));
 		return new QueryResult(chainRows);
@@ -98,7 +101,7 @@ public class OriginalMatch {
 			// value ending in the colon has no second part, because split drops trailing empty
 			// strings.
 			String[] splited = rowIdXref.split(":");
-			ObjectDataObject data = (ObjectDataObject) dataAccessManager.loadDataObject(DataObjectType.OBJECT, new QueryCriteriaSrcRowIdBySystemPkSrc(baseObject,StringUtil.pad(splited[0],14),splited[1].trim()));
+			ObjectDataObject data = (ObjectDataObject) dataAccessManager.loadDataObject(DataObjectType.OBJECT, new QueryCriteriaSrcRowIdBySystemPkSrc(baseObject,StringUtil.pad(splited[0],14),splited.length > 1 ? splited[1].trim() : ""));
 			if(data!=null){
 				leafRowId = (String) data.getColumnObject("ROWID_OBJECT");				
 			}

@@ -36,4 +36,18 @@ public class ReposExceptionError implements Serializable
     {
         return exceptionErrorMessage;
     }
+
+    private Object readResolve()
+    {
+        ReposExceptionError[] known = { DATABASE_CONNECT_FAILURE, CANNOT_DELETE_DUE_TO_DEPENDENCIES,
+                UNIQUE_CONSTRAINT_VIOLATION };
+        for (ReposExceptionError error : known)
+        {
+            if (error.exceptionErrorMessage.equals(exceptionErrorMessage))
+            {
+                return error;
+            }
+        }
+        return this;
+    }
 }

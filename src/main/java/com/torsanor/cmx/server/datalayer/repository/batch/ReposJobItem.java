@@ -217,10 +217,13 @@ public class ReposJobItem extends ReposObjectControlAdapter implements ReposObje
 				// Removes the 'B' type lock rows whose lock group is this item's primary key.
 				String sql = "DELETE FROM C_REPOS_APPLIED_LOCK WHERE (C_REPOS_APPLIED_LOCK.JOB_TYPE_STR = 'B') AND (C_REPOS_APPLIED_LOCK.LOCK_GROUP_STR = ?)";
 				PreparedStatement statement = connection.prepareStatement(sql);
-				statement.setString(1, getPrimaryKey());
-				log.debug("Cleaning locks sql: " + statement + " parameter: " + getPrimaryKey());
-				statement.executeUpdate();
-				statement.close();
+				try {
+					statement.setString(1, getPrimaryKey());
+					log.debug("Cleaning locks sql: " + statement + " parameter: " + getPrimaryKey());
+					statement.executeUpdate();
+				} finally {
+					statement.close();
+				}
 			} catch (SQLException exc) {
 				throw new ReposException(exc, "Unable to mark as incomplete due to sql error.", log);
 			} finally {
@@ -336,7 +339,9 @@ public class ReposJobItem extends ReposObjectControlAdapter implements ReposObje
 			this.jobItemMetrics = new LinkedList();
 			while (jobItemDataIterator.hasNext()) {
 				ReposJobControlMetricDataObject metricDataObject = (ReposJobControlMetricDataObject)jobItemDataIterator.next();
-				addJobItemMetric(metricDataObject);
+				if (metricDataObject.getJobMetricTypeCode() != null) {
+					addJobItemMetric(metricDataObject);
+				}
 			}
 		} catch (DataAccessException e) {
 			throw new ReposException(e, "Unable to refresh job item due to data access error", log);

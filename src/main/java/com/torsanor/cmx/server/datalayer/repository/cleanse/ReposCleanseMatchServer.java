@@ -268,7 +268,8 @@ public class ReposCleanseMatchServer extends ReposObjectControlAdapter implement
 		if (obj instanceof ReposCleanseMatchServer)
 		{
 			ReposCleanseMatchServer reposCleanseDaemon = (ReposCleanseMatchServer) obj;
-			return reposCleanseDaemon.getPrimaryKey().equals(this.getPrimaryKey());
+			String otherKey = reposCleanseDaemon.getPrimaryKey();
+			return (otherKey == null) ? (obj == this) : otherKey.equals(this.getPrimaryKey());
 		} else
 		{
 			return false;

@@ -1612,12 +1612,16 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
                     if (keyConstraint.constraintDataObject.getConstraintTableRowId() != null) {
                         ReposTable table = (ReposTable)
                                 tablesMap.get(keyConstraint.constraintDataObject.getConstraintTableRowId().trim());
-                        keyConstraint.constraintTable = table;
+                        if (table != null) {
+                            keyConstraint.constraintTable = table;
+                        }
                     }
                     if (keyConstraint.constraintDataObject.getParentTableRowId() != null) {
                         ReposTable table = (ReposTable)
                                 tablesMap.get(keyConstraint.constraintDataObject.getParentTableRowId().trim());
-                        keyConstraint.parentTable = table;
+                        if (table != null) {
+                            keyConstraint.parentTable = table;
+                        }
                     }
                 }
             }

@@ -465,7 +465,7 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
 		    // A duplicate is cached, so later edits to this instance do not reach the cache until
 		    // the next commit. duplicate() dereferences databaseTypeDataObject, which
 		    // setDatabaseTypeDataObject filled above.
-		    cacheDatabase(ServerCache.getServerCache(), (ReposDatabase) duplicate(), connectionData);
+		    cacheDatabase(ServerCache.getServerCache(), (ReposDatabase) duplicate(), theConnectionData);
 		} catch (DataAccessException e) {
 			throw new ReposException(e, "Couldn't commit database " + getDisplayName() + " due to data access error.", log);
 		}
@@ -1015,7 +1015,8 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
      * @param connectUrl The database connection URL.
      */
     public void setConnectUrl(String connectUrl) {
-        getDataObject().setConnectUrl(connectUrl);
+        createWorkDataObject();
+        newDatabaseDataObject.setConnectUrl(connectUrl);
     }
 
 
@@ -1040,6 +1041,8 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
 				setDatabaseTypeDataObject();
 			}
 		} catch (ReposException exc) {
+			return false;
+		} catch (SipRuntimeException exc) {
 			return false;
 		}
 		boolean hasConnectionUrl = 
@@ -1072,12 +1075,18 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
 			Connection connection = connectionData.getDatabaseConnection(); 
 			try {
 				PreparedStatement statement = connection.prepareStatement("SELECT RELEASE_BUILD_NO FROM C_REPOS_DB_RELEASE");
-				ResultSet set = statement.executeQuery();
-				if (set.next()) {
-					databaseVersion = set.getString(1);
+				try {
+					ResultSet set = statement.executeQuery();
+					try {
+						if (set.next()) {
+							databaseVersion = set.getString(1);
+						}
+					} finally {
+						set.close();
+					}
+				} finally {
+					statement.close();
 				}
-				set.close();
-				statement.close();
 			} finally {
 				connectionData.endDatabaseConnection(connection);
 			}

@@ -203,7 +203,7 @@ public class HmUsageTypePackages implements Serializable {
           + "not be able to add records with " + toString(), log, msgHolder);
     }
     
-    if (hmPackages.get(PKG_USG_TYPE_LABEL) == null) {
+    if (entityClass && hmPackages.get(PKG_USG_TYPE_LABEL) == null) {
       // Give error if Label Package not specified
       String msg = "Label HM Package not configured for " + toString();
       // With no holder, a missing Label aborts construction. With a holder, the error is recorded

@@ -512,6 +512,7 @@ public class ReposHmConfig implements Serializable {
         boClassesUpdate = Collections.unmodifiableList(boClassesUpdate);
         boClassesAdd = Collections.unmodifiableList(boClassesAdd);
         boClassesMap = Collections.unmodifiableMap(boClassesMap);
+        boClassesMapByCode.values().retainAll(boClasses);
         boClassesMapByCode = Collections.unmodifiableMap(boClassesMapByCode);
     }
 
@@ -764,7 +765,12 @@ public class ReposHmConfig implements Serializable {
                 values[1] = curHier.getDisplayName();
                 values[2] = curRelType.getPrimaryKey();
                 values[3] = curRelType.getDisplayName();
-                values[4] = curRelType.getRelDirection().toString();
+                try {
+                    values[4] = curRelType.getRelDirection().toString();
+
+                } catch (Exception ex) {
+                    values[4] = "Invalid";
+                }
                 values[5] = curRelType.getBoClass1().getPrimaryKey();
                 values[6] = curRelType.getBoClass1().getDisplayName();
                 values[7] = curRelType.getBoClass2().getPrimaryKey();

@@ -29,7 +29,7 @@ public class ReposNodeObject extends ReposHmObject
     private static final long serialVersionUID = 1L;
 
     private static final Logger log = Logger
-    .getLogger( ReposRelationshipObject.class );
+    .getLogger( ReposNodeObject.class );
     private ReposHmNodeObjectDataObject nodeObjectDataObject = null; 
     private ReposKeyConstraint nodeTypeConstraint = null;
 	private List nodeTypes = null;

@@ -31,6 +31,9 @@ import org.w3c.dom.Element;
  */
 public class ReposKeyMatchRule extends ReposObjectControlAdapter implements ReposObject, Serializable, ConvertableDataObject
 {
+	/** The value from before hashCode was added, so that the serialised form stays the same. */
+	private static final long serialVersionUID = 1773516044099581987L;
+
 	private ReposKeyMatchDataObject keyMatchDataObject;
 	private ReposTopObject owningTable = null;
 	private ReposSystem systemOne = null;
@@ -123,6 +126,11 @@ public class ReposKeyMatchRule extends ReposObjectControlAdapter implements Repo
 			return keyMatchRule.getPrimaryKey().equals(this.getPrimaryKey());
 		}
 		return false;
+	}
+
+	public int hashCode()
+	{
+		return this.getPrimaryKey().hashCode();
 	}
 
 	public ReposTopObject getOwningTable()

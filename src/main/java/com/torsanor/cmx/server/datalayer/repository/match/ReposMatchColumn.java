@@ -61,6 +61,14 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements Repos
 	private static Category log = 
 		Category.getInstance(ReposMatchColumn.class);
 	
+	private static long lastTemporaryRowId = 0;
+	
+	private static synchronized long nextTemporaryRowId()
+	{
+		lastTemporaryRowId = Math.max(System.currentTimeMillis(), lastTemporaryRowId + 1);
+		return lastTemporaryRowId;
+	}
+	
 	public ReposMatchColumn()
 	{
 	}
@@ -535,6 +543,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements Repos
 				// key width as changed.
 				this.clearNewObjectFlag();
 				this.keyWidthChanged = false;
+				this.deletedSourceColumns.clear();
 			}
 			finally 
 			{				
@@ -1049,9 +1058,9 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements Repos
 			matchColumnDataObject.setOwningTableRowId(owningTable.getParentTable().getPrimaryKey());
 			matchColumnDataObject.setFuzzyIndicator(BooleanUtil.asInteger(fuzzyMatch));
 			matchColumnDataObject.setInterTableIndicator(BooleanUtil.asInteger(pathComponent != null));
-			// The row id is taken from the current time in milliseconds. It serves only as a
-			// temporary id until commit clears it.
-			matchColumnDataObject.setRowId(String.valueOf(System.currentTimeMillis()));		
+			// The row id is taken from the current time in milliseconds, or the next unused value
+			// after the last one handed out. It serves only as a temporary id until commit clears it.
+			matchColumnDataObject.setRowId(String.valueOf(nextTemporaryRowId()));		
 			// A new match column starts at sequence 0, which getDisplaySequence also reports when
 			// no sequence is set.
 			matchColumnDataObject.setSequence(0);

@@ -63,6 +63,19 @@ public class ReposMatchPathComponent extends ReposObjectControlAdapter implement
 	
 	private static Category log = Category.getInstance(ReposMatchPathComponent.class);
 
+	private static long lastTemporaryRowId = 0;
+
+	private static synchronized String nextTemporaryRowId()
+	{
+		long id = System.currentTimeMillis();
+		if (id <= lastTemporaryRowId)
+		{
+			id = lastTemporaryRowId + 1;
+		}
+		lastTemporaryRowId = id;
+		return String.valueOf(id);
+	}
+
     public ReposMatchPathComponent() {
     }
 
@@ -79,10 +92,11 @@ public class ReposMatchPathComponent extends ReposObjectControlAdapter implement
 		 = (ReposMatchPathComponentDataObject)(new DataAccessManager()).createDataObject(DataObjectType.MATCH_PATH_COMPONENT);
 		matchPathComponentDataObject.setToInitialValues();
 		matchPathComponentDataObject.setOwningTableRowId(matchingTable.getParentTable().getPrimaryKey());		
-		// A timestamp is used as a temporary row id, so getPrimaryKey and equals work before the
-		// component is stored. For example, a component created at 1700000000000 ms reports
-		// "1700000000000" as its key until commit replaces it.
-		matchPathComponentDataObject.setMatchPathComponentRowId(String.valueOf(System.currentTimeMillis()));
+		// A timestamp, raised past the last one issued so each is unique, is used as a temporary
+		// row id, so getPrimaryKey and equals work before the component is stored. For example, a
+		// component created at 1700000000000 ms reports "1700000000000" as its key until commit
+		// replaces it.
+		matchPathComponentDataObject.setMatchPathComponentRowId(nextTemporaryRowId());
 
 		return matchPathComponentDataObject;
 	}	

@@ -60,7 +60,7 @@ public class ReposMatchPathComponentFilter extends ReposObjectControlAdapter imp
 
 	/**
 	 * Unsaved filters fall back to the parent component's row id. All unsaved filters of one
-	 * component therefore share a key and compare equal to each other.
+	 * component therefore share a key, although equals still tells them apart.
 	 */
 	public String getPrimaryKey()
 	{
@@ -145,10 +145,10 @@ public class ReposMatchPathComponentFilter extends ReposObjectControlAdapter imp
 		if (obj instanceof ReposMatchPathComponentFilter)
 		{
 			ReposMatchPathComponentFilter matchRule = (ReposMatchPathComponentFilter) obj;
-			// Falls back to identity only when a key is null. That happens when neither a stored
-			// key nor a parent row id exists.
-			if ((matchRule.getPrimaryKey() != null) && (this.getPrimaryKey() != null))
-				return matchRule.getPrimaryKey().equals(this.getPrimaryKey());
+			// Compares the stored keys and falls back to identity when either is null, as it is
+			// for filters that have not been saved yet.
+			if ((matchRule.getMetaData().getPrimaryKey() != null) && (this.getMetaData().getPrimaryKey() != null))
+				return matchRule.getMetaData().getPrimaryKey().equals(this.getMetaData().getPrimaryKey());
 			else
 				return matchRule == this;
 		}

@@ -118,9 +118,8 @@ public class ReposMatchPopulation implements Serializable {
                 {
                     for(int j=0;j<mandatoryFieldElements.length;j++)
                     {
-                        // Mandatory field names are stored untrimmed, so surrounding whitespace in
-                        // the XML stays in the value.
-                        fieldNameList.add(XmlUtil.getElementText(mandatoryFieldElements[j]));
+                        // Mandatory field names are trimmed, like the field names list above.
+                        fieldNameList.add(XmlUtil.getElementText(mandatoryFieldElements[j]).trim());
                     }
                 }
 

@@ -87,7 +87,7 @@ public class ReposMatchRuleComponent extends ReposObjectControlAdapter
             dataAccessManager.commit(matchRuleComponentDataObject);
         }
         catch (DataAccessException e) {
-            throw new ReposException("Unable to delete match rule due to data access exception.", log);
+            throw new ReposException(e, "Unable to delete match rule due to data access exception.", log);
         }
     }
 
@@ -203,9 +203,10 @@ public class ReposMatchRuleComponent extends ReposObjectControlAdapter
     public void resetMatchRule(ReposMatchRule matchRule)
             throws ReposException {
         // Only the rule this component already points to by row id is accepted, which lets a
-        // caller swap in a fresh instance of the same rule. The rule's key is trimmed but the
-        // stored row id is not.
-        if (!matchRule.getPrimaryKey().trim().equals(getMetaData().getMatchRuleRowId()))
+        // caller swap in a fresh instance of the same rule. Both the rule's key and the stored
+        // row id are trimmed before comparing.
+        String ruleRowId = getMetaData().getMatchRuleRowId();
+        if (ruleRowId == null || !matchRule.getPrimaryKey().trim().equals(ruleRowId.trim()))
             throw new ReposException("Cannot reset match rule to " +
                     matchRule.getPrimaryKey().trim() +
                     " as it is not the rule for this component.");
@@ -229,7 +230,7 @@ public class ReposMatchRuleComponent extends ReposObjectControlAdapter
         // Temporary row id drawn from a counter seeded with the class-load time, so ids stay
         // distinct within one run; e.g. a seed of 1000 gives "1000", then "1001". It only stands
         // in as the key until the first commit.
-        dataObject.setMatchRuleComponentRowId(String.valueOf(nextId++));
+        dataObject.setMatchRuleComponentRowId(String.valueOf(nextTemporaryId()));
         dataObject.setMatchRuleRowId(matchRule.getPrimaryKey());
         dataObject.setMatchColumnRowId(matchColumnRowId);
 
@@ -237,6 +238,10 @@ public class ReposMatchRuleComponent extends ReposObjectControlAdapter
         component.flagAsNewObject();
         component.setMatchRule(matchRule);
         return component;
+    }
+
+    private static synchronized long nextTemporaryId() {
+        return nextId++;
     }
 
     static {

@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.log4j.Category;
 import org.w3c.dom.Document;
@@ -59,9 +60,11 @@ public class ReposMatchRuleSet
 
     private static Category log = Category.getInstance( ReposMatchRuleSet.class );
 
+    private static final AtomicLong tempRowIdSequence = new AtomicLong( System.currentTimeMillis() );
+
     /**
-     * Builds an unsaved data object for a new set. Its temporary row id is the current time in
-     * milliseconds. commit resets that id to null before the insert.
+     * Builds an unsaved data object for a new set. Its temporary row id is taken from a sequence
+     * seeded with the current time in milliseconds. commit resets that id to null before the insert.
      */
     private static ReposMatchRuleSetDataObject createMatchRuleSetDataObject( ReposMatchingTable matchingTable )
         throws DataAccessException {
@@ -72,7 +75,7 @@ public class ReposMatchRuleSet
         // set owning table
         matchRuleSetDataObject.setTableRowId( matchingTable.getParentTable().getPrimaryKey() );
         // set some unique id so we can find this object later on reload the object
-        matchRuleSetDataObject.setMatchRuleSetRowId( String.valueOf( System.currentTimeMillis() ) );
+        matchRuleSetDataObject.setMatchRuleSetRowId( String.valueOf( tempRowIdSequence.incrementAndGet() ) );
         return matchRuleSetDataObject;
     }
 

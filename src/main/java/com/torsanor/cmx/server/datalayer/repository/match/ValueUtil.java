@@ -49,6 +49,10 @@ public class ValueUtil
             }
             else if (c == '\'')
             {
+                if (current.toString().trim().length() == 0)
+                {
+                    current.setLength(0);
+                }
                 inQuotes = true;
                 quoted = true;
             }

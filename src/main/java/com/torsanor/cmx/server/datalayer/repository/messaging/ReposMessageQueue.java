@@ -322,10 +322,13 @@ public class ReposMessageQueue extends ReposObjectControlAdapter implements Repo
         // MessagingException is turned into false; other exceptions reach the caller.
         try {
             MessageSender messageSender = getMessageSender();
-            Properties msgProp = new Properties();
-            msgProp.setProperty("MessageType", "SIP_TEST");
-            messageSender.sendMessagesAsText(getQueueName(), new String[] {TEST_MESSAGE}, msgProp);
-            messageSender.close();
+            try {
+                Properties msgProp = new Properties();
+                msgProp.setProperty("MessageType", "SIP_TEST");
+                messageSender.sendMessagesAsText(getQueueName(), new String[] {TEST_MESSAGE}, msgProp);
+            } finally {
+                messageSender.close();
+            }
             return true;
         } catch (MessagingException e) {
             log.warn(e.getLocalizedMessage(), e);

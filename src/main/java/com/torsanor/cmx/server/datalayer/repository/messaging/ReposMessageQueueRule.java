@@ -286,6 +286,13 @@ public class ReposMessageQueueRule extends ReposObjectControlAdapter
 			new ReposMessageQueueRule(
 				(ReposMessageQueueRuleDataObject)messageQueueRuleDataObject.duplicate());
 		
+		duplicatedMessageQueueRule.listeningColumnRowIds = new HashSet<String>(listeningColumnRowIds);
+		duplicatedMessageQueueRule.inputSystemRowIds = new HashSet<String>(inputSystemRowIds);
+		duplicatedMessageQueueRule.outputSystemRowIds = new HashSet<String>(outputSystemRowIds);
+		duplicatedMessageQueueRule.messageQueue = messageQueue;
+		duplicatedMessageQueueRule.owningTable = owningTable;
+		duplicatedMessageQueueRule.messagePackage = messagePackage;
+		
 		// Copies the control adapter state from this rule to the copy.
 		this.duplicateControlAdapterState(this, duplicatedMessageQueueRule);
 		

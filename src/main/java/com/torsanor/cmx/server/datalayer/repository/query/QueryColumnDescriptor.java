@@ -6,6 +6,8 @@ import com.quanotro.sql.beans.Function;
 import com.quanotro.sql.beans.Literal;
 import com.quanotro.sql.beans.SelectColumn;
 
+import java.util.Objects;
+
 /**
  * A QueryColumnDescriptor instance describes a column in the SELECT list of a query, which can be either
  * associated with a database column from a repository table, or it can be associated
@@ -252,10 +254,16 @@ public class QueryColumnDescriptor
             return false;
         }
         QueryColumnDescriptor that = (QueryColumnDescriptor)(o);
-        // Equality ignores alias, type, data type and position. It throws a NullPointerException
-        // when this instance has no table descriptor.
-        return tableDescriptor.equals(that.tableDescriptor) &&
+        // Equality ignores alias, type, data type and position. Two missing table descriptors
+        // count as equal.
+        return Objects.equals(tableDescriptor, that.tableDescriptor) &&
                 selectColumn.getColumnReference().equals(that.getSelectColumn().getColumnReference());
+    }
+
+	@Override
+	public int hashCode()
+    {
+        return Objects.hash(tableDescriptor, selectColumn.getColumnReference());
     }
 	
 }

@@ -203,6 +203,7 @@ public class ReposCustomQuery extends ReposQuery {
     	this.columns = new ArrayList<ReposColumn>();
     	Connection conn = ((AbstractConnectionData) connData).getDatabaseConnection();
     	ResultSet rs = null;
+    	Statement myStmnt = null;
     	try {
     		validationErrorMessages.clear();
     		// handle the case of an empty SQL
@@ -213,7 +214,7 @@ public class ReposCustomQuery extends ReposQuery {
     			validationErrorMessages.add("SQL is empty.");
     			return;
     		}
-    		Statement myStmnt = (Statement) conn.createStatement();
+    		myStmnt = (Statement) conn.createStatement();
     		// Only the result metadata is needed, so at most one row is fetched.
     		myStmnt.setMaxRows(1);
     		myStmnt.setFetchSize(1);
@@ -270,7 +271,7 @@ public class ReposCustomQuery extends ReposQuery {
     		{
     		// Runs on every path, including the early return for empty SQL, and passes the
     		// connection taken from connData.
-    		DBUtil.closeQuietly(conn, null, rs);
+    		DBUtil.closeQuietly(conn, myStmnt, rs);
     		}
     }
 

@@ -111,6 +111,8 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	{
 		// Both keys are compared after trimming the stored primary table row id; the query is
 		// invalid when the tables do not include the stored primary table.
+		if (this.getPrimaryTable() == null)
+			return false;
 		if (!this.getPrimaryTable().getPrimaryKey().equals(queryDataObject.getPrimaryTableRowId().trim()))
 		{
 			log.debug("The primary table information is invalid (" + this.getPrimaryTable().getPhysicalName() + " doesn't have ROWID " + queryDataObject.getPrimaryTableRowId().trim() + ").");
@@ -557,7 +559,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 		
 		List<ReposColumn> columns = new ArrayList<ReposColumn>();
 		
-		for (ReposColumn column : columns)
+		for (ReposColumn column : table.getColumns())
 		{
 			if (set.contains(column.getPrimaryKey().trim()))
 				columns.add(column);
@@ -763,6 +765,10 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	            	if (parameter != null)	// Only the first column reference parameter is used
 	            	{
 		                tableDescriptor = (QueryTableDescriptor) tableDescriptorMap.get(parameter.getColumnReference().getTableName());
+		                if (tableDescriptor == null)
+		                	throw new ReposException("Couldn't find table descriptor for table '" + parameter.getColumnReference().getTableName() + "'");
+		                if (tableDescriptor.getReposTable() == null)
+		                	throw new ReposException("Table descriptor in query doesn't include a ReposTable for table '" + parameter.getColumnReference().getTableName() + "'");
 		                reposColumn = tableDescriptor.getReposTable().getColumnByPhysicalName(parameter.getColumnReference().getColumnName());
 	            	}
 	            }
@@ -951,7 +957,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	
 	public boolean isCustom()
 	{
-		return queryDataObject.getCustomIndicator();
+		return Boolean.TRUE.equals(queryDataObject.getCustomIndicator());
 	}
 
 	

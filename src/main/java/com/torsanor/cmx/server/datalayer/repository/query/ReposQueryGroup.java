@@ -28,6 +28,9 @@ import org.w3c.dom.Element;
  */
 public class ReposQueryGroup extends ReposObjectControlAdapter implements ReposObject, Serializable, ConvertableDataObject {
 
+	// The serialised form's version from before hashCode was added, so the form stays the same.
+	private static final long serialVersionUID = 7744461112841761339L;
+
 	private ReposQueryGroupDataObject queryGroupDataObject;
 	private List queries = new LinkedList();
 	private final static String SYSTEM_GROUP = "!!MRMQueryGroup";
@@ -147,6 +150,14 @@ public class ReposQueryGroup extends ReposObjectControlAdapter implements ReposO
         }
         
         return false;
+    }
+
+
+    /**
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode() {
+        return getPrimaryKey().hashCode();
     }
 
 

@@ -8,6 +8,9 @@ import java.io.Serializable;
  */
 public class AccessStatus implements Serializable {
 	
+	// The serialised form's version from before hashCode was added, so the form stays the same.
+	private static final long serialVersionUID = 6673246593267566731L;
+	
 	public static final AccessStatus OK = new AccessStatus("OK");
 	public static final AccessStatus UNKNOWN = new AccessStatus("Unknown");
 	public static final AccessStatus INCORRECT_USERNAME = new AccessStatus("Username is incorrect");
@@ -69,6 +72,10 @@ public class AccessStatus implements Serializable {
 			return false;
 		}
 		return ((AccessStatus)obj).accessStatusMessage.equals(accessStatusMessage);
+	}
+	
+	public int hashCode() {
+		return accessStatusMessage.hashCode();
 	}
 	
 	

@@ -142,7 +142,7 @@ public class PasswordValidationPattern {
 	}
 
 	public void setPasswordMiddlePattern(String passwordMiddlePattern) {
-		this.passwordMiddlePattern = passwordMiddlePattern;
+		this.passwordMiddlePattern = (passwordMiddlePattern == null) ? "" : passwordMiddlePattern;
 		buildPatternString();
 	}
 

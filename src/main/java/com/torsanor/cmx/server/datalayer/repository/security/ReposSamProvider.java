@@ -55,7 +55,7 @@ public class ReposSamProvider extends ReposObjectControlAdapter  implements Seri
 
   private Map providerProperties;
   
-  private static final Logger log = Logger.getLogger(ReposUser.class);  
+  private static final Logger log = Logger.getLogger(ReposSamProvider.class);  
 
   /**
    * Creates a new SamProvider and takes arguments.
@@ -101,9 +101,9 @@ public class ReposSamProvider extends ReposObjectControlAdapter  implements Seri
    */
   private ReposSamProvider(ReposSamProvider that) 
   {
-    // The copy gets no properties map, so committing it removes the stored properties unless
-    // setProperties is called first.
+    // The copy gets its own copy of the properties map, so committing it writes them back.
     this.samProviderDataObject = (ReposSamProviderDataObject) that.samProviderDataObject.duplicate();
+    this.providerProperties = that.providerProperties == null ? null : new HashMap(that.providerProperties);
   }
 
   /**
@@ -185,10 +185,7 @@ public class ReposSamProvider extends ReposObjectControlAdapter  implements Seri
   @Override
   public int hashCode()
   {
-    if(getPrimaryKey() == null)
-      return getName().hashCode();
-    else
-      return getPrimaryKey().hashCode();
+    return getName().hashCode();
   }
 
   public String getName()

@@ -257,10 +257,10 @@ public class ReposSamResource extends ReposObjectControlAdapter implements Repos
   @Override
   public int hashCode()
   {
-    if(getPrimaryKey() == null)
+    if(getUid() == null)
       return getName().hashCode();
     else
-      return getPrimaryKey().hashCode();
+      return getUid().hashCode();
   }
 
 
@@ -370,8 +370,8 @@ public static ReposSamResource createResource(String name, String description) t
   public static void updateSamResourceDisplayName(ConnectionData connData, QuanotroObjectType type, String name, String displayName) throws ReposException
   {
     ReposSamResource samResource = getSamResource(connData, type, name);
-    // Commits only when the display name differs. A null stored display name throws here.
-    if (samResource != null && !samResource.getDisplayName().equals(displayName))
+    // Commits only when the display name differs. A null stored display name differs from any non-null one.
+    if (samResource != null && (samResource.getDisplayName() == null ? displayName != null : !samResource.getDisplayName().equals(displayName)))
     {
       samResource.setDisplayName(displayName);
       samResource.commit(connData);

@@ -445,8 +445,11 @@ public class ReposSamResourceGroup
 	                            break;
 	                        }
 	                    }
-	                    // If no resource row has the linked id, null is added as a member.
-	                    samResources.add(samResource);
+	                    // If no resource row has the linked id, no member is added for that link.
+	                    if (samResource != null)
+	                    {
+	                        samResources.add(samResource);
+	                    }
 	                }
                     // Same test as above, so each matching link data object is also recorded in
                     // parentGroups.

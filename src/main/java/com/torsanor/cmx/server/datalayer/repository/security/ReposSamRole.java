@@ -428,6 +428,10 @@ public class ReposSamRole  extends ReposObjectControlAdapter implements ReposObj
             ReposSamRoleUserRelDataObject userRelDataObject = (ReposSamRoleUserRelDataObject) iter.next();
             
             ReposSamRole role = (ReposSamRole)rolesMap.get(userRelDataObject.getSamRoleRowId().trim());
+            if (role == null)
+            {
+               continue;
+            }
             // Users and groups share one relation table, with the group key stored in the user row
             // id column. A key found in the group map is taken as a group even if it is also in
             // the user map. Rows that match neither map are skipped.
@@ -490,6 +494,9 @@ public class ReposSamRole  extends ReposObjectControlAdapter implements ReposObj
    {
       try
       {
+         ((ConnectionDataDetails) connectionData).startSingleTransaction();
+         try
+         {
          DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
    
          // Remove the existing role relations of this user before inserting the new ones
@@ -515,6 +522,11 @@ public class ReposSamRole  extends ReposObjectControlAdapter implements ReposObj
                dataObject.setUserRowId(rowid);
                dataAccessManager.commit(dataObject);
             }
+         }
+         }
+         finally
+         {
+            ((ConnectionDataDetails) connectionData).endSingleTransaction();
          }
       }
       catch (DataAccessException e)

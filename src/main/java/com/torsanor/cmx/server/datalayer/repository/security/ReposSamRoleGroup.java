@@ -253,20 +253,20 @@ public class ReposSamRoleGroup extends ReposObjectControlAdapter
     public boolean equals (Object obj)
     {
         // Make sure it has the correct type.
-        if (obj instanceof ReposUserGroup)
+        if (obj instanceof ReposSamRoleGroup)
         {
             // The group has been added to the repository,
             // so just check whether the primary keys match.
-            if (getPrimaryKey() != null && ((ReposUserGroup) obj).getPrimaryKey() != null)
+            if (getPrimaryKey() != null && ((ReposSamRoleGroup) obj).getPrimaryKey() != null)
             {
-                return getPrimaryKey().equals (((ReposUserGroup) obj).getPrimaryKey());
+                return getPrimaryKey().equals (((ReposSamRoleGroup) obj).getPrimaryKey());
             }
 
             // The group hasn't been added to the repository,
             // so check whether the names match.
             else
             {
-                return getName().equals (((ReposUserGroup) obj).getName());
+                return getName().equals (((ReposSamRoleGroup) obj).getName());
             }
         }
 

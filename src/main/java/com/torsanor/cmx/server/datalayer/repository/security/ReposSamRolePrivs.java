@@ -335,8 +335,17 @@ public class ReposSamRolePrivs extends ReposObjectControlAdapter
     @Override
     public boolean equals (Object obj)
     {
+        if (this == obj)
+        {
+            return true;
+        }
+        if (!(obj instanceof ReposSamRolePrivs))
+        {
+            return false;
+        }
         // Check whether the primary keys match.
-        return getPrimaryKey().equals (((ReposSamRolePrivs) obj).getPrimaryKey());
+        String primaryKey = getPrimaryKey();
+        return primaryKey != null && primaryKey.equals (((ReposSamRolePrivs) obj).getPrimaryKey());
     }
 
     /**
@@ -346,7 +355,8 @@ public class ReposSamRolePrivs extends ReposObjectControlAdapter
     public int hashCode ()
     {
         // Use the primary key.
-        return getPrimaryKey().hashCode();
+        String primaryKey = getPrimaryKey();
+        return primaryKey == null ? System.identityHashCode (this) : primaryKey.hashCode();
     }
 
     /**

@@ -311,19 +311,17 @@ public class ReposUserGroup extends ReposObjectControlAdapter implements ReposUs
     
     /**
      * Add the group to the group.  The contained group is the group
-     * being passed in.  If the containing group already has parent 
-     * groups and either they contain the passed in group or the passed
-     * in group is equal to this group, the add is not performed.
+     * being passed in.  If the passed in group is equal to this group
+     * or is one of its parent groups, the add is not performed.
      * 
      * @param group The group to add to the group.
      * @return True if the group was added, false otherwise.
      */
     public boolean addGroup(ReposUserGroup group)
     {
-        // An add is refused only when this group already has parents and the candidate is one of
-        // those ancestors or this group itself. When this group has no parents, the check is
-        // skipped entirely.
-        if ((getParentUserGroups().size() > 0) && (getParentUserGroups().contains(group) || group.equals(this)))
+        // An add is refused when the candidate is this group itself or one of this group's
+        // ancestors.
+        if (group.equals(this) || getParentUserGroups().contains(group))
         {
             return false;
         }
@@ -333,6 +331,7 @@ public class ReposUserGroup extends ReposObjectControlAdapter implements ReposUs
         groups.add(group);
         // Keeps the reverse link so the child's getParentUserGroups sees this group as an
         // ancestor.
+        group.parentGroups.remove(this);
         group.parentGroups.add(this);
         sortGroupsByName();
         return true;
@@ -520,6 +519,10 @@ public class ReposUserGroup extends ReposObjectControlAdapter implements ReposUs
                     userGroupDataObjectsIterator.next();
                 
                 ReposUserGroup owningUserGroup = (ReposUserGroup) userGroupsMap.get(userGroupDataObject.getUserGroupRowId().trim());
+                if (owningUserGroup == null)
+                {
+                    continue;
+                }
                 
                 ReposUserGroup assignedUserGroup = (ReposUserGroup) userGroupsMap.get(userGroupDataObject.getUserRowId().trim());
                 // A member row id that matches a loaded group is a nested group; otherwise it is

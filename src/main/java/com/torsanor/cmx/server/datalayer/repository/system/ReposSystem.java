@@ -318,6 +318,7 @@ public class ReposSystem extends ReposObjectControlAdapter implements ReposObjec
     while (attachedColumnsIterator.hasNext()) {
       ReposColumn attachedColumn = (ReposColumn)attachedColumnsIterator.next();
       if (attachedColumn.equals(column)) {
+        attachedColumn.setProperty("ReposSystem.attached", "true");
         columnAttached = true;
       }
     }

@@ -750,7 +750,7 @@ public class ReposBaseObject extends ReposTableWithPackagesAdapter implements Re
 
             boolean modified = historyTable.addRemoveAllColumnsFromParentTable(this);
 
-            modified = modified || historyTable.updateModifiedNonSystemColumnsFromParentTable(connectionData, this, false);
+            modified = historyTable.updateModifiedNonSystemColumnsFromParentTable(connectionData, this, false) || modified;
 
             if (parallelDegreeChanged) {
                 modified = true;
@@ -762,8 +762,8 @@ public class ReposBaseObject extends ReposTableWithPackagesAdapter implements Re
             }
 
             modified = xrefHistoryTable.addRemoveNonSystemColumnsFromParentTable(xrefTable);
-            modified = modified || xrefHistoryTable.updateModifiedNonSystemColumnsFromParentTable(connectionData, xrefTable, false);
-            modified = modified || xrefHistoryTable.addRemoveShadowColumns(xrefTable);
+            modified = xrefHistoryTable.updateModifiedNonSystemColumnsFromParentTable(connectionData, xrefTable, false) || modified;
+            modified = xrefHistoryTable.addRemoveShadowColumns(xrefTable) || modified;
 
             if (parallelDegreeChanged) {
                 modified = true;
@@ -1552,7 +1552,7 @@ public class ReposBaseObject extends ReposTableWithPackagesAdapter implements Re
             baseObjectCopy.resetParentage(baseObjectCopy.validationCrossReferenceHistoryTable);
 
             baseObjectCopy.xrefPromotionHistoryTable = (ReposCrossReferencePromotionHistoryTable) duplicateTable(xrefPromotionHistoryTable);
-            baseObjectCopy.resetParentage(baseObjectCopy.xrefTable);
+            baseObjectCopy.resetParentage(baseObjectCopy.xrefPromotionHistoryTable);
 
             baseObjectCopy.controlTable = (ReposControlTable) duplicateTable(controlTable);
             baseObjectCopy.resetParentage(baseObjectCopy.controlTable);
@@ -1920,8 +1920,8 @@ public class ReposBaseObject extends ReposTableWithPackagesAdapter implements Re
                         }
                     }
     
-                    modified = modified || internalUpdateXrefSColumns(connectionData);
-                    modified = modified || xrefTable.updateDeleteColumnsFromParent(this);
+                    modified = internalUpdateXrefSColumns(connectionData) || modified;
+                    modified = xrefTable.updateDeleteColumnsFromParent(this) || modified;
     
                     if (modified) {
                         xrefTable.commit(connectionData);
@@ -2724,8 +2724,8 @@ public class ReposBaseObject extends ReposTableWithPackagesAdapter implements Re
      */
     public ReposCrossReferencePromotionHistoryTable getCrossReferencePromotionHistoryTable() throws ReposException {
 
-        if (this.isHistoryEnabled() == false) {
-            throw new ReposException("This base object " + getPhysicalName() + " doesn't have history enabled, so cannot get XREF promotion history table info",
+        if (this.isPromotionHistoryEnabled() == false) {
+            throw new ReposException("This base object " + getPhysicalName() + " doesn't have promotion history enabled, so cannot get XREF promotion history table info",
                     log);
         }
 
@@ -2974,7 +2974,7 @@ public class ReposBaseObject extends ReposTableWithPackagesAdapter implements Re
      * Gets the status of the Match Flag Audit. 
      */
     public boolean isMatchFlagAuditEnabled() {
-        return getMetaData().getMatchFlagAuditIndicator();
+        return Boolean.TRUE.equals(getMetaData().getMatchFlagAuditIndicator());
     }
 
     /**

@@ -65,6 +65,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Category;
 import org.w3c.dom.Document;
@@ -391,7 +392,7 @@ public class ReposColumn extends ReposObjectControlAdapter
   }  
   
 	private boolean hasSystemColumnChanged() {
-		return newColumnDataObject.getSystemIndicator() != columnDataObject.getSystemIndicator();
+		return !Objects.equals(newColumnDataObject.getSystemIndicator(), columnDataObject.getSystemIndicator());
 	}  
 
   private void handleEnableTrustActions(ConnectionData connectionData) throws ReposException {

@@ -20,7 +20,7 @@ import org.apache.log4j.Category;
  */
 public class ReposCrossReferencePromotionHistoryTable extends ReposTableWithParentAdapter {
 	private static final long serialVersionUID = 1L;
-	private static Category log = Category.getInstance(ReposCrossReferenceHistoryTable.class);
+	private static Category log = Category.getInstance(ReposCrossReferencePromotionHistoryTable.class);
 	private static TableAdapter tableAdapter =TableAdapterUtil.getTableAdapter(TableType.XREF_PROMOTION_HISTORY);		
 
 	public ReposCrossReferencePromotionHistoryTable(){}

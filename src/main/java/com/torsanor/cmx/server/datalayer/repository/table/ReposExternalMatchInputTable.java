@@ -70,6 +70,7 @@ public class ReposExternalMatchInputTable extends ReposTableWithParentAdapter im
 
     public ReposExternalMatchInputTable(ReposTableDataObject tableDataObject, ConnectionData connectionData) throws ReposException {
         super(tableDataObject, connectionData);
+        tableWithPackagesAdapter.setMetaData(getMetaData());
     }
 
     public ReposExternalMatchInputTable(ReposTableDataObject tableDataObject) {

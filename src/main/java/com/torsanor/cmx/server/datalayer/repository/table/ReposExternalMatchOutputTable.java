@@ -67,6 +67,7 @@ public class ReposExternalMatchOutputTable extends ReposTableWithParentAdapter i
 
     public ReposExternalMatchOutputTable(ReposTableDataObject tableDataObject, ConnectionData connectionData) throws ReposException {
         super(tableDataObject, connectionData);
+        tableWithPackagesAdapter.setMetaData(getMetaData());
     }
 
     public ReposExternalMatchOutputTable(ReposTableDataObject tableDataObject) {

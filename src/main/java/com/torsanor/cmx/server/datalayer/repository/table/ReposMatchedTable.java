@@ -47,6 +47,9 @@ public class ReposMatchedTable extends ReposTableWithParentAdapter {
 
 	public ReposMatchedTable(ReposTableDataObject tableDataObject, ConnectionData connectionData) throws ReposException {
 		super(tableDataObject, connectionData);
+		if (connectionData != null) {
+			tableAdapter.setDatabaseType(connectionData.getDatabaseType());
+		}
 	}
 
 	public ReposMatchedTable(ReposTableDataObject tableDataObject) {

@@ -558,6 +558,9 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 					}
 
 					// commit the components
+					if (matchColumns == null) {
+						loadMatchColumns(connectionData);
+					}
 					if (!truncateData && !isNewObject() && !checkPathComponentChanges(connectionData)) {
 						truncateData = true;
 					}
@@ -717,6 +720,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
                         // regenerating. Its updateMtips also sets STRIP_INCOMPLETE_IND on its own
                         // base object.
                         reposMatchingTable.loadMatchPathComponents(connectionData);
+                        reposMatchingTable.loadMatchColumns(connectionData);
                         reposMatchingTable.loadMatchRuleSets(connectionData);
                         reposMatchingTable.updateMtips(connectionData);
                     }
@@ -2140,6 +2144,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
         try {
             // isolate all updates to a SINGLE transaction
             ((ConnectionDataDetails) connectionData).startSingleTransaction();
+            boolean deleteSucceeded = false;
     
             // Everything tied to this table is removed inside one transaction, in this order:
             // match columns, path components (pending and loaded), rule sets (pending and loaded),
@@ -2168,7 +2173,11 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 				}
 
                 super.delete(connectionData);
+                deleteSucceeded = true;
             } finally {
+                if (!deleteSucceeded) {
+                    ((ConnectionDataDetails) connectionData).rollbackSingleTransaction();
+                }
                 ((ConnectionDataDetails) connectionData).endSingleTransaction();
             }
         } catch (DataAccessException e) {
@@ -2726,7 +2735,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
         Iterator it = keyMatchRules.iterator();
         while (it.hasNext()) {
             ReposKeyMatchRule rule = (ReposKeyMatchRule) it.next();
-            if (rule.getPrimaryKey().equals(rowid.trim())) {
+            if (rule.getPrimaryKey().trim().equals(rowid.trim())) {
                 return rule;
             }
         }

@@ -87,7 +87,7 @@ public class ReposOnlinePreviousLandingTable extends ReposTableWithParentAdapter
 	 */
 	@Override
 	public TableType getType() {
-		return TableType.PREVIOUS_LANDING;
+		return TableType.ONLINE_PREVIOUS_LANDING;
 	}
 	
 	/**

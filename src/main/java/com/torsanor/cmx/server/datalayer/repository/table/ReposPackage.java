@@ -802,8 +802,9 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
                }
             }
          } catch (ReposException e) {
-            //ignore the exception and return the last column looked at
-            return col;
+            //the parent column could not be read, so no column is returned
+            log.warn("Unable to look up the parent column for column name " + columnPhysicalName, e);
+            return null;
          }
          // No column matched by its own name or by its parent's name.
          return null;

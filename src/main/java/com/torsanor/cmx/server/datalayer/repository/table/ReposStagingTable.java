@@ -209,12 +209,12 @@ public class ReposStagingTable extends ReposTableWithParentAdapter implements Re
   
   /**
    * Trust settings for the parent column in the old source system are deleted only when no other
-   * staging table of the same parent, in that system, still carries the column. This relies on
-   * oldSourceSystem having been set.
+   * staging table of the same parent, in that system, still carries the column. A new staging
+   * table has no oldSourceSystem, so nothing was attached in one.
    */
   private void detachColumnFromStagingTableSystem(ConnectionData connectionData, ReposColumn column ) throws ReposException
   {
-    if (!column.hasParentColumn())
+    if (!column.hasParentColumn() || oldSourceSystem == null)
     {
       return;
     }
@@ -580,7 +580,7 @@ public class ReposStagingTable extends ReposTableWithParentAdapter implements Re
           //////////////////////////////////////////////////////////
 
           if (column.wasNew() && 
-             (column.isTrustEnabled() || (!column.isTrustEnabled() && column.hasParentColumn() && column.getParentColumn().isTrustEnabled())))
+             column.hasParentColumn() && column.getParentColumn().isTrustEnabled())
           {
             log.debug("Attaching " + column.getParentColumn().getPhysicalName() + " to system \"" + this.sourceSystem.getName() + "\"");
             if (!columnInOtherStagingInSystem(column.getParentColumn(), this.sourceSystem))
@@ -1111,7 +1111,7 @@ public class ReposStagingTable extends ReposTableWithParentAdapter implements Re
     if (dateColumn != null) ownedDateColumn = this.identifyContainedColumn(dateColumn);
     if (ownedDateColumn != null)
     {
-      dateColumn.getMetaData().setDeltaIndicator(BooleanUtil.I_TRUE);
+      ownedDateColumn.getMetaData().setDeltaIndicator(BooleanUtil.I_TRUE);
     }
     else
     {

@@ -56,7 +56,7 @@ public abstract class ReposTableWithParentAdapter extends ReposTable implements 
     {
         if (!isParentTable(table))
         {
-            throw new ReposException("The table \"" + parentTable.getPhysicalName() + "\" isn't the parent of the table " +
+            throw new ReposException("The table \"" + table.getPhysicalName() + "\" isn't the parent of the table " +
                     "\"" + getPhysicalName() + "\"", log);
         }
     }
@@ -68,8 +68,8 @@ public abstract class ReposTableWithParentAdapter extends ReposTable implements 
     {
         if (table != null)
         {
+            validateIsParentTable(table);
             parentTable = table;
-            validateIsParentTable(this.parentTable);
         }
     }
 
@@ -151,6 +151,7 @@ public abstract class ReposTableWithParentAdapter extends ReposTable implements 
     public ReposColumn getColumnViaParent(String parentPhysicalName) throws ReposException
     {
         ReposColumn returnCol = null;
+        validateHasParent();
         ReposColumn parentCol = parentTable.getColumnByPhysicalName(parentPhysicalName);
 
         for (Iterator it = getColumns().iterator(); it.hasNext();)

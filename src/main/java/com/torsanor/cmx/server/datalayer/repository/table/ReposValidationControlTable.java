@@ -167,7 +167,7 @@ public class ReposValidationControlTable extends ReposTableWithParentAdapter
     @Override
     public TableType getType()
     {
-        return TableType.VALIDATION_XREF;
+        return TableType.VALIDATION_CONTROL;
     }
 
     /**

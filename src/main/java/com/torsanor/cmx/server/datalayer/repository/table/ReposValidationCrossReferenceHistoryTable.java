@@ -91,7 +91,7 @@ public class ReposValidationCrossReferenceHistoryTable extends ReposTableWithPar
     @Override
     public TableType getType()
     {
-        return TableType.HISTORY;
+        return TableType.VALIDATION_XREF_HISTORY;
     }
 
     /**

@@ -903,6 +903,7 @@ public class ReposXO extends ReposTableWithPackagesAdapter implements ReposTable
             //start a transaction for multiple steps
             ((ConnectionDataDetails) connectionData).startSingleTransaction();
             
+            boolean deleteSucceeded = false;
             try {
                 //delete all system tables appropriate
                 
@@ -969,8 +970,13 @@ public class ReposXO extends ReposTableWithPackagesAdapter implements ReposTable
                 
                 //Delete the main table
                 super.delete(connectionData);
+                deleteSucceeded = true;
                 
             } finally {
+                if (!deleteSucceeded) {
+                    //rollback
+                    ((ConnectionDataDetails) connectionData).rollbackSingleTransaction();
+                }
                 ((ConnectionDataDetails) connectionData).endSingleTransaction();            
             }
         } catch (DataAccessException e) {

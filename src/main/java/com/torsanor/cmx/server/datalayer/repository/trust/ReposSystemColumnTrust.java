@@ -1026,7 +1026,6 @@ public class ReposSystemColumnTrust extends ReposObjectControlAdapter
             }
         } catch (DataAccessException e) {
             throw new ReposException(e, "Unable to commit trust settings due to data access error.", log);
-        } catch (ReposException e) {
         }
     }
 

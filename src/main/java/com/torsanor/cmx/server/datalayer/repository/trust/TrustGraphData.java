@@ -79,8 +79,9 @@ public class TrustGraphData implements Serializable
                 numOfPoints = trustSettings.getMaximumTimeUnits();
             }
 
-            // This is counted from the current time, not from startDate.
+            // This is counted from startDate.
             endDate = Calendar.getInstance();
+            endDate.setTime(startDate);
             // For example, QUARTER with 4 maximum units adds 3 * 4 = 12 months.
             endDate.add(trustSettings.getTimeUnit().getCalendarFieldId(), trustSettings.getTimeUnit().getCalendarFieldQuantity() * trustSettings.getMaximumTimeUnits());
 

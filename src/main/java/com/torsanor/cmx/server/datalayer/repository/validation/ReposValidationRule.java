@@ -52,6 +52,9 @@ import org.w3c.dom.Element;
 public class ReposValidationRule extends ReposObjectControlAdapter
                                  implements ReposObject, Serializable, ConvertableDataObject {
 
+  /** The value from before hashCode was added, so that the serialised form stays the same. */
+  private static final long serialVersionUID = -2470673435979428957L;
+
   private ReposValidationRuleDataObject   validationRuleDataObject;
   private ReposValidationRuleDataObject   newValidationRuleDataObject;
   private List                            validationRuleColumnInfoList = new ArrayList();
@@ -196,9 +199,9 @@ public class ReposValidationRule extends ReposObjectControlAdapter
             Iterator tablesIterator = tables.iterator();
             while (tablesIterator.hasNext()) {
               ReposTable table = (ReposTable)tablesIterator.next();
-              // A table is attached to the rule once for each of the rule's column row ids it
-              // owns.
-              if (table.getColumnByRowId(columnInfoDataObject.getColumnRowId().trim()) != null) {
+              // A table that owns any of the rule's column row ids is attached to the rule once.
+              if (table.getColumnByRowId(columnInfoDataObject.getColumnRowId().trim()) != null &&
+                  !validationRule.ruleTables.contains(table)) {
                 validationRule.ruleTables.add(table);
               }
             }
@@ -342,6 +345,10 @@ public class ReposValidationRule extends ReposObjectControlAdapter
     }
 
     return false;
+  }
+
+  public int hashCode() {
+    return getPrimaryKey().hashCode();
   }
 
 

@@ -281,6 +281,10 @@ public class ToolInfo implements java.io.Serializable, ConvertableDataObject, Cl
                          toolUserRelationship) ;
       }
 
+      // A copy of the master tree, built here if it is missing or was dropped by load(). It is
+      // taken before the read lock, since getInstance() may need the write lock.
+      ToolInfo toolInfo = getInstance() ;
+
       try {
 
         Lock sync = aquireToolInfoReadLock() ;
@@ -292,9 +296,8 @@ public class ToolInfo implements java.io.Serializable, ConvertableDataObject, Cl
           // Analyze the setting to see the correct user tools to allow.
           // First we walk the master's workbenches and keep the allowed tools.
           userToolInfo.workbenches = new OrderedHashMap() ;
-          // Reads the singleton's fields directly rather than through getInstance(), so the master
-          // tree must already be built. Holding the read lock keeps load() from dropping it during
-          // the walk.
+          // Reads the fields of the master copy obtained through getInstance() above. load() only
+          // drops the singleton reference, so the copy's maps stay usable during the walk.
           Iterator workbenchesIterator = toolInfo.workbenches.values().iterator() ;
           while (workbenchesIterator.hasNext()) {
 

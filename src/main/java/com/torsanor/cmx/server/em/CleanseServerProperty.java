@@ -194,7 +194,8 @@ public class CleanseServerProperty extends SipFileProperty {
       StringBuffer buf = new StringBuffer();
       buf.append("<Property>");
       buf.append("<PropertyName>").append(escapeXml(this.getPropertyName())).append("</PropertyName>");
-      buf.append("<PropertyValue>").append(escapeXml(this.getPropertyValue())).append("</PropertyValue>");
+      // A null value is written as an empty element, as a null location is; fromXML turns it back into null.
+      buf.append("<PropertyValue>").append(this.getPropertyValue() == null ? "" : escapeXml(this.getPropertyValue())).append("</PropertyValue>");
       buf.append("<PropertyDisplayName>").append(escapeXml(this.getPropertyDisplayName())).append("</PropertyDisplayName>");
       // A null location is written as an empty element. fromXML turns an empty or blank location
       // back into null, so the null survives a round trip.
@@ -250,6 +251,11 @@ public class CleanseServerProperty extends SipFileProperty {
 		    		String propValue = DOMUtil.getFirstChildText(property, "PropertyValue");
 		    		String displayName = DOMUtil.getFirstChildText(property, "PropertyDisplayName");
 		    		String location = DOMUtil.getFirstChildText(property, "PropertyLocation");		    		
+		    		// An empty value is the empty element that getPropertyXML writes for a null value.
+		    		if (propValue != null && propValue.length() == 0)
+		    		{
+		    			propValue = null;
+		    		}
 		    		// Blank or whitespace-only locations become null, matching the empty element
 		    		// that getPropertyXML writes for a null location.
 		    		if (location != null && location.trim().equals(""))

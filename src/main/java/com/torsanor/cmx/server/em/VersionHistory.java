@@ -5,6 +5,7 @@ import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
 import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposDBVersionDataObject;
 import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaOrderBy;
+import com.quanotro.common.io.IOUtil;
 import com.quanotro.ia.prodversion.SoftwareVersion;
 
 import java.io.BufferedReader;
@@ -73,10 +74,11 @@ public class VersionHistory implements Serializable
     public static List getHubServerVersionHistory()
     {
         List hubVersions = new ArrayList();
+        BufferedReader reader = null;
         try
         {
             ClassLoader classLoader = VersionHistory.class.getClassLoader();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(classLoader.getResourceAsStream("versionInfo.xml")));
+            reader = new BufferedReader(new InputStreamReader(classLoader.getResourceAsStream("versionInfo.xml")));
             SoftwareVersion sv = new SoftwareVersion(reader);
             List versions = sv.getVersionInfo();
             if (versions != null && versions.size() > 0)
@@ -99,6 +101,10 @@ public class VersionHistory implements Serializable
         {
             log.error("", exc);
             return null;
+        }
+        finally
+        {
+            IOUtil.closeQuietly(reader);
         }
     }
     

@@ -91,7 +91,7 @@ public class CleanseServlet extends HttpServlet {
         else {
             try {
                 String hostName = InetAddress.getLocalHost().getHostName();
-                myURL = theURL.substring(0, ind-1) + "/" + hostName + theURL.substring(ind+5);
+                myURL = theURL.substring(0, ind) + "/" + hostName + theURL.substring(ind+5);
             }
             catch(Exception ex) {
                 myURL = "Error while getting hostname";
@@ -1161,6 +1161,7 @@ public class CleanseServlet extends HttpServlet {
     }
 
     private void nmMatch(Element params, ConnectionData connectionData, HttpServletResponse response) throws IOException, RemoteException {
+        char callerType = readCallerType(params);
 
         Match match = null;
         String in_rowid_table = DOMUtil.getFirstChildTextRequired(params, "ROWID_TABLE");
@@ -1221,6 +1222,7 @@ public class CleanseServlet extends HttpServlet {
 
     private void nmExternalMatch(Element params, ConnectionData connectionData, HttpServletResponse response)
             throws IOException, RemoteException {
+        char callerType = readCallerType(params);
 
         ExternalMatch match = null;
 
@@ -1282,6 +1284,7 @@ public class CleanseServlet extends HttpServlet {
 
     private void nmBuildMatchGroups(Element params, ConnectionData connectionData, HttpServletResponse response)
             throws IOException, RemoteException {
+        char callerType = readCallerType(params);
 
         String in_rowid_table = DOMUtil.getFirstChildTextRequired(params, "ROWID_TABLE");
         String in_match_table = DOMUtil.getFirstChildTextRequired(params, "MATCH_TABLE");
@@ -1330,6 +1333,7 @@ public class CleanseServlet extends HttpServlet {
 
     private void nmLinkTableManagement(Element params, ConnectionData connectionData, HttpServletResponse response)
             throws IOException, RemoteException {
+        char callerType = readCallerType(params);
 
         String rowid_table = DOMUtil.getFirstChildTextRequired(params, "ROWID_TABLE");
         String user_name = DOMUtil.getFirstChildTextRequired(params, "USER_NAME");
@@ -1375,6 +1379,7 @@ public class CleanseServlet extends HttpServlet {
 
     private void nmIndexFileRecordDeleteMatch(Element params, ConnectionData connectionData, HttpServletResponse response)
             throws IOException, RemoteException {
+        char callerType = readCallerType(params);
 
         String in_rowid_table = DOMUtil.getFirstChildTextRequired(params, "ROWID_TABLE");
         String in_delete_table = DOMUtil.getFirstChildTextRequired(params, "DELETE_TABLE");
@@ -1419,6 +1424,7 @@ public class CleanseServlet extends HttpServlet {
     }
 
     private void nmStripBase(Element params, ConnectionData connectionData, HttpServletResponse response) throws IOException {
+        char callerType = readCallerType(params);
 
         log.debug("I am now in nmStripBase, about to call java cmxma.java");
         StripBase stripbase = null;
@@ -1559,6 +1565,7 @@ public class CleanseServlet extends HttpServlet {
 
     private void nmGenerateMatchTokens(Element params, ConnectionData connectionData, HttpServletResponse response)
             throws IOException, RemoteException {
+        char callerType = readCallerType(params);
 
         log.debug("I am now in nmGenerateMatchTokens, about to call java cmxma.java");
         GenerateMatchTokens generatematchtokens = null;
@@ -1610,6 +1617,7 @@ public class CleanseServlet extends HttpServlet {
 
     private void nmKeyMatch(Element params, ConnectionData connectionData, HttpServletResponse response)
             throws IOException, RemoteException {
+        char callerType = readCallerType(params);
         log.debug("I am now in nmKeyMatch, about to call java cmxma.java");
         KeyMatch keymatch = null;
         String in_rowid_table = DOMUtil.getFirstChildTextRequired(params, "ROWID_TABLE");
@@ -1657,6 +1665,7 @@ public class CleanseServlet extends HttpServlet {
 
     private void nmMatchAndMerge(Element params, ConnectionData connectionData, HttpServletResponse response)
             throws IOException, RemoteException {
+        char callerType = readCallerType(params);
 
         log.debug("I am now in nmMatchAndMerge, about to call java cmxma.java");
         MatchAndMerge matchandmerge = null;
@@ -1707,6 +1716,7 @@ public class CleanseServlet extends HttpServlet {
 
     private void nmMatchForDups(Element params, ConnectionData connectionData, HttpServletResponse response)
             throws IOException, RemoteException {
+        char callerType = readCallerType(params);
 
         log.debug("I am now in nmMatchForDups, about to call java cmxma.java");
         MatchForDups matchfordups  = null;
@@ -1752,6 +1762,7 @@ public class CleanseServlet extends HttpServlet {
 
     private void nmResetMatch(Element params, ConnectionData connectionData, HttpServletResponse response)
             throws IOException, RemoteException {
+        char callerType = readCallerType(params);
 
         log.debug("I am now in nmResetMatch, about to call java cmxma.java");
         ResetMatch resetmatch = null;
@@ -1800,6 +1811,7 @@ public class CleanseServlet extends HttpServlet {
 
     private void nmGetMatch(Element params, ConnectionData connectionData, HttpServletResponse response)
             throws IOException, RemoteException {
+        char callerType = readCallerType(params);
 
         log.debug("I am now in nmGetMatch, about to call java cmxma.java");
         GetMatch getmatch = null;
@@ -1861,13 +1873,22 @@ public class CleanseServlet extends HttpServlet {
         getConnectionData(params);
     }
 
+    private static char readCallerType(Element params) {
+        try {
+            return DOMUtil.getFirstChildTextRequired(params, "CALLER_TYPE").charAt(0);
+        } catch (RuntimeException ex) {
+            // ignore - the caller type is optional
+            return 'B';
+        }
+    }
+
     private final String xmlize(String dataValue) {
         if (dataValue == null) {
             return null;
         }
 
-        // escape the '<' for error messages
-        return StringUtil.replace(dataValue, "<", "&lt;");
+        // escape the '&' and '<' for error messages
+        return StringUtil.replace(StringUtil.replace(dataValue, "&", "&amp;"), "<", "&lt;");
     }
 
     private String createXMLString(Map<String, StringBuilder> matchedRowIds)   {

@@ -12,6 +12,7 @@ import com.torsanor.cmx.server.em.CleanseServerProperty;
 import com.torsanor.util.AppProperties;
 import com.torsanor.util.database.DatabaseType;
 import com.quanotro.common.io.IORuntimeException;
+import com.quanotro.common.io.IOUtil;
 import com.quanotro.mrm.cleanse.api.CleanseException;
 import com.quanotro.mrm.cleanse.api.CleanseLibrary;
 import com.quanotro.mrm.cleanse.api.CleanseLibraryDescriptor;
@@ -313,7 +314,7 @@ public class InteractCleanseImpl implements InteractCleanse
                    {
                      MapArray.add(map1);  
                    }
-                   Map[] m =new Map[5];
+                   Map[] m =new Map[MapArray.size()];
                    m = (Map[])MapArray.toArray(m);
                    return m;
                   }
@@ -452,22 +453,26 @@ public class InteractCleanseImpl implements InteractCleanse
 																byte [] jarBytes)
 		throws java.rmi.RemoteException, Exception {
 
+		File tempJarFile		= null;
+		JarFile jar			= null;
+		InputStream is		= null;
+		URLClassLoader urlClassLoader	= null;
 		try {
 		
-			File tempJarFile		= File.createTempFile("jar", null);
+			tempJarFile		= File.createTempFile("jar", null);
 			FileOutputStream fos	= new FileOutputStream(tempJarFile);
 			fos.write(jarBytes);
 			fos.flush();
 			fos.close();
 			
 			// Read the JAR file and extract its cleanse library descriptor
-			JarFile jar			= new JarFile(tempJarFile);
+			jar			= new JarFile(tempJarFile);
 			ZipEntry jarEntry	= jar.getEntry("META-INF/cleanselibrary.properties");
 			if (jarEntry==null) {
 				throw new JarLibraryException("This JAR file doesn't contain a cleanse library descriptor");
 			}
 			Properties jarProperties	= new Properties();
-			InputStream is				= jar.getInputStream(jarEntry);
+			is				= jar.getInputStream(jarEntry);
 			jarProperties.load(is);
 			String className	= jarProperties.getProperty("Quanotro-Cleanse-Library-Class");
 			if (className==null) {
@@ -485,7 +490,7 @@ public class InteractCleanseImpl implements InteractCleanse
 				jarStream.close();
 				URL jarUrl					= tempJarFile.toURL();
 				log.debug(this.getClass().getClassLoader());
-				URLClassLoader urlClassLoader	= new URLClassLoader(new URL[] {jarUrl}, Thread.currentThread().getContextClassLoader());
+				urlClassLoader	= new URLClassLoader(new URL[] {jarUrl}, Thread.currentThread().getContextClassLoader());
 
 				Class libraryClass = urlClassLoader.loadClass(className);
 				library = (CleanseLibrary)libraryClass.newInstance();
@@ -513,6 +518,14 @@ public class InteractCleanseImpl implements InteractCleanse
 		}
 		catch (IOException ioe) {
 			throw new JarLibraryException("This doesn't seem to be a valid JAR file", ioe);
+		}
+		finally {
+			IOUtil.closeQuietly(is);
+			IOUtil.closeQuietly(jar);
+			IOUtil.closeQuietly(urlClassLoader);
+			if (tempJarFile != null) {
+				tempJarFile.delete();
+			}
 		}
 	}//getLibraryDescriptorFromJar
 
@@ -632,8 +645,12 @@ public class InteractCleanseImpl implements InteractCleanse
 					} else {
 						Properties globalProperties	= (Properties)globalLibraryProperties.get(className);
 						if (globalProperties!=null) {
-							globalProperties.putAll(properties);
-							properties	= globalProperties;
+							Properties mergedProperties	= new Properties();
+							mergedProperties.putAll(globalProperties);
+							if (properties!=null) {
+								mergedProperties.putAll(properties);
+							}
+							properties	= mergedProperties;
 						}
 					}
 
@@ -670,6 +687,7 @@ public class InteractCleanseImpl implements InteractCleanse
 	public static CleanseLibrary loadCleanseLibraryFromJar(String jarName, String className, Properties properties)
 		throws CleanseException {
 		CleanseLibrary cleanseLibrary=null;
+		ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
 		try 
 			{
 			File fName = new File(jarName);
@@ -707,9 +725,13 @@ public class InteractCleanseImpl implements InteractCleanse
 		} catch (InstantiationException exc) {
 			log.error("Can't initialize the Cleanse Library class '" + className + "'", exc);
 			throw new CleanseException( "SIP-11091", new Object [] { className, exc.getLocalizedMessage() }, null, null );
+		} catch (CleanseException exc) {
+			throw exc;
 		} catch (Throwable exc) {
 			log.error("Can't initialize the Cleanse Library class '" + className + "'", exc);
 			throw new CleanseException( "SIP-11091", new Object [] { className, exc.getLocalizedMessage() }, null, null );
+		} finally {
+			Thread.currentThread().setContextClassLoader(previousLoader);
 		}
 		return cleanseLibrary;
 	}

@@ -44,8 +44,12 @@ public class InteractUtil
         try {
             connectionData = DataSourceConnectionData.createConnection(databaseHost, databaseServer, databaseName, databaseType, null, connectionUrl, connectionId, userName, password, connectionProperties);
             final Connection databaseConnection = ((ConnectionDataDetails)connectionData).getDatabaseConnection();
-            databaseConnection.commit();
-            databaseConnection.close();
+            try {
+                databaseConnection.commit();
+            }
+            finally {
+                databaseConnection.close();
+            }
         }
         catch (Exception ex) {
             // the data source is unusable, fall back to a direct JDBC connection

@@ -96,9 +96,9 @@ public class InteractCleanseCaller {
            
            /* if good read the simulation result, else, provide the reason for failure. */
            if (httpResponseCode == HttpURLConnection.HTTP_OK) {
-               // This reads with the platform default charset. readLine drops line breaks, so the
+               // This reads the body as UTF-8, matching the request. readLine drops line breaks, so the
                // body is searched as one joined line.
-               BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+               BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
                String oneline;
                while ((oneline = in.readLine()) != null) {
                    sb.append(oneline);

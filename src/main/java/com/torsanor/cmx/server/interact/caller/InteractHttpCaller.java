@@ -120,7 +120,7 @@ class InteractHttpCaller {
 
             /* if good read the result, else, provide the reason for failure. */
             if (httpResponseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
                 // The finally closes the reader even if readLine fails. That IOException then
                 // reaches the handler below and gives -10906.
                 try {

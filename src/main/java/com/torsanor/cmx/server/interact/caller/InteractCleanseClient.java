@@ -368,7 +368,12 @@ public class InteractCleanseClient implements InteractCleanse {
 		
 		//we may take up to 10 seconds to execute
 		timeOut = 10000;
-		CallReturn callReturn = executeCall(requestElement);
+		CallReturn callReturn;
+		try {
+			callReturn = executeCall(requestElement);
+		} finally {
+			timeOut = 0;
+		}
 		log.debug("serverCache "+callReturn);
 		perfLog.debug(perfPrefix + " tokenize "+ sw);
 		return;

@@ -28,6 +28,7 @@ class InteractHttpCaller {
      * error together with its cause.
      */
     public void log(String s) {
+         close();
          try {
              connection = java.sql.DriverManager.getConnection("jdbc:default:connection:");
              callableStatement = connection.prepareCall("{call cmxlb.debug_print(?)}");

@@ -73,7 +73,7 @@ public class InteractSifCaller extends InteractHttpCaller {
                 catch(NumberFormatException e) {
                     // This is the fallback for a code behind a three-character prefix: "abc 42"
                     // becomes "42" and then 42. Anything still not numeric returns -1.
-                    errorCode = errorCode.substring(3).trim();
+                    errorCode = errorCode.length() >= 3 ? errorCode.substring(3).trim() : "";
                     try {
                         responseCode = Integer.parseInt(errorCode);
                     }

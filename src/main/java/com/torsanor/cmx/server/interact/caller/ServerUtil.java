@@ -173,18 +173,23 @@ public class ServerUtil {
     	
     	if(matchServer)
     	{
-    		if(matchUrls.length == 1)
+    		String[] urls = matchUrls;
+    		if(urls.length == 1)
     		{
-    			return matchUrls[0];
+    			return urls[0];
     		}
     		
     		synchronized(matchLock)
     		{
     			// Example with three URLs: the counter goes 0, 1, 2 and then wraps to 0, so calls
     			// return the first, second, third, then first URL again.
-    			String returnString = matchUrls[matchCount]; //return first position on initial call
+    			if(matchCount >= urls.length)
+    			{
+    				matchCount = 0;
+    			}
+    			String returnString = urls[matchCount]; //return first position on initial call
     			matchCount++;
-    			if(matchCount == matchUrls.length)
+    			if(matchCount == urls.length)
     			{
     				matchCount = 0;
     			}
@@ -193,16 +198,21 @@ public class ServerUtil {
     	}
 		else
 		{
-			if(cleanseUrls.length == 1)
+			String[] urls = cleanseUrls;
+			if(urls.length == 1)
     		{
-    			return cleanseUrls[0];
+    			return urls[0];
     		}
 			
 			synchronized(cleanseLock)
 			{
-				String returnString = cleanseUrls[cleanseCount];
+				if(cleanseCount >= urls.length)
+				{
+					cleanseCount = 0;
+				}
+				String returnString = urls[cleanseCount];
 				cleanseCount++;
-				if(cleanseCount == cleanseUrls.length)
+				if(cleanseCount == urls.length)
 				{
 					cleanseCount = 0;
 				}

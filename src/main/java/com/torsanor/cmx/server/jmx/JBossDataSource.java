@@ -4,6 +4,7 @@ import com.torsanor.cmx.server.datalayer.AbstractConnectionData;
 import com.torsanor.util.AppProperties;
 import com.torsanor.util.database.DatabaseType;
 import com.quanotro.common.SipRuntimeException;
+import com.quanotro.common.io.IOUtil;
 import com.quanotro.common.xml.dom.DOMPrettyPrinter;
 import com.quanotro.common.xml.dom.DOMUtil;
 
@@ -181,10 +182,15 @@ public class JBossDataSource extends JBossMainDeployer  {
 			Document doc = DOMUtil.createDocument( xmlString );
 
 			File orsFile = getOrsFile();
+			FileWriter writer = null;
 			try {
-				DOMPrettyPrinter.write(doc, new FileWriter(orsFile));
+				writer = new FileWriter(orsFile);
+				DOMPrettyPrinter.write(doc, writer);
+				writer.close();
 			} catch (IOException e1) {
 				throw new SipRuntimeException("SIP-09066", (Object) orsFile.getAbsolutePath(), (Object) null);
+			} finally {
+				IOUtil.closeQuietly(writer);
 			}
 
 			if(registered) {

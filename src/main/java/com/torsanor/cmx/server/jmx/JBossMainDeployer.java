@@ -179,13 +179,14 @@ public class JBossMainDeployer {
     protected String getURL(final String filename) throws MalformedURLException
     {
         // Text that parses as a URL is returned as the URL renders it. Anything else gets "file:/"
-        // and forward slashes, for example "C:\deploy\app.ear" becomes "file:/C:/deploy/app.ear".
+        // ("file:" if it already starts with a slash) and forward slashes, for example
+        // "C:\deploy\app.ear" becomes "file:/C:/deploy/app.ear".
         try {
             return new URL(filename).toString();
         }
         catch (MalformedURLException e) {
             return new StringBuffer()
-                .append("file:/")
+                .append(filename.startsWith("/") ? "file:" : "file:/")
                 .append(filename.replace('\\', '/'))
                 .toString();
         }

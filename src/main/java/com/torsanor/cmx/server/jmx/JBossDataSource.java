@@ -69,9 +69,9 @@ public class JBossDataSource extends JBossMainDeployer  {
 			AppProperties.getInstance().getProperty("cmx.server.connectionpool.maxsize");
 		
     	MIN_CONNECTION = (minConn == null || minConn.trim().equals(""))? 
-    			5: Integer.parseInt(minConn);
+    			5: Integer.parseInt(minConn.trim());
     	MAX_CONNECTION = (maxConn == null || maxConn.trim().equals(""))? 
-    			5: Integer.parseInt(maxConn);
+    			5: Integer.parseInt(maxConn.trim());
 	}
     
 	/**

@@ -65,12 +65,12 @@ public class Weblogic9DataSource implements DataSource
     {
         String minConn = AppProperties.getInstance().getProperty("cmx.server.connectionpool.minsize");
         String maxConn = AppProperties.getInstance().getProperty("cmx.server.connectionpool.maxsize");
-        // A missing or blank size falls back to 5. Only the blank check trims, so " 7" or "abc"
-        // makes parseInt throw while the class loads, and the class then fails to initialize.
+        // A missing or blank size falls back to 5. Other values are trimmed before parsing, so
+        // "abc" makes parseInt throw while the class loads, and the class then fails to initialize.
         MIN_CONNECTION = (minConn == null || minConn.trim().equals("")) ?
-                5 : Integer.parseInt(minConn);
+                5 : Integer.parseInt(minConn.trim());
         MAX_CONNECTION = (maxConn == null || maxConn.trim().equals("")) ?
-                5 : Integer.parseInt(maxConn);
+                5 : Integer.parseInt(maxConn.trim());
     }
     
     public void init(String dataSourceName, String databaseName, DatabaseType databaseType, String driverClassName, 
@@ -96,10 +96,11 @@ public class Weblogic9DataSource implements DataSource
 
     public void create(boolean force)
     {
+        ConnectionHandle connectionHandle = null;
         try
         {
         	
-        	ConnectionHandle connectionHandle = connect();
+        	connectionHandle = connect();
         	MBeanServerConnection connection = connectionHandle.getConnection();
         	ObjectName configurationManager = getConfigurationManager(connection);
         	ObjectName domainConfigRoot = startEditSession(connection, configurationManager);
@@ -140,10 +141,10 @@ public class Weblogic9DataSource implements DataSource
 
             ObjectName connectionPoolParams = (ObjectName)connection.getAttribute(dataSourceDescriptor, "JDBCConnectionPoolParams"); 
             
-            // Fixed pool sizing: one connection at start, grown one at a time, up to 10.
+            // Pool sizing from the minsize and maxsize properties, grown one at a time.
             connection.setAttribute(connectionPoolParams, new Attribute("LoginDelaySeconds", new Integer(1)));
-            connection.setAttribute(connectionPoolParams, new Attribute("InitialCapacity", new Integer(1)));
-            connection.setAttribute(connectionPoolParams, new Attribute("MaxCapacity", new Integer(10)));
+            connection.setAttribute(connectionPoolParams, new Attribute("InitialCapacity", new Integer(MIN_CONNECTION)));
+            connection.setAttribute(connectionPoolParams, new Attribute("MaxCapacity", new Integer(MAX_CONNECTION)));
             connection.setAttribute(connectionPoolParams, new Attribute("CapacityIncrement", new Integer(1)));
             // The test table is qualified by databaseName, for example
             // "CMX_ORS.C_REPOS_DB_RELEASE". With TestConnectionsOnReserve false, it is not queried
@@ -154,9 +155,11 @@ public class Weblogic9DataSource implements DataSource
             
             ObjectName driverParams = (ObjectName)connection.getAttribute(dataSourceDescriptor, "JDBCDriverParams"); 
             
-            // Only Oracle gets an explicit driver, the XA one, which matches TwoPhaseCommit above.
+            // Oracle gets the XA driver, which matches TwoPhaseCommit above; other databases use driverClassName.
             if (databaseType.isSameDatabase(DatabaseType.ORACLE)) 
             	connection.setAttribute(driverParams, new Attribute("DriverName", ORACLE_XA_DRIVER_NAME));
+            else
+            	connection.setAttribute(driverParams, new Attribute("DriverName", driverClassName));
             connection.setAttribute(driverParams, new Attribute("Password", databasePassword));
             connection.setAttribute(driverParams, new Attribute("Url", connectionUrl));
 
@@ -181,6 +184,7 @@ public class Weblogic9DataSource implements DataSource
         catch (Exception exc)
         {        
         	exc.printStackTrace();
+        	closeQuietly(connectionHandle);
             // Every failure, including the RuntimeExceptions thrown by the helpers, reaches the
             // caller wrapped in SipRuntimeException.
             throw new SipRuntimeException((String) null, (Object) null, (Object) exc);
@@ -209,9 +213,10 @@ public class Weblogic9DataSource implements DataSource
      * saved and activated.
      */
     public void delete(boolean force) {
+        ConnectionHandle connectionHandle = null;
         try
         {
-        	ConnectionHandle connectionHandle = connect();
+        	connectionHandle = connect();
         	MBeanServerConnection connection = connectionHandle.getConnection();
         	ObjectName configurationManager = getConfigurationManager(connection);
         	ObjectName domainConfigRoot = startEditSession(connection, configurationManager);
@@ -230,6 +235,7 @@ public class Weblogic9DataSource implements DataSource
         catch (Exception exc)
         {        
         	exc.printStackTrace();
+        	closeQuietly(connectionHandle);
             throw new SipRuntimeException((String) null, (Object) null, (Object) exc);
         }
     }
@@ -275,6 +281,19 @@ public class Weblogic9DataSource implements DataSource
         } catch (IOException exc) {
         	log.error(null, exc);
             throw new RuntimeException("IOException while trying to connect to webserver jmx beans", exc);
+        }
+    }
+
+    private void closeQuietly(ConnectionHandle connectionHandle)
+    {
+        if (connectionHandle == null) return;
+        try
+        {
+            connectionHandle.getConnector().close();
+        }
+        catch (IOException exc)
+        {
+            log.error(null, exc);
         }
     }
 

@@ -51,12 +51,12 @@ public class WeblogicDataSource extends WeblogicMainDeployer implements
 				"cmx.server.connectionpool.maxsize");
 
 		if (minConn != null && !minConn.trim().equals("")) {
-			MIN_CONNECTION = Integer.parseInt(minConn);
+			MIN_CONNECTION = Integer.parseInt(minConn.trim());
 		} else {
 			MIN_CONNECTION = 5;
 		}
 		if (maxConn != null && !maxConn.trim().equals("")) {
-			MAX_CONNECTION = Integer.parseInt(maxConn);
+			MAX_CONNECTION = Integer.parseInt(maxConn.trim());
 		} else {
 			MAX_CONNECTION = 5;
 		}

@@ -315,11 +315,11 @@ public class WeblogicDataSource extends WeblogicMainDeployer implements
 			else if(this.databaseType.isSameDatabase(DatabaseType.DB2))
 				cpMBean.setDriverName(DB2_LOCAL_DRIVER_NAME);
 			
-			// The pool starts with one connection, grows one at a time up to 10, and may shrink
-			// back.
+			// The pool starts with MIN_CONNECTION connections, grows one at a time up to
+			// MAX_CONNECTION, and may shrink back.
 			cpMBean.setLoginDelaySeconds(1);
-			cpMBean.setInitialCapacity(1);
-			cpMBean.setMaxCapacity(10);
+			cpMBean.setInitialCapacity(MIN_CONNECTION);
+			cpMBean.setMaxCapacity(MAX_CONNECTION);
 			cpMBean.setCapacityIncrement(1);
 			cpMBean.setShrinkingEnabled(true);
 			// The test table is qualified with the database name. For cmx_ors this gives

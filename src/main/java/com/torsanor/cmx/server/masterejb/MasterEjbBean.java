@@ -201,7 +201,7 @@ public class MasterEjbBean
 		throws AccessException,
 			ReposException,
 			RemoteException {
-		if (!database.canConnectToDatabase()) {
+		if (database == null || !database.canConnectToDatabase()) {
 			throw new ReposException(ReposExceptionError.DATABASE_CONNECT_FAILURE, log);
 		}
 		OrsAccessEjb accessEjb = getOrsAccessEjb();

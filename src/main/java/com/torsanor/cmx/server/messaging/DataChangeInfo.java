@@ -523,8 +523,11 @@ class DataChangeInfo
                 msgProp.setProperty("MessageType", "SIP_EVENT");
                 msgProp.setProperty("QuanotroRuleName", queueRule.getRuleName());
                 MessageSender ms = messageQueue.getMessageSender();
-                ms.sendMessagesAsText(messageQueue.getQueueName(), new String[]{messageToSend}, msgProp);
-                ms.close();
+                try {
+                    ms.sendMessagesAsText(messageQueue.getQueueName(), new String[]{messageToSend}, msgProp);
+                } finally {
+                    ms.close();
+                }
             } else {
                 log.debug("No message queue, mark as sent");
             }

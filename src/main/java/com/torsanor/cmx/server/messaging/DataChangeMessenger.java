@@ -192,7 +192,7 @@ public class DataChangeMessenger
 	 * 
 	 * @throws ReposException  If there is an error loading data change events
 	 */
-	void sendDataChanges()
+	synchronized void sendDataChanges()
 		throws ReposException
 	{
 		// Load the system and message caches
@@ -233,7 +233,8 @@ public class DataChangeMessenger
 						// Here we go through the number of messages in a batch
 						// for this ORS
 						int processedEventCount = 0;
-						// Re-query until the batch is full or no pending events are left.
+						// Re-query until the batch is full, no pending events are left, or
+						// none of the fetched events could be processed.
 						while (processedEventCount < maxEventCount)
 						{
 							// A collection of events to process
@@ -259,6 +260,7 @@ public class DataChangeMessenger
 							}
 							
 							// Look through the events to try to process
+							int countBeforePass = processedEventCount;
 							Iterator it = eventList.iterator();
 							while (it.hasNext()) 
 							{
@@ -270,6 +272,12 @@ public class DataChangeMessenger
 								{
 									processedEventCount++;	
 								}
+							}
+							
+							// If no event could be processed, stop for this ORS
+							if (processedEventCount == countBeforePass)
+							{
+								break;
 							}
 						}
 						

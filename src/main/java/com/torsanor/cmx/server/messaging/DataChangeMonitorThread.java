@@ -28,7 +28,7 @@ class DataChangeMonitorThread extends Thread
 	/**
 	 * Read only after the sleep, so stopping can take up to one pass plus one interval.
 	 */
-	private boolean continueMonitoring = true;
+	private volatile boolean continueMonitoring = true;
 	
 	/**
 	 * @see java.lang.Runnable#run()

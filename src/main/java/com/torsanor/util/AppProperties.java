@@ -5,6 +5,7 @@ import com.quanotro.common.io.IOUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +77,12 @@ public class AppProperties {
                 if (propertiesIsResource) {
                     ClassLoader classLoader = getClass().getClassLoader();
                     // The resource is resolved through this class's own class loader.
-                    properties.load(IOUtil.getResourceAsStream(classLoader, propertiesFileName));
+                    InputStream resourceStream = IOUtil.getResourceAsStream(classLoader, propertiesFileName);
+                    try {
+                        properties.load(resourceStream);
+                    } finally {
+                        IOUtil.closeQuietly(resourceStream);
+                    }
                 } else {
                     FileInputStream stream = null;
                     try {

@@ -133,6 +133,8 @@ public class CommandExecuter
             StreamGobbler errorGobbler = new StreamGobbler(process.getErrorStream(), Priority.ERROR, System.err);            
             StreamGobbler outputGobbler = new StreamGobbler(process.getInputStream(), Priority.DEBUG, System.out);
                 
+            process.getOutputStream().close();
+
             // kick them off
             errorGobbler.start();
             outputGobbler.start();
@@ -191,6 +193,17 @@ public class CommandExecuter
             {
                 log.error("error reading stream from process", e);
                 e.printStackTrace();
+            }
+            finally
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException e)
+                {
+                    log.error("error closing stream from process", e);
+                }
             }
 
         }

@@ -22,6 +22,6 @@ public class UUID
         BigInteger number = BigInteger.valueOf(uuid.getMostSignificantBits()).shiftLeft(64)
             .or(BigInteger.valueOf(uuid.getLeastSignificantBits()).and(new BigInteger("FFFFFFFFFFFFFFFF", 16)))
             .abs();
-        return number.toString(36).toUpperCase();
+        return number.toString(36).toUpperCase(java.util.Locale.ROOT);
     }
 }

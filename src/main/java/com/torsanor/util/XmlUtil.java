@@ -2,10 +2,10 @@ package com.torsanor.util;
 
 import com.quanotro.common.xml.dom.DOMUtil;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -132,10 +132,10 @@ public class XmlUtil
 	    xmlDocFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	    xmlDocFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	    DocumentBuilder xmlDocBuilder = xmlDocFactory.newDocumentBuilder();
-        // getBytes() encodes with the platform default charset. The parser then works out the
-        // encoding from the bytes and any XML declaration.
+        // The string is read as characters, so any encoding named in the XML declaration is
+        // ignored.
         Document doc = xmlDocBuilder.parse(
-            new ByteArrayInputStream(xmlString.getBytes()));
+            new InputSource(new StringReader(xmlString)));
         return doc;
 	}
 
@@ -311,9 +311,9 @@ public class XmlUtil
 	 */
 	public static boolean isElementInParentElement(Element elementToValidate, String parentElementName)
 	{
-		Element parentElement = (Element)elementToValidate.getParentNode();
-		// If no parent then validate.
-		if (parentElement == null)
+		Node parentElement = elementToValidate.getParentNode();
+		// If no parent element then validate.
+		if (!(parentElement instanceof Element))
 			return true;
 		
 		// Return true if the element has a proper parent.
@@ -415,7 +415,7 @@ public class XmlUtil
 		if (i > 0)
 			xmlText = xmlText.substring(i);
 		// A self-closing element has no closing tag, so only the prolog cut applies.
-		i = xmlText.indexOf("</" + name + ">");
+		i = xmlText.lastIndexOf("</" + name + ">");
 		if (i > 0)
 			xmlText = xmlText.substring(0, i + name.length() + 3);
 		return xmlText;

@@ -43,7 +43,7 @@ public abstract class AppServerType {
      * system property, then the "serverType" property. The name match ignores case. An unset or
      * unknown name throws IllegalStateException.
      */
-    public static AppServerType getInstance() {
+    public static synchronized AppServerType getInstance() {
     	if(appServerType == null || introspected) {
     		String serverType = AppProperties.getInstance().getProperty("cmx.appserver.type"); 
     		if (serverType == null) {
@@ -96,7 +96,7 @@ public abstract class AppServerType {
      * is taken as WebSphere. The WebLogic branch calls getVersion(), which throws
      * SipRuntimeException if the WebLogic version class cannot be loaded.
      */
-    public static AppServerType introspect() {
+    public static synchronized AppServerType introspect() {
     	Properties systemProperties = System.getProperties();
         String namingFactory = systemProperties.getProperty("java.naming.factory.initial");
     	

@@ -2,6 +2,7 @@ package com.torsanor.util.clock;
 
 import com.torsanor.util.AppProperties;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -76,20 +77,24 @@ public  class ClockManager
      * Adding under a key that is already present replaces that listener and restarts its tick
      * count at zero.
      */
-    public void addListener(String key, ClockListener listener, long alarmPeriod)
+    public synchronized void addListener(String key, ClockListener listener, long alarmPeriod)
     {
         ClockListenerWrapper wrappedListener = new ClockListenerWrapper(listener, alarmPeriod);
         listeners.put(key, wrappedListener);
     }
 
-    public void removeListener(String key)
+    public synchronized void removeListener(String key)
     {
         listeners.remove(key);
     }
 
     public void clockTick()
     {
-        Iterator iter = listeners.values().iterator();
+        Iterator iter;
+        synchronized (this)
+        {
+            iter = new ArrayList(listeners.values()).iterator();
+        }
 
         while (iter.hasNext())
         {
@@ -172,7 +177,7 @@ public  class ClockManager
             this.clockManager = clockManager;
         }
 
-        private boolean continueTicking = true;
+        private volatile boolean continueTicking = true;
 
         public void run()
         {

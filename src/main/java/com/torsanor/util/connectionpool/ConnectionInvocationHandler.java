@@ -104,7 +104,7 @@ class ConnectionInvocationHandler implements InvocationHandler
     /**
      * marks the connection as not in use
      */
-    void clearLease()
+    synchronized void clearLease()
     {
         // The lease timestamp is left as it was, so getLastUse still reports the time of the last
         // lease.
@@ -190,9 +190,15 @@ class ConnectionInvocationHandler implements InvocationHandler
             // A connection counts as good only if this query on c_repos_db_release succeeds; any
             // exception, including a missing table, marks it bad.
             Statement stmt = this.connection.createStatement();
-            //execute something that won't change anything
-            stmt.execute("select 1 from c_repos_db_release");
-            stmt.close();
+            try
+            {
+                //execute something that won't change anything
+                stmt.execute("select 1 from c_repos_db_release");
+            }
+            finally
+            {
+                stmt.close();
+            }
             return true;
         }
         catch (Exception e)

@@ -32,7 +32,7 @@ public class ConnectionPool
     private final List handlers = new ArrayList();
     /** the proxy of each handler, by the same index */
     private final List proxies = new ArrayList();
-    private final Timer reaper = new Timer("ConnectionPool reaper", true);
+    private Timer reaper;
 
     public ConnectionPool(String url)
     {
@@ -55,6 +55,13 @@ public class ConnectionPool
         this.user = user;
         this.password = password;
         this.properties = properties;
+        startReaper();
+    }
+
+    /** starts the background task that reaps the stale leases */
+    private void startReaper()
+    {
+        reaper = new Timer("ConnectionPool reaper", true);
         reaper.schedule(new TimerTask()
         {
             public void run()
@@ -69,6 +76,10 @@ public class ConnectionPool
      */
     public synchronized Connection getConnection() throws SQLException
     {
+        if (reaper == null)
+        {
+            startReaper();
+        }
         for (int i = 0; i < handlers.size(); i++)
         {
             ConnectionInvocationHandler handler = (ConnectionInvocationHandler) handlers.get(i);
@@ -132,6 +143,11 @@ public class ConnectionPool
         while (!handlers.isEmpty())
         {
             removeConnection(0);
+        }
+        if (reaper != null)
+        {
+            reaper.cancel();
+            reaper = null;
         }
     }
 

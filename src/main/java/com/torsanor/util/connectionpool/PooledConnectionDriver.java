@@ -50,12 +50,13 @@ public class PooledConnectionDriver implements Driver
             String jdbcURL)
     throws ClassNotFoundException, InstantiationException, IllegalAccessException, SQLException
     {
-        // The driver is registered with DriverManager before the pool is built; if the pool
-        // constructor throws, the registration remains.
+        // The driver is registered with DriverManager only after the pool is built.
         performCommonConstruction(connectionPoolName, jdbcDriverClassName);
 
         // Create our connection pool
         this.pool = new ConnectionPool(jdbcURL);
+        // Register this with the DriverManager.
+        DriverManager.registerDriver(this);
     }
 
 
@@ -81,6 +82,8 @@ public class PooledConnectionDriver implements Driver
         performCommonConstruction(connectionPoolName, jdbcDriverClassName);
         // Create our connection pool
         this.pool = new ConnectionPool(jdbcURL, user, password);
+        // Register this with the DriverManager.
+        DriverManager.registerDriver(this);
     }
 
 
@@ -105,6 +108,8 @@ public class PooledConnectionDriver implements Driver
         performCommonConstruction(connectionPoolName, jdbcDriverClassName);
         // Create our connection pool
         this.pool = new ConnectionPool(jdbcURL, jdbcConnectionArgs);
+        // Register this with the DriverManager.
+        DriverManager.registerDriver(this);
     }
 
 
@@ -132,6 +137,8 @@ public class PooledConnectionDriver implements Driver
         performCommonConstruction(connectionPoolName, jdbcDriverClassName);
         // Create our connection pool
         this.pool = new ConnectionPool(jdbcURL, user, password, jdbcConnectionArgs);
+        // Register this with the DriverManager.
+        DriverManager.registerDriver(this);
     }
 
 
@@ -141,9 +148,6 @@ public class PooledConnectionDriver implements Driver
     private void performCommonConstruction(String connectionPoolName, String jdbcDriverClassName) throws
             ClassNotFoundException, InstantiationException, IllegalAccessException, SQLException
     {
-        // Register this with the DriverManager.
-        DriverManager.registerDriver(this);
-
         // Create an instance of the given jdbc driver so the
         // proper drivers can be loaded
         Class.forName(jdbcDriverClassName).newInstance();

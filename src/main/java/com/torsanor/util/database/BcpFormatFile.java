@@ -140,6 +140,10 @@ public class BcpFormatFile
             formatFile = new PrintWriter(new BufferedOutputStream(new FileOutputStream(formatFileName)));
             write(formatFile);
             formatFile.flush();
+            if (((PrintWriter)formatFile).checkError())
+            {
+                throw new IOException("Error writing format file " + formatFileName);
+            }
         }
         finally
         {

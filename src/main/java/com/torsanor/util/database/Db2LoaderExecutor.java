@@ -176,6 +176,9 @@ public class Db2LoaderExecutor {
         writer.println(";");
         writer.flush();
         writer.close();
+        if (writer.checkError()) {
+            throw new IOException("Error writing script file " + scriptFile);
+        }
     }
 
     /**

@@ -116,6 +116,9 @@ public class Db2TruncateExecutor {
 
         writer.flush();
         writer.close();
+        if (writer.checkError()) {
+            throw new IOException("Error writing script file " + scriptFile);
+        }
     }
 
     public String getExecutableName() {

@@ -8,6 +8,9 @@ import java.io.Serializable;
  */
 public class ConstraintType implements Serializable
 {
+    /** The value from before hashCode was added, so that the serialised form stays the same. */
+    private static final long serialVersionUID = -7838657495918824192L;
+
     /**
      * The code is the identity of each type; equals compares codes only.
      */
@@ -57,6 +60,16 @@ public class ConstraintType implements Serializable
         {
             return false;
         }
+    }
+
+    /**
+     * Consistent with equals: hashes the code only.
+     *
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode()
+    {
+        return code.hashCode();
     }
 
     /**

@@ -531,7 +531,7 @@ public class DataType
 	 */
 	public boolean isDataType(DatabaseType databaseType, String typeName)
 	{
-		if (getDataTypeNameForDatabase(databaseType).equals(typeName))
+		if (getDataTypeNameForDatabase(databaseType) != null && getDataTypeNameForDatabase(databaseType).equals(typeName))
 		{
 			return true;
 		}
@@ -881,6 +881,7 @@ public class DataType
 		DB2_NUMERIC.setJavaClass(BigDecimal.class);
 		DECIMAL.setJavaClass(BigDecimal.class);
 		BIT.setJavaClass(Boolean.class);
+		INT.setJavaClass(Integer.class);
 		SMALLINT.setJavaClass(Integer.class);
 		TINYINT.setJavaClass(Integer.class);
 		BIGINT.setJavaClass(Long.class);

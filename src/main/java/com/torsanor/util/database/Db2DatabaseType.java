@@ -160,13 +160,19 @@ public class Db2DatabaseType extends DatabaseType {
         // toSchemaIdentifier first.
         String schema = toSchemaIdentifier(username);
         PreparedStatement xstmt = conn.prepareStatement("SET CURRENT SCHEMA=" + schema);
-        xstmt.execute();
-        xstmt.close();
+        try {
+            xstmt.execute();
+        } finally {
+            xstmt.close();
+        }
         // The user's schema comes first in the path, so unqualified routines resolve there before
         // the system schemas.
         xstmt = conn.prepareStatement( "SET CURRENT PATH=" + schema + ",SYSPROC,SYSFUN,SYSIBM"  );
-        xstmt.execute();
-        xstmt.close();
+        try {
+            xstmt.execute();
+        } finally {
+            xstmt.close();
+        }
     }
 
     //returns the name as a delimited identifier, folding undelimited names to upper case

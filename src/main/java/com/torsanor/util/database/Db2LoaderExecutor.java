@@ -280,14 +280,14 @@ public class Db2LoaderExecutor {
                 true);
         } catch (IOException exc) {
             // Both exception types are rethrown as SipRuntimeException with the command line in
-            // the message. Only the caught exception's cause is passed on, not the exception
-            // itself.
+            // the message. An IOException is passed on whole; for a SipRuntimeException only its
+            // cause is.
             throw SipRuntimeException
                 .createNotExternalized(
                     "Failed to execute the process: db2 "
                         + getParameterCommandLine(true),
                     null,
-                    exc.getCause());
+                    exc);
         }
         catch (SipRuntimeException exc) {
             throw SipRuntimeException

@@ -149,14 +149,14 @@ public class Db2TruncateExecutor {
                 getParameterArray(false),
                 true);
         } catch (IOException exc) {
-            // Both exception types are rethrown as SipRuntimeException. Only the caught
-            // exception's cause is kept.
+            // Both exception types are rethrown as SipRuntimeException. An IOException is kept
+            // whole; for a SipRuntimeException only its cause is kept.
             throw SipRuntimeException
                 .createNotExternalized(
                     "Failed to execute the process: db2 "
                         + getParameterCommandLine(true),
                     null,
-                    exc.getCause());
+                    exc);
         }
         catch (SipRuntimeException exc) {
             throw SipRuntimeException

@@ -7,6 +7,9 @@ import java.io.Serializable;
  * four constants and copies made by deserialization.
  */
 public class EnforcementType implements Serializable {
+    /** The value from before hashCode was added, so that the serialised form stays the same. */
+    private static final long serialVersionUID = -8118536793547206232L;
+
     public static final EnforcementType RESTRICT =
         new EnforcementType("RT", "", "Restrict");
     public static final EnforcementType CASCADE_DELETE =
@@ -41,6 +44,13 @@ public class EnforcementType implements Serializable {
             return type.code.equals(code);
         }
         return false;
+    }
+
+    /**
+     * Hashes the code alone, consistent with equals.
+     */
+    public int hashCode() {
+        return code.hashCode();
     }
 
     /**

@@ -327,8 +327,12 @@ public class OracleDatabaseType
         if (!schema.equals("CMX_SYSTEM")) {
             PreparedStatement stmt = connection.prepareStatement(
                     "ALTER SESSION SET CURRENT_SCHEMA = " + schema);
-            stmt.executeUpdate();
-            stmt.close();
+            try {
+                stmt.executeUpdate();
+            }
+            finally {
+                stmt.close();
+            }
         }
     }
 }

@@ -228,8 +228,8 @@ public class Db2LoaderExecutor {
         }
         if (v.equalsIgnoreCase("fieldterminator")) {
             // The terminator is written in hex after coldel, e.g. '|' gives "0x7c" and so
-            // "coldel0x7c". The default '\0' gives "0x0".
-            return "0x" + Integer.toHexString(fieldTerminator);
+            // "coldel0x7c". The default '\0' gives "0x00".
+            return "0x" + (fieldTerminator < 0x10 ? "0" : "") + Integer.toHexString(fieldTerminator);
         }
         // Columns are listed in the order addColumnName was called. With no columns this gives
         // "T()".

@@ -123,7 +123,7 @@ public class SqlLoaderControlFile {
 
         // The terminator is written as upper-case hex, e.g. 0x7F gives X'7F'.
         controlFile.write("\r\nfields terminated by X'"
-                + Integer.toHexString(fieldTerminator).toUpperCase()
+                + (fieldTerminator < 0x10 ? "0" : "") + Integer.toHexString(fieldTerminator).toUpperCase()
                 + "'\r\n");
         // Fields missing at the end of a record load as null instead of rejecting the record.
         controlFile.write("trailing nullcols\r\n");
@@ -168,7 +168,9 @@ public class SqlLoaderControlFile {
         try {
             controlFile = new PrintWriter(new BufferedOutputStream(new FileOutputStream(controlFileName)));
             write(controlFile);
-            controlFile.flush();
+            if(((PrintWriter)controlFile).checkError()) {
+                throw new IOException("Error writing control file " + controlFileName);
+            }
         }
         finally {
             if(controlFile != null) {

@@ -155,10 +155,12 @@ public class CreateTableBuilder implements DdlBuilder, ReversableDdl {
 		}
 
 		// Set logging or not
-		if (noLogging) {
-			ddlBuffer.append(" NOLOGGING");
-		} else {
-			ddlBuffer.append(" LOGGING");
+		if (databaseType.isSameDatabase(DatabaseType.ORACLE)) {
+			if (noLogging) {
+				ddlBuffer.append(" NOLOGGING");
+			} else {
+				ddlBuffer.append(" LOGGING");
+			}
 		}
 
 		if (databaseType.isSameDatabase(DatabaseType.SQLSERVER)) {

@@ -61,7 +61,7 @@ public class Function implements Serializable
 	 * LOWER through TRIM are not listed in allFunctionEnums. This means mapFromFunctionName,
 	 * getAllFunctionEnums and the custom constructor's check do not see them.
 	 */
-	public static final Function LOWER = new Function( "Lowercase", "LOWER", "LOWER", "LOWER", true, true );
+	public static final Function LOWER = new Function( "Lowercase", "LOWER", "LOWER", "LOWER", false, false );
 	public static final Function UPPER = new Function( "Uppercase", "UPPER", "UPPER", "UPPER", false, false );
 	public static final Function LTRIM = new Function( "Left Trim", "LTRIM", "LTRIM", "LTRIM", false, false );
 	public static final Function RTRIM = new Function( "Right Trim", "RTRIM", "RTRIM", "RTRIM", false, false );

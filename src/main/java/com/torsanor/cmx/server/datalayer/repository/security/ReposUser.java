@@ -841,7 +841,17 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		if (hasPrivatePasswordPolicy())
 			return isPasswordCaseSensitive();
 		else
-			return globalUser.isPasswordCaseSensitive();
+		{
+			try
+			{
+				return getGlobalUser().isPasswordCaseSensitive();
+			}
+			catch (ReposException re)
+			{
+				log.warn("Couldn't retrieve global password policy.", re);
+				return isPasswordCaseSensitive();
+			}
+		}
 	}
 	
 	public boolean isPasswordCaseSensitive()

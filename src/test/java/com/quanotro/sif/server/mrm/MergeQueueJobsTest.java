@@ -70,6 +70,18 @@ public class MergeQueueJobsTest {
         assertEquals("KEY_MATCH", record.getField("MATCH_RULE").getStringValue());
     }
 
+    /** F10: the matched records sorted by a column in descending order. */
+    @Test
+    public void matchedRecordsSortByAColumnDescending() throws Exception {
+        GetMatchedRecordsRequest matched = new GetMatchedRecordsRequest();
+        matched.setQuanotroObjectUid("BASE_OBJECT.C_CL_ORG");
+        matched.setRecordKey(RecordKey.rowid("CLO1"));
+        matched.setRecordsToReturn(10);
+        matched.setSortCriteria("ROWID_OBJECT DESC");
+        Record record = (Record) ((GetMatchedRecordsResponse) process(matched)).getRecords().get(0);
+        assertEquals("CLO2", record.getField("ROWID_OBJECT").getStringValue().trim());
+    }
+
     /** F11: a remove of the matches of a record that lists no other record removes no match. */
     @Test
     public void removeMatchedRecordsOfNoListedRecordKeepsTheMatches() throws Exception {

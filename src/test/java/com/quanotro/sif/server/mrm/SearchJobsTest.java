@@ -69,6 +69,18 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void searchQueryComparesAnIntegerParameterBeyondTheIntRangeAsItIs() throws Exception {
+        SearchQueryRequest request = new SearchQueryRequest();
+        request.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");
+        request.setFilterCriteria("HUB_STATE_IND = ?");
+        ArrayList<Object> parameters = new ArrayList<Object>();
+        parameters.add(new Parameter(new java.math.BigInteger("4294967297")));
+        request.setFilterParameters(parameters);
+        request.setReturnTotal(true);
+        assertEquals(0, ((SearchQueryResponse) send(request)).getRecordCount().intValue());
+    }
+
+    @Test
     public void getSearchResultsPagesThroughTheStoredSearch() throws Exception {
         SearchQueryRequest search = new SearchQueryRequest();
         search.setQuanotroObjectUid("BASE_OBJECT.C_PARTY");

@@ -168,6 +168,25 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void tasksOfAUserWithTheUnassignedOnesKeepTheTaskIdFilter() throws Exception {
+        String taskId = createTask("Mine or unassigned");
+        createTask("Another unassigned");
+        TaskMetaData filter = new TaskMetaData();
+        filter.setTaskId(taskId);
+        filter.setOwnerUid("USER.admin");
+        filter.setStatus("ANY");
+        filter.setPriority(-1); // any priority
+        GetTasksRequest request = new GetTasksRequest();
+        request.setTaskMetaData(Arrays.asList(filter));
+        request.setUnassigned(true);
+        request.setFirstRecord(1);
+        request.setReturnTotal(true);
+        GetTasksResponse response = (GetTasksResponse) process(request);
+        assertEquals(1, response.getRecordCount());
+        assertEquals(taskId, ((TaskData) response.getTasks().get(0)).getTaskId().trim());
+    }
+
+    @Test
     public void closedTaskCannotBeMadeObsolete() throws Exception {
         String taskId = createTask("Closed for good");
         TaskData task = reviewTask("Closed for good");

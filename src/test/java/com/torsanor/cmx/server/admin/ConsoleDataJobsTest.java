@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -37,6 +39,8 @@ import com.torsanor.cmx.server.datalayer.originalMatch.DataComparison;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
+import com.torsanor.cmx.server.datalayer.repository.trust.ReposSystemColumnTrust;
+import com.torsanor.cmx.server.datalayer.repository.trust.TrustGraphData;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjb;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
@@ -353,5 +357,34 @@ public class ConsoleDataJobsTest {
         party.getColumnByPhysicalName("LAST_NAME").setTrustEnabled(false);
         trust.enableTrust(ors, Arrays.asList(party));
         assertEquals("0", Console.column("SELECT TRUST_IND FROM C_REPOS_COLUMN WHERE TABLE_NAME = 'C_PARTY' AND COLUMN_NAME = ?", "LAST_NAME"));
+    }
+
+    private static ReposSystemColumnTrust firstNameTrust(ConnectionData ors, AdminTrust trust) throws Exception {
+        return (ReposSystemColumnTrust) ((List) trust.getTrustSettings(ors, party(ors).getColumnByPhysicalName("FIRST_NAME")).getResultData()).get(0);
+    }
+
+    /** C6: a list of trust settings is refused when one of them lies below its minimum trust, as a single setting is. */
+    @Test
+    public void saveTrustSettingsRefusesATrustBelowTheMinimum() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminTrust trust = Console.home("AdminTrust", AdminTrustHome.class).create();
+        ReposSystemColumnTrust setting = firstNameTrust(ors, trust);
+        setting.setTrust(setting.getMinimumTrust() - 1);
+        try {
+            trust.saveTrustSettings(ors, Arrays.asList(setting));
+            fail("a trust below the minimum was taken as saved");
+        } catch (ReposException expected) {
+        }
+    }
+
+    /** C6: the trust graph from a given start date ends its decay period after the setting's time units from that date. */
+    @Test
+    public void trustGraphFromAStartDateEndsAfterTheTimeUnits() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminTrust trust = Console.home("AdminTrust", AdminTrustHome.class).create();
+        TrustGraphData graph = (TrustGraphData) trust.getTrustGraphData(ors, firstNameTrust(ors, trust),
+                new GregorianCalendar(2020, Calendar.JANUARY, 15).getTime()).getResultData();
+        assertEquals(new GregorianCalendar(2021, Calendar.JANUARY, 15).getTime().getTime(),
+                graph.getDate(graph.getNumberOfGraphPoints() - 1).getTime());
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.access.DataAccessException;
+import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.em.SipProperty;
 import com.torsanor.cmx.server.em.VersionHistory;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
@@ -91,6 +92,23 @@ public class DatabaseJobsTest {
             }
             int after = sessions(c);
             assertTrue(before + " sessions before, " + after + " after", after - before < 5);
+        }
+    }
+
+    /** A5: a change to the ORS's registration, committed on the ORS's own connection, is what the list then gives. */
+    @Test
+    public void aDatabaseCommittedOnAnOrsConnectionIsListedChanged() throws Exception {
+        ConnectionData ors = ors();
+        AdminLogin login = TestServer.home("AdminLoginRemoteHome", AdminLoginHome.class).create();
+        ReposDatabase database = Console.database(ors);
+        String before = database.getXmlNullRepresentation();
+        database.setXmlNullRepresentation("(none)");
+        database = (ReposDatabase) login.commitDatabase(ors, database).getResultData();
+        try {
+            assertEquals("(none)", Console.database(ors).getXmlNullRepresentation());
+        } finally {
+            database.setXmlNullRepresentation(before);
+            login.commitDatabase(ors, database);
         }
     }
 

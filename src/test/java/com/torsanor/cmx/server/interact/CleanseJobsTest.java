@@ -80,6 +80,18 @@ public class CleanseJobsTest {
         assertEquals(System.getProperty("java.version"), values.get("java.version"));
     }
 
+    @Test
+    public void cleanseServerPropertyThatIsNotSetHasNoValue() throws Exception {
+        for (Object each : client().getCleanseServerProperties()) {
+            CleanseServerProperty property = (CleanseServerProperty) each;
+            if (property.getPropertyName().equals("cmx.server.match.num_of_threads")) {
+                assertEquals(null, property.getPropertyValue());
+                return;
+            }
+        }
+        fail("the property is not listed");
+    }
+
     // G2: test a cleanse function, read a library descriptor (AdminNewCleanse.testFunction, getCleanseLibraryDescriptor)
 
     @Test
@@ -539,6 +551,29 @@ public class CleanseJobsTest {
         assertEquals("2", ors("SELECT COUNT(*) FROM C_CL_ORG_STG"));
         assertEquals("0", ors("SELECT RUN_STATUS FROM C_REPOS_JOB_CONTROL WHERE OBJECT_FUNCTION_TYPE_CODE = 'C'"
                 + " ORDER BY START_RUN_DATE DESC, ROWID_JOB DESC"));
+    }
+
+    /** A mapping of links only, without a function, passes the landing amount on as it is. */
+    @Test
+    public void stageOfAMappingWithoutFunctionsCopiesTheLinkedColumn() throws Exception {
+        String links = "INSERT INTO C_REPOS_CL_GRAPH_LINK (ROWID_CL_GRAPH_LINK, CREATOR, ROWID_CL_GRAPH,"
+                + " SRC_ROWID_CL_GRAPH_COMPONENT, SRC_ROWID_CL_PARAM, TGT_ROWID_CL_GRAPH_COMPONENT, TGT_ROWID_CL_PARAM) VALUES ";
+        ors("DELETE FROM C_REPOS_CL_GRAPH_LINK WHERE 'SVR1.CLGC1' IN (SRC_ROWID_CL_GRAPH_COMPONENT, TGT_ROWID_CL_GRAPH_COMPONENT)");
+        ors("DELETE FROM C_REPOS_CL_GRAPH_COMPONENT WHERE ROWID_CL_GRAPH_COMPONENT = 'SVR1.CLGC1'");
+        ors(links + "('TEST.CLGL', 'CMX', 'SVR1.CLG1', NULL, 'SVR1.CLMAP1A', NULL, 'SVR1.CLMAP1T')");
+        try {
+            assertEquals("TRUE", startCleanse());
+            assertEquals("30", ors("SELECT TOTAL_AMOUNT FROM C_CL_ORG_STG WHERE PKEY_SRC_OBJECT = 'ORG-1'"));
+        } finally {
+            // the seed's graph again: AMOUNT_A and AMOUNT_B through Add Integers
+            ors("DELETE FROM C_REPOS_CL_GRAPH_LINK WHERE ROWID_CL_GRAPH_LINK = 'TEST.CLGL'");
+            ors("INSERT INTO C_REPOS_CL_GRAPH_COMPONENT (ROWID_CL_GRAPH_COMPONENT, CREATOR, ROWID_CL_GRAPH, ROWID_CL_FUNCTION,"
+                    + " DISPLAY_XPOS, DISPLAY_YPOS, COMPONENT_DISPLAY_STR, LOGGING_IND)"
+                    + " VALUES ('SVR1.CLGC1', 'CMX', 'SVR1.CLG1', 'SVR1.CLADDI', 200, 0, ' ', 0)");
+            ors(links + "('SVR1.CLGL1', 'CMX', 'SVR1.CLG1', NULL, 'SVR1.CLMAP1A', 'SVR1.CLGC1', 'SVR1.CLADDI1'),"
+                    + " ('SVR1.CLGL2', 'CMX', 'SVR1.CLG1', NULL, 'SVR1.CLMAP1B', 'SVR1.CLGC1', 'SVR1.CLADDI2'),"
+                    + " ('SVR1.CLGL3', 'CMX', 'SVR1.CLG1', 'SVR1.CLGC1', 'SVR1.CLADDIT', NULL, 'SVR1.CLMAP1T')");
+        }
     }
 
     // helpers

@@ -17,6 +17,7 @@ import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueue;
 import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueRule;
 import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueServer;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 import com.torsanor.util.messaging.MessageQueueType;
@@ -97,5 +98,40 @@ public class MessagingJobsTest {
             }
         }
         assertEquals(before, ruleNames(messaging, ors, party));
+    }
+
+    /** A loaded rule's copy, committed as the console commits an edited copy, keeps the rule's listening columns. */
+    @Test
+    public void aCommittedCopyOfARuleKeepsItsListeningColumns() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminMessaging messaging = Console.home("AdminMessaging", AdminMessagingHome.class).create();
+        ReposTable party = (ReposTable) Console.home("AdminSchema", AdminSchemaHome.class).create().getTableByName(ors, "C_PARTY").getResultData();
+        ReposMessageQueueRule seeded = (ReposMessageQueueRule) ((List<?>) messaging.getMessageQueueRulesForTable(ors, party).getResultData()).get(0);
+        ReposMessageQueueRule rule = ReposMessageQueueRule.createMessageQueueRule();
+        rule.setRuleName("T48_COPY");
+        rule.setOwningTable(party);
+        rule.setMessagePackage(seeded.getMessagePackage());
+        rule.setMessageQueue(seeded.getMessageQueue());
+        rule.setToTriggerOnUpdate(true);
+        List<ReposColumn> columns = party.getColumns().subList(0, 2);
+        rule.setListenerColumns(columns);
+        rule.getOutputSystems().addAll(seeded.getOutputSystems());
+        messaging.commitMessageQueueRule(ors, rule);
+        try {
+            messaging.commitMessageQueueRule(ors, (ReposMessageQueueRule) ruleNamed(messaging, ors, party, "T48_COPY").duplicate());
+            rule = ruleNamed(messaging, ors, party, "T48_COPY");
+            assertTrue(rule.isColumnSetAsListenerColumn(columns.get(0)) && rule.isColumnSetAsListenerColumn(columns.get(1)));
+        } finally {
+            messaging.deleteMessageQueueRule(ors, ruleNamed(messaging, ors, party, "T48_COPY"));
+        }
+    }
+
+    private static ReposMessageQueueRule ruleNamed(AdminMessaging messaging, ConnectionData ors, ReposTable table, String name) throws Exception {
+        for (Object rule : (List<?>) messaging.getMessageQueueRulesForTable(ors, table).getResultData()) {
+            if (name.equals(((ReposMessageQueueRule) rule).getRuleName())) {
+                return (ReposMessageQueueRule) rule;
+            }
+        }
+        return null;
     }
 }

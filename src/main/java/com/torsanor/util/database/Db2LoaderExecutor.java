@@ -176,6 +176,9 @@ public class Db2LoaderExecutor {
         writer.println(";");
         writer.flush();
         writer.close();
+        if (writer.checkError()) {
+            throw new IOException("Error writing script file " + scriptFile);
+        }
     }
 
     /**
@@ -225,8 +228,8 @@ public class Db2LoaderExecutor {
         }
         if (v.equalsIgnoreCase("fieldterminator")) {
             // The terminator is written in hex after coldel, e.g. '|' gives "0x7c" and so
-            // "coldel0x7c". The default '\0' gives "0x0".
-            return "0x" + Integer.toHexString(fieldTerminator);
+            // "coldel0x7c". The default '\0' gives "0x00".
+            return "0x" + (fieldTerminator < 0x10 ? "0" : "") + Integer.toHexString(fieldTerminator);
         }
         // Columns are listed in the order addColumnName was called. With no columns this gives
         // "T()".
@@ -277,14 +280,14 @@ public class Db2LoaderExecutor {
                 true);
         } catch (IOException exc) {
             // Both exception types are rethrown as SipRuntimeException with the command line in
-            // the message. Only the caught exception's cause is passed on, not the exception
-            // itself.
+            // the message. An IOException is passed on whole; for a SipRuntimeException only its
+            // cause is.
             throw SipRuntimeException
                 .createNotExternalized(
                     "Failed to execute the process: db2 "
                         + getParameterCommandLine(true),
                     null,
-                    exc.getCause());
+                    exc);
         }
         catch (SipRuntimeException exc) {
             throw SipRuntimeException

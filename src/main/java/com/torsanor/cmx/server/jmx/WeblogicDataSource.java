@@ -51,12 +51,12 @@ public class WeblogicDataSource extends WeblogicMainDeployer implements
 				"cmx.server.connectionpool.maxsize");
 
 		if (minConn != null && !minConn.trim().equals("")) {
-			MIN_CONNECTION = Integer.parseInt(minConn);
+			MIN_CONNECTION = Integer.parseInt(minConn.trim());
 		} else {
 			MIN_CONNECTION = 5;
 		}
 		if (maxConn != null && !maxConn.trim().equals("")) {
-			MAX_CONNECTION = Integer.parseInt(maxConn);
+			MAX_CONNECTION = Integer.parseInt(maxConn.trim());
 		} else {
 			MAX_CONNECTION = 5;
 		}
@@ -315,11 +315,11 @@ public class WeblogicDataSource extends WeblogicMainDeployer implements
 			else if(this.databaseType.isSameDatabase(DatabaseType.DB2))
 				cpMBean.setDriverName(DB2_LOCAL_DRIVER_NAME);
 			
-			// The pool starts with one connection, grows one at a time up to 10, and may shrink
-			// back.
+			// The pool starts with MIN_CONNECTION connections, grows one at a time up to
+			// MAX_CONNECTION, and may shrink back.
 			cpMBean.setLoginDelaySeconds(1);
-			cpMBean.setInitialCapacity(1);
-			cpMBean.setMaxCapacity(10);
+			cpMBean.setInitialCapacity(MIN_CONNECTION);
+			cpMBean.setMaxCapacity(MAX_CONNECTION);
 			cpMBean.setCapacityIncrement(1);
 			cpMBean.setShrinkingEnabled(true);
 			// The test table is qualified with the database name. For cmx_ors this gives

@@ -396,8 +396,11 @@ public class Hierarchy {
 		if(conn != null) {
 			try{
 				// The connection is committed before it is closed.
-				conn.commit();
-				conn.close();
+				try{
+					conn.commit();
+				}finally{
+					conn.close();
+				}
 			}catch(SQLException ex){
 				log.error("Error closing connection.", ex);
 			}
@@ -1033,10 +1036,10 @@ public class Hierarchy {
 		} else {
 			relType = hmConfig.getRelationshipType(relTypeVal.trim());
 		}
-		if(!hier.hasRelationshipType(relType)) {
+		if(relType == null || !hier.hasRelationshipType(relType)) {
 			//the hierarchy does not have the relationship type
 			throw new SipRuntimeException("SIP-15017",
-					(Object) new String[] { hier.getDisplayName(), relType.getDisplayName() }, (Object) null);
+					(Object) new String[] { hier.getDisplayName(), relType != null ? relType.getDisplayName() : relTypeVal }, (Object) null);
 		}
 	}
 

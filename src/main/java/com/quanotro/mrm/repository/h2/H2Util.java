@@ -587,8 +587,10 @@ public class H2Util {
 	}
 	
 	public static String getJdbcUrlToOpenZipedDatabase(File file, String dbname) {
-		// For example, "/a/b.zip" with "repos" gives "jdbc:h2:zip:/a/b.zip!/repos".
-		String url = String.format("jdbc:h2:zip:%s!/%s", file.getAbsolutePath(), dbname);
+		// For example, "/a/b.zip" with "repos" gives "jdbc:h2:zip:/a/b.zip!/repos;MODE=Oracle". The
+		// connection reports itself as Oracle, so it is opened in H2's Oracle mode, which the
+		// Oracle functions of the lock checks (TO_TIMESTAMP) need.
+		String url = String.format("jdbc:h2:zip:%s!/%s;MODE=Oracle", file.getAbsolutePath(), dbname);
 		return url;
 	}
 	

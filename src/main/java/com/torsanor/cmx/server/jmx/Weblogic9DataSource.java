@@ -3,6 +3,7 @@ package com.torsanor.cmx.server.jmx;
 import com.torsanor.util.AppProperties;
 import com.torsanor.util.database.DatabaseType;
 import com.quanotro.common.SipRuntimeException;
+import com.quanotro.common.io.IOUtil;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -184,7 +185,7 @@ public class Weblogic9DataSource implements DataSource
         catch (Exception exc)
         {        
         	exc.printStackTrace();
-        	closeQuietly(connectionHandle);
+        	if (connectionHandle != null) IOUtil.closeQuietly(connectionHandle.getConnector());
             // Every failure, including the RuntimeExceptions thrown by the helpers, reaches the
             // caller wrapped in SipRuntimeException.
             throw new SipRuntimeException((String) null, (Object) null, (Object) exc);
@@ -235,7 +236,7 @@ public class Weblogic9DataSource implements DataSource
         catch (Exception exc)
         {        
         	exc.printStackTrace();
-        	closeQuietly(connectionHandle);
+        	if (connectionHandle != null) IOUtil.closeQuietly(connectionHandle.getConnector());
             throw new SipRuntimeException((String) null, (Object) null, (Object) exc);
         }
     }
@@ -281,19 +282,6 @@ public class Weblogic9DataSource implements DataSource
         } catch (IOException exc) {
         	log.error(null, exc);
             throw new RuntimeException("IOException while trying to connect to webserver jmx beans", exc);
-        }
-    }
-
-    private void closeQuietly(ConnectionHandle connectionHandle)
-    {
-        if (connectionHandle == null) return;
-        try
-        {
-            connectionHandle.getConnector().close();
-        }
-        catch (IOException exc)
-        {
-            log.error(null, exc);
         }
     }
 

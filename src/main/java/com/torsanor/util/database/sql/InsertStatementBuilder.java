@@ -282,6 +282,7 @@ public class InsertStatementBuilder implements SqlStatementBuilder, Serializable
 	public void setTableToInsertInto( String tableName )
 	{
 		this.insertInto = new Table( tableName );
+		this.insertStatement = null;
 	}
 	
 	/**
@@ -292,6 +293,7 @@ public class InsertStatementBuilder implements SqlStatementBuilder, Serializable
 	public void setTableToInsertInto( Table table )
 	{
 		this.insertInto = new Table( table );
+		this.insertStatement = null;
 	}
 	
 	/**

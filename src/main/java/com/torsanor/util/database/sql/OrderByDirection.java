@@ -45,6 +45,13 @@ public class OrderByDirection implements Serializable {
     }
     
     /**
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode() {
+        return orderByDirectionName.hashCode();
+    }
+    
+    /**
      * Ascending is 0, descending is 1.
      */
     public int getId() {

@@ -68,7 +68,7 @@ public class SelectStatementConstruct implements Serializable {
 			}
 		}
 		for (Iterator it = whereClause.iterator(); it.hasNext();) {
-			List tokens = tokenize((String) it.next());
+			List tokens = identifierRuns((String) it.next());
 			for (Iterator tokenIt = tokens.iterator(); tokenIt.hasNext();) {
 				String token = (String) tokenIt.next();
 				int dot = token.indexOf('.');
@@ -208,17 +208,20 @@ public class SelectStatementConstruct implements Serializable {
 		String upper = sql.toUpperCase();
 		int depth = 0;
 		boolean quoted = false;
+		boolean doubleQuoted = false;
 		int current = -1;
 		int bodyStart = 0;
 		for (int i = 0; i < sql.length(); i++) {
 			char c = sql.charAt(i);
-			if (c == '\'') {
+			if (c == '\'' && !doubleQuoted) {
 				quoted = !quoted;
+			} else if (c == '"' && !quoted) {
+				doubleQuoted = !doubleQuoted;
 			} else if (!quoted && c == '(') {
 				depth++;
 			} else if (!quoted && c == ')') {
 				depth--;
-			} else if (!quoted && depth == 0 && (i == 0 || !isIdentifierPart(sql.charAt(i - 1)))) {
+			} else if (!quoted && !doubleQuoted && depth == 0 && (i == 0 || !isIdentifierPart(sql.charAt(i - 1)))) {
 				for (int k = 0; k < CLAUSE_KEYWORDS.length; k++) {
 					int end = matchKeyword(upper, i, CLAUSE_KEYWORDS[k]);
 					if (end != -1) {
@@ -415,6 +418,31 @@ public class SelectStatementConstruct implements Serializable {
 			tokens.add(token.toString());
 		}
 		return tokens;
+	}
+
+	/**
+	 * @return the runs of identifier characters and dots in the text that stand outside single quotes
+	 */
+	private static List identifierRuns(String text) {
+		List runs = new ArrayList();
+		StringBuffer run = new StringBuffer();
+		boolean quoted = false;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '\'') {
+				quoted = !quoted;
+			}
+			if (!quoted && c != '\'' && (isIdentifierPart(c) || c == '.')) {
+				run.append(c);
+			} else if (run.length() > 0) {
+				runs.add(run.toString());
+				run = new StringBuffer();
+			}
+		}
+		if (run.length() > 0) {
+			runs.add(run.toString());
+		}
+		return runs;
 	}
 
 	private static String unquote(String text) {

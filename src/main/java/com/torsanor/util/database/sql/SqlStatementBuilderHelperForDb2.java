@@ -4,6 +4,8 @@ import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.DataType;
 import com.torsanor.util.database.DatabaseType;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,7 +20,12 @@ public class SqlStatementBuilderHelperForDb2 extends SqlStatementBuilderHelperFo
 	/**
 	 * The most common format for a timestamp.
 	 */
-	private final transient SimpleDateFormat standardDateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
+	private transient SimpleDateFormat standardDateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		standardDateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
+	}
 	
 	/**
 	 * @implements SqlStatementBuilderHelper#getDatabaseType()

@@ -4,6 +4,8 @@ import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.DataType;
 import com.torsanor.util.database.DatabaseType;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,19 +30,26 @@ public class SqlStatementBuilderHelperForGenericDb implements SqlStatementBuilde
 	/**
 	 * The most common format for a timestamp.
 	 */
-	private final transient SimpleDateFormat standardDateFormat = new SimpleDateFormat( "MM-dd-yyyy hh:mm:ss a" );
+	private transient SimpleDateFormat standardDateFormat = new SimpleDateFormat( "MM-dd-yyyy hh:mm:ss a" );
 
 	/**
 	 * The most common format for a date.
 	 */
-	private final transient SimpleDateFormat standardDateFormat1 = new SimpleDateFormat( "MM-dd-yyyy" );
+	private transient SimpleDateFormat standardDateFormat1 = new SimpleDateFormat( "MM-dd-yyyy" );
 
 	/**
 	 * The format for a timestamp in PUT statements.
 	 */
-	private final transient SimpleDateFormat standardDateFormatForPut = new SimpleDateFormat( "dd MMM yyyy HH:mm:ss", Locale.US );
+	private transient SimpleDateFormat standardDateFormatForPut = new SimpleDateFormat( "dd MMM yyyy HH:mm:ss", Locale.US );
 	
 	private static transient Category log = Category.getInstance(SqlStatementBuilderHelperForGenericDb.class);	
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		standardDateFormat = new SimpleDateFormat( "MM-dd-yyyy hh:mm:ss a" );
+		standardDateFormat1 = new SimpleDateFormat( "MM-dd-yyyy" );
+		standardDateFormatForPut = new SimpleDateFormat( "dd MMM yyyy HH:mm:ss", Locale.US );
+	}
 	
 	/**
 	 * Replaces all single-quotes (') with two single-quotes ('') to prepare the string for the SQL.

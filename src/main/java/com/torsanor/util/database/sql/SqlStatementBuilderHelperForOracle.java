@@ -4,6 +4,8 @@ import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.DataType;
 import com.torsanor.util.database.DatabaseType;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,14 +26,20 @@ public class SqlStatementBuilderHelperForOracle extends
     /**
      * The most common format for a timestamp.
      */
-    private final transient SimpleDateFormat standardDateFormat = new SimpleDateFormat( "MM-dd-yyyy HH:mm:ss" );
+    private transient SimpleDateFormat standardDateFormat = new SimpleDateFormat( "MM-dd-yyyy HH:mm:ss" );
 
     /**
      * The most common format for a date.
      */
-    private final transient SimpleDateFormat standardDateFormat1 = new SimpleDateFormat( "MM-dd-yyyy" );
+    private transient SimpleDateFormat standardDateFormat1 = new SimpleDateFormat( "MM-dd-yyyy" );
 
     private static transient Category log = Category.getInstance( SqlStatementBuilderHelperForOracle.class );
+
+    private void readObject( ObjectInputStream in ) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        standardDateFormat = new SimpleDateFormat( "MM-dd-yyyy HH:mm:ss" );
+        standardDateFormat1 = new SimpleDateFormat( "MM-dd-yyyy" );
+    }
 
 
     /**

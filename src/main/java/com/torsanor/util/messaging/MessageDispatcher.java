@@ -17,7 +17,7 @@ import org.apache.log4j.Category;
 public abstract class MessageDispatcher
 {
     private String queueToMonitor;
-    private boolean continueMonitoring;
+    private volatile boolean continueMonitoring;
     MessageQueueType queueType;
     Properties messagingProperties;
     int timeBetweenQueueChecks = 300000;  // default to checking every 5 minutes
@@ -195,15 +195,17 @@ public abstract class MessageDispatcher
             {
                 log.debug("Failed when recieving messages in monitor thread", e);
             }
-            
-            log.debug("Closing MessageReceiver");
-            try
+            finally
             {
-                messageReciever.close();
-            }
-            catch (MessagingException e)
-            {
-                log.debug("Failed when closing message recieiver in monitor thread", e);
+                log.debug("Closing MessageReceiver");
+                try
+                {
+                    messageReciever.close();
+                }
+                catch (MessagingException e)
+                {
+                    log.debug("Failed when closing message recieiver in monitor thread", e);
+                }
             }
         }
     }

@@ -123,7 +123,7 @@ public class MessageReceiver extends MessagingBase
         }
         catch (JMSException e)
         {
-            throw new MessagingException(e, "Couldn't get waiting messages: " + e.getLinkedException().getMessage(), log);
+            throw new MessagingException(e, "Couldn't get waiting messages: " + (e.getLinkedException() != null ? e.getLinkedException().getMessage() : e.getMessage()), log);
         }
     }
 

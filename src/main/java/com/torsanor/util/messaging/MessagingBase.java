@@ -192,7 +192,7 @@ public abstract class MessagingBase
         }
         catch (JMSException e)
         {
-            throw new MessagingException(e, "Couldn't obtain queue connection: " + e.getLinkedException().getMessage(), log);
+            throw new MessagingException(e, "Couldn't obtain queue connection: " + (e.getLinkedException() != null ? e.getLinkedException().getMessage() : e.getMessage()), log);
         }
     }
     
@@ -211,7 +211,7 @@ public abstract class MessagingBase
         }
         catch (JMSException e)
         {
-            throw new MessagingException(e, "Couldn't obtain queue session: " + e.getLinkedException().getMessage(), log);
+            throw new MessagingException(e, "Couldn't obtain queue session: " + (e.getLinkedException() != null ? e.getLinkedException().getMessage() : e.getMessage()), log);
         }
     }
     
@@ -258,7 +258,7 @@ public abstract class MessagingBase
             }
             catch (JMSException e)
             {
-                throw new MessagingException(e, "Couldn't obtain queue from Websphere MQ with queue name: " + e.getLinkedException().getMessage(), log);
+                throw new MessagingException(e, "Couldn't obtain queue from Websphere MQ with queue name: " + (e.getLinkedException() != null ? e.getLinkedException().getMessage() : e.getMessage()), log);
             }
         }       
         
@@ -309,7 +309,22 @@ public abstract class MessagingBase
         {
             obtainQueueConnectionFactory();
             obtainQueueConnection();
-            obtainQueueSession();
+            try
+            {
+                obtainQueueSession();
+            }
+            catch (MessagingException me)
+            {
+                try
+                {
+                    queueConnection.close();
+                }
+                catch (JMSException ignored)
+                {
+                }
+                queueConnection = null;
+                throw me;
+            }
         }
         else
             throw new MessagingException("There already is an established connection", log);
@@ -326,15 +341,21 @@ public abstract class MessagingBase
         {
             // The session is closed before its connection. The fields are set to null, so a second
             // close does nothing.
-            if (queueSession != null)
+            try
             {
-                queueSession.close();
-                queueSession = null;
+                if (queueSession != null)
+                {
+                    queueSession.close();
+                    queueSession = null;
+                }
             }
-            if (queueConnection != null)
+            finally
             {
-                queueConnection.close();
-                queueConnection = null;
+                if (queueConnection != null)
+                {
+                    queueConnection.close();
+                    queueConnection = null;
+                }
             }
         }
         catch (JMSException e)

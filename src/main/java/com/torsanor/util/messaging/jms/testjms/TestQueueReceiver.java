@@ -16,7 +16,7 @@ public class TestQueueReceiver implements QueueReceiver
 {
   private Queue queue;
 
-  private boolean recieverOpen = true;
+  private volatile boolean recieverOpen = true;
 
   private static Category log = Category.getInstance(TestQueueReceiver.class);
 
@@ -98,11 +98,16 @@ public class TestQueueReceiver implements QueueReceiver
 
   /**
    * Polls about every millisecond until a message arrives, the receiver is closed or timeout ms
-   * have passed, then returns null. A timeout of zero or less returns null without reading the
-   * queue. Example: timeout 50 gives up after roughly 50 ms.
+   * have passed, then returns null. A timeout of zero waits like receive(); a negative timeout
+   * returns null without reading the queue. Example: timeout 50 gives up after roughly 50 ms.
    */
   public Message receive(long timeout) throws JMSException
   {
+    if (timeout == 0)
+    {
+      return receive();
+    }
+
     Message message = null;
 
     long startTime = System.currentTimeMillis();

@@ -18,7 +18,7 @@ public class TestQueueSender implements QueueSender
 
   private boolean senderOpen = true;
 
-  private static Category log = Category.getInstance(TestQueueReceiver.class);
+  private static Category log = Category.getInstance(TestQueueSender.class);
 
   public TestQueueSender(Queue queue)
   {
@@ -51,7 +51,7 @@ public class TestQueueSender implements QueueSender
    */
   public int getDeliveryMode() throws JMSException
   {
-    return 0;
+    return Message.DEFAULT_DELIVERY_MODE;
   }
 
   public boolean getDisableMessageID() throws JMSException
@@ -66,7 +66,7 @@ public class TestQueueSender implements QueueSender
 
   public int getPriority() throws JMSException
   {
-    return 0;
+    return Message.DEFAULT_PRIORITY;
   }
 
   public long getTimeToLive() throws JMSException

@@ -95,9 +95,12 @@ public class TestQueueSession implements QueueSession
    */
   public Queue createQueue(String queueName) throws JMSException
   {
-    if(queues.containsKey(queueName) == false)
+    synchronized (TestQueueSession.class)
     {
-      queues.put(queueName, new LinkedList());
+      if(queues.containsKey(queueName) == false)
+      {
+        queues.put(queueName, new LinkedList());
+      }
     }
 
     return new TestQueue(queueName);
@@ -230,7 +233,7 @@ public class TestQueueSession implements QueueSession
    * Appends to the tail. Precondition: createQueue has been called for queueName, otherwise get
    * returns null and add throws NullPointerException.
    */
-  static void writeToQueue(String queueName, Message message)
+  static synchronized void writeToQueue(String queueName, Message message)
   {
     List queue = (List)queues.get(queueName);
     queue.add(message);
@@ -240,7 +243,7 @@ public class TestQueueSession implements QueueSession
    * Removes and returns the oldest message, or null when the queue is empty; the same precondition
    * as writeToQueue applies. Example: after writes A then B, three reads return A, B, then null.
    */
-  static Message readFromQueue(String queueName)
+  static synchronized Message readFromQueue(String queueName)
   {
     List queue = (List)queues.get(queueName);
 

@@ -35,6 +35,8 @@ import com.torsanor.cmx.server.admin.physical.AdminQuery;
 import com.torsanor.cmx.server.admin.physical.AdminQueryHome;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaHome;
+import com.torsanor.cmx.server.admin.reliability.AdminValidation;
+import com.torsanor.cmx.server.admin.reliability.AdminValidationHome;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.access.ColumnMetaData;
 import com.torsanor.cmx.server.datalayer.access.DataAccessException;
@@ -51,11 +53,13 @@ import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.cmx.server.datalayer.repository.validation.ReposValidationRule;
+import com.torsanor.cmx.server.datalayer.repository.validation.ValidationRuleType;
 import com.torsanor.cmx.server.scripting.ScriptCaller;
 import com.torsanor.cmx.server.scripting.ScriptCallerHome;
 import com.torsanor.util.database.DataType;
 
-/** Jobs C1, C3, C5, C8, C10, C11, C13 and C16 through the console beans, behind the licence check. */
+/** Jobs C1, C3, C5, C7, C8, C10, C11, C13 and C16 through the console beans, behind the licence check. */
 public class ConsoleModelJobsTest {
 
     /** C5: a custom query in a new group is validated, committed, found among the queries on its table, and deleted. */
@@ -86,6 +90,25 @@ public class ConsoleModelJobsTest {
             names.add(((ReposQuery) query).getName());
         }
         return names;
+    }
+
+    /** C7: a validation rule keeps the column that its SQL compares, written with no space around the operator. */
+    @Test
+    public void validationRuleKeepsTheColumnOfItsSql() throws Exception {
+        Console.loadRegistry();
+        ConnectionData ors = Console.connection();
+        AdminValidation validation = Console.home("AdminValidation", AdminValidationHome.class).create();
+        ReposTable party = (ReposTable) Console.home("AdminSchema", AdminSchemaHome.class).create()
+                .getTableWithColumnsById(ors, "SVR1.PTYTAB001").getResultData();
+        ReposValidationRule rule = ReposValidationRule.createRule("CONSOLE_VR", ValidationRuleType.EXISTENCE_CHECK);
+        rule.setBaseObjectId(party.getPrimaryKey());
+        rule.setExecutionSequence(1);
+        rule.setWhereSql("WHERE S.FIRST_NAME='X'");
+        rule.setRuleColumn(party.getColumnByPhysicalName("FIRST_NAME"), 50, false);
+        rule = (ReposValidationRule) validation.commitValidationRule(ors, rule).getResultData();
+        String column = Console.column("SELECT ROWID_COLUMN FROM C_REPOS_VALID_SQL_COL WHERE ROWID_VALID_RULE = ?", rule.getPrimaryKey());
+        validation.deleteValidationRule(ors, rule);
+        assertEquals(party.getColumnByPhysicalName("FIRST_NAME").getPrimaryKey().trim(), column);
     }
 
     /** C10: a cleanse list takes its items from another table; an item imported again replaces the one it had. */

@@ -188,7 +188,7 @@ public class HmPackage extends HubObject {
         if(columns != null) {
             Set<String> hmPkgColIds = new HashSet<String>();
             for(int i = 0; i < packageColumns.size(); i++) {
-                HmColumnPackage col = (HmColumnPackage)packageColumns.get(i);
+                HmColumnPackage col = packageColumns.get(i);
                 hmPkgColIds.add(col.getColumnRowid().trim());
             }
             Iterator colIt = columns.iterator();
@@ -225,7 +225,7 @@ public class HmPackage extends HubObject {
         // Returns null when there are no columns or when the first column is not in the
         // repository.
         if(packageColumns.size() > 0){
-        HmColumnPackage hmColumnPackage = (HmColumnPackage)packageColumns.get(0);
+        HmColumnPackage hmColumnPackage = packageColumns.get(0);
         MrmColumn column = repository.findColumnById(hmColumnPackage.getColumnRowid());
         if(column != null){
         String rowidPackage = column.getColumn().getOwningTableRowId().trim();

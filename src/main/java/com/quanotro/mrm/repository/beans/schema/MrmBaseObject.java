@@ -115,7 +115,7 @@ public class MrmBaseObject extends MrmTable implements Serializable {
     public List getAllMatchPathComponents() {
         List list = new ArrayList();
         for (int i=0; i<matchPathComponents.size(); i++) {
-            MrmMatchPathComponent pathComponent = (MrmMatchPathComponent)matchPathComponents.get(i);
+            MrmMatchPathComponent pathComponent = matchPathComponents.get(i);
             list.add(pathComponent);
             list.addAll(pathComponent.getAllChildComponents());
         }
@@ -137,7 +137,7 @@ public class MrmBaseObject extends MrmTable implements Serializable {
     public MrmGoldenSourceSystem getGoldenSourceSystem() {
         // Only the first entry counts as the golden source system.
         if (goldenSourceSystem.size() > 0) {
-            return (MrmGoldenSourceSystem) goldenSourceSystem.get(0);
+            return goldenSourceSystem.get(0);
         } else {
             return null;
         }
@@ -336,11 +336,11 @@ public class MrmBaseObject extends MrmTable implements Serializable {
     }
 
     public MrmMqRule findMessageQueueRuleById(String id) {
-        return (MrmMqRule) m_mqrules.findById(id);
+        return m_mqrules.findById(id);
     }
 
     public MrmMqRule findMessageQueueRuleByName(String name) {
-        return (MrmMqRule) m_mqrules.findByName(name);
+        return m_mqrules.findByName(name);
     }
 
     // names of the virtual properties handled by setProperty/getProperty

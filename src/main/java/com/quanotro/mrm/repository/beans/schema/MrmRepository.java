@@ -747,7 +747,7 @@ public class MrmRepository implements Serializable {
 		}
 
 		// Add columns
-		for (MrmColumn column : (List<MrmColumn>) table.getColumns()) {
+		for (MrmColumn column : table.getColumns()) {
 			// Columns are keyed by trimmed rowid to match the trimming in findColumnById.
 			columnsById.put(column.getRowid().trim(), column);
 		}
@@ -758,7 +758,7 @@ public class MrmRepository implements Serializable {
 	}
 
 	private void addOrphanTable(MrmTable table) {
-		m_orphanedTables.add((MrmTable) table);
+		m_orphanedTables.add(table);
 	}
 
 	private void addDependentTables(MrmTable table) {
@@ -781,7 +781,7 @@ public class MrmRepository implements Serializable {
 		removeDependentTables(table);
 
 		// Delete columns
-		for (MrmColumn column : (List<MrmColumn>) table.getColumns()) {
+		for (MrmColumn column : table.getColumns()) {
 			columnsById.remove(column.getRowid().trim());
 		}
 
@@ -991,12 +991,12 @@ public class MrmRepository implements Serializable {
 	}
 
 	public MrmSystem findSystemById(String rowId) {
-		return (MrmSystem) systems.findById(rowId);
+		return systems.findById(rowId);
 	}
 
 	public MrmTable findTableById(String rowId) {
 		rowId = StringUtils.trim(rowId);
-		MrmTable table = (MrmTable) m_tableById.get(rowId);
+		MrmTable table = m_tableById.get(rowId);
 
 		return table;
 	}
@@ -1030,7 +1030,7 @@ public class MrmRepository implements Serializable {
 	}
 
 	public MrmBaseObject findBaseObjectByName(String name) {
-		return (MrmBaseObject) m_baseObjects.findByName(name);
+		return m_baseObjects.findByName(name);
 	}
 
 	public MrmTable findTableByName(String name) {
@@ -1235,7 +1235,7 @@ public class MrmRepository implements Serializable {
 			MrmSequence sequence = (MrmSequence) sequences.get(i);
 
 			// The key type is unboxed, so a sequence without one throws.
-			Integer key = (Integer) sequence.getSequence().getKeyType();
+			Integer key = sequence.getSequence().getKeyType();
 			int keyNumber = key.intValue();
 			if (keyNumber == number) {
 				return sequence;
@@ -1415,7 +1415,7 @@ public class MrmRepository implements Serializable {
 			return null;
 		}
 		String key = StringUtils.join(new Object[] { sys.getId(), "|", col.getRowid() });
-		MrmSystemColumnTrust colTrust = (MrmSystemColumnTrust) systemColumnTrust.findByName(key);
+		MrmSystemColumnTrust colTrust = systemColumnTrust.findByName(key);
 		return colTrust;
 	}
 
@@ -1569,7 +1569,7 @@ public class MrmRepository implements Serializable {
 	}
 
 	public MrmForeignKey findForeignKeyById(String id) {
-		return (MrmForeignKey) foreignKeys.findById(id);
+		return foreignKeys.findById(id);
 	}
 
 	/**
@@ -1901,12 +1901,12 @@ public class MrmRepository implements Serializable {
 	}
 
 	public MrmPackage findPackageById(String id) {
-		return (MrmPackage) m_packages.findById(id);
+		return m_packages.findById(id);
 
 	}
 
 	public MrmPackage findPackageByName(String name) {
-		return (MrmPackage) m_packages.findByName(name);
+		return m_packages.findByName(name);
 
 	}
 
@@ -1956,7 +1956,7 @@ public class MrmRepository implements Serializable {
 	}
 
 	public MrmCleanseLibrary findCleanseLibraryByName(String name) {
-		return (MrmCleanseLibrary) cleanseLibraries.findByName(name);
+		return cleanseLibraries.findByName(name);
 	}
 
 	public FunctionLibrary findFunctionLibraryByName(String name) {
@@ -2165,7 +2165,7 @@ public class MrmRepository implements Serializable {
 
 	public HmPackage findHmPackageById(String id) {
 		id = StringUtils.trim(id);
-		return (HmPackage) hmPackages.findById(id);
+		return hmPackages.findById(id);
 	}
 
 	/**
@@ -2287,14 +2287,14 @@ public class MrmRepository implements Serializable {
 
 		String key = StringUtils.join(
 				new Object[] { rowidProfile, "|", rowidSandbox, "|", entRel, "|", rowidTypeCode, "|", rowidUsageType });
-		return (HmPackage) hmPackages.findByName(key);
+		return hmPackages.findByName(key);
 	}
 
 	public List getHmPackagesForEntityType(HmProfile profile, HmSandbox hmSandbox, HmEntityType entityType) {
 		List entityTypePackages = new ArrayList();
 
 		for (int i = 0; i < hmPackages.size(); i++) {
-			HmPackage hmPackage = (HmPackage) hmPackages.get(i);
+			HmPackage hmPackage = hmPackages.get(i);
 
 			if (hmPackage.getHmPackage().getRowidBoClass() == null) {
 				continue;
@@ -2303,7 +2303,7 @@ public class MrmRepository implements Serializable {
 			if (hmPackage.getHmPackage().getRowidHmProfile().trim().equalsIgnoreCase(profile.getRowid().trim())
 					&& (hmPackage.getHmPackage().getRowidHmSandbox().trim().equalsIgnoreCase(hmSandbox.getRowid().trim()))
 					&& (hmPackage.getHmPackage().getRowidBoClass().trim().equalsIgnoreCase(entityType.getRowid().trim()))) {
-				entityTypePackages.add((HmPackage) hmPackage);
+				entityTypePackages.add(hmPackage);
 			}
 		}
 		return entityTypePackages;
@@ -2323,14 +2323,14 @@ public class MrmRepository implements Serializable {
 		List entityTypePackages = new ArrayList();
 
 		for (int i = 0; i < hmPackages.size(); i++) {
-			HmPackage hmPackage = (HmPackage) hmPackages.get(i);
+			HmPackage hmPackage = hmPackages.get(i);
 			if (hmPackage.getHmPackage().getRowidBoClass() == null) {
 				continue;
 			}
 
 			if ((hmPackage.getHmPackage().getRowidHmSandbox().trim().equalsIgnoreCase(hmSandbox.getRowid().trim()))
 					&& (hmPackage.getHmPackage().getRowidBoClass().trim().equalsIgnoreCase(entityType.getRowid().trim()))) {
-				entityTypePackages.add((HmPackage) hmPackage);
+				entityTypePackages.add(hmPackage);
 			}
 
 		}
@@ -2348,7 +2348,7 @@ public class MrmRepository implements Serializable {
 		String rowidRelType = relationshipType.getRowid();
 
 		for (int i = 0; i < hmPackages.size(); i++) {
-			HmPackage hmPackage = (HmPackage) hmPackages.get(i);
+			HmPackage hmPackage = hmPackages.get(i);
 
 			if (hmPackage.getHmPackage().getRowidRelationshipType() == null) {
 				continue;
@@ -2357,7 +2357,7 @@ public class MrmRepository implements Serializable {
 			if ((hmPackage.getHmPackage().getRowidHmProfile().trim().equals(rowidProfile))
 					&& (hmPackage.getHmPackage().getRowidHmSandbox().trim().equals(rowidSandbox))
 					&& (hmPackage.getHmPackage().getRowidRelationshipType().trim().equals(rowidRelType))) {
-				entityTypePackages.add((HmPackage) hmPackage);
+				entityTypePackages.add(hmPackage);
 			}
 
 		}
@@ -2368,7 +2368,7 @@ public class MrmRepository implements Serializable {
 		List entityTypePackages = new ArrayList();
 
 		for (int i = 0; i < hmPackages.size(); i++) {
-			HmPackage hmPackage = (HmPackage) hmPackages.get(i);
+			HmPackage hmPackage = hmPackages.get(i);
 			if (hmPackage.getHmPackage().getRowidRelationshipType() == null) {
 				continue;
 			}
@@ -2376,7 +2376,7 @@ public class MrmRepository implements Serializable {
 			if ((hmPackage.getHmPackage().getRowidHmSandbox().trim().equalsIgnoreCase(hmSandbox.getRowid().trim()))
 					&& (hmPackage.getHmPackage().getRowidRelationshipType().trim().equalsIgnoreCase(relationshipType.getRowid()
 							.trim()))) {
-				entityTypePackages.add((HmPackage) hmPackage);
+				entityTypePackages.add(hmPackage);
 			}
 
 		}
@@ -2385,7 +2385,7 @@ public class MrmRepository implements Serializable {
 
 	public HmProfile findHmProfileById(String id) {
 		for (int i = 0; i < hmProfiles.size(); i++) {
-			HmProfile hmProfile = (HmProfile) hmProfiles.get(i);
+			HmProfile hmProfile = hmProfiles.get(i);
 
 			if (hmProfile.getRowid().trim().equalsIgnoreCase(id.trim())) {
 				return hmProfile;
@@ -2396,11 +2396,11 @@ public class MrmRepository implements Serializable {
 	}
 
 	public HmProfile findHmProfilesByName(String name) {
-		return (HmProfile) hmProfiles.findByName(name);
+		return hmProfiles.findByName(name);
 	}
 
 	public HmEntityType findHmEntityTypeById(String id) {
-		return (HmEntityType) hmEntityTypes.findById(id);
+		return hmEntityTypes.findById(id);
 	}
 
 	public List findHmEntityTypesByEntityObject(HmEntityObject hmEntityObject) {
@@ -2497,7 +2497,7 @@ public class MrmRepository implements Serializable {
 	}
 
 	public HmEntityType findHmEntityTypeByName(String name) {
-		return (HmEntityType) hmEntityTypes.findByName(name);
+		return hmEntityTypes.findByName(name);
 	}
 
 	/**
@@ -2505,7 +2505,7 @@ public class MrmRepository implements Serializable {
 	 */
 	public HmEntityType findHmEntityTypeByDisplayName(String displayName) {
 		for (int i = 0; i < hmEntityTypes.size(); i++) {
-			HmEntityType hmEntityType = (HmEntityType) hmEntityTypes.get(i);
+			HmEntityType hmEntityType = hmEntityTypes.get(i);
 
 			if (hmEntityType.getEntityType().getDisplayName().equalsIgnoreCase(displayName)
 					&& hmEntityType.getEntityType().getActiveIndicator().booleanValue()) {
@@ -2608,16 +2608,16 @@ public class MrmRepository implements Serializable {
 	}
 
 	public HmRelationshipType findHmRelationshipTypeById(String id) {
-		return (HmRelationshipType) hmRelationshipTypes.findById(id);
+		return hmRelationshipTypes.findById(id);
 	}
 
 	public HmRelationshipType findHmRelationshipTypeByName(String name) {
-		return (HmRelationshipType) hmRelationshipTypes.findByName(name);
+		return hmRelationshipTypes.findByName(name);
 	}
 
 	public HmRelationshipType findHmRelationshipTypeByDisplayName(String displayName) {
 		for (int i = 0; i < hmRelationshipTypes.size(); i++) {
-			HmRelationshipType hmRelType = (HmRelationshipType) hmRelationshipTypes.get(i);
+			HmRelationshipType hmRelType = hmRelationshipTypes.get(i);
 
 			if (hmRelType.getRelationshipType().getDisplayName().equalsIgnoreCase(displayName)
 					&& hmRelType.getRelationshipType().getActiveIndicator().booleanValue()) {
@@ -2704,18 +2704,18 @@ public class MrmRepository implements Serializable {
 	}
 
 	public HmBlob findHmBlobById(String id) {
-		return (HmBlob) hmBlobs.findById(id);
+		return hmBlobs.findById(id);
 	}
 
 	public HmBlob findHmBlobByName(String name) {
-		return (HmBlob) hmBlobs.findByName(name);
+		return hmBlobs.findByName(name);
 	}
 
 	/**
 	 * An inactive hierarchy is reported as not found, both by id and by name.
 	 */
 	public HmHierarchy findHmHierarchyById(String id) {
-		HmHierarchy h = (HmHierarchy) hmHierarchies.findById(id);
+		HmHierarchy h = hmHierarchies.findById(id);
 		if (h == null) {
 			return h;
 		}
@@ -2728,7 +2728,7 @@ public class MrmRepository implements Serializable {
 	}
 
 	public HmHierarchy findHmHierarchyByName(String name) {
-		HmHierarchy h = (HmHierarchy) hmHierarchies.findByName(name);
+		HmHierarchy h = hmHierarchies.findByName(name);
 		if (h == null) {
 			return h;
 		}
@@ -2742,7 +2742,7 @@ public class MrmRepository implements Serializable {
 
 	public HmHierarchy findHmHierarchyByDisplayName(String displayName) {
 		for (int i = 0; i < hmHierarchies.size(); i++) {
-			HmHierarchy hmHierarchy = (HmHierarchy) hmHierarchies.get(i);
+			HmHierarchy hmHierarchy = hmHierarchies.get(i);
 
 			if (hmHierarchy.getHierarchy().getDisplayName().equalsIgnoreCase(displayName)
 					&& hmHierarchy.getHierarchy().getActiveIndicator().booleanValue()) {
@@ -2826,7 +2826,7 @@ public class MrmRepository implements Serializable {
 		List relationships = new ArrayList();
 
 		for (int i = 0; i < hmRelationshipTypes.size(); i++) {
-			HmRelationshipType hmRelType = (HmRelationshipType) hmRelationshipTypes.get(i);
+			HmRelationshipType hmRelType = hmRelationshipTypes.get(i);
 
 			String rowidOne = hmRelType.getRelationshipType().getRowidBoClass1();
 			String rowidTwo = hmRelType.getRelationshipType().getRowidBoClass2();
@@ -2980,7 +2980,7 @@ public class MrmRepository implements Serializable {
 			MrmForeignKey fk = (MrmForeignKey) obj;
 			ForeignKeyProxy proxy = new ForeignKeyProxy();
 			// Only the first key column is put in the proxy, so a key with no columns throws here.
-			ReposKeyConstraintColumnDataObject column = (ReposKeyConstraintColumnDataObject) fk.getKeyConstraintColumns().get(0);
+			ReposKeyConstraintColumnDataObject column = fk.getKeyConstraintColumns().get(0);
 			proxy.setDataObjects(fk.getKeyConstraint(), column);
 			dataObj = proxy;
 		}
@@ -3163,7 +3163,7 @@ public class MrmRepository implements Serializable {
 			if (fk.getKeyConstraintColumns().size() != 1) {
 				continue;
 			}
-			ReposKeyConstraintColumnDataObject keycol = (ReposKeyConstraintColumnDataObject) fk.getKeyConstraintColumns().get(0);
+			ReposKeyConstraintColumnDataObject keycol = fk.getKeyConstraintColumns().get(0);
 			if (fromColumn.getRowid().equals(keycol.getConstraintColumnRowId().trim())
 					&& toColumn.getRowid().equals(keycol.getParentColumnRowId().trim())) {
 				return fk;
@@ -3186,7 +3186,7 @@ public class MrmRepository implements Serializable {
 			if (fk.getKeyConstraintColumns().size() != 1) {
 				continue;
 			}
-			ReposKeyConstraintColumnDataObject keycol = (ReposKeyConstraintColumnDataObject) fk.getKeyConstraintColumns().get(0);
+			ReposKeyConstraintColumnDataObject keycol = fk.getKeyConstraintColumns().get(0);
 			if (fkCol.getRowid().equals(keycol.getConstraintColumnRowId().trim())) {
 				return fk;
 			}
@@ -3304,7 +3304,7 @@ public class MrmRepository implements Serializable {
 	}
 
 	public MrmJobGroup findJobGroupByName(String name) {
-		return (MrmJobGroup) jobGroups.findByName(name);
+		return jobGroups.findByName(name);
 	}
 
 	public List getTableObjects() {
@@ -3367,7 +3367,7 @@ public class MrmRepository implements Serializable {
 	}
 
 	public MrmMatchPopulation findMatchPopulationByName(String name) {
-		for (MrmMatchPopulation matchPopulation : (List<MrmMatchPopulation>) reposSettings.getMatchPopulations()) {
+		for (MrmMatchPopulation matchPopulation : reposSettings.getMatchPopulations()) {
 			if (matchPopulation.getName().equals(name)) {
 				return matchPopulation;
 			}
@@ -3489,7 +3489,7 @@ public class MrmRepository implements Serializable {
 	}
 
 	public DSSubjectArea findSubjectAreaById(String id) {
-		return (DSSubjectArea) subjectAreas.findById(id);
+		return subjectAreas.findById(id);
 	}
 
 	public DSSubjectArea findSubjectAreaByName(String dsiName, String name) {
@@ -3507,7 +3507,7 @@ public class MrmRepository implements Serializable {
 
 	public DSSubjectArea findSubjectAreaByQuanotroObjectName(String name) {
 		for (int i = 0; i < subjectAreas.size(); i++) {
-			DSSubjectArea subjectArea = (DSSubjectArea) subjectAreas.get(i);
+			DSSubjectArea subjectArea = subjectAreas.get(i);
 			if (subjectArea.getQuanotroObjectName(this).equalsIgnoreCase(name)) {
 				return subjectArea;
 			}
@@ -3520,7 +3520,7 @@ public class MrmRepository implements Serializable {
 	 */
 	public DSTaskAssignmentConfig findTaskAssignmentConfById(String id) {
 		for (int i = 0; i < taskAssignmentConfigs.size(); i++) {
-			DSTaskAssignmentConfig taskAssignmentConf = (DSTaskAssignmentConfig) taskAssignmentConfigs.get(i);
+			DSTaskAssignmentConfig taskAssignmentConf = taskAssignmentConfigs.get(i);
 
 			if (taskAssignmentConf.getRowid().equalsIgnoreCase(id.trim())) {
 				return taskAssignmentConf;
@@ -3580,7 +3580,7 @@ public class MrmRepository implements Serializable {
 
 	public MrmMqRule findMessageTriggerById(String id) {
 
-		for (MrmBaseObject baseObject : (Collection<MrmBaseObject>) getBaseObjects()) {
+		for (MrmBaseObject baseObject : getBaseObjects()) {
 			MrmMqRule mqrule = baseObject.findMessageQueueRuleById(id);
 			if (mqrule != null) {
 				return mqrule;

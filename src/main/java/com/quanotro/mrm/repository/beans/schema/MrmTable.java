@@ -304,7 +304,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
      */
     public MrmColumn findColumnByDisplayName(String displayName) {
         for (int i = 0; i < columns.size(); ++i) {
-            MrmColumn column = (MrmColumn) columns.get(i);
+            MrmColumn column = columns.get(i);
 
             if (column.getColumn().getDisplayName().equalsIgnoreCase(displayName)) {
                 return column;
@@ -322,7 +322,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
 
         List list = new ArrayList();
         for (int i = 0; i < columns.size(); ++i) {
-            MrmColumn column = (MrmColumn) columns.get(i);
+            MrmColumn column = columns.get(i);
 
             String parentKey = column.getColumn().getParentColumnRowId();
             if ((parentKey != null) && parentKey.trim().equals(key)) {
@@ -340,7 +340,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
         List list = new ArrayList();
 
         for (int i = 0; i < columns.size(); ++i) {
-            MrmColumn column = (MrmColumn) columns.get(i);
+            MrmColumn column = columns.get(i);
 
             if (BooleanUtil.isTrue(column.getColumn().getPrimaryKeyIndicator())) {
                 list.add(column);
@@ -373,7 +373,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
         List list = new ArrayList();
 
         for (int i = 0; i < columns.size(); ++i) {
-            MrmColumn column = (MrmColumn) columns.get(i);
+            MrmColumn column = columns.get(i);
 
             if (!column.isSystemColumn(this)) {
                 list.add(column);
@@ -456,7 +456,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
                 continue;
             }
             ReposKeyConstraintColumnDataObject keyCol =
-                (ReposKeyConstraintColumnDataObject) i.getKeyConstraintColumns().get(0);
+                i.getKeyConstraintColumns().get(0);
             if (UberUtil.safeEqual(StringUtils.trim(keyCol.getConstraintColumnRowId()), rowidCol)) {
                 return i;
             }
@@ -502,7 +502,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
             if (i.getKeyConstraintColumns().size() != 1) {
                 continue;
             }
-            ReposKeyConstraintColumnDataObject constraintColumn = (ReposKeyConstraintColumnDataObject) i
+            ReposKeyConstraintColumnDataObject constraintColumn = i
             .getKeyConstraintColumns().get(0);
             
             if (UberUtil.safeEqual(StringUtils.trim(col.getRowid()), StringUtils.trim(constraintColumn.getConstraintColumnRowId()))) {
@@ -515,7 +515,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
             if (i.getKeyConstraintColumns().size() != 1) {
                 continue;
             }
-            ReposKeyConstraintColumnDataObject constraintColumn = (ReposKeyConstraintColumnDataObject) i
+            ReposKeyConstraintColumnDataObject constraintColumn = i
             .getKeyConstraintColumns().get(0);
             
             if (UberUtil.safeEqual(StringUtils.trim(col.getRowid()), StringUtils.trim(constraintColumn.getConstraintColumnRowId()))) {

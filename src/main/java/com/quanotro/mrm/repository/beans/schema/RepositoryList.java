@@ -99,7 +99,7 @@ public class RepositoryList<T> implements List<T>, Serializable {
 			return m_listIterator.hasNext();
 		}
 		public T next() {
-			m_curObject = (T)m_listIterator.next();
+			m_curObject = m_listIterator.next();
 			return m_curObject;
 		}
 		public void remove() {
@@ -345,14 +345,14 @@ public class RepositoryList<T> implements List<T>, Serializable {
 	public ListIterator<T> listIterator() {
 		// Read-only view: set, add or remove on this iterator throws
 		// UnsupportedOperationException, so changes cannot skip the indexes.
-		return (ListIterator<T>) Collections.unmodifiableList(m_list).listIterator();
+		return Collections.unmodifiableList(m_list).listIterator();
 	}
 
 	/* (non-Javadoc)
 	 * @see java.util.List#listIterator(int)
 	 */
 	public ListIterator<T> listIterator(int index) {
-		return (ListIterator<T>) Collections.unmodifiableList(m_list).listIterator(index);
+		return Collections.unmodifiableList(m_list).listIterator(index);
 	}
 	
 	/* (non-Javadoc)

@@ -206,7 +206,7 @@ public class BaseObjectDependenceAnalyzer implements Analyzer {
       // System query groups are skipped, as are queries with the system or custom indicator set.
       // Only the remaining queries have their SQL parsed.
       for (int i = 0; i < repository.getQueryGroups().size(); i++) {
-        MrmQueryGroup queryGroup = (MrmQueryGroup) repository.getQueryGroups().get(i);
+        MrmQueryGroup queryGroup = repository.getQueryGroups().get(i);
         if (queryGroup.isSystem())
           continue;
 

@@ -423,7 +423,7 @@ public class ColumnDependenceAnalyzer
                         {
                             if(fk.getParentTableRowId().equals(xrefBo.getId()))
                             {
-                                MrmColumn col = (MrmColumn)fk.getColumns(bo, false).get(0);
+                                MrmColumn col = fk.getColumns(bo, false).get(0);
                                 if(col.getName().equals(column.getName()))
                                 {
                                     cUid = GlobalUidUtil.getUid(repos, fk);
@@ -458,7 +458,7 @@ public class ColumnDependenceAnalyzer
                         fk = (MrmForeignKey)it.next();
                         if(fk.getKeyConstraintColumns().size() == 1)
                         {
-                            col = (MrmColumn)fk.getColumns(bo, false).get(0);
+                            col = fk.getColumns(bo, false).get(0);
                             if(col.getRowid().equals(boColumn.getRowid()))
                             {
                                 cUid = GlobalUidUtil.getUid(repos, fk);

@@ -122,7 +122,7 @@ public class DependentObjectDependenceAnalayzer implements Analyzer {
         // and no partial result is returned.
         try{
 	        for(int i=0;i<repository.getQueryGroups().size();i++){
-	            MrmQueryGroup queryGroup=(MrmQueryGroup)repository.getQueryGroups().get(i);
+	            MrmQueryGroup queryGroup=repository.getQueryGroups().get(i);
 	            //Skip system query groups.
 	            if(queryGroup.isSystem()){
 	                continue;

@@ -37,7 +37,7 @@ public class PackageDependenceAnalyzer implements Analyzer {
         // Every call parses the SQL of each non-custom query in every non-system group. The cost
         // grows with the total number of queries.
         for (int j = 0; j < repository.getQueryGroups().size(); j++) {
-            MrmQueryGroup qg = (MrmQueryGroup) repository.getQueryGroups().get(j);
+            MrmQueryGroup qg = repository.getQueryGroups().get(j);
             if (!qg.isSystem()) {
                 for (int i = 0; i < qg.getQueries().size(); i++) {
                     MrmQuery query = (MrmQuery) qg.getQueries().get(i);
@@ -91,7 +91,7 @@ public class PackageDependenceAnalyzer implements Analyzer {
         Set set = new HashSet();
 
         // parent query
-        MrmQuery query = (MrmQuery) repository.findQueryById(p.getQueryId());
+        MrmQuery query = repository.findQueryById(p.getQueryId());
         // The parent query is always a supporter. The custom/non-custom branch below relies on it
         // being found.
         set.add(GlobalUidUtil.getUidString(repository, query));

@@ -67,7 +67,7 @@ public class QueryDependenceanalyzer implements Analyzer {
 
         Set<String> supporters = new HashSet<String>();
         // The query group is always a supporter, whether the query is custom or not.
-        MrmQueryGroup queryGroup = (MrmQueryGroup) repository.findQueryGroupById(query.getQuery().getQueryGroupRowId());
+        MrmQueryGroup queryGroup = repository.findQueryGroupById(query.getQuery().getQueryGroupRowId());
         supporters.add(GlobalUidUtil.getUidString(repository, queryGroup));
 
         // extract the support column/table from sql in the query
@@ -85,7 +85,7 @@ public class QueryDependenceanalyzer implements Analyzer {
 
             // The primary table is added only when the query records one.
             if (query.getPrimaryTableId() != null) {
-                MrmTable supportObj = (MrmTable) repository.findTableById(query.getPrimaryTableId());
+                MrmTable supportObj = repository.findTableById(query.getPrimaryTableId());
                 supporters.add(GlobalUidUtil.getUidString(repository, (supportObj)));
             }
 
@@ -108,7 +108,7 @@ public class QueryDependenceanalyzer implements Analyzer {
                     continue;
                 ColumnReference cr = (ColumnReference) ii;
                 String aliasName = cr.getTableName();
-                String tableName = (String) alias_table.get(aliasName);
+                String tableName = alias_table.get(aliasName);
                 // A qualifier that is not a known alias is used as the table name as written.
                 if (tableName == null)
                     tableName = aliasName;
@@ -132,8 +132,8 @@ public class QueryDependenceanalyzer implements Analyzer {
                     // For a user table, a non-system column is added itself, while a system column
                     // is represented by its table. A column that is not found adds nothing.
                     usedObj = repository.findTableByName(tableName);
-                    if (usedObj != null && isUserTable((MrmTable) usedObj)) {
-                        MrmTable t = (MrmTable) usedObj;
+                    if (usedObj != null && isUserTable(usedObj)) {
+                        MrmTable t = usedObj;
                         MrmColumn usedCol = t.findColumnByName(columnName);
                         if (usedCol != null) {
                             if (!usedCol.isSystemColumn(t)) {
@@ -231,7 +231,7 @@ public class QueryDependenceanalyzer implements Analyzer {
                 // last table is added, not just the nearest.
                 if (i.getParentColumnId() == null) {
                     MrmTable k = table;
-                    while ((k = (MrmTable) repos.findTableById(k.getParentId())) != null) {
+                    while ((k = repos.findTableById(k.getParentId())) != null) {
                         if (this.isUserTable(k)) {
                             supporters.add(GlobalUidUtil.getUidString(repos, k));
                         }
@@ -249,7 +249,7 @@ public class QueryDependenceanalyzer implements Analyzer {
             String boname = StringUtils.left(tableName, tableName.length() - 5);
             MrmBaseObject bo = repos.findBaseObjectByName(boname);
             if (bo != null) {
-                MrmColumn bocol = (MrmColumn) bo.findColumnByName(columnName);
+                MrmColumn bocol = bo.findColumnByName(columnName);
                 if (bocol != null && !bocol.isSystemColumn(bo)) {
                     supporters.add(GlobalUidUtil.getUidString(repos, bocol));
                 }

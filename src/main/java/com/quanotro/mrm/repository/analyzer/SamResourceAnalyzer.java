@@ -64,7 +64,7 @@ public class SamResourceAnalyzer implements Analyzer {
         // A group resource is supported through each resource it contains.
         if (resource.getDataObject().getGroupInd()) {
             for (MrmSamResource i : resource.getContainedResources()) {
-                String uid = ((MrmSamResource) i).getDataObject().getUid();
+                String uid = i.getDataObject().getUid();
                 // A contained uid ending in ".*" contributes nothing.
                 if (uid.endsWith(".*")) {
                     continue;

@@ -55,7 +55,7 @@ public class MatchColumnChecker implements Checker {
          error.setActionId(ex.getMessage());
          return null;
       }
-      MrmMatchColumn matchColumn  = (MrmMatchColumn)proxy.getData();
+      MrmMatchColumn matchColumn  = proxy.getData();
       // Only a fuzzy column can conflict, so non-fuzzy columns are allowed without looking up the
       // base object.
       if(!BooleanUtil.isTrue(matchColumn.getMatchColumn().getFuzzyIndicator())) {

@@ -482,7 +482,7 @@ public class ChangeListGenerator {
                     continue;
                 }
 
-                MrmTable table = (MrmTable) targetRepository.findTableById(tableId);
+                MrmTable table = targetRepository.findTableById(tableId);
                 if (table == null || !(table instanceof MrmPackage)) {
                     continue;
                 }
@@ -550,7 +550,7 @@ public class ChangeListGenerator {
         //3. create all changes in the workspace
         for (Iterator iterator = changesSorted.iterator(); iterator.hasNext();) {
             String uid = (String) iterator.next();
-            RepositoryObject obj = (RepositoryObject) repositoryChanges.getRepositoryObjectByGlobalUid(uid);
+            RepositoryObject obj = repositoryChanges.getRepositoryObjectByGlobalUid(uid);
             if (obj == null) {
                 continue;
             }
@@ -1180,7 +1180,7 @@ public class ChangeListGenerator {
             if (change instanceof AddColumn) {
                 AddColumn add = (AddColumn) change;
                 String tableName = add.getTableName();
-                ColumnChange colChange = (ColumnChange) map.get(tableName);
+                ColumnChange colChange = map.get(tableName);
                 if (colChange != null) {
                     colChange.getList().add(add);
                 }
@@ -1189,7 +1189,7 @@ public class ChangeListGenerator {
 
         //compact table columns
         for (String tableName : map.keySet()) {
-            ColumnChange colChange = (ColumnChange) map.get(tableName);
+            ColumnChange colChange = map.get(tableName);
             ChangeToAdd change = colChange.getAdd();
             List<AddColumn> columns = colChange.getList();
 
@@ -1272,7 +1272,7 @@ public class ChangeListGenerator {
         MrmPropertyDescriptor[] mProps = MrmIntrospector.getPropertieDescriptors(objectType);
         Property[] props = new Property[mProps.length];
         for (int i = 0; i < mProps.length; i++) {
-            MrmPropertyDescriptor prop = (MrmPropertyDescriptor) mProps[i];
+            MrmPropertyDescriptor prop = mProps[i];
 
             String name = prop.getName();
             Object value = prop.get(MrmRepository.getDataObject(obj), repos);
@@ -1307,7 +1307,7 @@ public class ChangeListGenerator {
         Property[] props = new Property[names.size()];
         int count = 0;
         for (int i = 0; i < mProps.length; i++) {
-            MrmPropertyDescriptor prop = (MrmPropertyDescriptor) mProps[i];
+            MrmPropertyDescriptor prop = mProps[i];
             if (names.contains(prop.getExternalName())) {
                 String name = prop.getName();
                 Object value = prop.get(MrmRepository.getDataObject(obj), repos);
@@ -1343,7 +1343,7 @@ public class ChangeListGenerator {
 
             MatchRuleComponent[] matchRuleComponents = new MatchRuleComponent[mrmMatchRule.getComponents().size()];
             for (int j = 0; j < mrmMatchRule.getComponents().size(); j++) {
-                MrmMatchRuleComponent mrmRuleComponent = (MrmMatchRuleComponent) mrmMatchRule.getComponents().get(j);
+                MrmMatchRuleComponent mrmRuleComponent = mrmMatchRule.getComponents().get(j);
                 Property[] cProps = getProperties(repos, mrmRuleComponent);
 
                 MatchRuleComponent ruleComponent = new MatchRuleComponent();
@@ -1412,7 +1412,7 @@ public class ChangeListGenerator {
         ResourcePrivileges[] resPrivs = new ResourcePrivileges[role.getResources().size()];
 
         for (int i = 0; i < role.getResources().size(); i++) {
-            ReposSamRolePrivsDataObject mrmMatchRule = (ReposSamRolePrivsDataObject) role.getResources().get(i);
+            ReposSamRolePrivsDataObject mrmMatchRule = role.getResources().get(i);
             Property[] props = getProperties(repos, mrmMatchRule);
             ResourcePrivileges resPriv = new ResourcePrivileges();
             resPriv.setProperties(props);
@@ -1918,7 +1918,7 @@ public class ChangeListGenerator {
         } else if (value instanceof MrmColumn) {
             // columns with a lower sequence in the same table must be created first
             MrmColumn column = (MrmColumn) value;
-            MrmTable table = (MrmTable) repos.findTableById(column.getTableId());
+            MrmTable table = repos.findTableById(column.getTableId());
             for (Iterator columnsIt = table.getColumns().iterator(); columnsIt.hasNext();) {
                 MrmColumn siblingColumn = (MrmColumn) columnsIt.next();
                 // A column or sibling with a null sequence adds no ordering. Example: with
@@ -2038,7 +2038,7 @@ public class ChangeListGenerator {
                         MrmColumn col = (MrmColumn) obj;
                         String tableName = col.getColumn().getOwningTableName();
 
-                        List columnList = (List) columnChanges.get(tableName);
+                        List columnList = columnChanges.get(tableName);
                         if (columnList == null) {
                             columnList = new ArrayList();
                         }

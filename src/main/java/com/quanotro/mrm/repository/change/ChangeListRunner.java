@@ -569,7 +569,7 @@ public class ChangeListRunner {
 			success = validateChange(change, i);
 			// Only errors added by this change, from index nError on, get its header.
 			for (int j=nError; j<context.getErrors().size(); j++) {
-				ChangeError error = (ChangeError) context.getErrors().get(j);
+				ChangeError error = context.getErrors().get(j);
 				error.setChangeHeader(change);
 			}
 			// if a change is not successful it might cause the subsequent 
@@ -709,7 +709,7 @@ public class ChangeListRunner {
 		// change header, id and index. Errors from logging its end are added after this loop and
 		// are not stamped.
 		for (int j=nError; j<context.getErrors().size(); j++) {
-			ChangeError error0 = (ChangeError) context.getErrors().get(j);
+			ChangeError error0 = context.getErrors().get(j);
 			error0.setChangeHeader(change);
 			error0.setSourceActionId(change.getChangeId());
 			error0.setSourceActionIndex(no);

@@ -274,7 +274,7 @@ public class ReposComparator {
         List<Item> items = new ArrayList<Item>();
         Iterator it = objects.iterator();
         while (it.hasNext()) {
-            Object sourceObj = (Object) it.next();
+            Object sourceObj = it.next();
             String[] uid = GlobalUidUtil.getUid(repos, sourceObj);
             
             // Filter out system objects

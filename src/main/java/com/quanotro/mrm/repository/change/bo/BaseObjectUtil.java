@@ -260,7 +260,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 			if (table.getTable().getBase36Key() != null) {
 				// The base36 key holds a sequence number. Only numbers above 1 have their sequence
 				// removed.
-				int seqId = ((Integer) table.getTable().getBase36Key()).intValue();
+				int seqId = table.getTable().getBase36Key().intValue();
 				if (seqId > 1) {
 					MrmSequence seq = repos.findSequenceByNumber(seqId);
 					repos.getSequences().remove(seq);
@@ -731,7 +731,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 				continue;
 			}
 			
-			ReposKeyConstraintColumnDataObject keycol = (ReposKeyConstraintColumnDataObject) index.getKeyConstraintColumns().get(0);
+			ReposKeyConstraintColumnDataObject keycol = index.getKeyConstraintColumns().get(0);
 			MrmColumn column = bo.findColumnById(keycol.getConstraintColumnRowId());
 			
 			if (column == null) {
@@ -764,7 +764,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 				continue;
 			}
 			
-			ReposKeyConstraintColumnDataObject keycol = (ReposKeyConstraintColumnDataObject) index.getKeyConstraintColumns().get(0);
+			ReposKeyConstraintColumnDataObject keycol = index.getKeyConstraintColumns().get(0);
 			MrmColumn column = bo.findColumnById(keycol.getConstraintColumnRowId());
 			
 			// An index is removed when its column is gone, has become unique, or is no longer an
@@ -791,7 +791,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 				continue;
 			}
 			
-			MrmIndex index = (MrmIndex) indexByColumnId.get(column.getRowid());
+			MrmIndex index = indexByColumnId.get(column.getRowid());
 			
 			if (index == null) {
 				// Create the index
@@ -898,7 +898,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 					continue;
 				}
 				
-				sct = (MrmSystemColumnTrust) allColumnTrustMap.get(column.getRowid().trim() + "-" + sysId);
+				sct = allColumnTrustMap.get(column.getRowid().trim() + "-" + sysId);
 				if (sct == null) {
 					ReposSysColTrustDataObject sctObj = new ReposSysColTrustDataAccessObject();
 					sct = new MrmSystemColumnTrust(sctObj);
@@ -1259,7 +1259,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 				continue;
 			}
 
-			ReposKeyConstraintColumnDataObject indexColumn = (ReposKeyConstraintColumnDataObject) index.getKeyConstraintColumns().get(0);
+			ReposKeyConstraintColumnDataObject indexColumn = index.getKeyConstraintColumns().get(0);
 			MrmColumn col = bo.findColumnById(indexColumn.getConstraintColumnRowId());
 			boolean okToRemove = false;
 			

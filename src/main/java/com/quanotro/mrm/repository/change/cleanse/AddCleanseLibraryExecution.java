@@ -85,7 +85,7 @@ public class AddCleanseLibraryExecution extends UserLibraryExecution {
             // Only javaClass libraries carry a jar, looked up by library name. Missing or empty
             // bytes skip the jar save without an error.
             if (library.getTypeCode().equals("javaClass")) {
-                byte[] bytes = (byte[]) repos.getJarBytesForLibrary().get(library.getName());
+                byte[] bytes = repos.getJarBytesForLibrary().get(library.getName());
                 if (bytes != null && bytes.length > 0) {
                     libraryAdapter.saveLibraryJarFile(connd, library.getRowid(), bytes);
                 }

@@ -34,7 +34,7 @@ public class ModifyCleanseLibraryExecution extends UserLibraryExecution {
             libraryAdapter.saveLibrary(connd, library);
             // Only javaClass libraries carry a jar, looked up by library name.
             if (library.getTypeCode().equals("javaClass")) {
-                byte[] bytes = (byte[]) repos.getJarBytesForLibrary().get(library.getName());
+                byte[] bytes = repos.getJarBytesForLibrary().get(library.getName());
                 if (bytes != null && bytes.length > 0) {
                     libraryAdapter.saveLibraryJarFile(connd, library.getRowid(), bytes);
                 }

@@ -68,7 +68,7 @@ public class AddHmRelationshipTypeExecution
             relationshipType.getRelationshipType().setPrimaryKey(newRelType.getPrimaryKey());
             
             for (int i = 0; i < relationshipType.getRelationships().size(); i++) {
-                ReposHmRelationshipDataObject relationship = (ReposHmRelationshipDataObject) relationshipType.getRelationships().get(i);
+                ReposHmRelationshipDataObject relationship = relationshipType.getRelationships().get(i);
                 relationship.setRowidRelType(newRelType.getPrimaryKey());
                 dam.commit(relationship);
             }

@@ -562,7 +562,7 @@ public class QueryUtil {
         // Every query in every group is parsed again. One query that does not parse aborts the
         // whole search with a RuntimeException.
         for (int i = 0; i < repository.getQueryGroups().size(); i++) {
-            MrmQueryGroup group = (MrmQueryGroup) repository.getQueryGroups().get(i);
+            MrmQueryGroup group = repository.getQueryGroups().get(i);
             for (int j = 0; j < group.getQueries().size(); j++) {
                 MrmQuery query = (MrmQuery) group.getQueries().get(j);
                 String sqlString = query.getSqlString();
@@ -592,7 +592,7 @@ public class QueryUtil {
 
         List queryList = new ArrayList();
         for (int i = 0; i < repository.getQueryGroups().size(); i++) {
-            MrmQueryGroup group = (MrmQueryGroup) repository.getQueryGroups().get(i);
+            MrmQueryGroup group = repository.getQueryGroups().get(i);
             for (int j = 0; j < group.getQueries().size(); j++) {
                 MrmQuery query = (MrmQuery) group.getQueries().get(j);
                 if (isTableInQuery(table, query)) {
@@ -1050,7 +1050,7 @@ public class QueryUtil {
                     // Resequences package columns 1-based in query order. This relies on the diff
                     // above having added every query column to the package.
                     for (int i = 0; i < reposQuery.getColumns().size(); ++i) {
-                        ReposColumn reposCol = (ReposColumn) reposQuery.getColumns().get(i);
+                        ReposColumn reposCol = reposQuery.getColumns().get(i);
                         MrmColumn col = pkg.findColumnByName(reposCol.getPhysicalName());
                         col.getColumn().setSequence(i + 1);
                     }

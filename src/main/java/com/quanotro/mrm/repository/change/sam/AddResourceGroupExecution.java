@@ -27,7 +27,7 @@ public class AddResourceGroupExecution extends ChangeExecution {
 		DataAccessManager dam = new DataAccessManager(connd);
 
 		SamResourceGroupProxy proxy = (SamResourceGroupProxy) ExecutionUtil.createObjectForChange(repos, c);
-		MrmSamResource res = (MrmSamResource) proxy.getWrappedObject();
+		MrmSamResource res = proxy.getWrappedObject();
 		res.getDataObject().setRowId(context.getNewRowid());
 		// The group flag, uid, type and status are set after creation, so they override any values
 		// from the change properties.

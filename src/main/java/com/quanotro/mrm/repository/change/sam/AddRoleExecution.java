@@ -31,7 +31,7 @@ public class AddRoleExecution extends ChangeExecution {
 		DataAccessManager dam = new DataAccessManager(connd);
 
 		SamRoleProxy proxy = (SamRoleProxy) ExecutionUtil.createObjectForChange(repos, c);
-		MrmSamRole role = (MrmSamRole) proxy.getWrappedObject();
+		MrmSamRole role = proxy.getWrappedObject();
 		role.getDataObject().setRowId(context.getNewRowid());
 
 		// Each member-role row is pointed at this role's id before anything is stored or

@@ -37,7 +37,7 @@ public class DeleteStagingTableColumnExecution extends DeleteColumnExecution {
         // remove index definitions
         List<MrmIndex> indexes = new ArrayList<MrmIndex>();
         for (Iterator<MrmIndex> iterator = table.getIndexes().iterator(); iterator.hasNext();) {
-            MrmIndex index = (MrmIndex)iterator.next();
+            MrmIndex index = iterator.next();
             List columns = index.getColumns(table, true);
             for (Iterator it = columns.iterator(); it.hasNext();) {
                 MrmColumn mColumn = (MrmColumn)it.next();

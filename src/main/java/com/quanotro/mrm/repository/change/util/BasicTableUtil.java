@@ -904,21 +904,21 @@ public class BasicTableUtil {
         // from red compares as null, so it always counts as changed.
         for (int i = 0; i < blue.m_keyColumns.size(); i++) {
 
-            String keyColumnBlue = (String) blue.m_keyColumns.get(i);
+            String keyColumnBlue = blue.m_keyColumns.get(i);
             String parentColumnBlue = null;
             if (blue.m_parentTable != null) {
                 // When blue has a parent table, its parent column list must be at least as long as
                 // its key column list, or get(i) throws.
-                parentColumnBlue = (String) blue.m_parentColumns.get(i);
+                parentColumnBlue = blue.m_parentColumns.get(i);
             }
 
             String keyColumnRed = null;
             if (i < red.m_keyColumns.size()) {
-                keyColumnRed = (String) red.m_keyColumns.get(i);
+                keyColumnRed = red.m_keyColumns.get(i);
             }
             String parentColumnRed = null;
             if (i < red.m_parentColumns.size()) {
-                parentColumnRed = (String) red.m_parentColumns.get(i);
+                parentColumnRed = red.m_parentColumns.get(i);
             }
             
             // A position is left untouched only when both the key column name and the parent
@@ -934,7 +934,7 @@ public class BasicTableUtil {
             // and 3 are created with sequences 2 and 3.
             ReposKeyConstraintColumnDataObject obj = null;
             if (i < constraint.getKeyConstraintColumns().size()) {
-                obj = (ReposKeyConstraintColumnDataObject) constraint.getKeyConstraintColumns().get(i);
+                obj = constraint.getKeyConstraintColumns().get(i);
             }
 
             if (obj == null) {
@@ -965,7 +965,7 @@ public class BasicTableUtil {
         for (int i = blue.m_keyColumns.size(); i < red.m_keyColumns.size(); i++) {
             ReposKeyConstraintColumnDataObject obj = null;
             // each removal shifts the remaining surplus columns down to this index
-            obj = (ReposKeyConstraintColumnDataObject) constraint.getKeyConstraintColumns().get(blue.m_keyColumns.size());
+            obj = constraint.getKeyConstraintColumns().get(blue.m_keyColumns.size());
             constraint.getKeyConstraintColumns().remove(obj);
             if (context.isApplyToDatabase()) {
                 obj.markAsDeleted();
@@ -977,7 +977,7 @@ public class BasicTableUtil {
         // The key column's lookup rowid becomes the parent column rowid it points at, or null when
         // there is none.
         if ((red.m_setLuRowid || blue.m_setLuRowid) && constraint.getKeyConstraintColumns().size() == 1) {
-            ReposKeyConstraintColumnDataObject keyConstraintColumn = (ReposKeyConstraintColumnDataObject) constraint.getKeyConstraintColumns().get(0);
+            ReposKeyConstraintColumnDataObject keyConstraintColumn = constraint.getKeyConstraintColumns().get(0);
             MrmColumn constraintColumn = table.findColumnById(keyConstraintColumn.getConstraintColumnRowId());
             constraintColumn.getColumn().setLookupColumnRowId(keyConstraintColumn.getParentColumnRowId());
             if (context.isApplyToDatabase()) {
@@ -1280,7 +1280,7 @@ public class BasicTableUtil {
           if (!i.isUnique()) {
               continue;
           }
-          MrmUniqueKey key = (MrmUniqueKey) keyByRowid.get(i.getRowid());
+          MrmUniqueKey key = keyByRowid.get(i.getRowid());
           if (key != null) {
               continue;
           }

@@ -153,7 +153,7 @@ public class CreateTable {
         // Sequence numbers start at 1 and follow list order. For example, two system columns and
         // one user column get 1, 2 and 3.
         for (int i = 0; i < table.getColumns().size(); i++) {
-            MrmColumn column = (MrmColumn) table.getColumns().get(i);
+            MrmColumn column = table.getColumns().get(i);
             column.getColumn().setSequence(new Integer(i + 1));
         }
 
@@ -234,7 +234,7 @@ public class CreateTable {
                     // already part of the CREATE TABLE DDL built in createPhysicalTable.
                     manager.commit(primaryKey.getKeyConstraint());
                     for (int i = 0; i < primaryKey.getKeyConstraintColumns().size(); i++) {
-                        ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) primaryKey.getKeyConstraintColumns().get(i);
+                        ReposKeyConstraintColumnDataObject columnObject = primaryKey.getKeyConstraintColumns().get(i);
                         manager.commit(columnObject);
                     }
                 }
@@ -356,7 +356,7 @@ public class CreateTable {
         // commit the key column information
         int columnSequenceNumber = 1;
         for (int j = 0; j < keyConstraint.getKeyConstraintColumns().size(); j++) {
-            ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) keyConstraint.getKeyConstraintColumns().get(j);
+            ReposKeyConstraintColumnDataObject columnObject = keyConstraint.getKeyConstraintColumns().get(j);
             // Every column row is rewritten to carry the constraint's key, and the sequence
             // numbers run 1..n in list order. Any earlier values are replaced.
             columnObject.setRowId(keyConstraint.getKeyConstraint().getPrimaryKey());
@@ -525,7 +525,7 @@ public class CreateTable {
     {
         ReposKeyConstraintColumnDataObject firstColumnObject = null;
         MrmColumn firstColumn = null;
-        firstColumnObject = (ReposKeyConstraintColumnDataObject) index.getKeyConstraintColumns().get(0);
+        firstColumnObject = index.getKeyConstraintColumns().get(0);
         firstColumn = table.findColumnById(firstColumnObject.getConstraintColumnRowId());
         AddConstraintBuilder builder = new AddConstraintBuilder(table.getTable().getTableName(), 
                                                                 index.getKeyConstraint().getKeyConstraintName(), 
@@ -533,7 +533,7 @@ public class CreateTable {
                                                                 firstColumn.getColumn().getColumnName());
         // Starts at 1 because the first column was passed to the constructor.
         for (int i = 1; i < index.getKeyConstraintColumns().size(); i++) {
-            ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) index.getKeyConstraintColumns().get(i);
+            ReposKeyConstraintColumnDataObject columnObject = index.getKeyConstraintColumns().get(i);
             MrmColumn column = table.findColumnById(columnObject.getConstraintColumnRowId());
             builder.addColumn(column.getColumn().getColumnName());
         }
@@ -573,7 +573,7 @@ public class CreateTable {
         MrmColumn firstColumn = null;
         MrmColumn firstParentColumn = null;
         // create the constraints
-        firstColumnObject = (ReposKeyConstraintColumnDataObject) foreignKey.getKeyConstraintColumns().get(0);
+        firstColumnObject = foreignKey.getKeyConstraintColumns().get(0);
         firstColumn = table.findColumnById(firstColumnObject.getConstraintColumnRowId());
         firstParentColumn = parentTable.findColumnById(firstColumnObject.getParentColumnRowId());
         AddConstraintBuilder builder = new AddConstraintBuilder(table.getTable().getTableName(), 
@@ -588,7 +588,7 @@ public class CreateTable {
         }
         builder.addParentColumn(firstParentColumn.getColumn().getColumnName());
         for (int i = 1; i < foreignKey.getKeyConstraintColumns().size(); i++) {
-            ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) foreignKey.getKeyConstraintColumns().get(i);
+            ReposKeyConstraintColumnDataObject columnObject = foreignKey.getKeyConstraintColumns().get(i);
             MrmColumn column = table.findColumnById(columnObject.getConstraintColumnRowId());
             MrmColumn parentColumn = parentTable.findColumnById(columnObject.getParentColumnRowId());
             builder.addColumn(column.getColumn().getColumnName());

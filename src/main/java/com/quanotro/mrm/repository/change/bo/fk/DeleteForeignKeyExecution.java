@@ -48,7 +48,7 @@ public class DeleteForeignKeyExecution extends ForeignKeyExecution {
         // column row id equals the FK column's. Only the first match is removed.
         for (MrmIndex i : (List<MrmIndex>) fkTable.getIndexes()) {
             if (i.isSystem() && i.getKeyConstraintColumns().size() == 1 && !i.isUnique()) {
-                ReposKeyConstraintColumnDataObject keyColumn = (ReposKeyConstraintColumnDataObject) i.getKeyConstraintColumns().get(0);
+                ReposKeyConstraintColumnDataObject keyColumn = i.getKeyConstraintColumns().get(0);
                 if (UberUtil.safeEqual(keyColumn.getConstraintColumnRowId().trim(), column.getRowid())) {
                     index = i;
                     break;
@@ -71,7 +71,7 @@ public class DeleteForeignKeyExecution extends ForeignKeyExecution {
                     MrmColumn childColumn = child.findColumnByName(fkColumn);
                     for (MrmIndex i : (List<MrmIndex>) child.getIndexes()) {
                         if (i.isSystem() && i.getKeyConstraintColumns().size() == 1 && !i.isUnique()) {
-                            ReposKeyConstraintColumnDataObject keyColumn = (ReposKeyConstraintColumnDataObject) i.getKeyConstraintColumns().get(0);
+                            ReposKeyConstraintColumnDataObject keyColumn = i.getKeyConstraintColumns().get(0);
                             if (UberUtil.safeEqual(keyColumn.getConstraintColumnRowId().trim(), childColumn.getRowid())) {
                                 xrefIndex = i;
                                 break;

@@ -84,7 +84,7 @@ public class ModifyImmutableSystemExecution extends ChangeExecution {
             // Every system in the repository gets a row, not only the golden source one.
             Iterator<MrmSystem> it = repos.getSystems().iterator();
             while (it.hasNext()) {
-                MrmSystem system = (MrmSystem) it.next();
+                MrmSystem system = it.next();
                 String systemId = system.getId();
                 // create a golden source system for every system registered with the hub
                 ReposGoldenSourceSystemDataObject systemObject = (ReposGoldenSourceSystemDataObject) dam.

@@ -221,7 +221,7 @@ public class CwmChangelistConversion {
 					// column; an empty list throws.
 					addFk.setProperty("lookupDisplayName", QuanotroObjectType.makeQuanotroObjectName(
 							referencedTableName,  
-							((Column) foreignKey.getReferencedColumns().get(0)).getName().toUpperCase()));
+							foreignKey.getReferencedColumns().get(0).getName().toUpperCase()));
 										   
 					addFk.setProperty("description", ConstraintType.FOREIGN_KEY.getDisplayName() + " from \"" + ownerTableName + "(" + columnNamesToString(foreignKey.getConstrainedColumns()) + ")\" to \"" + referencedTableName + "(" + columnNamesToString(foreignKey.getReferencedColumns()) + ")\"");
 					
@@ -375,7 +375,7 @@ public class CwmChangelistConversion {
 
 			// First pass adding tables and views
 			for (Iterator schemaObjectIt = schema.getOwnedElement().iterator(); schemaObjectIt.hasNext();) {
-				Object schemaObject = (Object) schemaObjectIt.next();
+				Object schemaObject = schemaObjectIt.next();
 				if (schemaObject instanceof org.omg.cwm.resource.relational.Table) {
 					org.omg.cwm.resource.relational.Table table = (org.omg.cwm.resource.relational.Table) schemaObject;
 					Table tableBean = new Table();
@@ -384,7 +384,7 @@ public class CwmChangelistConversion {
 					// first. The second pass finds tables by this name.
 					schemaBean.getTables().put(table.getName(), tableBean);
 					for (Iterator featureIt = table.getFeature().iterator(); featureIt.hasNext();) {
-						Object feature = (Object) featureIt.next();
+						Object feature = featureIt.next();
 						if (feature instanceof org.omg.cwm.resource.relational.Column) {
 							org.omg.cwm.resource.relational.Column column = (org.omg.cwm.resource.relational.Column) feature;
 							Column columnBean = new Column();
@@ -414,16 +414,16 @@ public class CwmChangelistConversion {
 					}
 					// Unique columns.
 					for (Iterator ownedElemIt = table.getOwnedElement().iterator(); ownedElemIt.hasNext();) {
-						Object ownedElement = (Object) ownedElemIt.next();
+						Object ownedElement = ownedElemIt.next();
 						if (ownedElement instanceof UniqueConstraint) {
 							UniqueConstraint uniqueConstraint = (UniqueConstraint) ownedElement;
 							for (Iterator uniqueConstraintFeatureIt = uniqueConstraint.getFeature().iterator(); uniqueConstraintFeatureIt.hasNext();) {
-								Object feature = (Object) uniqueConstraintFeatureIt.next();
+								Object feature = uniqueConstraintFeatureIt.next();
 								if (feature instanceof org.omg.cwm.resource.relational.Column) {
 									org.omg.cwm.resource.relational.Column column = (org.omg.cwm.resource.relational.Column) feature;
 									// Assumes the constrained column is a feature of this table
 									// and was added to the bean above.
-									Column columnBean = (Column) tableBean.getColumns().get(column.getName());
+									Column columnBean = tableBean.getColumns().get(column.getName());
 									columnBean.setUnique(true);
 									columnBean.setInfo(columnBean.getInfo().concat(", unique"));
 								}
@@ -437,7 +437,7 @@ public class CwmChangelistConversion {
 					viewBean.setSql(view.getQueryExpression().getBody());
 					schemaBean.getViews().put(view.getName(), viewBean);
 					for (Iterator featureIt = view.getFeature().iterator(); featureIt.hasNext();) {
-						Object feature = (Object) featureIt.next();
+						Object feature = featureIt.next();
 						if (feature instanceof org.omg.cwm.resource.relational.Column) {
 							org.omg.cwm.resource.relational.Column column = (org.omg.cwm.resource.relational.Column) feature;
 							StringBuilder columnInfo = new StringBuilder("type: " + column.getType().getName());
@@ -467,23 +467,23 @@ public class CwmChangelistConversion {
 				Object schemaObject = linkIt.next();
 				if (schemaObject instanceof org.omg.cwm.resource.relational.Table) {
 					org.omg.cwm.resource.relational.Table table = (org.omg.cwm.resource.relational.Table) schemaObject;
-					Table tableBean = (Table) schemaBean.getTables().get(table.getName());
+					Table tableBean = schemaBean.getTables().get(table.getName());
 					for (Iterator ownedElemIt = table.getOwnedElement().iterator(); ownedElemIt.hasNext();) {
-						Object ownedElement = (Object) ownedElemIt.next();
+						Object ownedElement = ownedElemIt.next();
 						if (ownedElement instanceof org.omg.cwm.resource.relational.ForeignKey) {
 							org.omg.cwm.resource.relational.ForeignKey foreignKey = (org.omg.cwm.resource.relational.ForeignKey) ownedElement;
 							ForeignKey foreignKeyBean = new ForeignKey();
 							foreignKeyBean.setOwnerTable(tableBean);
 							for (Iterator foreignKeyFeatureIt = foreignKey.getFeature().iterator(); foreignKeyFeatureIt.hasNext();) {
-								Object feature = (Object) foreignKeyFeatureIt.next();
+								Object feature = foreignKeyFeatureIt.next();
 								if (feature instanceof org.omg.cwm.resource.relational.Column) {
 									org.omg.cwm.resource.relational.Column column = (org.omg.cwm.resource.relational.Column) feature;
-									Column constraintColumn = (Column) tableBean.getColumns().get(column.getName());
+									Column constraintColumn = tableBean.getColumns().get(column.getName());
 									foreignKeyBean.getConstrainedColumns().add(constraintColumn);
 								}
 							}
 							for (Iterator foreignKeyUniqueKeyFeatureIt = foreignKey.getUniqueKey().getFeature().iterator(); foreignKeyUniqueKeyFeatureIt.hasNext();) {
-								Object feature = (Object) foreignKeyUniqueKeyFeatureIt.next();
+								Object feature = foreignKeyUniqueKeyFeatureIt.next();
 								if (feature instanceof org.omg.cwm.resource.relational.Column) {
 									org.omg.cwm.resource.relational.Column column = (org.omg.cwm.resource.relational.Column) feature;
 									if (foreignKeyBean.getReferencedTable() == null) {
@@ -491,9 +491,9 @@ public class CwmChangelistConversion {
 										// first unique-key column. Later columns are looked up in
 										// that same table.
 										org.omg.cwm.resource.relational.Table referencedTable = (org.omg.cwm.resource.relational.Table) column.getOwner();
-										foreignKeyBean.setReferencedTable((Table) schemaBean.getTables().get(referencedTable.getName()));
+										foreignKeyBean.setReferencedTable(schemaBean.getTables().get(referencedTable.getName()));
 									}
-									Column referencedColumn = (Column) foreignKeyBean.getReferencedTable().getColumns().get(column.getName());
+									Column referencedColumn = foreignKeyBean.getReferencedTable().getColumns().get(column.getName());
 									foreignKeyBean.getReferencedColumns().add(referencedColumn);
 								}
 							}
@@ -511,11 +511,11 @@ public class CwmChangelistConversion {
 					Sqlindex index = (Sqlindex) schemaObject;
 					Index indexBean = new Index();
 					org.omg.cwm.resource.relational.Table table = (org.omg.cwm.resource.relational.Table) index.getSpannedClass();
-					Table tableBean = (Table) schemaBean.getTables().get(table.getName());
+					Table tableBean = schemaBean.getTables().get(table.getName());
 					for (Iterator indexfeatureIt = index.getIndexedFeature().iterator(); indexfeatureIt.hasNext();) {
 						SqlindexColumn indexColumn = (SqlindexColumn) indexfeatureIt.next();
 						org.omg.cwm.resource.relational.Column column = (org.omg.cwm.resource.relational.Column) indexColumn.getFeature();
-						Column columnBean = (Column) tableBean.getColumns().get(column.getName());
+						Column columnBean = tableBean.getColumns().get(column.getName());
 						indexBean.getColumns().add(columnBean);
 					}
 					tableBean.getIndexes().add(indexBean);
@@ -586,7 +586,7 @@ public class CwmChangelistConversion {
 					PrimaryKeyClass primarykeyClass = relPackage.getPrimaryKey();
 					PrimaryKey primaryKey = primarykeyClass.createPrimaryKey();
 					primaryKey.setName(mrmPrimaryKey.getName());
-					for (MrmColumn mrmConstraintColumn :(List<MrmColumn>) mrmPrimaryKey .getColumns(mrmTable, false)) {
+					for (MrmColumn mrmConstraintColumn :mrmPrimaryKey .getColumns(mrmTable, false)) {
 						org.omg.cwm.resource.relational.Column constraintColumn = columnMapping.get(mrmConstraintColumn.getRowid());
 						primaryKey.getFeature().add(constraintColumn);
 					}
@@ -598,7 +598,7 @@ public class CwmChangelistConversion {
 				for (MrmUniqueKey mrmUniqueKey : (List<MrmUniqueKey>) mrmTable.getUniqueKeys()) {
 					UniqueConstraintClass uniqueConstraintClass = relPackage.getUniqueConstraint();
 					UniqueConstraint uniqueConstraint = uniqueConstraintClass.createUniqueConstraint();
-					for (MrmColumn mrmConstraintColumn : (List<MrmColumn>) mrmUniqueKey.getColumns(mrmTable, false)) {
+					for (MrmColumn mrmConstraintColumn : mrmUniqueKey.getColumns(mrmTable, false)) {
 						org.omg.cwm.resource.relational.Column constraintColumn = columnMapping.get(mrmConstraintColumn.getRowid());
 						uniqueConstraint.getFeature().add(constraintColumn);
 					}
@@ -615,7 +615,7 @@ public class CwmChangelistConversion {
 						index.setName(mrmIndex.getName());
 						index.setUnique(mrmIndex.isUnique());
 						index.setSpannedClass(table);
-						for (MrmColumn mrmColumn : (List<MrmColumn>) mrmIndex.getColumns(mrmTable, false)) {
+						for (MrmColumn mrmColumn : mrmIndex.getColumns(mrmTable, false)) {
 							// Each index column is tied to the index through setIndex rather than
 							// by adding it to a list on the index.
 							SqlindexColumn indexColumn = relPackage.getSqlindexColumn().createSqlindexColumn();
@@ -665,7 +665,7 @@ public class CwmChangelistConversion {
 								break;
 							}
 						}
-						for (MrmColumn mrmColumn : (List<MrmColumn>) mrmForeignKey.getColumns(constraintMrmTable, false)) {
+						for (MrmColumn mrmColumn : mrmForeignKey.getColumns(constraintMrmTable, false)) {
 							foreignkey.getFeature().add(columnMapping.get(mrmColumn.getRowid()));
 						}
 						constraintTable.getOwnedElement().add(foreignkey);
@@ -687,8 +687,8 @@ public class CwmChangelistConversion {
 		// once, and two empty lists are equal.
 		boolean equal = l1.size() == l2.size();
 		for (Iterator<MrmColumn> i1 = l1.iterator(), i2 = l2.iterator(); equal && i1.hasNext() && i2.hasNext();) {
-			MrmColumn c1 = (MrmColumn) i1.next();
-			MrmColumn c2 = (MrmColumn) i2.next();
+			MrmColumn c1 = i1.next();
+			MrmColumn c2 = i2.next();
 			equal = c1.getRowid().equals(c2.getRowid());
 		}
 		return equal;

@@ -24,7 +24,7 @@ public class CleanseLibraryProxy  implements MrmPropertyAccess, Serializable
         if("jarBytes".equals(propDef.getName()))
         {
             // Jar bytes travel as Base64 text. A missing or empty jar reads as null.
-            byte[] bytes = (byte[])repos.getJarBytesForLibrary().get(m_lib.getName());
+            byte[] bytes = repos.getJarBytesForLibrary().get(m_lib.getName());
             String text = null;
             if(bytes != null && bytes.length > 0)
             {

@@ -417,7 +417,7 @@ public class MrmIntrospector
         objDef.m_class = SamResourceGroupProxy.class;
         // Shallow copy: the descriptors are shared with SamResource, but adding "resources"
         // creates a new array for this definition only.
-        objDef.m_props = (MrmPropertyDescriptor[])samResourceDef.m_props.clone();
+        objDef.m_props = samResourceDef.m_props.clone();
 
         MrmPropertyDescriptor pd;
         pd = createVirtualProperty("resources", String.class);
@@ -1170,7 +1170,7 @@ public class MrmIntrospector
         record.m_class = recordForColumn.m_class;
         // The array clone is shallow: the descriptors are shared with Column, but removing entries
         // here only changes boColumn's own array.
-        record.m_props = (MrmPropertyDescriptor[])recordForColumn.m_props.clone();
+        record.m_props = recordForColumn.m_props.clone();
 
         record.removeProperty("parentColumnRowId");
         record.removeProperty("readOnlyIndicator");
@@ -1195,7 +1195,7 @@ public class MrmIntrospector
         // The array clone is shallow, and the removals below build new arrays, so the Table
         // definition keeps every property. This record keeps Table's m_baseName and class
         // MrmBaseObject but is stored under the key "BaseObject".
-        record.m_props = (MrmPropertyDescriptor[])recordForTable.m_props.clone();
+        record.m_props = recordForTable.m_props.clone();
 
         // Properties for Package
         record.removeProperty("putEnabledIndicator");

@@ -1949,7 +1949,7 @@ public class GlobalUidUtil {
         else if (type.equals("HmRelationshipObject")) {
             HmRelationshipObjectProxy proxy = (HmRelationshipObjectProxy)
                 MrmIntrospector.createObject(type, props, repos);
-            HmRelationshipObject relationshipObject = (HmRelationshipObject)proxy.getWrappedObject();
+            HmRelationshipObject relationshipObject = proxy.getWrappedObject();
             relationshipObject.getRelationshipObject().setPrimaryKey(genKey());
             repos.getHmRelationshipObjects().add(relationshipObject);
             obj = relationshipObject;
@@ -1957,7 +1957,7 @@ public class GlobalUidUtil {
         else if (type.equals("HmRelationshipType")) {
         	HmRelationshipObject relObject = (HmRelationshipObject) getObject(repos, getParent(parentUid));
         	HmRelationshipTypeProxy proxy = (HmRelationshipTypeProxy)MrmIntrospector.createObject(type, props, repos);
-            HmRelationshipType relationshipType = (HmRelationshipType)proxy.getWrappedObject();
+            HmRelationshipType relationshipType = proxy.getWrappedObject();
             relationshipType.getRelationshipType().setPrimaryKey(genKey());
             relationshipType.getRelationshipType().setActiveIndicator(new Boolean(true));
             repos.getHmRelationshipTypes().add(relationshipType);
@@ -2023,7 +2023,7 @@ public class GlobalUidUtil {
         else if (type.equals("HmBlob")) {
             HmBlobProxy proxy = (HmBlobProxy)
                 MrmIntrospector.createObject(type, props, repos);
-            HmBlob hmBlob = (HmBlob)proxy.getWrappedObject();
+            HmBlob hmBlob = proxy.getWrappedObject();
             hmBlob.getBlob().setPrimaryKey(genKey());
             repos.getHmBlobs().add(hmBlob);
             obj = hmBlob;
@@ -2203,7 +2203,7 @@ public class GlobalUidUtil {
             repos.getHmRelationshipTypes().removeAll(relTypes);
 	        repos.getHmRelationshipObjects().remove(relObject);
 	        // the foreign keys of the relationship object are no longer system objects
-	        List foreignKeys = (List)relObject.getRelObjectFks();
+	        List foreignKeys = relObject.getRelObjectFks();
 	        Iterator fkIter = foreignKeys.iterator();
 	        while (fkIter.hasNext()) {
 	        	ReposHmRelObjectFksDataObject rowidRelObjectFk = (ReposHmRelObjectFksDataObject) fkIter.next();

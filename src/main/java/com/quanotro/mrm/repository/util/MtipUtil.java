@@ -303,7 +303,7 @@ public class MtipUtil {
 		// Base object match columns come after ROWID_OBJECT and CONSOLIDATION_IND and before the
 		// columns of any joined component.
 		for (int j = 0; j<matchColumns.size(); j++) {
-			MrmMatchColumn matchColumn=(MrmMatchColumn)matchColumns.get(j);
+			MrmMatchColumn matchColumn=matchColumns.get(j);
 			if (matchColumn.getPathComponentId() == null) {
 				SelectColumn sc=getMatchColumnForQuery(repos,matchColumn,bo,"BO");
 				if (sc==null) return null;
@@ -349,7 +349,7 @@ public class MtipUtil {
 				
 				// add match columns
 				for (int j = 0; j<matchColumns.size(); j++) {
-					MrmMatchColumn matchColumn=(MrmMatchColumn)matchColumns.get(j);
+					MrmMatchColumn matchColumn=matchColumns.get(j);
 					String componentId = matchColumn.getPathComponentId();
 
 					// The component id on the match column is trimmed before comparing; the path

@@ -1080,7 +1080,7 @@ public class ValidationUtil  {
             change.setId(table.getQuanotroUid(repos));
             AddLandingTableColumn[] columnsArray = new AddLandingTableColumn[table.getColumns().size()];
             for (int colIndex = 0; colIndex < columnsArray.length; colIndex++) {
-                MrmColumn inColumn = (MrmColumn)table.getColumns().get(colIndex);
+                MrmColumn inColumn = table.getColumns().get(colIndex);
                 AddLandingTableColumn columnChange = new AddLandingTableColumn();
                 columnChange.setProperties(getProperties(repos, inColumn));
                 columnChange.setId(inColumn.getQuanotroObjectUid(repos));

@@ -403,7 +403,7 @@ public class ChangeUtil implements MrmObjectType {
 		name = "";
 		for (int i=0; i < constraint.getKeyConstraintColumns().size(); ++i) {
 			ReposKeyConstraintColumnDataObject constraintColumn = 
-				(ReposKeyConstraintColumnDataObject) constraint.getKeyConstraintColumns().get(i);
+				constraint.getKeyConstraintColumns().get(i);
 			MrmColumn column = table.findColumnById(constraintColumn.getConstraintColumnRowId());
 			
 			name = StringUtil.addToStringList(name, column.getColumn().getDisplayName());
@@ -425,7 +425,7 @@ public class ChangeUtil implements MrmObjectType {
 			}
 			for (int i=0; i < constraint.getKeyConstraintColumns().size(); ++i) {
 				ReposKeyConstraintColumnDataObject constraintColumn = 
-					(ReposKeyConstraintColumnDataObject) constraint.getKeyConstraintColumns().get(i);
+					constraint.getKeyConstraintColumns().get(i);
 				MrmColumn column = parent.findColumnById(constraintColumn.getParentColumnRowId());
 				
 				parentName = StringUtil.addToStringList(parentName, column.getColumn().getDisplayName());
@@ -735,7 +735,7 @@ public class ChangeUtil implements MrmObjectType {
 		foreignKey.getKeyConstraint().markAsDeleted();
 		
 		// Delete the associated column
-		String columnId = ((ReposKeyConstraintColumnDataObject) foreignKey.getKeyConstraintColumns().get(0)).getConstraintColumnRowId();
+		String columnId = foreignKey.getKeyConstraintColumns().get(0).getConstraintColumnRowId();
         // Only the first constraint column is used. If that column is no longer in the repository,
         // the method returns before anything is committed or dropped, and only the in-memory
         // deleted flag remains.

@@ -1000,7 +1000,7 @@ public class CompensationUtil {
 
         // Only the most recent context error is shown in the report header.
         if (context != null && context.getErrors().size() > 0) {
-            ChangeError error = (ChangeError)context.getErrors().get(context.getErrors().size() - 1);
+            ChangeError error = context.getErrors().get(context.getErrors().size() - 1);
             String msg = MessageUtil.getChangeMessage(error);
             buf.append(String.format("<p>%s</p>", msg));
         }

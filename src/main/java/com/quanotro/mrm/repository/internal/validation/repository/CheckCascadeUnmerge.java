@@ -168,10 +168,10 @@ public class CheckCascadeUnmerge extends RepositoryChecklet {
 	 * The owner must resolve, since its type is read without a null check.
 	 */
 	boolean isBuiltOnBaseObjects(MrmRepository repos, MrmForeignKey fk) {
-		MrmTable owner = (MrmTable) repos.findTableById(fk.getConstraintTableRowId());
+		MrmTable owner = repos.findTableById(fk.getConstraintTableRowId());
 		MrmTable ref = null;
 		if (fk.getParentTableRowId() != null) {
-			ref = (MrmTable) repos.findTableById(fk.getParentTableRowId());
+			ref = repos.findTableById(fk.getParentTableRowId());
 		}
 		
 		if (ref == null) {

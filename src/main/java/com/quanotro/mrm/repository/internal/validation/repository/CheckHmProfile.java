@@ -220,7 +220,7 @@ public class CheckHmProfile extends RepositoryChecklet {
 				// This assumes the id resolves to a foreign key with at least one constraint
 				// column. Only the first column is used.
 				MrmForeignKey fk = repos.findForeignKeyById(fkId);
-				ReposKeyConstraintColumnDataObject consColDO = (ReposKeyConstraintColumnDataObject) fk.getKeyConstraintColumns().get(0);
+				ReposKeyConstraintColumnDataObject consColDO = fk.getKeyConstraintColumns().get(0);
 				MrmPackage dispPackage = findDisplayPackge(hmPackages);
 				if (dispPackage != null) {
 					// Display package columns whose parent is the constraint column are warned

@@ -92,8 +92,8 @@ public class AmRuleset implements Serializable {
 			MrmTable table = repository.findTableById(pkgId);
 			// A missing package, an unknown package id and a table of any other type all produce
 			// the same error code.
-			if(table==null || (table.getTableType()!=8 &&
-					table.getTableType()!=24)) 
+			if(table==null || (table.getTableType()!=MrmTable.PACKAGE &&
+					table.getTableType()!=MrmTable.REMOTE_PACKAGE)) 
 				new ValidationError("SIP-MV-12406", "CheckAm",
 						new Object[]{getName(), getRowid()}, errors);
 

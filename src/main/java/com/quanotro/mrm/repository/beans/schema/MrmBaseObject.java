@@ -218,7 +218,7 @@ public class MrmBaseObject extends MrmTable implements Serializable {
         // XREF table below, where the first match wins.
         for (int i=0; i<getChildTables().size(); i++) {
             MrmTable table = (MrmTable)getChildTables().get(i);
-            if (table.getTableType() == 10) {               
+            if (table.getTableType() == MrmTable.STAGING_TABLE) {               
                 list.add(table);
             }
         }
@@ -232,7 +232,7 @@ public class MrmBaseObject extends MrmTable implements Serializable {
         List list = new ArrayList();
         for (int i=0; i<getChildTables().size(); i++) {
             MrmTable table = (MrmTable)getChildTables().get(i);
-            if (table.getTableType() == 4) {               
+            if (table.getTableType() == MrmTable.DEPENDENT_OBJECT) {               
                 list.add(table);
             }
         }
@@ -246,7 +246,7 @@ public class MrmBaseObject extends MrmTable implements Serializable {
         List list = new ArrayList();
         for (int i=0; i<getChildTables().size(); i++) {
             MrmTable table = (MrmTable)getChildTables().get(i);
-            if (table.getTableType() == 2) {               
+            if (table.getTableType() == MrmTable.CROSS_REFERENCE) {               
                return table;
             }
         }

@@ -29,7 +29,7 @@ public class MrmDependentObject extends MrmTable {
         // Child order is kept, and only children of this table type are returned.
         for (int i = 0; i < this.getChildTables().size(); i++) {
             MrmTable table = (MrmTable) getChildTables().get(i);
-            if (table.getTableType() == 10/* stage table */) {
+            if (table.getTableType() == MrmTable.STAGING_TABLE) {
                 list.add(table);
             }
         }

@@ -723,15 +723,15 @@ public class MrmRepository implements Serializable {
 		if (table instanceof MrmPackage) {
 			m_packages.add((MrmPackage) table);
 		}
-		else if (table.getTableType() == 1) {
+		else if (table.getTableType() == MrmTable.BASE_OBJECT) {
 			// Tables of type 1 are cast to MrmBaseObject, so any other class carrying that type
 			// code fails here with a ClassCastException.
 			m_baseObjects.add((MrmBaseObject) table);
 		}
-		else if (table.getTableType() == 17) {
+		else if (table.getTableType() == MrmTable.LANDING_TABLE) {
 			m_landingTables.add(table);
 		}
-		else if (table.getTableType() == 12) {
+		else if (table.getTableType() == MrmTable.SYSTEM_TABLE) {
 			m_systemTables.add(table);
 		}
 		else {
@@ -789,13 +789,13 @@ public class MrmRepository implements Serializable {
 		if (table instanceof MrmPackage) {
 			m_packages.remove(table);
 		}
-		else if (table.getTableType() == 1) {
+		else if (table.getTableType() == MrmTable.BASE_OBJECT) {
 			m_baseObjects.remove(table);
 		}
-		else if (table.getTableType() == 17) {
+		else if (table.getTableType() == MrmTable.LANDING_TABLE) {
 			m_landingTables.remove(table);
 		}
-		else if (table.getTableType() == 12) {
+		else if (table.getTableType() == MrmTable.SYSTEM_TABLE) {
 			m_systemTables.remove(table);
 		}
 
@@ -3416,16 +3416,16 @@ public class MrmRepository implements Serializable {
 			m_packages.remove(pkg);
 			m_packages.add(pkg);
 		}
-		else if (table.getTableType() == 1) {
+		else if (table.getTableType() == MrmTable.BASE_OBJECT) {
 			MrmBaseObject bo = (MrmBaseObject) table;
 			m_baseObjects.remove(bo);
 			m_baseObjects.add(bo);
 		}
-		else if (table.getTableType() == 17) {
+		else if (table.getTableType() == MrmTable.LANDING_TABLE) {
 			m_landingTables.remove(table);
 			m_landingTables.add(table);
 		}
-		else if (table.getTableType() == 12) {
+		else if (table.getTableType() == MrmTable.SYSTEM_TABLE) {
 			m_systemTables.remove(table);
 			m_systemTables.add(table);
 		}

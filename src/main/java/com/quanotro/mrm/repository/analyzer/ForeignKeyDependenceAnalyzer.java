@@ -66,7 +66,7 @@ public class ForeignKeyDependenceAnalyzer implements Analyzer{
         MrmColumn parentColumn = parentColumns.get(0);
 
         // For any other parent table type, no staging lookup columns are added.
-        if (parentTable.getTableType() == 1)
+        if (parentTable.getTableType() == MrmTable.BASE_OBJECT)
         {
             // Go through all the Staging Tables for the constraint base object
 	        List<MrmTable> stagingTables = constaintBo.getStagingTables();
@@ -171,7 +171,7 @@ public class ForeignKeyDependenceAnalyzer implements Analyzer{
         MrmTable parent = repository.findTableById(foreignKey.getParentTableRowId());
         // A parent of table type 2 is replaced by its own parent, so the supporter is the table
         // one level up.
-        if ( parent.getTableType() == 2 )
+        if ( parent.getTableType() == MrmTable.CROSS_REFERENCE )
         {
         	parent = repository.findTableById(parent.getParentId());
         }

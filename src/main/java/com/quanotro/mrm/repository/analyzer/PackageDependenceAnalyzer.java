@@ -122,7 +122,7 @@ public class PackageDependenceAnalyzer implements Analyzer {
             // For a non-custom query, only a parent table of type 8 contributes supporters, and it
             // contributes all of its columns. A missing table adds nothing.
             MrmTable t = repository.findTableById( p.getParentId());
-            if (t != null && t.getTableType() == 8) {
+            if (t != null && t.getTableType() == MrmTable.PACKAGE) {
                 Iterator i = t.getColumns().iterator();
                 while ( i.hasNext()) {
                     MrmColumn col = (MrmColumn) i.next();

@@ -164,10 +164,10 @@ public class QueryDependenceanalyzer implements Analyzer {
         }
 
         switch (table.getTableType()) {
-            case 1:
-            case 4:
-            case 10:
-            case 17:
+            case MrmTable.BASE_OBJECT:
+            case MrmTable.DEPENDENT_OBJECT:
+            case MrmTable.STAGING_TABLE:
+            case MrmTable.LANDING_TABLE:
                 return true;
             default:
                 return false;
@@ -261,7 +261,7 @@ public class QueryDependenceanalyzer implements Analyzer {
                 String basename = columnName.substring(2);
                 for (Iterator i = stagingTable.getChildTables().iterator(); i.hasNext();) {
                     MrmTable table = (MrmTable) i.next();
-                    if (table.getTableType() == 10) {
+                    if (table.getTableType() == MrmTable.STAGING_TABLE) {
                         MrmColumn colStaging = table.findColumnByName(basename);
                         if (colStaging != null && !ChangeUtil.isSystemObject(repos, colStaging)) {
                             supporters.add(GlobalUidUtil.getUidString(repos, colStaging));
@@ -279,7 +279,7 @@ public class QueryDependenceanalyzer implements Analyzer {
                 String basename = columnName.substring(2);
                 for (Iterator i = bo.getChildTables().iterator(); i.hasNext();) {
                     MrmTable table = (MrmTable) i.next();
-                    if (table.getTableType() == 10) {
+                    if (table.getTableType() == MrmTable.STAGING_TABLE) {
                         MrmColumn colStaging = table.findColumnByName(basename);
                         if (colStaging != null && !ChangeUtil.isSystemObject(repos, colStaging)) {
                             supporters.add(GlobalUidUtil.getUidString(repos, colStaging));

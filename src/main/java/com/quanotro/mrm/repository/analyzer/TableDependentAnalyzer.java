@@ -39,7 +39,7 @@ public class TableDependentAnalyzer implements Analyzer {
         set.addAll(getChildrens(repository, table));
 
         // the mapping SID that uses this as a source/target
-        if (table.getTableType() == 10 || table.getTableType() == 17) {
+        if (table.getTableType() == MrmTable.STAGING_TABLE || table.getTableType() == MrmTable.LANDING_TABLE) {
             for (Iterator iterator = repository.getMappings().iterator(); iterator.hasNext();) {
                 MrmMapping mapping = (MrmMapping) iterator.next();
                 // Either end matching is enough. A mapping from the table to itself is still added
@@ -68,13 +68,13 @@ public class TableDependentAnalyzer implements Analyzer {
         set.addAll(getChildrens(repository, table));
 
         // the table's parent object
-        if (table.getTableType() == 10 || table.getTableType() == 4) {
+        if (table.getTableType() == MrmTable.STAGING_TABLE || table.getTableType() == MrmTable.DEPENDENT_OBJECT) {
             MrmTable parent = repository.findTableById(table.getParentId());
             set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, parent)));
         }
 
         // the table's source system
-        if (table.getTableType() == 10) {
+        if (table.getTableType() == MrmTable.STAGING_TABLE) {
             // For type 10 the source system row id is read and trimmed before the lookup.
             MrmSystem system = repository.findSystemById(table.getTable().getSourceSystemRowId().trim());
             set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, system)));

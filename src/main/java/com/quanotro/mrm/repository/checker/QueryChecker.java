@@ -123,11 +123,11 @@ public class QueryChecker implements Checker
          return false;
       }
       switch (table.getTableType()) {
-         case 1:
-         case 4:
-         case 8:
-         case 10:
-         case 17:
+         case MrmTable.BASE_OBJECT:
+         case MrmTable.DEPENDENT_OBJECT:
+         case MrmTable.PACKAGE:
+         case MrmTable.STAGING_TABLE:
+         case MrmTable.LANDING_TABLE:
             return true;
          default : 
             return false;

@@ -43,7 +43,7 @@ public class StagingTableColumnChecker implements Checker {
 					MrmColumn lookupColumn = repos.findColumnById(parentCol.getColumn().getLookupColumnRowId());
 					MrmTable lookupTable = repos.findTableById(lookupColumn.getTableId());
 					if(lookupTable!=null) {
-						if(lookupTable.getTableType() == 2) {
+						if(lookupTable.getTableType() == MrmTable.CROSS_REFERENCE) {
 
 							MrmTable xrefBo  = repos.findTableById(lookupTable.getParentId());	
 							
@@ -61,7 +61,7 @@ public class StagingTableColumnChecker implements Checker {
 		 							}
 		 						}
 		 					}	
-						} else if(lookupTable.getTableType() == 1) {
+						} else if(lookupTable.getTableType() == MrmTable.BASE_OBJECT) {
 							//base object
 							MrmTable stagingTable = repos.findTableById(col.getTableId());
 							MrmTable bo = repos.findTableById(stagingTable.getParentId());

@@ -388,7 +388,7 @@ public class ChangeListGenerator {
         for (MrmTable tableTarget : ValidationUtil.getMrmTables(reposTarget, 10)) {
             // get the source table
             MrmTable tableSource = reposSource.findTableByName(tableTarget.getName());
-            if (tableSource == null || tableSource.getTableType() != 10) {
+            if (tableSource == null || tableSource.getTableType() != MrmTable.STAGING_TABLE) {
                 continue;
             }
             

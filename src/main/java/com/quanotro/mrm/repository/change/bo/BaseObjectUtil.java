@@ -115,9 +115,9 @@ public class BaseObjectUtil extends BasicTableUtil {
 		// Populate all support tables
 		for (MrmTable childTable : (List<MrmTable>)bo.getChildTables()) {
 			// handle the exceptional cases
-			if (childTable.getTableType() == 10 ||
-		            childTable.getTableType() == 4 ||
-		            childTable.getTableType() == 24) {
+			if (childTable.getTableType() == MrmTable.STAGING_TABLE ||
+		            childTable.getTableType() == MrmTable.DEPENDENT_OBJECT ||
+		            childTable.getTableType() == MrmTable.REMOTE_PACKAGE) {
 				continue;
 			}
 			supportTables.add(childTable);
@@ -249,7 +249,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 
 			// When ZDT is on, a type 14 table whose name ends in "_HUID" is kept even though the
 			// desired set no longer contains it. It also keeps its sequence and its FKs.
-			if(repos.isZdt()&& table.getTableType() == 14 && table.getName().endsWith("_HUID")){
+			if(repos.isZdt()&& table.getTableType() == MrmTable.HISTORY_TABLE && table.getName().endsWith("_HUID")){
 				continue; //Keep HUID tables when ZDT is on
 			}
 			
@@ -339,7 +339,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 				if (columnId != null) {
 					MrmColumn lookupColumn = repos.findColumnById(columnId.trim());
 					MrmTable lookupTable = repos.findTableById(lookupColumn.getTableId());
-					if (lookupTable != null && lookupTable.getTableType() == 2)
+					if (lookupTable != null && lookupTable.getTableType() == MrmTable.CROSS_REFERENCE)
 						lookupColumnByName.put(column.getName(), lookupColumn);
 				}
 			}
@@ -1416,7 +1416,7 @@ public class BaseObjectUtil extends BasicTableUtil {
 		// the xref side. Columns of any other table never need an FK index here.
 		if (table instanceof MrmBaseObject) {
 			return isIndexRequiredByForeignKey(repos, fk, false);
-		} else if (table.getTableType() == 2) {
+		} else if (table.getTableType() == MrmTable.CROSS_REFERENCE) {
 			return isIndexRequiredByForeignKey(repos, fk, true);
 		}
 		

@@ -281,7 +281,7 @@ public class ColumnExecution
             // needs the table's parent row id to resolve to a table in the repository. Other table
             // types skip this check.
             int tableType = table.getTable().getType();
-            if (tableType == 1) {
+            if (tableType == MrmTable.BASE_OBJECT) {
                 if (parentColumnId != null) {
                     ChangeError error = new ChangeError();
                     error.setErrorId("addTableColumn.baseObjectNoParent");
@@ -289,7 +289,7 @@ public class ColumnExecution
                     context.getErrors().add(error);
                     return false;
                 }
-            } else if (tableType == 17) {
+            } else if (tableType == MrmTable.LANDING_TABLE) {
                 if (parentColumnId != null) {
                     ChangeError error = new ChangeError();
                     error.setErrorId("addTable.landingTableNoParent");
@@ -297,7 +297,7 @@ public class ColumnExecution
                     context.getErrors().add(error);
                     return false;
                 }
-            } else if (tableType == 4) {
+            } else if (tableType == MrmTable.DEPENDENT_OBJECT) {
                 if (parentColumnId != null) {
                     String parentRowid = table.getTable().getParentRowId();
                     if (parentRowid == null) {
@@ -335,12 +335,12 @@ public class ColumnExecution
             // Columns can be deleted only from table types 1, 4, 10 and 17. A type 17 column must
             // also not appear in a mapping, which is reported with the same in-query error id.
             switch (table.getTableType()) {
-                case 1:
-                case 4:
-                case 10:
+                case MrmTable.BASE_OBJECT:
+                case MrmTable.DEPENDENT_OBJECT:
+                case MrmTable.STAGING_TABLE:
                     break;
 
-                case 17:
+                case MrmTable.LANDING_TABLE:
                     if(ChangeUtil.isLandingTableColumnInMapping(repository.getMappings(), column)) {
                         ChangeError error = new ChangeError();
                         error.setErrorId("deleteTableColumn.columnInQuery");

@@ -72,7 +72,7 @@ public class DependentObjectUtil {
     public static void updateStagingTables(ExecutionContext context, MrmDependentObject depObj)
             throws DataAccessException {
         for (MrmTable childTable : new ArrayList<MrmTable>((List<MrmTable>) depObj.getChildTables())) {
-            if (childTable.getTableType() == 10) {
+            if (childTable.getTableType() == MrmTable.STAGING_TABLE) {
                 updateStagingTable(context, depObj, childTable);
             }
         }

@@ -303,7 +303,7 @@ public class CreateHmUtil {
 
     public static boolean isHmSystemTable(MrmTable table) {
         // Both conditions are required: table type 1 and a true system indicator.
-        if (table.getTableType() == 1 && BooleanUtil.isTrue(table.getTable().getSystemIndicator())) {
+        if (table.getTableType() == MrmTable.BASE_OBJECT && BooleanUtil.isTrue(table.getTable().getSystemIndicator())) {
             return true;
         }
 

@@ -56,10 +56,10 @@ public class AddLandingTableColumnExecution extends AddColumnExecution {
                 // builds for a mapping; other child tables are left alone.
                 for(MrmTable depTable : (List<MrmTable>) stagingTable.getChildTables()) {
                     // only the mapping-dependent table types
-                    if(depTable.getTableType() == 25 || 
-                            depTable.getTableType() == 23 || 
-                            depTable.getTableType() == 11 || 
-                            depTable.getTableType() == 18) {
+                    if(depTable.getTableType() == MrmTable.ONLINE_PREVIOUS_LANDING || 
+                            depTable.getTableType() == MrmTable.PREVIOUS_LANDING || 
+                            depTable.getTableType() == MrmTable.RAW || 
+                            depTable.getTableType() == MrmTable.REJECT) {
                         MrmColumn depTableColumn = ColumnUtil.createColumn(context, depTable, c.getProperties());
                         depTableColumn.getColumn().setParentColumnRowId(column.getRowid());
                         // Copies are always nullable, whatever nullability the change's properties

@@ -42,10 +42,10 @@ public class DeleteLandingTableColumnExecution extends DeleteColumnExecution {
                 // four mapping-dependent types.
                 for(MrmTable depTable : (List<MrmTable>) stagingTable.getChildTables()) {
                     // only the mapping-dependent table types
-                    if(depTable.getTableType() == 25 || 
-                            depTable.getTableType() == 23 || 
-                            depTable.getTableType() == 11 || 
-                            depTable.getTableType() == 18) {
+                    if(depTable.getTableType() == MrmTable.ONLINE_PREVIOUS_LANDING || 
+                            depTable.getTableType() == MrmTable.PREVIOUS_LANDING || 
+                            depTable.getTableType() == MrmTable.RAW || 
+                            depTable.getTableType() == MrmTable.REJECT) {
                         MrmColumn depTableColumn = depTable.findColumnByName(c.getColumnName());
                         // Removed from the in-memory list even when not applying to the database;
                         // only the deletion mark and the commit are skipped.

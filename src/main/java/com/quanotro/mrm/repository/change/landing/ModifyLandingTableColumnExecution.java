@@ -50,10 +50,10 @@ public class ModifyLandingTableColumnExecution extends ModifyColumnExecution {
                 dbsync.toBeModified(stagingTable);
                 for(MrmTable depTable : (List<MrmTable>) stagingTable.getChildTables()) {
                     // only the mapping-dependent table types
-                    if(depTable.getTableType() == 25 || 
-                            depTable.getTableType() == 23 || 
-                            depTable.getTableType() == 11 || 
-                            depTable.getTableType() == 18) {
+                    if(depTable.getTableType() == MrmTable.ONLINE_PREVIOUS_LANDING || 
+                            depTable.getTableType() == MrmTable.PREVIOUS_LANDING || 
+                            depTable.getTableType() == MrmTable.RAW || 
+                            depTable.getTableType() == MrmTable.REJECT) {
                         // The copy is found by the change's column name before setProperties runs
                         // on it.
                         MrmColumn depTableColumn = depTable.findColumnByName(c.getColumnName());

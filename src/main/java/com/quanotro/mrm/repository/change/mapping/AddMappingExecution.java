@@ -124,7 +124,7 @@ public class AddMappingExecution extends MappingExecution {
         // 25; if the new table has no such column, no link is made.
         TableUtil.addSystemStuff(context, targetTable, table);
         // link the dependent pkey column to the staging table's one
-        if(tableType == 11 || tableType == 25) {
+        if(tableType == MrmTable.RAW || tableType == MrmTable.ONLINE_PREVIOUS_LANDING) {
             MrmColumn depPkey = table.findColumnByName("DEP_PKEY_SRC_OBJECT");
             if(depPkey != null) {
                 MrmColumn parentDepPkey = targetTable.findColumnByName("DEP_PKEY_SRC_OBJECT");

@@ -74,10 +74,10 @@ public class DeleteMappingExecution extends MappingExecution {
         for (Iterator<MrmTable> depTableIt = stagingTable.getChildTables().iterator(); depTableIt.hasNext();) {
             MrmTable depTable = depTableIt.next();
             // only the mapping-dependent table types
-            if(depTable.getTableType() == 25 || 
-                    depTable.getTableType() == 23 || 
-                    depTable.getTableType() == 11 || 
-                    depTable.getTableType() == 18) {
+            if(depTable.getTableType() == MrmTable.ONLINE_PREVIOUS_LANDING || 
+                    depTable.getTableType() == MrmTable.PREVIOUS_LANDING || 
+                    depTable.getTableType() == MrmTable.RAW || 
+                    depTable.getTableType() == MrmTable.REJECT) {
                 // delete the dependent tables
                 depTableIt.remove();
                 // The table is dropped from the child list before TableUtil.deleteTable runs.

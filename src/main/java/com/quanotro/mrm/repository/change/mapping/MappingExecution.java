@@ -109,7 +109,7 @@ public class MappingExecution extends ChangeExecution {
                     context.getErrors().add(error);
                     return false;
                 }
-                else if (table.getTableType() != 17) {
+                else if (table.getTableType() != MrmTable.LANDING_TABLE) {
                     ChangeError error = new ChangeError();
                     error.setActionId(change.getChangeId());
                     error.setErrorId("sourceTableNotLandingTable");
@@ -131,7 +131,7 @@ public class MappingExecution extends ChangeExecution {
                     context.getErrors().add(error);
                     return false;
                 }
-                else if (table.getTableType() != 10) {
+                else if (table.getTableType() != MrmTable.STAGING_TABLE) {
                     ChangeError error = new ChangeError();
                     error.setActionId(change.getChangeId());
                     error.setErrorId("targetTableNotStagingTable");

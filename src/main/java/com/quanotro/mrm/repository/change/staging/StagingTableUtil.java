@@ -38,7 +38,7 @@ public class StagingTableUtil {
             return null;
         }
 
-        if (table.getTableType() != 10) {
+        if (table.getTableType() != MrmTable.STAGING_TABLE) {
             ChangeError error = context.createError("stagingTable.wrongTableType");
             error.getParameters().add(tableName);
             return null;

@@ -135,7 +135,7 @@ public class CreateTable {
         TableAdapter adapter = null;
         // The adapter is only looked up for non-package types. The later adapter calls sit under
         // the same tableType != 8 test, so they never see a null adapter.
-        if (tableType != 8) {
+        if (tableType != MrmTable.PACKAGE) {
             // create the system columns
             adapter = TableAdapterUtil.getTableAdapter(tableType, connectionData.getDatabaseType());
             if (adapter == null) {
@@ -161,7 +161,7 @@ public class CreateTable {
         MrmPrimaryKey primaryKey = null;
         List indexes = null;
         List foreignKeys = null;
-        if (tableType != 8) {
+        if (tableType != MrmTable.PACKAGE) {
             if (parentTableName != null) {
                 parentTable.getChildTables().add(table);
             }
@@ -207,7 +207,7 @@ public class CreateTable {
                 // For type 1 tables, each unique column that is not a system column gets its own
                 // single-column index. It is appended to indexes, so the index loop below commits
                 // and creates it with the others.
-                if (tableType == 1) {
+                if (tableType == MrmTable.BASE_OBJECT) {
                     if (column.isUnique()) {
                         if (!column.isSystemColumn(table)) {
                             // create a unique index
@@ -220,7 +220,7 @@ public class CreateTable {
                 }
             }
 
-            if (tableType != 8) {
+            if (tableType != MrmTable.PACKAGE) {
                 // create the actual table
                 createPhysicalTable(context, manager, table);
                 if (sequence != null) {
@@ -333,7 +333,7 @@ public class CreateTable {
         }
 
         // add the column to the table object as well
-        if (table.getTableType() == 17 && columnName.equals("LAST_UPDATE_DATE")) {
+        if (table.getTableType() == MrmTable.LANDING_TABLE && columnName.equals("LAST_UPDATE_DATE")) {
             // LAST_UPDATE_DATE is not added for table type 17
         } else {
             // On type 17 tables a LAST_UPDATE_DATE column is still built and returned, but it is
@@ -395,15 +395,15 @@ public class CreateTable {
         tableObject.setParallelDegree(new Integer(parallelDegree));
         tableObject.setNoLoggingIndicator(Boolean.FALSE);
         // Only type 1 tables get the xref and match indicators.
-        if (tableType == 1) {
+        if (tableType == MrmTable.BASE_OBJECT) {
         	tableObject.setXrefIndicator(BooleanUtil.I_TRUE);
             tableObject.setMatchIndicator(BooleanUtil.I_TRUE);
         }
 
         MrmTable table = null;
-        if (tableType == 1) {
+        if (tableType == MrmTable.BASE_OBJECT) {
             table = new MrmBaseObject();
-        } else if (tableType == 8) {
+        } else if (tableType == MrmTable.PACKAGE) {
             table = new MrmPackage();
         } else {
             table = new MrmTable();

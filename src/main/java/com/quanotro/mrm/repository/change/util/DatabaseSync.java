@@ -217,9 +217,9 @@ public class DatabaseSync {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 
 		// Type 24 yields an empty image, and type 8 is imaged as a view.
-		if (table.getTableType() == 24) {
+		if (table.getTableType() == MrmTable.REMOTE_PACKAGE) {
 			return map;
-		} else if (table.getTableType() != 8) {
+		} else if (table.getTableType() != MrmTable.PACKAGE) {
 
 			
 			TableMetaData dbtable = new TableMetaData();

@@ -144,7 +144,7 @@ public class TableUtil {
 			// types are not checked against mappings.
 			switch (table.getTableType()) {
 				// check if the the table is bind to any mapping as staging or landing table
-				case 10:
+				case MrmTable.STAGING_TABLE:
 					if (ChangeUtil.isStagingTableInMapping(mappings, table)) {
 						ChangeError error = new ChangeError();
 						error.setActionId("deleteTable");
@@ -154,7 +154,7 @@ public class TableUtil {
 						return false;
 					}
 					break;
-				case 17:
+				case MrmTable.LANDING_TABLE:
 					if (ChangeUtil.isLandingTableInMapping(mappings, table)) {
 						ChangeError error = new ChangeError();
 						error.setActionId("deleteTable");
@@ -212,13 +212,13 @@ public class TableUtil {
 		TableAdapter adapter = null;
 
 		// tables of type 8 get no system stuff
-		if (tableType == 8) {
+		if (tableType == MrmTable.PACKAGE) {
 		    return;
 		}
 
 		adapter = TableAdapterUtil.getTableAdapter(tableType, connectionData.getDatabaseType());
 		// for a parent of type 10 the grandparent decides whether the parent is a dependent object
-		if (parentTable != null && parentTable.getTableType() == 10) {
+		if (parentTable != null && parentTable.getTableType() == MrmTable.STAGING_TABLE) {
 			MrmTable grandFather = context.getRepository().findTableById(parentTable.getParentId());
 			adapter.setIsParentDependentObject(grandFather instanceof MrmDependentObject);
 		} else {
@@ -357,7 +357,7 @@ public class TableUtil {
 			String parentTableName = (String) prop.getValue();
 			MrmTable parentTable = ChangeUtil.checkTable(context, changeId, parentTableName);
 			// A new parent must be of type 1; any other type stops the check.
-			if (parentTable.getTableType() != 1) {
+			if (parentTable.getTableType() != MrmTable.BASE_OBJECT) {
 				ChangeError error = new ChangeError();
 				error.setActionId(changeId);
 				error.setErrorId("wrongParentTableType");

@@ -63,10 +63,10 @@ public class DeleteForeignKeyExecution extends ForeignKeyExecution {
         MrmIndex xrefIndex = null;
         // Only type 1 tables are checked. Only the first type 2 child is examined, and the loop
         // stops there even if that child has no matching index.
-        if (fkTable.getTableType() == 1) {
+        if (fkTable.getTableType() == MrmTable.BASE_OBJECT) {
             for (Object childObject : fkTable.getChildTables()) {
                 MrmTable child = (MrmTable) childObject;
-                if (child.getTableType() == 2) {
+                if (child.getTableType() == MrmTable.CROSS_REFERENCE) {
                     // The child column is found by the same name as the FK column.
                     MrmColumn childColumn = child.findColumnByName(fkColumn);
                     for (MrmIndex i : (List<MrmIndex>) child.getIndexes()) {

@@ -434,7 +434,7 @@ public class ValidationUtil  {
                 validateColumn(errors, table, col, templateCol, checkletId);
                 // if col is fk, validate parent id ..
                 // check if the parent columnns are also set
-                boolean checkParentId = table.getTableType() != 14;
+                boolean checkParentId = table.getTableType() != MrmTable.HISTORY_TABLE;
                 // history tables skip the parent id check
                 if(table.getName().endsWith("_HIST") || table.getName().endsWith("_HXRF"))
                     checkParentId = false;
@@ -460,7 +460,7 @@ public class ValidationUtil  {
                     boolean isError = true;
                     // On table type 2, system delete column names do not raise 10219 even when the
                     // parents differ.
-                    if(table.getTableType() == 2 && ReposColumn.isOneOfSystemDeletedColumns(col.getName())) {
+                    if(table.getTableType() == MrmTable.CROSS_REFERENCE && ReposColumn.isOneOfSystemDeletedColumns(col.getName())) {
                         isError = false;
                     }
                     if(isError) {
@@ -506,7 +506,7 @@ public class ValidationUtil  {
             if (table instanceof MrmBaseObject && ReposColumn.isOneOfSystemDeletedColumns(column.getName())) {
                 isError = false;
             }
-            if(table.getTableType() == 2 && ReposColumn.isOneOfSystemDeletedColumns(column.getName())) {
+            if(table.getTableType() == MrmTable.CROSS_REFERENCE && ReposColumn.isOneOfSystemDeletedColumns(column.getName())) {
                 isError = false;
             }
              if(isError) {
@@ -531,9 +531,9 @@ public class ValidationUtil  {
         // others report 10202. Both return, so nullability and default checks are skipped for this
         // column.
         if (!safeEqual(coltype, expectType)) {
-            if((table.getTableType() == 2
-                    || table.getTableType() == 14
-                    || table.getTableType() == 21)
+            if((table.getTableType() == MrmTable.CROSS_REFERENCE
+                    || table.getTableType() == MrmTable.HISTORY_TABLE
+                    || table.getTableType() == MrmTable.XREF_HISTORY_OBSOLETE)
                     && !column.isSystemColumn(table)) {
                 ValidationError error = createMetadataError(errors, 10223, checkletId);
                 error.getParameters().add(column.getName());
@@ -645,7 +645,7 @@ public class ValidationUtil  {
                 validateSupportingTable(errors, repos, table, templateTable, checkletId, fakeContext);
             } else if (differ.flag == 1) {
                 // Extra tables of type 24 are not reported as 10210.
-                if (table.getTableType() != 24) {
+                if (table.getTableType() != MrmTable.REMOTE_PACKAGE) {
                     ValidationError error = createMetadataError (errors, 10210, checkletId);
                     error.getParameters().add(table.getName());
                 }

@@ -109,7 +109,7 @@ public class CheckTablesAndColumns extends PhysicalChecklet {
             // nothing the second time and is reported missing.
             if (jdbcTable == null) {
             	// table type 24 is not reported as missing
-            	if(mrmTable.getTableType() != 24){
+            	if(mrmTable.getTableType() != MrmTable.REMOTE_PACKAGE){
 	                ValidationError error = ValidationUtil.createPhysicalError(errors, 10201, CHECKLET_ID);
 	                error.getParameters().add(mrmTable.getTable().getTableName());
 	

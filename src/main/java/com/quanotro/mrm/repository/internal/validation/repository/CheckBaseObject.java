@@ -262,7 +262,7 @@ public class CheckBaseObject extends RepositoryChecklet {
 						getMessageParams(fk, table, bo), errors);
 			}
 			// remaining checks apply only to child tables of type 1
-			if (table.getTableType() == 1) {
+			if (table.getTableType() == MrmTable.BASE_OBJECT) {
 				
 				
 				// Between HM tables over an HM key, the key must be a system key. Otherwise a

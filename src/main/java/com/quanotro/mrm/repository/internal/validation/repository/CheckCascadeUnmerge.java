@@ -177,10 +177,10 @@ public class CheckCascadeUnmerge extends RepositoryChecklet {
 		if (ref == null) {
 			return false;
 		}
-		if (owner.getTableType() != 1) {
+		if (owner.getTableType() != MrmTable.BASE_OBJECT) {
 			return false;
 		}
-		if (ref.getTableType() != 1) {
+		if (ref.getTableType() != MrmTable.BASE_OBJECT) {
 			return false;
 		}
 		return true;

@@ -221,7 +221,7 @@ public class CheckHmTables
             return null;
         }
         // table type 1: base object
-        if (1 != table.getTableType()) {
+        if (MrmTable.BASE_OBJECT != table.getTableType()) {
             ValidationError error = createError(11501);
             error.getParameters().add(boname);
             return null;

@@ -34,13 +34,13 @@ public class CheckLookup
             // Types 1, 2, 4 and 12 are skipped. Type 10 gets the full lookup checks below. Every
             // other type reports each column with a lookup as 10407.
             switch (tableType) {
-                case 1:
-                case 2:
-                case 4:
-                case 12: {
+                case MrmTable.BASE_OBJECT:
+                case MrmTable.CROSS_REFERENCE:
+                case MrmTable.DEPENDENT_OBJECT:
+                case MrmTable.SYSTEM_TABLE: {
                     break;
                 }
-                case 10: {
+                case MrmTable.STAGING_TABLE: {
                     validateLookup(errors, repository, table);
                     break;
                 }

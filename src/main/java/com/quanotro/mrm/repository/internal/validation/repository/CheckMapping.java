@@ -48,7 +48,7 @@ public class CheckMapping extends RepositoryChecklet {
             // Get the source table
             MrmTable source = repos.findTableById(mapping.getSourceTableId());
             // Check the type of the source table
-            if (17 != source.getTableType()) {
+            if (MrmTable.LANDING_TABLE != source.getTableType()) {
                 // Create a new validation error
                 ValidationError error = createError(errors, 11001);
                 // Add the value to the error
@@ -57,7 +57,7 @@ public class CheckMapping extends RepositoryChecklet {
             // Get the target table
             MrmTable target = repos.findTableById(mapping.getTargetTableId());
             // Check the type of the target table
-            if (10 != target.getTableType()) {
+            if (MrmTable.STAGING_TABLE != target.getTableType()) {
                 // Create a new validation error
                 ValidationError error = createError(errors, 11002);
                 // Add the value to the error

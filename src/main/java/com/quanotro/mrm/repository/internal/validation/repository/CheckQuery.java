@@ -162,7 +162,7 @@ public class CheckQuery
                     MrmTable primaryTable = repos.findTableById(query.getPrimaryTableId());
                     if(primaryTable != null){
                         // table type 2: use the parent table
-                        if(primaryTable.getTableType() == 2){
+                        if(primaryTable.getTableType() == MrmTable.CROSS_REFERENCE){
                             primaryTable = repos.findTableById(primaryTable.getParentId());
                         }
                         if(primaryTable != null && primaryTable.getTable().getStateManagementIndicator()){

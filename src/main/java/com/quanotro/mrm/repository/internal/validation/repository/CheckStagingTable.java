@@ -115,8 +115,8 @@ public class CheckStagingTable extends RepositoryChecklet {
         if( parentTable == null) { return;  }
 
         // Parent table must be of type 1 or 4
-        if (parentTable.getTableType() != 1 && 
-                parentTable.getTableType() != 4) {
+        if (parentTable.getTableType() != MrmTable.BASE_OBJECT && 
+                parentTable.getTableType() != MrmTable.DEPENDENT_OBJECT) {
             error = createError(errors, 11208);
             error.getParameters().add(stagingTable.getName());
             return;

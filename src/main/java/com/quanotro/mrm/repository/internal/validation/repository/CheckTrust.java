@@ -74,7 +74,7 @@ public class CheckTrust extends RepositoryChecklet {
                 // Only staging children of type 10 whose trimmed source system id equals the trust
                 // row's trimmed system id count. Any of their columns pointing at the trusted
                 // column sets the flag.
-                if( (child.getTableType() == 10) && (child.getTable().getSourceSystemRowId() != null) && (child.getTable().getSourceSystemRowId().trim().equals(trustData.getSystemRowId().trim())) ) {
+                if( (child.getTableType() == MrmTable.STAGING_TABLE) && (child.getTable().getSourceSystemRowId() != null) && (child.getTable().getSourceSystemRowId().trim().equals(trustData.getSystemRowId().trim())) ) {
                     for(Iterator columns = child.getColumns().iterator(); columns.hasNext(); ) {
                         MrmColumn column = (MrmColumn)columns.next();
                         if(UberUtil.safeEqual(column.getParentColumnId(), col.getRowid()) ) {
@@ -126,7 +126,7 @@ public class CheckTrust extends RepositoryChecklet {
 
         for( Iterator childIt = bo.getChildTables().iterator(); childIt.hasNext(); ) {
             MrmTable childTable = (MrmTable)childIt.next();
-            if( 10 == childTable.getTableType()) {
+            if( MrmTable.STAGING_TABLE == childTable.getTableType()) {
                 list.add(childTable);
             }
         }

@@ -1038,15 +1038,15 @@ public class GlobalUidUtil {
         if (obj instanceof MrmColumn) {
             MrmColumn col = (MrmColumn) obj;
             MrmTable table = repos.findTableById(col.getTableId());
-            if (table.getTableType() == 1)
+            if (table.getTableType() == MrmTable.BASE_OBJECT)
                 return "boColumn";
-            if (table.getTableType() == 4)
+            if (table.getTableType() == MrmTable.DEPENDENT_OBJECT)
                 return "doColumn";
-            if (table.getTableType() == 10)
+            if (table.getTableType() == MrmTable.STAGING_TABLE)
                 return "stColumn";
-            if (table.getTableType() == 17)
+            if (table.getTableType() == MrmTable.LANDING_TABLE)
                 return "ltColumn";
-            if (table.getTableType() == 8)
+            if (table.getTableType() == MrmTable.PACKAGE)
                 return "packageColumn";
         }
         
@@ -1060,9 +1060,9 @@ public class GlobalUidUtil {
         // A plain table is typed only as staging (10) or landing (17).
         if (obj instanceof MrmTable) {
             MrmTable table = (MrmTable) obj;
-            if (table.getTableType() == 10)
+            if (table.getTableType() == MrmTable.STAGING_TABLE)
                 return "StagingTale";
-            if (table.getTableType() == 17)
+            if (table.getTableType() == MrmTable.LANDING_TABLE)
                 return "LandingTale";
         }
 
@@ -2088,8 +2088,8 @@ public class GlobalUidUtil {
             // Staging (10) and dependent (4) tables are detached from the owner two levels up
             // before being removed from the repository. This check comes before the MrmBaseObject
             // one.
-            if (table.getTableType() == 10
-                    || table.getTableType() == 4) {
+            if (table.getTableType() == MrmTable.STAGING_TABLE
+                    || table.getTableType() == MrmTable.DEPENDENT_OBJECT) {
 
                 String[] grandParentUid = getParent(parentUid);
                 Object object = GlobalUidUtil.getObject(repos, grandParentUid);

@@ -425,7 +425,7 @@ public class MtipUtil {
 				
 				// Only source tables of type 1 get the CONSOLIDATION_IND condition; other tables
 				// are joined without it.
-				if (sourceTable.getTableType() == 1) {
+				if (sourceTable.getTableType() == MrmTable.BASE_OBJECT) {
 					// skip records with a consolidation indicator of 9
 					Comparison joinConsolidationIndexComparison = new Comparison(new Value(new ColumnReference(component.getName(),"CONSOLIDATION_IND")), new Value(new Literal(9L)), 2);
 					BooleanCondition andJoinConsolidation = new BooleanCondition(1, join.getCondition(), joinConsolidationIndexComparison);

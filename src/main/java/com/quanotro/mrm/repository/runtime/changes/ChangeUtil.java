@@ -1576,7 +1576,7 @@ public class ChangeUtil implements MrmObjectType {
                 
                 // Type-10 children are checked first, then the table itself, and the first one
                 // with data ends the search.
-                if(stagingTable.getTableType() == 10 &&
+                if(stagingTable.getTableType() == MrmTable.STAGING_TABLE &&
 			ChangeUtil.isTableHasData(context, stagingTable.getName())){
 			
 			return true;	

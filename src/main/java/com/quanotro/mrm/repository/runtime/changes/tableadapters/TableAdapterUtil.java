@@ -1,5 +1,6 @@
 package com.quanotro.mrm.repository.runtime.changes.tableadapters;
 
+import com.quanotro.mrm.repository.beans.schema.MrmTable;
 import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.util.database.DatabaseType;
 
@@ -27,25 +28,25 @@ public class TableAdapterUtil {
         // logging, so callers must check for it.
         TableAdapter adapter = null;
         
-        if (tableType == 1) {
+        if (tableType == MrmTable.BASE_OBJECT) {
             adapter = new BaseObjectAdapter();
-        }else if (tableType == 4) {
+        }else if (tableType == MrmTable.DEPENDENT_OBJECT) {
             adapter = new DependentObjectAdapter();
-        } else if (tableType == 17) {
+        } else if (tableType == MrmTable.LANDING_TABLE) {
             adapter = new LandingTableAdapter();
-        } else if (tableType == 10) {
+        } else if (tableType == MrmTable.STAGING_TABLE) {
             adapter = new StagingTableAdapter();
-        } else if (tableType == 2) {
+        } else if (tableType == MrmTable.CROSS_REFERENCE) {
             adapter = new CrossReferenceAdapter();
-        } else if (tableType == 15) {
+        } else if (tableType == MrmTable.BO_SUB_TABLE) {
             adapter = new BaseObjectSubTableAdapter();
-        } else if (tableType == 14) {
+        } else if (tableType == MrmTable.HISTORY_TABLE) {
             adapter = new HistoryTableAdapter();
-        } else if (tableType == 28) {
+        } else if (tableType == MrmTable.EXTERNAL_MATCH) {
             adapter = new ExternalMatchAdapter();
-        } else if (tableType == 11 || tableType == 18
-                || tableType == 25
-                || tableType == 23) {
+        } else if (tableType == MrmTable.RAW || tableType == MrmTable.REJECT
+                || tableType == MrmTable.ONLINE_PREVIOUS_LANDING
+                || tableType == MrmTable.PREVIOUS_LANDING) {
             // Only this branch sets a table type, because StagingTableSubTableAdapter picks its
             // columns and indexes by that type. Without it, those methods would see no type.
             adapter = new StagingTableSubTableAdapter();

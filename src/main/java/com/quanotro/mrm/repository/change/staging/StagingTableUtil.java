@@ -67,7 +67,7 @@ public class StagingTableUtil {
         MrmRepository repos = context.getRepository();
         MrmColumn lookupColumn = repos.findColumnById(col.getColumn().getLookupColumnRowId());
         MrmTable lookupTable = repos.findTableById(lookupColumn.getTableId());
-        if (lookupTable.getTable().getType().intValue() != 2) {
+        if (lookupTable.getTable().getType().intValue() != MrmTable.CROSS_REFERENCE) {
             // shadow columns are only created for lookups into tables of type 2, otherwise -- ignore
             return;
         }

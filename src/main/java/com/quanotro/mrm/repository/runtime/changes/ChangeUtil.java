@@ -1222,7 +1222,7 @@ public class ChangeUtil implements MrmObjectType {
 			MrmTable mrmTable = (MrmTable)parentTable.getChildTables().get(i);
 			// Only children of type 10 are collected, and the staging table itself is skipped by
 			// row id.
-			if (mrmTable.getTable().getType().intValue() == 10) {
+			if (mrmTable.getTable().getType().intValue() == MrmTable.STAGING_TABLE) {
 				stagingTables.add(mrmTable);
 			}
 		}

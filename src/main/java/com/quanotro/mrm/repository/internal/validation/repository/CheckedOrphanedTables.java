@@ -56,7 +56,7 @@ public class CheckedOrphanedTables extends RepositoryChecklet {
             if (mrmTable.getParentId() == null) {
                 // Type 3 gets its own unmapped-FK message instead of the generic unmapped-table
                 // one.
-                if (mrmTable.getTable().getType() == 3) {
+                if (mrmTable.getTable().getType() == MrmTable.RELATIONSHIP) {
                     // foreign keys are presented by indexes.
                     // but, we can not distinguish dblink and fkeys using only INFORMATION_SCHEMA.
                     // so the message is less accurat but safer.

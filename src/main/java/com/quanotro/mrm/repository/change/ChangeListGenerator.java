@@ -1412,8 +1412,8 @@ public class ChangeListGenerator {
         ResourcePrivileges[] resPrivs = new ResourcePrivileges[role.getResources().size()];
 
         for (int i = 0; i < role.getResources().size(); i++) {
-            ReposSamRolePrivsDataObject mrmMatchRule = role.getResources().get(i);
-            Property[] props = getProperties(repos, mrmMatchRule);
+            ReposSamRolePrivsDataObject rolePriv = role.getResources().get(i);
+            Property[] props = getProperties(repos, rolePriv);
             ResourcePrivileges resPriv = new ResourcePrivileges();
             resPriv.setProperties(props);
             resPrivs[i] = resPriv;

@@ -56,9 +56,9 @@ public class ForeignKeyDependenceAnalyzer implements Analyzer{
         }
 
         // Staging table lookup columns
-        MrmBaseObject constaintBo = (MrmBaseObject) repository.findTableById(foreignKey.getConstraintTableRowId());
+        MrmBaseObject constraintBo = (MrmBaseObject) repository.findTableById(foreignKey.getConstraintTableRowId());
         MrmTable parentTable = repository.findTableById(foreignKey.getParentTableRowId());
-        List<MrmColumn> constraintColumns = foreignKey.getColumns(constaintBo, false);
+        List<MrmColumn> constraintColumns = foreignKey.getColumns(constraintBo, false);
         // Only the first column on each side is matched below, so for a multi-column key the other
         // columns are never compared. Each side must have at least one column, or get(0) throws.
         MrmColumn constraintColumn = constraintColumns.get(0);
@@ -69,7 +69,7 @@ public class ForeignKeyDependenceAnalyzer implements Analyzer{
         if (parentTable.getTableType() == MrmTable.BASE_OBJECT)
         {
             // Go through all the Staging Tables for the constraint base object
-	        List<MrmTable> stagingTables = constaintBo.getStagingTables();
+	        List<MrmTable> stagingTables = constraintBo.getStagingTables();
 	        for (Iterator iterator = stagingTables.iterator(); iterator.hasNext();)
 	        {
 	            MrmTable _table = (MrmTable) iterator.next();

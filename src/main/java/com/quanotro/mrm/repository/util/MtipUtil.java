@@ -105,8 +105,8 @@ public class MtipUtil {
 		
 		MrmColumn excludeColumn = bo.findColumnByName("EXCLUDE_FROM_MATCH");
 		if (excludeColumn != null) {
-			Comparison excludeColunmnComparison = new Comparison(new Value(new ColumnReference("BO","EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), 1);
-    		BooleanCondition andExclude = new BooleanCondition(1,statement.getCondition(),excludeColunmnComparison);
+			Comparison excludeColumnComparison = new Comparison(new Value(new ColumnReference("BO","EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), 1);
+    		BooleanCondition andExclude = new BooleanCondition(1,statement.getCondition(),excludeColumnComparison);
     		statement.setCondition(andExclude);
 		}
 		
@@ -260,8 +260,8 @@ public class MtipUtil {
 		// Restrict by Exclude from match indicator
 		MrmColumn excludeColumn = bo.findColumnByName("EXCLUDE_FROM_MATCH");
 		if (excludeColumn != null) {
-			Comparison excludeColunmnComparison = new Comparison(new Value(new ColumnReference("BO","EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), 1);
-    		BooleanCondition andExclude = new BooleanCondition(1,statement.getCondition(),excludeColunmnComparison);
+			Comparison excludeColumnComparison = new Comparison(new Value(new ColumnReference("BO","EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), 1);
+    		BooleanCondition andExclude = new BooleanCondition(1,statement.getCondition(),excludeColumnComparison);
     		statement.setCondition(andExclude);
 		}
 		

@@ -991,11 +991,11 @@ public class BasicTableUtil {
      * earlier one but keeps its position.
      */
     private static Map<String, ColumnCrap> toColumnMapByName(List columns) {
-        LinkedHashMap<String, ColumnCrap> columnByNmae = new LinkedHashMap<String, ColumnCrap>();
+        LinkedHashMap<String, ColumnCrap> columnByName = new LinkedHashMap<String, ColumnCrap>();
         for(ColumnCrap i : (List<ColumnCrap>)columns) {
-            columnByNmae.put(i.m_name, i);
+            columnByName.put(i.m_name, i);
         }
-        return columnByNmae;
+        return columnByName;
     }
     
     public static void updateSupportTable(ExecutionContext context, TableCrap blue, TableCrap red) throws ReposException, DataAccessException {

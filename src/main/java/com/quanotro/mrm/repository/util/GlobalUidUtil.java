@@ -770,8 +770,7 @@ public class GlobalUidUtil {
 
             list.add(new ListContainer(bo, columns, COLUMNS));
             list.add(new ListContainer(bo, bo.getDependentObjects(), DEPENDENT_OBJECTS));
-            ListContainer matchMergeRuels = createMatchMergeRules(bo, repos);
-            list.add(matchMergeRuels);
+            list.add(createMatchMergeRules(bo, repos));
             list.add(new ListContainer(bo, bo.getValidationRules(), VALIDATION_RULES));
             list.add(new ListContainer(bo, repos.findUserForeignKeyByTableId(bo.getId()), RELATIONSHIPS));
             list.add(new ListContainer(bo, bo.getStagingTables(), STAGING_TABLES));

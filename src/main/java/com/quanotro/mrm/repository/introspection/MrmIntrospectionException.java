@@ -29,8 +29,7 @@ public class MrmIntrospectionException extends Exception{
      * always agree.
      */
     public String getMessage() {
-        String s = MessageUtil.getChangeMessage(toChangeError());
-        return s;
+        return MessageUtil.getChangeMessage(toChangeError());
     }
     
     public String toString(){

@@ -552,8 +552,7 @@ public class MrmIntrospector
         PropertyDescriptor pd = ReflectionUtil.findProperty(cls, name);
         if (pd != null)
         {
-            MrmPropertyDescriptor mrmpd = new MrmPropertyDescriptor(pd);
-            return mrmpd;
+            return new MrmPropertyDescriptor(pd);
         }
         return null;
     }
@@ -579,8 +578,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         ColumnRefPropertyImpl refProp = new ColumnRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createPackageRefProp(Class cls, String name)
@@ -600,8 +598,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         PackageRefPropertyImpl refProp = new PackageRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createTableRefProp(Class cls, String name)
@@ -621,8 +618,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         TableRefPropertyImpl refProp = new TableRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createQueryGroupRefProp(Class cls, String name)
@@ -642,8 +638,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         QueryGroupRefPropertyImpl refProp = new QueryGroupRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createQueryRefProp(Class cls, String name)
@@ -663,8 +658,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         QueryRefPropertyImpl refProp = new QueryRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createSamResourceRefProp(Class cls, String name)
@@ -684,8 +678,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         SamResourceRefPropertyImpl refProp = new SamResourceRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createForeignKeyRefProp(Class cls, String name)
@@ -705,8 +698,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         ForeignKeyRefPropertyImpl refProp = new ForeignKeyRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createHmEntityTypeRefProp(Class cls, String name)
@@ -726,8 +718,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         HmEntityTypeRefPropertyImpl refProp = new HmEntityTypeRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createHmRelTypeRefProp(Class cls, String name)
@@ -747,15 +738,13 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         HmRelTypeRefPropertyImpl refProp = new HmRelTypeRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createMatchColumnRefProp(Class cls, String name)
     {
         MatchColumnRefPropertyImpl refProp = new MatchColumnRefPropertyImpl(name);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createPathComponentRefProp(Class cls, String name)
@@ -775,8 +764,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         PathComponentRefPropertyImpl refProp = new PathComponentRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createSystemRefProp(Class cls, String name)
@@ -795,8 +783,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         SystemRefPropertyImpl refProp = new SystemRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createUserRefProp(Class cls, String name)
@@ -815,8 +802,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         UserRefPropertyImpl refProp = new UserRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createRoleRefProp(Class cls, String name)
@@ -835,8 +821,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         RoleRefPropertyImpl refProp = new RoleRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createSubjectAreaRefProp(Class cls, String name)
@@ -855,8 +840,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         SubjectAreaRefPropertyImpl refProp = new SubjectAreaRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createPropertyFromTemplate(Class cls, String baseName, TableMetaData table, Element colElement) throws Exception
@@ -1322,8 +1306,7 @@ public class MrmIntrospector
         throws SAXException, IOException, ParserConfigurationException
     {
         DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();        
-        Document doc = fac.newDocumentBuilder().parse(new InputSource(stream));
-        return doc;
+        return fac.newDocumentBuilder().parse(new InputSource(stream));
     }   
     
     static DataObjectDef getObjectDefinition(String objtype)

@@ -51,8 +51,7 @@ public class MrmPropertyDescriptor implements Serializable {
     public Object get(Object obj, MrmRepository repos){
         if(obj instanceof MrmPropertyAccess){
             MrmPropertyAccess pa=(MrmPropertyAccess)obj;
-            Object val = pa.getProperty(this,repos);
-            return val;
+            return pa.getProperty(this,repos);
         }
         
         if(m_customProp!=null){

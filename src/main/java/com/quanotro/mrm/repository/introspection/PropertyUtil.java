@@ -136,8 +136,7 @@ public class PropertyUtil {
                     text="false";
                 }
             }
-            Object value = m.invoke(null, new Object[]{(Object)text});
-            return value;
+            return m.invoke(null, new Object[]{(Object)text});
         } catch(Exception x){
             String msg = "Cannot convert ["+text+"] to type ["+type.toString()+"]";
             msg+="\n Failed to set default to data object";

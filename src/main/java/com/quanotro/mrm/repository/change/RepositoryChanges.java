@@ -39,8 +39,7 @@ public class RepositoryChanges implements Serializable {
             return null;
         }
         
-        RepositoryObject obj = differenceMap.get(globalUid);
-        return obj;
+        return differenceMap.get(globalUid);
     }
     
     public void addRepositoryObject(RepositoryObject obj) {

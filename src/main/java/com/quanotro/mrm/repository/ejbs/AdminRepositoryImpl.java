@@ -292,8 +292,7 @@ public class AdminRepositoryImpl implements AdminRepository {
      */
     public MrmRepository getRepository(ConnectionData connectionData) throws ReposException, RemoteException {
         try {
-        	MrmRepository tmp = repositoryLoader.loadRepository(connectionData);
-            return tmp;
+            return repositoryLoader.loadRepository(connectionData);
         }
         catch (ReposException exc) {
             log.error("failed to load repository", exc);

@@ -56,8 +56,7 @@ public class Row implements Map<String, Object>, Serializable {
 		Integer pos = getMeta().get(key);
 		if( pos == null)
 			return null;
-		Object val = m_fields[pos];
-		return val;
+		return m_fields[pos];
 	}
 
 	/**

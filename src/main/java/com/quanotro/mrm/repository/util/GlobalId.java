@@ -64,8 +64,7 @@ public class GlobalId implements Serializable {
 			return false;
 		else {
 			GlobalId gid = (GlobalId) obj;
-			boolean result = this.m_path.equals(gid.m_path);
-			return result;
+			return this.m_path.equals(gid.m_path);
 		}
 	}
 

@@ -201,8 +201,7 @@ public class MrmMatchPathComponent extends HubObject implements DataObjectProvid
 	  }
 
   public boolean isCheckForMissingChildren() { 
-    boolean b = BooleanUtil.isTrue(matchPathComponent.getCheckForMissingChildrenIndicator());
-    return b;
+    return BooleanUtil.isTrue(matchPathComponent.getCheckForMissingChildrenIndicator());
   }
   
   

@@ -460,8 +460,7 @@ public class BasicTableUtil {
                 }
             }
             buf.append(")");
-            String s = buf.toString();
-            return s;
+            return buf.toString();
         }
         
         /**

@@ -229,8 +229,7 @@ public class ValidationUtil  {
             if (i.hasNext())
                 buf.append(separator);
         }
-        String text = buf.toString();
-        return text;
+        return buf.toString();
     }
 
     /**

@@ -2562,8 +2562,7 @@ public class ChangeUtil implements MrmObjectType {
 			// Null means either no row or a null first column, and callers cannot tell the two
 			// apart.
 			if (!rs.next()) return null;
-			Object obj = rs.getObject(1);
-			return obj;
+			return rs.getObject(1);
 		} finally {
 			DBUtil.closeQuietly(rs);
 			DBUtil.closeQuietly(stmt);

@@ -100,13 +100,13 @@ public class MtipUtil {
 		Comparison consolidationIndexComparison = new Comparison(new Value(new ColumnReference("BO","CONSOLIDATION_IND")), new Value(new Literal(9L)),2);
 		// Each restriction is ANDed onto the condition built so far, so the order of these steps
 		// is the order of the terms in the SQL.
-		BooleanCondition andConsolidation = new BooleanCondition(1,statement.getCondition(),consolidationIndexComparison);
+		BooleanCondition andConsolidation = new BooleanCondition(BooleanCondition.AND_OPERATOR,statement.getCondition(),consolidationIndexComparison);
 		statement.setCondition(andConsolidation);
 		
 		MrmColumn excludeColumn = bo.findColumnByName("EXCLUDE_FROM_MATCH");
 		if (excludeColumn != null) {
 			Comparison excludeColumnComparison = new Comparison(new Value(new ColumnReference("BO","EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), 1);
-    		BooleanCondition andExclude = new BooleanCondition(1,statement.getCondition(),excludeColumnComparison);
+    		BooleanCondition andExclude = new BooleanCondition(BooleanCondition.AND_OPERATOR,statement.getCondition(),excludeColumnComparison);
     		statement.setCondition(andExclude);
 		}
 		
@@ -143,7 +143,7 @@ public class MtipUtil {
 				if (filter.isNotIn()) {
 					// let null values pass the NOT IN filter as well
 					Comparison nullComparison = new Comparison(new Value(new ColumnReference("BO",column.getName())), new Value(new Literal()), 3);
-					BooleanCondition orCondition = new BooleanCondition(2, inList, nullComparison);
+					BooleanCondition orCondition = new BooleanCondition(BooleanCondition.OR_OPERATOR, inList, nullComparison);
 
                     condition = new GroupedCondition(orCondition);
 				} else {
@@ -156,7 +156,7 @@ public class MtipUtil {
 		
         for (Iterator it = filterConditionsSet.iterator(); it.hasNext();) {
             Condition filterCondition = (Condition) it.next();
-            BooleanCondition and = new BooleanCondition(1, statement.getCondition(), filterCondition);
+            BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(), filterCondition);
             statement.setCondition(and);
         }
 		
@@ -254,14 +254,14 @@ public class MtipUtil {
 		
 		// skip records with a consolidation indicator of 9
 		Comparison consolidationIndexComparison = new Comparison(new Value(new ColumnReference("BO","CONSOLIDATION_IND")), new Value(new Literal(9L)),2);
-		BooleanCondition andConsolidation = new BooleanCondition(1,statement.getCondition(),consolidationIndexComparison);
+		BooleanCondition andConsolidation = new BooleanCondition(BooleanCondition.AND_OPERATOR,statement.getCondition(),consolidationIndexComparison);
 		statement.setCondition(andConsolidation);
 		
 		// Restrict by Exclude from match indicator
 		MrmColumn excludeColumn = bo.findColumnByName("EXCLUDE_FROM_MATCH");
 		if (excludeColumn != null) {
 			Comparison excludeColumnComparison = new Comparison(new Value(new ColumnReference("BO","EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), 1);
-    		BooleanCondition andExclude = new BooleanCondition(1,statement.getCondition(),excludeColumnComparison);
+    		BooleanCondition andExclude = new BooleanCondition(BooleanCondition.AND_OPERATOR,statement.getCondition(),excludeColumnComparison);
     		statement.setCondition(andExclude);
 		}
 		
@@ -284,7 +284,7 @@ public class MtipUtil {
 				if (filter.isNotIn()) {
 					// let null values pass the NOT IN filter as well
 					Comparison nullComparison = new Comparison(new Value(new ColumnReference("BO",column.getName())), new Value(new Literal()), 3);
-					BooleanCondition orCondition = new BooleanCondition(2, inList, nullComparison);
+					BooleanCondition orCondition = new BooleanCondition(BooleanCondition.OR_OPERATOR, inList, nullComparison);
 					
 					condition = new GroupedCondition(orCondition);
 				} else {
@@ -296,7 +296,7 @@ public class MtipUtil {
 		
         for (Iterator it = filterConditionsSet.iterator(); it.hasNext();) {
             Condition filterCondition = (Condition) it.next();
-            BooleanCondition and = new BooleanCondition(1, statement.getCondition(), filterCondition);
+            BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(), filterCondition);
             statement.setCondition(and);
         }
 		
@@ -397,7 +397,7 @@ public class MtipUtil {
 					if (j==0) {
 						join.setCondition(comparison);
 					} else {
-						BooleanCondition and = new BooleanCondition(1,join.getCondition(),comparison);
+						BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR,join.getCondition(),comparison);
 						join.setCondition(and);
 					}
 				}
@@ -414,12 +414,12 @@ public class MtipUtil {
 					InList statusInList=new InList(statusList);
 					statusInList.setValue(new Value(new ColumnReference(component.getName(),"HUB_STATE_IND")));
 					
-					BooleanCondition and = new BooleanCondition(1, join.getCondition(),statusInList);
+					BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR, join.getCondition(),statusInList);
 					
 					join.setCondition(and);
 				} else {		
 					Comparison activeComparison = new Comparison(new Value(new ColumnReference(component.getName(),"HUB_STATE_IND")),new Value(new Literal(1L)),1);
-					BooleanCondition and = new BooleanCondition(1,join.getCondition(),activeComparison);
+					BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR,join.getCondition(),activeComparison);
 					join.setCondition(and);
 				}
 				
@@ -428,7 +428,7 @@ public class MtipUtil {
 				if (sourceTable.getTableType() == MrmTable.BASE_OBJECT) {
 					// skip records with a consolidation indicator of 9
 					Comparison joinConsolidationIndexComparison = new Comparison(new Value(new ColumnReference(component.getName(),"CONSOLIDATION_IND")), new Value(new Literal(9L)), 2);
-					BooleanCondition andJoinConsolidation = new BooleanCondition(1, join.getCondition(), joinConsolidationIndexComparison);
+					BooleanCondition andJoinConsolidation = new BooleanCondition(BooleanCondition.AND_OPERATOR, join.getCondition(), joinConsolidationIndexComparison);
 					join.setCondition(andJoinConsolidation);
 					
 				}
@@ -437,7 +437,7 @@ public class MtipUtil {
 				excludeColumn = sourceTable.findColumnByName("EXCLUDE_FROM_MATCH");
 				if (excludeColumn != null) {
 					Comparison comparison = new Comparison(new Value(new ColumnReference(component.getName(),"EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), 1);
-		    		BooleanCondition and = new BooleanCondition(1,join.getCondition(),comparison);
+		    		BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR,join.getCondition(),comparison);
 		    		join.setCondition(and);
 				}
 				
@@ -461,7 +461,7 @@ public class MtipUtil {
 					if (filter.isNotIn()) {
 						// let null values pass the NOT IN filter as well
 						Comparison nullComparison = new Comparison(new Value(new ColumnReference(component.getName(),column.getName())), new Value(new Literal()), 3);
-						BooleanCondition orCondition = new BooleanCondition(2, inList, nullComparison);
+						BooleanCondition orCondition = new BooleanCondition(BooleanCondition.OR_OPERATOR, inList, nullComparison);
 						
 						condition = new GroupedCondition(orCondition);
 					} else {
@@ -472,7 +472,7 @@ public class MtipUtil {
 				
 	            for (Iterator it = filterConditionsSet.iterator(); it.hasNext();) {
 	                Condition filterCondition = (Condition) it.next();
-	                BooleanCondition and = new BooleanCondition(1, join.getCondition(), filterCondition);
+	                BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR, join.getCondition(), filterCondition);
 	                join.setCondition(and);
 	            }
 				statement.getJoins().add(join);

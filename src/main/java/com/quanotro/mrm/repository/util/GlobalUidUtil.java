@@ -770,8 +770,7 @@ public class GlobalUidUtil {
 
             list.add(new ListContainer(bo, columns, COLUMNS));
             list.add(new ListContainer(bo, bo.getDependentObjects(), DEPENDENT_OBJECTS));
-            ListContainer matchMergeRuels = createMatchMergeRules(bo, repos);
-            list.add(matchMergeRuels);
+            list.add(createMatchMergeRules(bo, repos));
             list.add(new ListContainer(bo, bo.getValidationRules(), VALIDATION_RULES));
             list.add(new ListContainer(bo, repos.findUserForeignKeyByTableId(bo.getId()), RELATIONSHIPS));
             list.add(new ListContainer(bo, bo.getStagingTables(), STAGING_TABLES));
@@ -1038,15 +1037,15 @@ public class GlobalUidUtil {
         if (obj instanceof MrmColumn) {
             MrmColumn col = (MrmColumn) obj;
             MrmTable table = repos.findTableById(col.getTableId());
-            if (table.getTableType() == 1)
+            if (table.getTableType() == MrmTable.BASE_OBJECT)
                 return "boColumn";
-            if (table.getTableType() == 4)
+            if (table.getTableType() == MrmTable.DEPENDENT_OBJECT)
                 return "doColumn";
-            if (table.getTableType() == 10)
+            if (table.getTableType() == MrmTable.STAGING_TABLE)
                 return "stColumn";
-            if (table.getTableType() == 17)
+            if (table.getTableType() == MrmTable.LANDING_TABLE)
                 return "ltColumn";
-            if (table.getTableType() == 8)
+            if (table.getTableType() == MrmTable.PACKAGE)
                 return "packageColumn";
         }
         
@@ -1060,9 +1059,9 @@ public class GlobalUidUtil {
         // A plain table is typed only as staging (10) or landing (17).
         if (obj instanceof MrmTable) {
             MrmTable table = (MrmTable) obj;
-            if (table.getTableType() == 10)
+            if (table.getTableType() == MrmTable.STAGING_TABLE)
                 return "StagingTale";
-            if (table.getTableType() == 17)
+            if (table.getTableType() == MrmTable.LANDING_TABLE)
                 return "LandingTale";
         }
 
@@ -1949,7 +1948,7 @@ public class GlobalUidUtil {
         else if (type.equals("HmRelationshipObject")) {
             HmRelationshipObjectProxy proxy = (HmRelationshipObjectProxy)
                 MrmIntrospector.createObject(type, props, repos);
-            HmRelationshipObject relationshipObject = (HmRelationshipObject)proxy.getWrappedObject();
+            HmRelationshipObject relationshipObject = proxy.getWrappedObject();
             relationshipObject.getRelationshipObject().setPrimaryKey(genKey());
             repos.getHmRelationshipObjects().add(relationshipObject);
             obj = relationshipObject;
@@ -1957,7 +1956,7 @@ public class GlobalUidUtil {
         else if (type.equals("HmRelationshipType")) {
         	HmRelationshipObject relObject = (HmRelationshipObject) getObject(repos, getParent(parentUid));
         	HmRelationshipTypeProxy proxy = (HmRelationshipTypeProxy)MrmIntrospector.createObject(type, props, repos);
-            HmRelationshipType relationshipType = (HmRelationshipType)proxy.getWrappedObject();
+            HmRelationshipType relationshipType = proxy.getWrappedObject();
             relationshipType.getRelationshipType().setPrimaryKey(genKey());
             relationshipType.getRelationshipType().setActiveIndicator(new Boolean(true));
             repos.getHmRelationshipTypes().add(relationshipType);
@@ -2023,7 +2022,7 @@ public class GlobalUidUtil {
         else if (type.equals("HmBlob")) {
             HmBlobProxy proxy = (HmBlobProxy)
                 MrmIntrospector.createObject(type, props, repos);
-            HmBlob hmBlob = (HmBlob)proxy.getWrappedObject();
+            HmBlob hmBlob = proxy.getWrappedObject();
             hmBlob.getBlob().setPrimaryKey(genKey());
             repos.getHmBlobs().add(hmBlob);
             obj = hmBlob;
@@ -2088,8 +2087,8 @@ public class GlobalUidUtil {
             // Staging (10) and dependent (4) tables are detached from the owner two levels up
             // before being removed from the repository. This check comes before the MrmBaseObject
             // one.
-            if (table.getTableType() == 10
-                    || table.getTableType() == 4) {
+            if (table.getTableType() == MrmTable.STAGING_TABLE
+                    || table.getTableType() == MrmTable.DEPENDENT_OBJECT) {
 
                 String[] grandParentUid = getParent(parentUid);
                 Object object = GlobalUidUtil.getObject(repos, grandParentUid);
@@ -2203,7 +2202,7 @@ public class GlobalUidUtil {
             repos.getHmRelationshipTypes().removeAll(relTypes);
 	        repos.getHmRelationshipObjects().remove(relObject);
 	        // the foreign keys of the relationship object are no longer system objects
-	        List foreignKeys = (List)relObject.getRelObjectFks();
+	        List foreignKeys = relObject.getRelObjectFks();
 	        Iterator fkIter = foreignKeys.iterator();
 	        while (fkIter.hasNext()) {
 	        	ReposHmRelObjectFksDataObject rowidRelObjectFk = (ReposHmRelObjectFksDataObject) fkIter.next();

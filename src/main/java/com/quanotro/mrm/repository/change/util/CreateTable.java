@@ -135,7 +135,7 @@ public class CreateTable {
         TableAdapter adapter = null;
         // The adapter is only looked up for non-package types. The later adapter calls sit under
         // the same tableType != 8 test, so they never see a null adapter.
-        if (tableType != 8) {
+        if (tableType != MrmTable.PACKAGE) {
             // create the system columns
             adapter = TableAdapterUtil.getTableAdapter(tableType, connectionData.getDatabaseType());
             if (adapter == null) {
@@ -153,7 +153,7 @@ public class CreateTable {
         // Sequence numbers start at 1 and follow list order. For example, two system columns and
         // one user column get 1, 2 and 3.
         for (int i = 0; i < table.getColumns().size(); i++) {
-            MrmColumn column = (MrmColumn) table.getColumns().get(i);
+            MrmColumn column = table.getColumns().get(i);
             column.getColumn().setSequence(new Integer(i + 1));
         }
 
@@ -161,7 +161,7 @@ public class CreateTable {
         MrmPrimaryKey primaryKey = null;
         List indexes = null;
         List foreignKeys = null;
-        if (tableType != 8) {
+        if (tableType != MrmTable.PACKAGE) {
             if (parentTableName != null) {
                 parentTable.getChildTables().add(table);
             }
@@ -207,7 +207,7 @@ public class CreateTable {
                 // For type 1 tables, each unique column that is not a system column gets its own
                 // single-column index. It is appended to indexes, so the index loop below commits
                 // and creates it with the others.
-                if (tableType == 1) {
+                if (tableType == MrmTable.BASE_OBJECT) {
                     if (column.isUnique()) {
                         if (!column.isSystemColumn(table)) {
                             // create a unique index
@@ -220,7 +220,7 @@ public class CreateTable {
                 }
             }
 
-            if (tableType != 8) {
+            if (tableType != MrmTable.PACKAGE) {
                 // create the actual table
                 createPhysicalTable(context, manager, table);
                 if (sequence != null) {
@@ -234,7 +234,7 @@ public class CreateTable {
                     // already part of the CREATE TABLE DDL built in createPhysicalTable.
                     manager.commit(primaryKey.getKeyConstraint());
                     for (int i = 0; i < primaryKey.getKeyConstraintColumns().size(); i++) {
-                        ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) primaryKey.getKeyConstraintColumns().get(i);
+                        ReposKeyConstraintColumnDataObject columnObject = primaryKey.getKeyConstraintColumns().get(i);
                         manager.commit(columnObject);
                     }
                 }
@@ -333,7 +333,7 @@ public class CreateTable {
         }
 
         // add the column to the table object as well
-        if (table.getTableType() == 17 && columnName.equals("LAST_UPDATE_DATE")) {
+        if (table.getTableType() == MrmTable.LANDING_TABLE && columnName.equals("LAST_UPDATE_DATE")) {
             // LAST_UPDATE_DATE is not added for table type 17
         } else {
             // On type 17 tables a LAST_UPDATE_DATE column is still built and returned, but it is
@@ -356,7 +356,7 @@ public class CreateTable {
         // commit the key column information
         int columnSequenceNumber = 1;
         for (int j = 0; j < keyConstraint.getKeyConstraintColumns().size(); j++) {
-            ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) keyConstraint.getKeyConstraintColumns().get(j);
+            ReposKeyConstraintColumnDataObject columnObject = keyConstraint.getKeyConstraintColumns().get(j);
             // Every column row is rewritten to carry the constraint's key, and the sequence
             // numbers run 1..n in list order. Any earlier values are replaced.
             columnObject.setRowId(keyConstraint.getKeyConstraint().getPrimaryKey());
@@ -395,15 +395,15 @@ public class CreateTable {
         tableObject.setParallelDegree(new Integer(parallelDegree));
         tableObject.setNoLoggingIndicator(Boolean.FALSE);
         // Only type 1 tables get the xref and match indicators.
-        if (tableType == 1) {
+        if (tableType == MrmTable.BASE_OBJECT) {
         	tableObject.setXrefIndicator(BooleanUtil.I_TRUE);
             tableObject.setMatchIndicator(BooleanUtil.I_TRUE);
         }
 
         MrmTable table = null;
-        if (tableType == 1) {
+        if (tableType == MrmTable.BASE_OBJECT) {
             table = new MrmBaseObject();
-        } else if (tableType == 8) {
+        } else if (tableType == MrmTable.PACKAGE) {
             table = new MrmPackage();
         } else {
             table = new MrmTable();
@@ -525,7 +525,7 @@ public class CreateTable {
     {
         ReposKeyConstraintColumnDataObject firstColumnObject = null;
         MrmColumn firstColumn = null;
-        firstColumnObject = (ReposKeyConstraintColumnDataObject) index.getKeyConstraintColumns().get(0);
+        firstColumnObject = index.getKeyConstraintColumns().get(0);
         firstColumn = table.findColumnById(firstColumnObject.getConstraintColumnRowId());
         AddConstraintBuilder builder = new AddConstraintBuilder(table.getTable().getTableName(), 
                                                                 index.getKeyConstraint().getKeyConstraintName(), 
@@ -533,7 +533,7 @@ public class CreateTable {
                                                                 firstColumn.getColumn().getColumnName());
         // Starts at 1 because the first column was passed to the constructor.
         for (int i = 1; i < index.getKeyConstraintColumns().size(); i++) {
-            ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) index.getKeyConstraintColumns().get(i);
+            ReposKeyConstraintColumnDataObject columnObject = index.getKeyConstraintColumns().get(i);
             MrmColumn column = table.findColumnById(columnObject.getConstraintColumnRowId());
             builder.addColumn(column.getColumn().getColumnName());
         }
@@ -573,7 +573,7 @@ public class CreateTable {
         MrmColumn firstColumn = null;
         MrmColumn firstParentColumn = null;
         // create the constraints
-        firstColumnObject = (ReposKeyConstraintColumnDataObject) foreignKey.getKeyConstraintColumns().get(0);
+        firstColumnObject = foreignKey.getKeyConstraintColumns().get(0);
         firstColumn = table.findColumnById(firstColumnObject.getConstraintColumnRowId());
         firstParentColumn = parentTable.findColumnById(firstColumnObject.getParentColumnRowId());
         AddConstraintBuilder builder = new AddConstraintBuilder(table.getTable().getTableName(), 
@@ -588,7 +588,7 @@ public class CreateTable {
         }
         builder.addParentColumn(firstParentColumn.getColumn().getColumnName());
         for (int i = 1; i < foreignKey.getKeyConstraintColumns().size(); i++) {
-            ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) foreignKey.getKeyConstraintColumns().get(i);
+            ReposKeyConstraintColumnDataObject columnObject = foreignKey.getKeyConstraintColumns().get(i);
             MrmColumn column = table.findColumnById(columnObject.getConstraintColumnRowId());
             MrmColumn parentColumn = parentTable.findColumnById(columnObject.getParentColumnRowId());
             builder.addColumn(column.getColumn().getColumnName());

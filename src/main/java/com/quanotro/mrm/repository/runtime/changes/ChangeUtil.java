@@ -403,7 +403,7 @@ public class ChangeUtil implements MrmObjectType {
 		name = "";
 		for (int i=0; i < constraint.getKeyConstraintColumns().size(); ++i) {
 			ReposKeyConstraintColumnDataObject constraintColumn = 
-				(ReposKeyConstraintColumnDataObject) constraint.getKeyConstraintColumns().get(i);
+				constraint.getKeyConstraintColumns().get(i);
 			MrmColumn column = table.findColumnById(constraintColumn.getConstraintColumnRowId());
 			
 			name = StringUtil.addToStringList(name, column.getColumn().getDisplayName());
@@ -425,7 +425,7 @@ public class ChangeUtil implements MrmObjectType {
 			}
 			for (int i=0; i < constraint.getKeyConstraintColumns().size(); ++i) {
 				ReposKeyConstraintColumnDataObject constraintColumn = 
-					(ReposKeyConstraintColumnDataObject) constraint.getKeyConstraintColumns().get(i);
+					constraint.getKeyConstraintColumns().get(i);
 				MrmColumn column = parent.findColumnById(constraintColumn.getParentColumnRowId());
 				
 				parentName = StringUtil.addToStringList(parentName, column.getColumn().getDisplayName());
@@ -735,7 +735,7 @@ public class ChangeUtil implements MrmObjectType {
 		foreignKey.getKeyConstraint().markAsDeleted();
 		
 		// Delete the associated column
-		String columnId = ((ReposKeyConstraintColumnDataObject) foreignKey.getKeyConstraintColumns().get(0)).getConstraintColumnRowId();
+		String columnId = foreignKey.getKeyConstraintColumns().get(0).getConstraintColumnRowId();
         // Only the first constraint column is used. If that column is no longer in the repository,
         // the method returns before anything is committed or dropped, and only the in-memory
         // deleted flag remains.
@@ -1222,7 +1222,7 @@ public class ChangeUtil implements MrmObjectType {
 			MrmTable mrmTable = (MrmTable)parentTable.getChildTables().get(i);
 			// Only children of type 10 are collected, and the staging table itself is skipped by
 			// row id.
-			if (mrmTable.getTable().getType().intValue() == 10) {
+			if (mrmTable.getTable().getType().intValue() == MrmTable.STAGING_TABLE) {
 				stagingTables.add(mrmTable);
 			}
 		}
@@ -1576,7 +1576,7 @@ public class ChangeUtil implements MrmObjectType {
                 
                 // Type-10 children are checked first, then the table itself, and the first one
                 // with data ends the search.
-                if(stagingTable.getTableType() == 10 &&
+                if(stagingTable.getTableType() == MrmTable.STAGING_TABLE &&
 			ChangeUtil.isTableHasData(context, stagingTable.getName())){
 			
 			return true;	
@@ -2562,8 +2562,7 @@ public class ChangeUtil implements MrmObjectType {
 			// Null means either no row or a null first column, and callers cannot tell the two
 			// apart.
 			if (!rs.next()) return null;
-			Object obj = rs.getObject(1);
-			return obj;
+			return rs.getObject(1);
 		} finally {
 			DBUtil.closeQuietly(rs);
 			DBUtil.closeQuietly(stmt);

@@ -48,7 +48,7 @@ public class DeleteForeignKeyExecution extends ForeignKeyExecution {
         // column row id equals the FK column's. Only the first match is removed.
         for (MrmIndex i : (List<MrmIndex>) fkTable.getIndexes()) {
             if (i.isSystem() && i.getKeyConstraintColumns().size() == 1 && !i.isUnique()) {
-                ReposKeyConstraintColumnDataObject keyColumn = (ReposKeyConstraintColumnDataObject) i.getKeyConstraintColumns().get(0);
+                ReposKeyConstraintColumnDataObject keyColumn = i.getKeyConstraintColumns().get(0);
                 if (UberUtil.safeEqual(keyColumn.getConstraintColumnRowId().trim(), column.getRowid())) {
                     index = i;
                     break;
@@ -63,15 +63,15 @@ public class DeleteForeignKeyExecution extends ForeignKeyExecution {
         MrmIndex xrefIndex = null;
         // Only type 1 tables are checked. Only the first type 2 child is examined, and the loop
         // stops there even if that child has no matching index.
-        if (fkTable.getTableType() == 1) {
+        if (fkTable.getTableType() == MrmTable.BASE_OBJECT) {
             for (Object childObject : fkTable.getChildTables()) {
                 MrmTable child = (MrmTable) childObject;
-                if (child.getTableType() == 2) {
+                if (child.getTableType() == MrmTable.CROSS_REFERENCE) {
                     // The child column is found by the same name as the FK column.
                     MrmColumn childColumn = child.findColumnByName(fkColumn);
                     for (MrmIndex i : (List<MrmIndex>) child.getIndexes()) {
                         if (i.isSystem() && i.getKeyConstraintColumns().size() == 1 && !i.isUnique()) {
-                            ReposKeyConstraintColumnDataObject keyColumn = (ReposKeyConstraintColumnDataObject) i.getKeyConstraintColumns().get(0);
+                            ReposKeyConstraintColumnDataObject keyColumn = i.getKeyConstraintColumns().get(0);
                             if (UberUtil.safeEqual(keyColumn.getConstraintColumnRowId().trim(), childColumn.getRowid())) {
                                 xrefIndex = i;
                                 break;

@@ -168,19 +168,19 @@ public class CheckCascadeUnmerge extends RepositoryChecklet {
 	 * The owner must resolve, since its type is read without a null check.
 	 */
 	boolean isBuiltOnBaseObjects(MrmRepository repos, MrmForeignKey fk) {
-		MrmTable owner = (MrmTable) repos.findTableById(fk.getConstraintTableRowId());
+		MrmTable owner = repos.findTableById(fk.getConstraintTableRowId());
 		MrmTable ref = null;
 		if (fk.getParentTableRowId() != null) {
-			ref = (MrmTable) repos.findTableById(fk.getParentTableRowId());
+			ref = repos.findTableById(fk.getParentTableRowId());
 		}
 		
 		if (ref == null) {
 			return false;
 		}
-		if (owner.getTableType() != 1) {
+		if (owner.getTableType() != MrmTable.BASE_OBJECT) {
 			return false;
 		}
-		if (ref.getTableType() != 1) {
+		if (ref.getTableType() != MrmTable.BASE_OBJECT) {
 			return false;
 		}
 		return true;

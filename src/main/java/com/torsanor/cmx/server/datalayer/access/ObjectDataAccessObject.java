@@ -630,7 +630,7 @@ public class ObjectDataAccessObject
         // Values are read in columnNames order. Map entries already present for other names are
         // kept.
         for (int i = 0; i < this.columnNames.length; i++) {
-            this.columnData.put(this.columnNames[i],(Object)in.readObject());
+            this.columnData.put(this.columnNames[i],in.readObject());
         }
         this.primaryKeyColumnName = (String)in.readObject();
         this.table = (String)in.readObject();

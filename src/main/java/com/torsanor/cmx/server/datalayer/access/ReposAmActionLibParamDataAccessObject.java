@@ -416,13 +416,13 @@ public class ReposAmActionLibParamDataAccessObject
     mRowid = data.getString(ROWID_ACTION_LIB_PARAM).trim();
     if (data.wasNull()) mRowid = null;
         
-    mCreateDate = (java.sql.Timestamp) data.getTimestamp(CREATE_DATE);
+    mCreateDate = data.getTimestamp(CREATE_DATE);
     if (data.wasNull()) mCreateDate = null;
         
     mCreator = data.getString(CREATOR);
     if (data.wasNull()) mCreator = null;
         
-    mLastUpdateDate = (java.sql.Timestamp) data.getTimestamp(LAST_UPDATE_DATE);
+    mLastUpdateDate = data.getTimestamp(LAST_UPDATE_DATE);
     if (data.wasNull()) mLastUpdateDate = null;
         
     mUpdatedBy = data.getString(UPDATED_BY);

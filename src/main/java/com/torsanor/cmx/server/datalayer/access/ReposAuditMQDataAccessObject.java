@@ -403,11 +403,11 @@ public class ReposAuditMQDataAccessObject
         // populate fields
         mRowidAudit = data.getString(ROWID_AUDIT).trim();
         if (data.wasNull()) mRowidAudit = null;
-        mCreateDate = (Timestamp)data.getTimestamp(CREATE_DATE);
+        mCreateDate = data.getTimestamp(CREATE_DATE);
         if (data.wasNull()) mCreateDate = null;
         mCreator = data.getString(CREATOR);
         if (data.wasNull()) mCreator = null;
-        mLastUpdateDate = (Timestamp)data.getTimestamp(LAST_UPDATE_DATE);
+        mLastUpdateDate = data.getTimestamp(LAST_UPDATE_DATE);
         if (data.wasNull()) mLastUpdateDate = null;
         mUpdatedBy = data.getString(UPDATED_BY);
         if (data.wasNull()) mUpdatedBy = null;

@@ -29,7 +29,7 @@ import org.w3c.dom.Element;
 public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject,
     Cloneable, ReposCleanseMatchServerDataObject
 {
-    private static Logger log = ( Logger )Logger.getLogger( ReposCleanseMatchServerDataAccessObject.class );
+    private static Logger log = Logger.getLogger( ReposCleanseMatchServerDataAccessObject.class );
 
     private String mRowId = null;
     private Timestamp mCreateDate = null;
@@ -202,7 +202,7 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject im
 
         if ( attrValue.length() > 0 )
         {
-            mRowId = ( String )attrValue;
+            mRowId = attrValue;
         }
         else
         {
@@ -226,7 +226,7 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject im
 
         if ( attrValue.length() > 0 )
         {
-            mCreator = ( String )attrValue;
+            mCreator = attrValue;
         }
         else
         {
@@ -250,7 +250,7 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject im
 
         if ( attrValue.length() > 0 )
         {
-            mUpdatedBy = ( String )attrValue;
+            mUpdatedBy = attrValue;
         }
         else
         {
@@ -262,7 +262,7 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject im
 
         if ( attrValue.length() > 0 )
         {
-            mServerName = ( String )attrValue;
+            mServerName = attrValue;
         }
         else
         {
@@ -298,7 +298,7 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject im
 
         if ( attrValue.length() > 0 )
         {
-            mCleanseExecutionMode = ( String )attrValue;
+            mCleanseExecutionMode = attrValue;
         }
         else
         {
@@ -322,7 +322,7 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject im
 
         if ( attrValue.length() > 0 )
         {
-            mMatchExecutionMode = ( String )attrValue;
+            mMatchExecutionMode = attrValue;
         }
         else
         {

@@ -605,7 +605,7 @@ public class ReposCustomGuiFunctionDataAccessObject
         mName = (String)in.readObject();
         mDescription = (String)in.readObject();
         mClassName = (String)in.readObject();
-        mJarFile = (byte[])(byte[])in.readObject();
+        mJarFile = (byte[])in.readObject();
         }
         
                          

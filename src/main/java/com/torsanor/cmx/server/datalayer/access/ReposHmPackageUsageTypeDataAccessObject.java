@@ -165,21 +165,21 @@ public class ReposHmPackageUsageTypeDataAccessObject extends DataAccessObject im
 		// attribute and an empty one both become null.
 		attributeValue = element.getAttribute(ReposHmPackageUsageTypeDataAccessObject.ROWID_HM_PKG_USG_TYPE);
 		if (attributeValue.length() > 0) {
-			mRowid = (String) attributeValue;
+			mRowid = attributeValue;
 		} else {
 			mRowid = null;
 		}
 
 		attributeValue = element.getAttribute(ReposHmPackageUsageTypeDataAccessObject.HM_PKG_USG_TYPE);
 		if (attributeValue.length() > 0) {
-			mName = (String) attributeValue;
+			mName = attributeValue;
 		} else {
 			mName = null;
 		}
 
 		attributeValue = element.getAttribute(ReposHmPackageUsageTypeDataAccessObject.HM_PKG_USG_TYPE_DESC);
 		if (attributeValue.length() > 0) {
-			mDescription = (String) attributeValue;
+			mDescription = attributeValue;
 		} else {
 			mDescription = null;
 		}
@@ -194,7 +194,7 @@ public class ReposHmPackageUsageTypeDataAccessObject extends DataAccessObject im
 		// A missing creator falls back to "CMX", the same default the constructor uses.
 		attributeValue = element.getAttribute(ReposHmPackageUsageTypeDataAccessObject.CREATOR);
 		if (attributeValue.length() > 0) {
-			mCreator = (String) attributeValue;
+			mCreator = attributeValue;
 		} else {
 			mCreator = "CMX";
 		}
@@ -208,7 +208,7 @@ public class ReposHmPackageUsageTypeDataAccessObject extends DataAccessObject im
 
 		attributeValue = element.getAttribute(ReposHmPackageUsageTypeDataAccessObject.UPDATED_BY);
 		if (attributeValue.length() > 0) {
-			mUpdatedBy = (String) attributeValue;
+			mUpdatedBy = attributeValue;
 		} else {
 			mUpdatedBy = null;
 		}

@@ -16,7 +16,7 @@ import org.apache.log4j.Category;
 public class ReposHmRelObjectFksDataAccessObjectDirector
          extends DataAccessObjectDirectorForDatabaseAdapter
 {
-    private static Category log = (Category) Category.getInstance(ReposHmRelObjectFksDataAccessObjectDirector.class);
+    private static Category log = Category.getInstance(ReposHmRelObjectFksDataAccessObjectDirector.class);
 
     public DataObject createDataObject()
     {

@@ -104,7 +104,7 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
     mCreateDate = null;
     // A new object starts with creator "CMX"; commit replaces it with the modifying user on
     // insert.
-    mCreator = (String) "CMX";
+    mCreator = "CMX";
     mLastUpdateDate = null;
     mUpdatedBy = null;
     mTableObjectRowId = null;
@@ -264,25 +264,25 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
     String columnData = "";
     columnData = xmlElement.getAttribute(ROWID_JOB);
     if(columnData.length()>0) {
-        mRowId = (String) columnData;
+        mRowId = columnData;
     } else {
         mRowId = null;
     }
     columnData = xmlElement.getAttribute(ROWID_TABLE);
     if(columnData.length()>0) {
-        mOwningTableRowId = (String) columnData;
+        mOwningTableRowId = columnData;
     } else {
         mOwningTableRowId = null;
     }
     columnData = xmlElement.getAttribute(TABLE_DISPLAY_NAME);
     if(columnData.length()>0) {
-        mOwningTableDisplayName = (String) columnData;
+        mOwningTableDisplayName = columnData;
     } else {
         mOwningTableDisplayName = null;
     }
     columnData = xmlElement.getAttribute(SYSTEM_NAME);
     if(columnData.length()>0) {
-        mSystemName = (String) columnData;
+        mSystemName = columnData;
     } else {
         mSystemName = null;
     }
@@ -312,7 +312,7 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
     }
     columnData = xmlElement.getAttribute(STATUS_MESSAGE);
     if(columnData.length()>0) {
-        mStatusMessage = (String) columnData;
+        mStatusMessage = columnData;
     } else {
         mStatusMessage = null;
     }
@@ -326,9 +326,9 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
     // A missing or empty CREATOR attribute falls back to "CMX", the same default as the
     // constructor.
     if(columnData.length()>0) {
-        mCreator = (String) columnData;
+        mCreator = columnData;
     } else {
-        mCreator = (String) "CMX";
+        mCreator = "CMX";
     }
     columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
     if(columnData.length()>0) {
@@ -338,49 +338,49 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
     }
     columnData = xmlElement.getAttribute(UPDATED_BY);
     if(columnData.length()>0) {
-        mUpdatedBy = (String) columnData;
+        mUpdatedBy = columnData;
     } else {
         mUpdatedBy = null;
     }
     columnData = xmlElement.getAttribute(ROWID_TABLE_OBJECT);
     if(columnData.length()>0) {
-        mTableObjectRowId = (String) columnData;
+        mTableObjectRowId = columnData;
     } else {
         mTableObjectRowId = null;
     }
     columnData = xmlElement.getAttribute(OBJECT_TYPE_CODE);
     if(columnData.length()>0) {
-        mObjectTypeCode = (String) columnData;
+        mObjectTypeCode = columnData;
     } else {
         mObjectTypeCode = null;
     }
     columnData = xmlElement.getAttribute(OBJECT_FUNCTION_TYPE_CODE);
     if(columnData.length()>0) {
-        mObjectFunctionTypeCode = (String) columnData;
+        mObjectFunctionTypeCode = columnData;
     } else {
         mObjectFunctionTypeCode = null;
     }
     columnData = xmlElement.getAttribute(OBJECT_DESC);
     if(columnData.length()>0) {
-        mObjectDescription = (String) columnData;
+        mObjectDescription = columnData;
     } else {
         mObjectDescription = null;
     }
     columnData = xmlElement.getAttribute(ROWID_JOB_GROUP_CONTROL);
     if(columnData.length()>0) {
-        mRowidJobGroupControl = (String) columnData;
+        mRowidJobGroupControl = columnData;
     } else {
         mRowidJobGroupControl = null;
     }
     columnData = xmlElement.getAttribute(ROWID_JOB_GROUP_ITEM);
     if(columnData.length()>0) {
-        mRowidJobGroupItem = (String) columnData;
+        mRowidJobGroupItem = columnData;
     } else {
         mRowidJobGroupItem = null;
     }
     columnData = xmlElement.getAttribute(METRIC_TYPE_CODE);
     if(columnData.length()>0) {
-        mJobMetricTypeCode = (String) columnData;
+        mJobMetricTypeCode = columnData;
     } else {
         mJobMetricTypeCode = null;
     }
@@ -442,8 +442,8 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
     if (getDataStatus().equals(DataStatus.NEW)) {
      // Both audit columns take the modifying user on insert, replacing the "CMX" default set in
      // the constructor.
-     mCreator = (String) getModifyingUser();
-     mUpdatedBy = (String) getModifyingUser();
+     mCreator = getModifyingUser();
+     mUpdatedBy = getModifyingUser();
       InsertStatementBuilder insertStatement = getBuilderFactory().createInsertStatementBuilder();
       
       insertStatement.setTableToInsertInto("C_REPOS_JOB_CONTROL");
@@ -736,7 +736,7 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
      // Clearing the creator keeps CREATOR out of the SET list, so an update never rewrites who
      // created the row. The updater is always the current modifying user.
      mCreator = null;
-     mUpdatedBy = (String) getModifyingUser();
+     mUpdatedBy = getModifyingUser();
       
       UpdateStatementBuilder updateStatement = getBuilderFactory().createUpdateStatementBuilder();
       updateStatement.setTableToUpdate("C_REPOS_JOB_CONTROL");

@@ -440,7 +440,7 @@ public class ReposJobMetricDataAccessObject
           statementBuilder.addToColumnList(UPDATED_BY);
         }
 
-        statement = (PreparedStatement)
+        statement =
           statementBuilder.getPreparedStatement(connection);
         
         statementString = 

@@ -116,7 +116,7 @@ public class ReposMasterDatabaseVersionDataAccessObject extends DataAccessObject
      * stored as a String.
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = (String) getPrimaryKey();
+        String fullPrimaryKey = getPrimaryKey();
         return fullPrimaryKey;
     }
 

@@ -835,7 +835,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 //-----------------------------------------------------------------------
 	public void setPrimaryKey(String value) {
 		super.setPrimaryKey(value);
-		this.mRowId = (String)value;
+		this.mRowId = value;
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {

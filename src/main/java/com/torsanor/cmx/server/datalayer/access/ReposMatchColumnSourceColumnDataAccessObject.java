@@ -342,8 +342,8 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
         logObjectValues();
         // Both key values go through padString with width 14, as in the update's WHERE clause.
         // populate trims these two columns when it reads them.
-        ps.setString(index++, padString((String)mMatchColumnRowId,14));
-        ps.setString(index++, padString((String)mContainedColumnRowId,14));
+        ps.setString(index++, padString(mMatchColumnRowId,14));
+        ps.setString(index++, padString(mContainedColumnRowId,14));
         count  = ps.executeUpdate();
         // A delete that removes no row is only logged, and the object is still marked null.
         if (count <= 0)
@@ -394,7 +394,7 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
         // The WHERE parameters come after all SET parameters, in the order of the clause built
         // above.
         ps.setString(index++, padString(getPrimaryKey(),14));
-        ps.setString(index++, padString((String)(mLoadedContainedColumnRowId != null ? mLoadedContainedColumnRowId : mContainedColumnRowId),14));
+        ps.setString(index++, padString(mLoadedContainedColumnRowId != null ? mLoadedContainedColumnRowId : mContainedColumnRowId,14));
         count  = ps.executeUpdate();
         if (count <= 0)
           throw new DataAccessException("dataObject update failed: count = " + count, log);

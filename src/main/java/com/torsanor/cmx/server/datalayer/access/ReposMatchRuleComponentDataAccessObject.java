@@ -849,38 +849,38 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
             DataAccessException {
         // wasNull refers to the column read just before it, so each check has to follow its own
         // getter directly. Reordering these pairs would null the wrong field.
-        mMatchRuleComponentRowId = (String) dataValues
+        mMatchRuleComponentRowId = dataValues
                 .getString(ROWID_MATCH_RULE_COMP).trim();
         if (dataValues.wasNull()) {
             mMatchRuleComponentRowId = null;
         }
-        mCreateDate = (java.sql.Timestamp) dataValues.getTimestamp(CREATE_DATE);
+        mCreateDate = dataValues.getTimestamp(CREATE_DATE);
         if (dataValues.wasNull()) {
             mCreateDate = null;
         }
-        mCreator = (String) dataValues.getString(CREATOR);
+        mCreator = dataValues.getString(CREATOR);
         if (dataValues.wasNull()) {
             mCreator = null;
         }
-        mLastUpdateDate = (java.sql.Timestamp) dataValues
+        mLastUpdateDate = dataValues
                 .getTimestamp(LAST_UPDATE_DATE);
         if (dataValues.wasNull()) {
             mLastUpdateDate = null;
         }
-        mUpdatedBy = (String) dataValues.getString(UPDATED_BY);
+        mUpdatedBy = dataValues.getString(UPDATED_BY);
         if (dataValues.wasNull()) {
             mUpdatedBy = null;
         }
-        mMatchColumnRowId = (String) dataValues
+        mMatchColumnRowId = dataValues
                 .getString(ROWID_MATCH_COLUMN);
         if (dataValues.wasNull()) {
             mMatchColumnRowId = null;
         }
-        mMatchRuleRowId = (String) dataValues.getString(ROWID_MATCH_RULE);
+        mMatchRuleRowId = dataValues.getString(ROWID_MATCH_RULE);
         if (dataValues.wasNull()) {
             mMatchRuleRowId = null;
         }
-        mMatchWeightAdjustment = (String) dataValues
+        mMatchWeightAdjustment = dataValues
                 .getString(MATCH_WEIGHT_ADJUSTMENT);
         if (dataValues.wasNull()) {
             mMatchWeightAdjustment = null;
@@ -892,7 +892,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
         if (dataValues.wasNull()) {
             mSegmentMatchIndicator = null;
         }
-        mSegmentMatchValue = (String) dataValues.getString(SEGMENT_MATCH_VALUE);
+        mSegmentMatchValue = dataValues.getString(SEGMENT_MATCH_VALUE);
         if (dataValues.wasNull()) {
             mSegmentMatchValue = null;
         }
@@ -978,7 +978,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
         // This override keeps the parent key and the row id field equal. The keyed constructors,
         // populate and the row id generation in commit all rely on it.
         super.setPrimaryKey(primaryKey);
-        mMatchRuleComponentRowId = (String) primaryKey;
+        mMatchRuleComponentRowId = primaryKey;
     }
 
     /**
@@ -1111,7 +1111,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
     // //////////////
 
     public String getMatchRuleComponentRowId() {
-        return (String) mMatchRuleComponentRowId;
+        return mMatchRuleComponentRowId;
     }
 
     public void setMatchRuleComponentRowId(String value) {
@@ -1121,7 +1121,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mMatchRuleComponentRowId))) {
             return;
         }
-        mMatchRuleComponentRowId = (String) value;
+        mMatchRuleComponentRowId = value;
         markAsChanged();
     }
 
@@ -1133,7 +1133,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
     }
 
     public String getCreator() {
-            return (String) mCreator;
+            return mCreator;
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
         if (value == mCreator || (value != null && value.equals(mCreator))) {
             return;
         }
-        mCreator = (String) value;
+        mCreator = value;
         markAsChanged();
     }
 
@@ -1159,11 +1159,11 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
      * There is no setter. commit sets this to the modifying user on insert and update.
      */
     public String getUpdatedBy() {
-        return (String) mUpdatedBy;
+        return mUpdatedBy;
     }
 
     public String getMatchColumnRowId() {
-        return (String) mMatchColumnRowId;
+        return mMatchColumnRowId;
     }
 
     public void setMatchColumnRowId(String value) {
@@ -1171,12 +1171,12 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mMatchColumnRowId))) {
             return;
         }
-        mMatchColumnRowId = (String) value;
+        mMatchColumnRowId = value;
         markAsChanged();
     }
 
     public String getMatchRuleRowId() {
-        return (String) mMatchRuleRowId;
+        return mMatchRuleRowId;
     }
 
     public void setMatchRuleRowId(String value) {
@@ -1184,12 +1184,12 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mMatchRuleRowId))) {
             return;
         }
-        mMatchRuleRowId = (String) value;
+        mMatchRuleRowId = value;
         markAsChanged();
     }
 
     public String getMatchWeightAdjustment() {
-        return (String) mMatchWeightAdjustment;
+        return mMatchWeightAdjustment;
     }
 
     public void setMatchWeightAdjustment(String value) {
@@ -1197,7 +1197,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mMatchWeightAdjustment))) {
             return;
         }
-        mMatchWeightAdjustment = (String) value;
+        mMatchWeightAdjustment = value;
         markAsChanged();
     }
 
@@ -1210,12 +1210,12 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mSegmentMatchIndicator))) {
             return;
         }
-        mSegmentMatchIndicator = (Integer) value;
+        mSegmentMatchIndicator = value;
         markAsChanged();
     }
 
     public String getSegmentMatchValue() {
-        return (String) mSegmentMatchValue;
+        return mSegmentMatchValue;
     }
 
     public void setSegmentMatchValue(String value) {
@@ -1223,7 +1223,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mSegmentMatchValue))) {
             return;
         }
-        mSegmentMatchValue = (String) value;
+        mSegmentMatchValue = value;
         markAsChanged();
     }
 
@@ -1237,7 +1237,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                         .equals(mSegmentMatchWithFullDataIndicator))) {
             return;
         }
-        mSegmentMatchWithFullDataIndicator = (Integer) value;
+        mSegmentMatchWithFullDataIndicator = value;
         markAsChanged();
     }
 
@@ -1250,7 +1250,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mNullMatchIndicator))) {
             return;
         }
-        mNullMatchIndicator = (Integer) value;
+        mNullMatchIndicator = value;
         markAsChanged();
     }
 
@@ -1263,7 +1263,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mAntiMatchIndicator))) {
             return;
         }
-        mAntiMatchIndicator = (Integer) value;
+        mAntiMatchIndicator = value;
         markAsChanged();
     }
 
@@ -1276,7 +1276,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mSubstringMatchIndicator))) {
             return;
         }
-        mSubstringMatchIndicator = (Integer) value;
+        mSubstringMatchIndicator = value;
         markAsChanged();
     }
 
@@ -1289,7 +1289,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mUsedInRuleIndicator))) {
             return;
         }
-        mUsedInRuleIndicator = (Integer) value;
+        mUsedInRuleIndicator = value;
         markAsChanged();
     }
 
@@ -1302,7 +1302,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 || (value != null && value.equals(mSubType))) {
             return;
         }
-        mSubType = (Boolean) value;
+        mSubType = value;
         markAsChanged();
     }
 

@@ -952,17 +952,17 @@ public class ReposMatchRuleDataAccessObject extends
         // Only marker 1 reads a payload. Any other marker yields null without consuming further
         // bytes, which matches the 0 that writeExternal writes.
         isNotNull = in.readByte();
-        mRuleNumber = (isNotNull == 1) ? new Integer((int)in.readInt()) : null;
+        mRuleNumber = (isNotNull == 1) ? new Integer(in.readInt()) : null;
         isNotNull = in.readByte();
-        mAutoMergeIndicator = (isNotNull == 1) ? new Integer((int)in.readInt()) : null;
+        mAutoMergeIndicator = (isNotNull == 1) ? new Integer(in.readInt()) : null;
         mMatchPurpose = (String)in.readObject();
         mMatchLevel = (String)in.readObject();
         isNotNull = in.readByte();
         // Any non-zero payload byte reads as true.
-        mExactRuleIndicator = (isNotNull == 1) ? new Boolean((boolean) (in.readByte() != 0) ) : null;
+        mExactRuleIndicator = (isNotNull == 1) ? new Boolean(in.readByte() != 0 ) : null;
         mExactRuleRowIdMatchPackage = (String)in.readObject();
         isNotNull = in.readByte();
-        mRuleAcceptLimitAdjustment = (isNotNull == 1) ? new Integer((int)in.readInt()) : null;
+        mRuleAcceptLimitAdjustment = (isNotNull == 1) ? new Integer(in.readInt()) : null;
     }
 
 

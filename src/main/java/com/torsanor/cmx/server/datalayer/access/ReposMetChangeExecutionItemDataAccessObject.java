@@ -303,7 +303,7 @@ public class ReposMetChangeExecutionItemDataAccessObject extends DataAccessObjec
             // NEW, DELETED and CHANGED branches touch the database, and any other status falls
             // through without a statement.
             if (getDataStatus().equals(DataStatus.NEW)) {
-                InsertStatementBuilder insertStatement = (InsertStatementBuilder) getBuilderFactory().createInsertStatementBuilder();
+                InsertStatementBuilder insertStatement = getBuilderFactory().createInsertStatementBuilder();
 
                 insertStatement.setTableToInsertInto("C_REPOS_MET_CHANGE_EXEC_ITEM");
 
@@ -415,7 +415,7 @@ public class ReposMetChangeExecutionItemDataAccessObject extends DataAccessObjec
    
 
             } else if (getDataStatus().equals(DataStatus.DELETED)) {
-                DeleteStatementBuilder deleteStatement = (DeleteStatementBuilder) getBuilderFactory().createDeleteStatementBuilder();
+                DeleteStatementBuilder deleteStatement = getBuilderFactory().createDeleteStatementBuilder();
 
                 deleteStatement.setTableToDeleteFrom(C_REPOS_MET_CHANGE_EXEC_ITEM);
                 StringBuffer whereClause = new StringBuffer("ROWID_MET_CHANGE_EXEC_ITEM = ?");
@@ -452,7 +452,7 @@ public class ReposMetChangeExecutionItemDataAccessObject extends DataAccessObjec
                 if ((mChangeDescription != null) && (mChangeDescription.equals("")) ){ 
                     mChangeDescription = null;
                 }
-                UpdateStatementBuilder updateStatement = (UpdateStatementBuilder) getBuilderFactory().createUpdateStatementBuilder();
+                UpdateStatementBuilder updateStatement = getBuilderFactory().createUpdateStatementBuilder();
                 updateStatement.setTableToUpdate("C_REPOS_MET_CHANGE_EXEC_ITEM");
                 StringBuffer whereClause = new StringBuffer("ROWID_MET_CHANGE_EXEC_ITEM = ?");
                 updateStatement.getWhereClause().setClause(whereClause.toString());

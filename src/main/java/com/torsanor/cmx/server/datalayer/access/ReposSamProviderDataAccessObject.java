@@ -904,56 +904,56 @@ public class ReposSamProviderDataAccessObject
     
         // Each read is followed directly by wasNull, which reports on the column read most
         // recently. Putting another read between them breaks the null detection.
-        mRowId = (String) (data.getString("ROWID_SAM_PROVIDER").trim());
+        mRowId = data.getString("ROWID_SAM_PROVIDER").trim();
         if(data.wasNull())
         {
             mRowId = null;
         }    
-        mCreateDate = (Timestamp) (data.getTimestamp("CREATE_DATE"));
+        mCreateDate = data.getTimestamp("CREATE_DATE");
         if(data.wasNull())
         {
             mCreateDate = null;
         }    
-        mCreator = (String) (data.getString("CREATOR"));
+        mCreator = data.getString("CREATOR");
         if(data.wasNull())
         {
             mCreator = null;
         }    
-        mLastUpdateDate = (Timestamp) (data.getTimestamp(
-            "LAST_UPDATE_DATE"));
+        mLastUpdateDate = data.getTimestamp(
+            "LAST_UPDATE_DATE");
         if(data.wasNull())
         {
             mLastUpdateDate = null;
         }    
-        mUpdatedBy = (String) (data.getString("UPDATED_BY"));
+        mUpdatedBy = data.getString("UPDATED_BY");
         if(data.wasNull())
         {
             mUpdatedBy = null;
         }    
-        mFileRowid = (String) (data.getString("ROWID_SAM_PROVIDER_FILE"));
+        mFileRowid = data.getString("ROWID_SAM_PROVIDER_FILE");
         if(data.wasNull())
         {
             mFileRowid = null;
         }    
-        mTypeCode = (String) (data.getString(
-            "SAM_PROVIDER_TYPE_CODE"));
+        mTypeCode = data.getString(
+            "SAM_PROVIDER_TYPE_CODE");
         if(data.wasNull())
         {
             mTypeCode = null;
         }    
-        mName = (String) (data.getString("PROVIDER_NAME"));
+        mName = data.getString("PROVIDER_NAME");
         if(data.wasNull())
         {
             mName = null;
         }    
-        mDescription = (String) (data.getString(
-            "PROVIDER_DESC"));
+        mDescription = data.getString(
+            "PROVIDER_DESC");
         if(data.wasNull())
         {
             mDescription = null;
         }    
-        mFactoryClassName = (String) (data.getString(
-            "PROVIDER_FACTORY_CLASS_NAME"));
+        mFactoryClassName = data.getString(
+            "PROVIDER_FACTORY_CLASS_NAME");
         if(data.wasNull())
         {
             mFactoryClassName = null;
@@ -978,20 +978,20 @@ public class ReposSamProviderDataAccessObject
         {
             mSeq = null;
         }    
-        mTypeDescription = (String) (data.getString(
-            "SAM_PROVIDER_TYPE_DESC"));
+        mTypeDescription = data.getString(
+            "SAM_PROVIDER_TYPE_DESC");
         if(data.wasNull())
         {
             mTypeDescription = null;
         }    
-        mFileName = (String) (data.getString(
-            "SAM_PROVIDER_FILE_NAME"));
+        mFileName = data.getString(
+            "SAM_PROVIDER_FILE_NAME");
         if(data.wasNull())
         {
             mFileName = null;
         }    
-        mFileDesc = (String) (data.getString(
-            "SAM_PROVIDER_FILE_DESC"));
+        mFileDesc = data.getString(
+            "SAM_PROVIDER_FILE_DESC");
         if(data.wasNull())
         {
             mFileDesc = null;

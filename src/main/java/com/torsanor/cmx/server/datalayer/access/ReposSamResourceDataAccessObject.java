@@ -633,7 +633,7 @@ public class ReposSamResourceDataAccessObject
         if (data.wasNull()) {
             mRowId                      =   null;
         }
-            mCreateDate                 =   (Timestamp)data.getTimestamp("CREATE_DATE");
+            mCreateDate                 =   data.getTimestamp("CREATE_DATE");
         if (data.wasNull()) {
             mCreateDate                 =   null;
         }
@@ -641,7 +641,7 @@ public class ReposSamResourceDataAccessObject
         if (data.wasNull()) {
             mCreator                    =   null;
         }
-            mLastUpdateDate             =   (Timestamp)data.getTimestamp("LAST_UPDATE_DATE");
+            mLastUpdateDate             =   data.getTimestamp("LAST_UPDATE_DATE");
         if (data.wasNull()) {
             mLastUpdateDate             =   null;
         }

@@ -200,49 +200,49 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 
 		// getAttribute returns an empty string for a missing attribute, so length 0 maps to null,
 		// or to "CMX" for the creator.
-		columnData = (String)xmlElement.getAttribute(ROWID_SAM_ROLE);
+		columnData = xmlElement.getAttribute(ROWID_SAM_ROLE);
 		if (columnData.length() > 0) {
 			mRowId = columnData;
 		} else {
 			mRowId = null;
 		}
-		columnData = (String)xmlElement.getAttribute(CREATE_DATE);
+		columnData = xmlElement.getAttribute(CREATE_DATE);
 		if (columnData.length() > 0) {
 			mCreateDate = null;
 		} else {
 			mCreateDate = null;
 		}
-		columnData = (String)xmlElement.getAttribute(CREATOR);
+		columnData = xmlElement.getAttribute(CREATOR);
 		if (columnData.length() > 0) {
 			mCreator = columnData;
 		} else {
 			mCreator = "CMX";
 		}
-		columnData = (String)xmlElement.getAttribute(LAST_UPDATE_DATE);
+		columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
 		if (columnData.length() > 0) {
 			mLastUpdateDate = null;
 		} else {
 			mLastUpdateDate = null;
 		}
-		columnData = (String)xmlElement.getAttribute(UPDATED_BY);
+		columnData = xmlElement.getAttribute(UPDATED_BY);
 		if (columnData.length() > 0) {
 			mUpdatedBy = columnData;
 		} else {
 			mUpdatedBy = null;
 		}
-		columnData = (String)xmlElement.getAttribute(ROLE_NAME);
+		columnData = xmlElement.getAttribute(ROLE_NAME);
 		if (columnData.length() > 0) {
 			mName = columnData;
 		} else {
 			mName = null;
 		}
-		columnData = (String)xmlElement.getAttribute(ROLE_DESC);
+		columnData = xmlElement.getAttribute(ROLE_DESC);
 		if (columnData.length() > 0) {
 			mDescription = columnData;
 		} else {
 			mDescription = null;
 		}
-		columnData = (String)xmlElement.getAttribute(EXTERNAL_ROLE_NAME);
+		columnData = xmlElement.getAttribute(EXTERNAL_ROLE_NAME);
 		if (columnData.length() > 0) {
 			mExternalRoleName = columnData;
 		} else {

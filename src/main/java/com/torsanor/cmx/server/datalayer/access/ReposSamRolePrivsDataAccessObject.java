@@ -660,7 +660,7 @@ public class ReposSamRolePrivsDataAccessObject extends DataAccessObject
 
         stmt.setTableToDeleteFrom("C_REPOS_SAM_ROLE_PRIVS");
         // Rows are matched on ROWID_SAM_ROLE_PRIVS alone.
-        StringBuffer whereClause = new StringBuffer((String)(ROWID_SAM_ROLE_PRIVS + " = ?"));
+        StringBuffer whereClause = new StringBuffer(ROWID_SAM_ROLE_PRIVS + " = ?");
 
         stmt.getWhereClause().setClause(whereClause.toString());
 
@@ -727,7 +727,7 @@ public class ReposSamRolePrivsDataAccessObject extends DataAccessObject
 
         stmt.setTableToUpdate("C_REPOS_SAM_ROLE_PRIVS");
 
-        StringBuffer whereClause = new StringBuffer((String)(ROWID_SAM_ROLE_PRIVS + " = ?"));
+        StringBuffer whereClause = new StringBuffer(ROWID_SAM_ROLE_PRIVS + " = ?");
 
         stmt.getWhereClause().setClause(whereClause.toString());
         if (mRowId != null)

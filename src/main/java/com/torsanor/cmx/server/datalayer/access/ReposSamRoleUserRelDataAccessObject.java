@@ -169,7 +169,7 @@ public class ReposSamRoleUserRelDataAccessObject
    */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = (String)getPrimaryKey();
+    String fullPrimaryKey = getPrimaryKey();
     return fullPrimaryKey;
   }
 
@@ -316,7 +316,7 @@ public class ReposSamRoleUserRelDataAccessObject
         if (mUserRowId != null)
           insertStatement.addToColumnList(ReposSamRoleUserRelDataAccessObject.ROWID_USER);
         java.sql.PreparedStatement ps =
-          (java.sql.PreparedStatement)insertStatement.getPreparedStatement(connection);
+          insertStatement.getPreparedStatement(connection);
         query = insertStatement.getPreparedStatementQuery();
          statement = ps;
         int questionMarkNumber = 1;
@@ -358,7 +358,7 @@ public class ReposSamRoleUserRelDataAccessObject
         StringBuffer whereClause = new StringBuffer();
         whereClause.append("ROWID_SAM_ROLE_USER_REL = ?");
         deleteStatement.getWhereClause().setClause(whereClause.toString());
-        java.sql.PreparedStatement ps = (java.sql.PreparedStatement)deleteStatement.getPreparedStatement(connection);
+        java.sql.PreparedStatement ps = deleteStatement.getPreparedStatement(connection);
         query = deleteStatement.getPreparedStatementQuery();
          statement = ps;
         int questionMarkNumber = 1;
@@ -414,7 +414,7 @@ public class ReposSamRoleUserRelDataAccessObject
         if (mUserRowId != null)
           updateStatement.addColumn(ReposSamRoleUserRelDataAccessObject.ROWID_USER);
         java.sql.PreparedStatement ps =
-          (java.sql.PreparedStatement)updateStatement.getPreparedStatement(connection);
+          updateStatement.getPreparedStatement(connection);
         query = updateStatement.getPreparedStatementQuery();
          statement = ps;
         int questionMarkNumber = 1;
@@ -434,7 +434,7 @@ public class ReposSamRoleUserRelDataAccessObject
           ps.setString(questionMarkNumber++, mSamRoleRowId);
         if (mUserRowId != null)
           ps.setString(questionMarkNumber++, mUserRowId);
-        ps.setString(questionMarkNumber++, padString((String)this.getPrimaryKey(),14));
+        ps.setString(questionMarkNumber++, padString(this.getPrimaryKey(),14));
 
         int rowCount = 0;
         rowCount = ps.executeUpdate();
@@ -525,7 +525,7 @@ public class ReposSamRoleUserRelDataAccessObject
   public void setPrimaryKey(String primaryKey)
   {
     super.setPrimaryKey(primaryKey);
-    mRowId = (String)primaryKey;
+    mRowId = primaryKey;
 
   }
   

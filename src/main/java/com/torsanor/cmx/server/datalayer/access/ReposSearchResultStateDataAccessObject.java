@@ -161,7 +161,7 @@ public class ReposSearchResultStateDataAccessObject
     String columnData = xmlElement.getAttribute( "ROWID_SEARCH_RESULT_STATE" );
     if (columnData.length() > 0)
     {
-      mRowId = ( String ) columnData;
+      mRowId = columnData;
     }
     else
     {
@@ -170,7 +170,7 @@ public class ReposSearchResultStateDataAccessObject
     columnData = xmlElement.getAttribute( "SEARCH_TYPE" );
     if (columnData.length() > 0)
     {
-      mSearchType = ( String ) columnData;
+      mSearchType = columnData;
     }
     else
     {
@@ -179,7 +179,7 @@ public class ReposSearchResultStateDataAccessObject
     columnData = xmlElement.getAttribute( "TABLE_NAME" );
     if (columnData.length() > 0)
     {
-      mTableName = ( String ) columnData;
+      mTableName = columnData;
     }
     else
     {
@@ -188,7 +188,7 @@ public class ReposSearchResultStateDataAccessObject
     columnData = xmlElement.getAttribute( "SORTING" );
     if (columnData.length() > 0)
     {
-      mSorting = ( String ) columnData;
+      mSorting = columnData;
     }
     else
     {
@@ -206,7 +206,7 @@ public class ReposSearchResultStateDataAccessObject
     columnData = xmlElement.getAttribute( "CREATOR" );
     if (columnData.length() > 0)
     {
-      mCreator = ( String ) columnData;
+      mCreator = columnData;
     }
     else
     {
@@ -224,7 +224,7 @@ public class ReposSearchResultStateDataAccessObject
     columnData = xmlElement.getAttribute( "ACCESS_BY" );
     if (columnData.length() > 0)
     {
-      mAccessBy = ( String ) columnData;
+      mAccessBy = columnData;
     }
     else
     {
@@ -550,7 +550,7 @@ public class ReposSearchResultStateDataAccessObject
             preparedStatement.setTimestamp( columnIndex++, mLastAccessDate );
           }
           // The WHERE key is the last placeholder, after all SET values.
-          preparedStatement.setString( columnIndex++, padString ((String) getPrimaryKey(), 14) );
+          preparedStatement.setString( columnIndex++, padString (getPrimaryKey(), 14) );
           int rowCount = preparedStatement.executeUpdate();
           if (rowCount <= 0)
           {
@@ -707,7 +707,7 @@ public class ReposSearchResultStateDataAccessObject
   public void setPrimaryKey( String primaryKey )
   {
     super.setPrimaryKey( primaryKey );
-    mRowId = ( String ) primaryKey;
+    mRowId = primaryKey;
   }
 
   /**

@@ -128,7 +128,7 @@ public class ReposSifObjectStateDataAccessObject extends DataAccessObject
       insert.addToColumnList(OBJECT_UID);
       insert.addToColumnList(CHECKSUM);
       insert.addToColumnList(GENERATED_OBJECT_TYPE);
-      ps = (PreparedStatement) insert.getPreparedStatement(connection);
+      ps = insert.getPreparedStatement(connection);
       ps.setString(1, mRowId);
       ps.setTimestamp(2, mCreateDate);
       ps.setString(3, mCreator);

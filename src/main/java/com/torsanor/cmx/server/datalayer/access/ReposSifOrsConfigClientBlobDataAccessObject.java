@@ -632,7 +632,7 @@ public class ReposSifOrsConfigClientBlobDataAccessObject extends DataAccessObjec
 		mCreator = (String) in.readObject();
 		mLastUpdateDate = (Timestamp) in.readObject();
 		mUpdatedBy = (String) in.readObject();
-		mClientJar = (byte[]) (byte[]) in.readObject();
+		mClientJar = (byte[]) in.readObject();
 		mGeneratedObjectType = (String) in.readObject();
 	}
 

@@ -632,7 +632,7 @@ public class ReposSifOrsConfigSchemaBlobDataAccessObject extends DataAccessObjec
 		mCreator = (String) in.readObject();
 		mLastUpdateDate = (Timestamp) in.readObject();
 		mUpdatedBy = (String) in.readObject();
-		mSchemaFile = (byte[]) (byte[]) in.readObject();
+		mSchemaFile = (byte[]) in.readObject();
 		mGeneratedObjectType = (String) in.readObject();
 	}
 

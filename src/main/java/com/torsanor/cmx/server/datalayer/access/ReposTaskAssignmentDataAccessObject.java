@@ -1386,7 +1386,7 @@ public class ReposTaskAssignmentDataAccessObject
         mRowId = (String)in.readObject();
         
 		// Null support for primitive types
-		byte isNotNull = (byte)in.readByte();
+		byte isNotNull = in.readByte();
 		// Any byte other than 1 is read as null, and in that case no long follows in the stream.
 		mInteractionId = (isNotNull==1)? new Long(in.readLong()) : null;
 
@@ -1398,7 +1398,7 @@ public class ReposTaskAssignmentDataAccessObject
         mDueDate = (Timestamp)in.readObject();
         
 		// Null support for primitive types
-		isNotNull = (byte)in.readByte();
+		isNotNull = in.readByte();
 		// Same presence-byte rule as the interaction id, followed by an int.
 		mPriority = (isNotNull==1)? new Integer(in.readInt()) : null;
 

@@ -19,11 +19,11 @@ public class ReposTaskAssignmentDataAccessObjectDirector extends DataAccessObjec
 
 
    public DataObject createDataObject() {
-      return((DataObject) new ReposTaskAssignmentDataAccessObject((DataObjectType)DataObjectType.TASK_ASSIGNMENT));
+      return((DataObject) new ReposTaskAssignmentDataAccessObject(DataObjectType.TASK_ASSIGNMENT));
    }
 
    public DataObject createDataObject(String primaryKey) {
-      return((DataObject) new ReposTaskAssignmentDataAccessObject((DataObjectType)DataObjectType.TASK_ASSIGNMENT, primaryKey));
+      return((DataObject) new ReposTaskAssignmentDataAccessObject(DataObjectType.TASK_ASSIGNMENT, primaryKey));
    }
 
    public DataObjectBulkProcess createDataObjectBulkDelete() {
@@ -66,7 +66,7 @@ public class ReposTaskAssignmentDataAccessObjectDirector extends DataAccessObjec
     * Reads the row the result set is currently on; moving the cursor is left to the caller.
     */
    protected DataObject loadDataObjectFromResultSet(ResultSet queryResult) throws SQLException, DataAccessException {
-      DataAccessObjectForDatabase dataObject = new ReposTaskAssignmentDataAccessObject((DataObjectType)DataObjectType.TASK_ASSIGNMENT);
+      DataAccessObjectForDatabase dataObject = new ReposTaskAssignmentDataAccessObject(DataObjectType.TASK_ASSIGNMENT);
       dataObject.populate(queryResult);
       return((DataObject) dataObject);
    }

@@ -20,11 +20,11 @@ public class ReposTaskAssignmentHistDataAccessObjectDirector extends DataAccessO
 
 
    public DataObject createDataObject() {
-      return((DataObject) new ReposTaskAssignmentHistDataAccessObject((DataObjectType)DataObjectType.TASK_ASSIGNMENT_HIST));
+      return((DataObject) new ReposTaskAssignmentHistDataAccessObject(DataObjectType.TASK_ASSIGNMENT_HIST));
    }
 
    public DataObject createDataObject(String primaryKey) {
-      return((DataObject) new ReposTaskAssignmentHistDataAccessObject((DataObjectType)DataObjectType.TASK_ASSIGNMENT_HIST, primaryKey));
+      return((DataObject) new ReposTaskAssignmentHistDataAccessObject(DataObjectType.TASK_ASSIGNMENT_HIST, primaryKey));
    }
 
    public DataObjectBulkProcess createDataObjectBulkDelete() {
@@ -67,7 +67,7 @@ public class ReposTaskAssignmentHistDataAccessObjectDirector extends DataAccessO
     * Reads the row the result set is currently on; the caller advances the cursor.
     */
    protected DataObject loadDataObjectFromResultSet(ResultSet queryResult) throws SQLException, DataAccessException {
-      DataAccessObjectForDatabase dataObject = new ReposTaskAssignmentHistDataAccessObject((DataObjectType)DataObjectType.TASK_ASSIGNMENT_HIST);
+      DataAccessObjectForDatabase dataObject = new ReposTaskAssignmentHistDataAccessObject(DataObjectType.TASK_ASSIGNMENT_HIST);
       dataObject.populate(queryResult);
       return((DataObject) dataObject);
    }

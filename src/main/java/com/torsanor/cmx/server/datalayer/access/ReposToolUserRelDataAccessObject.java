@@ -122,7 +122,7 @@ public class ReposToolUserRelDataAccessObject extends DataAccessObject
       DeleteStatementBuilder delete = getBuilderFactory().createDeleteStatementBuilder();
       delete.setTableToDeleteFrom(C_REPOS_TOOL_USER_REL);
       delete.getWhereClause().setClause(ROWID_TOOL + " = ? AND " + ROWID_USER + " = ?");
-      PreparedStatement ps = (PreparedStatement) delete.getPreparedStatement(connection);
+      PreparedStatement ps = delete.getPreparedStatement(connection);
       try
       {
         ps.setString(1, padString(getPrimaryKey(), 14));
@@ -148,7 +148,7 @@ public class ReposToolUserRelDataAccessObject extends DataAccessObject
     insert.addToColumnList(CREATOR);
     insert.addToColumnList(LAST_UPDATE_DATE);
     insert.addToColumnList(UPDATED_BY);
-    PreparedStatement ps = (PreparedStatement) insert.getPreparedStatement(connection);
+    PreparedStatement ps = insert.getPreparedStatement(connection);
     try
     {
       ps.setString(1, mToolRowId);

@@ -430,39 +430,39 @@ public class ReposValidationRule2DataAccessObject
           // shifts every later index. For example, with mCreator null the timestamp goes to index
           // 2, not 3.
           theCreatePrep.setString(currentField++, 
-            (String) mRowId);
+            mRowId);
         } /* endif */
         if (mCreator != null) {
           theCreatePrep.setString(currentField++, 
-            (String) mCreator);
+            mCreator);
         } /* endif */
         if (mLastUpdateDate != null) {
           theCreatePrep.setTimestamp(currentField++, 
-            (java.sql.Timestamp) mLastUpdateDate);
+            mLastUpdateDate);
         } /* endif */
         if (mUpdatedBy != null) {
           theCreatePrep.setString(currentField++, 
-            (String) mUpdatedBy);
+            mUpdatedBy);
         } /* endif */
         if (mValidRuleTypeRowId != null) {
           theCreatePrep.setInt(currentField++, 
-            (Integer) mValidRuleTypeRowId);
+            mValidRuleTypeRowId);
         } /* endif */
         if (mBaseObjectId != null) {
           theCreatePrep.setString(currentField++, 
-            (String) mBaseObjectId);
+            mBaseObjectId);
         } /* endif */
         if (mSqlWhereClause != null) {
           theCreatePrep.setString(currentField++, 
-            (String) mSqlWhereClause);
+            mSqlWhereClause);
         } /* endif */
         if (mExecutionSequence != null) {
           theCreatePrep.setInt(currentField++, 
-            (Integer) mExecutionSequence);
+            mExecutionSequence);
         } /* endif */
         if (mName != null) {
           theCreatePrep.setString(currentField++, 
-            (String) mName);
+            mName);
         }
  
         int insertCount = theCreatePrep.executeUpdate();
@@ -606,39 +606,39 @@ public class ReposValidationRule2DataAccessObject
           // and the key takes 11.
           if (mRowId != null) {
             theUpdatePrep.setString(currentField++, 
-              (String) mRowId);
+              mRowId);
           } /* endif */
           if (mCreator != null) {
             theUpdatePrep.setString(currentField++, 
-              (String) mCreator);
+              mCreator);
           } /* endif */
           if (mLastUpdateDate != null) {
             theUpdatePrep.setTimestamp(currentField++, 
-              (java.sql.Timestamp) mLastUpdateDate);
+              mLastUpdateDate);
           } /* endif */
           if (mUpdatedBy != null) {
             theUpdatePrep.setString(currentField++, 
-              (String) mUpdatedBy);
+              mUpdatedBy);
           } /* endif */
           if (mValidRuleTypeRowId != null) {
             theUpdatePrep.setInt(currentField++, 
-              (Integer) mValidRuleTypeRowId);
+              mValidRuleTypeRowId);
           } /* endif */
           if (mBaseObjectId != null) {
             theUpdatePrep.setString(currentField++, 
-              (String) mBaseObjectId);
+              mBaseObjectId);
           } /* endif */
           if (mSqlWhereClause != null) {
             theUpdatePrep.setString(currentField++, 
-              (String) mSqlWhereClause);
+              mSqlWhereClause);
           } /* endif */
           if (mExecutionSequence != null) {
             theUpdatePrep.setInt(currentField++, 
-              (Integer) mExecutionSequence);
+              mExecutionSequence);
           } /* endif */
           if (mName != null) {
             theUpdatePrep.setString(currentField++, 
-              (String) mName);
+              mName);
           }
 
         // Puts this in the "WHERE" clause; the PK, which is a String

@@ -339,7 +339,7 @@ public class ReposValidationRuleSqlColumnDataAccessObject
                 if ((mCreator != null))
                     ps.setString (columnIndex++, mCreator);
                 if ((mLastUpdateDate != null))
-                    ps.setTimestamp (columnIndex++, (Timestamp) mLastUpdateDate);
+                    ps.setTimestamp (columnIndex++, mLastUpdateDate);
                 if ((mUpdatedBy != null))
                     ps.setString (columnIndex++, mUpdatedBy);
 
@@ -452,7 +452,7 @@ public class ReposValidationRuleSqlColumnDataAccessObject
                 if ((mCreator != null))
                     ps.setString (columnIndex++, mCreator);
                 if ((mLastUpdateDate != null))
-                    ps.setTimestamp (columnIndex++, (Timestamp) mLastUpdateDate);
+                    ps.setTimestamp (columnIndex++, mLastUpdateDate);
                 if ((mUpdatedBy != null))
                     ps.setString (columnIndex++, mUpdatedBy);
 

@@ -278,7 +278,7 @@ public class ReposVirtualSchemaChangeDataAccessObject
          // key in step.
          if ( mRowId == null || (keyType==1 && mRowId.toString().equals(""))) {
             mRowId = generateNewRowId( pConnectionData, pConnection );
-            setPrimaryKey( (String) mRowId );
+            setPrimaryKey( mRowId );
          }
       }
 
@@ -633,7 +633,7 @@ public class ReposVirtualSchemaChangeDataAccessObject
     */
    public void setPrimaryKey( String pPrimaryKey ) { 
       super.setPrimaryKey( pPrimaryKey );
-      mRowId = (String) pPrimaryKey;
+      mRowId = pPrimaryKey;
    }
 
    /**

@@ -108,7 +108,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
         this(dataObjectType);
         // setPrimaryKey replaces the "ZDTSTATUS" default in both the base key and mRowId. A null
         // rowId leaves both null, which a commit of a NEW object treats as needing a generated id.
-        setPrimaryKey((String)rowId);
+        setPrimaryKey(rowId);
     }
 
     public ReposZdtStatusDataAccessObject() {
@@ -117,7 +117,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
     }
 
     public ReposZdtStatusDataAccessObject(String rowId) {
-        this(DataObjectType.ZDT_STATUS, (String)rowId);
+        this(DataObjectType.ZDT_STATUS, rowId);
     }
 
     // ------------------------------------------------------
@@ -473,7 +473,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
         // mRowId cannot be null here, because an absent attribute falls back to "ZDTSTATUS". The
         // object is marked EXISTING, so a commit after loading sends nothing until a setter marks
         // a change.
-        super.setPrimaryKey((String)mRowId.toString());
+        super.setPrimaryKey(mRowId.toString());
         markAsExisting();
     }
     
@@ -632,16 +632,16 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
                 int i = 1;
                 logObjectValues();
                 if(mCreator != null) {
-                    ps.setString(i++, (String)mCreator);
+                    ps.setString(i++, mCreator);
                 }
                 if(mLastUpdateDate != null) {
-                    ps.setTimestamp(i++, (Timestamp)mLastUpdateDate);
+                    ps.setTimestamp(i++, mLastUpdateDate);
                 }
                 if(mUpdatedBy != null) {
-                    ps.setString(i++, (String)mUpdatedBy);
+                    ps.setString(i++, mUpdatedBy);
                 }
                 if(mRowId != null) {
-                    ps.setString(i++, (String)mRowId);
+                    ps.setString(i++, mRowId);
                 }
                 if(mReplicationTargetInd != null) {
                     ps.setInt(i++, mReplicationTargetInd.booleanValue()?1:0);
@@ -650,64 +650,64 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
                     ps.setInt(i++, mActiveUpgradeInd.booleanValue()?1:0);
                 }
                 if(mGgsHomePath != null) {
-                    ps.setString(i++, (String)mGgsHomePath);
+                    ps.setString(i++, mGgsHomePath);
                 }
                 if(mReplicatNumber != null) {
-                    ps.setInt(i++, (int)mReplicatNumber.intValue());
+                    ps.setInt(i++, mReplicatNumber.intValue());
                 }
                 if(mTrailFileSize != null) {
-                    ps.setInt(i++, (int)mTrailFileSize.intValue());
+                    ps.setInt(i++, mTrailFileSize.intValue());
                 }
                 if(mDiscardFileSize != null) {
-                    ps.setInt(i++, (int)mDiscardFileSize.intValue());
+                    ps.setInt(i++, mDiscardFileSize.intValue());
                 }
                 if(mLagDetectionToken != null) {
-                    ps.setString(i++, (String)mLagDetectionToken);
+                    ps.setString(i++, mLagDetectionToken);
                 }
                 if(mAcceptableLagMinutes != null) {
-                    ps.setInt(i++, (int)mAcceptableLagMinutes.intValue());
+                    ps.setInt(i++, mAcceptableLagMinutes.intValue());
                 }
                 if(mLocalEnvironmentName != null) {
-                    ps.setString(i++, (String)mLocalEnvironmentName);
+                    ps.setString(i++, mLocalEnvironmentName);
                 }
                 if(mLocalSchemaName != null) {
-                    ps.setString(i++, (String)mLocalSchemaName);
+                    ps.setString(i++, mLocalSchemaName);
                 }
                 if(mLocalTrailPath != null) {
-                    ps.setString(i++, (String)mLocalTrailPath);
+                    ps.setString(i++, mLocalTrailPath);
                 }
                 if(mPumpRmthost != null) {
-                    ps.setString(i++, (String)mPumpRmthost);
+                    ps.setString(i++, mPumpRmthost);
                 }
                 if(mPumpMgrport != null) {
-                    ps.setInt(i++, (int)mPumpMgrport.intValue());
+                    ps.setInt(i++, mPumpMgrport.intValue());
                 }
                 if(mRemoteTrailPath != null) {
-                    ps.setString(i++, (String)mRemoteTrailPath);
+                    ps.setString(i++, mRemoteTrailPath);
                 }
                 if(mRemoteEnvironmentName != null) {
-                    ps.setString(i++, (String)mRemoteEnvironmentName);
+                    ps.setString(i++, mRemoteEnvironmentName);
                 }
                 if(mRemoteSchemaName != null) {
-                    ps.setString(i++, (String)mRemoteSchemaName);
+                    ps.setString(i++, mRemoteSchemaName);
                 }
                 if(mExtractPrefix != null) {
-                    ps.setString(i++, (String)mExtractPrefix);
+                    ps.setString(i++, mExtractPrefix);
                 }
                 if(mReplicatPrefix != null) {
-                    ps.setString(i++, (String)mReplicatPrefix);
+                    ps.setString(i++, mReplicatPrefix);
                 }
                 if(mRegularStreamId != null) {
-                    ps.setString(i++, (String)mRegularStreamId);
+                    ps.setString(i++, mRegularStreamId);
                 }
                 if(mEventQueueId != null) {
-                    ps.setString(i++, (String)mEventQueueId);
+                    ps.setString(i++, mEventQueueId);
                 }
                 if(mBatchDisabledInd != null) {
                     ps.setInt(i++, mBatchDisabledInd.booleanValue()?1:0);
                 }
                 if(mDefaultTimeoutMinutes != null) {
-                    ps.setInt(i++, (int)mDefaultTimeoutMinutes.intValue());
+                    ps.setInt(i++, mDefaultTimeoutMinutes.intValue());
                 }
                 if(mWriteSifApiDisabledInd != null) {
                     ps.setInt(i++, mWriteSifApiDisabledInd.booleanValue()?1:0);
@@ -718,7 +718,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
                 }
                 // The base key is taken from mRowId only after the insert succeeds. The status
                 // then goes to EXISTING, so a repeated commit is a no-op.
-                super.setPrimaryKey((String)mRowId.toString());
+                super.setPrimaryKey(mRowId.toString());
                 markAsExisting();
             } else // does it need a delete?
             if (getDataStatus().equals(DataStatus.DELETED)) {
@@ -904,16 +904,16 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
                 int i = 1;
                 logObjectValues();
                 if(mCreator != null) {
-                    ps.setString(i++, (String)mCreator);
+                    ps.setString(i++, mCreator);
                 }
                 if(mLastUpdateDate != null) {
-                    ps.setTimestamp(i++, (Timestamp)mLastUpdateDate);
+                    ps.setTimestamp(i++, mLastUpdateDate);
                 }
                 if(mUpdatedBy != null) {
-                    ps.setString(i++, (String)mUpdatedBy);
+                    ps.setString(i++, mUpdatedBy);
                 }
                 if(mRowId != null) {
-                    ps.setString(i++, (String)mRowId);
+                    ps.setString(i++, mRowId);
                 }
                 if(mReplicationTargetInd != null) {
                     ps.setInt(i++, mReplicationTargetInd.booleanValue()?1:0);
@@ -922,84 +922,84 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
                     ps.setInt(i++, mActiveUpgradeInd.booleanValue()?1:0);
                 }
                 if(mGgsHomePath != null) {
-                    ps.setString(i++, (String)mGgsHomePath);
+                    ps.setString(i++, mGgsHomePath);
                 } else {
                     // setNull fills this parameter slot so the indexes keep matching the SET list,
                     // which always contains GGS_HOME_PATH.
                     ps.setNull(i++, Types.VARCHAR);
                 }
                 if(mReplicatNumber != null) {
-                    ps.setInt(i++, (int)mReplicatNumber.intValue());
+                    ps.setInt(i++, mReplicatNumber.intValue());
                 }
                 if(mTrailFileSize != null) {
-                    ps.setInt(i++, (int)mTrailFileSize.intValue());
+                    ps.setInt(i++, mTrailFileSize.intValue());
                 }
                 if(mDiscardFileSize != null) {
-                    ps.setInt(i++, (int)mDiscardFileSize.intValue());
+                    ps.setInt(i++, mDiscardFileSize.intValue());
                 }
                 if(mLagDetectionToken != null) {
-                    ps.setString(i++, (String)mLagDetectionToken);
+                    ps.setString(i++, mLagDetectionToken);
                 } else {
                     ps.setNull(i++, Types.VARCHAR);
                 }
                 if(mAcceptableLagMinutes != null) {
-                    ps.setInt(i++, (int)mAcceptableLagMinutes.intValue());
+                    ps.setInt(i++, mAcceptableLagMinutes.intValue());
                 } else {
                     ps.setNull(i++, Types.INTEGER);
                 }
                 if(mLocalEnvironmentName != null) {
-                    ps.setString(i++, (String)mLocalEnvironmentName);
+                    ps.setString(i++, mLocalEnvironmentName);
                 }
                 if(mLocalSchemaName != null) {
-                    ps.setString(i++, (String)mLocalSchemaName);
+                    ps.setString(i++, mLocalSchemaName);
                 } else {
                     ps.setNull(i++, Types.VARCHAR);
                 }
                 if(mLocalTrailPath != null) {
-                    ps.setString(i++, (String)mLocalTrailPath);
+                    ps.setString(i++, mLocalTrailPath);
                 } else {
                     ps.setNull(i++, Types.VARCHAR);
                 }
                 if(mPumpRmthost != null) {
-                    ps.setString(i++, (String)mPumpRmthost);
+                    ps.setString(i++, mPumpRmthost);
                 } else {
                     ps.setNull(i++, Types.VARCHAR);
                 }
                 if(mPumpMgrport != null) {
-                    ps.setInt(i++, (int)mPumpMgrport.intValue());
+                    ps.setInt(i++, mPumpMgrport.intValue());
                 } else {
                     ps.setNull(i++, Types.INTEGER);
                 }
                 if(mRemoteTrailPath != null) {
-                    ps.setString(i++, (String)mRemoteTrailPath);
+                    ps.setString(i++, mRemoteTrailPath);
                 } else {
                     ps.setNull(i++, Types.VARCHAR);
                 }
                 if(mRemoteEnvironmentName != null) {
-                    ps.setString(i++, (String)mRemoteEnvironmentName);
+                    ps.setString(i++, mRemoteEnvironmentName);
                 }
                 if(mRemoteSchemaName != null) {
-                    ps.setString(i++, (String)mRemoteSchemaName);
+                    ps.setString(i++, mRemoteSchemaName);
                 } else {
                     ps.setNull(i++, Types.VARCHAR);
                 }
                 if(mExtractPrefix != null) {
-                    ps.setString(i++, (String)mExtractPrefix);
+                    ps.setString(i++, mExtractPrefix);
                 } else {
                     ps.setNull(i++, Types.VARCHAR);
                 }
                 if(mReplicatPrefix != null) {
-                    ps.setString(i++, (String)mReplicatPrefix);
+                    ps.setString(i++, mReplicatPrefix);
                 } else {
                     ps.setNull(i++, Types.VARCHAR);
                 }
                 if(mRegularStreamId != null) {
-                    ps.setString(i++, (String)mRegularStreamId);
+                    ps.setString(i++, mRegularStreamId);
                 } else {
                     ps.setNull(i++, Types.VARCHAR);
                 }
                 if(mEventQueueId != null) {
-                    ps.setString(i++, (String)mEventQueueId);
+                    ps.setString(i++, mEventQueueId);
                 } else {
                     ps.setNull(i++, Types.VARCHAR);
                 }
@@ -1007,7 +1007,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
                     ps.setInt(i++, mBatchDisabledInd.booleanValue()?1:0);
                 }
                 if(mDefaultTimeoutMinutes != null) {
-                    ps.setInt(i++, (int)mDefaultTimeoutMinutes.intValue());
+                    ps.setInt(i++, mDefaultTimeoutMinutes.intValue());
                 }
                 if(mWriteSifApiDisabledInd != null) {
                     ps.setInt(i++, mWriteSifApiDisabledInd.booleanValue()?1:0);
@@ -1184,7 +1184,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
         if (mEventQueueId!= null && mEventQueueId.equals("")) mEventQueueId = null;
 
         // primary key
-        setPrimaryKey((String)mRowId.toString());
+        setPrimaryKey(mRowId.toString());
         markAsExisting();
         clearOldStatus();
     }

@@ -154,8 +154,7 @@ public class ReposAmActionDataAccessObject
    */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
   
   //================================== Methods for xml ==================================

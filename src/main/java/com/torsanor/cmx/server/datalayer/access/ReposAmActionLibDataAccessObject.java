@@ -174,9 +174,7 @@ public class ReposAmActionLibDataAccessObject
      * The key is a single column, so the full key is just the primary key.
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = getPrimaryKey();
-        
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     public Element toXml(Document targetDocument) {

@@ -133,8 +133,7 @@ public class ReposAmActionLibParamDataAccessObject
    */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
   
   //================================== Methods for xml ==================================

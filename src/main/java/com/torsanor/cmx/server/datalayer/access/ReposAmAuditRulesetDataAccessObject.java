@@ -166,8 +166,7 @@ public class ReposAmAuditRulesetDataAccessObject extends DataAccessObject
 
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
 

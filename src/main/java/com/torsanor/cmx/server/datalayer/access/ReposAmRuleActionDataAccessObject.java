@@ -128,8 +128,7 @@ public class ReposAmRuleActionDataAccessObject
    */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
   
   //================================== Methods for xml ==================================

@@ -179,9 +179,7 @@ public class ReposAmRuleDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey() {
         // The full key is just the primary key here, and equals compares through it.
-        String ret = this.getPrimaryKey();
-
-        return ret;
+        return this.getPrimaryKey();
     }
 
     /**

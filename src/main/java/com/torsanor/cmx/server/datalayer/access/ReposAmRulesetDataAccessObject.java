@@ -169,8 +169,7 @@ public class ReposAmRulesetDataAccessObject extends DataAccessObject implements 
   */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
  /**
   * XML export is not supported for this data object.

@@ -74,8 +74,7 @@ public class ReposAuditDataAccessObject
 
 	public String getFullPrimaryKey()
 	{
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 

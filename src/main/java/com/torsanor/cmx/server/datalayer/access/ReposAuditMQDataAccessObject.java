@@ -166,8 +166,7 @@ public class ReposAuditMQDataAccessObject
      * The key has a single part, ROWID_AUDIT, so the full key is the plain primary key.
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     public Element toXml(Document targetDocument) {

@@ -195,8 +195,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject extends DataAccessObjec
 	 * The full key is just the single rowid key, and equals compares on it.
 	 */
 	public String getFullPrimaryKey() {
-		String fullPrimaryKey = this.getPrimaryKey();
-		return fullPrimaryKey;
+		return this.getPrimaryKey();
 	}
 
 	public Element toXml(Document targetDocument) {

@@ -199,9 +199,7 @@ public class ReposCleanseGraphComponentDataAccessObject extends DataAccessObject
    * @return value of primary key as string, full length.
    */
   public String getFullPrimaryKey() {
-    String result = getPrimaryKey();
-
-    return result;
+    return getPrimaryKey();
   }
 
   /**

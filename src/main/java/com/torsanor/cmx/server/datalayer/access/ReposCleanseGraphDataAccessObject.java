@@ -194,8 +194,7 @@ public class ReposCleanseGraphDataAccessObject extends DataAccessObject implemen
     /** Returns the primary key for this object.*/
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**

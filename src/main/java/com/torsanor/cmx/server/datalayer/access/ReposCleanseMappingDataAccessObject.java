@@ -179,8 +179,7 @@ public class ReposCleanseMappingDataAccessObject extends DataAccessObject implem
 	 * The full key is the single rowid, since this table has a one-column key.
 	 */
 	public String getFullPrimaryKey() {
-		String key = this.getPrimaryKey();
-		return key;
+		return this.getPrimaryKey();
 	}
 
 

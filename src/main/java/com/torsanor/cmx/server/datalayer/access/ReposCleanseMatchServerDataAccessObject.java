@@ -176,9 +176,7 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject im
      */
     public String getFullPrimaryKey()
     {
-        String key = getPrimaryKey();
-
-        return key;
+        return getPrimaryKey();
     }
 
     public Element toXml( Document doc )

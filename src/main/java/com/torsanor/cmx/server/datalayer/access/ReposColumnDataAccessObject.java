@@ -426,8 +426,7 @@ public class ReposColumnDataAccessObject extends DataAccessObject
     {
         // The key is the single ROWID_COLUMN value, so the full key and the plain key are the same
         // string.
-        String key = getPrimaryKey();
-        return(key);
+        return getPrimaryKey();
     }
 
     /**

@@ -199,8 +199,7 @@ public class ReposCustomGuiFunctionDataAccessObject
      */
     public String getFullPrimaryKey() {
     
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
         }
     
     

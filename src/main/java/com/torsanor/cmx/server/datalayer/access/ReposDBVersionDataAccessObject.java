@@ -257,9 +257,7 @@ public class ReposDBVersionDataAccessObject extends DataAccessObject implements 
     {
         // The key is not composite, so the full key is the plain key and may be null; equals
         // relies on this.
-        String primaryKey = getPrimaryKey ( );
-
-        return primaryKey;
+        return getPrimaryKey ( );
     }
 
 

@@ -339,9 +339,7 @@ public class ReposDatabaseDataAccessObject extends DataAccessObject implements E
 	public String getFullPrimaryKey(){
 		// The key has a single part, so the full key is the primary key unchanged, and it may be
 		// null.
-		String pk = (getPrimaryKey());
-
-		return pk;
+		return getPrimaryKey();
 	}
 
 	/**

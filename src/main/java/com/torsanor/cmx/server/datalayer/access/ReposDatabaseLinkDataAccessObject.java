@@ -195,8 +195,7 @@ public class ReposDatabaseLinkDataAccessObject extends DataAccessObject implemen
      */
     public String getFullPrimaryKey() {
         // equals compares this value, so it must stay the same as getPrimaryKey().
-        String fullKey = getPrimaryKey();
-        return fullKey;
+        return getPrimaryKey();
     }
 
     // -----------------------------------------------------------------------------

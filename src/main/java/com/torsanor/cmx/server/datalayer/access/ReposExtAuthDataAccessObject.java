@@ -163,8 +163,7 @@ public	class	ReposExtAuthDataAccessObject		extends		DataAccessObject
 	 */
 	public	String getFullPrimaryKey()
 		{
-		String tPrimaryKey	= getPrimaryKey();
-		return tPrimaryKey;
+		return getPrimaryKey();
 		}
 
 

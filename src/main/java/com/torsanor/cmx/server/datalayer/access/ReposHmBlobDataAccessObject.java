@@ -143,8 +143,7 @@ implements Externalizable, DataAccessObjectForDatabase,
     //                               Access Methods
     // =============================================================================
     public String getFullPrimaryKey() {
-      String result = getPrimaryKey();
-      return result;
+      return getPrimaryKey();
     }
 
 

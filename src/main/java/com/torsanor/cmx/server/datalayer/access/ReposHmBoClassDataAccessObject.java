@@ -140,9 +140,7 @@ public class ReposHmBoClassDataAccessObject extends DataAccessObject implements 
         public String getFullPrimaryKey() {
                 // The key is the single ROWID_OBJECT column, so the full key is the primary key
                 // unchanged.
-                String lKey = getPrimaryKey();
-
-                return lKey;
+                return getPrimaryKey();
         }
 
         /**

@@ -206,8 +206,7 @@ public class ReposHmHierarchyDataAccessObject
     public String getFullPrimaryKey()
     {
 	// The full key has no parts beyond the primary key.
-	String aPrimaryKey = getPrimaryKey();
-	return (aPrimaryKey);
+	return getPrimaryKey();
     }
     
     /**

@@ -137,9 +137,7 @@ public class ReposHmNodeObjectDataAccessObject extends DataAccessObject implemen
 	 */
 	public String getFullPrimaryKey()
 	{
-		String result = getPrimaryKey();
-
-		return result;
+		return getPrimaryKey();
 	}
 
 	public Element toXml(Document targetDocument)

@@ -139,9 +139,7 @@ public class ReposHmPackageUsageTypeDataAccessObject extends DataAccessObject im
 	 */
 	public String getFullPrimaryKey() {
 		// The full key is only the single primary key here; it has no other parts.
-		String primaryKey = getPrimaryKey();
-
-		return(primaryKey );
+		return getPrimaryKey();
 	}
 
 	/**

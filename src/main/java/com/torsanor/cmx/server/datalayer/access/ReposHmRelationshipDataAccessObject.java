@@ -175,8 +175,7 @@ public class ReposHmRelationshipDataAccessObject extends DataAccessObject implem
 	public String getFullPrimaryKey() {
 		// No type prefix is added, so the full key is the same as getPrimaryKey(), which is what
 		// equals() compares.
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	/**

@@ -251,8 +251,7 @@ public class ReposHmRelationshipTypeDataAccessObject
 	public String getFullPrimaryKey() {
 		// The key is a single value, so the full key equals getPrimaryKey(). equals compares
 		// through this method.
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	} // end getFullPrimaryKey
 
 	/**

@@ -744,8 +744,7 @@ public class ReposHmSandboxDataAccessObject
      * @return the primary key
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /*

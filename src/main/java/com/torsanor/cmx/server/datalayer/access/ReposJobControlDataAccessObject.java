@@ -248,9 +248,7 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
    */
   public String getFullPrimaryKey() {
     // The key is the single rowId, so this always equals getPrimaryKey.
-    String fullPrimaryKey = getPrimaryKey();
-  
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
 

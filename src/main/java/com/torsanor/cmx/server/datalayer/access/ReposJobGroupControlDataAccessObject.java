@@ -205,8 +205,7 @@ public class ReposJobGroupControlDataAccessObject extends DataAccessObject
     
    public String getFullPrimaryKey()
     {
-	String rowid = getPrimaryKey();
-	return rowid;
+	return getPrimaryKey();
     }    
     
     public Element toXml(Document document)

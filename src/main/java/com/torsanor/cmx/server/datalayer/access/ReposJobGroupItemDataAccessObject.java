@@ -144,8 +144,7 @@ public class ReposJobGroupItemDataAccessObject extends
 	}
 
 	public String getFullPrimaryKey() {
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	public Element toXml(Document doc) {

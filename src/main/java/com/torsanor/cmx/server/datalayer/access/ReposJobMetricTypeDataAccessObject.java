@@ -218,9 +218,7 @@ public class ReposJobMetricTypeDataAccessObject extends DataAccessObject impleme
      */
     public String getFullPrimaryKey() {
 
-        String fullPrimaryKey = getPrimaryKey();
-
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
 

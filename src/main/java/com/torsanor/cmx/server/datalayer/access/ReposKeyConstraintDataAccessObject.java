@@ -170,8 +170,7 @@ public class ReposKeyConstraintDataAccessObject extends DataAccessObject
    */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
   public Element toXml(Document targetDocument)

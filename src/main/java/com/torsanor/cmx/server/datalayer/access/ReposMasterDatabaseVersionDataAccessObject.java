@@ -116,8 +116,7 @@ public class ReposMasterDatabaseVersionDataAccessObject extends DataAccessObject
      * stored as a String.
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     ///CLOVER:ON

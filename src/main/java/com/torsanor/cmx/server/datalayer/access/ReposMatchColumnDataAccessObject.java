@@ -235,8 +235,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 	}
 
 	public String getFullPrimaryKey() {
-		String result = this.getPrimaryKey() ;
-		return result;
+		return this.getPrimaryKey();
 	}
 
 	public Element toXml(Document targetDocument) {

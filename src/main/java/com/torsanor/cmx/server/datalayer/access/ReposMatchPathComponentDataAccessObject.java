@@ -211,8 +211,7 @@ private static Logger log = Logger.getLogger(ReposMatchPathComponentDataAccessOb
     */
    public String getFullPrimaryKey()
    {
-      String primaryKey = getPrimaryKey();
-      return primaryKey;
+      return getPrimaryKey();
    }
 
    public org.w3c.dom.Element toXml(org.w3c.dom.Document pDocument)

@@ -172,8 +172,7 @@ public class ReposMatchPopulationDataAccessObject extends DataAccessObject imple
      */
     public String getFullPrimaryKey() {
         // For DataObject with a single column primary key, accept the primary key value
-        String fullKey = getPrimaryKey();
-        return fullKey;
+        return getPrimaryKey();
     }
     
     /**

@@ -296,8 +296,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey() {
         // The key has a single column, so the full key is the primary key itself.
-        String key = getPrimaryKey();
-        return key;
+        return getPrimaryKey();
     }
 
     /**

@@ -220,8 +220,7 @@ public class ReposMatchRuleSetDataAccessObject extends DataAccessObject
 	public String getFullPrimaryKey()
 	{
 		// This is the key used by equals. Here it is just the primary key.
-		String result = getPrimaryKey();
-		return result;
+		return getPrimaryKey();
 	}		
 	
 	public Element toXml(Document aDocument)

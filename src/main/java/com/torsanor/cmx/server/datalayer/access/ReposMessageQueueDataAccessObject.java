@@ -276,8 +276,7 @@ public class ReposMessageQueueDataAccessObject extends DataAccessObject implemen
   // inherited documentation from DataAccessObject class
   public String getFullPrimaryKey() {
     // The table has a single key column, so the full key is just the primary key.
-    String result = getPrimaryKey();
-    return result;
+    return getPrimaryKey();
   }
 
 

@@ -380,8 +380,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
     public String getFullPrimaryKey()
     {
         // The full key is just the single row id key. There is no composite part.
-        String ret = getPrimaryKey();
-        return ret;
+        return getPrimaryKey();
     }
 
     /** {@inheritDoc} */

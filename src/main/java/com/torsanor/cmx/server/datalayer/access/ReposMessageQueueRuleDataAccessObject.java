@@ -383,9 +383,7 @@ public class ReposMessageQueueRuleDataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String primaryKey = getPrimaryKey();
-
-        return primaryKey;
+        return getPrimaryKey();
     }
 
     public Element toXml( Document document )

@@ -91,8 +91,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject extends DataAccessObjec
      * The key has one part, so the full key is the same string as getPrimaryKey.
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**

@@ -224,8 +224,7 @@ class ReposMessageQueueServerDataAccessObject
     String getFullPrimaryKey ()
     {
         // With a single-column key, the full key is the same string as getPrimaryKey().
-        String primaryKey = getPrimaryKey();
-        return primaryKey;
+        return getPrimaryKey();
     }
 
 

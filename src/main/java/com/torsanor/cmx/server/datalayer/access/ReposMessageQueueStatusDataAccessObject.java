@@ -195,9 +195,7 @@ public class ReposMessageQueueStatusDataAccessObject
     public String getFullPrimaryKey()
     {
         // This table has no parent object, so the full key is just the primary key.
-        String aKey = getPrimaryKey();
-    
-        return aKey;
+        return getPrimaryKey();
     }
 
                 

@@ -136,9 +136,7 @@ public class ReposMessageQueueToRuleRelDataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-
-        return fullPrimaryKey; 
+        return getPrimaryKey();
     }
 
     

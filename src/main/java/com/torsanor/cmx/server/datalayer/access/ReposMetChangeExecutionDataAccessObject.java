@@ -234,8 +234,7 @@ public class ReposMetChangeExecutionDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey()
     {
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
     }
     
     /**

@@ -188,8 +188,7 @@ public class ReposMetChangeExecutionItemDataAccessObject extends DataAccessObjec
      * Returns the full primary key, which for this object is the primary key.
     */
     public String getFullPrimaryKey() {
-		String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+		return getPrimaryKey();
     }
 
     public Element toXml(Document targetDocument) {

@@ -153,8 +153,7 @@ public class ReposMetValidResultDataAccessObject
      * Returns the full unique identifier (primary key) of a record in the database.
      */
     public String getFullPrimaryKey() {
-    	String returnString = getPrimaryKey();
-        return returnString;
+    	return getPrimaryKey();
     }
     
 

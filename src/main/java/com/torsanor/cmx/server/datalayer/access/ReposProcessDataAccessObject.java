@@ -136,8 +136,7 @@ public class ReposProcessDataAccessObject extends DataAccessObject implements ja
      * The key is the single row id, so the full key is the same as the primary key.
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = this.getPrimaryKey();
-        return fullPrimaryKey;
+        return this.getPrimaryKey();
     }
 
     public Element toXml(Document targetDocument) {

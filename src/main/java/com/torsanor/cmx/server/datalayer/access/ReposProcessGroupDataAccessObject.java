@@ -118,8 +118,7 @@ public class ReposProcessGroupDataAccessObject extends DataAccessObject implemen
     }
 
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = this.getPrimaryKey();
-        return fullPrimaryKey;
+        return this.getPrimaryKey();
     }
 
     public Element toXml(Document targetDocument) {

@@ -143,8 +143,7 @@ public class ReposProcessToolRelDataAccessObject extends DataAccessObject
     public String getFullPrimaryKey() {
     		// The key has a single part, so the full key is the plain primary key. equals compares
     		// objects by this value.
-    		String vPrimaryKey = getPrimaryKey();
-			return vPrimaryKey;
+    		return getPrimaryKey();
     }
 
 

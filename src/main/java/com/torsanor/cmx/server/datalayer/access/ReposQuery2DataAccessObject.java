@@ -183,8 +183,7 @@ public class ReposQuery2DataAccessObject extends DataAccessObject
     public String getFullPrimaryKey()
         {
         // The full key is the plain primary key, with no extra parts.
-        String fullPrimaryKey = getPrimaryKey();
-	                return fullPrimaryKey;
+        return getPrimaryKey();
         }
 
     

@@ -113,8 +113,7 @@ public class ReposQueryDataAccessObject extends DataAccessObject implements
 	}
 
 	public String getFullPrimaryKey() {
-		String result = getPrimaryKey();
-		return result;
+		return getPrimaryKey();
 	}
 
 	public Element toXml(Document targetDocument) {

@@ -106,9 +106,7 @@ public class ReposQueryGroupDataAccessObject
    * The table has a single-column key, so the full key is the primary key itself.
    */
   public String getFullPrimaryKey() {
-    String primaryKey = getPrimaryKey();
-
-    return primaryKey;
+    return getPrimaryKey();
   }
 
   public Element toXml(Document xmlDocument) {

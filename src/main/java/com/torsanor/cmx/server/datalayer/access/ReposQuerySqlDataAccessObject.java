@@ -163,8 +163,7 @@ public class ReposQuerySqlDataAccessObject extends DataAccessObject
     public String getFullPrimaryKey() {
 		
         // The full key is the single row id key, with no extra parts.
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
 		
     }
 

@@ -286,8 +286,7 @@ public void forceExisting() {
  * @see getPrimaryKey
  */
 public String getFullPrimaryKey() {
-  String returnVal = getPrimaryKey();
-  return(returnVal);
+  return getPrimaryKey();
 }
 
 

@@ -247,9 +247,7 @@ public class ReposSamProviderDataAccessObject
     public String getFullPrimaryKey()
     {
         // The key consists of the row id alone; nothing else is appended.
-        String fullPrimaryKey = getPrimaryKey();
-
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
     //================== Methods from ConvertableDataObject =========================
 

@@ -194,9 +194,7 @@ public class ReposSamProviderFileBlobDataAccessObject extends DataAccessObject i
 	public String getFullPrimaryKey()
 	{
 		// The row id is the whole key, so the full key and the plain key are the same string.
-		String primaryKey = getPrimaryKey();
-
-		return primaryKey;
+		return getPrimaryKey();
 	}
 
 	/**

@@ -188,8 +188,7 @@ public class ReposSamResourceDataAccessObject
      */
     public String getFullPrimaryKey() {
         // The key has one column, so the full key is just the primary key.
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
 /**

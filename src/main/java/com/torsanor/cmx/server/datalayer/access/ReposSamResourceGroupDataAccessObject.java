@@ -126,8 +126,7 @@ public class ReposSamResourceGroupDataAccessObject extends DataAccessObject impl
   
   public String getFullPrimaryKey()
   {
-      String fullPrimaryKey = getPrimaryKey();
-      return fullPrimaryKey;
+      return getPrimaryKey();
     }
 
   public Element toXml(Document targetDocument)

@@ -167,9 +167,7 @@ public class ReposSamRoleGroupDataAccessObject extends DataAccessObject
 	}
 	public String getFullPrimaryKey(){
 		// The key is a single column, so the full key is the primary key itself.
-		String fullPrimaryKey = getPrimaryKey();
-
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 	public Element toXml(Document targetDocument) {
 	  return null;

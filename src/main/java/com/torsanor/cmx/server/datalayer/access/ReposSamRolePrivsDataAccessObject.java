@@ -262,8 +262,7 @@ public class ReposSamRolePrivsDataAccessObject extends DataAccessObject
    */
   public String getFullPrimaryKey()
   {
-    String key = getPrimaryKey();
-    return key;
+    return getPrimaryKey();
   }
 
 

@@ -169,8 +169,7 @@ public class ReposSamRoleUserRelDataAccessObject
    */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
   /**

@@ -142,8 +142,7 @@ public class ReposSearchResultStateDataAccessObject
    */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
   public Element toXml( Document targetDocument )

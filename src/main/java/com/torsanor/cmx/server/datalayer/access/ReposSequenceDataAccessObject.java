@@ -156,8 +156,7 @@ public class ReposSequenceDataAccessObject
    * The key is KEY_TYPE alone, so the full key is the plain primary key.
    */
   public String getFullPrimaryKey() {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   } // getFullPrimaryKey
 
   public Element toXml(Document targetDocument) {

@@ -143,8 +143,7 @@ public class ReposSifOrsConfigClientBlobDataAccessObject extends DataAccessObjec
 	public String getFullPrimaryKey()
 	{
 		// The key has a single part, the row id, so the full key is the plain primary key.
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	/**

@@ -138,8 +138,7 @@ public class ReposSiteSettingDataAccessObject extends DataAccessObject implement
     
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey=getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
     
     public Element toXml(Document targetDocument) {

@@ -321,9 +321,7 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject
   public String getFullPrimaryKey()
   {
     // The full key is the single ROWID_SYS_COL_TRUST value, and it is null whenever no key is set.
-    String fullPrimaryKey = getPrimaryKey();
-
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
   /**

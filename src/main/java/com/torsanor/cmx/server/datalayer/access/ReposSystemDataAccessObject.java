@@ -166,8 +166,7 @@ public class ReposSystemDataAccessObject extends DataAccessObject
   public String getFullPrimaryKey()
   {
     // The table has a single-column key, so the full key is the row id itself.
-    String pkString = getPrimaryKey();
-    return pkString;
+    return getPrimaryKey();
     }
   
   //

@@ -501,8 +501,7 @@ public class ReposTableDataAccessObject
     * this class.
     */
    public String getFullPrimaryKey() {
-      String fullPrimaryKey = getPrimaryKey();
-      return fullPrimaryKey;
+      return getPrimaryKey();
    } /* getFullPrimaryKey */
 
    public Element toXml(Document targetDocument) {

@@ -135,9 +135,7 @@ public class ReposTaskAssignmentConfDataAccessObject
 	 * primary key.
 	 */
 	public String getFullPrimaryKey() {
-		String fullPrimaryKey = getPrimaryKey();
-
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	

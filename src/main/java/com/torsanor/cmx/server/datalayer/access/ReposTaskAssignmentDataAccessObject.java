@@ -293,8 +293,7 @@ public class ReposTaskAssignmentDataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String pk = this.getPrimaryKey();
-        return pk;
+        return this.getPrimaryKey();
     }
     
     //

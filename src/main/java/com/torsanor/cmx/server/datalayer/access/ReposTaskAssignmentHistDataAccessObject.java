@@ -295,9 +295,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String fpk = getPrimaryKey();
-
-        return fpk;
+        return getPrimaryKey();
     }
 
 

@@ -141,8 +141,7 @@ public class ReposTaskDataDataAccessObject extends DataAccessObject implements E
    public String getFullPrimaryKey() {
 
       //- build the "full" primary key from this objects portion of the key
-      String fullPrimaryKey = this.getPrimaryKey();
-      return fullPrimaryKey;
+      return this.getPrimaryKey();
    }
 
    /**

@@ -242,8 +242,7 @@ public class ReposToolDataAccessObject extends DataAccessObject implements Exter
   public String getFullPrimaryKey()
   {
     // The key has a single column, ROWID_TOOL, so the full key is the primary key itself.
-    String fullPrimaryKey = this.getPrimaryKey();
-    return fullPrimaryKey;
+    return this.getPrimaryKey();
   }
 
   /** Not implemented; always returns null.

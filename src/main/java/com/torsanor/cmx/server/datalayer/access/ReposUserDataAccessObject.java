@@ -446,9 +446,7 @@ if (mExtAuthRowid == null) {
      * The key has a single part, so the full key is the plain primary key and may be null.
      */
     public String getFullPrimaryKey() {
-        String sPrimaryKey = getPrimaryKey();
-
-        return sPrimaryKey;
+        return getPrimaryKey();
     }
 
     public Element toXml(Document doc) {

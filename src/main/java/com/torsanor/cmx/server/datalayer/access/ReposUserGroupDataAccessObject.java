@@ -272,8 +272,7 @@ public class ReposUserGroupDataAccessObject extends DataAccessObject implements 
      * @return The full primary key of this object.
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
  /**
      * XML export is not supported for this data object.

@@ -197,8 +197,7 @@ public class ReposUserInDatabaseDataAccessObject extends DataAccessObject implem
      */
     public String getFullPrimaryKey()
     {
-        String buf = super.getPrimaryKey();
-        return buf;
+        return super.getPrimaryKey();
     }
 
     public Element toXml(Document xmlDoc)

@@ -169,8 +169,7 @@ public class ReposUserMergeAssignmentsDataAccessObject extends DataAccessObject 
 	}
 
 	public String getFullPrimaryKey() {
-		String columnData = getPrimaryKey();
-		return columnData;
+		return getPrimaryKey();
 	}
 
 	/*

@@ -145,8 +145,7 @@ public class ReposUserPasswordHistoryDataAccessObject extends DataAccessObject
 	 */
 	public String getFullPrimaryKey()
 	{
-		String aPrimaryKey = super.getPrimaryKey();
-		return aPrimaryKey;
+		return super.getPrimaryKey();
 	}
 
 	public Element toXml(Document targetDocument) {

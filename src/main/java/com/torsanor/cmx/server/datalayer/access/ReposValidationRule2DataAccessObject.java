@@ -207,9 +207,7 @@ public class ReposValidationRule2DataAccessObject
   public String getFullPrimaryKey()
   {
     // The table has a single-column key, so the full key is the same as the primary key.
-    String retValue = getPrimaryKey();
- 
-    return retValue;  
+    return getPrimaryKey();
   }
 
   /**

@@ -184,8 +184,7 @@ public class ReposValidationRuleColumnDataAccessObject extends DataAccessObject 
    public String getFullPrimaryKey()
    {
       // The table has a single-column key, so the full key is the plain primary key.
-      String fullPrimaryKey = getPrimaryKey();
-      return fullPrimaryKey;
+      return getPrimaryKey();
    }
    
 

@@ -270,8 +270,7 @@ public class ReposValidationRuleDataAccessObject extends DataAccessObject implem
     public String getFullPrimaryKey()
     {
         // The key has a single column, so the full key is the primary key unchanged.
-        String fullPrimaryKey =  getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
 	/**

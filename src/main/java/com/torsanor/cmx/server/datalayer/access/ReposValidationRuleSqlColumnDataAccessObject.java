@@ -155,8 +155,7 @@ public class ReposValidationRuleSqlColumnDataAccessObject
      */
     public String getFullPrimaryKey ()
     {
-        String fullPrimaryKey = getPrimaryKey ();
-        return fullPrimaryKey;
+        return getPrimaryKey ();
     }
 
     // Generated Interface Methods

@@ -162,8 +162,7 @@ public class ReposVirtualSchemaChangeDataAccessObject
     * The full key is just the primary key, since this table has a single key column.
     */
    public String getFullPrimaryKey() {
-      String result = getPrimaryKey();
-      return result;
+      return getPrimaryKey();
    }
 
    public Element toXml( Document pDoc ) {

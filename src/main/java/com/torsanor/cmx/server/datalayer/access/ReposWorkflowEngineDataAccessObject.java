@@ -129,8 +129,7 @@ public class ReposWorkflowEngineDataAccessObject extends DataAccessObject implem
 	}
 	
 	public String getFullPrimaryKey() {
-		String key = getPrimaryKey();
-		return key;
+		return getPrimaryKey();
 	}
 	
 	public Element toXml(Document document) {

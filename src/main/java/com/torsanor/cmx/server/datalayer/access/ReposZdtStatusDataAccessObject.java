@@ -284,8 +284,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
     public String getFullPrimaryKey() {
         // The key has a single column, so the full key is the primary key itself; equals compares
         // this value.
-        String fullPrimaryKey = getPrimaryKey();
-        return(fullPrimaryKey);
+        return getPrimaryKey();
     }
     /* XML METHODS
      * ---------------------------------------------------------------------- */

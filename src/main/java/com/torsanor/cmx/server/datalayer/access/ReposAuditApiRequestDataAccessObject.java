@@ -191,8 +191,7 @@ public class ReposAuditApiRequestDataAccessObject
      */
     public Element toXml( Document document )
     {
-        Element objectElement = null;
-        return objectElement;
+        return null;
     }
 
     /**

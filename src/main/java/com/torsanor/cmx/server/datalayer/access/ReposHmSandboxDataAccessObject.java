@@ -643,9 +643,7 @@ public class ReposHmSandboxDataAccessObject
      * @return always null.
      */
     public Element toXml(Document targetDocument) {
-        Element dataObjectElement = null;
-
-        return dataObjectElement;
+        return null;
     }
 
 

@@ -245,10 +245,7 @@ public class ReposJobMetricDataAccessObject
    */
   public Element toXml(Document targetDocument)
   {
-    Element result = null;
-    
-    
-    return result;
+    return null;
   }
   
   /**

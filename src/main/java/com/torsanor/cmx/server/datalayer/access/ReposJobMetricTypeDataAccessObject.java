@@ -227,9 +227,7 @@ public class ReposJobMetricTypeDataAccessObject extends DataAccessObject impleme
      */
     public Element toXml( Document targetDocument) {
 
-        Element baseElement = null;
-
-        return baseElement;
+        return null;
     }
 
 

@@ -281,9 +281,7 @@ public class ReposKeyConstraintColumnDataAccessObject extends DataAccessObject
 
   public Element toXml(Document document)
     {
-    Element newElement = null;
-
-    return newElement;
+    return null;
     }
 
  /**

@@ -210,9 +210,7 @@ public class ReposMessageQueueStatusDataAccessObject
      **/
     public Element toXml(Document pDocument)
     {
-        Element result = null;
-        
-        return result;
+        return null;
     }
 
     

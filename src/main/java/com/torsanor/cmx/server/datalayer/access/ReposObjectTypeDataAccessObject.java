@@ -181,8 +181,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
    }
    public Element   toXml( Document inTargetDoc )
    {
-      Element  objectElement = null;
-      return objectElement;
+      return null;
    }
 
    public void   fromXml( Element inElement )

@@ -301,8 +301,7 @@ public String getFullPrimaryKey() {
  */
 public Element toXml(org.w3c.dom.Document document) {
   // XML export is not supported, so callers always get null.
-  Element element = null;
-  return(element);
+  return null;
 }
 
 

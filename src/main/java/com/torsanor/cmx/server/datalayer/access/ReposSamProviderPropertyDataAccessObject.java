@@ -226,8 +226,7 @@ public class ReposSamProviderPropertyDataAccessObject
     * @return Always null; conversion to xml is not supported.
     */
     public Element toXml(Document targetDocument) {
-        Element resultElement = null;
-        return resultElement;
+        return null;
     }
 
     /**

@@ -177,9 +177,7 @@ public class ReposSamRoleUserRelDataAccessObject
    */
   public Element toXml(Document targetDocument)
   {
-    Element returnElement = null;
-
-    return returnElement;
+    return null;
   }
 
   /**

@@ -153,8 +153,7 @@ public class ReposSifOrsConfigSchemaBlobDataAccessObject extends DataAccessObjec
 	 */
 	public Element toXml(Document targetDocument)
 	{
-		Element element = null;
-		return element;
+		return null;
 	}
 
 	/**

@@ -329,9 +329,7 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject
    */
   public Element toXml(Document targetDocument)
   {
-    Element rootElement = null;
-
-    return rootElement;
+    return null;
   }
 
   /**

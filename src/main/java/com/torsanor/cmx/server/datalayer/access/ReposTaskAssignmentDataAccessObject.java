@@ -301,9 +301,7 @@ public class ReposTaskAssignmentDataAccessObject
     //
     public Element toXml(Document targetDocument)
     {
-        Element newNode = null;
-        
-        return newNode;
+        return null;
     }
     
     public void fromXml(Element xmlElement)

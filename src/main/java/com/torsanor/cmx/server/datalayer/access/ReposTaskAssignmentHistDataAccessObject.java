@@ -308,8 +308,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
      */
     public Element toXml(Document owner)
     {
-        Element mine = null;
-        return mine;
+        return null;
     }
 
     /**

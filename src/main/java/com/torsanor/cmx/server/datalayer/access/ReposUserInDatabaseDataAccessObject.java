@@ -203,8 +203,7 @@ public class ReposUserInDatabaseDataAccessObject extends DataAccessObject implem
     public Element toXml(Document xmlDoc)
     {
 
-        Element newElement = null;
-        return newElement;
+        return null;
     }
 
     /**

@@ -460,8 +460,7 @@ public abstract class DataAccessObject implements DataObject,
 		try {
 			// Object.clone throws CloneNotSupportedException unless the runtime class implements
 			// Cloneable. That exception is turned into IllegalStateException.
-			DataAccessObject returner = (DataAccessObject) this.clone();
-			return returner;
+			return (DataAccessObject) this.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(
 					"Couldn't duplicate batch metric due to clone error");

@@ -481,9 +481,7 @@ public class ReposDBVersionDataAccessObject extends DataAccessObject implements 
         }
         // JDBC blob positions start at 1. The length is cast to int, so a blob over
         // Integer.MAX_VALUE bytes wraps; for example, 3 GB becomes a negative length.
-        byte [ ] byteArray = blobVersion.getBytes ( 1, (int) blobVersion.length ( ) );
-
-        return byteArray;
+        return blobVersion.getBytes ( 1, (int) blobVersion.length ( ) );
 
     }
 

@@ -20,14 +20,12 @@ public class ReposHmRelObjectFksDataAccessObjectDirector
 
     public DataObject createDataObject()
     {
-        DataObject dataObject = new ReposHmRelObjectFksDataAccessObject(DataObjectType.HM_REL_OBJECT_FKS);
-        return dataObject;
+        return new ReposHmRelObjectFksDataAccessObject(DataObjectType.HM_REL_OBJECT_FKS);
     }
 
     public DataObject createDataObject( String key )
     {
-        DataObject dataObject = new ReposHmRelObjectFksDataAccessObject(DataObjectType.HM_REL_OBJECT_FKS, key);
-        return dataObject;
+        return new ReposHmRelObjectFksDataAccessObject(DataObjectType.HM_REL_OBJECT_FKS, key);
     }
 
     /**

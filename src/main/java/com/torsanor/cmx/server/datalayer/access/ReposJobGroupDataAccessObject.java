@@ -472,9 +472,7 @@ ConvertableDataObject, Cloneable, ReposJobGroupDataObject
 		}
 		// Reads the whole blob; Blob positions start at 1, and lengths over Integer.MAX_VALUE do
 		// not fit the cast.
-		byte[] byteArray = blob.getBytes(1, (int) blob.length());
-
-		return byteArray;
+		return blob.getBytes(1, (int) blob.length());
 	}
     /**
 	 * Sets the Primary Key field for this Object and the rowid field

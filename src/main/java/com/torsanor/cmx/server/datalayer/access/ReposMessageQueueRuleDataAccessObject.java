@@ -1423,8 +1423,7 @@ public class ReposMessageQueueRuleDataAccessObject
 
         long blobLength = blob.length();
         int blobLen = (int)blobLength;
-        byte[] buffer = blob.getBytes(1, blobLen);
-        return buffer;
+        return blob.getBytes(1, blobLen);
     }
 
     public void setPrimaryKey( String primaryKey )

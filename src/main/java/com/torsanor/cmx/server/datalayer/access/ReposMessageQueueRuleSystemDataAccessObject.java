@@ -303,8 +303,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject extends DataAccessObjec
 
         // Blob offsets start at 1. The length is cast to int, so only blobs up to
         // Integer.MAX_VALUE bytes fit.
-        byte[] array = blob.getBytes(1, (int) blob.length());
-        return array;
+        return blob.getBytes(1, (int) blob.length());
     }
 
     /**

@@ -18,13 +18,11 @@ public class ReposProcessDataAccessObjectDirector extends DataAccessObjectDirect
     private static Category log = Category.getInstance(ReposProcessDataAccessObjectDirector.class);
 
     public DataObject createDataObject() {
-        DataObject dataObject = new ReposProcessDataAccessObject(DataObjectType.PROCESS);
-        return dataObject;
+        return new ReposProcessDataAccessObject(DataObjectType.PROCESS);
     }
 
     public DataObject createDataObject(String rowId) {
-        DataObject dataObject = new ReposProcessDataAccessObject(DataObjectType.PROCESS, rowId);
-        return dataObject;
+        return new ReposProcessDataAccessObject(DataObjectType.PROCESS, rowId);
     }
 
     public DataObjectBulkProcess createDataObjectBulkDelete() {

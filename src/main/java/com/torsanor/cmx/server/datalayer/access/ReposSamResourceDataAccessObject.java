@@ -725,8 +725,7 @@ public class ReposSamResourceDataAccessObject
 
         // Blob positions start at 1. The length is cast to int, so only blobs up to
         // Integer.MAX_VALUE bytes fit in one array.
-        byte[] result = source.getBytes((long)1, (int)source.length());
-        return result;
+        return source.getBytes((long)1, (int)source.length());
     }
 
     /**

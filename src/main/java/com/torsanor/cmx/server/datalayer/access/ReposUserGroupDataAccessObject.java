@@ -730,9 +730,7 @@ public class ReposUserGroupDataAccessObject extends DataAccessObject implements 
         }
         // Blob positions start at 1, so getBytes(1, length) reads every byte. A null Blob gives
         // null rather than an empty array.
-        byte[] retval = inblob.getBytes(1, (int)inblob.length());
-
-        return retval;
+        return inblob.getBytes(1, (int)inblob.length());
     }
 
  

@@ -211,10 +211,7 @@ public class ReposWorkbenchDataAccessObject
 	 */
 	public String getFullPrimaryKey()
 	{
-		// Keys stored through this class's setPrimaryKey are Strings, so the cast holds for them.
-		// A key of any other type would fail here with ClassCastException.
-		Object key = this.getPrimaryKey();
-		return (String)key;
+		return this.getPrimaryKey();
 	}
 
 	/**
@@ -458,8 +455,7 @@ public class ReposWorkbenchDataAccessObject
 		{
 			return null;
 		}
-		byte[] returnArray = pBlobObject.getBytes( 1, (int)pBlobObject.length() );
-		return returnArray;
+		return pBlobObject.getBytes( 1, (int)pBlobObject.length() );
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.torsanor.util.database.DatabaseType;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.apache.log4j.Category;
 
@@ -59,11 +60,10 @@ public class ExecutionObjectAcceptNonMatchUniqueImpl
       log.debug("Parameter AssignmentIndicator = " + this.parameterAssignmentIndicator);
       procAcceptNonMatchUnique.setString(7, this.parameterJobControlRowId);
       log.debug("Parameter JobControlRowId = " + this.parameterJobControlRowId);
-      // 4 is java.sql.Types.INTEGER and 12 is VARCHAR. Positions 4 to 6 are out only; 7 is an
-      // input.
-      procAcceptNonMatchUnique.registerOutParameter(4, 4);
-      procAcceptNonMatchUnique.registerOutParameter(5, 12);
-      procAcceptNonMatchUnique.registerOutParameter(6, 4);
+      // Positions 4 to 6 are out only; 7 is an input.
+      procAcceptNonMatchUnique.registerOutParameter(4, Types.INTEGER);
+      procAcceptNonMatchUnique.registerOutParameter(5, Types.VARCHAR);
+      procAcceptNonMatchUnique.registerOutParameter(6, Types.INTEGER);
       procAcceptNonMatchUnique.execute();
       procAcceptNonMatchUnique.clearWarnings();
       

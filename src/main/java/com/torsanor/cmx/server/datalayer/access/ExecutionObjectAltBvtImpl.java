@@ -5,6 +5,7 @@ import com.torsanor.util.database.DatabaseType;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.apache.log4j.Category;
 
@@ -61,12 +62,11 @@ public class ExecutionObjectAltBvtImpl
       // Position 9 is an input even though it comes after the out positions 5 to 8.
       procAltBvt.setInt(9, this.parameterControlLineageIndicator);
       log.debug("Parameter ControlLineageIndicator = " + this.parameterControlLineageIndicator);
-      // 12 is java.sql.Types.VARCHAR and 4 is INTEGER. Positions 5 to 8 are out only and are never
-      // set.
-      procAltBvt.registerOutParameter(5, 12);
-      procAltBvt.registerOutParameter(6, 12);
-      procAltBvt.registerOutParameter(7, 12);
-      procAltBvt.registerOutParameter(8, 4);
+      // Positions 5 to 8 are out only and are never set.
+      procAltBvt.registerOutParameter(5, Types.VARCHAR);
+      procAltBvt.registerOutParameter(6, Types.VARCHAR);
+      procAltBvt.registerOutParameter(7, Types.VARCHAR);
+      procAltBvt.registerOutParameter(8, Types.INTEGER);
       procAltBvt.execute();
       // Warnings raised by the call are discarded here and not logged.
       procAltBvt.clearWarnings();

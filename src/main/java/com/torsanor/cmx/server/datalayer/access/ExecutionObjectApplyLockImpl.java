@@ -5,6 +5,7 @@ import com.torsanor.util.database.DatabaseType;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.apache.log4j.Category;
 
@@ -71,11 +72,10 @@ public class ExecutionObjectApplyLockImpl
       // Position 10 is an input placed after the out positions 8 and 9.
       procApplyLock.setInt(10, this.parameterLastLockInGroupInd);
       log.debug("Parameter LastLockInGroupInd = " + this.parameterLastLockInGroupInd);
-      // 12 is java.sql.Types.VARCHAR and 4 is INTEGER. Registering position 6 after setting it
-      // makes it in-out.
-      procApplyLock.registerOutParameter(6, 12);
-      procApplyLock.registerOutParameter(8, 12);
-      procApplyLock.registerOutParameter(9, 4);
+      // Registering position 6 after setting it makes it in-out.
+      procApplyLock.registerOutParameter(6, Types.VARCHAR);
+      procApplyLock.registerOutParameter(8, Types.VARCHAR);
+      procApplyLock.registerOutParameter(9, Types.INTEGER);
       procApplyLock.execute();
       procApplyLock.clearWarnings();
       

@@ -5,6 +5,7 @@ import com.torsanor.util.database.DatabaseType;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.apache.log4j.Category;
 
@@ -45,12 +46,11 @@ public class ExecutionObjectBackfillImpl
       log.debug("Parameter TableName = " + this.parameterTableName);
       procBackfill.setString(2, this.parameterRowidObjectTable);
       log.debug("Parameter RowidObjectTable = " + this.parameterRowidObjectTable);
-      // Position 5 is an input after the out positions 3 (VARCHAR, type 12) and 4 (INTEGER, type
-      // 4).
+      // Position 5 is an input after the out positions 3 (VARCHAR) and 4 (INTEGER).
       procBackfill.setString(5, this.parameterUsageType);
       log.debug("Parameter UsageType = " + this.parameterUsageType);
-      procBackfill.registerOutParameter(3, 12);
-      procBackfill.registerOutParameter(4, 4);
+      procBackfill.registerOutParameter(3, Types.VARCHAR);
+      procBackfill.registerOutParameter(4, Types.INTEGER);
       procBackfill.execute();
       procBackfill.clearWarnings();
       

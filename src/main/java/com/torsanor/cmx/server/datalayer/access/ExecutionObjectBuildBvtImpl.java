@@ -5,6 +5,7 @@ import com.torsanor.util.database.DatabaseType;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.apache.log4j.Category;
 
@@ -61,13 +62,12 @@ public class ExecutionObjectBuildBvtImpl
       log.debug("Parameter IncludePending = " + this.parameterIncludePending);
       procBuildBvt.setInt(10, this.parameterUseXref);
       log.debug("Parameter UseXref = " + this.parameterUseXref);
-      // 12 is java.sql.Types.VARCHAR and 4 is INTEGER, so bvt and lineage are text and the count
-      // is an integer.
-      procBuildBvt.registerOutParameter(4, 12);
-      procBuildBvt.registerOutParameter(5, 12);
-      procBuildBvt.registerOutParameter(6, 4);
-      procBuildBvt.registerOutParameter(7, 12);
-      procBuildBvt.registerOutParameter(8, 4);
+      // Bvt and lineage are text and the count is an integer.
+      procBuildBvt.registerOutParameter(4, Types.VARCHAR);
+      procBuildBvt.registerOutParameter(5, Types.VARCHAR);
+      procBuildBvt.registerOutParameter(6, Types.INTEGER);
+      procBuildBvt.registerOutParameter(7, Types.VARCHAR);
+      procBuildBvt.registerOutParameter(8, Types.INTEGER);
       procBuildBvt.execute();
       // Warnings from the call are discarded, not logged.
       procBuildBvt.clearWarnings();

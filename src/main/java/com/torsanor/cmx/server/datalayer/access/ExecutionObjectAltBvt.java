@@ -6,13 +6,13 @@ package com.torsanor.cmx.server.datalayer.access;
 public abstract interface ExecutionObjectAltBvt
   extends DataAccessExecutionObject
 {
-  public abstract void setRowIdTable(String paramString);
+  public abstract void setRowIdTable(String rowIdTable);
   
-  public abstract void setBvtTableName(String paramString);
+  public abstract void setBvtTableName(String bvtTableName);
   
-  public abstract void setRowIdObjectList(String paramString);
+  public abstract void setRowIdObjectList(String rowIdObjectList);
   
-  public abstract void setRowIdSystemList(String paramString);
+  public abstract void setRowIdSystemList(String rowIdSystemList);
   
   public abstract String getOutBaseObjectTable();
   
@@ -22,5 +22,5 @@ public abstract interface ExecutionObjectAltBvt
   
   public abstract int getRc();
   
-  public abstract void setControlLineageIndicator(int paramInt);
+  public abstract void setControlLineageIndicator(int controlLineageIndicator);
 }

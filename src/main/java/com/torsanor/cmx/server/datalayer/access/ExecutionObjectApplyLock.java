@@ -7,25 +7,25 @@ package com.torsanor.cmx.server.datalayer.access;
 public abstract interface ExecutionObjectApplyLock
   extends DataAccessExecutionObject
 {
-  public abstract void setRowidTable(String paramString);
+  public abstract void setRowidTable(String rowidTable);
   
-  public abstract void setExclusiveLockInd(int paramInt);
+  public abstract void setExclusiveLockInd(int exclusiveLockInd);
   
-  public abstract void setCallingJobType(String paramString);
+  public abstract void setCallingJobType(String callingJobType);
   
-  public abstract void setCallingModuleName(String paramString);
+  public abstract void setCallingModuleName(String callingModuleName);
   
-  public abstract void setInteractionId(int paramInt);
+  public abstract void setInteractionId(int interactionId);
   
-  public abstract void setLockGroupStr(String paramString);
+  public abstract void setLockGroupStr(String lockGroupStr);
   
   public abstract String getLockGroupStr();
   
-  public abstract void setLockQuerySql(String paramString);
+  public abstract void setLockQuerySql(String lockQuerySql);
   
   public abstract String getErrorMessage();
   
   public abstract int getReturnCode();
   
-  public abstract void setLastLockInGroupInd(int paramInt);
+  public abstract void setLastLockInGroupInd(int lastLockInGroupInd);
 }

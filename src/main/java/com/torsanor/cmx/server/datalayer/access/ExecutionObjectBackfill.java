@@ -6,13 +6,13 @@ package com.torsanor.cmx.server.datalayer.access;
 public abstract interface ExecutionObjectBackfill
   extends DataAccessExecutionObject
 {
-  public abstract void setTableName(String paramString);
+  public abstract void setTableName(String tableName);
   
-  public abstract void setRowidObjectTable(String paramString);
+  public abstract void setRowidObjectTable(String rowidObjectTable);
   
   public abstract String getErrorMessage();
   
   public abstract int getReturnCode();
   
-  public abstract void setUsageType(String paramString);
+  public abstract void setUsageType(String usageType);
 }

@@ -6,11 +6,11 @@ package com.torsanor.cmx.server.datalayer.access;
 public abstract interface ExecutionObjectBuildBvt
   extends DataAccessExecutionObject
 {
-  public abstract void setRowIdTable(String paramString);
+  public abstract void setRowIdTable(String rowIdTable);
   
-  public abstract void setGroupIdList(String paramString);
+  public abstract void setGroupIdList(String groupIdList);
   
-  public abstract void setUserName(String paramString);
+  public abstract void setUserName(String userName);
   
   public abstract String getBvt();
   
@@ -22,7 +22,7 @@ public abstract interface ExecutionObjectBuildBvt
   
   public abstract int getRc();
   
-  public abstract void setIncludePending(int paramInt);
+  public abstract void setIncludePending(int includePending);
   
-  public abstract void setUseXref(int paramInt);
+  public abstract void setUseXref(int useXref);
 }

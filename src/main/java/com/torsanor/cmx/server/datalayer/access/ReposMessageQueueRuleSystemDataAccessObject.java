@@ -65,9 +65,9 @@ public class ReposMessageQueueRuleSystemDataAccessObject extends DataAccessObjec
      * Objects without a primary key are equal only to themselves. Once both have one, they compare
      * by full key, which here is just the row id.
      */
-    public boolean equals(Object o0) {
-        if (!(o0 instanceof ReposMessageQueueRuleSystemDataAccessObject)) return false;
-        ReposMessageQueueRuleSystemDataAccessObject dataObject = (ReposMessageQueueRuleSystemDataAccessObject) o0;
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ReposMessageQueueRuleSystemDataAccessObject)) return false;
+        ReposMessageQueueRuleSystemDataAccessObject dataObject = (ReposMessageQueueRuleSystemDataAccessObject) obj;
 
         // Checks if both this and the object are primary key complete.
         if (dataObject.getPrimaryKey() == null || getPrimaryKey() == null)

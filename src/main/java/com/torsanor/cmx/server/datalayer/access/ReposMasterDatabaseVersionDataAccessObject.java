@@ -112,8 +112,7 @@ public class ReposMasterDatabaseVersionDataAccessObject extends DataAccessObject
     }
 
     /**
-     * The full primary key is the database version string alone; the cast relies on the key being
-     * stored as a String.
+     * The full primary key is the database version string alone.
      */
     public String getFullPrimaryKey() {
         return getPrimaryKey();

@@ -183,8 +183,7 @@ public class ReposAuditApiRequestDataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**
@@ -192,8 +191,7 @@ public class ReposAuditApiRequestDataAccessObject
      */
     public Element toXml( Document document )
     {
-        Element objectElement = null;
-        return objectElement;
+        return null;
     }
 
     /**

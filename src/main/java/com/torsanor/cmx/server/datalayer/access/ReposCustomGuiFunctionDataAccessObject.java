@@ -199,8 +199,7 @@ public class ReposCustomGuiFunctionDataAccessObject
      */
     public String getFullPrimaryKey() {
     
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
         }
     
     
@@ -605,7 +604,7 @@ public class ReposCustomGuiFunctionDataAccessObject
         mName = (String)in.readObject();
         mDescription = (String)in.readObject();
         mClassName = (String)in.readObject();
-        mJarFile = (byte[])(byte[])in.readObject();
+        mJarFile = (byte[])in.readObject();
         }
         
                          

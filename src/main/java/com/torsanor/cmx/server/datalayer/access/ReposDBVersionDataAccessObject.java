@@ -257,9 +257,7 @@ public class ReposDBVersionDataAccessObject extends DataAccessObject implements 
     {
         // The key is not composite, so the full key is the plain key and may be null; equals
         // relies on this.
-        String primaryKey = getPrimaryKey ( );
-
-        return primaryKey;
+        return getPrimaryKey ( );
     }
 
 
@@ -483,9 +481,7 @@ public class ReposDBVersionDataAccessObject extends DataAccessObject implements 
         }
         // JDBC blob positions start at 1. The length is cast to int, so a blob over
         // Integer.MAX_VALUE bytes wraps; for example, 3 GB becomes a negative length.
-        byte [ ] byteArray = blobVersion.getBytes ( 1, (int) blobVersion.length ( ) );
-
-        return byteArray;
+        return blobVersion.getBytes ( 1, (int) blobVersion.length ( ) );
 
     }
 

@@ -16,18 +16,16 @@ import org.apache.log4j.Category;
 public class ReposHmRelObjectFksDataAccessObjectDirector
          extends DataAccessObjectDirectorForDatabaseAdapter
 {
-    private static Category log = (Category) Category.getInstance(ReposHmRelObjectFksDataAccessObjectDirector.class);
+    private static Category log = Category.getInstance(ReposHmRelObjectFksDataAccessObjectDirector.class);
 
     public DataObject createDataObject()
     {
-        DataObject dataObject = new ReposHmRelObjectFksDataAccessObject(DataObjectType.HM_REL_OBJECT_FKS);
-        return dataObject;
+        return new ReposHmRelObjectFksDataAccessObject(DataObjectType.HM_REL_OBJECT_FKS);
     }
 
     public DataObject createDataObject( String key )
     {
-        DataObject dataObject = new ReposHmRelObjectFksDataAccessObject(DataObjectType.HM_REL_OBJECT_FKS, key);
-        return dataObject;
+        return new ReposHmRelObjectFksDataAccessObject(DataObjectType.HM_REL_OBJECT_FKS, key);
     }
 
     /**

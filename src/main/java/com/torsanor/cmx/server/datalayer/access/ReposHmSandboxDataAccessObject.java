@@ -643,9 +643,7 @@ public class ReposHmSandboxDataAccessObject
      * @return always null.
      */
     public Element toXml(Document targetDocument) {
-        Element dataObjectElement = null;
-
-        return dataObjectElement;
+        return null;
     }
 
 
@@ -744,8 +742,7 @@ public class ReposHmSandboxDataAccessObject
      * @return the primary key
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /*

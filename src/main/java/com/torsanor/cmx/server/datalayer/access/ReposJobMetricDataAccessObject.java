@@ -245,10 +245,7 @@ public class ReposJobMetricDataAccessObject
    */
   public Element toXml(Document targetDocument)
   {
-    Element result = null;
-    
-    
-    return result;
+    return null;
   }
   
   /**
@@ -440,7 +437,7 @@ public class ReposJobMetricDataAccessObject
           statementBuilder.addToColumnList(UPDATED_BY);
         }
 
-        statement = (PreparedStatement)
+        statement =
           statementBuilder.getPreparedStatement(connection);
         
         statementString = 

@@ -218,9 +218,7 @@ public class ReposJobMetricTypeDataAccessObject extends DataAccessObject impleme
      */
     public String getFullPrimaryKey() {
 
-        String fullPrimaryKey = getPrimaryKey();
-
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
 
@@ -229,9 +227,7 @@ public class ReposJobMetricTypeDataAccessObject extends DataAccessObject impleme
      */
     public Element toXml( Document targetDocument) {
 
-        Element baseElement = null;
-
-        return baseElement;
+        return null;
     }
 
 

@@ -235,8 +235,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 	}
 
 	public String getFullPrimaryKey() {
-		String result = this.getPrimaryKey() ;
-		return result;
+		return this.getPrimaryKey();
 	}
 
 	public Element toXml(Document targetDocument) {
@@ -835,7 +834,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 //-----------------------------------------------------------------------
 	public void setPrimaryKey(String value) {
 		super.setPrimaryKey(value);
-		this.mRowId = (String)value;
+		this.mRowId = value;
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {

@@ -65,9 +65,9 @@ public class ReposMessageQueueRuleSystemDataAccessObject extends DataAccessObjec
      * Objects without a primary key are equal only to themselves. Once both have one, they compare
      * by full key, which here is just the row id.
      */
-    public boolean equals(Object o0) {
-        if (!(o0 instanceof ReposMessageQueueRuleSystemDataAccessObject)) return false;
-        ReposMessageQueueRuleSystemDataAccessObject dataObject = (ReposMessageQueueRuleSystemDataAccessObject) o0;
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ReposMessageQueueRuleSystemDataAccessObject)) return false;
+        ReposMessageQueueRuleSystemDataAccessObject dataObject = (ReposMessageQueueRuleSystemDataAccessObject) obj;
 
         // Checks if both this and the object are primary key complete.
         if (dataObject.getPrimaryKey() == null || getPrimaryKey() == null)
@@ -91,8 +91,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject extends DataAccessObjec
      * The key has one part, so the full key is the same string as getPrimaryKey.
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**
@@ -304,8 +303,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject extends DataAccessObjec
 
         // Blob offsets start at 1. The length is cast to int, so only blobs up to
         // Integer.MAX_VALUE bytes fit.
-        byte[] array = blob.getBytes(1, (int) blob.length());
-        return array;
+        return blob.getBytes(1, (int) blob.length());
     }
 
     /**

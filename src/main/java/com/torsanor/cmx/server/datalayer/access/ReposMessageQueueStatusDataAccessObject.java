@@ -195,9 +195,7 @@ public class ReposMessageQueueStatusDataAccessObject
     public String getFullPrimaryKey()
     {
         // This table has no parent object, so the full key is just the primary key.
-        String aKey = getPrimaryKey();
-    
-        return aKey;
+        return getPrimaryKey();
     }
 
                 
@@ -212,9 +210,7 @@ public class ReposMessageQueueStatusDataAccessObject
      **/
     public Element toXml(Document pDocument)
     {
-        Element result = null;
-        
-        return result;
+        return null;
     }
 
     

@@ -188,8 +188,7 @@ public class ReposMetChangeExecutionItemDataAccessObject extends DataAccessObjec
      * Returns the full primary key, which for this object is the primary key.
     */
     public String getFullPrimaryKey() {
-		String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+		return getPrimaryKey();
     }
 
     public Element toXml(Document targetDocument) {
@@ -303,7 +302,7 @@ public class ReposMetChangeExecutionItemDataAccessObject extends DataAccessObjec
             // NEW, DELETED and CHANGED branches touch the database, and any other status falls
             // through without a statement.
             if (getDataStatus().equals(DataStatus.NEW)) {
-                InsertStatementBuilder insertStatement = (InsertStatementBuilder) getBuilderFactory().createInsertStatementBuilder();
+                InsertStatementBuilder insertStatement = getBuilderFactory().createInsertStatementBuilder();
 
                 insertStatement.setTableToInsertInto("C_REPOS_MET_CHANGE_EXEC_ITEM");
 
@@ -415,7 +414,7 @@ public class ReposMetChangeExecutionItemDataAccessObject extends DataAccessObjec
    
 
             } else if (getDataStatus().equals(DataStatus.DELETED)) {
-                DeleteStatementBuilder deleteStatement = (DeleteStatementBuilder) getBuilderFactory().createDeleteStatementBuilder();
+                DeleteStatementBuilder deleteStatement = getBuilderFactory().createDeleteStatementBuilder();
 
                 deleteStatement.setTableToDeleteFrom(C_REPOS_MET_CHANGE_EXEC_ITEM);
                 StringBuffer whereClause = new StringBuffer("ROWID_MET_CHANGE_EXEC_ITEM = ?");
@@ -452,7 +451,7 @@ public class ReposMetChangeExecutionItemDataAccessObject extends DataAccessObjec
                 if ((mChangeDescription != null) && (mChangeDescription.equals("")) ){ 
                     mChangeDescription = null;
                 }
-                UpdateStatementBuilder updateStatement = (UpdateStatementBuilder) getBuilderFactory().createUpdateStatementBuilder();
+                UpdateStatementBuilder updateStatement = getBuilderFactory().createUpdateStatementBuilder();
                 updateStatement.setTableToUpdate("C_REPOS_MET_CHANGE_EXEC_ITEM");
                 StringBuffer whereClause = new StringBuffer("ROWID_MET_CHANGE_EXEC_ITEM = ?");
                 updateStatement.getWhereClause().setClause(whereClause.toString());

@@ -188,8 +188,7 @@ public class ReposSamResourceDataAccessObject
      */
     public String getFullPrimaryKey() {
         // The key has one column, so the full key is just the primary key.
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
 /**
@@ -633,7 +632,7 @@ public class ReposSamResourceDataAccessObject
         if (data.wasNull()) {
             mRowId                      =   null;
         }
-            mCreateDate                 =   (Timestamp)data.getTimestamp("CREATE_DATE");
+            mCreateDate                 =   data.getTimestamp("CREATE_DATE");
         if (data.wasNull()) {
             mCreateDate                 =   null;
         }
@@ -641,7 +640,7 @@ public class ReposSamResourceDataAccessObject
         if (data.wasNull()) {
             mCreator                    =   null;
         }
-            mLastUpdateDate             =   (Timestamp)data.getTimestamp("LAST_UPDATE_DATE");
+            mLastUpdateDate             =   data.getTimestamp("LAST_UPDATE_DATE");
         if (data.wasNull()) {
             mLastUpdateDate             =   null;
         }
@@ -726,8 +725,7 @@ public class ReposSamResourceDataAccessObject
 
         // Blob positions start at 1. The length is cast to int, so only blobs up to
         // Integer.MAX_VALUE bytes fit in one array.
-        byte[] result = source.getBytes((long)1, (int)source.length());
-        return result;
+        return source.getBytes((long)1, (int)source.length());
     }
 
     /**

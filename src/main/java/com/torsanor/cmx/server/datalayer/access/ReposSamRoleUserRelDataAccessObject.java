@@ -169,8 +169,7 @@ public class ReposSamRoleUserRelDataAccessObject
    */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = (String)getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
   /**
@@ -178,9 +177,7 @@ public class ReposSamRoleUserRelDataAccessObject
    */
   public Element toXml(Document targetDocument)
   {
-    Element returnElement = null;
-
-    return returnElement;
+    return null;
   }
 
   /**
@@ -316,7 +313,7 @@ public class ReposSamRoleUserRelDataAccessObject
         if (mUserRowId != null)
           insertStatement.addToColumnList(ReposSamRoleUserRelDataAccessObject.ROWID_USER);
         java.sql.PreparedStatement ps =
-          (java.sql.PreparedStatement)insertStatement.getPreparedStatement(connection);
+          insertStatement.getPreparedStatement(connection);
         query = insertStatement.getPreparedStatementQuery();
          statement = ps;
         int questionMarkNumber = 1;
@@ -358,7 +355,7 @@ public class ReposSamRoleUserRelDataAccessObject
         StringBuffer whereClause = new StringBuffer();
         whereClause.append("ROWID_SAM_ROLE_USER_REL = ?");
         deleteStatement.getWhereClause().setClause(whereClause.toString());
-        java.sql.PreparedStatement ps = (java.sql.PreparedStatement)deleteStatement.getPreparedStatement(connection);
+        java.sql.PreparedStatement ps = deleteStatement.getPreparedStatement(connection);
         query = deleteStatement.getPreparedStatementQuery();
          statement = ps;
         int questionMarkNumber = 1;
@@ -414,7 +411,7 @@ public class ReposSamRoleUserRelDataAccessObject
         if (mUserRowId != null)
           updateStatement.addColumn(ReposSamRoleUserRelDataAccessObject.ROWID_USER);
         java.sql.PreparedStatement ps =
-          (java.sql.PreparedStatement)updateStatement.getPreparedStatement(connection);
+          updateStatement.getPreparedStatement(connection);
         query = updateStatement.getPreparedStatementQuery();
          statement = ps;
         int questionMarkNumber = 1;
@@ -434,7 +431,7 @@ public class ReposSamRoleUserRelDataAccessObject
           ps.setString(questionMarkNumber++, mSamRoleRowId);
         if (mUserRowId != null)
           ps.setString(questionMarkNumber++, mUserRowId);
-        ps.setString(questionMarkNumber++, padString((String)this.getPrimaryKey(),14));
+        ps.setString(questionMarkNumber++, padString(this.getPrimaryKey(),14));
 
         int rowCount = 0;
         rowCount = ps.executeUpdate();
@@ -525,7 +522,7 @@ public class ReposSamRoleUserRelDataAccessObject
   public void setPrimaryKey(String primaryKey)
   {
     super.setPrimaryKey(primaryKey);
-    mRowId = (String)primaryKey;
+    mRowId = primaryKey;
 
   }
   

@@ -143,8 +143,7 @@ public class ReposSifOrsConfigSchemaBlobDataAccessObject extends DataAccessObjec
 	public String getFullPrimaryKey()
 	{
 		// The key has a single part, the row id, so the full key is the plain primary key.
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	/**
@@ -154,8 +153,7 @@ public class ReposSifOrsConfigSchemaBlobDataAccessObject extends DataAccessObjec
 	 */
 	public Element toXml(Document targetDocument)
 	{
-		Element element = null;
-		return element;
+		return null;
 	}
 
 	/**
@@ -632,7 +630,7 @@ public class ReposSifOrsConfigSchemaBlobDataAccessObject extends DataAccessObjec
 		mCreator = (String) in.readObject();
 		mLastUpdateDate = (Timestamp) in.readObject();
 		mUpdatedBy = (String) in.readObject();
-		mSchemaFile = (byte[]) (byte[]) in.readObject();
+		mSchemaFile = (byte[]) in.readObject();
 		mGeneratedObjectType = (String) in.readObject();
 	}
 

@@ -295,9 +295,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String fpk = getPrimaryKey();
-
-        return fpk;
+        return getPrimaryKey();
     }
 
 
@@ -310,8 +308,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
      */
     public Element toXml(Document owner)
     {
-        Element mine = null;
-        return mine;
+        return null;
     }
 
     /**

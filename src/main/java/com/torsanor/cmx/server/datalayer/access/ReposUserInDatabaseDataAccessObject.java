@@ -197,15 +197,13 @@ public class ReposUserInDatabaseDataAccessObject extends DataAccessObject implem
      */
     public String getFullPrimaryKey()
     {
-        String buf = super.getPrimaryKey();
-        return buf;
+        return super.getPrimaryKey();
     }
 
     public Element toXml(Document xmlDoc)
     {
 
-        Element newElement = null;
-        return newElement;
+        return null;
     }
 
     /**

@@ -155,8 +155,7 @@ public class ReposValidationRuleSqlColumnDataAccessObject
      */
     public String getFullPrimaryKey ()
     {
-        String fullPrimaryKey = getPrimaryKey ();
-        return fullPrimaryKey;
+        return getPrimaryKey ();
     }
 
     // Generated Interface Methods
@@ -339,7 +338,7 @@ public class ReposValidationRuleSqlColumnDataAccessObject
                 if ((mCreator != null))
                     ps.setString (columnIndex++, mCreator);
                 if ((mLastUpdateDate != null))
-                    ps.setTimestamp (columnIndex++, (Timestamp) mLastUpdateDate);
+                    ps.setTimestamp (columnIndex++, mLastUpdateDate);
                 if ((mUpdatedBy != null))
                     ps.setString (columnIndex++, mUpdatedBy);
 
@@ -452,7 +451,7 @@ public class ReposValidationRuleSqlColumnDataAccessObject
                 if ((mCreator != null))
                     ps.setString (columnIndex++, mCreator);
                 if ((mLastUpdateDate != null))
-                    ps.setTimestamp (columnIndex++, (Timestamp) mLastUpdateDate);
+                    ps.setTimestamp (columnIndex++, mLastUpdateDate);
                 if ((mUpdatedBy != null))
                     ps.setString (columnIndex++, mUpdatedBy);
 

@@ -162,8 +162,7 @@ public class ReposVirtualSchemaChangeDataAccessObject
     * The full key is just the primary key, since this table has a single key column.
     */
    public String getFullPrimaryKey() {
-      String result = getPrimaryKey();
-      return result;
+      return getPrimaryKey();
    }
 
    public Element toXml( Document pDoc ) {
@@ -278,7 +277,7 @@ public class ReposVirtualSchemaChangeDataAccessObject
          // key in step.
          if ( mRowId == null || (keyType==1 && mRowId.toString().equals(""))) {
             mRowId = generateNewRowId( pConnectionData, pConnection );
-            setPrimaryKey( (String) mRowId );
+            setPrimaryKey( mRowId );
          }
       }
 
@@ -633,7 +632,7 @@ public class ReposVirtualSchemaChangeDataAccessObject
     */
    public void setPrimaryKey( String pPrimaryKey ) { 
       super.setPrimaryKey( pPrimaryKey );
-      mRowId = (String) pPrimaryKey;
+      mRowId = pPrimaryKey;
    }
 
    /**

@@ -2,7 +2,6 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -41,7 +40,7 @@ public class DataAccessManagerTest {
         manager.commit(database);
 
         int found = 0;
-        for (Object o : (List) manager.loadDataObjects(DataObjectType.DATABASE)) {
+        for (Object o : manager.loadDataObjects(DataObjectType.DATABASE)) {
             ReposDatabaseDataObject loaded = (ReposDatabaseDataObject) o;
             if ("orcl_test".equals(loaded.getDatabaseId())) {
                 assertEquals("Test ORS", loaded.getDisplayName());

@@ -79,7 +79,7 @@ CREATE OR REPLACE VIEW ALL_CONSTRAINTS AS SELECT c.CONSTRAINT_SCHEMA AS OWNER, c
   ON r.CONSTRAINT_SCHEMA = c.CONSTRAINT_SCHEMA AND r.CONSTRAINT_NAME = c.CONSTRAINT_NAME;
 CREATE OR REPLACE VIEW ALL_CONS_COLUMNS AS SELECT CONSTRAINT_SCHEMA AS OWNER, CONSTRAINT_NAME, TABLE_NAME, COLUMN_NAME,
   ORDINAL_POSITION AS POSITION FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE;
--- The ORS's database packages whose logging the debug settings (A9) control, logging errors only.
+-- The ORS's database packages whose logging the debug settings control, logging errors only.
 INSERT INTO C_REPOS_LOG_MODULE (ROWID_LOG_MODULE, CREATOR, MODULE_NAME, MODULE_TYPE, LOG_LEVEL)
   SELECT * FROM (VALUES ('SVR1.LOG1', 'CMX', 'CMXBV', 'PACKAGE', 1), ('SVR1.LOG2', 'CMX', 'CMXCL', 'PACKAGE', 1),
     ('SVR1.LOG3', 'CMX', 'CMXLB', 'PACKAGE', 1), ('SVR1.LOG4', 'CMX', 'CMXLD', 'PACKAGE', 1), ('SVR1.LOG5', 'CMX', 'CMXMA', 'PACKAGE', 1),
@@ -228,7 +228,7 @@ MERGE INTO C_REPOS_IM (IM_ID, OBJECT_NAME, OBJECT_SCOPE, OBJECT_TYPE) KEY (IM_ID
 -- The installed release of this ORS (its schema version).
 MERGE INTO C_REPOS_DB_VERSION (INTERNAL_VERSION_NO, CREATOR, RELEASE_NAME, START_DATE, END_DATE, INSTALL_STATUS_STR) KEY (INTERNAL_VERSION_NO)
   VALUES ('1', 'CMX', '1.0.0', TIMESTAMP '2020-01-01 00:00:00', TIMESTAMP '2020-01-01 00:00:00', 'COMPLETE');
--- The trust decay function of the ORS (job C6, trust graph).
+-- The trust decay function of the ORS (the trust graph).
 CREATE SCHEMA IF NOT EXISTS CMXBV;
 CREATE ALIAS IF NOT EXISTS CMXBV.CALC_DECAYED_TRUST FOR "h2oracle.TrustProcedures.calcDecayedTrust";
 -- The repository load files every query under its query group: the party query of the search seed
@@ -315,7 +315,7 @@ CREATE UNIQUE INDEX IF NOT EXISTS SVR1_CLOPLI1 ON C_CL_ORG_STG_OPL (PKEY_SRC_OBJ
 -- validation copy from a base object to its staging and mapping tables.
 ALTER TABLE C_REPOS_TABLE ALTER COLUMN PARALLEL_DEGREE SET DEFAULT 1;
 UPDATE C_REPOS_TABLE SET PARALLEL_DEGREE = 1 WHERE PARALLEL_DEGREE IS NULL;
--- area cleanse: cleanse functions for the cleanse server's jobs (G1, G2): the built-in Math library with
+-- area cleanse: cleanse functions for the cleanse server's jobs (cleanse a record, test a function): the built-in Math library with
 -- its Add Integers function, and a user library holding the graph function of a landing-to-staging mapping.
 MERGE INTO C_REPOS_CL_FUNCTION_LIB (ROWID_CL_FUNCTION_LIB, CREATOR, CL_LIB_TYPE_CODE, FUNCTION_LIB_NAME, FUNCTION_LIB_DESC, DYNAMIC_IND, SYSTEM_IND, DISPLAY_IND, MAJOR_VERSION_NO, MINOR_VERSION_NO, CLASS_NAME) KEY (ROWID_CL_FUNCTION_LIB)
   VALUES ('SVR1.CLMATH   ', 'CMX', 'javaClass', 'Math', 'Arithmetic on integers and floats', 0, 1, 1, 1, 0, 'com.quanotro.mrm.cleanse.internal.mathlibrary.MathLibrary');
@@ -369,7 +369,7 @@ MERGE INTO C_REPOS_TABLE_OBJECT (ROWID_TABLE_OBJECT, CREATOR, ROWID_TABLE, OBJEC
   ('SVR1.PTYCJ1   ', 'MRMCustom', 'SVR1.PTYTAB001', 'CMXUE.POST_MATCH', 'CMXUE.POST_MATCH for C_PARTY', 'P', 'A', 1);
 -- area cleanse: a base object C_CL_ORG with two records queued for merge (consolidation 2) and their match pair (a key
 -- match: C_CL_ORG has no match rules),
--- for the match job Reset_match (G6); seeded only while the base object is empty, so a reset stays reset.
+-- for the match job Reset_match; seeded only while the base object is empty, so a reset stays reset.
 CREATE SCHEMA IF NOT EXISTS CMXUT;
 CREATE ALIAS IF NOT EXISTS CMXUT.REGISTER_START_BATCH FOR "h2oracle.JobControlProcedures.registerStartBatch";
 -- The foreign keys to an HM reference base object, off while a change list changes the schema (stubs/h2oracle/SchemaProcedures).
@@ -418,7 +418,7 @@ INSERT INTO C_CL_ORG (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, LAS
   SELECT 'CLO2          ', 'CMX', CURRENT_TIMESTAMP, 2, 'SYS0          ', 'ACME Limited' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG WHERE ROWID_OBJECT = 'CLO2          ');
 INSERT INTO C_CL_ORG (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, ORG_NAME)
   SELECT 'CLO3          ', 'CMX', CURRENT_TIMESTAMP, 1, 'SYS0          ', 'Globex' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG WHERE ROWID_OBJECT = 'CLO3          ');
--- area flow: tasks (I1-I5) on the subject area Party of the data steward interface FlowDsi, over the base object
+-- area flow: tasks on the subject area Party of the data steward interface FlowDsi, over the base object
 -- C_PARTY (area search), with its task type as a custom SAM resource; sequences of the task rows.
 MERGE INTO C_REPOS_SUBJECT_AREA (ROWID_SUBJECT_AREA, ROWID_TABLE, SUBJECT_AREA_NAME, DSI_NAME, ACTIVE_IND, CREATOR) KEY (ROWID_SUBJECT_AREA)
   VALUES ('FLOWSA1       ', 'SVR1.PTYTAB001', 'Party', 'FlowDsi', 1, 'CMX');
@@ -441,7 +441,7 @@ MERGE INTO C_REPOS_TASK_ASSIGNMENT_CONF (ROWID_TASK_ASSIGNMENT_CONF, TASK_TYPE, 
 -- Users a task may be assigned to, from cmxue.get_assignable_users_for_task.
 CREATE SCHEMA IF NOT EXISTS CMXUE;
 CREATE ALIAS IF NOT EXISTS CMXUE.GET_ASSIGNABLE_USERS_FOR_TASK FOR "h2oracle.TaskProcedures.getAssignableUsersForTask";
--- Batch groups (H4, H5): one without items, and one whose last run failed.
+-- Batch groups to run and monitor: one without items, and one whose last run failed.
 MERGE INTO C_REPOS_JOB_GROUP (ROWID_JOB_GROUP, JOB_GROUP_NAME, JOB_GROUP_DESC, CREATOR) KEY (ROWID_JOB_GROUP)
   VALUES ('FLOWJG1       ', 'FlowEmptyGroup', 'A batch group without jobs', 'CMX'),
          ('FLOWJG2       ', 'FlowFailedGroup', 'A batch group whose last run failed', 'CMX');
@@ -452,7 +452,7 @@ CREATE SEQUENCE IF NOT EXISTS C_REPOS_JOB_GROUP_CONTROL_SEQ START WITH 1000;
 CREATE ALIAS IF NOT EXISTS CMXUT.REGISTER_JOB_GROUP FOR "h2oracle.JobGroupProcedures.registerJobGroup";
 CREATE ALIAS IF NOT EXISTS CMXUT.REGISTER_JOB_GROUP_STATUS FOR "h2oracle.JobGroupProcedures.registerJobGroupStatus";
 -- area hm: the HM reference base objects (entity types, relationship types, hierarchies) that HM
--- provisioning creates in an ORS, and one HM profile with one sandbox (job J4 through DescribeQuanotroObject).
+-- provisioning creates in an ORS, and one HM profile with one sandbox (read through DescribeQuanotroObject).
 CREATE TABLE IF NOT EXISTS C_RBO_BO_CLASS (
   ROWID_OBJECT CHAR(14) CONSTRAINT SVR1_BOCPK PRIMARY KEY,
   CREATOR VARCHAR(50) DEFAULT 'CMX',
@@ -589,7 +589,7 @@ MERGE INTO C_REPOS_COLUMN (ROWID_COLUMN, CREATOR, ROWID_TABLE, TABLE_NAME, COLUM
   ('SVR1.HMREL06  ', 'CMX', 'SVR1.HMREL    ', 'C_REPOS_HM_RELATIONSHIP', 'CREATOR', 'Creator', 6, 'VARCHAR', 4000, 0, 0, 1, 1, 0, 0, 1, 0, 0, 0, 0),
   ('SVR1.HMREL07  ', 'CMX', 'SVR1.HMREL    ', 'C_REPOS_HM_RELATIONSHIP', 'LAST_UPDATE_DATE', 'Last Update Date', 7, 'DATE', NULL, 0, 0, 1, 1, 0, 0, 1, 0, 0, 0, 0),
   ('SVR1.HMREL08  ', 'CMX', 'SVR1.HMREL    ', 'C_REPOS_HM_RELATIONSHIP', 'UPDATED_BY', 'Updated By', 8, 'VARCHAR', 4000, 0, 0, 1, 1, 0, 0, 1, 0, 0, 0, 0);
--- Merge history of the area-search base object C_PARTY (job E3, GetMergeHistory): record 3 absorbed MH4,
+-- Merge history of the area-search base object C_PARTY (GetMergeHistory): record 3 absorbed MH4,
 -- which had absorbed MH5 before; MH5's row names MH4 as its original target and 3, where the later merge moved it.
 CREATE TABLE IF NOT EXISTS C_PARTY_HMXR (HIST_CREATE_DATE TIMESTAMP DEFAULT SYSDATE NOT NULL, SRC_ROWID_OBJECT CHAR(14) NOT NULL,
   TGT_ROWID_OBJECT CHAR(14) NOT NULL, ORIG_TGT_ROWID_OBJECT CHAR(14) NOT NULL, SRC_ROWID_XREF NUMBER(38), UNMERGE_IND NUMBER(38),
@@ -605,8 +605,8 @@ MERGE INTO C_PARTY_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT
 MERGE INTO C_PARTY_HMXR (SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, ORIG_TGT_ROWID_OBJECT, SRC_ROWID_XREF, HIST_CREATE_DATE, UNMERGE_IND, CREATOR) KEY (SRC_ROWID_XREF)
   VALUES ('MH4           ', '3             ', '3             ', 9001, TIMESTAMP '2026-02-02 10:00:00', 0, 'admin'),
          ('MH5           ', '3             ', 'MH4           ', 9002, TIMESTAMP '2026-02-01 10:00:00', 0, 'admin');
--- area search: the base object C_PARTY (jobs D9, E1, E5, E7) with the lookup base object C_LU_COUNTRY behind its
--- column COUNTRY_CD (E4): their repository rows (tables, columns, lookup foreign key, SAM resources) and data rows.
+-- area search: the base object C_PARTY (read and searched through the API) with the lookup base object C_LU_COUNTRY behind its
+-- column COUNTRY_CD (its lookup values): their repository rows (tables, columns, lookup foreign key, SAM resources) and data rows.
 MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, BASE36_KEY, MAX_ELAPSED_MATCH_MINUTES, ACCEPT_NONMATCH_UNIQUE_IND, MANUAL_MERGE_QUEUE_SIZE, LOAD_BATCH_SIZE, MATCH_BATCH_SIZE, INTERTAB_MATCH_ENABLED_IND, STRIP_ON_LOAD_IND, STRIP_ON_PUT_IND, COMPLETE_STRIP_RATIO, REQUEUE_ON_PARENT_MERGE_IND, MATCH_FOR_DUPS_THRESHOLD, DISABLE_CONSTRAINT_IND, MATCH_POPULATION_STR, MATCH_PARALLEL_DEGREE, EXACT_MATCH_OBJECT_IND, BMG_ON_MATCH_IND, STRIP_CTAS_DELETE_RATIO, MATCH_LESS_THAN_IND, MATCH_DYNAMIC_ANALYSIS_IND, STRIP_CTAS_DELETE_UPPER_LIMIT, RESET_LINKS_FOR_CONSOL_1_IND, RESET_LINKS_FOR_MANUAL_IND, MATCH_PENDING_IND, PROMOTION_AUDIT_IND, DELTA_ALLOW_REJECTS_IND, NOLOGGING_IND, FULL_SET_LANDING_IND, MATCH_FLAG_AUDIT_IND, MATCH_ONLY_ONCE_IND, MATCH_LINK_ENABLED_IND, RESET_LINKS_ON_RULE_DELTA_IND, RESET_LINKS_ON_DATA_UPDATE_IND, INDEX_SPACE_NAME) KEY (ROWID_TABLE)
   VALUES ('SVR1.LUCTAB001', 'CMX', 'C_LU_COUNTRY', 'Country', 'Countries', 1, 1, 1, 1, 0, 0, 1, 1, 0, 0, 1, 0, 6, 20, 0, 1000, 1000000, 10, 0, 0, 0, 60, 0, 0, 1, 'US', 1, 0, 1, 10, 1, 0, 40000, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 'CMX_ORS');
 MERGE INTO C_REPOS_COLUMN (ROWID_COLUMN, CREATOR, ROWID_TABLE, TABLE_NAME, COLUMN_NAME, DISPLAY_NAME, SEQ, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE, NULLABLE, MULTI_VALUES_IND, LU_ROWID_COLUMN, DISPLAY_IND, TRUST_IND, SYS_IND, READ_ONLY_IND, PKEY_IND, VALIDATION_IND, PUTABLE_SYS_COL_IND) KEY (ROWID_COLUMN)
@@ -763,7 +763,7 @@ MERGE INTO C_REPOS_SAM_RESOURCE (ROWID_SAM_RESOURCE, CREATOR, LAST_UPDATE_DATE, 
   VALUES ('SVR1.PTYRES016', 'CMX', TIMESTAMP '2026-01-01 00:00:00', 'COUNTRY_CD', 'COLUMN', 'COLUMN.C_PARTY|COUNTRY_CD', 'SECURE', 'Country Cd', 0);
 MERGE INTO C_REPOS_SAM_RESOURCE (ROWID_SAM_RESOURCE, CREATOR, LAST_UPDATE_DATE, SAM_RESOURCE_NAME, SAM_RESOURCE_TYPE_STR, QUANOTRO_OBJECT_UID, STATUS_STR, QUANOTRO_OBJECT_DISPLAY_NAME, GROUP_IND) KEY (ROWID_SAM_RESOURCE)
   VALUES ('SVR1.LUCRES000', 'CMX', TIMESTAMP '2026-01-01 00:00:00', 'C_LU_COUNTRY', 'BASE_OBJECT', 'BASE_OBJECT.C_LU_COUNTRY', 'SECURE', 'Country', 0);
--- The package PKG_PARTY on C_PARTY (job D9's compatibility check): its query, its row and its columns.
+-- The package PKG_PARTY on C_PARTY (for the API's compatibility check): its query, its row and its columns.
 -- (The query's SQL stands in C_REPOS_QUERY_SQL, which the query director joins to C_REPOS_QUERY.)
 MERGE INTO C_REPOS_QUERY (ROWID_QUERY, QUERY_NAME, QUERY_DESC, CREATOR, ROWID_PRIMARY_TABLE, SYS_IND, CUSTOM_IND) KEY (ROWID_QUERY)
   VALUES ('SVR1.PTYQRY001', 'PKG_PARTY', 'Parties', 'CMX', 'SVR1.PTYTAB001', 0, 0);
@@ -2612,7 +2612,7 @@ CREATE TABLE IF NOT EXISTS C_PARTY_LINK (ROWID_OBJECT CHAR(14) NOT NULL, GROUP_I
   AUTOLINK_IND NUMBER(38) DEFAULT 0 NOT NULL, REPOINTED_IND NUMBER(38));
 CREATE INDEX IF NOT EXISTS SVR1_PTYLINKI1 ON C_PARTY_LINK (ROWID_OBJECT);
 CREATE INDEX IF NOT EXISTS SVR1_PTYLINKI2 ON C_PARTY_LINK (GROUP_ID);
--- The match links of C_PARTY (E10, the original match tree): record 1 matched to 3, then record 2 to 1, by its fuzzy
+-- The match links of C_PARTY (the original match tree): record 1 matched to 3, then record 2 to 1, by its fuzzy
 -- rule, all in the link group of record 3; written once.
 INSERT INTO C_PARTY_LINK (ROWID_OBJECT, GROUP_ID, ROWID_MATCH_RULE, UNLINK_IND, CREATOR, CREATE_DATE, ORIG_ROWID_OBJECT_MATCHED,
   MATCH_REVERSE_IND, AUTOLINK_IND) SELECT * FROM (VALUES
@@ -2784,7 +2784,7 @@ UPDATE C_REPOS_TABLE SET COMPLETE_STRIP_RATIO = COALESCE(COMPLETE_STRIP_RATIO, 6
 UPDATE C_REPOS_DB_RELEASE SET GLOBAL_NOLOGGING_IND = 0 WHERE GLOBAL_NOLOGGING_IND IS NULL;
 -- Oracle's public name of the version view, which the strip jobs read (as SYS.V_$VERSION).
 CREATE SYNONYM IF NOT EXISTS CMX_ORS.V$VERSION FOR SYS.V_$VERSION;
--- Two new records of C_PARTY of one name, for the match jobs (G6, G7), and a second rule set of C_PARTY whose one
+-- Two new records of C_PARTY of one name, for the match jobs, and a second rule set of C_PARTY whose one
 -- rule merges exact duplicates of the name automatically (Match_and_merge).
 INSERT INTO C_PARTY (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, DIRTY_IND, HUB_STATE_IND, LAST_ROWID_SYSTEM, FIRST_NAME, LAST_NAME, COUNTRY_CD)
   SELECT * FROM (VALUES ('901           ', 'admin', TIMESTAMP '2026-01-01 00:00:00', 4, 1, 1, 'SYS0          ', 'Niklaus', 'Wirth', 'GB'),
@@ -2824,7 +2824,7 @@ MERGE INTO C_REPOS_MATCH_RULE (ROWID_MATCH_RULE, CREATOR, ROWID_MATCH_SET, MATCH
 MERGE INTO C_REPOS_MATCH_RULE_COMPONENT (ROWID_MATCH_RULE_COMP, CREATOR, ROWID_MATCH_COLUMN, ROWID_MATCH_RULE, SEGMENT_MATCH_IND,
   SEGMENT_MATCH_FULL_IND, NULL_MATCH_IND, ANTI_MATCH_IND, SUBSTRING_MATCH_IND, USED_IN_RULE_IND, SUBTYPE_COL_RULE_IND) KEY (ROWID_MATCH_RULE_COMP)
   VALUES ('SVR1.PTYMRC2  ', 'CMX', 'SVR1.PTYMC01  ', 'SVR1.PTYMR2   ', 0, 0, 0, 0, 0, 1, 0);
--- A search rule set of C_PARTY (search by its rules), for SearchMatch (E6): candidates of a name.
+-- A search rule set of C_PARTY (search by its rules), for SearchMatch: candidates of a name.
 MERGE INTO C_REPOS_MATCH_SET (ROWID_MATCH_SET, CREATOR, ROWID_TABLE, DEFAULT_IND, MATCH_SET_NAME, MATCH_SET_DESC, SEARCH_LEVEL_STR,
   SEARCH_MATCH_SET_IND, RULESET_FILTER_IND) KEY (ROWID_MATCH_SET)
   VALUES ('SVR1.PTYMS3   ', 'CMX', 'SVR1.PTYTAB001', 0, 'Party search', 'Parties of a name', 'Typical', 1, 0);
@@ -2834,7 +2834,7 @@ MERGE INTO C_REPOS_MATCH_RULE (ROWID_MATCH_RULE, CREATOR, ROWID_MATCH_SET, MATCH
 MERGE INTO C_REPOS_MATCH_RULE_COMPONENT (ROWID_MATCH_RULE_COMP, CREATOR, ROWID_MATCH_COLUMN, ROWID_MATCH_RULE, SEGMENT_MATCH_IND,
   SEGMENT_MATCH_FULL_IND, NULL_MATCH_IND, ANTI_MATCH_IND, SUBSTRING_MATCH_IND, USED_IN_RULE_IND, SUBTYPE_COL_RULE_IND) KEY (ROWID_MATCH_RULE_COMP)
   VALUES ('SVR1.PTYMRC3  ', 'CMX', 'SVR1.PTYMC01  ', 'SVR1.PTYMR3   ', 0, 0, 0, 0, 0, 1, 0);
--- The stage job of the cleanse mapping (G3, G4): the landing table delivers each row's key (ORG_CODE), and the
+-- The stage job of the cleanse mapping: the landing table delivers each row's key (ORG_CODE), and the
 -- mapping's graph hands the key and the last update date through to the staging table's columns that need a
 -- value (PKEY_SRC_OBJECT, LAST_UPDATE_DATE), as the console maps them; two rows delivered. The staging table's raw,
 -- reject and previous-landing tables hold the landing column too.
@@ -2887,8 +2887,8 @@ MERGE INTO C_REPOS_SSA_POPULATION (ROWID_SSA_POP, CREATOR, POPULATION_NAME, ENAB
   ('SVR1.SSAPOP7  ', 'CMX', 'Norway', 0, NULL);
 -- A staging table loads one source system: the organization staging table loads CRM.
 UPDATE C_REPOS_TABLE SET SRC_ROWID_SYSTEM = 'WRTSYS1       ' WHERE ROWID_TABLE = 'SVR1.CLSTG    ' AND SRC_ROWID_SYSTEM IS NULL;
--- A user cleanse library with an empty cleanse list (C10, filled by an import), and a custom GUI function
--- of the base object C_PARTY and its package, the server-side test function, with one property (E11).
+-- A user cleanse library with an empty cleanse list (filled by an import), and a custom GUI function
+-- of the base object C_PARTY and its package, the server-side test function, with one property.
 MERGE INTO C_REPOS_CL_FUNCTION_LIB (ROWID_CL_FUNCTION_LIB, CREATOR, CL_LIB_TYPE_CODE, FUNCTION_LIB_NAME, FUNCTION_LIB_DESC, DYNAMIC_IND, SYSTEM_IND, DISPLAY_IND, MAJOR_VERSION_NO, MINOR_VERSION_NO) KEY (ROWID_CL_FUNCTION_LIB)
   VALUES ('SVR1.CLLISTS  ', 'CMX', 'user', 'Lists', 'Cleanse lists', 0, 0, 1, 1, 0);
 MERGE INTO C_REPOS_CL_FUNCTION (ROWID_CL_FUNCTION, CREATOR, ROWID_CL_FUNCTION_LIB, FUNCTION_NAME, FUNCTION_DESC, CL_FUNCTION_TYPE_CODE) KEY (ROWID_CL_FUNCTION)
@@ -2897,11 +2897,11 @@ MERGE INTO C_REPOS_CUST_GUI_FUNC (ROWID_CUST_FUNCTION, TYPE_STR, FUNCTION_NAME, 
   VALUES ('SVR1.CGF1     ', 'd', 'Test server function', 'Prints its input on the server', 'com.quanotro.mrm.customfunctions.test.TestFunction');
 MERGE INTO C_REPOS_CUST_GUI_FUNC_PROP (ROWID_CUST_FUNCTION, PROPERTY_NAME, PROPERTY_VALUE) KEY (ROWID_CUST_FUNCTION, PROPERTY_NAME)
   VALUES ('SVR1.CGF1     ', 'greeting', 'hello from the ORS');
--- The Hierarchy Manager's model (jobs J2-J9). The base objects that hold its entities (C_HM_ENTITY, its
+-- The Hierarchy Manager's model. The base objects that hold its entities (C_HM_ENTITY, its
 -- entity type code in HM_TYPE) and its relationships (C_HM_REL: two entities, a hierarchy and a relationship type by
 -- code, and the dates the relationship holds), their put packages, the two foreign keys from a relationship to its
 -- entities, a few records; and the package usage types of the HM profiles. The keys to the HM reference base
--- objects (entity type, relationship type, hierarchy) are drawn in J2, as the console draws them.
+-- objects (entity type, relationship type, hierarchy) are drawn when the model is configured, as the console draws them.
 MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, BASE36_KEY, INDEX_SPACE_NAME) KEY (ROWID_TABLE)
   VALUES ('SVR1.HMETAB001', 'CMX', 'C_HM_ENTITY', 'HM Entity', 'Entities of the hierarchies', 1, 1, 1, 1, 0, 0, 1, 1, 0, 0, 0, 0, 26, 'CMX_ORS');
 MERGE INTO C_REPOS_COLUMN (ROWID_COLUMN, CREATOR, ROWID_TABLE, TABLE_NAME, COLUMN_NAME, DISPLAY_NAME, SEQ, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE, NULLABLE, DATA_DEFAULT, MULTI_VALUES_IND, DISPLAY_IND, TRUST_IND, SYS_IND, READ_ONLY_IND, PKEY_IND, VALIDATION_IND, PUTABLE_SYS_COL_IND, NULL_INDICATOR_SEQ) KEY (ROWID_COLUMN)
@@ -3479,7 +3479,7 @@ MERGE INTO C_HM_REL (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, HUB_
 MERGE INTO C_REPOS_HM_PKG_USG_TYPE (ROWID_HM_PKG_USG_TYPE, HM_PKG_USG_TYPE, HM_PKG_USG_TYPE_DESC) KEY (ROWID_HM_PKG_USG_TYPE)
   VALUES ('1             ', 'Label', 'Label package'), ('2             ', 'Tooltip', 'Tooltip package'), ('3             ', 'Search', 'Search package'), ('4             ', 'List', 'List package'), ('5             ', 'Detail', 'Detail package'), ('6             ', 'Put', 'Put package'), ('7             ', 'Common', 'Common package'), ('8             ', 'Add', 'Add package');
 -- The checksums of the objects that the ORS-specific SIF objects were generated from, and the files of those
--- objects kept with their configuration (C15); the party package is a secure resource, whose SIF API is generated.
+-- objects kept with their configuration; the party package is a secure resource, whose SIF API is generated.
 CREATE TABLE IF NOT EXISTS C_REPOS_SIF_OBJECT_STATE (ROWID_SIF_OBJECT_STATE CHAR(14), CREATE_DATE TIMESTAMP,
   CREATOR VARCHAR(4000), LAST_UPDATE_DATE TIMESTAMP, UPDATED_BY VARCHAR(4000), OBJECT_UID VARCHAR(4000),
   CHECKSUM VARCHAR(4000), GENERATED_OBJECT_TYPE VARCHAR(4000));
@@ -3487,7 +3487,7 @@ ALTER TABLE C_REPOS_SIF_ORS_CONFIG ADD COLUMN IF NOT EXISTS SERVER_JAR BLOB;
 ALTER TABLE C_REPOS_SIF_ORS_CONFIG ADD COLUMN IF NOT EXISTS MAPPING_FILE BLOB;
 MERGE INTO C_REPOS_SAM_RESOURCE (ROWID_SAM_RESOURCE, CREATOR, LAST_UPDATE_DATE, SAM_RESOURCE_NAME, SAM_RESOURCE_TYPE_STR, QUANOTRO_OBJECT_UID, STATUS_STR, QUANOTRO_OBJECT_DISPLAY_NAME, GROUP_IND) KEY (ROWID_SAM_RESOURCE)
   VALUES ('SVR1.PKGRES001', 'CMX', TIMESTAMP '2026-01-01 00:00:00', 'PKG_PARTY', 'PACKAGE', 'PACKAGE.PKG_PARTY', 'SECURE', 'Party package', 0);
--- The data-change monitor (K4). A message-queue rule on C_PARTY as the console's AdminMessaging writes
+-- The data-change monitor. A message-queue rule on C_PARTY as the console's AdminMessaging writes
 -- it (the rule, its input system CRM and output system), publishing inserts and updates with the package PKG_PARTY to the master database's
 -- outbound queue SVR1.1, and the names of the change types that the rows of C_REPOS_MQ_DATA_CHANGE carry.
 MERGE INTO C_REPOS_MQ_RULE (ROWID_MQ_RULE, CREATOR, ROWID_TABLE, RULE_NAME, DESCRIPTION, ROWID_PACKAGE, TRIGGER_ON_INSERT_IND,
@@ -3500,7 +3500,7 @@ MERGE INTO C_REPOS_MQ_CHANGE_TYPE (MQ_CHANGE_TYPE_CODE, MQ_CHANGE_TYPE_DESC) KEY
          (7, 'Merge update'), (8, 'Unmerge'), (9, 'No action'), (10, 'Pending insert'), (11, 'Pending update'),
          (12, 'Pending update XREF'), (13, 'Promote pending XREF'), (14, 'BO set to delete'), (15, 'XREF set to delete'),
          (16, 'BO delete'), (17, 'XREF delete');
--- The stage job of a staging table (H2, H4), cmxcl.start_cleanse: it posts StartCleanse to the batch
+-- The stage job of a staging table (run alone or in a batch group), cmxcl.start_cleanse: it posts StartCleanse to the batch
 -- cleanse server with the ORS's connection details that the console writes to the release row (AdminLogin
 -- updateOrsDatabaseDetails), and the listener where the bulk loader reaches the ORS. A table object's PARAMETER is
 -- its procedure's argument list (the executing user, the second argument, aside), which the dictionary's
@@ -3588,7 +3588,7 @@ MERGE INTO C_REPOS_KEY_CONSTRAINT (ROWID_KEY_CONSTRAINT, CREATOR, KEY_NAME, ROWI
   ('SVR1.CLOLINKI2', 'CMX', 'SVR1_CLOLINKI2', 'SVR1.CLOLINK  ', 1, 'DB', 0, 'NI', 0, 0, 1, 0);
 MERGE INTO C_REPOS_KEY_CONSTRAINT_COL (ROWID_KEY_CONSTRAINT, SEQ, CREATOR, ROWID_COLUMN) KEY (ROWID_KEY_CONSTRAINT, SEQ)
   VALUES ('SVR1.CLOLINKI1', 1, 'CMX', 'SVR1.CLOLINK01'), ('SVR1.CLOLINKI2', 1, 'CMX', 'SVR1.CLOLINK02');
--- C_PARTY's records are linked (F9, G8, E2): the base object is link-enabled, its link table registered as the
+-- C_PARTY's records are linked by hand (and their links reset): the base object is link-enabled, its link table registered as the
 -- console registers it.
 MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, TYPE_IND, ROWID_PARENT, DISPLAY_IND, ENABLED_IND, XREF_IND,
   HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, BASE36_KEY, INDEX_SPACE_NAME) KEY (ROWID_TABLE)

@@ -28,7 +28,7 @@ MERGE INTO C_REPOS_SAM_PROVIDER (ROWID_SAM_PROVIDER, CREATOR, ROWID_SAM_PROVIDER
   VALUES ('SVR1.3', 'CMX', 'SVR1.1', 'AUTHORIZATION_PROVIDER', 'Hub authorization', 'Roles and privileges of the hub', 'com.quanotro.sam.authz.QuanotroAuthorizationFactory', 1, 1, 3);
 MERGE INTO C_REPOS_SAM_PROVIDER (ROWID_SAM_PROVIDER, CREATOR, ROWID_SAM_PROVIDER_FILE, SAM_PROVIDER_TYPE_CODE, PROVIDER_NAME, PROVIDER_DESC, PROVIDER_FACTORY_CLASS_NAME, INTERNAL_IND, ENABLED_IND, SEQ) KEY (ROWID_SAM_PROVIDER)
   VALUES ('SVR1.4', 'CMX', 'SVR1.1', 'JAAS_LOGIN_MODULE', 'Hub login', 'Checks the passwords of the hub users', 'com.quanotro.sam.authn.jaas.QuanotroLoginModule', 1, 1, 4);
--- area admin: hub users whose passwords the password jobs (A7) change. Inserted only when absent, so that a
+-- area admin: hub users whose passwords the password jobs change. Inserted only when absent, so that a
 -- password changed by a job is not set back when the script runs again on a new connection.
 INSERT INTO C_REPOS_USER (ROWID_USER, CREATOR, USER_NAME, DB_SERVER, USER_DB, PASSWORD, GROUP_IND, DESCRIPTION, ADMIN_IND, FAILED_LOGIN_ATTEMPTS, GLOBAL_USER_IND, USER_ENABLED_IND, PASS_EXPIRES_IND, PASS_CASE_SENSITIVE_IND, PASS_PRIVATE_SETTINGS_IND, PASS_MIN_LENGTH, PASS_MAX_LENGTH, PASS_DAYS_TO_EXPIRY, PASS_NUM_GRACE_LOGINS, PASS_MAX_FAILED_LOGINS, PASS_REUSE_LIMIT)
   SELECT 'SVR1.A1', 'CMX', 'pwuser', 'localhost', 'SVR1.2', '16DFF8BF4FF267F4', 0, 'User of the password change job', 0, 0, 0, 1, 0, 1, 0, 4, 32, 0, 0, 10, 0
@@ -36,11 +36,11 @@ INSERT INTO C_REPOS_USER (ROWID_USER, CREATOR, USER_NAME, DB_SERVER, USER_DB, PA
 INSERT INTO C_REPOS_USER (ROWID_USER, CREATOR, USER_NAME, DB_SERVER, USER_DB, PASSWORD, GROUP_IND, DESCRIPTION, ADMIN_IND, FAILED_LOGIN_ATTEMPTS, GLOBAL_USER_IND, USER_ENABLED_IND, PASS_EXPIRES_IND, PASS_CASE_SENSITIVE_IND, PASS_PRIVATE_SETTINGS_IND, PASS_MIN_LENGTH, PASS_MAX_LENGTH, PASS_DAYS_TO_EXPIRY, PASS_NUM_GRACE_LOGINS, PASS_MAX_FAILED_LOGINS, PASS_REUSE_LIMIT)
   SELECT 'SVR1.A2', 'CMX', 'sifpwuser', 'localhost', 'SVR1.2', '16DFF8BF4FF267F4', 0, 'User of the SIF password job', 1, 0, 0, 1, 0, 1, 0, 4, 32, 0, 0, 10, 0
   FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM C_REPOS_USER WHERE ROWID_USER = 'SVR1.A2');
--- A user that an external authentication provider authenticates (the job A6 unregisters it).
+-- A user that an external authentication provider authenticates (UnregisterUsers unregisters it).
 INSERT INTO C_REPOS_USER (ROWID_USER, CREATOR, USER_NAME, DB_SERVER, USER_DB, GROUP_IND, DESCRIPTION, ADMIN_IND, FAILED_LOGIN_ATTEMPTS, GLOBAL_USER_IND, USER_ENABLED_IND, PASS_EXPIRES_IND, PASS_CASE_SENSITIVE_IND, PASS_PRIVATE_SETTINGS_IND, PASS_MIN_LENGTH, PASS_MAX_LENGTH, PASS_DAYS_TO_EXPIRY, PASS_NUM_GRACE_LOGINS, PASS_MAX_FAILED_LOGINS, PASS_REUSE_LIMIT, ROWID_EXT_AUTH)
   SELECT 'SVR1.A3', 'CMX', 'ext_seeded', 'localhost', 'SVR1.2', 0, 'Externally authenticated user', 0, 0, 0, 1, 0, 1, 1, 4, 32, 0, 0, 10, 0, 'SVR1.2'
   FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM C_REPOS_USER WHERE ROWID_USER = 'SVR1.A3');
--- The login-module template of external authentication (B2): a JNDI directory, with the options the module reads.
+-- The login-module template of external authentication: a JNDI directory, with the options the module reads.
 MERGE INTO C_REPOS_EXT_AUTH (ROWID_EXT_AUTH, CREATOR, TEMPLATE_IND, EXT_AUTH_NAME, JAAS_LOGIN_MODULE, EXT_AUTH_DESC) KEY (ROWID_EXT_AUTH)
   VALUES ('SVR1.EXTT1    ', 'CMX', 1, 'JNDI', 'com.quanotro.sam.authn.jaas.JndiLoginModule', 'Checks the password against a JNDI directory');
 MERGE INTO C_REPOS_EXT_AUTH_OPTION (ROWID_EXT_AUTH, OPTION_NAME, CREATOR, OPTION_VALUE, EXT_AUTH_OPTION_DESC) KEY (ROWID_EXT_AUTH, OPTION_NAME)
@@ -48,7 +48,7 @@ MERGE INTO C_REPOS_EXT_AUTH_OPTION (ROWID_EXT_AUTH, OPTION_NAME, CREATOR, OPTION
   ('SVR1.EXTT1    ', 'java.naming.provider.url', 'CMX', NULL, 'URL of the directory server'),
   ('SVR1.EXTT1    ', 'username.prefix', 'CMX', NULL, 'Put before the user name to make the principal'),
   ('SVR1.EXTT1    ', 'username.postfix', 'CMX', NULL, 'Put after the user name to make the principal');
--- The console's tools (A2), one per console bean, by workbench, and one process that walks through two of them.
+-- The console's tools, one per console bean, by workbench, and one process that walks through two of them.
 MERGE INTO C_REPOS_WORKBENCH (ROWID_WORKBENCH, CREATOR, WORKBENCH_NAME, WORKBENCH_DESC, SEQ) KEY (ROWID_WORKBENCH)
   VALUES ('SVR1.WB1      ', 'CMX', 'Configuration', 'Databases, repository and server settings', 1),
   ('SVR1.WB2      ', 'CMX', 'Model', 'Schema, cleanse functions and hierarchies', 2),
@@ -68,7 +68,7 @@ MERGE INTO C_REPOS_PROCESS (ROWID_PROCESS, CREATOR, PROCESS_NAME, PROCESS_DESC, 
 MERGE INTO C_REPOS_PROCESS_TOOL_REL (ROWID_PROCESS, ROWID_TOOL, CREATOR, SEQ, STEP_NAME, STEP_DESC, STEP_PROMPT) KEY (ROWID_PROCESS, ROWID_TOOL)
   VALUES ('SVR1.PR1      ', 'SVR1.TL3      ', 'CMX', 1, 'Base object', 'Define the base object and its columns', 'Open the schema'),
   ('SVR1.PR1      ', 'SVR1.TL4      ', 'CMX', 2, 'Mapping', 'Map a landing table to its staging table', 'Open the cleanse functions');
--- area flow: the server's own workflow engine, which the ORS cmx_ors names (tasks, I1-I5).
+-- area flow: the server's own workflow engine, which the ORS cmx_ors names (tasks).
 MERGE INTO C_REPOS_WORKFLOW_ENGINE (ROWID_WORKFLOW_ENGINE, NAME, TYPE, CREATOR) KEY (ROWID_WORKFLOW_ENGINE)
   VALUES ('FLOWWF1       ', 'Quanotro', 'QUANOTRO', 'CMX');
 -- Row ids of new master-database rows, from generate_key.

@@ -162,7 +162,7 @@ public class TransportJobsTest {
     }
 
     /**
-     * K4: a put of a party writes the data-change row of the sample's rule on C_PARTY; once the console turns the
+     * A put of a party writes the data-change row of the sample's rule on C_PARTY; once the console turns the
      * monitoring on, the monitor publishes it to the outbound queue, in the legacy XML form of the queue (the SIF
      * event form needs the ORS's generated JMS event schema, which the monitor generates for a configured one).
      */

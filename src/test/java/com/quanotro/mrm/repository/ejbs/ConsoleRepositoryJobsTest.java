@@ -58,14 +58,18 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.util.database.DataType;
 
-/** Jobs D6, D7 and D8 through the console bean AdminRepository, behind the licence check, and the developer tool L4. */
+/**
+ * Dependent objects and their removal, CWM import and export and repository snapshots through the console bean
+ * AdminRepository, behind the licence check, and the developer tool that generates the CWM JMI source.
+ */
 public class ConsoleRepositoryJobsTest {
 
     private static AdminRepository repository() throws Exception {
         return Console.home("AdminRepository", AdminRepositoryHome.class).create();
     }
 
-    /** D5 as the console's Metadata Manager runs it before a change list is applied: its result is stored. */
+    /** The metadata validation as the console's Metadata Manager runs it before a change list is applied: its result
+     * is stored. */
     private static void validateMetadata() throws Exception {
         ValidateMetadataRequest request = new ValidateMetadataRequest();
         request.setUsername("admin");
@@ -74,7 +78,7 @@ public class ConsoleRepositoryJobsTest {
         TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class).create().processTxSupports(request);
     }
 
-    /** D6: the objects that depend on a base object: its columns, the relationship that refers to it, its secure resource. */
+    /** The objects that depend on a base object: its columns, the relationship that refers to it, its secure resource. */
     @Test
     public void getDependentObjectsFindsWhatUsesTheTable() throws Exception {
         ConnectionData ors = Console.connection();
@@ -89,7 +93,7 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(dependents.toString(), !dependents.contains("\\Base Objects\\C_PARTY"));
     }
 
-    /** D6: a batch group that runs the load job of a staging table is among the objects that depend on the table. */
+    /** A batch group that runs the load job of a staging table is among the objects that depend on the table. */
     @Test
     public void batchGroupLoadingAStagingTableDependsOnIt() throws Exception {
         Console.loadRegistry();
@@ -121,7 +125,7 @@ public class ConsoleRepositoryJobsTest {
         }
     }
 
-    /** D6: a removed base object takes its columns and keys with it, and the objects that depend on another base object
+    /** A removed base object takes its columns and keys with it, and the objects that depend on another base object
      * are found after it. */
     @Test
     public void removedBaseObjectLeavesNoColumnsOrKeys() throws Exception {
@@ -139,7 +143,7 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(repository.getDependentObjects(ors, schema.getTableByName(ors, "C_LU_COUNTRY").getResultData(), "Table").size() > 0);
     }
 
-    /** D7: tables exported as CWM are read back, under new names, and turn into a change list that adds them, the base
+    /** Tables exported as CWM are read back, under new names, and turn into a change list that adds them, the base
      * object with the repository's default parallel degree, its unique key column as unique; applied, the base object is
      * validated and removed again. */
     @Test
@@ -169,7 +173,7 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(changeList, changeList.matches("(?s).*<columnName>FIRST_NAME</columnName>(<\\w+>[^<]*</\\w+>)*<multipleValuesIndicator>1<.*"));
         assertTrue(repository.parseCWM("<not-xmi/>", "cwm").getSchemas().isEmpty());
 
-        // the base object with its own columns applied: the metadata validation (D5) takes it, and it is removed (D6)
+        // the base object with its own columns applied: the metadata validation takes it, and it is removed
         for (Schema schema : imported.getSchemas()) {
             for (Table table : schema.getTables().values()) {
                 table.setSelected(table.getName().equals("CWM_PARTY"));
@@ -183,7 +187,7 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(repository.removeObjects(ors, new ArrayList(repository.getDependentObjects(ors, added, "Table").keySet())).isSuccess());
     }
 
-    /** D7: a CWM view turns into one query and one package, whatever the number of its columns. */
+    /** A CWM view turns into one query and one package, whatever the number of its columns. */
     @Test
     public void cwmViewGivesOneQueryAndOnePackage() throws Exception {
         View view = new View();
@@ -204,7 +208,7 @@ public class ConsoleRepositoryJobsTest {
         assertEquals(changeList, 1, changeList.split("<addPackage ").length - 1);
     }
 
-    /** D8: a snapshot of the ORS's repository tables, written to an H2 file, is the same as its file, gives back the cleanse
+    /** A snapshot of the ORS's repository tables, written to an H2 file, is the same as its file, gives back the cleanse
      * graphs and, loaded as a snapshot file (.meta), the repository. */
     @Test
     public void snapshotGivesBackTheCleanseGraphs() throws Exception {
@@ -222,7 +226,7 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(baseObjects.toString(), baseObjects.contains("C_PARTY"));
     }
 
-    /** D8: the connection to a snapshot database reports an SQL error, as a table the snapshot lacks, as an
+    /** The connection to a snapshot database reports an SQL error, as a table the snapshot lacks, as an
      * SQLException. */
     @Test
     public void snapshotConnectionReportsSqlErrorsAsSqlException() throws Exception {
@@ -236,7 +240,7 @@ public class ConsoleRepositoryJobsTest {
         }
     }
 
-    /** D6: the repository as the console loads it finds a match rule of a base object by its uid. */
+    /** The repository as the console loads it finds a match rule of a base object by its uid. */
     @Test
     public void loadedRepositoryFindsAMatchRuleByUid() throws Exception {
         MrmRepository repos = repository().getRepository(Console.connection());
@@ -244,7 +248,7 @@ public class ConsoleRepositoryJobsTest {
         assertTrue(repos.findObjectByQuanotroObjectUid(rule.getQuanotroObjectUid(repos)) == rule);
     }
 
-    /** D8: the repository loaded from a snapshot holds each decoupled change that is not cleaned up, and only once. */
+    /** The repository loaded from a snapshot holds each decoupled change that is not cleaned up, and only once. */
     @Test
     public void snapshotRepositoryHoldsTheDecoupledChangesNotCleanedUp() throws Exception {
         Console.loadRegistry();
@@ -275,7 +279,7 @@ public class ConsoleRepositoryJobsTest {
         }
     }
 
-    /** D8: in the repository loaded from a snapshot, a task assignment gives its subject area in the form that sets it. */
+    /** In the repository loaded from a snapshot, a task assignment gives its subject area in the form that sets it. */
     @Test
     public void snapshotRepositoryGivesTheSubjectAreaAsItIsSet() throws Exception {
         MrmRepository repos = snapshotRepository();
@@ -285,7 +289,7 @@ public class ConsoleRepositoryJobsTest {
         assertEquals("FLOWSA1", conf.getRowidSubjectArea().trim());
     }
 
-    /** The repository of the ORS, as loaded from a snapshot file of it (D8). */
+    /** The repository of the ORS, as loaded from a snapshot file of it. */
     private static MrmRepository snapshotRepository() throws Exception {
         DatabaseSnapshot snapshot = repository().createSnapshot(Console.connection());
         File file = new File(Files.createTempDirectory("h2snap").toFile(), "repos.meta");
@@ -294,7 +298,7 @@ public class ConsoleRepositoryJobsTest {
         return MetUtil.loadRepository(file).m_repos;
     }
 
-    /** L4: the JMI source of the CWM metamodel is generated into a directory. */
+    /** The JMI source of the CWM metamodel is generated into a directory. */
     @Test
     public void cwmGeneratorWritesTheJmiSource() throws Exception {
         File dir = Files.createTempDirectory("cwm").toFile();

@@ -19,7 +19,8 @@ import com.torsanor.cmx.server.datalayer.access.ReposMetValidResultDataObject;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
-/** Jobs D1 and D2 through the repository bean, begun behind the licence, and the request bean (SIF). */
+/** Exporting and comparing repositories through the repository bean, begun behind the licence, and the request bean
+ * (SIF). */
 public class RepositoryJobsTest {
 
     private static ConnectionData login() throws Exception {
@@ -27,7 +28,7 @@ public class RepositoryJobsTest {
         return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
     }
 
-    /** D2: a repository compared with itself gives no change. */
+    /** A repository compared with itself gives no change. */
     @Test
     public void compareRepositoriesOfTheOrsWithItselfFindsNoChange() throws Exception {
         ConnectionData cd = login();
@@ -35,7 +36,7 @@ public class RepositoryJobsTest {
         assertEquals(Arrays.asList(), repository.compareRepositories(cd, cd, "self").getChanges());
     }
 
-    /** D1: the export of a valid ORS is the change list that builds its repository, named after the ORS. */
+    /** The export of a valid ORS is the change list that builds its repository, named after the ORS. */
     @Test
     public void getOrsMetadataExportsTheRepository() throws Exception {
         ConnectionData cd = login();

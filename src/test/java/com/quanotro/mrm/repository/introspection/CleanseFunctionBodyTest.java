@@ -9,7 +9,7 @@ import com.quanotro.mrm.cleanse.beans.Function;
 import com.quanotro.mrm.cleanse.beans.graph.DataGraph;
 import com.quanotro.mrm.cleanse.beans.graph.GraphLink;
 
-/** The meaning of a cleanse function body, by which a repository comparison (D2) tells a changed function. */
+/** The meaning of a cleanse function body, by which a repository comparison tells a changed function. */
 public class CleanseFunctionBodyTest {
 
     /** Links are compared in any order, but each link of one graph takes its own link of the other. */

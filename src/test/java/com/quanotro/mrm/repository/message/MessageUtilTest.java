@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.quanotro.mrm.repository.beans.changes.ChangeError;
 import com.quanotro.mrm.repository.introspection.PropertyNotFound;
 
-/** The change errors of a change list (D3, D4) as the console and SIP print them. */
+/** The change errors of a change list (validated or applied) as the console and SIP print them. */
 public class MessageUtilTest {
 
     /** A change error reads as its id and its parameters, by the key that its action and error make. */

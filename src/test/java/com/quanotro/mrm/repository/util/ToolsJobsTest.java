@@ -13,7 +13,7 @@ import com.torsanor.cmx.server.datalayer.generation.ExecutionObjectGenerator;
 /** The developer tools with a main, run in-process as from the command line. */
 public class ToolsJobsTest {
 
-    // L3: the change-list XSD from the change-list mapping
+    // the change-list XSD from the change-list mapping
 
     @Test
     public void xsdGeneratorWritesTheChangeListSchema() throws Exception {
@@ -28,7 +28,7 @@ public class ToolsJobsTest {
         assertTrue(xsd, xsd.contains("<xs:element name=\"changeList\" type=\"ChangeList\"/>"));
     }
 
-    // L2: an ExecutionObject interface and implementation from a descriptor and the two templates
+    // an ExecutionObject interface and implementation from a descriptor and the two templates
 
     @Test
     public void executionObjectGeneratorWritesTheInterfaceAndTheImplementation() throws Exception {

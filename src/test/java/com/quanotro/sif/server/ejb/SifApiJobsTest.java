@@ -41,7 +41,8 @@ import com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigDataObject;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
-/** Job C15: the ORS-specific SIF API through the SIF admin bean, begun behind the licence, and its requests over HTTP. */
+/** The ORS-specific SIF API, generated and deployed through the SIF admin bean, begun behind the licence, and its
+ * requests over HTTP. */
 public class SifApiJobsTest {
 
     private static ConnectionData login() throws Exception {
@@ -62,7 +63,7 @@ public class SifApiJobsTest {
     }
 
     /**
-     * C15: the API of the secure packages is named as the console names it, generated and deployed, its client jar with
+     * The API of the secure packages is named as the console names it, generated and deployed, its client jar with
      * the javadoc under its own names: the package is then in sync, and its own Get request, which only the deployed API maps, is answered with the record over HTTP and
      * by its web service over SOAP; the removed API keeps its names only and its request is no longer read.
      */
@@ -117,7 +118,7 @@ public class SifApiJobsTest {
     }
 
     /**
-     * C15, JMS events: the event schema of the packages is generated and deployed, so that the data-change monitor
+     * JMS events: the event schema of the packages is generated and deployed, so that the data-change monitor
      * finds the class of an event, makes the package's data object from a record and sends the event's XML.
      */
     @Test

@@ -47,7 +47,7 @@ public class HmJobsTest {
         }
     }
 
-    /** J4: the HM configuration of a profile and sandbox, read through DescribeQuanotroObject. */
+    /** The HM configuration of a profile and sandbox, read through DescribeQuanotroObject. */
     @Test
     public void describeReadsTheHmConfigurationOfAProfileAndSandbox() throws Exception {
         DescribeQuanotroObjectRequest request = login(new DescribeQuanotroObjectRequest());

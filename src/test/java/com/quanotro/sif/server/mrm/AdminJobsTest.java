@@ -35,7 +35,8 @@ import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 
-/** Jobs A6, A7, B3 and B5 through the request bean (SIF), as an API client sends them. */
+/** Hub users, passwords, custom resources and the caller's privileges through the request bean (SIF), as an API
+ * client sends them. */
 public class AdminJobsTest {
 
     private static QuanotroResponse send(QuanotroRequest request, String user, String password) throws Exception {
@@ -66,7 +67,7 @@ public class AdminJobsTest {
         return new ArrayList<String>(Arrays.asList(names));
     }
 
-    /** A6: RegisterUsers adds hub users with the request's ORS as default, and refuses a local user's name; UnregisterUsers deletes what it added. */
+    /** RegisterUsers adds hub users with the request's ORS as default, and refuses a local user's name; UnregisterUsers deletes what it added. */
     @Test
     public void registerUsersAddsUsers() throws Exception {
         RegisterUsersRequest request = new RegisterUsersRequest();
@@ -92,7 +93,7 @@ public class AdminJobsTest {
         assertNull(hubUser("ext_reg_2"));
     }
 
-    /** A6: UnregisterUsers deletes externally authenticated users, and refuses a local one. */
+    /** UnregisterUsers deletes externally authenticated users, and refuses a local one. */
     @Test
     public void unregisterUsersDeletesExternalUsers() throws Exception {
         UnregisterUsersRequest local = new UnregisterUsersRequest();
@@ -109,7 +110,7 @@ public class AdminJobsTest {
         assertNull(hubUser("ext_seeded"));
     }
 
-    /** A7: SetPassword changes the password of the user who sends it. */
+    /** SetPassword changes the password of the user who sends it. */
     @Test
     public void setPasswordChangesTheCallersPassword() throws Exception {
         SetPasswordRequest request = new SetPasswordRequest();
@@ -123,7 +124,7 @@ public class AdminJobsTest {
         }
     }
 
-    /** B5: GetResourcePrivileges gives an administrator every privilege on a known resource, none on an unknown one. */
+    /** GetResourcePrivileges gives an administrator every privilege on a known resource, none on an unknown one. */
     @Test
     public void getResourcePrivilegesReportsThePrivileges() throws Exception {
         GetResourcePrivilegesRequest request = new GetResourcePrivilegesRequest();
@@ -136,7 +137,7 @@ public class AdminJobsTest {
         assertFalse(response.getResourcePrivilege("BASE_OBJECT.C_NO_SUCH_TABLE").isResourceFound());
     }
 
-    /** B3: SyncCustomResources makes the stored custom resources of a set those of the request. */
+    /** SyncCustomResources makes the stored custom resources of a set those of the request. */
     @Test
     public void syncCustomResourcesAddsAndDeletesResources() throws Exception {
         SyncCustomResourcesResponse first = (SyncCustomResourcesResponse) send(
@@ -150,7 +151,7 @@ public class AdminJobsTest {
         assertEquals(Arrays.asList("CUSTOM_RESOURCE.SYNCSET|B"), second.getUnchangedCustomResources());
     }
 
-    /** B5: Authenticate tells the caller who he is: an administrator, authenticated by the hub, whose password doesn't expire. */
+    /** Authenticate tells the caller who he is: an administrator, authenticated by the hub, whose password doesn't expire. */
     @Test
     public void authenticateDescribesTheCaller() throws Exception {
         AuthenticateResponse response = (AuthenticateResponse) send(new AuthenticateRequest());

@@ -19,7 +19,7 @@ import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.interact.caller.InteractSifCaller;
 
-/** The batch group jobs reachable by SIF (H4, H5) through the request bean, on the groups of area flow's seed rows. */
+/** The batch group jobs reachable by SIF (run, status) through the request bean, on the groups of area flow's seed rows. */
 public class BatchJobsTest {
 
     private static QuanotroResponse process(QuanotroRequest request) throws Exception {
@@ -56,7 +56,7 @@ public class BatchJobsTest {
         assertEquals("Batch group status set to Restart.", status.getStatusMessage());
     }
 
-    /** H5: the database-side caller gets the group of a run from the status reply. */
+    /** The database-side caller gets the group of a run from the status reply. */
     @Test
     public void callerGetsTheGroupOfTheRun() throws Exception {
         TestServer.home("cmx.server.RequestEjb", RequestEjbHome.class); // starts the server once

@@ -33,10 +33,10 @@ import com.quanotro.sif.message.mrm.SetRecordStateRequest;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
 
-/** The merge work queue (F10) and the match decisions (F11) through the request bean. */
+/** The merge work queue and the match decisions through the request bean. */
 public class MergeQueueJobsTest {
 
-    /** F10: the records queued for merge are assigned to the user, reassigned, then the assignment is cleared again. */
+    /** The records queued for merge are assigned to the user, reassigned, then the assignment is cleared again. */
     @Test
     public void assignedRecordsCountForTheUserUntilCleared() throws Exception {
         AssignUnmergedRecordsRequest assign = new AssignUnmergedRecordsRequest();
@@ -58,7 +58,7 @@ public class MergeQueueJobsTest {
         assertEquals(0, assignedCount());
     }
 
-    /** F10: the records matched to a record of the queue, with the rule that matched them. */
+    /** The records matched to a record of the queue, with the rule that matched them. */
     @Test
     public void matchedRecordsNameTheirRule() throws Exception {
         GetMatchedRecordsRequest matched = new GetMatchedRecordsRequest();
@@ -70,7 +70,7 @@ public class MergeQueueJobsTest {
         assertEquals("KEY_MATCH", record.getField("MATCH_RULE").getStringValue());
     }
 
-    /** F10: the matched records sorted by a column in descending order. */
+    /** The matched records sorted by a column in descending order. */
     @Test
     public void matchedRecordsSortByAColumnDescending() throws Exception {
         GetMatchedRecordsRequest matched = new GetMatchedRecordsRequest();
@@ -82,7 +82,7 @@ public class MergeQueueJobsTest {
         assertEquals("CLO2", record.getField("ROWID_OBJECT").getStringValue().trim());
     }
 
-    /** F11: a remove of the matches of a record that lists no other record removes no match. */
+    /** A remove of the matches of a record that lists no other record removes no match. */
     @Test
     public void removeMatchedRecordsOfNoListedRecordKeepsTheMatches() throws Exception {
         RemoveMatchedRecordsRequest remove = new RemoveMatchedRecordsRequest();
@@ -92,7 +92,7 @@ public class MergeQueueJobsTest {
         assertEquals("1", ors("SELECT COUNT(*) FROM C_CL_ORG_MTCH WHERE ROWID_OBJECT = ?", "CLO1"));
     }
 
-    /** F11: a steward puts a record back in the queue for matching. */
+    /** A steward puts a record back in the queue for matching. */
     @Test
     public void setRecordStateQueuesTheRecordForMatching() throws Exception {
         PutRequest put = new PutRequest();

@@ -52,7 +52,7 @@ import com.quanotro.sif.message.mrm.ValidateMetadataResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
 
-/** Jobs D2 to D5 (Metadata Manager) through the request bean (SIF). */
+/** Change lists and metadata validation (Metadata Manager) through the request bean (SIF). */
 public class MetadataJobsTest {
 
     private static QuanotroResponse send(QuanotroRequest request) throws Exception {
@@ -70,7 +70,7 @@ public class MetadataJobsTest {
         return ((CreateChangeListResponse) send(request)).getChangeListXml();
     }
 
-    /** D2: comparing a repository with itself gives a named comparison change list without changes. */
+    /** Comparing a repository with itself gives a named comparison change list without changes. */
     @Test
     public void createChangeListComparesTwoRepositories() throws Exception {
         String xml = selfChangeListXml();
@@ -79,7 +79,7 @@ public class MetadataJobsTest {
         assertEquals(Arrays.asList(), MetManagerXmlUtil.toChangeList(xml).getChanges());
     }
 
-    /** D3: a change list without changes validates against the ORS without errors. */
+    /** A change list without changes validates against the ORS without errors. */
     @Test
     public void validateChangeListValidatesAgainstTheOrs() throws Exception {
         ValidateChangeListRequest request = new ValidateChangeListRequest();
@@ -89,7 +89,7 @@ public class MetadataJobsTest {
         assertEquals(0, response.getErrors().length);
     }
 
-    /** D3: validating a change list that deletes the subject area Party leaves the open tasks of that area in place. */
+    /** Validating a change list that deletes the subject area Party leaves the open tasks of that area in place. */
     @Test
     public void validatingASubjectAreaDeletionKeepsItsTasks() throws Exception {
         TaskData task = new TaskData();
@@ -127,7 +127,7 @@ public class MetadataJobsTest {
         assertEquals("OPEN", ((TaskData) response.getTasks().get(0)).getStatus());
     }
 
-    /** D4: a change list that adds a query to the query group 'Party queries' applies to the ORS. */
+    /** A change list that adds a query to the query group 'Party queries' applies to the ORS. */
     @Test
     public void applyChangeListAppliesToTheOrs() throws Exception {
         ChangeList list = MetManagerXmlUtil.toChangeList(selfChangeListXml());
@@ -153,7 +153,7 @@ public class MetadataJobsTest {
         assertTrue(uids.toString(), uids.contains("QUERY.Party queries|D4_Q"));
     }
 
-    /** D4: a change list that adds a base object (the export's C_LU_COUNTRY under a new name) makes its tables and
+    /** A change list that adds a base object (the export's C_LU_COUNTRY under a new name) makes its tables and
      * its key sequence, granted to the proxy role, as the repository describes them. */
     @Test
     public void applyChangeListAddsABaseObject() throws Exception {
@@ -172,7 +172,7 @@ public class MetadataJobsTest {
         }
     }
 
-    /** D5: a metadata validation is stored, and GetValidationStatus reports it as the latest result. */
+    /** A metadata validation is stored, and GetValidationStatus reports it as the latest result. */
     @Test
     public void validateMetadataStoresTheResultThatGetValidationStatusReports() throws Exception {
         ValidateMetadataResponse validation = (ValidateMetadataResponse) send(new ValidateMetadataRequest());
@@ -186,7 +186,7 @@ public class MetadataJobsTest {
         assertEquals(validation.getErrors().length, counted);
     }
 
-    /** D4: a change list that adds a column to a base object of the sample ORS applies without errors. */
+    /** A change list that adds a column to a base object of the sample ORS applies without errors. */
     @Test
     public void applyChangeListAddsABaseObjectColumn() throws Exception {
         String xml = selfChangeListXml();

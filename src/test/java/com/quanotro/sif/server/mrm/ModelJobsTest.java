@@ -15,10 +15,10 @@ import com.quanotro.sif.message.mrm.GetTrustGraphDataResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
 
-/** Job C6 (trust) through the request bean (SIF). */
+/** Trust settings through the request bean (SIF). */
 public class ModelJobsTest {
 
-    /** C6: the trust graph of a setting decays from the maximum trust to the minimum over its time units. */
+    /** The trust graph of a setting decays from the maximum trust to the minimum over its time units. */
     @Test
     public void getTrustGraphDataDecaysTheTrust() throws Exception {
         GetTrustGraphDataRequest request = new GetTrustGraphDataRequest();

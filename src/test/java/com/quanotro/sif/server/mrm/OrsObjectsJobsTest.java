@@ -26,7 +26,7 @@ import com.quanotro.sif.message.mrm.ListQuanotroObjectsResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
 
-/** Job D9: listing, describing and checking the ORS objects for API clients, through the request bean. */
+/** Listing, describing and checking the ORS objects for API clients, through the request bean. */
 public class OrsObjectsJobsTest {
 
     private static QuanotroResponse send(QuanotroRequest request) throws Exception {

@@ -40,7 +40,7 @@ public class ReadJobsTest {
         return request;
     }
 
-    /** E3: the merge history of a record is the tree of the records merged into it, recursively. */
+    /** The merge history of a record is the tree of the records merged into it, recursively. */
     @Test
     public void getMergeHistoryReturnsTheTreeOfMergedRecords() throws Exception {
         GetMergeHistoryRequest request = login(new GetMergeHistoryRequest());
@@ -55,7 +55,7 @@ public class ReadJobsTest {
         assertEquals(0, merged.getChildNode(0).getChildNodes().size());
     }
 
-    /** E1: a record read with its cross-reference records: record 3's own and those of the two records merged into it. */
+    /** A record read with its cross-reference records: record 3's own and those of the two records merged into it. */
     @Test
     public void getWithXrefTypesReturnsTheCrossReferences() throws Exception {
         GetRequest request = login(new GetRequest());
@@ -74,7 +74,7 @@ public class ReadJobsTest {
         assertEquals("[HM-MH4, HM-MH5, PTY-3]", keys.toString());
     }
 
-    /** E1, E9: a record read with trust scores has the trust in a column that GetTrustScore gives it: seeded record 1's. */
+    /** A record read with trust scores has the trust in a column that GetTrustScore gives it: seeded record 1's. */
     @Test
     public void getWithTrustScoresReadsTheRecordsTrust() throws Exception {
         GetRequest request = login(new GetRequest());

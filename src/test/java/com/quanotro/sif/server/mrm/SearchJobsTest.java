@@ -35,7 +35,7 @@ import com.quanotro.sif.message.mrm.TokenizeRequest;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
 
-/** Jobs E1, E4, E5, E6, E7: reading and searching the records of the base object C_PARTY through the request bean. */
+/** Reading and searching the records of the base object C_PARTY through the request bean. */
 public class SearchJobsTest {
 
     private static QuanotroResponse send(QuanotroRequest request) throws Exception {
@@ -171,7 +171,7 @@ public class SearchJobsTest {
         assertEquals("United Kingdom", record.getField("GB").getStringValue());
     }
 
-    /** E6 after G5: the records of one name tokenized (SIF Tokenize), then found as the candidates of that name. */
+    /** The records of one name tokenized (SIF Tokenize), then found as the candidates of that name. */
     @Test
     public void searchMatchFindsTheCandidatesOfARecordByTheSearchRuleSet() throws Exception {
         for (String rowid : new String[] { "901", "902" }) {

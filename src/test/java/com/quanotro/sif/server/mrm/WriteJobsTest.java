@@ -76,7 +76,7 @@ public class WriteJobsTest {
         assertEquals("Augusta", column("SELECT FIRST_NAME FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "PUT-1"));
     }
 
-    /** E1: a put record read with its xrefs and lineage: the field of the xref that gave the record its value survives. */
+    /** A put record read with its xrefs and lineage: the field of the xref that gave the record its value survives. */
     @Test
     public void getWithLineageNamesTheXrefOfAPutValue() throws Exception {
         put("LIN-1", "Lin", "Eage");
@@ -167,7 +167,7 @@ public class WriteJobsTest {
         assertEquals("Hopper", column("SELECT LAST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowids[0]));
     }
 
-    /** E1: a seeded record merged into another is read at the record it was merged into; unmerged again after. */
+    /** A seeded record merged into another is read at the record it was merged into; unmerged again after. */
     @Test
     public void getOfAMergedRecordReadsTheRecordItWasMergedInto() throws Exception {
         MergeRequest merge = new MergeRequest();
@@ -190,7 +190,7 @@ public class WriteJobsTest {
         }
     }
 
-    /** E10: the console's chain of a merged cross-reference (not link mode) is the merge that brought it to its record. */
+    /** The console's chain of a merged cross-reference (not link mode) is the merge that brought it to its record. */
     @Test
     public void getChainOfAMergedXrefShowsItsMerge() throws Exception {
         String[] rowids = merge("CHN-T", "CHN-S");
@@ -225,7 +225,7 @@ public class WriteJobsTest {
         assertNull(column("SELECT LAST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", rowids[0]));
     }
 
-    /** F8: X merged into Y, Y into Z; a tree unmerge of Y's xref takes Y from Z with X still merged in it. */
+    /** X merged into Y, Y into Z; a tree unmerge of Y's xref takes Y from Z with X still merged in it. */
     @Test
     public void treeUnmergeTakesTheRecordWithTheRecordsMergedIntoIt() throws Exception {
         String[] yx = merge("TRU-Y", "TRU-X");

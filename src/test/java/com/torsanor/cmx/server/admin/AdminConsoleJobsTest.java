@@ -29,7 +29,8 @@ import com.torsanor.cmx.server.datalayer.tool.ToolInfo;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
-/** Console jobs A2, C13, E2, H3 and H5, begun behind the licence: a login to the ORS through the master bean, then the console bean. */
+/** Console jobs (tools, audit, staging tables, batch groups and their logs), begun behind the licence: a login to the
+ * ORS through the master bean, then the console bean. */
 public class AdminConsoleJobsTest {
 
     private static ConnectionData login() throws Exception {
@@ -37,7 +38,7 @@ public class AdminConsoleJobsTest {
         return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
     }
 
-    /** A2: a user who isn't an administrator gets the tools assigned to him, an administrator all of them. */
+    /** A user who isn't an administrator gets the tools assigned to him, an administrator all of them. */
     @Test
     public void assignedToolsAreTheToolsOfTheUser() throws Exception {
         ConnectionData cd = login();
@@ -73,7 +74,7 @@ public class AdminConsoleJobsTest {
         return keys;
     }
 
-    /** C13: the audit properties of every component are those of each component together. */
+    /** The audit properties of every component are those of each component together. */
     @Test
     public void selectAuditPropsWithoutComponentSelectsAll() throws Exception {
         ConnectionData cd = login();
@@ -91,7 +92,7 @@ public class AdminConsoleJobsTest {
         assertEquals(all.size(), counted);
     }
 
-    /** E2: the staging tables of a base object are those of the system given: C_CL_ORG's is loaded from CRM. */
+    /** The staging tables of a base object are those of the system given: C_CL_ORG's is loaded from CRM. */
     @Test
     public void getStagingTablesOfABaseObjectForASystem() throws Exception {
         ConnectionData cd = login();
@@ -104,7 +105,7 @@ public class AdminConsoleJobsTest {
         assertEquals(new ArrayList(), data.getStagingTables(cd, org, "Admin").getResultData());
     }
 
-    /** H3: a batch group that was deleted has no items left. */
+    /** A batch group that was deleted has no items left. */
     @Test
     public void selectGroupItemsOfADeletedGroup() throws Exception {
         ConnectionData cd = login();
@@ -117,7 +118,7 @@ public class AdminConsoleJobsTest {
         assertTrue(batch.selectGroupItems(cd, saved.getRowid()).isEmpty());
     }
 
-    /** H5: the runs of a group whose logs are deleted by their row ids are no longer listed; the others stay. */
+    /** The runs of a group whose logs are deleted by their row ids are no longer listed; the others stay. */
     @Test
     public void deleteGroupLogsByRowidDeletesTheseRuns() throws Exception {
         ConnectionData cd = login();

@@ -26,10 +26,11 @@ import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
 import com.torsanor.util.StringUtil;
 
-/** Jobs A7, A10, A12 and A13 through the console beans, behind the licence check. */
+/** Passwords, zero-downtime settings, console settings and asynchronous jobs through the console beans, behind the
+ * licence check. */
 public class ConsoleAdminJobsTest {
 
-    /** A7: an administrator sets a user's password; the user changes it, giving the current one. */
+    /** An administrator sets a user's password; the user changes it, giving the current one. */
     @Test
     public void setAndChangeUserPassword() throws Exception {
         ConnectionData ors = Console.connection();
@@ -57,7 +58,7 @@ public class ConsoleAdminJobsTest {
         }
     }
 
-    /** A13: an asynchronous job that won't complete is marked incomplete, and its table's application lock cleared. */
+    /** An asynchronous job that won't complete is marked incomplete, and its table's application lock cleared. */
     @Test
     public void asyncProcessIsMarkedIncomplete() throws Exception {
         ConnectionData ors = Console.connection();
@@ -71,7 +72,7 @@ public class ConsoleAdminJobsTest {
         assertEquals(Integer.valueOf(JobRunStatus.INCOMPLETE.getId()), async.getAsyncProcessRunningStatus(ors, token).getResultData());
     }
 
-    /** A10: the zero-downtime settings of the ORS are written and read back. */
+    /** The zero-downtime settings of the ORS are written and read back. */
     @Test
     public void setZdtStatusIsReadBack() throws Exception {
         ConnectionData ors = Console.connection();
@@ -90,7 +91,7 @@ public class ConsoleAdminJobsTest {
         enterprise.setZdtStatus(ors, read);
     }
 
-    /** A12: a user's console settings replace his earlier ones, and are his alone. */
+    /** A user's console settings replace his earlier ones, and are his alone. */
     @Test
     public void userSettingsAreStoredPerUser() throws Exception {
         ConnectionData ors = Console.connection();

@@ -39,7 +39,7 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjb;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
 
-/** Jobs H1, H2, H3 and H5 through the console beans AdminBatch and AdminBatch2, behind the licence check. */
+/** Batch jobs, batch groups and their runs through the console beans AdminBatch and AdminBatch2, behind the licence check. */
 public class ConsoleBatchJobsTest {
 
     private static AdminBatch2 batch() throws Exception {
@@ -70,7 +70,7 @@ public class ConsoleBatchJobsTest {
         return names;
     }
 
-    /** H3: a batch group is saved with its jobs by level, read back, and deleted. */
+    /** A batch group is saved with its jobs by level, read back, and deleted. */
     @Test
     public void batchGroupIsSavedAndDeleted() throws Exception {
         ConnectionData ors = Console.connection();
@@ -95,7 +95,7 @@ public class ConsoleBatchJobsTest {
         assertTrue(!groupNames(ors).contains("ConsoleGroup"));
     }
 
-    /** H4, H5: a group's run runs its job; a failed run is set to restart, a run that didn't fail stays as it is, and a
+    /** A group's run runs its job; a failed run is set to restart, a run that didn't fail stays as it is, and a
      * group's run logs are purged. */
     @Test
     public void groupStatusIsResetAndLogsDeleted() throws Exception {
@@ -126,7 +126,7 @@ public class ConsoleBatchJobsTest {
         batch().deleteJobGroup(ors, group);
     }
 
-    /** H2: the custom jobs that a user registered, as the batch viewer lists them. */
+    /** The custom jobs that a user registered, as the batch viewer lists them. */
     @Test
     public void userStoredProcsListTheCustomJob() throws Exception {
         List procs = Console.home("AdminBatch", AdminBatchHome.class).create().getUserStoredProcs(Console.connection());
@@ -135,7 +135,7 @@ public class ConsoleBatchJobsTest {
         assertEquals("Custom Batch Job", ((ReposTableObjectTable) procs.get(0)).getObjectFunctionTypeDescription());
     }
 
-    /** H2: the stage job of the staging table runs its load on the cleanse server, which registers the run. */
+    /** The stage job of the staging table runs its load on the cleanse server, which registers the run. */
     @Test
     public void stageJobLoadsTheStagingTable() throws Exception {
         ConnectionData ors = Console.connection();
@@ -156,7 +156,7 @@ public class ConsoleBatchJobsTest {
         }
         assertEquals(before + 1, Integer.parseInt(Console.column(runs, stage.getPrimaryKey())));
         assertEquals("42", Console.column("SELECT TOTAL_AMOUNT FROM C_CL_ORG_STG WHERE PKEY_SRC_OBJECT = ?", "ORG-1"));
-        // H1: the batch viewer shows the run's metrics by their names
+        // the batch viewer shows the run's metrics by their names
         ReposJobItem run = (ReposJobItem) ((List) console.getJobItemsForTableObject(ors, stage).getResultData()).get(0);
         Set<String> names = new HashSet<String>();
         for (Object o : ((ReposJobItem) console.refreshJobItemDetails(ors, run).getResultData()).getMetrics()) {
@@ -167,7 +167,7 @@ public class ConsoleBatchJobsTest {
         assertEquals(new HashSet<String>(Arrays.asList("Total records", "Inserted", "Rejected records")), names);
     }
 
-    /** H2: the load job of the staging table, run twice: the second run updates the records of the source keys it loaded. */
+    /** The load job of the staging table, run twice: the second run updates the records of the source keys it loaded. */
     @Test
     public void loadJobLoadsTheStagingTableAgain() throws Exception {
         ConnectionData ors = Console.connection();
@@ -194,7 +194,7 @@ public class ConsoleBatchJobsTest {
         }
     }
 
-    /** H1: the job items of a day are deleted, whatever the hour they ran. */
+    /** The job items of a day are deleted, whatever the hour they ran. */
     @Test
     public void jobItemsOfADayAreDeleted() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cmx_ors;MODE=Oracle;SCHEMA=CMX_ORS", "cmx_ors", "cmx_ors");

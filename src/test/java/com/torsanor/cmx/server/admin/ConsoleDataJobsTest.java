@@ -47,7 +47,8 @@ import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
 import com.torsanor.util.collection.Tree;
 import com.torsanor.util.database.sql.ComparisonOperator;
 
-/** Jobs E3, E4, E10, E11, F1, F5, F7, F8 and F9 through the console beans AdminData, AdminTrust and AdminMerge and the ORS access bean, on the base object C_PARTY. */
+/** History, lookups, comparisons, custom functions, edits, hub states, merges, unmerges and links through the console
+ * beans AdminData, AdminTrust and AdminMerge and the ORS access bean, on the base object C_PARTY. */
 public class ConsoleDataJobsTest {
 
     private static AdminData data() throws Exception {
@@ -91,7 +92,7 @@ public class ConsoleDataJobsTest {
         return updates;
     }
 
-    /** E3: a record put twice has both states of the record and of its xref in its history, and its lineage names the xref. */
+    /** A record put twice has both states of the record and of its xref in its history, and its lineage names the xref. */
     @Test
     public void historyAndLineageOfAPutRecord() throws Exception {
         ConnectionData ors = Console.connection();
@@ -106,7 +107,7 @@ public class ConsoleDataJobsTest {
         assertEquals(xref, lineage.getXrefRowIdForCell("FIRST_NAME").trim());
     }
 
-    /** E4: the values of a lookup column, all of them or those that match; a column with no lookup has none. */
+    /** The values of a lookup column, all of them or those that match; a column with no lookup has none. */
     @Test
     public void getColumnLookupValuesListsTheLookup() throws Exception {
         ConnectionData ors = Console.connection();
@@ -131,7 +132,7 @@ public class ConsoleDataJobsTest {
         return lookups;
     }
 
-    /** E10: two linked records compared column by column. */
+    /** Two linked records compared column by column. */
     @Test
     public void getDataComparisonComparesTwoRecords() throws Exception {
         ConnectionData ors = Console.connection();
@@ -145,7 +146,7 @@ public class ConsoleDataJobsTest {
         assertTrue(rows.toString(), rows.contains("Last Name: Lovelace | Hopper"));
     }
 
-    /** E11: the custom functions of a base object, one of which runs on the server with its properties. */
+    /** The custom functions of a base object, one of which runs on the server with its properties. */
     @Test
     public void executeFunctionRunsTheCustomFunction() throws Exception {
         ConnectionData ors = Console.connection();
@@ -172,7 +173,7 @@ public class ConsoleDataJobsTest {
         }
     }
 
-    /** F1: a record's cell is changed by its rowid; a rowid that no record has is refused with a message. */
+    /** A record's cell is changed by its rowid; a rowid that no record has is refused with a message. */
     @Test
     public void putRecordChangesTheRecord() throws Exception {
         ConnectionData ors = Console.connection();
@@ -185,7 +186,7 @@ public class ConsoleDataJobsTest {
         assertTrue(refused, refused.contains("No record found for rowid NOSUCHROW"));
     }
 
-    /** F5: a record is deleted and made active again, by rowid or by its source key. */
+    /** A record is deleted and made active again, by rowid or by its source key. */
     @Test
     public void setHubStateChangesTheRecordsState() throws Exception {
         ConnectionData ors = Console.connection();
@@ -202,7 +203,7 @@ public class ConsoleDataJobsTest {
         }
     }
 
-    /** F7, E3: two put records merged in the background from their merge info, as the console merges them, and a third at once; the survivor's merge history holds the first. */
+    /** Two put records merged in the background from their merge info, as the console merges them, and a third at once; the survivor's merge history holds the first. */
     @Test
     public void mergeDataMergesTheRecordsOfTheMergeInfo() throws Exception {
         ConnectionData ors = Console.connection();
@@ -224,7 +225,7 @@ public class ConsoleDataJobsTest {
         assertEquals(target, Console.column("SELECT ROWID_OBJECT FROM C_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "CON-F7O"));
     }
 
-    /** F8: a record merged by the console is unmerged by its xref; the xref, no longer merged, is refused as SIF Unmerge refuses it. */
+    /** A record merged by the console is unmerged by its xref; the xref, no longer merged, is refused as SIF Unmerge refuses it. */
     @Test
     public void unmergeDataUnmergesTheXrefOnce() throws Exception {
         ConnectionData ors = Console.connection();
@@ -244,7 +245,7 @@ public class ConsoleDataJobsTest {
         }
     }
 
-    /** E3: X merged into Z, X's xref put again (Z takes its value), then X unmerged: Z's lineage names Z's own xref again. */
+    /** X merged into Z, X's xref put again (Z takes its value), then X unmerged: Z's lineage names Z's own xref again. */
     @Test
     public void lineageAfterAnUnmerge() throws Exception {
         ConnectionData ors = Console.connection();
@@ -261,7 +262,7 @@ public class ConsoleDataJobsTest {
                 lineage.getXrefRowIdForCell("FIRST_NAME").trim());
     }
 
-    /** E10, E3: X merged into Y, then Y into Z: the chain by X's xref walks both merges, and Z's merge history holds X and Y. */
+    /** X merged into Y, then Y into Z: the chain by X's xref walks both merges, and Z's merge history holds X and Y. */
     @Test
     public void chainOfARecordMergedTwice() throws Exception {
         ConnectionData ors = Console.connection();
@@ -296,7 +297,7 @@ public class ConsoleDataJobsTest {
         return chain;
     }
 
-    /** F8: the xref of a record merged into a seeded one can be unmerged from it. */
+    /** The xref of a record merged into a seeded one can be unmerged from it. */
     @Test
     public void canUnmergeDataOfAnXrefMergedIntoARecord() throws Exception {
         ConnectionData ors = Console.connection();
@@ -309,7 +310,7 @@ public class ConsoleDataJobsTest {
     }
 
     /**
-     * F8: the seeded MH5 (merged into MH4, MH4 into 3) unmerged from 3 by a job: 3 keeps the values of its own xref. It
+     * The seeded MH5 (merged into MH4, MH4 into 3) unmerged from 3 by a job: 3 keeps the values of its own xref. It
      * runs after chainOfARecordMergedTwice (JUnit's order by the names' hash), which reads MH5's seeded merges.
      */
     @Test
@@ -325,7 +326,7 @@ public class ConsoleDataJobsTest {
         assertEquals("Grace Hopper", Console.column("SELECT FIRST_NAME || ' ' || LAST_NAME FROM C_PARTY WHERE ROWID_OBJECT = ?", "3"));
     }
 
-    /** F9, E2: records are linked to the group of another, found among the group's records and in its link chain, and unlinked again. */
+    /** Records are linked to the group of another, found among the group's records and in its link chain, and unlinked again. */
     @Test
     public void linkAndUnlinkRecords() throws Exception {
         ConnectionData ors = Console.connection();
@@ -344,7 +345,7 @@ public class ConsoleDataJobsTest {
         assertEquals(null, Console.column("SELECT GROUP_ID FROM C_PARTY_LINK WHERE UNLINK_IND = 0 AND ROWID_OBJECT = ?", other));
     }
 
-    /** C6: trust is enabled on a column of C_PARTY and disabled again, committed as the console commits it. */
+    /** Trust is enabled on a column of C_PARTY and disabled again, committed as the console commits it. */
     @Test
     public void enableTrustCommitsTheColumnsTrust() throws Exception {
         ConnectionData ors = Console.connection();
@@ -363,7 +364,7 @@ public class ConsoleDataJobsTest {
         return (ReposSystemColumnTrust) ((List) trust.getTrustSettings(ors, party(ors).getColumnByPhysicalName("FIRST_NAME")).getResultData()).get(0);
     }
 
-    /** C6: a list of trust settings is refused when one of them lies below its minimum trust, as a single setting is. */
+    /** A list of trust settings is refused when one of them lies below its minimum trust, as a single setting is. */
     @Test
     public void saveTrustSettingsRefusesATrustBelowTheMinimum() throws Exception {
         ConnectionData ors = Console.connection();
@@ -377,7 +378,7 @@ public class ConsoleDataJobsTest {
         }
     }
 
-    /** C6: the trust graph from a given start date ends its decay period after the setting's time units from that date. */
+    /** The trust graph from a given start date ends its decay period after the setting's time units from that date. */
     @Test
     public void trustGraphFromAStartDateEndsAfterTheTimeUnits() throws Exception {
         ConnectionData ors = Console.connection();

@@ -12,15 +12,15 @@ import com.torsanor.cmx.server.datalayer.Paging;
 import com.torsanor.cmx.server.datalayer.access.ObjectDataObject;
 
 /**
- * Job E10 ("why matched": the original match tree) through the console bean AdminData, behind the licence check.
+ * "Why matched" (the original match tree) through the console bean AdminData, behind the licence check.
  * Reads the link table C_PARTY_LINK with the columns the match process writes
  * (ORIG_ROWID_OBJECT_MATCHED, MATCH_REVERSE_IND) and the match links of the sample ORS: record 1 matched to 3,
- * record 2 matched to 1 (link group 3, rule of a C_PARTY match rule set). It runs before ConsoleJobsTest, whose G8
- * test resets those links.
+ * record 2 matched to 1 (link group 3, rule of a C_PARTY match rule set). It runs before ConsoleJobsTest, whose
+ * test of the match reset resets those links.
  */
 public class ConsoleDataMatchTreeJobsTest {
 
-    /** E10: the records matched to a record, level by level, with the count of all of them. */
+    /** The records matched to a record, level by level, with the count of all of them. */
     @Test
     public void fetchOrigMatchTreeDataWalksTheMatches() throws Exception {
         ConnectionData ors = Console.connection();

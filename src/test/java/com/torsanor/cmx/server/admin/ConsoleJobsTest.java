@@ -29,8 +29,8 @@ import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 import com.torsanor.cmx.server.masterejb.OrsAccessEjbHome;
 
 /**
- * Console jobs that run on the ORS's database-side procedures (E8, G8, A9, H6), from behind the licence check: a
- * ConnectionData from MasterEjb, then the console bean's remote home.
+ * Console jobs that run on the ORS's database-side procedures (best version, match reset, debug log, job control),
+ * from behind the licence check: a ConnectionData from MasterEjb, then the console bean's remote home.
  */
 public class ConsoleJobsTest {
 
@@ -39,7 +39,7 @@ public class ConsoleJobsTest {
         return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
     }
 
-    /** E8: the best version of a record, built from the record and its cross-references. */
+    /** The best version of a record, built from the record and its cross-references. */
     @Test
     public void bvtResultHoldsTheRecordsValues() throws Exception {
         ConnectionData cd = login();
@@ -50,7 +50,7 @@ public class ConsoleJobsTest {
         assertEquals("Wirth", bvt.getBvt().get("LAST_NAME"));
     }
 
-    /** G8: a base object's links are reset, those made by hand and those of consolidated records too. */
+    /** A base object's links are reset, those made by hand and those of consolidated records too. */
     @Test
     public void resetLinkedRecordsRemovesTheLinks() throws Exception {
         Link2Request link = new Link2Request();
@@ -69,7 +69,7 @@ public class ConsoleJobsTest {
         assertEquals("0", column("SELECT COUNT(*) FROM C_PARTY_LINK WHERE TRIM(ROWID_OBJECT) IN ('1', ?)", "2"));
     }
 
-    /** A9: a log path is accepted where the database can write the file, refused elsewhere. */
+    /** A log path is accepted where the database can write the file, refused elsewhere. */
     @Test
     public void validateLogpathChecksTheDirectory() throws Exception {
         ConnectionData cd = login();
@@ -78,7 +78,7 @@ public class ConsoleJobsTest {
         assertEquals("Directory /no/such/dir does not exist.", enterprise.validateLogpath(cd, "/no/such/dir", "cmx_ors.log"));
     }
 
-    /** H6: a job's start and end are recorded in the ORS's job control. */
+    /** A job's start and end are recorded in the ORS's job control. */
     @Test
     public void jobControlEntryRecordsTheRunsEnd() throws Exception {
         ConnectionData cd = login();

@@ -59,10 +59,11 @@ import com.torsanor.cmx.server.scripting.ScriptCaller;
 import com.torsanor.cmx.server.scripting.ScriptCallerHome;
 import com.torsanor.util.database.DataType;
 
-/** Jobs C1, C3, C5, C7, C8, C10, C11, C13 and C16 through the console beans, behind the licence check. */
+/** Schema, queries, validation rules, match, cleanse lists and servers, audit and scripts through the console beans,
+ * behind the licence check. */
 public class ConsoleModelJobsTest {
 
-    /** C5: a custom query in a new group is validated, committed, found among the queries on its table, and deleted. */
+    /** A custom query in a new group is validated, committed, found among the queries on its table, and deleted. */
     @Test
     public void customQueryIsCommittedAndDeleted() throws Exception {
         Console.loadRegistry();
@@ -92,7 +93,7 @@ public class ConsoleModelJobsTest {
         return names;
     }
 
-    /** C7: a validation rule keeps the column that its SQL compares, written with no space around the operator. */
+    /** A validation rule keeps the column that its SQL compares, written with no space around the operator. */
     @Test
     public void validationRuleKeepsTheColumnOfItsSql() throws Exception {
         Console.loadRegistry();
@@ -111,7 +112,7 @@ public class ConsoleModelJobsTest {
         assertEquals(party.getColumnByPhysicalName("FIRST_NAME").getPrimaryKey().trim(), column);
     }
 
-    /** C10: a cleanse list takes its items from another table; an item imported again replaces the one it had. */
+    /** A cleanse list takes its items from another table; an item imported again replaces the one it had. */
     @Test
     public void performDirectImportFillsTheCleanseList() throws Exception {
         ConnectionData ors = Console.connection();
@@ -141,7 +142,7 @@ public class ConsoleModelJobsTest {
         }
     }
 
-    /** C8: the enabled match populations, with the settings their rules are made from, and the size of a rule's segment match value. */
+    /** The enabled match populations, with the settings their rules are made from, and the size of a rule's segment match value. */
     @Test
     public void matchPopulationsGiveTheirSettings() throws Exception {
         AdminMatch match = Console.home("AdminMatch", AdminMatchHome.class).create();
@@ -153,7 +154,7 @@ public class ConsoleModelJobsTest {
         assertEquals(Arrays.asList("Person_Name"), us.getMandatoryFields("Person_Name"));
     }
 
-    /** C11: cleanse servers are registered, edited and deleted; an unreachable one fails its ping. */
+    /** Cleanse servers are registered, edited and deleted; an unreachable one fails its ping. */
     @Test
     public void cleanseServersAreRegisteredAndDeleted() throws Exception {
         Console.loadRegistry();
@@ -193,7 +194,7 @@ public class ConsoleModelJobsTest {
         return mine;
     }
 
-    /** C13: the API requests to audit are saved and read back, and removed again. */
+    /** The API requests to audit are saved and read back, and removed again. */
     @Test
     public void auditApiRequestsAreSavedAndRemoved() throws Exception {
         Console.loadRegistry();
@@ -231,7 +232,7 @@ public class ConsoleModelJobsTest {
     }
 
     /**
-     * C1: a new base object with two columns, made as the console makes it, is committed with its tables; a column
+     * A new base object with two columns, made as the console makes it, is committed with its tables; a column
      * deleted from it is dropped from the table too; the base object is deleted.
      */
     @Test
@@ -258,7 +259,7 @@ public class ConsoleModelJobsTest {
         assertEquals(null, Console.column("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = ?", "C_CONSOLE_BO_XREF"));
     }
 
-    /** C3: the external match input table of C_PARTY, as the schema editor loads it, already holds its match columns. */
+    /** The external match input table of C_PARTY, as the schema editor loads it, already holds its match columns. */
     @Test
     public void emiTableOfAMatchedBaseObjectIsChecked() throws Exception {
         ConnectionData ors = Console.connection();
@@ -270,8 +271,8 @@ public class ConsoleModelJobsTest {
     }
 
     /**
-     * C16: the ORS's script names the source columns of its match columns, and a base object that a script makes is
-     * registered in the ORS's tablespace, where the metadata validation (D5) finds its index, and described (SIF); the
+     * The ORS's script names the source columns of its match columns, and a base object that a script makes is
+     * registered in the ORS's tablespace, where the metadata validation finds its index, and described (SIF); the
      * script of the ORS grown by four such base objects (their tables listed in one query) is generated again.
      */
     @Test
@@ -314,7 +315,7 @@ public class ConsoleModelJobsTest {
         }
     }
 
-    /** C3: a link-style base object migrates to merge style: the record linked in a group merges into the group's record. */
+    /** A link-style base object migrates to merge style: the record linked in a group merges into the group's record. */
     @Test
     public void linkStyleBaseObjectMigratesToMergeStyle() throws Exception {
         Console.loadRegistry();

@@ -24,7 +24,7 @@ import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.DatabaseType;
 
-/** A5 and A8: the ORS's and the master's databases as the console sees them, begun behind the licence check. */
+/** The ORS's and the master's databases as the console sees them, begun behind the licence check. */
 public class DatabaseJobsTest {
 
     private static ConnectionData ors() throws Exception {
@@ -36,7 +36,7 @@ public class DatabaseJobsTest {
         return master.loginToDatabase(master.validateIdentity("admin", "admin"), databaseId);
     }
 
-    /** A5: a JDBC connection to the ORS by Oracle's URL opens with its password and is refused with another. */
+    /** A JDBC connection to the ORS by Oracle's URL opens with its password and is refused with another. */
     @Test
     public void aJdbcConnectionOpensWithTheRightPasswordOnly() throws Exception {
         ConnectionData ors = ors();
@@ -55,7 +55,7 @@ public class DatabaseJobsTest {
         }
     }
 
-    /** A8: the ORS names its database product and version and lists its packages with their version; the master
+    /** The ORS names its database product and version and lists its packages with their version; the master
      * database names its version and release, and lists its packages (none). */
     @Test
     public void theOrsNamesItsDatabaseAndPackages() throws Exception {
@@ -79,7 +79,7 @@ public class DatabaseJobsTest {
         assertEquals("1.0.0", ((VersionHistory) enterprise.getDatabaseVersionHistory(master).get(0)).getReleaseName());
     }
 
-    /** A8: the database page gives back the connections it takes, so ten views of it don't leave ten sessions open. */
+    /** The database page gives back the connections it takes, so ten views of it don't leave ten sessions open. */
     @Test
     public void theDatabasePageGivesItsConnectionsBack() throws Exception {
         ConnectionData ors = ors();
@@ -95,7 +95,7 @@ public class DatabaseJobsTest {
         }
     }
 
-    /** A5: a change to the ORS's registration, committed on the ORS's own connection, is what the list then gives. */
+    /** A change to the ORS's registration, committed on the ORS's own connection, is what the list then gives. */
     @Test
     public void aDatabaseCommittedOnAnOrsConnectionIsListedChanged() throws Exception {
         ConnectionData ors = ors();

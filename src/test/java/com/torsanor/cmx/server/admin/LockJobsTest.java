@@ -18,7 +18,7 @@ import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
-/** A11: the ORS write lock, through the console's lock bean, begun behind the licence check. */
+/** The ORS write lock, through the console's lock bean, begun behind the licence check. */
 public class LockJobsTest {
 
     /** A console holds the lock strictly; a second one is refused until the first releases it. */
@@ -41,7 +41,7 @@ public class LockJobsTest {
         assertFalse(lock.anyHaveLock(ors, false));
     }
 
-    /** J8: a Hierarchy Manager request names no client; the lock its sandbox delete takes is released when it ends. */
+    /** A Hierarchy Manager request names no client; the lock its sandbox delete takes is released when it ends. */
     @Test
     public void aSandboxDeleteReleasesTheLockItTakes() throws Exception {
         ConnectionData ors = Console.connection();

@@ -24,8 +24,9 @@ import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
 /**
- * Console jobs that read the rows of the sample ORS (A2, A8, A9, B1, B2, H1), from behind the licence check: a
- * ConnectionData from MasterEjb.validateIdentity and loginToDatabase, then the console bean's remote home.
+ * Console jobs that read the rows of the sample ORS (tools, properties, debug log, user groups, providers, batch
+ * viewer), from behind the licence check: a ConnectionData from MasterEjb.validateIdentity and loginToDatabase, then
+ * the console bean's remote home.
  */
 public class SampleOrsJobsTest {
 
@@ -34,7 +35,7 @@ public class SampleOrsJobsTest {
         return master.loginToDatabase(master.validateIdentity("admin", "admin"), "cmx_ors");
     }
 
-    /** A2: the console's workbenches and processes (its tools are licence features, so none shows without a licence). */
+    /** The console's workbenches and processes (its tools are licence features, so none shows without a licence). */
     @Test
     public void getToolInfoGivesTheWorkbenchesAndProcesses() throws Exception {
         AdminLogin login = TestServer.home("AdminLoginRemoteHome", AdminLoginHome.class).create();
@@ -57,7 +58,7 @@ public class SampleOrsJobsTest {
         throw new AssertionError(column + " is not among the ORS properties");
     }
 
-    /** A8, A9: the ORS's debug log settings are written to its release row and read back among its properties. */
+    /** The ORS's debug log settings are written to its release row and read back among its properties. */
     @Test
     public void setOrsLogInfoUpdatesTheOrsProperties() throws Exception {
         ConnectionData cd = ors();
@@ -69,7 +70,7 @@ public class SampleOrsJobsTest {
         assertEquals("3", property(properties, "LOG_FILE_NUMBER"));
     }
 
-    /** B1: a deleted user group takes its memberships with it, and the groups load again. */
+    /** A deleted user group takes its memberships with it, and the groups load again. */
     @Test
     public void deleteUserGroupLeavesTheGroupsReadable() throws Exception {
         ConnectionData cd = ors();
@@ -87,7 +88,7 @@ public class SampleOrsJobsTest {
         }
     }
 
-    /** B2: the login-module templates of external authentication. */
+    /** The login-module templates of external authentication. */
     @Test
     public void getLoginModuleTemplateGivesTheJndiModule() throws Exception {
         AdminDataSecurity security = TestServer.home("AdminDataSecurityRemoteHome", AdminDataSecurityHome.class).create();
@@ -98,7 +99,7 @@ public class SampleOrsJobsTest {
         assertEquals(4, jndi.getProperties().size());
     }
 
-    /** H1: the batch viewer's object types, a procedure per function of a batch job and of the console's manual merges. */
+    /** The batch viewer's object types, a procedure per function of a batch job and of the console's manual merges. */
     @Test
     public void getObjectTypesGivesTheBatchJobTypes() throws Exception {
         AdminBatch batch = TestServer.home("AdminBatchRemoteHome", AdminBatchHome.class).create();

@@ -51,7 +51,7 @@ import com.torsanor.cmx.server.interact.caller.InteractCleanseClient;
 /** The cleanse/match server (CleanseServlet at /cleanse), reached over HTTP as its callers reach it. */
 public class CleanseJobsTest {
 
-    // G9: housekeeping
+    // cleanse-server housekeeping
 
     @Test
     public void pingAnswersOk() throws Exception {
@@ -92,7 +92,7 @@ public class CleanseJobsTest {
         fail("the property is not listed");
     }
 
-    // G2: test a cleanse function, read a library descriptor (AdminNewCleanse.testFunction, getCleanseLibraryDescriptor)
+    // test a cleanse function, read a library descriptor (AdminNewCleanse.testFunction, getCleanseLibraryDescriptor)
 
     @Test
     public void testCleanseRunsTheFunctionOfTheRowid() throws Exception {
@@ -128,7 +128,7 @@ public class CleanseJobsTest {
         assertEquals(17, names.size());
     }
 
-    // G1: cleanse one record (CleanseProcessor: a function by library and name; a staging table's mapping)
+    // cleanse one record (CleanseProcessor: a function by library and name; a staging table's mapping)
 
     @Test
     public void testCleanseByNameRunsTheGraphOfTheMappingFunction() throws Exception {
@@ -153,7 +153,7 @@ public class CleanseJobsTest {
         assertEquals(42L, ((Number) outputs.get("TOTAL_AMOUNT")).longValue());
     }
 
-    // G1 from SIF: a Cleanse request through the request bean, run by the cleanse server the ORS registers
+    // cleanse one record from SIF: a Cleanse request through the request bean, run by the cleanse server the ORS registers
 
     @Test
     public void sifCleanseRequestIsRunByTheRegisteredCleanseServer() throws Exception {
@@ -182,7 +182,7 @@ public class CleanseJobsTest {
         }
     }
 
-    // G6: match-batch functions (NEW_MATCH_FUNC) on the seeded base object C_CL_ORG
+    // match-batch functions (NEW_MATCH_FUNC) on the seeded base object C_CL_ORG
 
     @Test
     public void resetMatchRequeuesTheMatchedRecordsAndEmptiesTheMatchTable() throws Exception {
@@ -199,7 +199,7 @@ public class CleanseJobsTest {
                 + " AND OBJECT_FUNCTION_TYPE_CODE = 'R'"));
     }
 
-    // G6: match-batch functions on the match-enabled base object C_PARTY, as the database side posts them
+    // match-batch functions on the match-enabled base object C_PARTY, as the database side posts them
 
     @Test
     public void keyMatchPairsTheRecordsThatTwoSystemsDeliverUnderOneKey() throws Exception {
@@ -322,7 +322,7 @@ public class CleanseJobsTest {
         return java.util.Arrays.asList(response.replaceAll(".*<MATCHED_ROW_ID>(.*)</MATCHED_ROW_ID>.*", "$1").split("~"));
     }
 
-    // G5, G6: match-batch functions on the match-enabled base object C_PARTY
+    // match tokens and match-batch functions on the match-enabled base object C_PARTY
 
     /** 0 once each record named Niklaus Wirth (901, 902, and any a client added) is in a pair of the match table. */
     private static final String WIRTH_PAIRS = "SELECT COUNT(*) FROM C_PARTY P WHERE P.LAST_NAME = 'Wirth' AND NOT EXISTS"
@@ -389,7 +389,7 @@ public class CleanseJobsTest {
         }
     }
 
-    /** G6 Link_table_management on C_CL_ORG, the base object with link management (match links off). */
+    /** The match-batch function Link_table_management on C_CL_ORG, the base object with link management (match links off). */
     @Test
     public void linkTableManagementLinksTheRecordsOfARequestIntoOneGroup() throws Exception {
         cleanseUrl(); // starts the server
@@ -457,7 +457,7 @@ public class CleanseJobsTest {
         }
     }
 
-    // G7: the match of a base object shared by the registered match servers (DistMatch to each)
+    // the match of a base object shared by the registered match servers (DistMatch to each)
 
     @Test
     public void matchSharedByTheRegisteredMatchServersPairsTheRecordsOfOneName() throws Exception {
@@ -535,7 +535,7 @@ public class CleanseJobsTest {
         }
     }
 
-    // G3, G4: the stage job of the staging table C_CL_ORG_STG, from its landing table through the cleanse mapping
+    // the stage job of the staging table C_CL_ORG_STG, from its landing table through the cleanse mapping
 
     @Test
     public void stageLoadsTheCleansedLandingRowsIntoTheStagingTable() throws Exception {

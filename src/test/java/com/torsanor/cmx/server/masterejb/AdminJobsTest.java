@@ -18,14 +18,14 @@ import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessStatus;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 
-/** Jobs A1, A6 and A7 through the master bean, which the API (SIF) uses and which checks no licence. */
+/** Logins, hub users and passwords through the master bean, which the API (SIF) uses and which checks no licence. */
 public class AdminJobsTest {
 
     private static MasterEjb masterEjb() throws Exception {
         return TestServer.home("MasterEjbRemoteHome", MasterEjbHome.class).create();
     }
 
-    /** A1: a hub user's name and password are checked against the master database. */
+    /** A hub user's name and password are checked against the master database. */
     @Test
     public void validateIdentityChecksThePassword() throws Exception {
         MasterEjb masterEjb = masterEjb();
@@ -38,7 +38,7 @@ public class AdminJobsTest {
         }
     }
 
-    /** A1: a user whose password settings ignore case logs in with his password as he set it. */
+    /** A user whose password settings ignore case logs in with his password as he set it. */
     @Test
     public void validateIdentityIgnoresCaseWhenTheUserSettingsSaySo() throws Exception {
         ConnectionData ors = Console.connection();
@@ -58,7 +58,7 @@ public class AdminJobsTest {
         }
     }
 
-    /** A1: the validated user logs in to an ORS he is registered for, and to his default database. */
+    /** The validated user logs in to an ORS he is registered for, and to his default database. */
     @Test
     public void loginToDatabaseConnectsTheUserToTheOrs() throws Exception {
         MasterEjb masterEjb = masterEjb();
@@ -69,7 +69,7 @@ public class AdminJobsTest {
         assertEquals("cmx_ors", masterEjb.getDefaultDatabase(user).getDatabaseId());
     }
 
-    /** A6: the hub users as the master database holds them, with the names that the task digest (I7) addresses. */
+    /** The hub users as the master database holds them, with the names that the task digest addresses. */
     @Test
     public void getUsersListsTheHubUsers() throws Exception {
         List<String> names = new ArrayList<String>();
@@ -83,7 +83,7 @@ public class AdminJobsTest {
         assertTrue(names.toString(), names.contains("pwuser"));
     }
 
-    /** A7: a user changes his password; the new one opens the next login, the old one no longer does. */
+    /** A user changes his password; the new one opens the next login, the old one no longer does. */
     @Test
     public void changePasswordReplacesThePassword() throws Exception {
         MasterEjb masterEjb = masterEjb();

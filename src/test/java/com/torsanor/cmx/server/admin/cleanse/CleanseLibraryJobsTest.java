@@ -20,7 +20,7 @@ import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
-/** C9: cleanse libraries, through the console's cleanse bean, begun behind the licence check. */
+/** Cleanse libraries, through the console's cleanse bean, begun behind the licence check. */
 public class CleanseLibraryJobsTest {
 
     private static boolean listed(AdminNewCleanse cleanse, ConnectionData ors) throws Exception {

@@ -22,7 +22,7 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 import com.torsanor.util.messaging.MessageQueueType;
 
-/** C12: outbound message queues, through the console's messaging bean, begun behind the licence check. */
+/** Outbound message queues, through the console's messaging bean, begun behind the licence check. */
 public class MessagingJobsTest {
 
     /** A committed queue is defined and listed under its server. */

@@ -15,10 +15,10 @@ import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmConfig;
 import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmProfile;
 import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmSandbox;
 
-/** Job J4 through the console bean AdminHierarchyManager, behind the licence check. */
+/** HM profiles and their configuration through the console bean AdminHierarchyManager, behind the licence check. */
 public class ConsoleHmJobsTest {
 
-    /** J4: the HM profiles in use are those with HM packages; a profile's configuration in the master sandbox is read. */
+    /** The HM profiles in use are those with HM packages; a profile's configuration in the master sandbox is read. */
     @Test
     public void getHmConfigReadsTheProfilesConfiguration() throws Exception {
         ConnectionData ors = Console.connection();

@@ -90,8 +90,9 @@ import com.torsanor.util.database.sql.SimpleColumn;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
 /**
- * Hierarchy Manager jobs J1-J9 through the console beans, begun behind the licence check (a connection from
- * MasterEjb): J1 provisions the ORS, J2 configures a model on it, the later jobs run on that model, in this order.
+ * Hierarchy Manager jobs through the console beans, begun behind the licence check (a connection from
+ * MasterEjb): the first provisions the ORS, the second configures a model on it, the later jobs run on that model, in
+ * this order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HmConsoleJobsTest {
@@ -108,7 +109,7 @@ public class HmConsoleJobsTest {
         cfg = TestServer.home("AdminHmConfigManagerRemoteHome", AdminHmConfigManagerHome.class).create();
     }
 
-    /** J1: the sample ORS holds the HM base objects as provisioning makes them, so making them again is refused;
+    /** The sample ORS holds the HM base objects as provisioning makes them, so making them again is refused;
      * provisioning then adds what they lack: their packages, and the display names in them. */
     @Test
     public void j1ProvisionMakesThePackagesOfTheHmBaseObjects() throws Exception {
@@ -123,7 +124,7 @@ public class HmConsoleJobsTest {
         hm.addRboDisplayNameColumn(ds);
     }
 
-    /** J2: the console draws the keys from the entity and relationship tables to the HM tables, and configures two
+    /** The console draws the keys from the entity and relationship tables to the HM tables, and configures two
      * entity types, a relationship type in a hierarchy, the profile's packages and an icon; a mistaken object is
      * reverted, the model reads back and the profile is copied. */
     @Test
@@ -249,7 +250,7 @@ public class HmConsoleJobsTest {
         return usages;
     }
 
-    /** J4: the profiles, and the configuration of the profile in the master sandbox as J2 made it. */
+    /** The profiles, and the configuration of the profile in the master sandbox as the configuration made it. */
     @Test
     public void j4ReadsTheProfilesAndTheConfiguration() throws Exception {
         assertTrue(hm.getHmProfiles(ds).toString(), hm.getHmProfiles(ds).toString().contains("SALES"));
@@ -260,7 +261,7 @@ public class HmConsoleJobsTest {
         assertEquals("ORG", ((ReposHierarchy) conf.getHierarchies().get(0)).getCode());
     }
 
-    /** J5: the entities of one type, found through its search package, and read back by their ids. */
+    /** The entities of one type, found through its search package, and read back by their ids. */
     @Test
     public void j5SearchFindsTheEntitiesOfAType() throws Exception {
         ReposHmConfig conf = config();
@@ -274,7 +275,7 @@ public class HmConsoleJobsTest {
         assertEquals(1, hm.getDataObjects(ds, request).getEntites().size());
     }
 
-    /** J6: the company's one-hop neighbourhood and its entity graph hold its employee. */
+    /** The company's one-hop neighbourhood and its entity graph hold its employee. */
     @Test
     public void j6NavigatesFromAnEntityToItsRelations() throws Exception {
         ReposHmConfig conf = config();
@@ -288,7 +289,7 @@ public class HmConsoleJobsTest {
         assertEquals(1, hm.loadEntityGraph(ds, graph).getRelationships().size());
     }
 
-    /** J7: the company employs a second person; the new relationship's dates change; a bulk upsert finds it again. */
+    /** The company employs a second person; the new relationship's dates change; a bulk upsert finds it again. */
     @Test
     public void j7AddsUpdatesAndUpsertsRelationships() throws Exception {
         ReposHmConfig conf = config();
@@ -306,7 +307,7 @@ public class HmConsoleJobsTest {
         assertEquals(upserted.toString(), 1, upserted.getNumDuplicateRels());
     }
 
-    /** J8: a sandbox of the relationship types gets the relationships of these types by its batch copy (the load
+    /** A sandbox of the relationship types gets the relationships of these types by its batch copy (the load
      * job of its staging table), so copying the company's relationships in finds them there; it is promoted to
      * master, and the previous master is deleted. */
     @Test
@@ -332,7 +333,8 @@ public class HmConsoleJobsTest {
         HmSandboxCopyResponse copied =
                 hm.copyRelsToSandbox(ds, new HmSandboxCopyRequest(conf, conf.getProfile(), sandbox, rels));
         assertEquals(copied.toString(), rels.size(), copied.getDuplicateRels().size());
-        // the sandbox's copies keep the dates, also J7's default start date (1000-01-01, before the Gregorian calendar)
+        // the sandbox's copies keep the dates, also an added relationship's default start date (1000-01-01, before the
+        // Gregorian calendar)
         List<String> starts = new ArrayList<String>(), copies = new ArrayList<String>();
         for (Object pair : copied.getDuplicateRels()) {
             starts.add(String.valueOf(((HmRelationship) ((Object[]) pair)[0]).getBackingObject().getColumnObject("REL_START_DATE")));
@@ -349,7 +351,7 @@ public class HmConsoleJobsTest {
         assertFalse(deleted.toString(), deleted.hasErrors());
     }
 
-    /** J9: after the person HE2 is merged into HE4, the relationships of HE2 point at HE4. */
+    /** After the person HE2 is merged into HE4, the relationships of HE2 point at HE4. */
     @Test
     public void j9ReassignsTheRelationshipsOfAMergedEntity() throws Exception {
         ReposHmConfig conf = config();
@@ -382,7 +384,7 @@ public class HmConsoleJobsTest {
         return hm.getHmConfig(ds, sales, cfg.getMasterSandbox(ds), true);
     }
 
-    /** J3: without a licence the validation answers that the Hierarchy Manager is not enabled. */
+    /** Without a licence the validation answers that the Hierarchy Manager is not enabled. */
     @Test
     public void j3ValidateAnswersThatHmIsNotLicensed() throws Exception {
         ReposHmSandbox master = cfg.getMasterSandbox(ds);

@@ -9,7 +9,7 @@ import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbHome;
 
-/** C5: queries, through the console's query bean, begun behind the licence check. */
+/** Queries, through the console's query bean, begun behind the licence check. */
 public class QueryJobsTest {
 
     /** The ORS's query is found by its name, and an unknown name is not. */

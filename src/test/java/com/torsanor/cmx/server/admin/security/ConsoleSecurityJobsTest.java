@@ -28,7 +28,7 @@ import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRole;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRolePrivs;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 
-/** Jobs B2, B3 and B4 through the console bean AdminDataSecurity, behind the licence check. */
+/** Security providers, secure resources and roles through the console bean AdminDataSecurity, behind the licence check. */
 public class ConsoleSecurityJobsTest {
 
     private static AdminDataSecurity security() throws Exception {
@@ -44,7 +44,7 @@ public class ConsoleSecurityJobsTest {
         return null;
     }
 
-    /** B2: the security providers of the hub, one of which is edited in the master database and read back with its
+    /** The security providers of the hub, one of which is edited in the master database and read back with its
      * file's name and description and its type's description. */
     @Test
     public void saveSamProviderIsReadBack() throws Exception {
@@ -70,7 +70,7 @@ public class ConsoleSecurityJobsTest {
         }
     }
 
-    /** B3: a new resource and a resource group holding it are saved, listed, and removed again. */
+    /** A new resource and a resource group holding it are saved, listed, and removed again. */
     @Test
     public void resourceGroupsAreSavedAndRemoved() throws Exception {
         ConnectionData ors = Console.connection();
@@ -103,7 +103,7 @@ public class ConsoleSecurityJobsTest {
         assertFalse(customSets(security.getQuanotroResourceDataManager(ors)).contains("CONSOLE_SET"));
     }
 
-    /** B3: a base object, with its columns, and a cleanse function are made secure, read back as secure, and made
+    /** A base object, with its columns, and a cleanse function are made secure, read back as secure, and made
      * private again, which leaves no mapping rows behind. */
     @Test
     public void objectsAreMadeSecureAndPrivate() throws Exception {
@@ -146,7 +146,7 @@ public class ConsoleSecurityJobsTest {
         return null;
     }
 
-    /** B3: a deleted resource leaves no place in the resource group that held it and no privilege of a role on it. */
+    /** A deleted resource leaves no place in the resource group that held it and no privilege of a role on it. */
     @Test
     public void deletedResourceLeavesNoMembershipOrPrivilege() throws Exception {
         ConnectionData ors = Console.connection();
@@ -186,7 +186,7 @@ public class ConsoleSecurityJobsTest {
         return sets;
     }
 
-    /** B4: a user who holds a role with the read privilege on a resource may read it, and nothing more; a removed role
+    /** A user who holds a role with the read privilege on a resource may read it, and nothing more; a removed role
      * leaves no privileges and no users behind. */
     @Test
     public void roleGivesItsPrivilegesToItsUsers() throws Exception {

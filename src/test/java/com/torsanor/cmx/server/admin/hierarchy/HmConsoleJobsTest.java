@@ -112,7 +112,7 @@ public class HmConsoleJobsTest {
     /** The sample ORS holds the HM base objects as provisioning makes them, so making them again is refused;
      * provisioning then adds what they lack: their packages, and the display names in them. */
     @Test
-    public void j1ProvisionMakesThePackagesOfTheHmBaseObjects() throws Exception {
+    public void step1ProvisionMakesThePackagesOfTheHmBaseObjects() throws Exception {
         try {
             hm.createHmBaseObjectTables(ds, null, null);
             fail("the HM base objects were made twice");
@@ -128,7 +128,7 @@ public class HmConsoleJobsTest {
      * entity types, a relationship type in a hierarchy, the profile's packages and an icon; a mistaken object is
      * reverted, the model reads back and the profile is copied. */
     @Test
-    public void j2ConfigureBuildsTheModel() throws Exception {
+    public void step2ConfigureBuildsTheModel() throws Exception {
         // the console changes the model under the ORS's write lock, which clears the server's cached configurations
         AdminLock lock = TestServer.home("AdminLockRemoteHome", AdminLockHome.class).create();
         assertNull(lock.acquireLock(ds, "127.0.0.1", "hm-console", true));
@@ -252,7 +252,7 @@ public class HmConsoleJobsTest {
 
     /** The profiles, and the configuration of the profile in the master sandbox as the configuration made it. */
     @Test
-    public void j4ReadsTheProfilesAndTheConfiguration() throws Exception {
+    public void step4ReadsTheProfilesAndTheConfiguration() throws Exception {
         assertTrue(hm.getHmProfiles(ds).toString(), hm.getHmProfiles(ds).toString().contains("SALES"));
         assertEquals(hm.getHmProfiles(ds).size(), hm.getHmProfilesForUser(ds).size());
         ReposHmConfig conf = config();
@@ -263,7 +263,7 @@ public class HmConsoleJobsTest {
 
     /** The entities of one type, found through its search package, and read back by their ids. */
     @Test
-    public void j5SearchFindsTheEntitiesOfAType() throws Exception {
+    public void step5SearchFindsTheEntitiesOfAType() throws Exception {
         ReposHmConfig conf = config();
         ReposBoClass person = conf.getBoClassByCode("PERSON");
         SelectStatementBuilder persons = Hierarchy.createSelectStatement(ds, person.getSuperPackageForDisplay());
@@ -277,7 +277,7 @@ public class HmConsoleJobsTest {
 
     /** The company's one-hop neighbourhood and its entity graph hold its employee. */
     @Test
-    public void j6NavigatesFromAnEntityToItsRelations() throws Exception {
+    public void step6NavigatesFromAnEntityToItsRelations() throws Exception {
         ReposHmConfig conf = config();
         HmIdClassPair acme = acme(conf);
         HmOneHopRequest oneHop = new HmOneHopRequest(conf, 10);
@@ -291,7 +291,7 @@ public class HmConsoleJobsTest {
 
     /** The company employs a second person; the new relationship's dates change; a bulk upsert finds it again. */
     @Test
-    public void j7AddsUpdatesAndUpsertsRelationships() throws Exception {
+    public void step7AddsUpdatesAndUpsertsRelationships() throws Exception {
         ReposHmConfig conf = config();
         ReposRelationshipType employs = conf.getRelationshipTypeByCode("EMPLOYS");
         HmRelAddResponse added = hm.addRelationship(ds, new HmRelAddRequest(conf, employment(employs, "HE3"), employs));
@@ -311,7 +311,7 @@ public class HmConsoleJobsTest {
      * job of its staging table), so copying the company's relationships in finds them there; it is promoted to
      * master, and the previous master is deleted. */
     @Test
-    public void j8SandboxIsFilledPromotedAndTheOldMasterDeleted() throws Exception {
+    public void step8SandboxIsFilledPromotedAndTheOldMasterDeleted() throws Exception {
         ReposHmConfig conf = config();
         HmSandboxAddRequest add = new HmSandboxAddRequest(conf, "SB1", "what if", conf.getRelationshipTypes(), null);
         add.setClient("127.0.0.1", "hm-console");
@@ -353,7 +353,7 @@ public class HmConsoleJobsTest {
 
     /** After the person HE2 is merged into HE4, the relationships of HE2 point at HE4. */
     @Test
-    public void j9ReassignsTheRelationshipsOfAMergedEntity() throws Exception {
+    public void step9ReassignsTheRelationshipsOfAMergedEntity() throws Exception {
         ReposHmConfig conf = config();
         String person = conf.getBoClassByCode("PERSON").getPrimaryKey();
         HmDbReassignResponse reassigned = hm.dbReassignRels(ds,
@@ -386,7 +386,7 @@ public class HmConsoleJobsTest {
 
     /** Without a licence the validation answers that the Hierarchy Manager is not enabled. */
     @Test
-    public void j3ValidateAnswersThatHmIsNotLicensed() throws Exception {
+    public void step3ValidateAnswersThatHmIsNotLicensed() throws Exception {
         ReposHmSandbox master = cfg.getMasterSandbox(ds);
         HmValidateResponse response = hm.validateHm(ds, new HmValidateRequest(null, master, true, false, true));
         assertFalse(response.toString(), response.basicValidationPassed() || response.promptForRboCreation());

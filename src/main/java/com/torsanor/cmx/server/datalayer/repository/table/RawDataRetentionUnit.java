@@ -60,7 +60,7 @@ public class RawDataRetentionUnit implements Serializable {
     }
 
     // Gives HOURS, DAYS, WEEKS, MONTHS, QUARTERS, YEARS in that order, leaving out NONE and LOADS.
-    return (RawDataRetentionUnit[]) ((RawDataRetentionUnit[]) timeUnits.toArray(new RawDataRetentionUnit[0]));
+    return (RawDataRetentionUnit[]) timeUnits.toArray(new RawDataRetentionUnit[0]);
   }
 
   public static RawDataRetentionUnit mapUnitCodeToEnum(String unitCode) {

@@ -1167,12 +1167,12 @@ public class ReposBaseObject extends ReposTableWithPackagesAdapter implements Re
         for (int i = 0; i < list.size(); i++) {
             ReposKeyConstraint constraint = (ReposKeyConstraint) list.get(i);
             // Each GUID index is keyed by the trimmed primary key of its first constraint column.
-            ReposColumn column = (ReposColumn) constraint.getConstraintColumns().get(0);
+            ReposColumn column = constraint.getConstraintColumns().get(0);
             guidIndexes.put(column.getPrimaryKey().trim(), constraint);
         }
 
         for (int i = 0; i < columns.size(); i++) {
-            ReposColumn column = (ReposColumn) columns.get(i);
+            ReposColumn column = columns.get(i);
             // Only GUID columns that are not unique get a system non-unique index. Unique GUID
             // columns lose it in commit().
             if (column.isExternalUid() && column.isUnique() == false) {
@@ -2764,7 +2764,7 @@ public class ReposBaseObject extends ReposTableWithPackagesAdapter implements Re
      */
     public boolean hasGuidColumns() {
         for (int i = 0; i < columns.size(); i++) {
-            ReposColumn column = (ReposColumn) columns.get(i);
+            ReposColumn column = columns.get(i);
             if (column.isExternalUid()) {
                 return true;
             }

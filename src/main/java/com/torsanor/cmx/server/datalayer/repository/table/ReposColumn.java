@@ -842,7 +842,7 @@ public class ReposColumn extends ReposObjectControlAdapter
       while (lookupConstraintsIterator.hasNext()) {
         ReposKeyConstraint keyConstraint = (ReposKeyConstraint)lookupConstraintsIterator.next();
         // Only the first column of each lookup foreign key is matched.
-        if (((ReposColumn)keyConstraint.getConstraintColumns().get(0)).equals(this)) {
+        if (keyConstraint.getConstraintColumns().get(0).equals(this)) {
           // found a corresponding key we can pin this on
           setPropertyObject("lookup_column", keyConstraint.getLookupDisplayColumn());
           return;
@@ -2402,7 +2402,7 @@ public class ReposColumn extends ReposObjectControlAdapter
    * @return names of the specified columns
    */
   public static String[] buildDisplayNameArray(Collection columns) {
-  	return (String[])buildDisplayNameList(columns).toArray(new String[0]);
+  	return buildDisplayNameList(columns).toArray(new String[0]);
   }
 
 	/**

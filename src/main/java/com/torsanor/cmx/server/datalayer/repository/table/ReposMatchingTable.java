@@ -211,7 +211,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
         // objects have no foreign key.
         if (keyConstraint != null) {
             // take the first constraint column only
-            return (ReposColumn) keyConstraint.getConstraintColumns().get(0);
+            return keyConstraint.getConstraintColumns().get(0);
         }
         return null;
     }
@@ -1272,7 +1272,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 			
 			while (iterator.hasNext()) {
 				String componentId = (String)iterator.next();
-				ReposMatchPathComponent pathComponent = (ReposMatchPathComponent)findMatchPathComponentById(componentId);
+				ReposMatchPathComponent pathComponent = findMatchPathComponentById(componentId);
 				
 				// Every remaining component must already have an MTIP. Commit builds the component
 				// MTIPs before this runs, so components used by match columns have one.
@@ -1340,7 +1340,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
         if (databaseType.isSameDatabase(DatabaseType.ORACLE)) {
             for (int i = 0; i < sourceColumns.size(); i++) {
             	ReposMatchColumnSourceColumn sourceColumn = (ReposMatchColumnSourceColumn)sourceColumns.get(i);
-    			ReposColumn column = (ReposColumn) sourceTable.getColumnByRowId(sourceColumn.getSourceColumnId());
+    			ReposColumn column = sourceTable.getColumnByRowId(sourceColumn.getSourceColumnId());
             	ColumnReference columnReference = new ColumnReference(tableAlias, column.getPhysicalName());
             	
             	Function function = new Function();
@@ -1368,7 +1368,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
         else {
             for (int i = 0; i < sourceColumns.size(); i++) {
             	ReposMatchColumnSourceColumn sourceColumn = (ReposMatchColumnSourceColumn)sourceColumns.get(i);
-    			ReposColumn column = (ReposColumn) sourceTable.getColumnByRowId(sourceColumn.getSourceColumnId());
+    			ReposColumn column = sourceTable.getColumnByRowId(sourceColumn.getSourceColumnId());
             	ColumnReference columnReference = new ColumnReference(tableAlias, column.getPhysicalName());
             	
             	Function function = new Function();
@@ -2462,7 +2462,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 	            }
 			}
 			else {
-				ReposMatchPathComponent parentComponent = (ReposMatchPathComponent)findMatchPathComponentById(
+				ReposMatchPathComponent parentComponent = findMatchPathComponentById(
                         parentComponentId.trim());
 				
 				parentComponent.deleteChildMatchPathComponent(matchPathComponentToDelete);

@@ -134,7 +134,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
       Iterator<QueryColumnDescriptor> i = 
          this.queryForPackage.getColumnsInSelectListForPackage().iterator();
       while (i.hasNext()){
-         QueryColumnDescriptor qc = (QueryColumnDescriptor) i.next();
+         QueryColumnDescriptor qc = i.next();
 
          ReposColumn selectListReposColumn = qc.getReposColumn();
          String physicalName = qc.getPhysicalName();
@@ -210,7 +210,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
          this.queryForPackage.getColumnsInSelectListForPackage().iterator();
       int seq = 1;
       while(i.hasNext()){
-         QueryColumnDescriptor qc = (QueryColumnDescriptor) i.next();
+         QueryColumnDescriptor qc = i.next();
          String physicalName = qc.getPhysicalName();
 
          // The strict lookup ignores parent column names, so a column is reused only when its own
@@ -379,7 +379,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
       // but must be deleted from the package
       Iterator<ReposColumn> originalColumns = this.getColumns().iterator();
       while (originalColumns.hasNext()){
-         ReposColumn col = (ReposColumn) originalColumns.next();
+         ReposColumn col = originalColumns.next();
          
          if (!displayedReposColums.contains(col)) {
             this.deleteColumnFromPackage(col);
@@ -397,7 +397,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
    {
       Iterator<ReposColumn> i = this.getColumns().iterator();
       while (i.hasNext()){
-         ReposColumn col = (ReposColumn) i.next();
+         ReposColumn col = i.next();
          col.setReadOnly(true);
       }
    }
@@ -587,7 +587,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
       
       Iterator<ReposColumn> i = this.getTableColumns().iterator();
       while (i.hasNext()){
-         ReposColumn col = (ReposColumn) i.next();
+         ReposColumn col = i.next();
          if(col.isChildOf(parentPKCol)){
             return col;
          }
@@ -604,7 +604,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
       if(this.isCustomPackage(connectionData)){
          Iterator<ReposColumn> i = this.getTableColumns().iterator();
          while (i.hasNext()){
-            ReposColumn col = (ReposColumn) i.next();
+            ReposColumn col = i.next();
             if(col.isPrimaryKey()){
                return col;
             }
@@ -625,7 +625,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
       
       Iterator<ReposColumn> i = this.getTableColumns().iterator();
       while (i.hasNext()){
-         ReposColumn col = (ReposColumn) i.next();
+         ReposColumn col = i.next();
          if(col.isChildOf(parentPKCol)){
             return true;
          }
@@ -669,7 +669,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
       if(this.isCustomPackage(connectionData)){
          Iterator<ReposColumn> i = this.getColumns().iterator();
          while (i.hasNext()){
-            ReposColumn col = (ReposColumn) i.next();
+            ReposColumn col = i.next();
             // Columns with no parent column are skipped. The parent name is compared exactly, so
             // the match is case-sensitive.
             if(col.getParentColumnId()==null){
@@ -710,7 +710,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
       
       Iterator<ReposColumn> i = this.getTableColumns().iterator();
       while (i.hasNext()){
-         ReposColumn col = (ReposColumn) i.next();
+         ReposColumn col = i.next();
          if(col.isChildOf(parentHubStateCol)){
             this.hasHubStateInd = new Boolean(true);
             return true;
@@ -793,7 +793,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
          try {
             Iterator<ReposColumn> itt = this.columns.iterator();
             while(itt.hasNext()){
-               col = (ReposColumn) itt.next();
+               col = itt.next();
                if(col.hasParentColumn()){
                   ReposColumn pcol = col.getParentColumn();
                   if(pcol!=null&&pcol.getPhysicalName().equalsIgnoreCase(columnPhysicalName)){
@@ -831,7 +831,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
    {
       Iterator<ReposColumn> i = columns.iterator();
       while(i.hasNext()){
-         ReposColumn col = (ReposColumn)i.next();
+         ReposColumn col = i.next();
          //the stored rowid may carry trailing spaces
          String pId = col.getMetaData().getParentColumnRowId();
          // The rowid stored on the column is trimmed before comparing. recordId must not be null.
@@ -1274,7 +1274,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
          // Unlike the first loop, this assumes every package and its query rowid are non-null. A
          // package whose query is not found gets a null query.
          String packageQueryRowid = rp.getMetaData().getPackageQueryRowId().trim();
-         rp.queryForPackage = (ReposQuery) queriesMap.get(packageQueryRowid);
+         rp.queryForPackage = queriesMap.get(packageQueryRowid);
       }
    }
    
@@ -1317,7 +1317,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
       for(i = packages.iterator();i.hasNext();){
          rp = i.next();
          if (rp.getMetaData().getParentRowId() != null) {
-            ReposTable parent = (ReposTable) tablesMap.get(rp.getMetaData().getParentRowId().trim());
+            ReposTable parent = tablesMap.get(rp.getMetaData().getParentRowId().trim());
             if ( parent == null ) { 
                // There is no parent table anymore
                // - that may happen if the parent table is dropped
@@ -1349,7 +1349,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
       // remove packages that has no query (we do not consider them as real packages)
       for ( Iterator<ReposPackage> i = packages.iterator(); i.hasNext(); ) 
       {
-         ReposPackage thePackage = (ReposPackage) i.next();
+         ReposPackage thePackage = i.next();
          // Packages whose query rowid is null are dropped here; getPackagesWithQueries also drops
          // empty rowids.
          if (thePackage.getMetaData().getPackageQueryRowId() == null) {
@@ -1374,7 +1374,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
       List<ReposPackage> packagesWithQuery = new ArrayList<ReposPackage>();
       for (Iterator<ReposPackage> i = packages.iterator(); i.hasNext(); ) 
       {
-         ReposPackage thePackage = (ReposPackage) i.next();
+         ReposPackage thePackage = i.next();
          String queryRowid =  thePackage.getMetaData().getPackageQueryRowId();
          if ( (queryRowid != null) && (queryRowid.length() > 0) )  
          {
@@ -1464,7 +1464,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
    
       while (i.hasNext())
       {
-         ReposPackage pkg = (ReposPackage) i.next();
+         ReposPackage pkg = i.next();
          // package is only committed if it has been modified
          if (pkg.updateQueryForPackage(updatedQuery, connectionData.getDatabaseType())) {
             pkg.commit(connectionData);
@@ -1489,7 +1489,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
    
       while (i.hasNext())
       {
-         ReposPackage pkg = (ReposPackage) i.next();
+         ReposPackage pkg = i.next();
          // package is committed whether or not it has been modified
          pkg.updateQueryForPackage(updatedQuery, connectionData.getDatabaseType());
          // The commit always runs, so the view is recreated even when nothing changed.

@@ -2558,7 +2558,7 @@ public abstract class ReposTable extends ReposObjectControlAdapter implements Re
             return null;
         }
 
-        result = (ReposTable) tables.get(0);
+        result = tables.get(0);
         result = (ReposTable) ServerCache.getServerCache().put("ReposTable.getTableByName", connectionData,
                 result.getMetaData().getTableName(), result);
         return result;
@@ -2689,7 +2689,7 @@ public abstract class ReposTable extends ReposObjectControlAdapter implements Re
                     // Only tables with a parent row id and no parent yet are linked. Parents are
                     // looked up by trimmed row id among the listed tables only.
                     if (table.getMetaData().getParentRowId() != null && tableWithParent.getParentTable() == null) {
-                        ReposTable parentTable = (ReposTable) tablesMap.get(table.getMetaData().getParentRowId().trim());
+                        ReposTable parentTable = tablesMap.get(table.getMetaData().getParentRowId().trim());
 
                         if (parentTable != null) {
                             tableWithParent.setParentTable(parentTable);

@@ -465,7 +465,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
                         // The system non-unique index goes on the first constraint column. Its own
                         // commit cannot recurse further, because needIndex() is false for anything
                         // that is not a foreign key.
-                        ReposColumn constraintColumn = (ReposColumn) getConstraintColumns().get(0);
+                        ReposColumn constraintColumn = getConstraintColumns().get(0);
                         ReposKeyConstraint keyConstraint = ReposKeyConstraint.createNonUniqueIndexConstraint(constraintColumn);
                         keyConstraint.setAsSystemConstraint(true);
                         keyConstraint.commit(connectionData);
@@ -571,7 +571,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
      */
     private ReposColumn getConstraintXRefColumn(ConnectionData connectionData) throws ReposException {
         ReposBaseObject baseObject = (ReposBaseObject) getConstraintTable();
-        ReposColumn constraintColumn = (ReposColumn) getConstraintColumns().get(0);
+        ReposColumn constraintColumn = getConstraintColumns().get(0);
         ReposCrossReferenceTable crossReferenceTable = baseObject.getCrossReferenceTable(connectionData);
         return crossReferenceTable.getColumnViaParent(constraintColumn.getPhysicalName());
     }
@@ -708,7 +708,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
 
                 // Null out the column's display lookup if this is a lookup.
                 if (this.canHaveLookupDisplayColumn()) {
-                    ReposColumn foreignKeyColumn = (ReposColumn) this.getConstraintColumns().get(0);
+                    ReposColumn foreignKeyColumn = this.getConstraintColumns().get(0);
 
                     if (foreignKeyColumn.hasLookupAttached()) {
                         foreignKeyColumn.getMetaData().setLookupColumnRowId(null);
@@ -719,7 +719,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
                 // base object's cross-reference column. System foreign keys leave their indexes in
                 // place.
                 if (isForeignKeyConstraint() && !isSystemConstraint()) {
-                    ReposColumn constraintColumn = (ReposColumn) getConstraintColumns().get(0);
+                    ReposColumn constraintColumn = getConstraintColumns().get(0);
 
                     //first delete the NUI on the fk column
                     Boolean shouldDropIndex = true;
@@ -1344,7 +1344,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
             throw new ReposException("The lookup display column " + lookupDisplayColumn + " is not a part of the parent table "
                     + parentTable.getPhysicalName() + " in foreign key constraint " + getName(), log);
         } else {
-            ReposColumn foreignKeyColumn = (ReposColumn) this.getConstraintColumns().get(0);
+            ReposColumn foreignKeyColumn = this.getConstraintColumns().get(0);
             foreignKeyColumn.getMetaData().setLookupColumnRowId(
                     lookupDisplayColumn == null ? null
                             : lookupDisplayColumn.getPrimaryKey());
@@ -1382,7 +1382,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
                     + " has multiple columns for the foreign key.", log);
         }
 
-        ReposColumn foreignKeyColumn = (ReposColumn) this.getConstraintColumns().get(0);
+        ReposColumn foreignKeyColumn = this.getConstraintColumns().get(0);
         // The lookup ROWID is stored on the foreign key column and resolved against the parent
         // table, which must be loaded.
         if (foreignKeyColumn.getMetaData().getLookupColumnRowId() == null) {
@@ -2083,8 +2083,8 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
         // Constraint and parent column names are paired by position, so the parent list must be at
         // least as long as the constraint list.
         for (int colIndex = 0; colIndex < fkDefinition.getColumnsNames().size(); colIndex++) {
-            String constraintColName = (String) fkDefinition.getColumnsNames().get(colIndex);
-            String parentColName = (String) fkDefinition.getParentColumnsNames().get(colIndex);
+            String constraintColName = fkDefinition.getColumnsNames().get(colIndex);
+            String parentColName = fkDefinition.getParentColumnsNames().get(colIndex);
             constraint.addConstraintColumnInfo(
                     constraintTable.getColumnByPhysicalName(constraintColName),
                     parentTable.getColumnByPhysicalName(parentColName));

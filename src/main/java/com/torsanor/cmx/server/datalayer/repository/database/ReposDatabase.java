@@ -1402,11 +1402,11 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
      * @return A map of databases.
      */
     public static Map getAllDatabases(boolean useDBTx) throws ReposException {        
-        Map databases = (Map)ServerCache.getServerCache().getMap("ReposDatabase.databaseByRowid", "CMX_SYSTEM");
+        Map databases = ServerCache.getServerCache().getMap("ReposDatabase.databaseByRowid", "CMX_SYSTEM");
     	// A missing map means nothing is cached yet, and it triggers a full load from the master.
     	if (databases==null) {
     		ServerCache cache = ReposDatabase.loadDatabasesFromMasterDatabase(useDBTx);
-            databases = (Map)cache.getMap("ReposDatabase.databaseByRowid", "CMX_SYSTEM");
+            databases = cache.getMap("ReposDatabase.databaseByRowid", "CMX_SYSTEM");
     	}
     	// Keys are trimmed row ids. Every value is a duplicate, so callers may change or remove
     	// entries freely.
@@ -1418,7 +1418,7 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
 		Map result = new HashMap();
 		if (map!=null) {
 			for (Iterator iter = map.keySet().iterator(); iter.hasNext();) {
-				Object key = (Object) iter.next();
+				Object key = iter.next();
 				ReposObjectControl value = (ReposObjectControl)map.get(key);
 				result.put(key, value.duplicate());
 			}

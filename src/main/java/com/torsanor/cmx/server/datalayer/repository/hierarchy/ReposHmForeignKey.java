@@ -117,7 +117,7 @@ public class ReposHmForeignKey implements Comparable, Serializable {
 	public ReposColumn getChildNodeColumn() {
 		// The node Id column is taken to be the first constraint column; a constraint without
 		// columns throws IndexOutOfBoundsException.
-		return (ReposColumn)this.getKeyConstraint().getConstraintColumns().get(0);
+		return this.getKeyConstraint().getConstraintColumns().get(0);
 	}
 
 	/*

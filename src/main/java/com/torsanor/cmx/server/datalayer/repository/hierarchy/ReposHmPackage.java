@@ -485,7 +485,7 @@ public class ReposHmPackage extends ReposPackage
 		// sequence.
 		for (int index = 0; index < getColumns().size(); index++)
 		{
-			ReposColumn curCol = (ReposColumn) getColumns().get(index);
+			ReposColumn curCol = getColumns().get(index);
 			MetaDataTableColumn tableCol = MetaDataFactory.createMetaDataTableColumn(connData,
 			        curCol.getMetaData());
 			tableCol.setSequence(index);

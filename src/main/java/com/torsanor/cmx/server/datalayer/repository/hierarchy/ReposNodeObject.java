@@ -256,7 +256,7 @@ public class ReposNodeObject extends ReposHmObject
      */
     ReposColumn getChildNodeTypeColumn()
     {
-        return (ReposColumn) this.nodeTypeConstraint.getConstraintColumns().get(0);
+        return this.nodeTypeConstraint.getConstraintColumns().get(0);
     }
     
     ReposColumn getChildNodeTypeColumn( ReposPackage pkg )
@@ -271,12 +271,12 @@ public class ReposNodeObject extends ReposHmObject
 
     ReposColumn getParentNodeTypeColumn()
     {
-        return (ReposColumn) this.nodeTypeConstraint.getParentColumns().get(0);
+        return this.nodeTypeConstraint.getParentColumns().get(0);
     }
     
 	public String getEntityTypeRowidByKey( ReposHmConfig hmConfig, String key )
 	{
-		ReposColumn column = (ReposColumn)this.nodeTypeConstraint.getParentColumns().get(0);
+		ReposColumn column = this.nodeTypeConstraint.getParentColumns().get(0);
 		// When the parent column is ROWID_OBJECT the key already is a rowid and is returned
 		// unchanged. Otherwise the key is treated as a code and looked up in hmConfig, giving null
 		// when no class matches.

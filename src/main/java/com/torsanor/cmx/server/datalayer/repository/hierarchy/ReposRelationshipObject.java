@@ -336,7 +336,7 @@ public class ReposRelationshipObject extends ReposHmObject
             //the relationship table relationship type is dependent on a package table column
             return null;
         }
-        return (ReposColumn)relTypeConstraint.getConstraintColumns().get(0);
+        return relTypeConstraint.getConstraintColumns().get(0);
     }
 
     ReposColumn getChildRelTypeColumn(ReposPackage pkg)
@@ -377,7 +377,7 @@ public class ReposRelationshipObject extends ReposHmObject
             //we can't represent this hierarchy without knowing about the relationship type.
             return null;
         }
-        return (ReposColumn)hierarchyConstraint.getConstraintColumns().get(0);
+        return hierarchyConstraint.getConstraintColumns().get(0);
     }
 
     ReposColumn getChildHierarchyColumn(ReposPackage pkg)
@@ -480,7 +480,7 @@ public class ReposRelationshipObject extends ReposHmObject
         {
             return null;
         }
-        return (ReposColumn)relTypeConstraint.getParentColumns().get(0);
+        return relTypeConstraint.getParentColumns().get(0);
     }
 
     ReposColumn getParentHierarchyColumn()
@@ -489,7 +489,7 @@ public class ReposRelationshipObject extends ReposHmObject
         {
             return null;
         }
-        return (ReposColumn)hierarchyConstraint.getParentColumns().get(0);
+        return hierarchyConstraint.getParentColumns().get(0);
     }
 
     /**
@@ -504,7 +504,7 @@ public class ReposRelationshipObject extends ReposHmObject
     {
         // When the constraint's parent column is ROWID_OBJECT the key is already a rowid and is
         // returned unchanged. Otherwise it is treated as a code, and an unknown code gives null.
-        ReposColumn column = (ReposColumn)hierarchyConstraint.getParentColumns().get(0);
+        ReposColumn column = hierarchyConstraint.getParentColumns().get(0);
         boolean usesRowid = column.getPhysicalName().equals("ROWID_OBJECT");
         if (usesRowid)
         {
@@ -527,7 +527,7 @@ public class ReposRelationshipObject extends ReposHmObject
     {
         // When the constraint's parent column is ROWID_OBJECT the key is already a rowid and is
         // returned unchanged. Otherwise it is treated as a code, and an unknown code gives null.
-        ReposColumn column = (ReposColumn)relTypeConstraint.getParentColumns().get(0);
+        ReposColumn column = relTypeConstraint.getParentColumns().get(0);
         boolean usesRowid = column.getPhysicalName().equals("ROWID_OBJECT");
         if (usesRowid)
         {

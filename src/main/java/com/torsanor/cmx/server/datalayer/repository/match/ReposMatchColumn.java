@@ -1163,7 +1163,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements Repos
 		{
 			String[] columnRowids = new String[matchingTable.getColumns().size()];
 			for(int i=0;i<matchingTable.getColumns().size();i++){
-				ReposColumn col = (ReposColumn) matchingTable.getColumns().get(i);
+				ReposColumn col = matchingTable.getColumns().get(i);
 				columnRowids[i] = col.getPrimaryKey();
 			}
 			

@@ -214,7 +214,7 @@ public class ReposCustomQuery extends ReposQuery {
     			validationErrorMessages.add("SQL is empty.");
     			return;
     		}
-    		myStmnt = (Statement) conn.createStatement();
+    		myStmnt = conn.createStatement();
     		// Only the result metadata is needed, so at most one row is fetched.
     		myStmnt.setMaxRows(1);
     		myStmnt.setFetchSize(1);
@@ -431,7 +431,7 @@ public class ReposCustomQuery extends ReposQuery {
                 ReposCustomQuery query = queryMap.get(queryRowId);
                 if (query == null)
                 {
-                    query = new ReposCustomQuery((ReposQueryDataObject) queryDef);
+                    query = new ReposCustomQuery(queryDef);
                     queryMap.put(queryRowId, query);
                 }
                 else
@@ -483,7 +483,7 @@ public class ReposCustomQuery extends ReposQuery {
                 ReposCustomQuery customQuery = queryMap.get(queryRowId);
                 if (customQuery == null)
                 {
-                    customQuery = new ReposCustomQuery((ReposQueryDataObject) queryDef);
+                    customQuery = new ReposCustomQuery(queryDef);
                     queryMap.put(queryRowId, customQuery);
                 } else
                 {

@@ -449,7 +449,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	{
 		for (int i = 0; i < tables.size(); i++)
 		{
-			ReposTable table2 = (ReposTable) tables.get(i);
+			ReposTable table2 = tables.get(i);
 			if (table2.equals(table))
 			{
 				return true;
@@ -494,7 +494,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 		ReposTable primaryTable = null;
 		for (int i = 0; i < tables.size(); i++)
 		{
-			ReposTable table = (ReposTable)tables.get(i);
+			ReposTable table = tables.get(i);
 			if (table.getPrimaryKey().trim().equals(queryDataObject.getPrimaryTableRowId().trim()))
 				primaryTable = table;
 		}
@@ -1031,7 +1031,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	        {
 	            ReposQueryDataObject queryDataObject = (ReposQueryDataObject)queryIterator.next();
 	            String pk = queryDataObject.getPrimaryKey().trim();
-	            ReposQuery query = (ReposQuery)queriesMap.get(pk);
+	            ReposQuery query = queriesMap.get(pk);
 	            if (query == null)
 	            {
 	            	queriesMap.put(pk, ReposQuery.createReposQuery(dataAccessManager, queryDataObject));
@@ -1142,7 +1142,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
                 {
             	    // Tables are matched by upper-cased name. A name with no matching table is
             	    // only logged, so the query keeps whatever tables were found.
-            	    ReposTable table = (ReposTable)mapOfTables.get(tablename.toUpperCase());
+            	    ReposTable table = mapOfTables.get(tablename.toUpperCase());
                     if (table != null)
                     	query.internalAddTable(table);
                     else
@@ -1409,7 +1409,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 		List<ReposQuery> list = ReposQuery.getQueriesWithTables(connectionData, new QueryCriteriaQueryRowId(new String[]{queryId}));
 		if (list.size() == 0)
 			return null;
-		return (ReposQuery)list.get(0);
+		return list.get(0);
 	}
 
 	// Utility methods for handling columns in queries .......................................

@@ -209,12 +209,12 @@ public class ReposWorkflowEngine extends ReposObjectControlAdapter
 
          DataAccessManager dataAccessManager = null;
 
-         Map databases = (Map)ReposDatabase.getAllDatabases (connectionData);
+         Map databases = ReposDatabase.getAllDatabases (connectionData);
          Collection<ReposDatabase> databaseList = databases.values();
 
          for (final Iterator<ReposDatabase> iteList = databaseList.iterator(); iteList.hasNext();)
          {
-            ReposDatabase database = (ReposDatabase) iteList.next();
+            ReposDatabase database = iteList.next();
             if (database.isMasterDatabase ())
             {
                continue;

@@ -1036,7 +1036,7 @@ public class Data {
             // Built from the owning table of the lookup display column, the foreign key's first
             // parent column and the display column itself.
             QueryCriteriaLookup query = new QueryCriteriaLookup(owningTable.getMetaData(),
-                                                                ((ReposColumn)lookupRelationship.getParentColumns().get(0)).getMetaData(),
+                                                                lookupRelationship.getParentColumns().get(0).getMetaData(),
                                                                 lookupRelationship.getLookupDisplayColumn().getMetaData()
                                                                 );
 
@@ -1195,7 +1195,7 @@ public class Data {
                 ReposTable owningTable = lookupRelationship.getLookupDisplayColumn().getOwningTable();
                 
                 QueryCriteriaLookup query = new QueryCriteriaLookup(owningTable.getMetaData(),
-                                                                    ((ReposColumn)lookupRelationship.getParentColumns().get(0)).getMetaData(),
+                                                                    lookupRelationship.getParentColumns().get(0).getMetaData(),
                                                                     lookupRelationship.getLookupDisplayColumn().getMetaData()
                                                                     );
                 query.setRecordRange(1, count);
@@ -1279,7 +1279,7 @@ public class Data {
             List data = Collections.EMPTY_LIST;
             
             QueryCriteriaLookup query = new QueryCriteriaLookup(owningTable.getMetaData(),
-                                                                ((ReposColumn)lookupRelationship.getParentColumns().get(0)).getMetaData(),
+                                                                lookupRelationship.getParentColumns().get(0).getMetaData(),
                                                                 lookupRelationship.getLookupDisplayColumn().getMetaData()
                                                                 );
 

@@ -595,7 +595,7 @@ public class EntityGraph {
             // If the base object for the rel type matches the base object for the filter, use the
             // associated FilterCriteriaWrapper to create the query
             if (filterEntityName.equals(boClassCode)) {
-                FilterCriteriaWrapper fcWrapper = (FilterCriteriaWrapper) this.request.getEntityFilterCriteriaMap().get(filterKey);
+                FilterCriteriaWrapper fcWrapper = this.request.getEntityFilterCriteriaMap().get(filterKey);
                 return fcWrapper.createInnerQuery(colNameBo, entityFilterCriteriaParameters);
             }
         }

@@ -268,7 +268,7 @@ public class Hierarchy {
 					ReposColumn column = (ReposColumn) relObject.getChildNodeColumns().get(new Integer(boColumn));
 					// The first column of the node type constraint is taken to be the entity table
 					// column holding the entity type key.
-					ReposColumn nodeColumn = (ReposColumn) (nodeObject[boColumn-1].getNodeTypeConstraint().getConstraintColumns().get(0));
+					ReposColumn nodeColumn = nodeObject[boColumn-1].getNodeTypeConstraint().getConstraintColumns().get(0);
 					sb1.append(", bo" + boColumn).append(".").append(nodeColumn.getPhysicalName()).append(" rowid_bo_class" + boColumn);
 					sb2.append(", bo" + boColumn).append(".").append(nodeColumn.getPhysicalName());
 					// The join conditions are separated by "and ", so none precedes the first one.

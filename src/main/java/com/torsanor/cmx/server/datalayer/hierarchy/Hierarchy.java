@@ -1196,8 +1196,7 @@ public class Hierarchy {
 			createHmPackages(dbManager, connectionData, tempConfig, curProfile, oldConfig.getBoClasses());
 		}
 
-		HmSandboxPromoteResponse response = new HmSandboxPromoteResponse(oldMaster, newMaster);
-		return response;
+		return new HmSandboxPromoteResponse(oldMaster, newMaster);
 	}
 
 	/**

@@ -216,7 +216,6 @@ public class OriginalMatch {
 	public static ObjectDataObject getXRefForRowIdXref(ConnectionData connectionData, String baseObject, String rowIdXref) throws DataAccessException {
 		DataAccessManager dataAccessManager=new DataAccessManager(connectionData);
 		// This returns null when no row matches the xref id.
-		ObjectDataObject sourceRecord=(ObjectDataObject) dataAccessManager.loadDataObject(DataObjectType.OBJECT, new QueryCriteriaRowIdByXrefRowId(baseObject, rowIdXref));
-		return sourceRecord;
+		return (ObjectDataObject) dataAccessManager.loadDataObject(DataObjectType.OBJECT, new QueryCriteriaRowIdByXrefRowId(baseObject, rowIdXref));
 	}
 }

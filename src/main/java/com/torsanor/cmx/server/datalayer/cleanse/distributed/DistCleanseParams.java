@@ -91,7 +91,6 @@ public class DistCleanseParams extends DistParams {
     public Object clone() {
         // Returns a new instance built by the copy constructor, so callers can cast the result
         // back to DistCleanseParams.
-        DistCleanseParams dcParams = new DistCleanseParams(this);
-        return dcParams;
+        return new DistCleanseParams(this);
     }
 }

@@ -402,8 +402,7 @@ public class ReposJobGroup {
         log.debug("executeJobGroup completed. groupRunStatus=" + groupRunStatus);
         // Reached after the last level or after a level ended with a status other than success or
         // completed with errors. The final status is written and returned.
-        ReposJobGroupControlDataObject groupControl = jobGroupFinished(jobGroupControlRowId, groupRunStatus, commitIndicator);
-        return groupControl;
+        return jobGroupFinished(jobGroupControlRowId, groupRunStatus, commitIndicator);
     }
 
 
@@ -634,8 +633,7 @@ public class ReposJobGroup {
             // synchronous call returns null.
             if (async) {
                 // Spawn asynchronous thread
-            	ReposTableObject.TableObjectExecutionThread thread = tableObject.executeAsync(conn);
-                return thread;
+                return tableObject.executeAsync(conn);
             }
             else {
                 // Execute within this thread and return

@@ -1463,8 +1463,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
      * @throws ReposException
      */
     public static List getConstraintsOnOrRelatedToTable(ConnectionData connectionData, ReposTable table) throws ReposException {
-        List constraints = getConstraintsOnTable(connectionData, table, null, 0);
-        return constraints;
+        return getConstraintsOnTable(connectionData, table, null, 0);
     }
     
     /**Returns a list of all foreign key constraints on the specified table.
@@ -1498,8 +1497,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
      * @throws ReposException
      */
     public static List getForeignKeyConstraintsOnOrRelatedToTable(ConnectionData connectionData, ReposTable table) throws ReposException {
-        List constraints = getConstraintsOnTable(connectionData, table, ConstraintType.FOREIGN_KEY, 0);
-        return constraints;
+        return getConstraintsOnTable(connectionData, table, ConstraintType.FOREIGN_KEY, 0);
     }
     
     /**Returns the foreign key relationship between the two tables if

@@ -617,8 +617,7 @@ public class ReposMatchPathComponent extends ReposObjectControlAdapter implement
                  new QueryCriteriaMatchPathComponentForChildTable(baseObject.getPrimaryKey());
 
              // Retrieve the match path components for the child table
-             List list = dataAccessManager.loadDataObjects(DataObjectType.MATCH_PATH_COMPONENT, queryCriteria);
-             return list;
+             return dataAccessManager.loadDataObjects(DataObjectType.MATCH_PATH_COMPONENT, queryCriteria);
           }
           catch (DataAccessException e) {
              throw new ReposException(e, "Unable to get match paths to due data access error.", log);

@@ -888,8 +888,7 @@ public class ReposTableObject extends ReposObjectControlAdapter implements Repos
       else
       {
         ReposDatabaseObjectType.markDatabaseObjectTypesForReload();
-        ReposTableObject tableObject = new ReposTableObject( connectionData, tableObjectDataObject );
-        return tableObject;
+        return new ReposTableObject( connectionData, tableObjectDataObject );
       }
     }
     catch ( DataAccessException e )

@@ -510,8 +510,7 @@ public class ReposCustomQuery extends ReposQuery {
     @Override
     public Set<String> getTableNames(ConnectionData connectionData) throws ReposException {
         // Custom queries report no table names; the set is always empty.
-        Set<String> tableNames = new HashSet<String>();
-        return tableNames;
+        return new HashSet<String>();
     }
     
     public static List<ReposCustomQuery> getCustomQueriesWithTables(ConnectionData connectionData,

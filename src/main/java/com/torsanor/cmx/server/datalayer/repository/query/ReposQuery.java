@@ -374,8 +374,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
                     // Each call parses sqlStatement again, so changes made to the returned
                     // statement never reach the stored SQL.
                     SqlParser parser = new SqlParser(new StringReader(sqlStatement));
-                    SelectStatement selectStatement = parser.parseSelectStatement();
-                    return selectStatement;
+                    return parser.parseSelectStatement();
             } 
             catch (ParseException exc)
             {
@@ -676,8 +675,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 			ReposColumn reposColumn = tableDescriptor.getReposTable().getColumnByPhysicalName(value.getColumnReference().getColumnName());
 			// Only a direct column reference is marked as directly mapped; every other case below
 			// passes false.
-			QueryColumnDescriptor descriptor = new QueryColumnDescriptor(tableDescriptor, selectColumn, reposColumn, reposColumn.getDataType(), reposColumn.getDataLength(), reposColumn.getDataScale(), reposColumn.getDataPrecision(), true, sequenceNumber);
-			return descriptor;
+			return new QueryColumnDescriptor(tableDescriptor, selectColumn, reposColumn, reposColumn.getDataType(), reposColumn.getDataLength(), reposColumn.getDataScale(), reposColumn.getDataPrecision(), true, sequenceNumber);
 		}
 
         // Literal case

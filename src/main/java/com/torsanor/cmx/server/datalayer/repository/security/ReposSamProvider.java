@@ -404,8 +404,7 @@ public class ReposSamProvider extends ReposObjectControlAdapter  implements Seri
   public static List getProviders(String typeCode) throws ReposException
   {
     log.debug("Getting all providers with certain code "+typeCode);
-    List providers = getProviders(new QueryCriteriaSamProviderRecordByType(typeCode));
-    return providers;
+    return getProviders(new QueryCriteriaSamProviderRecordByType(typeCode));
   }
 
 

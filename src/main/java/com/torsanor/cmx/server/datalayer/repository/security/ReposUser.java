@@ -909,8 +909,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		{	
 			try
 			{
-				boolean isValid = getPasswordValidationPattern().isPasswordValid(password);
-				return isValid;
+				return getPasswordValidationPattern().isPasswordValid(password);
 			}
 			catch (PatternSyntaxException pse)
 			{
@@ -1380,8 +1379,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 			return null;
 		else
 		{
-			ReposUser user = users.get(0);
-			return user;
+			return users.get(0);
 		}
 	}
 	

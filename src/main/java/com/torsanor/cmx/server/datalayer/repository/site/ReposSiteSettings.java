@@ -27,8 +27,7 @@ public class ReposSiteSettings {
     try {
       ConnectionData connectionData = ConnectionData.createMasterDatabaseConnection();
       DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-      ReposSiteSettingDataObject siteSettingDataObject = (ReposSiteSettingDataObject)dataAccessManager.loadDataObject(DataObjectType.SITE_SETTING, new QueryCriteriaSiteSetting(siteSettingCode));
-      return siteSettingDataObject;
+      return (ReposSiteSettingDataObject)dataAccessManager.loadDataObject(DataObjectType.SITE_SETTING, new QueryCriteriaSiteSetting(siteSettingCode));
     }
     catch (DataAccessException e) {
       throw new ReposException(e, "Couldn't load the site setting \""+siteSettingCode+"\" due to data access error.", log);

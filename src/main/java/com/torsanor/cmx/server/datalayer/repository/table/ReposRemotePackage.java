@@ -218,8 +218,7 @@ public class ReposRemotePackage extends ReposTableWithParentAdapter {
 
 	public static List getRemotePackages(ConnectionData connectionData) throws ReposException {
 		log.debug("Getting remote packages");
-		final List packages = ReposTable.getTables(connectionData, new QueryCriteriaTableByType(TableType.REMOTE_PACKAGE));
-		return packages;
+		return ReposTable.getTables(connectionData, new QueryCriteriaTableByType(TableType.REMOTE_PACKAGE));
 	}
 	
 

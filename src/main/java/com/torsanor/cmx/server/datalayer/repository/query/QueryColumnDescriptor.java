@@ -113,7 +113,7 @@ public class QueryColumnDescriptor
         String alias = selectColumn.getAlias();
 
 		// column reference
-		if (type == 1)
+		if (type == SelectColumn.COLUMN_REFERENCE_VALUE)
         {
             if (alias != null && alias.trim().length() != 0)
             {
@@ -127,7 +127,7 @@ public class QueryColumnDescriptor
             }
         }
         // literal
-        else if (type == 3)
+        else if (type == SelectColumn.LITERAL_VALUE)
         {
             if (alias != null && alias.trim().length() != 0)
             {
@@ -140,7 +140,7 @@ public class QueryColumnDescriptor
             }
         }
         // function
-        else if (type == 2)
+        else if (type == SelectColumn.FUNCTION_VALUE)
         {
             if (alias != null && alias.trim().length() != 0)
             {
@@ -153,7 +153,7 @@ public class QueryColumnDescriptor
             }
         }
         // concatenated columns
-        else if (type == 4)
+        else if (type == SelectColumn.CONCATENATED_VALUE)
         {
             if (alias != null && alias.trim().length() != 0)
             {
@@ -167,7 +167,7 @@ public class QueryColumnDescriptor
             }
         }
         // cast
-        else if (type == 5)
+        else if (type == SelectColumn.CAST_FUNCTION)
         {
             if (alias != null && alias.trim().length() != 0)
             {
@@ -209,19 +209,19 @@ public class QueryColumnDescriptor
         int type = selectColumn.getType();
         
         // column reference
-        if (type == 1)
+        if (type == SelectColumn.COLUMN_REFERENCE_VALUE)
         {
             // Type 1 requires a non-null repository column.
             return reposColumn.getPhysicalName();
         }
         // literal
-        else if (type == 3)
+        else if (type == SelectColumn.LITERAL_VALUE)
         {
             Literal l = selectColumn.getLiteral();
             return l.toString();
         }
         // function
-        else if (type == 2)
+        else if (type == SelectColumn.FUNCTION_VALUE)
         {
             Function f = selectColumn.getFunction();
             // The position suffix keeps generated names distinct within one select list, e.g.
@@ -229,12 +229,12 @@ public class QueryColumnDescriptor
             return f.getName().toUpperCase() + "_" + position;
         }
         // concatenated columns
-        else if (type == 4)
+        else if (type == SelectColumn.CONCATENATED_VALUE)
         {
             return "CONCATENATED_COLUMNS_" + position;
         }
         // cast
-        else if (type == 5)
+        else if (type == SelectColumn.CAST_FUNCTION)
         {
             return "CAST_" + position;
         }

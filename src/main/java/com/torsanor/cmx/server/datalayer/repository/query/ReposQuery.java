@@ -664,7 +664,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 		int valueType = value.getType();
 		
 		// Table.Column case
-		if (valueType == 1)
+		if (valueType == Value.COLUMN_REFERENCE_VALUE)
 		{
 			QueryTableDescriptor tableDescriptor = (QueryTableDescriptor) tableDescriptorMap.get(value.getColumnReference().getTableName());
 			if (tableDescriptor == null)
@@ -679,7 +679,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 		}
 
         // Literal case
-        else if (valueType == 3)
+        else if (valueType == Value.LITERAL_VALUE)
         {
             // Default to string
             DataType dataType = DataType.VARCHAR;
@@ -690,17 +690,17 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
             // But see if the column is a string
             Literal literal = value.getLiteral();
             int literalType = literal.getType();
-           	if (literalType == 1)
+           	if (literalType == Literal.STRING)
            	{
            		// The length follows the literal text, so 'ABC' gives VARCHAR of length 3.
            		dataLength = literal.getStringValue().length();
            	}
-           	else if (literalType == 2)
+           	else if (literalType == Literal.INTEGER)
            	{
            		dataType = DataType.INT;
            		dataLength = 0;
            	}
-           	else if (literalType == 3)
+           	else if (literalType == Literal.FLOAT)
            	{
            		dataType = dataType;
            		dataType = DataType.NUMERIC;
@@ -713,7 +713,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
         }
         
         // Function case
-        else if (valueType == 2)
+        else if (valueType == Value.FUNCTION_VALUE)
         {
             DataType dataType = DataType.VARCHAR;
             int dataLength = 100;
@@ -754,7 +754,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	            	for (int i = 0; i < parameters.size() && parameter == null; i++)
 	            	{
 		                FunctionParameter iterParam = (FunctionParameter)parameters.get(i);
-		                if (iterParam.getType() == 1)
+		                if (iterParam.getType() == Value.COLUMN_REFERENCE_VALUE)
 		                	parameter = iterParam;
 	            	}
 	            	
@@ -775,7 +775,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
         }
         
         // Concatenated string case
-        else if (valueType == 4)
+        else if (valueType == Value.CONCATENATED_VALUE)
         {
 
             DataType dataType = DataType.VARCHAR;
@@ -806,7 +806,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
         }
         
         // Other values are treated as short strings
-        else if (valueType == 5)
+        else if (valueType == Value.CAST_FUNCTION)
         {
             // Any other value type is reported as VARCHAR of length 30 with no table or column.
             return new QueryColumnDescriptor(null, selectColumn, null, DataType.VARCHAR, 30, 0, 0, false, sequenceNumber);
@@ -925,7 +925,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
         	SelectColumn selectColumn = descriptor.getSelectColumn();
         	
         	// The column must be a direct mapped column
-        	if (selectColumn.getType() != 1)
+        	if (selectColumn.getType() != Value.COLUMN_REFERENCE_VALUE)
         		return false;
         	
         	ReposColumn column = descriptor.getReposColumn();
@@ -1451,17 +1451,17 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	public static boolean containsNonAggregatedColumn(Value value)
 	{
         int valueType = value.getType();
-        if (valueType == 1)
+        if (valueType == Value.COLUMN_REFERENCE_VALUE)
             return true;
 
-        else if (valueType == 4)
+        else if (valueType == Value.CONCATENATED_VALUE)
         {
             for (int i=0; i<value.getConcatenatedString().getItems().size(); i++)
                 if (containsNonAggregatedColumn((Value)value.getConcatenatedString().getItems().get(i)))
                     return true;
         }
         
-        else if (valueType == 2)
+        else if (valueType == Value.FUNCTION_VALUE)
         {
         	Function function = value.getFunction();
 	        String functionName = function.getName();
@@ -1494,17 +1494,17 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	public static boolean containsAggregatedColumn(Value value)
 	{
         int valueType = value.getType();
-        if (valueType == 1)
+        if (valueType == Value.COLUMN_REFERENCE_VALUE)
             return false;
 
-        else if (valueType == 4)
+        else if (valueType == Value.CONCATENATED_VALUE)
         {
             for (int i=0; i<value.getConcatenatedString().getItems().size(); i++)
                 if (containsAggregatedColumn((Value)value.getConcatenatedString().getItems().get(i)))
                     return true;
         }
         
-        else if (valueType == 2)
+        else if (valueType == Value.FUNCTION_VALUE)
         {
         	Function function = value.getFunction();
 	        String functionName = function.getName();

@@ -805,10 +805,10 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
             return new QueryColumnDescriptor(tableDescriptor, selectColumn, reposColumn, dataType, dataLength, dataScale, dataPrecision, false, sequenceNumber);
         }
         
-        // Other values are treated as short strings
+        // Cast values are treated as short strings
         else if (valueType == Value.CAST_FUNCTION)
         {
-            // Any other value type is reported as VARCHAR of length 30 with no table or column.
+            // A cast value is reported as VARCHAR of length 30 with no table or column.
             return new QueryColumnDescriptor(null, selectColumn, null, DataType.VARCHAR, 30, 0, 0, false, sequenceNumber);
         }
         else

@@ -702,7 +702,6 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
            	}
            	else if (literalType == Literal.FLOAT)
            	{
-           		dataType = dataType;
            		dataType = DataType.NUMERIC;
            		dataScale = 0;
            		// Precision 38 with scale 0 is used whenever the literal type is 3.

@@ -342,15 +342,15 @@ public class HmUsageTypePackages implements Serializable {
     // Working on a copy leaves the caller's collection untouched and collapses duplicates.
     // Matching is exact string equality on physical names. Example: required {A, B, C} with
     // package columns {A, C, D} gives {B}.
-    Set tempColl = new HashSet(reqdColNames);
+    Set missingColNames = new HashSet(reqdColNames);
     Iterator colIt = mrmPackage.getColumns().iterator();
     while (colIt.hasNext()) {
       ReposColumn curCol = (ReposColumn)colIt.next();
       String curColName = curCol.getPhysicalName();
-      tempColl.remove(curColName);
+      missingColNames.remove(curColName);
     }
     // whatever is not removed is missing
-    return tempColl;
+    return missingColNames;
   }
 
   /** @return true if the entity type is searchable. */

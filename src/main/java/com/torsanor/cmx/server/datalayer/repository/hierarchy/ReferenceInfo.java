@@ -870,9 +870,9 @@ public class ReferenceInfo implements Serializable, Comparable
             {
             if ((that instanceof ReferenceType))
                 {
-                ReferenceType tempType = (ReferenceType)that;
-                return refTypeName.equals(tempType.refTypeName) &&
-                       (seqNum==tempType.seqNum);
+                ReferenceType other = (ReferenceType)that;
+                return refTypeName.equals(other.refTypeName) &&
+                       (seqNum==other.seqNum);
                 }
             return false;
             }

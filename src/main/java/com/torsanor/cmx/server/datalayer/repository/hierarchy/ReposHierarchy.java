@@ -218,15 +218,15 @@ public class ReposHierarchy extends ReposHmBase
       if ( hierarchies == null )
          return Collections.EMPTY_MAP;
 
-      Map tempMap = new HashMap();
+      Map allRelTypes = new HashMap();
       Iterator hIt = hierarchies.iterator();
       while (hIt.hasNext())
       {
          ReposHierarchy curHier = (ReposHierarchy) hIt.next();
-         tempMap.putAll( curHier.getRelTypesMap() );
+         allRelTypes.putAll( curHier.getRelTypesMap() );
       }
 
-      return tempMap;
+      return allRelTypes;
    }
 
    /**
@@ -265,15 +265,15 @@ public class ReposHierarchy extends ReposHmBase
       if ( hierarchies == null )
          return Collections.EMPTY_MAP;
 
-      Map tempMap = new HashMap();
+      Map allBoClasses = new HashMap();
       Iterator hIt = hierarchies.iterator();
       while (hIt.hasNext())
       {
          ReposHierarchy curHier = (ReposHierarchy) hIt.next();
-         tempMap.putAll( curHier.getBoClassesMap() );
+         allBoClasses.putAll( curHier.getBoClassesMap() );
       }
 
-      return tempMap;
+      return allBoClasses;
    }
    
    /**
@@ -329,9 +329,9 @@ public class ReposHierarchy extends ReposHmBase
    {
       // Orders by display name only. A non-ReposHierarchy argument throws ClassCastException, and
       // a null display name throws NullPointerException.
-      ReposHierarchy tempObj = (ReposHierarchy) that;
+      ReposHierarchy other = (ReposHierarchy) that;
 
-      return getDisplayName().compareTo( tempObj.getDisplayName() );
+      return getDisplayName().compareTo( other.getDisplayName() );
    }
 
    // ----------------------------------------------------------------------------

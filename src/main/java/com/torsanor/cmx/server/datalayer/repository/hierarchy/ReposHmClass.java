@@ -165,15 +165,15 @@ public abstract class ReposHmClass extends ReposHmBase
    public static String patternPreview( String pattern, Object[] colNames )
    {
       // Test the pattern by replacing the column names with un-typed values.
-      MessageFormat tempFormat = new MessageFormat( pattern );
+      MessageFormat messageFormat = new MessageFormat( pattern );
       // Clearing each format makes every argument print as text, so "{0,number}" does not fail on
       // a column name. A placeholder beyond the supplied names prints as "{n}". A malformed
       // pattern throws IllegalArgumentException.
-      int numFormats = tempFormat.getFormats().length;
+      int numFormats = messageFormat.getFormats().length;
       for ( int index = 0; index < numFormats; index++ )
-         tempFormat.setFormat( index, null );
+         messageFormat.setFormat( index, null );
       
-      return tempFormat.format( colNames );
+      return messageFormat.format( colNames );
    }
    
    /**
@@ -287,9 +287,9 @@ public abstract class ReposHmClass extends ReposHmBase
    public int compareTo( Object that )
    {
       // Orders by display name only. A non-ReposHmClass argument throws ClassCastException.
-      ReposHmClass tempObj = (ReposHmClass) that;
+      ReposHmClass other = (ReposHmClass) that;
 
-      return getDisplayName().compareTo( tempObj.getDisplayName() );
+      return getDisplayName().compareTo( other.getDisplayName() );
    }
 
    // ----------------------------------------------------------------------

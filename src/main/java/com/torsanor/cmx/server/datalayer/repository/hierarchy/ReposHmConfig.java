@@ -1069,14 +1069,14 @@ public class ReposHmConfig implements Serializable {
             return Collections.EMPTY_SET;
         }
 
-        Set tempSet = new HashSet();
+        Set tables = new HashSet();
         Iterator rtIt = hmClasses.iterator();
         while (rtIt.hasNext()) {
             ReposHmClass hmClass = (ReposHmClass) rtIt.next();
-            tempSet.add(hmClass.getSuperPackageForDisplay().getParentTable());
+            tables.add(hmClass.getSuperPackageForDisplay().getParentTable());
         }
 
-        return tempSet;
+        return tables;
     }
 
     public static Set getObjectsForHmClasses(ConnectionData connectionData, Collection hmClasses)
@@ -1086,20 +1086,20 @@ public class ReposHmConfig implements Serializable {
             return Collections.EMPTY_SET;
         }
 
-        Set tempSet = new HashSet();
+        Set objects = new HashSet();
         Iterator rtIt = hmClasses.iterator();
         while (rtIt.hasNext()) {
             ReposHmClass hmClass = (ReposHmClass) rtIt.next();
             if (hmClass instanceof ReposBoClass) {
-                tempSet.add(ReposNodeObject.getInstance(connectionData, hmClass.getRowidParentObject()));
+                objects.add(ReposNodeObject.getInstance(connectionData, hmClass.getRowidParentObject()));
 
             } else {
-                tempSet.add(ReposRelationshipObject.getInstance(connectionData,
+                objects.add(ReposRelationshipObject.getInstance(connectionData,
                         hmClass.getRowidParentObject()));
             }
         }
 
-        return tempSet;
+        return objects;
     }
 
     /**
@@ -1113,8 +1113,8 @@ public class ReposHmConfig implements Serializable {
             return null;
         }
 
-        Set tempSet = getObjectsForHmClasses(connectionData, Collections.singletonList(hmClass));
-        return (tempSet.size() == 0) ? null : (ReposHmObject) tempSet.toArray()[0];
+        Set objects = getObjectsForHmClasses(connectionData, Collections.singletonList(hmClass));
+        return (objects.size() == 0) ? null : (ReposHmObject) objects.toArray()[0];
     }
 
     public Set getHmClassesForHmDataObjects(Collection dataObjects) {
@@ -1122,14 +1122,14 @@ public class ReposHmConfig implements Serializable {
             return Collections.EMPTY_SET;
         }
 
-        Set tempSet = new HashSet();
+        Set hmClasses = new HashSet();
         Iterator doIt = dataObjects.iterator();
         while (doIt.hasNext()) {
             HmDataObject curObj = (HmDataObject) doIt.next();
-            tempSet.add(curObj.getHmClass(this));
+            hmClasses.add(curObj.getHmClass(this));
         }
 
-        return tempSet;
+        return hmClasses;
     }
 
     /**

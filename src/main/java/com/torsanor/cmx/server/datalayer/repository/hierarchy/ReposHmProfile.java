@@ -175,10 +175,10 @@ public class ReposHmProfile extends ReposHmBase {
      * @return int
      */
     public int compareTo(Object that) {
-        ReposHmProfile tempObj = (ReposHmProfile) that;
+        ReposHmProfile other = (ReposHmProfile) that;
         // Orders by name only, while equals compares the wrapped data objects, so two profiles can
         // compare as 0 without being equal.
-        return this.getName().compareTo(tempObj.getName());
+        return this.getName().compareTo(other.getName());
     }
 
     /**

@@ -186,8 +186,8 @@ public class ReposNodeObject extends ReposHmObject
 	 */
 	public int compareTo( Object that )
 	{
-		ReposNodeObject tempObj = ( ReposNodeObject ) that;
-		return this.table.getDisplayName().compareToIgnoreCase( tempObj.getTable().getDisplayName() );
+		ReposNodeObject other = ( ReposNodeObject ) that;
+		return this.table.getDisplayName().compareToIgnoreCase( other.getTable().getDisplayName() );
 	}
 
 	/**

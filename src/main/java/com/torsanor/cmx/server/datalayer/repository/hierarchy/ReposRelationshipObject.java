@@ -155,8 +155,8 @@ public class ReposRelationshipObject extends ReposHmObject
     {
         // Requires both tables to be loaded. Two objects on tables with the same display name
         // compare as 0 even when equals is false.
-        ReposRelationshipObject tempObj = (ReposRelationshipObject)that;
-        return table.getDisplayName().compareToIgnoreCase(tempObj.getTable().getDisplayName());
+        ReposRelationshipObject other = (ReposRelationshipObject)that;
+        return table.getDisplayName().compareToIgnoreCase(other.getTable().getDisplayName());
     }
 
     public ReposHmRelationshipObjectDataObject getReposHmRelationshipObjectDataObject()

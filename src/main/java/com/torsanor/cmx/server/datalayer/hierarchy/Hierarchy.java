@@ -1180,7 +1180,7 @@ public class Hierarchy {
 		//now do actual promoting.
 		//get the profiles in the master sandbox (before it was replaced)
 		//to recreate their hm packages in the new master
-		ReposHmConfig tempConfig = ReposHmConfig.getInstance(connectionData, request.getHmProfile(), newMaster, false); 
+		ReposHmConfig newMasterConfig = ReposHmConfig.getInstance(connectionData, request.getHmProfile(), newMaster, false); 
 		//remove hm packages for the new master, so the old ones can be re-added
 		List hmPkgDataObjs = ReposHmPackage.getHmPackageDataObjects(connectionData, newMaster);
 		// The new master's HM packages are deleted first so the ones copied from the old master's
@@ -1192,8 +1192,8 @@ public class Hierarchy {
 			ReposHmProfile curProfile = (ReposHmProfile) profileIt.next();			
 			ReposHmConfig oldConfig = ReposHmConfig.getInstance(connectionData, curProfile, oldMaster, false);
 			// Relationship types are copied before entity types, profile by profile.
-			createHmPackages(dbManager, connectionData, tempConfig, curProfile, oldConfig.getRelationshipTypes());
-			createHmPackages(dbManager, connectionData, tempConfig, curProfile, oldConfig.getBoClasses());
+			createHmPackages(dbManager, connectionData, newMasterConfig, curProfile, oldConfig.getRelationshipTypes());
+			createHmPackages(dbManager, connectionData, newMasterConfig, curProfile, oldConfig.getBoClasses());
 		}
 
 		return new HmSandboxPromoteResponse(oldMaster, newMaster);

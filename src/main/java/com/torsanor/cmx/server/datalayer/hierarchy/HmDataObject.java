@@ -176,8 +176,8 @@ public abstract class HmDataObject
 	{
 		// A null value throws NullPointerException here, and a non-String value throws
 		// ClassCastException.
-		String tempVal = ((String) getColumnValue(columnName)).trim();
-		setColumnValue(columnName, tempVal);
+		String trimmedValue = ((String) getColumnValue(columnName)).trim();
+		setColumnValue(columnName, trimmedValue);
 
 	}	//-------------------- end trimColumnValue() ---------------------
 

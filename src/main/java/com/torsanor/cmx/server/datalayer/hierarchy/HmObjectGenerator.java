@@ -492,10 +492,10 @@ public class HmObjectGenerator {
     
     public void upgradeHmRboRelTable()  throws ReposException, AccessException, RemoteException {
         // get rel table
-        ReposTable tempTable = ReposTable.getTableByName(connection, C_RBO_REL_TYPE);  
+        ReposTable table = ReposTable.getTableByName(connection, C_RBO_REL_TYPE);  
         // The fully loaded table is needed before columns are added and committed; the plain
         // lookup result is used only to get the primary key.
-        ReposTable tableInfo = loadTableFully(tempTable);
+        ReposTable tableInfo = loadTableFully(table);
        
         // All three columns are added whenever this runs, so it should only run when
         // needHmRboRelTableUpgrade returns true.
@@ -530,15 +530,15 @@ public class HmObjectGenerator {
     
     private void addRboActiveIndColumn(String tableName) throws ReposException, AccessException, RemoteException {
         // get table
-        ReposTable tempTable = ReposTable.getTableByName(connection, tableName);
+        ReposTable table = ReposTable.getTableByName(connection, tableName);
         
         // Tables that already have the column are skipped, so repeating the call leaves them
         // unchanged.
-        if (tempTable.getColumnByPhysicalName(COL_ACTIVE_IND) != null) {
+        if (table.getColumnByPhysicalName(COL_ACTIVE_IND) != null) {
             return; // already exists
         }
         
-        ReposTable tableInfo = loadTableFully(tempTable);
+        ReposTable tableInfo = loadTableFully(table);
        
         // ACTIVE_IND is NOT NULL with default 1, so rows that already exist become active.
         createIntColumn(tableInfo, COL_ACTIVE_IND, false, "1");
@@ -685,16 +685,16 @@ public class HmObjectGenerator {
     }
     
     boolean doHmRboPackagesExist() throws ReposException {
-    	ReposPackage tempPkg = ReposPackage.getPackage(connection, P_RBO_BO_CLASS);    
-    	if (tempPkg == null) {
+    	ReposPackage pkg = ReposPackage.getPackage(connection, P_RBO_BO_CLASS);    
+    	if (pkg == null) {
             return false; 
         }
-    	tempPkg = ReposPackage.getPackage(connection, P_RBO_HIERARCHY);    
-    	if (tempPkg == null) {
+    	pkg = ReposPackage.getPackage(connection, P_RBO_HIERARCHY);    
+    	if (pkg == null) {
             return false; 
         }
-    	tempPkg = ReposPackage.getPackage(connection, P_RBO_REL_TYPE);    
-    	if (tempPkg == null) {
+    	pkg = ReposPackage.getPackage(connection, P_RBO_REL_TYPE);    
+    	if (pkg == null) {
             return false; 
         }
         return true;

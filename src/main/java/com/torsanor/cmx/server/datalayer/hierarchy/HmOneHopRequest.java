@@ -217,21 +217,21 @@ public class HmOneHopRequest extends HmRelsRequest
 			Column colRelType, Column colEntityId, Column colEntityFilter,
 			ReposBoClass boClass, boolean isFirstCond, boolean useRelTypeCode, ConnectionData connectionData)
 	{
-		SelectStatementBuilder tempStmt = null; 
+		SelectStatementBuilder filterSubquery = null; 
 		ReposPackage filterPackage = boClass.getSuperPackageForDisplay();
 		if (isFilterEntity())
 		{
 			// Turned into a correlated EXISTS subquery: the select list is cleared and
 			// ROWID_OBJECT is tied to the far-end entity column.
-			tempStmt = entityFilter.duplicate();
-			tempStmt.clearSelectList();
+			filterSubquery = entityFilter.duplicate();
+			filterSubquery.clearSelectList();
 			
             if (calledFromSif) {
-                tempStmt.clearFromList();
-                tempStmt.addToFromList(filterPackage.getParentTable().getPhysicalName());
+                filterSubquery.clearFromList();
+                filterSubquery.addToFromList(filterPackage.getParentTable().getPhysicalName());
             }
 			
-			WhereClause innerWc = tempStmt.getWhereClause();
+			WhereClause innerWc = filterSubquery.getWhereClause();
 			// The filter's own conditions are bracketed before the AND, so an OR inside them
 			// cannot widen the correlation.
 			innerWc.encloseWithBracketsConditionally();
@@ -274,7 +274,7 @@ public class HmOneHopRequest extends HmRelsRequest
 				whereClause.addLogicalOperator(LogicalOperator.AND);
 				// One subquery serves every entity id because its correlation is by column, not by
 				// value.
-				whereClause.addExists(tempStmt);
+				whereClause.addExists(filterSubquery);
 			}
 			
 			// Add entity filter criteria for the boClass, if necessary

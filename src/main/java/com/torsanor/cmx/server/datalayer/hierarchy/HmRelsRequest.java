@@ -337,9 +337,9 @@ public abstract class HmRelsRequest extends SipRequest implements HmCoordAccessI
             return new String[0];
         }
         String[] ids = new String[reposObjects.size()];
-        List tempList = new ArrayList(reposObjects);
+        List objectList = new ArrayList(reposObjects);
         for (int counter = 0; counter < ids.length; counter++) {
-            ids[counter] = ((ReposObject) tempList.get(counter)).getPrimaryKey();
+            ids[counter] = ((ReposObject) objectList.get(counter)).getPrimaryKey();
         }
         return ids;
     } // getReposObjectIds

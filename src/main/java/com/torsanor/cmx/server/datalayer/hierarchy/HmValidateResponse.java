@@ -61,14 +61,14 @@ public class HmValidateResponse extends SipResponse {
         // makes substring throw StringIndexOutOfBoundsException.
         int maxLen = 250 - REPORT_FILE_SUFFIX.length() - reportDir.getAbsolutePath().length();
         // profile and sandbox must be non-null here.
-        String tempName = schemaName+"-"+this.profile.getName()+"-"+this.sandbox.getName();
+        String fileName = schemaName+"-"+this.profile.getName()+"-"+this.sandbox.getName();
         // Keeps only letters, digits, hyphen and underscore, so names cannot put separators or
         // spaces into the file name: "My Profile/1" becomes "MyProfile1".
-        tempName = tempName.replaceAll("[^-_a-zA-Z0-9]","");
-        if (tempName.length() >= maxLen) {
-            tempName = tempName.substring(0,maxLen);
+        fileName = fileName.replaceAll("[^-_a-zA-Z0-9]","");
+        if (fileName.length() >= maxLen) {
+            fileName = fileName.substring(0,maxLen);
         }
-        return new File(reportDir, tempName+REPORT_FILE_SUFFIX);
+        return new File(reportDir, fileName+REPORT_FILE_SUFFIX);
     }
     
     void setHmEnabled(boolean flag) {

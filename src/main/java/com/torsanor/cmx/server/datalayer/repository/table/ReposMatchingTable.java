@@ -1491,14 +1491,14 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
             // just check = 1
 			statement.setCondition(new Comparison(
 						new Value(new ColumnReference("BO", "HUB_STATE_IND")),
-						new Value(new Literal(1L)), 1));
+						new Value(new Literal(1L)), Comparison.EQUAL_OPERATOR));
 		}
 		
         // CONSOLIDATION_IND != 9
 		Comparison consolidationIndexComparison = new Comparison(
 					new Value(new ColumnReference("BO", "CONSOLIDATION_IND")),
-					new Value(new Literal(9L)), 2);
-		andwhere = new BooleanCondition(1, statement.getCondition(),
+					new Value(new Literal(9L)), Comparison.NOT_EQUAL_OPERATOR);
+		andwhere = new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(),
 						consolidationIndexComparison);
 		statement.setCondition(andwhere);
 
@@ -1507,8 +1507,8 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 		if (excludeColumn != null) {
 			Comparison excludeColunmnComparison = new Comparison(
 						new Value(new ColumnReference("BO", "EXCLUDE_FROM_MATCH")),
-						new Value(new Literal(0L)), 1);
-			andwhere = new BooleanCondition(1, statement.getCondition(),
+						new Value(new Literal(0L)), Comparison.EQUAL_OPERATOR);
+			andwhere = new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(),
 						excludeColunmnComparison);
 			statement.setCondition(andwhere);
 		}
@@ -1543,8 +1543,8 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 				if (filter.isNotIn()) {
 					Comparison nullComparison = new Comparison(
 								         new Value(new ColumnReference("BO", column.getPhysicalName())),
-								         new Value(new Literal()), 3);
-                    BooleanCondition orCondition = new BooleanCondition(2, inList, nullComparison);
+								         new Value(new Literal()), Comparison.IS_OPERATOR);
+                    BooleanCondition orCondition = new BooleanCondition(BooleanCondition.OR_OPERATOR, inList, nullComparison);
 					GroupedCondition groupedCondition = new GroupedCondition(orCondition);
 
 					filterConditionsSet.add(groupedCondition);
@@ -1556,7 +1556,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
         }
 
 		for (Condition filterCondition : filterConditionsSet) {
-			andwhere = new BooleanCondition(1, statement.getCondition(), filterCondition);
+			andwhere = new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(), filterCondition);
 			statement.setCondition(andwhere);
 		}
 
@@ -1733,14 +1733,14 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 			// just check = 1
 			statement.setCondition(new Comparison(
 						new Value(new ColumnReference("BO", "HUB_STATE_IND")),
-						new Value(new Literal(1l)), 1));
+						new Value(new Literal(1l)), Comparison.EQUAL_OPERATOR));
 		}
 
 		// exclude base object records with a CONSOLIDATION_IND of 9
 		Comparison consolidationIndexComparison = new Comparison(
 					new Value(new ColumnReference("BO", "CONSOLIDATION_IND")),
-					new Value(new Literal(9l)), 2);
-		andwhere = new BooleanCondition(1, statement.getCondition(),
+					new Value(new Literal(9l)), Comparison.NOT_EQUAL_OPERATOR);
+		andwhere = new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(),
 						consolidationIndexComparison);
 		statement.setCondition(andwhere);
 
@@ -1749,8 +1749,8 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 		if (excludeColumn != null) {
 			Comparison excludeColunmnComparison = new Comparison(
 						new Value(new ColumnReference("BO", "EXCLUDE_FROM_MATCH")),
-						new Value(new Literal(0L)), 1);
-			andwhere = new BooleanCondition(1, statement.getCondition(),
+						new Value(new Literal(0L)), Comparison.EQUAL_OPERATOR);
+			andwhere = new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(),
 						excludeColunmnComparison);
 			statement.setCondition(andwhere);
 		}
@@ -1781,8 +1781,8 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 					// FOR BLANK
 					Comparison nullComparison = new Comparison(
 								        new Value(new ColumnReference("BO", column.getPhysicalName())),
-								        new Value(new Literal()), 3);
-                    BooleanCondition orCondition = new BooleanCondition(2,
+								        new Value(new Literal()), Comparison.IS_OPERATOR);
+                    BooleanCondition orCondition = new BooleanCondition(BooleanCondition.OR_OPERATOR,
 									inList, nullComparison);
 
 					// enclose IN/BLANK condition within braces
@@ -1799,7 +1799,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 		}
 
 		for (Condition filterCondition : filterConditionsSet) {
-			andwhere = new BooleanCondition(1, statement.getCondition(), filterCondition);
+			andwhere = new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(), filterCondition);
 			statement.setCondition(andwhere);
 		}
 
@@ -1899,12 +1899,12 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 
             // create an inner join if don't need to check if the child has no
             // parent records
-            int type = 1;
+            int type = Join.INNER_JOIN;
 
             // create a left outer join if we need to check if the child has no
             // parent records
 			if (pathComponent2.isCheckForMissingChildren()) {
-                type = 2;
+                type = Join.LEFT_OUTER_JOIN;
             }
 
             Table componentTable = new Table(sourceTable.getPhysicalName());
@@ -1924,21 +1924,21 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
                 if (i == 0) {
                     comparison = new Comparison(new Value(new ColumnReference(rootTableAlias, parentColumn.getPhysicalName())),
 												new Value(new ColumnReference(pathComponent2.getName(), childColumn.getPhysicalName())),
-												1);
+												Comparison.EQUAL_OPERATOR);
                 }
                 else {
 					ReposMatchPathComponent previousComponent = (ReposMatchPathComponent)components.get(i - 1);
                     
                     comparison = new Comparison(new Value(new ColumnReference(previousComponent.getName(), parentColumn.getPhysicalName())),
                                                 new Value(new ColumnReference(pathComponent2.getName(), childColumn.getPhysicalName())),
-                                                1);
+                                                Comparison.EQUAL_OPERATOR);
                 }
                 
                 if (j == 0) {
                     join.setCondition(comparison);
                 }
                 else {
-                    BooleanCondition and = new BooleanCondition(1, join.getCondition(), comparison);
+                    BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR, join.getCondition(), comparison);
                     join.setCondition(and);
                 }
             }
@@ -1960,15 +1960,15 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 					InList statusInList = new InList(statusList);
 					statusInList.setValue(new Value(new ColumnReference(pathComponent2.getName(), "HUB_STATE_IND")));
 
-					BooleanCondition and = new BooleanCondition(1, join.getCondition(),
+					BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR, join.getCondition(),
                                         (Condition) statusInList);
 					join.setCondition(and);
 				}
 				else {
 					Comparison activeComparison = new Comparison(
 								new Value(new ColumnReference(pathComponent2.getName(), "HUB_STATE_IND")),
-								new Value(new Literal(1l)), 1);
-					BooleanCondition and = new BooleanCondition(1, join.getCondition(), (Condition) activeComparison);
+								new Value(new Literal(1l)), Comparison.EQUAL_OPERATOR);
+					BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR, join.getCondition(), (Condition) activeComparison);
 					join.setCondition(and);
 				}
 
@@ -1976,8 +1976,8 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
                 // CONSOLIDATION_IND != 9
 				if (sourceTable.getType().equals(TableType.BASE_OBJECT)) {
                     Comparison consolidationIndexComparison = new Comparison(new Value(new ColumnReference(pathComponent2.getName(), "CONSOLIDATION_IND")),
-													new Value(new Literal(9l)), 2);
-                    BooleanCondition andConsolidation = new BooleanCondition(1,
+													new Value(new Literal(9l)), Comparison.NOT_EQUAL_OPERATOR);
+                    BooleanCondition andConsolidation = new BooleanCondition(BooleanCondition.AND_OPERATOR,
 									join.getCondition(), consolidationIndexComparison);
 
 					join.setCondition(andConsolidation);
@@ -1987,8 +1987,8 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 				if (excludeColumn != null) {
 					Comparison comparison = new Comparison(
 								new Value(new ColumnReference(pathComponent2.getName(), "EXCLUDE_FROM_MATCH")),
-								new Value(new Literal(0L)), 1);
-					BooleanCondition and = new BooleanCondition(1,
+								new Value(new Literal(0L)), Comparison.EQUAL_OPERATOR);
+					BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR,
 								join.getCondition(), comparison);
 					join.setCondition(and);
 				}
@@ -2003,7 +2003,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 				InList statusInList = new InList(statusList);
 				statusInList.setValue(new Value(new ColumnReference(pathComponent2.getName(), "HUB_STATE_IND")));
 
-				BooleanCondition and = new BooleanCondition(1, join.getCondition(),
+				BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR, join.getCondition(),
                                     (Condition) statusInList);
                 join.setCondition(and);
             }
@@ -2037,8 +2037,8 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 					// FOR BLANK
 					Comparison nullComparison = new Comparison(
 								new Value(new ColumnReference(pathComponent2.getName(), column.getPhysicalName())),
-								new Value(new Literal()), 3);
-                    BooleanCondition orCondition = new BooleanCondition(2, inList, nullComparison);
+								new Value(new Literal()), Comparison.IS_OPERATOR);
+                    BooleanCondition orCondition = new BooleanCondition(BooleanCondition.OR_OPERATOR, inList, nullComparison);
 
 					// enclose IN/BLANK condition within braces
 					// ex: BO.ENTITY_LANGUAGE not in ('KOR') or (BO.ENTITY_LANGUAGE is null)
@@ -2052,7 +2052,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 			}
 
 			for (Condition filterCondition : filterConditionsSet) {
-				BooleanCondition and = new BooleanCondition(1,
+				BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR,
 								join.getCondition(), filterCondition);
 				join.setCondition(and);
 			}

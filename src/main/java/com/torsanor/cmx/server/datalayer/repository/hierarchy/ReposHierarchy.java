@@ -372,8 +372,8 @@ public class ReposHierarchy extends ReposHmBase
 
             for (ReposHmHierarchyDataObject hierarchyType : hierarchyTypes)
             {
-               String heirarchyName = hierarchyType.getCode();
-               result.put(QuanotroObjectType.HM_HIERARCHY.makeUid(heirarchyName), hierarchyType);
+               String hierarchyName = hierarchyType.getCode();
+               result.put(QuanotroObjectType.HM_HIERARCHY.makeUid(hierarchyName), hierarchyType);
                
             }
             

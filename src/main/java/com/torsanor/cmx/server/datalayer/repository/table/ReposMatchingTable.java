@@ -1505,11 +1505,11 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 		// The EXCLUDE_FROM_MATCH condition is added only when the base object has that column.
 		ReposColumn excludeColumn = getParentTable().getColumnByPhysicalName("EXCLUDE_FROM_MATCH");
 		if (excludeColumn != null) {
-			Comparison excludeColunmnComparison = new Comparison(
+			Comparison excludeColumnComparison = new Comparison(
 						new Value(new ColumnReference("BO", "EXCLUDE_FROM_MATCH")),
 						new Value(new Literal(0L)), Comparison.EQUAL_OPERATOR);
 			andwhere = new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(),
-						excludeColunmnComparison);
+						excludeColumnComparison);
 			statement.setCondition(andwhere);
 		}
 
@@ -1747,11 +1747,11 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 		ReposColumn excludeColumn = getParentTable().getColumnByPhysicalName("EXCLUDE_FROM_MATCH");
 
 		if (excludeColumn != null) {
-			Comparison excludeColunmnComparison = new Comparison(
+			Comparison excludeColumnComparison = new Comparison(
 						new Value(new ColumnReference("BO", "EXCLUDE_FROM_MATCH")),
 						new Value(new Literal(0L)), Comparison.EQUAL_OPERATOR);
 			andwhere = new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(),
-						excludeColunmnComparison);
+						excludeColumnComparison);
 			statement.setCondition(andwhere);
 		}
 

@@ -1207,8 +1207,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements Repos
 			HashSet matchColumns = new HashSet();
 			for (Iterator it = matchColumnDataObjects.iterator(); it.hasNext();)
 			{
-				ReposMatchColumn matchColumn = new ReposMatchColumn(((ReposMatchColumnDataObject) it.next()));
-				matchColumns.add(matchColumn);
+				matchColumns.add(new ReposMatchColumn((ReposMatchColumnDataObject) it.next()));
 			}
 			
 			//step one - build list of base objects that need updating (once per base object)
@@ -1276,8 +1275,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements Repos
 			HashSet matchColumns = new HashSet();
 			for (Iterator it = matchColumnDataObjects.iterator(); it.hasNext();)
 			{
-				ReposMatchColumn matchColumn2 = new ReposMatchColumn(((ReposMatchColumnDataObject) it.next()));
-				matchColumns.add(matchColumn2);
+				matchColumns.add(new ReposMatchColumn((ReposMatchColumnDataObject) it.next()));
 			}
 			
 			//build list of base objects that need updating (once per base object)

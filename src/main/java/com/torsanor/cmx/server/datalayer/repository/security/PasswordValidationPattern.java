@@ -85,8 +85,7 @@ public class PasswordValidationPattern {
 		int pos = 0;
 		List pieces = new ArrayList();
 		for (int pos2 = string.indexOf("#"); pos2 != -1; pos2 = string.indexOf("#", pos)) {
-			String aPiece = string.substring(pos, pos2);
-			pieces.add(aPiece);
+			pieces.add(string.substring(pos, pos2));
 			pos = pos2+1;
 		}
 		

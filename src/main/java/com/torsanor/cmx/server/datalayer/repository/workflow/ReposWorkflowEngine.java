@@ -552,8 +552,7 @@ public class ReposWorkflowEngine extends ReposObjectControlAdapter
 
          for (ReposWorkflowEngineDataObject wfEngineDataObject : workflowEngineDataObjects)
          {
-            ReposWorkflowEngine wfEngine = new ReposWorkflowEngine (wfEngineDataObject);
-            wfEngines.add (wfEngine);
+            wfEngines.add (new ReposWorkflowEngine (wfEngineDataObject));
          }
          return wfEngines;
       }

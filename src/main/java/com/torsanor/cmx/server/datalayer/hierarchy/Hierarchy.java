@@ -268,7 +268,7 @@ public class Hierarchy {
 					ReposColumn column = (ReposColumn) relObject.getChildNodeColumns().get(new Integer(boColumn));
 					// The first column of the node type constraint is taken to be the entity table
 					// column holding the entity type key.
-					ReposColumn nodeColumn = (ReposColumn) (nodeObject[boColumn-1].getNodeTypeConstraint().getConstraintColumns().get(0));
+					ReposColumn nodeColumn = nodeObject[boColumn-1].getNodeTypeConstraint().getConstraintColumns().get(0);
 					sb1.append(", bo" + boColumn).append(".").append(nodeColumn.getPhysicalName()).append(" rowid_bo_class" + boColumn);
 					sb2.append(", bo" + boColumn).append(".").append(nodeColumn.getPhysicalName());
 					// The join conditions are separated by "and ", so none precedes the first one.
@@ -1180,7 +1180,7 @@ public class Hierarchy {
 		//now do actual promoting.
 		//get the profiles in the master sandbox (before it was replaced)
 		//to recreate their hm packages in the new master
-		ReposHmConfig tempConfig = ReposHmConfig.getInstance(connectionData, request.getHmProfile(), newMaster, false); 
+		ReposHmConfig newMasterConfig = ReposHmConfig.getInstance(connectionData, request.getHmProfile(), newMaster, false); 
 		//remove hm packages for the new master, so the old ones can be re-added
 		List hmPkgDataObjs = ReposHmPackage.getHmPackageDataObjects(connectionData, newMaster);
 		// The new master's HM packages are deleted first so the ones copied from the old master's
@@ -1192,12 +1192,11 @@ public class Hierarchy {
 			ReposHmProfile curProfile = (ReposHmProfile) profileIt.next();			
 			ReposHmConfig oldConfig = ReposHmConfig.getInstance(connectionData, curProfile, oldMaster, false);
 			// Relationship types are copied before entity types, profile by profile.
-			createHmPackages(dbManager, connectionData, tempConfig, curProfile, oldConfig.getRelationshipTypes());
-			createHmPackages(dbManager, connectionData, tempConfig, curProfile, oldConfig.getBoClasses());
+			createHmPackages(dbManager, connectionData, newMasterConfig, curProfile, oldConfig.getRelationshipTypes());
+			createHmPackages(dbManager, connectionData, newMasterConfig, curProfile, oldConfig.getBoClasses());
 		}
 
-		HmSandboxPromoteResponse response = new HmSandboxPromoteResponse(oldMaster, newMaster);
-		return response;
+		return new HmSandboxPromoteResponse(oldMaster, newMaster);
 	}
 
 	/**

@@ -374,8 +374,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
                     // Each call parses sqlStatement again, so changes made to the returned
                     // statement never reach the stored SQL.
                     SqlParser parser = new SqlParser(new StringReader(sqlStatement));
-                    SelectStatement selectStatement = parser.parseSelectStatement();
-                    return selectStatement;
+                    return parser.parseSelectStatement();
             } 
             catch (ParseException exc)
             {
@@ -449,7 +448,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	{
 		for (int i = 0; i < tables.size(); i++)
 		{
-			ReposTable table2 = (ReposTable) tables.get(i);
+			ReposTable table2 = tables.get(i);
 			if (table2.equals(table))
 			{
 				return true;
@@ -494,7 +493,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 		ReposTable primaryTable = null;
 		for (int i = 0; i < tables.size(); i++)
 		{
-			ReposTable table = (ReposTable)tables.get(i);
+			ReposTable table = tables.get(i);
 			if (table.getPrimaryKey().trim().equals(queryDataObject.getPrimaryTableRowId().trim()))
 				primaryTable = table;
 		}
@@ -665,7 +664,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 		int valueType = value.getType();
 		
 		// Table.Column case
-		if (valueType == 1)
+		if (valueType == Value.COLUMN_REFERENCE_VALUE)
 		{
 			QueryTableDescriptor tableDescriptor = (QueryTableDescriptor) tableDescriptorMap.get(value.getColumnReference().getTableName());
 			if (tableDescriptor == null)
@@ -676,12 +675,11 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 			ReposColumn reposColumn = tableDescriptor.getReposTable().getColumnByPhysicalName(value.getColumnReference().getColumnName());
 			// Only a direct column reference is marked as directly mapped; every other case below
 			// passes false.
-			QueryColumnDescriptor descriptor = new QueryColumnDescriptor(tableDescriptor, selectColumn, reposColumn, reposColumn.getDataType(), reposColumn.getDataLength(), reposColumn.getDataScale(), reposColumn.getDataPrecision(), true, sequenceNumber);
-			return descriptor;
+			return new QueryColumnDescriptor(tableDescriptor, selectColumn, reposColumn, reposColumn.getDataType(), reposColumn.getDataLength(), reposColumn.getDataScale(), reposColumn.getDataPrecision(), true, sequenceNumber);
 		}
 
         // Literal case
-        else if (valueType == 3)
+        else if (valueType == Value.LITERAL_VALUE)
         {
             // Default to string
             DataType dataType = DataType.VARCHAR;
@@ -692,19 +690,18 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
             // But see if the column is a string
             Literal literal = value.getLiteral();
             int literalType = literal.getType();
-           	if (literalType == 1)
+           	if (literalType == Literal.STRING)
            	{
            		// The length follows the literal text, so 'ABC' gives VARCHAR of length 3.
            		dataLength = literal.getStringValue().length();
            	}
-           	else if (literalType == 2)
+           	else if (literalType == Literal.INTEGER)
            	{
            		dataType = DataType.INT;
            		dataLength = 0;
            	}
-           	else if (literalType == 3)
+           	else if (literalType == Literal.FLOAT)
            	{
-           		dataType = dataType;
            		dataType = DataType.NUMERIC;
            		dataScale = 0;
            		// Precision 38 with scale 0 is used whenever the literal type is 3.
@@ -715,7 +712,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
         }
         
         // Function case
-        else if (valueType == 2)
+        else if (valueType == Value.FUNCTION_VALUE)
         {
             DataType dataType = DataType.VARCHAR;
             int dataLength = 100;
@@ -756,7 +753,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	            	for (int i = 0; i < parameters.size() && parameter == null; i++)
 	            	{
 		                FunctionParameter iterParam = (FunctionParameter)parameters.get(i);
-		                if (iterParam.getType() == 1)
+		                if (iterParam.getType() == Value.COLUMN_REFERENCE_VALUE)
 		                	parameter = iterParam;
 	            	}
 	            	
@@ -777,7 +774,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
         }
         
         // Concatenated string case
-        else if (valueType == 4)
+        else if (valueType == Value.CONCATENATED_VALUE)
         {
 
             DataType dataType = DataType.VARCHAR;
@@ -807,10 +804,10 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
             return new QueryColumnDescriptor(tableDescriptor, selectColumn, reposColumn, dataType, dataLength, dataScale, dataPrecision, false, sequenceNumber);
         }
         
-        // Other values are treated as short strings
-        else if (valueType == 5)
+        // Cast values are treated as short strings
+        else if (valueType == Value.CAST_FUNCTION)
         {
-            // Any other value type is reported as VARCHAR of length 30 with no table or column.
+            // A cast value is reported as VARCHAR of length 30 with no table or column.
             return new QueryColumnDescriptor(null, selectColumn, null, DataType.VARCHAR, 30, 0, 0, false, sequenceNumber);
         }
         else
@@ -927,7 +924,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
         	SelectColumn selectColumn = descriptor.getSelectColumn();
         	
         	// The column must be a direct mapped column
-        	if (selectColumn.getType() != 1)
+        	if (selectColumn.getType() != Value.COLUMN_REFERENCE_VALUE)
         		return false;
         	
         	ReposColumn column = descriptor.getReposColumn();
@@ -1031,7 +1028,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	        {
 	            ReposQueryDataObject queryDataObject = (ReposQueryDataObject)queryIterator.next();
 	            String pk = queryDataObject.getPrimaryKey().trim();
-	            ReposQuery query = (ReposQuery)queriesMap.get(pk);
+	            ReposQuery query = queriesMap.get(pk);
 	            if (query == null)
 	            {
 	            	queriesMap.put(pk, ReposQuery.createReposQuery(dataAccessManager, queryDataObject));
@@ -1142,7 +1139,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
                 {
             	    // Tables are matched by upper-cased name. A name with no matching table is
             	    // only logged, so the query keeps whatever tables were found.
-            	    ReposTable table = (ReposTable)mapOfTables.get(tablename.toUpperCase());
+            	    ReposTable table = mapOfTables.get(tablename.toUpperCase());
                     if (table != null)
                     	query.internalAddTable(table);
                     else
@@ -1409,7 +1406,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 		List<ReposQuery> list = ReposQuery.getQueriesWithTables(connectionData, new QueryCriteriaQueryRowId(new String[]{queryId}));
 		if (list.size() == 0)
 			return null;
-		return (ReposQuery)list.get(0);
+		return list.get(0);
 	}
 
 	// Utility methods for handling columns in queries .......................................
@@ -1453,17 +1450,17 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	public static boolean containsNonAggregatedColumn(Value value)
 	{
         int valueType = value.getType();
-        if (valueType == 1)
+        if (valueType == Value.COLUMN_REFERENCE_VALUE)
             return true;
 
-        else if (valueType == 4)
+        else if (valueType == Value.CONCATENATED_VALUE)
         {
             for (int i=0; i<value.getConcatenatedString().getItems().size(); i++)
                 if (containsNonAggregatedColumn((Value)value.getConcatenatedString().getItems().get(i)))
                     return true;
         }
         
-        else if (valueType == 2)
+        else if (valueType == Value.FUNCTION_VALUE)
         {
         	Function function = value.getFunction();
 	        String functionName = function.getName();
@@ -1496,17 +1493,17 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	public static boolean containsAggregatedColumn(Value value)
 	{
         int valueType = value.getType();
-        if (valueType == 1)
+        if (valueType == Value.COLUMN_REFERENCE_VALUE)
             return false;
 
-        else if (valueType == 4)
+        else if (valueType == Value.CONCATENATED_VALUE)
         {
             for (int i=0; i<value.getConcatenatedString().getItems().size(); i++)
                 if (containsAggregatedColumn((Value)value.getConcatenatedString().getItems().get(i)))
                     return true;
         }
         
-        else if (valueType == 2)
+        else if (valueType == Value.FUNCTION_VALUE)
         {
         	Function function = value.getFunction();
 	        String functionName = function.getName();

@@ -328,7 +328,7 @@ public class GenerWriter extends MatchThread
                 try {
                   @SuppressWarnings("unchecked")
                   Map.Entry<String, OutputFile> entry = (Map.Entry<String, OutputFile>) it.next();
-                  OutputFile tFile = (OutputFile) entry.getValue();
+                  OutputFile tFile = entry.getValue();
                   tFile.closeOutfile();
                 }
                 catch (Exception e) {
@@ -372,7 +372,7 @@ public class GenerWriter extends MatchThread
                 }
                 else {
                   // if have poulation then look up population in map
-                  OutputFile popFile = (OutputFile) populationFreqFiles.get(popTemp);
+                  OutputFile popFile = populationFreqFiles.get(popTemp);
                   if (popFile == null) {
                     // if not found then create and add to map
                     popFile = new OutputFile(baseLoaderFilename + popTemp + ".frq");

@@ -21,7 +21,7 @@ public final class MatchProperties {
      * back.
      */
     private static int getNumber(String propValue, String pName, int defaultVal) {
-        String threadString = (String) AppProperties.getInstance().getProperty(propValue);
+        String threadString = AppProperties.getInstance().getProperty(propValue);
         int valTemp;
         if (threadString == null) {
             log.debug("No " + pName + " setting in properties file.  Setting to Default :" + defaultVal);
@@ -42,7 +42,7 @@ public final class MatchProperties {
      * 0, "0" gives 0, and a missing key gives defaultVal.
      */
     private static int getNumberZeroAllowed(String propValue, String pName, int defaultVal) {
-        String threadString = (String) AppProperties.getInstance().getProperty(propValue);
+        String threadString = AppProperties.getInstance().getProperty(propValue);
         int valTemp;
         if (threadString == null) {
 
@@ -63,7 +63,7 @@ public final class MatchProperties {
      * The configured value is trimmed, but the default is returned as given and may be null.
      */
     private static String getString(String propValue, String pName, String defaultVal) {
-        String propString = (String) AppProperties.getInstance().getProperty(propValue);
+        String propString = AppProperties.getInstance().getProperty(propValue);
         if (propString == null) {
             log.debug("No " + pName + " setting in properties file.  Setting to Default :" + defaultVal);
             return defaultVal;

@@ -38,7 +38,7 @@ public class MatchResult {
      * along with its auto-merge indicator.
      */
     public static void addNewMatch(HashMap<String, MatchResult> matchHash, String rowid, short ruleNumber, int temp_auto_merge_ind) {
-        MatchResult mR = (MatchResult) matchHash.get(rowid);
+        MatchResult mR = matchHash.get(rowid);
         if (mR == null) {
             matchHash.put(rowid, new MatchResult(ruleNumber, temp_auto_merge_ind));
         } else if (ruleNumber < mR.getRuleNumber()) {

@@ -111,7 +111,7 @@ public class RangeSorter extends MatchThread
 		
 		while(true)
 		{
-		    recRNT = (RangerNodeTransport)toRangeSorterQ.take();
+		    recRNT = toRangeSorterQ.take();
 			// An empty transport is one worker's end marker. Gathering stops only after one marker
 			// has arrived from each thread.
 			if(recRNT.isEmpty())

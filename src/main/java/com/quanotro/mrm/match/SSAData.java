@@ -257,7 +257,7 @@ public final class SSAData {
      */
     private final StringBuilder processData(DecimalFormat myFormatter)throws SipException {
 
-        TokenizeNode currNode = (TokenizeNode) dataItems.get(dataPtr);
+        TokenizeNode currNode = dataItems.get(dataPtr);
 
         // Take the user defined population from the main node
         if ( currNode.getTableNumber() == 0 ){

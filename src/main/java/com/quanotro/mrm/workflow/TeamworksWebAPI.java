@@ -220,7 +220,7 @@ public class TeamworksWebAPI {
      * @throws ServiceException
      */
     private WebAPISoapStub newWebAPI() throws ServiceException {
-        WebAPISoapStub stub = (WebAPISoapStub)new WebAPIServiceLocator().getWebAPISoap();
+        WebAPISoapStub stub = new WebAPIServiceLocator().getWebAPISoap();
         for (String key : getPropertyKeys()) {
             Object value = getProperty(key);
             // Every stored property, including the Boolean session flag, is applied to the stub.

@@ -41,7 +41,7 @@ public class WorkflowEngineType
     public static WorkflowEngineType getWorkflowEngineType(String type) {
         // The argument is upper-cased, so lookup is case-insensitive only for upper-case names. A
         // null argument throws NullPointerException.
-        return (WorkflowEngineType)allTypes.get(type.toUpperCase());
+        return allTypes.get(type.toUpperCase());
     }
 
     public boolean equals(Object other) {

@@ -57,7 +57,7 @@ public class QuanotroAuthenticationFactory implements AuthenticationProviderFact
 						// The jar bytes go to a temporary file, and that file's URL joins the
 						// loader path.
 						serverJarUrls.add(
-								(URL)IOUtil.createTempFileDeleteOnExit(jarFileBytes,".jar").toURL());
+								IOUtil.createTempFileDeleteOnExit(jarFileBytes,".jar").toURL());
 					} catch (Exception e) {
 						log.error("Can not load external jar file");
 						throw new SipRuntimeException("SIP-18015", e.getMessage(), null, e);					

@@ -451,7 +451,7 @@ public class QueryBuilder {
 			{
 				output.writeText(", ");
 			}
-			Literal literal = (Literal) inList.getList().get(i);
+			Literal literal = inList.getList().get(i);
 			buildLiteral(output, literal);
 		}
 		output.writeText(")");

@@ -312,7 +312,7 @@ public class WSDLGenerator {
 
         WSDLFunction wf;
         for (int k = 0; k < wsdlArray.size(); k++) {
-            wf = (WSDLFunction) wsdlArray.get(k);
+            wf = wsdlArray.get(k);
             // Each function name is used both as a field name and as a type name. The generated
             // file compiles only if a RealFunction type of that name is also available to it.
             bw.writeToOutfile("RealFunction " + wf.getFunctionName() + " = new " + wf.getFunctionName() + "();");
@@ -325,7 +325,7 @@ public class WSDLGenerator {
         // empty array.
         char c = ' ';
         for (int k = 0; k < wsdlArray.size(); k++) {
-            wf = (WSDLFunction) wsdlArray.get(k);
+            wf = wsdlArray.get(k);
             bw.writeToOutfile(c + "new WSDLFunction(" + wf.getFunctionName() + ")");
             c = ',';
         }
@@ -450,7 +450,7 @@ public class WSDLGenerator {
         // the closing brace is written after the loop.
         this.addStandardCode(bw, wsdlArray);
         for (int k = 0; k < wsdlArray.size(); k++) {
-            wf = (WSDLFunction) wsdlArray.get(k);
+            wf = wsdlArray.get(k);
 
             log.debug("Function is " + wf.getFunctionName());
             // One properties file is written per function. For service "Address" and function
@@ -576,7 +576,7 @@ public class WSDLGenerator {
         List<File> files = this.getFile(f, new ClassFileFilter());
         File next;
         for (Iterator<File> iterator = files.iterator(); iterator.hasNext();) {
-            next = (File) iterator.next();
+            next = iterator.next();
             this.putFileInJar(next, jo);
         }
 

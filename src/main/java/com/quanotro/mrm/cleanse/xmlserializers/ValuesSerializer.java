@@ -118,7 +118,7 @@ public class ValuesSerializer {
  			// NAME only and so reads back as null.
  			Element fieldElement = document.createElement("FIELD");
 			// Keys must be Strings; any other key type fails the cast.
-			DOMUtil.appendChild( fieldElement, "NAME", (String)name );
+			DOMUtil.appendChild( fieldElement, "NAME", name );
 			
 			if( value != null) {
 				if( value instanceof String) {
@@ -182,7 +182,7 @@ public class ValuesSerializer {
 			if(!(value instanceof Map)) {	// Ignore Maps embedded in maps.
 
 				Element fieldElement = document.createElement("FIELD");
-				DOMUtil.appendChild( fieldElement, "NAME", (String)name );
+				DOMUtil.appendChild( fieldElement, "NAME", name );
 				
 				if( value != null) {
 					if( value instanceof String) {

@@ -489,7 +489,7 @@ public class BuildMatchGroups extends CmxmaBase
 		        RuleInfo tempRule = getRuleInfo(ruleRowid.trim(), isNullToNonNull);
 	    		        
 	    		
-		        createGroups(rowid, rowidMatched,  (short)tempRule.itemNumber, isNullToNonNull, matchedIsFixed);
+		        createGroups(rowid, rowidMatched,  tempRule.itemNumber, isNullToNonNull, matchedIsFixed);
 		            
 		        localCount++;
 	        }		        
@@ -565,7 +565,7 @@ public class BuildMatchGroups extends CmxmaBase
 
             try
             {
-            	createGroups(first, second, (short)testRule.itemNumber, false, false);
+            	createGroups(first, second, testRule.itemNumber, false, false);
             }
             catch (SipException e)
             {

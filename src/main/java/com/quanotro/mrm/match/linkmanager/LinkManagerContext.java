@@ -54,7 +54,7 @@ public class LinkManagerContext {
 					// (2,147,483,642 bytes).
 					if (tempLongVal > Integer.MAX_VALUE) {
 						tempIntVal = Integer.MAX_VALUE;
-						recCount = (int) (tempIntVal / 23);
+						recCount = tempIntVal / 23;
 					}
 					tempIntVal = recCount * 23;
 					dataBuffer = ByteBuffer.allocate(tempIntVal);

@@ -228,7 +228,7 @@ public class SubTypeState
         	displayConstraint("Old constraint "+i, oldCons[i]);
         	// Each table's set is copied, so adding temp rows to the new set leaves oldCons
         	// unchanged.
-        	temp[i]=(IntLinkedOpenHashSet)oldCons[i].clone();
+        	temp[i]=oldCons[i].clone();
         	displayConstraint("New constraint "+i+" after clone", temp[i]);
         }
         

@@ -57,7 +57,7 @@ public class TokenizeAPI
 		}
 		try
 		{
-			return((TokenizeAPIConnection) cachedPool.borrowTokenizeAPIConnectionObj());
+			return(cachedPool.borrowTokenizeAPIConnectionObj());
 		}
 		catch (Exception e)
 		{

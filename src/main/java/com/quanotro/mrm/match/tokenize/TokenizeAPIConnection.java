@@ -137,7 +137,7 @@ public class TokenizeAPIConnection
 		PreparedStatement deletePS=null;
 	    try {
 		    log.debug(deleteStmt);
-	     deletePS= (PreparedStatement)connection.prepareStatement(deleteStmt);
+	     deletePS= connection.prepareStatement(deleteStmt);
          
          /*
           * Set the id to delete
@@ -224,7 +224,7 @@ public class TokenizeAPIConnection
 			 * Clear the dirty flag for this rowid
 			 */			
 			log.debug(updateStmt);
-			updatePS= (PreparedStatement)connection.prepareStatement(updateStmt);
+			updatePS= connection.prepareStatement(updateStmt);
 	         
 	         /*
 	          * Set the id to update

@@ -237,7 +237,7 @@ public class TokenizeTableStructure {
                     }
                     if (!diff) {
                         sameAsPhysicalColumnName[logicalColCount]=physicalColumn[j];
-                        sameAsPhysicalColumnNumber[logicalColCount]=(short) j;
+                        sameAsPhysicalColumnNumber[logicalColCount]=j;
                         break;
                     }
                 }

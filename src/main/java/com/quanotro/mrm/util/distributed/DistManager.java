@@ -111,7 +111,7 @@ public class DistManager {
 		for (int i = 0; i < this.countOfServers; i++) {
 
 			float thisNodePower = serverList[i].getNodeCapabilityMultiplier() * serverList[i].getServerNodeCount();
-			int rangeOfTotal = Math.round((float)(thisNodePower / this.countOfNodes) * (float) 1000.0);
+			int rangeOfTotal = Math.round(thisNodePower / this.countOfNodes * (float) 1000.0);
 			this.serverModStart[i] = currentNodeCount;
 			currentNodeCount += rangeOfTotal - 1;
 			this.serverModEnd[i] = currentNodeCount;
@@ -151,7 +151,7 @@ public class DistManager {
 	 * last end can differ slightly from recsToProcess.
 	 */
 	protected void distributeWork(int recsToProcess) throws SipException {
-		float UOWperStdNode = (float) recsToProcess / (float) this.countOfNodes;
+		float UOWperStdNode = (float) recsToProcess / this.countOfNodes;
 		int startPosition = 0;
 
 		for (int i = 0; i < this.countOfServers; i++) {
@@ -160,7 +160,7 @@ public class DistManager {
 			// Increase based on number of nodes
 			// Using 1 node as index for work calculation purposes
 			int amountOfWork = Math.round(UOWperStdNode
-					* (float) (serverList[i].getServerNodeCount() * serverList[i].getNodeCapabilityMultiplier()));
+					* (serverList[i].getServerNodeCount() * serverList[i].getNodeCapabilityMultiplier()));
 			this.serverEndUOW[i] = startPosition + amountOfWork;
 
 			startPosition = this.serverEndUOW[i];

@@ -194,11 +194,11 @@ public class QueryBuilder {
 		// other code throws before anything for this table is written.
 		int type = table.getType();
 		
-		if (type == 1) // physical table
+		if (type == Table.TABLE_TYPE) // physical table
 		{
 			buildPhysicalTable(output, table);
 		}
-		else if (type == 2) // function table
+		else if (type == Table.FUNCTION_TYPE) // function table
 		{
 			buildFunction(output, table.getFunction());
 			if (table.getAlias() != null)
@@ -216,7 +216,7 @@ public class QueryBuilder {
 				output.writeText(table.getAlias());
 			}
 		}
-		else if (type == 3) // subquery table
+		else if (type == Table.QUERY_TYPE) // subquery table
 		{
 			output.writeText("(");
 			// The nested statement goes through the full validation again, so a subquery with no
@@ -347,13 +347,13 @@ public class QueryBuilder {
 
 		int operator = condition.getOperator();
 
-		if (operator == 1) // AND
+		if (operator == BooleanCondition.AND_OPERATOR) // AND
 		{
 			output.writeText(" ");
 			output.writeKeyword("AND");
 			output.writeText(" ");
 		}
-		else if (operator == 2) // OR
+		else if (operator == BooleanCondition.OR_OPERATOR) // OR
 		{
 			output.writeText(" ");
 			output.writeKeyword("OR");
@@ -468,41 +468,41 @@ public class QueryBuilder {
 		// Unknown codes write nothing.
 		int valueType = value.getType();
 		
-		if (valueType == 1) // column reference
+		if (valueType == Value.COLUMN_REFERENCE_VALUE) // column reference
 		{
 			buildColumnReference(output, value.getColumnReference());
 		}
-		else if (valueType == 2) // function
+		else if (valueType == Value.FUNCTION_VALUE) // function
 		{
 			buildFunction(output, value.getFunction());
 		}
-		else if (valueType == 3) // literal
+		else if (valueType == Value.LITERAL_VALUE) // literal
 		{
 			buildLiteral(output, value.getLiteral());
 		}
-		else if (valueType == 4) // concatenated string
+		else if (valueType == Value.CONCATENATED_VALUE) // concatenated string
 		{
 			buildConcatenatedString(output, value.getConcatenatedString());
 		}
-		else if (valueType == 5) // cast function
+		else if (valueType == Value.CAST_FUNCTION) // cast function
 		{
 			buildCastFunction(output, value.getCastFunction());
 		}
-		else if (valueType == 8) // advanced NULL value
+		else if (valueType == Value.NULL_VALUE) // advanced NULL value
 		{
 			buildAdvNullValue(output);
 		}
-		else if (valueType == 9) // advanced count
+		else if (valueType == Value.COUNT_VALUE) // advanced count
 		{
 			buildAdvCount(output, (AdvCount) value);
 		}
-		else if (valueType == 7) // advanced between value
+		else if (valueType == Value.BETWEEN_VALUE) // advanced between value
 		{
 			// This pairs with comparison operator 11. "x BETWEEN " followed by this value gives "x
 			// BETWEEN 1 AND 5".
 			buildAdvBetweenValue(output, (AdvBetweenValue) value);
 		}
-		else if (valueType == 6) // advanced parameter
+		else if (valueType == Value.PARAMETER) // advanced parameter
 		{
 			buildAdvParameter(output, (AdvParameter) value);
 		}
@@ -658,22 +658,22 @@ public class QueryBuilder {
 		// nothing.
 		int type = literal.getType();
 		
-		if (type == 0) // NULL
+		if (type == Literal.NULL) // NULL
 		{
 			output.writeKeyword("NULL");
 		}
-		else if (type == 1) // string
+		else if (type == Literal.STRING) // string
 		{
 			output.writeText("'");
 			// The quotes are written around the escaped value, so "it's" becomes 'it''s'.
 			output.writeText(escapeString(literal.getStringValue()));
 			output.writeText("'");
 		}
-		else if (type == 2) // long
+		else if (type == Literal.INTEGER) // long
 		{
 			output.writeText(String.valueOf(literal.getLongValue()));
 		}
-		else if (type == 3) // double
+		else if (type == Literal.FLOAT) // double
 		{
 			// This uses Java's double formatting, for example 0.5, or 1.0E10 for large values.
 			output.writeText(String.valueOf(literal.getDoubleValue()));
@@ -740,23 +740,23 @@ public class QueryBuilder {
 		int type = join.getJoinType();
 		Condition condition = join.getCondition();
 		
-		if (type == 1) { // inner join
+		if (type == Join.INNER_JOIN) { // inner join
 			output.writeText(" ");
 			output.writeKeyword("INNER JOIN");
 			output.writeText(" ");
-		} else if (type == 2) { // left outer join
+		} else if (type == Join.LEFT_OUTER_JOIN) { // left outer join
 			output.writeText(" ");
 			output.writeKeyword("LEFT OUTER JOIN");
 			output.writeText(" ");
-		} else if (type == 3) { // right outer join
+		} else if (type == Join.RIGHT_OUTER_JOIN) { // right outer join
 			output.writeText(" ");
 			output.writeKeyword("RIGHT OUTER JOIN");
 			output.writeText(" ");
-		} else if (type == 4) { // full outer join
+		} else if (type == Join.FULL_OUTER_JOIN) { // full outer join
 			output.writeText(" ");
 			output.writeKeyword("FULL OUTER JOIN");
 			output.writeText(" ");
-		} else if (type == 5) { // cross join
+		} else if (type == Join.CROSS_JOIN) { // cross join
 			// The fallback pairs every row of both sides, the same as a cross join, as long as
 			// neither side is empty. Only the local condition is replaced; the Join object is left
 			// unchanged.
@@ -799,47 +799,47 @@ public class QueryBuilder {
 	{
 		// Codes are 1 "=", 2 "<>", 3 "IS", 4 "IS NOT", 5-8 ordering comparisons, 9 and 10 LIKE
 		// forms, and 11 BETWEEN. Anything else returns "".
-		if (operator == 1)
+		if (operator == Comparison.EQUAL_OPERATOR)
 		{
 			return "=";
 		}
-		else if (operator == 2)
+		else if (operator == Comparison.NOT_EQUAL_OPERATOR)
 		{
 			return "<>";
 		}
-		else if (operator == 3)
+		else if (operator == Comparison.IS_OPERATOR)
 		{
 			return "IS";
 		}
-		else if (operator == 4)
+		else if (operator == Comparison.IS_NOT_OPERATOR)
 		{
 			return "IS NOT";
 		}
-		else if (operator == 9)
+		else if (operator == Comparison.LIKE_OPERATOR)
 		{
 			return "LIKE";
 		}
-		else if (operator == 10)
+		else if (operator == Comparison.NOT_LIKE_OPERATOR)
 		{
 			return "NOT LIKE";
 		}
-		else if (operator == 5)
+		else if (operator == Comparison.GREATER_THAN_OPERATOR)
 		{
 			return ">";
 		}
-		else if (operator == 6)
+		else if (operator == Comparison.LESS_THAN_OPERATOR)
 		{
 			return "<";
 		}
-		else if (operator == 7)
+		else if (operator == Comparison.GREATER_EQUAL_OPERATOR)
 		{
 			return ">=";
 		}
-		else if (operator == 8)
+		else if (operator == Comparison.LESS_EQUAL_OPERATOR)
 		{
 			return "<=";
 		}
-		else if (operator == 11)
+		else if (operator == Comparison.BETWEEN)
 		{
 			return "BETWEEN";
 		}
@@ -893,7 +893,7 @@ public class QueryBuilder {
 			for (int i = 0; i < joins.size(); i++)
 			{
 				Join join = (Join) joins.get(i);
-				if ((join.getJoinType() == 5) && (join.getCondition() != null))
+				if ((join.getJoinType() == Join.CROSS_JOIN) && (join.getCondition() != null))
 				{
 					throw new InvalidSelectStatementException("Conditions are not supported on cross joins");				
 				}

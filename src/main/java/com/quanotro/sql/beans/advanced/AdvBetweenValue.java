@@ -25,7 +25,7 @@ public class AdvBetweenValue extends AdvValue {
      * The type code set here is what AdvValue.toString switches on. It is left as it stands.
      */
     public AdvBetweenValue() {
-        super.setType(7);
+        super.setType(BETWEEN_VALUE);
     }
 
     /**
@@ -34,7 +34,7 @@ public class AdvBetweenValue extends AdvValue {
      *            the object to copy.
      */
     public AdvBetweenValue(AdvBetweenValue advBetweenValue) {
-        super.setType(7);
+        super.setType(BETWEEN_VALUE);
         // Shares the operand objects rather than copying them, so a change made through either
         // instance shows in both.
         this.leftValue = advBetweenValue.leftValue;

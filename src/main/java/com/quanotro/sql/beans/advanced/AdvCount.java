@@ -26,7 +26,7 @@ public class AdvCount extends AdvValue {
     public AdvCount(String matchPathComponent, Condition condition) {
         this.matchPathComponent = matchPathComponent;
         this.condition = condition;
-        super.setType(9);
+        super.setType(COUNT_VALUE);
     }
 
     /**
@@ -38,7 +38,7 @@ public class AdvCount extends AdvValue {
     public AdvCount(AdvCount advCount) {
         this.condition = advCount.condition;
         this.matchPathComponent = advCount.matchPathComponent;
-        super.setType(9);
+        super.setType(COUNT_VALUE);
     }
 
     public Condition getCondition() {

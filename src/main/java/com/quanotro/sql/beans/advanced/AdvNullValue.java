@@ -15,7 +15,7 @@ public class AdvNullValue extends AdvValue {
     private static final long serialVersionUID = 1204196109071055108L;
 
     public AdvNullValue() {
-        super.setType(8);
+        super.setType(NULL_VALUE);
     }
 
     /**

@@ -12,7 +12,7 @@ public class AdvParameter extends AdvValue {
     private static final long serialVersionUID = 1204196109071055108L;
 
     public AdvParameter() {
-        super.setType(6);
+        super.setType(PARAMETER);
     }
 
     public String toString() {

@@ -39,9 +39,9 @@ public class AdvValue extends Value {
         // Value.toString.
         int type = getType();
         switch (type) {
-        case 1:
+        case COLUMN_REFERENCE_VALUE:
             return getAdvColumnReference().toString();
-        case 3:
+        case LITERAL_VALUE:
             return getLiteral().toString();
         default:
             return super.toString();

@@ -179,7 +179,6 @@ public class MatchRow extends SortBaseObj implements Comparable, SortBaseInterfa
 
     public SortBaseInterface createEmpty() {
         // Placeholder row with ids -1 and the current shared separator.
-        MatchRow newRow = new MatchRow(-1L, -1L, "", false, FLD_SEP);
-        return newRow;
+        return new MatchRow(-1L, -1L, "", false, FLD_SEP);
     }
 }

@@ -60,8 +60,7 @@ public class SsaBasePool
     {
         // May run makeObject, which loads the dll and opens a session, and throws SipException on
         // failure.
-        SsaBase temp = (SsaBase) pool.borrowObject();
-        return temp;
+        return (SsaBase) pool.borrowObject();
     }
 
     /**
@@ -128,8 +127,7 @@ public class SsaBasePool
         public Object makeObject() throws SipException
         {
             // Every pooled object gets the same field, levels and population.
-            SsaBase temp = new SsaBase(keyColumn, keyWidth, searchLevel, population);
-            return temp;
+            return new SsaBase(keyColumn, keyWidth, searchLevel, population);
         }
 
         /**

@@ -269,8 +269,7 @@ public class TeamworksWebAPI {
         // The same Castor teamworks instance is used by unmarshalTask, so both directions share
         // one mapping.
         String taskString = CastorUtil.getTeamworksInstance().beanToXmlString(task, false, false);
-        Variable variable = new Variable(TASK_VARIABLE_NAME, ClientUtilities.toComplexValue(taskString));
-        return variable;
+        return new Variable(TASK_VARIABLE_NAME, ClientUtilities.toComplexValue(taskString));
     }
 
     /**

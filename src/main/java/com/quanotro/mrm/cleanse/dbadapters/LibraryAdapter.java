@@ -1286,8 +1286,7 @@ public class LibraryAdapter {
 		   ) throws DataAccessException {
 	   // Without connection data the bytes come from the retriever's own findBlob instead of SQL.
 	   if (retriver.getConnectionData() == null) {
-		   byte[] blob= retriver.findBlob("C_REPOS_CL_FUNCTION_LIB",libraryId);
-		   return blob;   
+		   return retriver.findBlob("C_REPOS_CL_FUNCTION_LIB",libraryId);
 	   }
       Connection connection = null;
       try {

@@ -1501,8 +1501,7 @@ public class MetaDataLoader {
 			Unmarshaller m = new Unmarshaller();
 			// g_mapping is null if the static mapping load failed.
 			m.setMapping(g_mapping);
-			SchemaMetaData meta = (SchemaMetaData) m.unmarshal(in);
-			return meta;
+			return (SchemaMetaData) m.unmarshal(in);
 		} finally {
 			if (in != null) {
 				try {
@@ -1524,8 +1523,7 @@ public class MetaDataLoader {
 		try {
 			Unmarshaller m = new Unmarshaller();
 			m.setMapping(g_mapping);
-			SchemaMetaData meta = (SchemaMetaData) m.unmarshal(in);
-			return meta;
+			return (SchemaMetaData) m.unmarshal(in);
 		} finally {
 			if (in != null) {
 				try {

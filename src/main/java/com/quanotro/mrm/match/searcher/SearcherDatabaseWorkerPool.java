@@ -66,8 +66,7 @@ public class SearcherDatabaseWorkerPool {
      */
     public SearcherDatabaseWorker borrowSearcherDatabaseWorker() throws Exception {
         // initPool must have run first. Blocks while all numberInPool workers are borrowed.
-        SearcherDatabaseWorker temp = (SearcherDatabaseWorker) pool.borrowObject();
-        return temp;
+        return (SearcherDatabaseWorker) pool.borrowObject();
     }
 
     /** return a SearcherDatabaseWorker to the pool.

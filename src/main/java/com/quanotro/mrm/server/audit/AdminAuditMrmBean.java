@@ -131,8 +131,7 @@ public class AdminAuditMrmBean extends SipSessionBean implements AdminAuditMrm {
         List queryCrits = new ArrayList();
         addQueryCrit(crit, queryCrits, "ROWID_AUDIT", ComparisonOperator.EQUALS, crit.getRowidAudit());
         addQueryCrit(crit, queryCrits, "COMPONENT", ComparisonOperator.LIKE_ANYWHERE, crit.getComponent());
-        List objects = dam.loadDataObjects(DataObjectType.AUDIT, queryCriteriaCompound(queryCrits));
-        return objects;
+        return dam.loadDataObjects(DataObjectType.AUDIT, queryCriteriaCompound(queryCrits));
     }
 
     /**

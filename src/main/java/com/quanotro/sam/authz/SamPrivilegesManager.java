@@ -194,7 +194,6 @@ public class SamPrivilegesManager extends ResourceCache {
                 roleSet.addAll(resourceRoleSet);
             }
         }
-        List roleList = new ArrayList(roleSet);
-        return roleList;
+        return new ArrayList(roleSet);
     }
 }

@@ -212,8 +212,7 @@ public class QuanotroResources {
      */
     public QuanotroResourceDataManager newQuanotroResourceDataManagerInstance(ConnectionData connectionData)
             throws ReposException, DataAccessException {
-        QuanotroResourceDataManager dataManagerInstance = new QuanotroResourceDataManager(getQuanotroResourceDataManager(connectionData));
-        return dataManagerInstance;
+        return new QuanotroResourceDataManager(getQuanotroResourceDataManager(connectionData));
     }
 
     /**

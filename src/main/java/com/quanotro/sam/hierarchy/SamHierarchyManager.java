@@ -121,8 +121,7 @@ public abstract class SamHierarchyManager extends ResourceCache {
 		}
 		
 		HierarchyElement element = (HierarchyElement) objectMap.get( key );
-		Pair pair = new Pair(key, element );
-		return pair;
+		return new Pair(key, element );
 	}
 	
 	public Object getElementByValue( String database, Object value ) {
@@ -136,8 +135,7 @@ public abstract class SamHierarchyManager extends ResourceCache {
         // null.
         HierarchyElement element = (HierarchyElement) objectMap.get( value.toString().toLowerCase() );
         if ( element == null ) { return null; }
-		Pair pair = new Pair( element.key, element );
-		return pair;
+		return new Pair( element.key, element );
 	}
 	
 	/**

@@ -26,7 +26,7 @@ public class QuanotroAuthenticationProvider implements AuthenticationProvider {
 	 * Shared by all instances. getCapabilties returns this list itself, so a caller's changes
 	 * affect every provider.
 	 */
-	private static List capabities = new ArrayList();
+	private static List capabilities = new ArrayList();
 	
 	private static final Logger log = 
 		Logger.getLogger(QuanotroAuthenticationProvider.class);    
@@ -34,7 +34,7 @@ public class QuanotroAuthenticationProvider implements AuthenticationProvider {
 	private QuanotroAuthenticationFactory factory;
 	
 	static {
-		capabities.add("VALIDATE_IDENTITY");
+		capabilities.add("VALIDATE_IDENTITY");
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class QuanotroAuthenticationProvider implements AuthenticationProvider {
 	
 
 	public List getCapabilties() {
-		return capabities;
+		return capabilities;
 	}
 	
 

@@ -37,10 +37,10 @@ import java.util.Map;
  */
 public class QuanotroAuthorizationProvider implements AuthorizationProvider {
 
-    private static List capabities = new ArrayList();
+    private static List capabilities = new ArrayList();
     
     static {
-        capabities.add("VALIDATE_IDENTITY");
+        capabilities.add("VALIDATE_IDENTITY");
     }
     
     /**
@@ -231,7 +231,7 @@ public class QuanotroAuthorizationProvider implements AuthorizationProvider {
     }
 
     public List getCapabilties() {
-        return capabities;
+        return capabilities;
     }
 
     public boolean hasCapability(String capability) {

@@ -18,10 +18,10 @@ import java.util.Map;
  */
 public class QuanotroSuperAuthorizationProvider implements AuthorizationProvider {
 
-    private static List capabities = new ArrayList();
+    private static List capabilities = new ArrayList();
     
     static {
-        capabities.add("VALIDATE_IDENTITY");
+        capabilities.add("VALIDATE_IDENTITY");
     }
     
   
@@ -49,7 +49,7 @@ public class QuanotroSuperAuthorizationProvider implements AuthorizationProvider
     }
 
     public List getCapabilties() {
-        return capabities;
+        return capabilities;
     }
 
     public boolean hasCapability(String capability) {

@@ -22,9 +22,9 @@ import java.util.List;
  * thread's connection data.
  */
 public class QuanotroUserProfileProvider implements UserProfileProvider {
-    private static List capabities = new ArrayList();
+    private static List capabilities = new ArrayList();
     static {
-        capabities.add("CREATE_USER_PROFILE");
+        capabilities.add("CREATE_USER_PROFILE");
     }
 
     protected QuanotroUserProfileProvider() {
@@ -154,7 +154,7 @@ public class QuanotroUserProfileProvider implements UserProfileProvider {
      * list.
      */
     public List getCapabilties() {
-        return capabities;
+        return capabilities;
     }
 
     public boolean hasCapability(String capability) {

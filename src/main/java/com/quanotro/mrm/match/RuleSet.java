@@ -43,7 +43,7 @@ public class RuleSet {
      * rule n sits at ruleArray[n-1].
      */
     private Rule[] ruleArray;
-    private NodeManager nody = new NodeManager();
+    private NodeManager nodeManager = new NodeManager();
 
     /**
      * Per-match scratch state, reset by prepForMatch. The rule pair is indexed by position in
@@ -101,13 +101,13 @@ public class RuleSet {
         // is not carried over.
         this.connectionData = rsCopy.getConnectionData();
         this.mmeta = rsCopy.getSSAMeta();
-        this.nody = rsCopy.getNodeManager();
+        this.nodeManager = rsCopy.getNodeManager();
         this.numOfRules = rsCopy.getNumberOfRules();
         this.ruleArray = rsCopy.getRuleArray();
         this.isSearcher = rsCopy.isSearcher;
 
         // Node count comes from the shared node manager, which the source has already finished.
-        this.numOfNodes = this.nody.getNodeCount();
+        this.numOfNodes = this.nodeManager.getNodeCount();
 
         // Fresh arrays start all false and zero, so prepForMatch must run before the first match.
         this.ruleStillValid = new boolean[this.numOfRules];
@@ -140,7 +140,7 @@ public class RuleSet {
      * @return The NodeManager
      */
     private NodeManager getNodeManager() {
-        return this.nody;
+        return this.nodeManager;
     }
 
     /**
@@ -205,7 +205,7 @@ public class RuleSet {
      */
     @Override
 	public final String toString() {
-        return "\nRuleset '" + matchRuleSetName + "' has " + numOfRules + " rule(s), Search Call:"+isSearcher+"\n" + dumpRules() + nody;
+        return "\nRuleset '" + matchRuleSetName + "' has " + numOfRules + " rule(s), Search Call:"+isSearcher+"\n" + dumpRules() + nodeManager;
     }
 
     /**
@@ -254,7 +254,7 @@ public class RuleSet {
      */
     public boolean doesRuleSetContainSubTypeMatch() {
 
-        return(nody.hasSubTypeMatch());
+        return(nodeManager.hasSubTypeMatch());
     }
 
     public String getRuleRowId(int ruleNum) {
@@ -496,7 +496,7 @@ public class RuleSet {
    private final String create_pure_search_match_rules(SSAMeta meta) throws SipException {
 
         /* Create new Rule */
-        Rule newRule= new Rule((short)1, nody);
+        Rule newRule= new Rule((short)1, nodeManager);
 
         // One generated rule numbered 1, filled from the meta data.
         ruleList.add(newRule);    //Adds the new Rule to our temp rule list
@@ -606,13 +606,13 @@ public class RuleSet {
     private void processRule(ReposMatchRule currentRule, ReposMatchingTable rmt) throws SipException {
         processAllRule( currentRule, rmt);
         // The node manager is finished after each rule and again in finishInit.
-        nody.finishInit();
+        nodeManager.finishInit();
     }
 
     private void processAllRule(ReposMatchRule currentReposRule, ReposMatchingTable rmt) throws SipException {
 
         // The repository rule number is cast to short, so it must fit in 16 bits.
-        Rule curRule = new Rule((short)currentReposRule.getRuleNumber(), currentReposRule.isExactMatchRule(), nody);
+        Rule curRule = new Rule((short)currentReposRule.getRuleNumber(), currentReposRule.isExactMatchRule(), nodeManager);
 
         ruleList.add(curRule);    //Adds the new Rule to our temp rule list
         numOfRules++;
@@ -640,7 +640,7 @@ public class RuleSet {
 
     private void processFuzzyRule(ReposMatchRule currentReposRule, ReposMatchingTable rmt) throws SipException {
 
-       Rule curRule = new Rule((short)currentReposRule.getRuleNumber(), nody);
+       Rule curRule = new Rule((short)currentReposRule.getRuleNumber(), nodeManager);
 
        ruleList.add(curRule);    //Adds the new Rule to our temp rule list
        numOfRules++;
@@ -688,7 +688,7 @@ public class RuleSet {
               isNullToNonNullRule = true;
        }
 
-       Rule curRule = new Rule((short)currentReposRule.getRuleNumber(), nody, true, isNullToNonNullRule, currentReposRule.getPrimaryKey());
+       Rule curRule = new Rule((short)currentReposRule.getRuleNumber(), nodeManager, true, isNullToNonNullRule, currentReposRule.getPrimaryKey());
 
        ruleList.add(curRule);    //Adds the new Rule to our temp rule list
        numOfRules++;
@@ -723,9 +723,9 @@ public class RuleSet {
 
         // The node manager is finished before it is validated against the meta data. Rules are
         // validated only once ruleArray exists.
-        nody.finishInit();
+        nodeManager.finishInit();
 
-        nody.validate(mmeta);
+        nodeManager.validate(mmeta);
 
         /* insure that we are hardcoded with all of the rules */
         if ( numOfRules != ruleList.size() ){
@@ -745,7 +745,7 @@ public class RuleSet {
 
     public final void resetAllNodes(){
 
-        nody.resetAllNodes();
+        nodeManager.resetAllNodes();
     }
 
 

@@ -280,8 +280,8 @@ public class GenerWriter extends MatchThread
   public void runSqlLoad() throws InterruptedException, SipException
   {
     int shutdowncount = 0;
-    StringBuilder temp = new StringBuilder(600);
-    StringBuilder temp1 = new StringBuilder(600);
+    StringBuilder pieceFields = new StringBuilder(600);
+    StringBuilder line = new StringBuilder(600);
     DbL = new DatabaseLoader(connectionData, directLoadInd);
 
     FLD_SEP = DbL.getFieldSeperator();
@@ -392,27 +392,27 @@ public class GenerWriter extends MatchThread
             // Pieces are numbered from 1. The row id, piece number, piece count and data prefix is
             // built once per piece and reused for every key.
             for (int j = 1; j <= numberOfPieces; j++) {
-              temp.setLength(0);
-              temp.append(newRecord.getRowId().trim());
-              temp.append(FLD_SEP);
-              temp.append(j);
-              temp.append(FLD_SEP);
-              temp.append(numberOfPieces);
-              temp.append(FLD_SEP);
-              temp.append(newRecord.getDataPiece(j));
+              pieceFields.setLength(0);
+              pieceFields.append(newRecord.getRowId().trim());
+              pieceFields.append(FLD_SEP);
+              pieceFields.append(j);
+              pieceFields.append(FLD_SEP);
+              pieceFields.append(numberOfPieces);
+              pieceFields.append(FLD_SEP);
+              pieceFields.append(newRecord.getDataPiece(j));
               for (int i = 0; i < numofkeys; ++i) {
                 // Field order follows LoadColumns: key, row id, piece, count, data, preferred
                 // flag, then LoaderData. Each line ends with "|~~|".
-                temp1.setLength(0);
-                temp1.append(newRecord.getSSAKey(i));
-                temp1.append(FLD_SEP);
-                temp1.append(temp);
-                temp1.append(FLD_SEP);
-                temp1.append(getPreferredInd(i));
-                temp1.append(FLD_SEP);
-                temp1.append(LoaderData);
-                temp1.append("|~~|");
-                outfile.writeToOutfile(temp1.toString());
+                line.setLength(0);
+                line.append(newRecord.getSSAKey(i));
+                line.append(FLD_SEP);
+                line.append(pieceFields);
+                line.append(FLD_SEP);
+                line.append(getPreferredInd(i));
+                line.append(FLD_SEP);
+                line.append(LoaderData);
+                line.append("|~~|");
+                outfile.writeToOutfile(line.toString());
               }
             }
           }

@@ -56,8 +56,8 @@ public class SortManager{
     private long rowidArray[] = null;
     private int  currentDataPtr = 0;
 
-    private int tempi = 0;
-    private int tempj = 0;
+    private int rangeCount = 0;
+    private int rangeIndex = 0;
     private String tempRanges[] = null;
     
     
@@ -809,8 +809,8 @@ public class SortManager{
      */
     public void add(RangerNode rangerNode) throws SipException {
 
-        tempi = rangerNode.getnumberOfRanges();
-        rangesIn += tempi;
+        rangeCount = rangerNode.getnumberOfRanges();
+        rangesIn += rangeCount;
 
         tempRanges = rangerNode.getRanges();
         try{
@@ -826,11 +826,11 @@ public class SortManager{
         
         
         
-        tempj = 0;
+        rangeIndex = 0;
         
-        while (tempj < tempi){
+        while (rangeIndex < rangeCount){
             try{
-                keyArray[currentKeyPtr] = new SNode(tempRanges[tempj],
+                keyArray[currentKeyPtr] = new SNode(tempRanges[rangeIndex],
                     currentDataPtr);
             } catch (OutOfMemoryError e){
                 log.error("No memory for keyArray allocation", e);
@@ -859,7 +859,7 @@ public class SortManager{
                 rowidArray[currentDataPtr] = rangerNode.getRowid();
             }
 
-            tempj++;
+            rangeIndex++;
         }
         // Exactly one data slot is used per record, however many ranges it has.
         currentDataPtr++;

@@ -23,8 +23,8 @@ public class DBGetter
 	/** Buffers used by the in-line getData function. */
 	private StringBuilder tsb = new StringBuilder(5000);
 
-	private String temp;
-	private int snum, tnum, jtemp, itemp;
+	private String rowData;
+	private int rowLength, padCount, padIndex, rowIndex;
 
 
 	protected static final Logger log = Logger.getLogger(DBGetter.class);
@@ -43,11 +43,11 @@ public class DBGetter
 		    return;
 		else		
 		{
-			itemp = 0;
-			while (itemp < dataCount - 1)
+			rowIndex = 0;
+			while (rowIndex < dataCount - 1)
 			{
 				rs.next();
-				itemp++;
+				rowIndex++;
 			}
 		}	
 	}
@@ -62,29 +62,29 @@ public class DBGetter
 		else		
 		{
 			tsb.setLength(0);
-			temp = rs.getString(ssaDataLoc);
-			tsb.append(temp);
-			tnum = 0;
-			itemp = 0;
-			while (itemp < dataCount - 1)
+			rowData = rs.getString(ssaDataLoc);
+			tsb.append(rowData);
+			padCount = 0;
+			rowIndex = 0;
+			while (rowIndex < dataCount - 1)
 			{
-				snum = temp.length();
-				tnum = 0;
-				if (snum < 490)
-					tnum = 490 - snum;
-				jtemp = 0;
-					while (jtemp < tnum)
+				rowLength = rowData.length();
+				padCount = 0;
+				if (rowLength < 490)
+					padCount = 490 - rowLength;
+				padIndex = 0;
+					while (padIndex < padCount)
 					{
 						tsb.append(" ");
-						jtemp++;
+						padIndex++;
 					}
 				rs.next();
-				temp = rs.getString(ssaDataLoc);
+				rowData = rs.getString(ssaDataLoc);
 				// A null continuation row adds nothing beyond the padding.
-				if (temp == null)
-					temp = "";
-				tsb.append(temp);
-				itemp++;
+				if (rowData == null)
+					rowData = "";
+				tsb.append(rowData);
+				rowIndex++;
 			}
 			return tsb.toString();
 		}

@@ -70,8 +70,8 @@ public class DBGetter
 			{
 				rowLength = rowData.length();
 				padCount = 0;
-				if (rowLength < 490)
-					padCount = 490 - rowLength;
+				if (rowLength < SSAData.MAX_SSADATA_LENGTH)
+					padCount = SSAData.MAX_SSADATA_LENGTH - rowLength;
 				padIndex = 0;
 					while (padIndex < padCount)
 					{
@@ -160,7 +160,7 @@ public class DBGetter
 			// The first row's data_count drives how many rows are joined. If there is no row, or
 			// any exception occurs, the result is null.
 			if ( rs.next() )
-			    	currentData = getDataS(rs, rs.getInt(1), 2, 490);
+			    	currentData = getDataS(rs, rs.getInt(1), 2, SSAData.MAX_SSADATA_LENGTH);
 		}
 		catch (Exception e)
 		{

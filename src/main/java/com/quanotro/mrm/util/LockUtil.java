@@ -169,9 +169,9 @@ public class LockUtil {
             // The row id is padded to 14 characters. The lock group is trimmed and padded the same
             // way only when the job type starts with "B". A null job type, or a null lock group
             // for a "B" job, fails here.
-            rowIdTable = StringUtil.pad(rowIdTable, 14);
+            rowIdTable = StringUtil.pad(rowIdTable, StringUtil.ROWID_LENGTH);
             if (callingJobType.startsWith("B")){
-                lockGroupStr = StringUtil.pad(lockGroupStr.trim(), 14);
+                lockGroupStr = StringUtil.pad(lockGroupStr.trim(), StringUtil.ROWID_LENGTH);
             }
 
             applyLock = (ExecutionObjectApplyLock) manager.createExecutionObject(ExecutionObjectType.APPLY_LOCK);
@@ -207,9 +207,9 @@ public class LockUtil {
 
         // These lines are outside the try, so a null job type or lock group surfaces here
         // unwrapped rather than as a ReposException.
-        rowIdTable = StringUtil.pad(rowIdTable, 14);
+        rowIdTable = StringUtil.pad(rowIdTable, StringUtil.ROWID_LENGTH);
         if (callingJobType.startsWith("B")){
-            lockGroupStr = StringUtil.pad(lockGroupStr.trim(), 14);
+            lockGroupStr = StringUtil.pad(lockGroupStr.trim(), StringUtil.ROWID_LENGTH);
         }
 
         try {

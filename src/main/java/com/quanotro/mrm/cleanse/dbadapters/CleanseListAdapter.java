@@ -179,7 +179,7 @@ public class CleanseListAdapter
                                                                            + "AND SEQ < ?");
                 // The rowid is padded to 14 characters before binding, the same way in both
                 // queries here.
-                ps.setString(1, StringUtil.pad(listRowid, 14));
+                ps.setString(1, StringUtil.pad(listRowid, StringUtil.ROWID_LENGTH));
                 ps.setDouble(2, beforeSequenceNumber);
                 ResultSet rs = ps.executeQuery();
                 // MAX over no rows still yields one row holding NULL, which getDouble reads as
@@ -202,7 +202,7 @@ public class CleanseListAdapter
                                                                            + "C_REPOS_CL_CLIST_ITEM"
                                                                            + " "
                                                                            + "WHERE ROWID_CL_FUNCTION = ?");
-                ps.setString(1, StringUtil.pad(listRowid, 14));
+                ps.setString(1, StringUtil.pad(listRowid, StringUtil.ROWID_LENGTH));
                 sequence = 1.0;
                 ResultSet rs = ps.executeQuery();
                 if (rs.next()) {
@@ -288,7 +288,7 @@ public class CleanseListAdapter
                     String matchString = matchRs.getString(1);
                     if (matchString == null)
                         continue;
-                    deleteStatement.setString(1, StringUtil.pad(listRowid, 14));
+                    deleteStatement.setString(1, StringUtil.pad(listRowid, StringUtil.ROWID_LENGTH));
                     deleteStatement.setString(2, matchString);
                     deleteStatement.executeUpdate();
                 }

@@ -1297,7 +1297,7 @@ public class LibraryAdapter {
          try {
             // Rowids read in this class are trimmed, so the id is padded back with StringUtil.pad
             // before the comparison.
-            statement.setString(1, StringUtil.pad(libraryId, 14));
+            statement.setString(1, StringUtil.pad(libraryId, StringUtil.ROWID_LENGTH));
             ResultSet set = statement.executeQuery();
             byte[] array = null;
             try {
@@ -1350,7 +1350,7 @@ public class LibraryAdapter {
                                            "SET EXTERNAL_LIBRARY_JAR = EMPTY_BLOB() " +
                                            "WHERE ROWID_CL_FUNCTION_LIB = ?");
             try {
-               statement.setString(1, StringUtil.pad(libraryId, 14));
+               statement.setString(1, StringUtil.pad(libraryId, StringUtil.ROWID_LENGTH));
                statement.executeUpdate();
             }
             finally {
@@ -1364,7 +1364,7 @@ public class LibraryAdapter {
                                            "WHERE ROWID_CL_FUNCTION_LIB = ? FOR UPDATE");
             boolean found = false;
             try {
-               statement.setString(1, StringUtil.pad(libraryId, 14));
+               statement.setString(1, StringUtil.pad(libraryId, StringUtil.ROWID_LENGTH));
                ResultSet set = statement.executeQuery();
                try {
                   if (set.next()) {
@@ -1393,7 +1393,7 @@ public class LibraryAdapter {
             int result;
             try {
                statement.setBytes(1, bytes);
-               statement.setString(2, StringUtil.pad(libraryId, 14));
+               statement.setString(2, StringUtil.pad(libraryId, StringUtil.ROWID_LENGTH));
                result = statement.executeUpdate();
             }
             finally {

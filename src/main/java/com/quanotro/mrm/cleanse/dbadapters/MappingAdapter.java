@@ -445,7 +445,7 @@ public class MappingAdapter {
 
             // Stored rowids come back with trailing padding (every read in this class trims them),
             // so the bind value is padded to 14 characters to compare equal with the stored value.
-            statement.setString(1, StringUtil.pad(columnId, 14));
+            statement.setString(1, StringUtil.pad(columnId, StringUtil.ROWID_LENGTH));
 
             set = statement.executeQuery();
 
@@ -497,7 +497,7 @@ public class MappingAdapter {
 
             PreparedStatement statement = connection.prepareStatement(sql);
 
-            statement.setString(1, StringUtil.pad(columnId, 14));
+            statement.setString(1, StringUtil.pad(columnId, StringUtil.ROWID_LENGTH));
 
             set = statement.executeQuery();
 

@@ -83,7 +83,7 @@ public class DeployCustomFunction {
                                                                "WHERE ROWID_CUST_FUNCTION = ?");
 			// Every lookup on ROWID_CUST_FUNCTION pads the id to 14 characters, the width list()
 			// shows for that column. Keep new queries padded the same way.
-			ps.setString(1, StringUtil.pad(id, 14));
+			ps.setString(1, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 			ResultSet rs = ps.executeQuery();
 			foundRow = rs.next();
 			rs.close();
@@ -105,7 +105,7 @@ public class DeployCustomFunction {
 		ps.setString(2, desc.function.getActionText());
 		ps.setString(3, null);
 		ps.setString(4, desc.className);
-		ps.setString(5, StringUtil.pad(id, 14));
+		ps.setString(5, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 		ps.executeUpdate();
 		ps.close();
 		
@@ -125,7 +125,7 @@ public class DeployCustomFunction {
 		{
 			PreparedStatement ps = connection.prepareStatement("SELECT ROWID_CUST_FUNCTION FROM C_REPOS_CUST_GUI_FUNC " +
             										   "WHERE ROWID_CUST_FUNCTION = ?");
-			ps.setString(1, StringUtil.pad(id, 14));
+			ps.setString(1, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 			ResultSet rs = ps.executeQuery();
 			foundRow = rs.next();
 			rs.close();
@@ -139,7 +139,7 @@ public class DeployCustomFunction {
 	
 		System.out.println("deleting row");
 		PreparedStatement ps = connection.prepareStatement("DELETE FROM C_REPOS_CUST_GUI_FUNC WHERE ROWID_CUST_FUNCTION = ?");
-		ps.setString(1, StringUtil.pad(id, 14));
+		ps.setString(1, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 		ps.executeUpdate();
 		ps.close();
 		
@@ -158,7 +158,7 @@ public class DeployCustomFunction {
 		{
 			PreparedStatement ps = connection.prepareStatement("SELECT ROWID_CUST_FUNCTION FROM C_REPOS_CUST_GUI_FUNC " +
                                                                "WHERE ROWID_CUST_FUNCTION = ?");
-			ps.setString(1, StringUtil.pad(id, 14));
+			ps.setString(1, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 			ResultSet rs = ps.executeQuery();
 			foundRow = rs.next();
 			rs.close();
@@ -175,7 +175,7 @@ public class DeployCustomFunction {
 		PreparedStatement ps = connection.prepareStatement("UPDATE C_REPOS_CUST_GUI_FUNC SET TYPE_STR = ? " +
                                                            "WHERE ROWID_CUST_FUNCTION = ?");
 		ps.setString(1, type);
-		ps.setString(2, StringUtil.pad(id, 14));
+		ps.setString(2, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 		ps.executeUpdate();
 		ps.close();
 		
@@ -194,7 +194,7 @@ public class DeployCustomFunction {
 		{
 			PreparedStatement ps = connection.prepareStatement("SELECT ROWID_CUST_FUNCTION FROM C_REPOS_CUST_GUI_FUNC " +
 														   "WHERE ROWID_CUST_FUNCTION = ?");
-			ps.setString(1, StringUtil.pad(id, 14));
+			ps.setString(1, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 			ResultSet rs = ps.executeQuery();
 			foundRow = rs.next();
 			rs.close();
@@ -248,7 +248,7 @@ public class DeployCustomFunction {
 
 		// delete old ones first
 		ps = connection.prepareStatement("DELETE FROM C_REPOS_CUST_GUI_FUNC_PROP WHERE ROWID_CUST_FUNCTION = ?");
-		ps.setString(1, StringUtil.pad(id, 14));
+		ps.setString(1, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 		ps.executeUpdate();
 		ps.close();
 		
@@ -261,7 +261,7 @@ public class DeployCustomFunction {
 			String value = props.getProperty(key);
 			ps = connection.prepareStatement("INSERT INTO C_REPOS_CUST_GUI_FUNC_PROP (ROWID_CUST_FUNCTION, PROPERTY_NAME, PROPERTY_VALUE) " +
                                              "VALUES (?, ?, ?)");
-			ps.setString(1, StringUtil.pad(id, 14));
+			ps.setString(1, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 			ps.setString(2, key);
 			ps.setString(3, value);
 			ps.executeUpdate();
@@ -281,7 +281,7 @@ public class DeployCustomFunction {
 			PreparedStatement ps = connection.prepareStatement("UPDATE C_REPOS_CUST_GUI_FUNC " +
 					                                           "SET EXTERNAL_FUNCTION_JAR = EMPTY_BLOB() " +
 					                                           "WHERE ROWID_CUST_FUNCTION = ?");
-			ps.setString(1, StringUtil.pad(id, 14));
+			ps.setString(1, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 			ps.executeUpdate();
 			ps.close();
 		
@@ -290,7 +290,7 @@ public class DeployCustomFunction {
 				                             "FROM C_REPOS_CUST_GUI_FUNC " +
 				                             "WHERE ROWID_CUST_FUNCTION = ? " +
 				                             "FOR UPDATE");						
-			ps.setString(1, StringUtil.pad(id, 14));
+			ps.setString(1, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 	    
 			boolean foundRecord = false;
 	    	ResultSet rs = ps.executeQuery();
@@ -319,7 +319,7 @@ public class DeployCustomFunction {
 	                                                           "SET EXTERNAL_FUNCTION_JAR = ? " +
 	                                                           "WHERE ROWID_CUST_FUNCTION = ?");
 			ps.setBytes(1, array);		
-			ps.setString(2, StringUtil.pad(id, 14));
+			ps.setString(2, StringUtil.pad(id, StringUtil.ROWID_LENGTH));
 
 			int recordsFound = ps.executeUpdate();
 			ps.close();

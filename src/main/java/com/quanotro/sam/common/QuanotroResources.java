@@ -1083,12 +1083,12 @@ public class QuanotroResources {
                         ReposSamResource samResource = (ReposSamResource) iter.next();
                         i++;
                         String parentName = samResource.getName() + '|';
-                        String preffix = QuanotroObjectType.COLUMN.toString() + '.' + parentName;
+                        String prefix = QuanotroObjectType.COLUMN.toString() + '.' + parentName;
                         if (iteration == 0) {
                             pstmt.setString(1, samResource.getName());
                         } else {
                             pstmt.setString(1, parentName);
-                            pstmt.setString(2, preffix);
+                            pstmt.setString(2, prefix);
                             pstmt.setString(3, samResource.getName());
                         }
                         pstmt.addBatch();
@@ -1807,14 +1807,14 @@ public class QuanotroResources {
                                     type.equals(QuanotroObjectType.REMOTE_PACKAGE.toString())) {
                                 i++;
                                 String parentName = dataObject.getResourceName() + '|';
-                                String preffix = QuanotroObjectType.COLUMN.toString() + '.' + parentName;
+                                String prefix = QuanotroObjectType.COLUMN.toString() + '.' + parentName;
                                 if (iteration == 0) {
                                     // Column mapping rows are selected by ROWID_TABLE, so the
                                     // rowid is padded to the stored form.
                                     columnStmt.setString(1, StringUtil.padRowid(dataObject.getRowid()));
                                 } else {
                                     columnStmt.setString(1, parentName);
-                                    columnStmt.setString(2, preffix);
+                                    columnStmt.setString(2, prefix);
                                     columnStmt.setString(3, StringUtil.padRowid(dataObject.getRowid()));
                                 }
                                 columnStmt.addBatch();

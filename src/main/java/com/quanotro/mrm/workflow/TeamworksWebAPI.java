@@ -220,7 +220,7 @@ public class TeamworksWebAPI {
      * @throws ServiceException
      */
     private WebAPISoapStub newWebAPI() throws ServiceException {
-        WebAPISoapStub stub = (WebAPISoapStub)new WebAPIServiceLocator().getWebAPISoap();
+        WebAPISoapStub stub = new WebAPIServiceLocator().getWebAPISoap();
         for (String key : getPropertyKeys()) {
             Object value = getProperty(key);
             // Every stored property, including the Boolean session flag, is applied to the stub.
@@ -269,8 +269,7 @@ public class TeamworksWebAPI {
         // The same Castor teamworks instance is used by unmarshalTask, so both directions share
         // one mapping.
         String taskString = CastorUtil.getTeamworksInstance().beanToXmlString(task, false, false);
-        Variable variable = new Variable(TASK_VARIABLE_NAME, ClientUtilities.toComplexValue(taskString));
-        return variable;
+        return new Variable(TASK_VARIABLE_NAME, ClientUtilities.toComplexValue(taskString));
     }
 
     /**

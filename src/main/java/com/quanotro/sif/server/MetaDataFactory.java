@@ -176,7 +176,7 @@ public class MetaDataFactory {
         // Now create the columns for the given object, skipping those the access
         // decisions deny.
         for (int i = 0; i < colList.size(); i++) {
-            ReposColumnDataObject curCol = (ReposColumnDataObject) colList.get(i);
+            ReposColumnDataObject curCol = colList.get(i);
             String name = curCol.getColumnName();
             // Access decisions are keyed by SAM resource uids, which combine the database id with
             // the column uid. Callers must build their keys the same way.
@@ -187,7 +187,7 @@ public class MetaDataFactory {
             // drops it.
             if (accessDecisions != null && accessDecisions.containsKey(columnUid)) {
                 
-                AuthorizationDecision decision = (AuthorizationDecision) accessDecisions.get(columnUid);
+                AuthorizationDecision decision = accessDecisions.get(columnUid);
                 
                 if (decision.isAllowed()) {
                     
@@ -1187,11 +1187,11 @@ public class MetaDataFactory {
         String parentTableName = constraint.getParentTable().getPhysicalName();
         List<String> constraintTableColumnNames = new ArrayList<String>();
         for (int i = 0; i < constraint.getConstraintColumns().size(); i++) {
-            constraintTableColumnNames.add(((ReposColumn)constraint.getConstraintColumns().get(i)).getPhysicalName());
+            constraintTableColumnNames.add(constraint.getConstraintColumns().get(i).getPhysicalName());
         }
         List<String> parentTableColumnNames = new ArrayList<String>();
         for (int i = 0; i < constraint.getParentColumns().size(); i++) {
-            parentTableColumnNames.add(((ReposColumn)constraint.getParentColumns().get(i)).getPhysicalName());
+            parentTableColumnNames.add(constraint.getParentColumns().get(i).getPhysicalName());
         }
         result.setConstraintUid(QuanotroObjectType.makeRelationshipName(
             constraintTableName, constraintTableColumnNames, parentTableName, parentTableColumnNames));
@@ -1276,8 +1276,8 @@ public class MetaDataFactory {
             if (stringTok.countTokens() != 2) {
                 throw new SipRuntimeException("SIP-14136", uid, null, null);
             }
-            String tableName = (String) stringTok.nextToken();
-            String columnName = (String) stringTok.nextToken();
+            String tableName = stringTok.nextToken();
+            String columnName = stringTok.nextToken();
             column = ReposFactory.getReposMatchColumn(connectionData, tableName, columnName);
         }
         // The column is null when the named column does not exist. In match key mode it is also
@@ -1388,9 +1388,9 @@ public class MetaDataFactory {
         if (stringTok.countTokens() != 3) {
             throw new SipRuntimeException("SIP-14136", uid, null, null);
         }
-        String tableName = (String) stringTok.nextToken();
-        String ruleSetName = (String) stringTok.nextToken();
-        String ruleNumber = (String) stringTok.nextToken();
+        String tableName = stringTok.nextToken();
+        String ruleSetName = stringTok.nextToken();
+        String ruleNumber = stringTok.nextToken();
         ReposMatchRuleDataObject ruleDataObject = ReposFactory.getReposMatchRuleDataObject(
             connectionData, tableName, ruleSetName, Integer.parseInt(ruleNumber));
         if (ruleDataObject == null) {
@@ -1437,8 +1437,8 @@ public class MetaDataFactory {
         if (stringTok.countTokens() != 2) {
             throw new SipRuntimeException("SIP-14136", uid, null, null);
         }
-        String tableName = (String) stringTok.nextToken();
-        String ruleSetName = (String) stringTok.nextToken();
+        String tableName = stringTok.nextToken();
+        String ruleSetName = stringTok.nextToken();
         ruleSetDataObject = ReposFactory.getReposMatchRuleSetDataObject(connectionData,
             tableName, ruleSetName);
         if (ruleSetDataObject == null) {
@@ -2266,7 +2266,7 @@ public class MetaDataFactory {
         // Removes in place every entry whose uid is not in the secure set; only secure objects
         // remain.
         for ( int i = 0; i < metadataObjectList.size(); i++ ) {
-            MetaDataBase metaData = (MetaDataBase) metadataObjectList.get( i );
+            MetaDataBase metaData = metadataObjectList.get( i );
             if ( !secureResourceUidSet.contains( metaData.getUid() ) ) {
                 log.debug( metaData.getUid() + " is NOT Secure. Removing from list." );
                 metadataObjectList.remove( i );

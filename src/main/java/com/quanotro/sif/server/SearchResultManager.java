@@ -700,7 +700,7 @@ public class SearchResultManager {
 		String hubStates = "";
 
 		for (int i = 0; i < hubStateList.size(); i++) {
-			hubStates = hubStates + "~" + ((HubStateIndicator) hubStateList.get(i)).toString();
+			hubStates = hubStates + "~" + hubStateList.get(i).toString();
 		}
 
 		ReposSearchResultStateDataObject reposSearchResultStateDataObject = new ReposSearchResultStateDataAccessObject();

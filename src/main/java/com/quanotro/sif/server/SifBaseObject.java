@@ -124,6 +124,6 @@ class SifBaseObject
             }
         }
         // Zero-length array, never null, when no column matches.
-        return (Column[]) selectList.toArray(new Column[0]);
+        return selectList.toArray(new Column[0]);
     }
 }

@@ -137,6 +137,6 @@ class SifDependentObject
             }
         }
         // Zero-length array when no column matches.
-        return (Column[]) selectList.toArray(new Column[0]);
+        return selectList.toArray(new Column[0]);
     }
 }

@@ -110,7 +110,7 @@ public class Javac extends AbstractCompiler {
         }
         args.addAll(fileList);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int result = tool.run(null, out, out, (String[]) args.toArray(new String[args.size()]));
+        int result = tool.run(null, out, out, args.toArray(new String[args.size()]));
         log.debug("result " + result + ": " + out);
         errors = new ByteArrayInputStream(out.toByteArray());
         return result == 0;

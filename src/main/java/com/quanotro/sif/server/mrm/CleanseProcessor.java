@@ -177,7 +177,7 @@ public class CleanseProcessor extends RequestProcessorAdaptor {
                     while (inputIter.hasNext()) {
                         validFieldNames = StringUtil.addToStringList(
                             validFieldNames,
-                            ((FunctionParameter) inputIter.next()).getName(),
+                            inputIter.next().getName(),
                             ", ");
                     }
 

@@ -997,11 +997,11 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 	private String getColumnRowIds(Map outputs)
 	throws ReposException {
 		ReposStagingTable table = getStagingTable();
-		List<ReposColumn> resultColumns = (List<ReposColumn>) table.getColumns();
+		List<ReposColumn> resultColumns = table.getColumns();
 		StringBuffer sb = new StringBuffer();
 		
 		for (int i = 0; i < resultColumns.size(); i++) {
-			ReposColumn col = (ReposColumn) resultColumns.get(i);			
+			ReposColumn col = resultColumns.get(i);			
 			if (includeData(col) && outputs.containsKey(col.getPhysicalName())) {
 				String colRowId = col.getParentColumn().getPrimaryKey();
 				if(colRowId != null)
@@ -1015,11 +1015,11 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 	private String getDataValueList(Map outputs)
 	throws ReposException {
 		ReposStagingTable table = getStagingTable();
-		List<ReposColumn> resultColumns = (List <ReposColumn>) table.getColumns();
+		List<ReposColumn> resultColumns = table.getColumns();
 		StringBuffer sb = new StringBuffer();
 		
 		for (int i = 0; i < resultColumns.size(); i++){
-			ReposColumn col = (ReposColumn) resultColumns.get(i);
+			ReposColumn col = resultColumns.get(i);
 			Object value = outputs.get(col.getPhysicalName());
 			
 			if (includeData(col) && outputs.containsKey(col.getPhysicalName())) {

@@ -241,7 +241,7 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
                     String columnUid = getUltimateParentColumnUid(columnName, table.table(), connectionData);
 
                     // need to determine if the column should be included in the result or not.
-                    AuthorizationDecision decision = (AuthorizationDecision) this.optionalAccessDecisions
+                    AuthorizationDecision decision = this.optionalAccessDecisions
                             .get(columnUid);
                     // Check to see if the column is permitted
                     if ((decision != null) && !decision.isAllowed()) {

@@ -463,7 +463,7 @@ public class GetProcessor extends RequestProcessorAdaptor {
             // checkBackfill is set.
             if (findPackage && checkBackfill && table().isUltimateBaseObject()) {
                 for (int i = 0; i < size; i++) {
-                    ObjectDataObject dataObject = (ObjectDataObject)dataObjectList.get(i);
+                    ObjectDataObject dataObject = dataObjectList.get(i);
                     if (table().isBaseObject()) {
                         reload |= backfillUtil.executeBackfillFromBoRecord(table().baseObject().getPhysicalName(),
                                                                            table().baseObject().getPrimaryKey(),
@@ -501,7 +501,7 @@ public class GetProcessor extends RequestProcessorAdaptor {
                                          false);
                 } else {
                     for (int i = 0; i < size; i++) {
-                        ObjectDataObject dataObject = (ObjectDataObject)dataObjectList.get(i);
+                        ObjectDataObject dataObject = dataObjectList.get(i);
                         // if we are doing a PKG query
                         if (dataType.equals(QuanotroObjectType.PACKAGE)) {
                             // return all record columns
@@ -821,7 +821,7 @@ public class GetProcessor extends RequestProcessorAdaptor {
         public void constructQuery(SelectStatementBuilder selectStatementToModify) {
             // With a null or empty column list, no columns are added to the select list here.
             if (columnList != null && columnList.size() > 0) {
-                String columnNames[] = (String[])columnList.toArray(new String[0]);
+                String columnNames[] = columnList.toArray(new String[0]);
                 selectStatementToModify.addToSelectList(columnNames);
             }
             selectStatementToModify.addToFromList(tableName);
@@ -911,7 +911,7 @@ public class GetProcessor extends RequestProcessorAdaptor {
                 // Builds a '~'-terminated list of base-object column keys. For example, keys 11
                 // and 12 give "11~12~".
                 for (Iterator<ReposColumn> iter = trustedBOColumns.iterator(); iter.hasNext();) {
-                    ReposColumn column = (ReposColumn)iter.next();
+                    ReposColumn column = iter.next();
                     ids.append(column.getPrimaryKey());
                     ids.append("~");
                 } // for
@@ -923,8 +923,8 @@ public class GetProcessor extends RequestProcessorAdaptor {
                 // Every record loaded as XREF is scored here, including pending or deleted xrefs.
                 // This holds even when only the package type was requested.
                 for (Iterator<String> iter = recordsByRowidXref.keySet().iterator(); iter.hasNext();) {
-                    String rowidXref = (String)iter.next();
-                    Record record = (Record)recordsByRowidXref.get(rowidXref);
+                    String rowidXref = iter.next();
+                    Record record = recordsByRowidXref.get(rowidXref);
                     getRecordTrustScores(dataAccessManager, columns, getRowid(), rowidXref, record);
                 } // for
             } // if record types includes pkg or xref
@@ -1029,7 +1029,7 @@ public class GetProcessor extends RequestProcessorAdaptor {
             // based on the CBR record.
             // There is a "survivor" flag for each field
             for (int i = 0; i < trustedBOColumns.size(); i++) {
-                ReposColumn column = (ReposColumn)trustedBOColumns.get(i);
+                ReposColumn column = trustedBOColumns.get(i);
                 String columnName = column.getPhysicalName();
 
                 // For a column such as NAME, NAME_SRX is read as the rowid_xref of the surviving
@@ -1037,7 +1037,7 @@ public class GetProcessor extends RequestProcessorAdaptor {
                 // String so it can match the map keys.
                 Object rowidXref = dataObject.getColumnObject(columnName + "_SRX");
                 rowidXref = rowidXref == null ? null : rowidXref.toString();
-                Record record = (Record)recordsByRowidXref.get(rowidXref);
+                Record record = recordsByRowidXref.get(rowidXref);
 
                 if (record != null) {
                     TrustEnabledField field = (TrustEnabledField)record.getField(columnName);

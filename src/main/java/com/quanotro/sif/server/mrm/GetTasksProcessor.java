@@ -509,7 +509,7 @@ public class GetTasksProcessor
     private ReposUserInDatabaseDataObject getUserDO(String userUid) {
         ReposUserInDatabaseDataObject userDO;
         // The uid is passed through makeUserUid before the lookup.
-        userDO = (ReposUserInDatabaseDataObject) ReposFactory.getUser(connectionData, ReposFactory
+        userDO = ReposFactory.getUser(connectionData, ReposFactory
                 .makeUserUid(userUid));
         if (userDO == null) {
             throw new SipRuntimeException("SIP-14344", (Object) userUid,

@@ -175,7 +175,7 @@ public class PutProcessor extends RequestProcessorAdaptor {
 				while (iter.hasNext()) {
 					Field field = (Field) iter.next();
 					String columnName = field.getName();
-					ReposColumn reposColumn = (ReposColumn) tbl.getColumnByPhysicalName(columnName);
+					ReposColumn reposColumn = tbl.getColumnByPhysicalName(columnName);
 					if (reposColumn == null) {
 						throw new SipRuntimeException("SIP-18025", (Object) new String[]{columnName, tbl.getPhysicalName()}, (Object) null);
 					}
@@ -321,7 +321,7 @@ public class PutProcessor extends RequestProcessorAdaptor {
 		while (it.hasNext()) {
 
 			columnName = (String) it.next();
-			Object[] data = (Object[]) (Object[]) putData.get(columnName);
+			Object[] data = (Object[]) putData.get(columnName);
 			ReposColumn reposColumn = (ReposColumn) data[0];
 			trustOverride = (TrustSetting) data[2];
 			String columnValue = (String) data[1];
@@ -415,7 +415,7 @@ public class PutProcessor extends RequestProcessorAdaptor {
 		while (it.hasNext()) {
 		
 				columnName = (String) it.next();
-				Object[] data = (Object[]) (Object[]) getPutData().get(columnName);
+				Object[] data = (Object[]) getPutData().get(columnName);
 				reposColumn = (ReposColumn) data[0];
 				String columnValue = (String) data[1];
 
@@ -548,7 +548,7 @@ public class PutProcessor extends RequestProcessorAdaptor {
 				}
 			}
 
-			ReposColumn reposColumn = (ReposColumn) reposTable.getColumnByPhysicalName(columnName);
+			ReposColumn reposColumn = reposTable.getColumnByPhysicalName(columnName);
 			if (reposColumn == null) {
 				// Unknown columns on package-type objects and on other objects are reported with
 				// different error codes.

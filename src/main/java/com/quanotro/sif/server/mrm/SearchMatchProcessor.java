@@ -690,10 +690,10 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
                     }
                 } else if (recordTable.isMapping()) {
 
-                    record = (Record) cleanseRecord(connectionData, record, matchObjectName);
+                    record = cleanseRecord(connectionData, record, matchObjectName);
 
                     Mapping mapping =
-                        (Mapping) getMapping(connectionData, matchObjectName);
+                        getMapping(connectionData, matchObjectName);
 
                     String targetTableRowid = mapping.getTargetTableRowid();
                     ReposStagingTable targetTable =

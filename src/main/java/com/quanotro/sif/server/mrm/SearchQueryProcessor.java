@@ -657,26 +657,26 @@ public class SearchQueryProcessor
                ReposColumn column = null;
                // we check the table names and get the correct table and column                
                if (table().table().getPhysicalName().equals(tableName)) {
-                  column = (ReposColumn) table().table().getColumnByPhysicalName(columnName);       
+                  column = table().table().getColumnByPhysicalName(columnName);       
                } else if (tableName != null && tableName.equals(BO)) {
                   ReposTable boTable = table().baseObject();
-                  column = (ReposColumn) boTable.getColumnByPhysicalName(columnName);
+                  column = boTable.getColumnByPhysicalName(columnName);
                } else if (reposComponentMap.containsKey(tableName) || joinComponentMap.containsKey(tableName)) {
                   if (reposComponentMap.get(tableName) != null) {
-                     ReposMatchPathComponent mpc = (ReposMatchPathComponent) reposComponentMap.get(tableName);
+                     ReposMatchPathComponent mpc = reposComponentMap.get(tableName);
                      try {
                         ReposTable childTable = ReposTable.getTableByRowId(getConnectionData(), mpc.getChildTableId());
-                        column = (ReposColumn) childTable.getColumnByPhysicalName(columnName);
+                        column = childTable.getColumnByPhysicalName(columnName);
                      }
                      catch (ReposException e)
                      {
                         // the column stays null, so the parameter is not padded
                      }
                   } else if (joinComponentMap.get(tableName) != null) {
-                     ReposMatchPathComponent mpc = (ReposMatchPathComponent) joinComponentMap.get(tableName);
+                     ReposMatchPathComponent mpc = joinComponentMap.get(tableName);
                      try {
                          ReposTable childTable = ReposTable.getTableByRowId(getConnectionData(), mpc.getChildTableId());
-                         column = (ReposColumn) childTable.getColumnByPhysicalName(columnName);
+                         column = childTable.getColumnByPhysicalName(columnName);
                      } catch (ReposException e) {
                         // the column stays null, so the parameter is not padded
                      }
@@ -685,7 +685,7 @@ public class SearchQueryProcessor
                // If the column is a character data type, we are going to pad the parameter.  Otherwise,
                // it's not required.
                if (column != null && (column.getDataType()).equals(DataType.CHAR)) {
-                  Parameter param = (Parameter) parameters.get(index);
+                  Parameter param = parameters.get(index);
                   if (log.isDebugEnabled())
                   {
                 	  log.debug("setting param " + index + 
@@ -875,7 +875,7 @@ public class SearchQueryProcessor
              	   rowidColumnSelectColumn.setAlias(ROWID_OBJECT);
                  }
                  backfillStatement.getColumns().add(rowidColumnSelectColumn);
-                 ReposColumn reposCmDirtyColumn = (ReposColumn) table.getColumnByPhysicalName("CM_DIRTY_IND");
+                 ReposColumn reposCmDirtyColumn = table.getColumnByPhysicalName("CM_DIRTY_IND");
                  if (reposCmDirtyColumn != null) {
                    ColumnReference cmDirtyColumn = new ColumnReference();
                    cmDirtyColumn.setColumnName(reposCmDirtyColumn.getPhysicalName());  
@@ -1102,7 +1102,7 @@ public class SearchQueryProcessor
         // consists of a String "Cxx" where xx is an integer.
         if (columnNamesMap.size() > 0) {
         	for (String colAlias: columnNamesMap.keySet()) {
-        		ColumnReference columnRef = (ColumnReference) columnNamesMap.get(colAlias);
+        		ColumnReference columnRef = columnNamesMap.get(colAlias);
         		SelectColumn selColumn = new SelectColumn(columnRef);
             	selColumn.setAlias(colAlias);
        		    statement.getColumns().add(selColumn);						      
@@ -1272,7 +1272,7 @@ public class SearchQueryProcessor
 				// the base object gets the given alias
 				rootTable.setAlias(boAlias);
 				inStatement.getTables().add(rootTable);
-				ReposColumn basePkColum = (ReposColumn) reposBaseTable.getPrimaryKeyColumn();
+				ReposColumn basePkColum = reposBaseTable.getPrimaryKeyColumn();
 				inStatement.getColumns().add(new SelectColumn(new ColumnReference(boAlias, basePkColum.getPhysicalName())));
 				addBaseTable = false;
 			}
@@ -1312,8 +1312,8 @@ public class SearchQueryProcessor
                     rootTable.setAlias(BO);
                     join = new Join(rootTable, 1);
 
-                    ReposColumn pkColumn = (ReposColumn) table().baseObject().getPrimaryKeyColumn();
-                    ReposColumn basePkColum = (ReposColumn) reposBaseTable.getPrimaryKeyColumn();
+                    ReposColumn pkColumn = table().baseObject().getPrimaryKeyColumn();
+                    ReposColumn basePkColum = reposBaseTable.getPrimaryKeyColumn();
                     
                     Comparison comparison =
                             new Comparison(
@@ -1508,8 +1508,8 @@ public class SearchQueryProcessor
             		String constraintToken = tokenizer.nextToken();
             	    if (constraintToken != null){     			
             		   tempTokenizer = new StringTokenizer(constraintToken);
-            		   String alias = (String)tempTokenizer.nextToken("=");
-            		   String constraintRowid = (String)tempTokenizer.nextToken();
+            		   String alias = tempTokenizer.nextToken("=");
+            		   String constraintRowid = tempTokenizer.nextToken();
             		   updateMetaDataConstraintsMap(alias,ReposFactory.getReposKeyConstraint(getConnectionData(), constraintRowid));
             		}
         		 }				  
@@ -1631,7 +1631,7 @@ public class SearchQueryProcessor
             tableQualifier = table().table().getPhysicalName();
         }
 
-        ReposColumn hubStateIndColumn = (ReposColumn) table().baseObject().getHubStateColumn(getConnectionData());
+        ReposColumn hubStateIndColumn = table().baseObject().getHubStateColumn(getConnectionData());
         filterCriteria += tableQualifier + "." + hubStateIndColumn.getPhysicalName() +
                           " IN (";
 
@@ -1944,7 +1944,7 @@ public class SearchQueryProcessor
 				parentColumns = keyConstraint.getParentColumns();
 				childColumns = keyConstraint.getConstraintColumns();
                 Table contentMetadataTable = new Table(keyConstraint.getConstraintTable().getPhysicalName());
-                String cmAlias = (String)parentAlias + keyConstraint.getConstraintTable().getType().getTableSuffix();
+                String cmAlias = parentAlias + keyConstraint.getConstraintTable().getType().getTableSuffix();
                 contentMetadataTable.setAlias(cmAlias);
                 Join join = new Join(contentMetadataTable, 1);
                 for (int j = 0; j < keyConstraint.getConstraintColumns().size(); ++j) {

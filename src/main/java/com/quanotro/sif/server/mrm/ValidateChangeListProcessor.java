@@ -98,7 +98,7 @@ public class ValidateChangeListProcessor extends RequestProcessorAdaptor {
 			for (int i = 0; i < errors.length; i++) {
 				// Every element is expected to be a ChangeError; anything else fails the cast and
 				// is reported as SIP-14020.
-				ChangeError error = (ChangeError) result.getErrors().get(i);
+				ChangeError error = result.getErrors().get(i);
 				errors[i] = new ChangeListMessage();
 				errors[i].setChangeId(error.getActionId());
 				errors[i].setErrorId(error.getErrorId());

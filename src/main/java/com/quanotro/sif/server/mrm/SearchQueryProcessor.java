@@ -577,7 +577,7 @@ public class SearchQueryProcessor
         }
     }
     
-    private void padCharParamaters(String filterCriteria, ArrayList<Parameter> parameters) {
+    private void padCharParameters(String filterCriteria, ArrayList<Parameter> parameters) {
         if (filterCriteria == null || filterCriteria.length() == 0) {
             return;
         }
@@ -745,7 +745,7 @@ public class SearchQueryProcessor
               filterCriteria = filterCriteria.toLowerCase();
            }
         }
-        padCharParamaters(filterCriteria, parameters);
+        padCharParameters(filterCriteria, parameters);
         SelectStatement statement = new SelectStatement();
         // create the main table
         Table maintable = new Table(table.getPhysicalName());
@@ -1272,8 +1272,8 @@ public class SearchQueryProcessor
 				// the base object gets the given alias
 				rootTable.setAlias(boAlias);
 				inStatement.getTables().add(rootTable);
-				ReposColumn basePkColum = reposBaseTable.getPrimaryKeyColumn();
-				inStatement.getColumns().add(new SelectColumn(new ColumnReference(boAlias, basePkColum.getPhysicalName())));
+				ReposColumn basePkColumn = reposBaseTable.getPrimaryKeyColumn();
+				inStatement.getColumns().add(new SelectColumn(new ColumnReference(boAlias, basePkColumn.getPhysicalName())));
 				addBaseTable = false;
 			}
 			if (reposMPC != null) {
@@ -1313,11 +1313,11 @@ public class SearchQueryProcessor
                     join = new Join(rootTable, 1);
 
                     ReposColumn pkColumn = table().baseObject().getPrimaryKeyColumn();
-                    ReposColumn basePkColum = reposBaseTable.getPrimaryKeyColumn();
+                    ReposColumn basePkColumn = reposBaseTable.getPrimaryKeyColumn();
                     
                     Comparison comparison =
                             new Comparison(
-                                new Value(new ColumnReference(BO, basePkColum.getPhysicalName())),
+                                new Value(new ColumnReference(BO, basePkColumn.getPhysicalName())),
                                 new Value(new ColumnReference(table.getPhysicalName(), pkColumn.getPhysicalName())),
                                 1);
 

@@ -974,7 +974,7 @@ public class MetaDataFactory {
             reposColumn = column.getReposColumn();
 
             // type 3 is a constant column, type 2 a function column
-            if (selectColumn.getType() == 3) {
+            if (selectColumn.getType() == SelectColumn.LITERAL_VALUE) {
                 constantCol = new MetaDataQueryConstantColumn();
                 constantCol.setUid(QuanotroObjectType.COLUMN.makeUid(QuanotroObjectType.makeQuanotroObjectName(
                 	QuanotroObjectType.makeQuanotroObjectName(queryGroupName, queryName), selectColumn.getAlias())));
@@ -985,7 +985,7 @@ public class MetaDataFactory {
                 constantCol.setDataType(column.getDataType().getDataTypeNameForDatabase(connectionData.getDatabaseType()));
                 constantCol.setSequence(column.getPosition());
                 addMetaDataToSortedList(queryColumns, constantCol);
-            } else if (selectColumn.getType() == 2) {
+            } else if (selectColumn.getType() == SelectColumn.FUNCTION_VALUE) {
                 functionCol = new MetaDataQueryFunctionColumn();
                 String functionParams = "";
                 com.quanotro.sql.beans.FunctionParameter functionParam = null;

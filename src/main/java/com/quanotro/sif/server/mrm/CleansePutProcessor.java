@@ -309,18 +309,18 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 			
 			// We check if we should filter out this data or not.
 			// -1 = undefined, 10 = no action
-			int sessionActionType = -1;
+			int sessionActionType = PutProcessor.ACTION_TYPE_NULL;
 			if (filteredInMapping(connectionData, connection, inputs)) {
                 log.debug("Cleanse Put is filtered by mapping.");
-				sessionActionType = 10;
+				sessionActionType = PutProcessor.ACTION_TYPE_NO_ACTION;
 			} 
 			else if (filteredByDelta(connectionData, connection, inputs, outputs)) {
                 log.debug("Cleanse Put is filtered by delta.");
-				sessionActionType = 10;
+				sessionActionType = PutProcessor.ACTION_TYPE_NO_ACTION;
 			}
 			
 			// If data is not filtered out by mapping or delta, we will attempt to run put_cleanse.
-			if (sessionActionType == 10) {
+			if (sessionActionType == PutProcessor.ACTION_TYPE_NO_ACTION) {
 				String sourceSystemRowid = (String) outputs.get("PKEY_SRC_OBJECT");
 				String rowId = getRowid(connectionData, getSystemRowid(), this.mainTable, sourceSystemRowid);	
 				this.writeNoActionEvents(connection, rowId, sourceSystemRowid, outputs);

@@ -410,8 +410,7 @@ public class FilterCriteriaWrapper {
 
         try {
 
-            ReposTable childTable = ReposTable.getTableByRowId(connectionData, childTableRowId);
-            return childTable;
+            return ReposTable.getTableByRowId(connectionData, childTableRowId);
 
         } catch (ReposException re) {
 

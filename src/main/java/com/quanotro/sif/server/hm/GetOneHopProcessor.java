@@ -105,8 +105,7 @@ public class GetOneHopProcessor
         }
 
         String resourceUid = makeResourceUid(QuanotroObjectType.HM_PROFILE.makeUid(hmConfig.getProfile().getName()));
-        List resourceList = Collections.singletonList(new SecureResource(resourceUid));
-        return resourceList;
+        return Collections.singletonList(new SecureResource(resourceUid));
     }
 
     @Override

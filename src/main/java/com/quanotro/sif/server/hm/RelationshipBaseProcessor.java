@@ -88,8 +88,7 @@ public abstract class RelationshipBaseProcessor extends RequestProcessorAdaptor 
         }
 
         String resourceUid = makeResourceUid(QuanotroObjectType.HM_PROFILE.makeUid(hmConfig.getProfile().getName()));
-        List<SecureResource> resourceList = Collections.singletonList(new SecureResource(resourceUid));
-        return resourceList;
+        return Collections.singletonList(new SecureResource(resourceUid));
     }
 
     protected ReposHmConfig getHmConfig(String hmConfigUid, String requestName) {

@@ -99,8 +99,7 @@ public class SearchHmQueryProcessor extends SearchProcessorAdaptor {
         this.searchRequest = (SearchHmQueryRequest) request;
         this.hmConfig = EntityBaseProcessor.getHmConfig(searchRequest.getHmConfigurationUid(), SEARCH_HM_QUERY, getConnectionData());
         
-        List resourceList = getPackageColumnsResourceList(mainPackage);
-        return resourceList;
+        return getPackageColumnsResourceList(mainPackage);
     }
 
     public List getOptionalResourceList(ConnectionData connectionData, GetSearchResultsRequest request) {

@@ -184,8 +184,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor {
 
             // The case indicator is not persisted, so it is read again from the repository.
             processCaseInd();
-            response = executeStoredStatement(request, response, statement, parameters);
-            return response;
+            return executeStoredStatement(request, response, statement, parameters);
         }
     }
 
@@ -784,8 +783,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor {
 
     private Connection connection() {
         try {
-            Connection connection = connectionData.getDatabaseConnection();
-            return connection;
+            return connectionData.getDatabaseConnection();
         } catch (DataAccessException e) {
             throw new SipRuntimeException("SIP-14150", queryString, request, e);
         }

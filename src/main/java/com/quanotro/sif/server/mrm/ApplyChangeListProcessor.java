@@ -101,8 +101,7 @@ public class ApplyChangeListProcessor extends RequestProcessorAdaptor {
             throw new SipRuntimeException("SIP-14123", APPLY_CHANGE_LIST_REQUEST, null, null); //$NON-NLS-1$
         }
         String resourceUid = QuanotroObjectType.METADATA_MANAGER.makeUid("METADATA_MANAGER"); //$NON-NLS-1$
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
 
     }
 }

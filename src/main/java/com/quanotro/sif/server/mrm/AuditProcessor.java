@@ -49,8 +49,7 @@ public class AuditProcessor extends RequestProcessorAdaptor {
     @Override
     protected List getRequestedResourceList(QuanotroRequest request) {
         String resourceUid = QuanotroObjectType.AUDIT_TABLE.makeUid("AUDIT_TABLE"); //$NON-NLS-1$
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
 
     }
     /**

@@ -94,8 +94,7 @@ public class CleanseProcessor extends RequestProcessorAdaptor {
             resourceId = QuanotroObjectType.CLEANSE_FUNCTION.makeUid(cleanseFunctionName);
         }
 
-        List<SecureResource> resourceList = super.getRequestedResourceList(resourceId);
-        return resourceList;
+        return super.getRequestedResourceList(resourceId);
     }
 
     /**

@@ -155,7 +155,6 @@ public class CreateChangeListProcessor extends RequestProcessorAdaptor {
 
         // Set the Metadata Manager Uid on the resource list for this object
         String resourceUid = QuanotroObjectType.METADATA_MANAGER.makeUid("METADATA_MANAGER");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 }

@@ -46,8 +46,7 @@ public class ExecuteBatchGroupProcessor extends RequestProcessorAdaptor implemen
         // The resource uid is fixed and does not depend on the request, so the EXECUTE privilege
         // is checked against batch groups as a whole, not against the named group.
         String resourceUid = QuanotroObjectType.BATCH_GROUP.makeUid("BATCH_GROUP");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
     public QuanotroResponse process(QuanotroRequest sipRequest) {

@@ -50,8 +50,7 @@ public class GetBatchGroupStatusProcessor extends RequestProcessorAdaptor {
         // The fixed resource uid matches ExecuteBatchGroup, so READ is checked against batch
         // groups as a whole.
         String resourceUid = QuanotroObjectType.BATCH_GROUP.makeUid("BATCH_GROUP");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
     @Override

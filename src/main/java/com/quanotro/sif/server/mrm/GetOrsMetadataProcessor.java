@@ -113,8 +113,7 @@ public class GetOrsMetadataProcessor extends RequestProcessorAdaptor
         String resourceUid = QuanotroObjectType.METADATA_MANAGER.makeUid("METADATA_MANAGER");
         // The same fixed METADATA_MANAGER resource is requested every time, so access is decided
         // for the metadata manager as a whole, not per object.
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
 }

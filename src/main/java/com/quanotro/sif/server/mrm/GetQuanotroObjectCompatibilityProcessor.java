@@ -61,8 +61,7 @@ public class GetQuanotroObjectCompatibilityProcessor
         // asked about.
         String resourceUid = QuanotroObjectType.SAM_RESOURCE_METADATA.makeUid(
                 "METADATA");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
     protected List<QuanotroObjectType> getSupportedQuanotroObjectTypeForRequest() {

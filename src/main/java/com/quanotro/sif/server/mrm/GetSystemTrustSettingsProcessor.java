@@ -40,8 +40,7 @@ public class GetSystemTrustSettingsProcessor
         // requested.
         String resourceUid = QuanotroObjectType.SAM_RESOURCE_METADATA.makeUid(
                 "METADATA");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
 

@@ -527,10 +527,8 @@ public class GetTasksProcessor
      * @return List of RepostUserDataObject roles may have 0, 1 or multiple user.
      */
     private List<ReposUserInDatabaseDataObject> getUsersDO(String roleUid) {
-        List<ReposUserInDatabaseDataObject> userDOList;
         // The list may be null or empty, so the caller checks both.
-        userDOList = ReposFactory.getUsers(connectionData, roleUid);
-        return userDOList;
+        return ReposFactory.getUsers(connectionData, roleUid);
     }
 
 }

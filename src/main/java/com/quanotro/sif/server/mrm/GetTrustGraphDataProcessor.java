@@ -54,8 +54,7 @@ public class GetTrustGraphDataProcessor
     protected List getRequestedResourceList(QuanotroRequest request) {
         // Access is always checked against the metadata resource, whatever the request contains.
         String resourceUid = QuanotroObjectType.SAM_RESOURCE_METADATA.makeUid("METADATA"); //$NON-NLS-1$
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
 
     }
 

@@ -56,7 +56,6 @@ public class ListQuanotroObjectsProcessor extends RequestProcessorAdaptor {
      */
     @Override
     protected List<SecureResource> getRequestedResourceList(QuanotroRequest request) {
-        List<SecureResource> resourceList = null;
         if (!(request instanceof ListQuanotroObjectsRequest)) {
             // Any other request type is rejected with SIP-14123 before a resource check is built.
             throw new SipRuntimeException("SIP-14123", LISTSIPERIANOBJECTS_REQUEST, null, null);
@@ -66,8 +65,7 @@ public class ListQuanotroObjectsProcessor extends RequestProcessorAdaptor {
         String resourceUid = QuanotroObjectType.SAM_RESOURCE_METADATA.makeUid("METADATA");
         // The whole request is authorized against the single METADATA resource, whatever type is
         // listed. Per-instance visibility is filtered later in extractSecuredResources.
-        resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
     /**

@@ -42,8 +42,7 @@ public class ResetBatchGroupProcessor extends RequestProcessorAdaptor {
         // Access is checked against the general batch group resource, not the specific group in
         // the request.
         String resourceUid = QuanotroObjectType.BATCH_GROUP.makeUid("BATCH_GROUP");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
     public QuanotroResponse process(QuanotroRequest sipRequest) {

@@ -102,8 +102,7 @@ public class SearchLookupValuesProcessor extends SearchProcessorAdaptor {
 	@Override
     protected List getOptionalResourceList(QuanotroRequest request) 
     {
-    	ArrayList optionalList = new ArrayList();
-		return optionalList;
+    	return new ArrayList();
 	}
     
     public List getOptionalResourceList(ConnectionData connectionData, GetSearchResultsRequest request)

@@ -1365,8 +1365,7 @@ public class SearchQueryProcessor
             
          QueryBuilder builder = new QueryBuilder(adapter);
          log.debug("searchQuery is '" + builder.buildQuery(selStmt) + "'");    
-         StringBuffer queryStmtBuffer = new StringBuffer(builder.buildQuery(selStmt));
-         return queryStmtBuffer;
+         return new StringBuffer(builder.buildQuery(selStmt));
     }
 
     private QuanotroResponse processAmSearchQuery(QuanotroRequest request) {

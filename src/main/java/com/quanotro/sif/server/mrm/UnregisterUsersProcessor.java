@@ -39,8 +39,7 @@ public class UnregisterUsersProcessor extends RequestProcessorAdaptor {
         // The privilege check always targets the single USER resource, whatever names the request
         // lists.
         String resourceUid = QuanotroObjectType.USER.makeUid("USER");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
     /**

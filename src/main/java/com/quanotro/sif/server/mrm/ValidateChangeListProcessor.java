@@ -137,7 +137,6 @@ public class ValidateChangeListProcessor extends RequestProcessorAdaptor {
 		// holds.
 		String resourceUid = QuanotroObjectType.METADATA_MANAGER.makeUid(
 			"METADATA_MANAGER");
-		List resourceList = super.getRequestedResourceList(resourceUid);
-		return resourceList;
+		return super.getRequestedResourceList(resourceUid);
 	}
 }

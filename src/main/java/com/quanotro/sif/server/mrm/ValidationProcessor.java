@@ -193,7 +193,6 @@ public class ValidationProcessor extends RequestProcessorAdaptor {
 		// holds.
 		String resourceUid = QuanotroObjectType.METADATA_MANAGER.makeUid(
 			"METADATA_MANAGER");
-		List resourceList = super.getRequestedResourceList(resourceUid);
-		return resourceList;
+		return super.getRequestedResourceList(resourceUid);
 	}
 }

@@ -143,20 +143,16 @@ public class GetProcessor extends RequestProcessorAdaptor {
             String baseObjectUid = makeResourceUid(QuanotroObjectType.BASE_OBJECT.makeUid(baseObjectName));
             if (recordTypes.isXrefType() || recordTypes.isPendingXrefType() || recordTypes.isDeletedXrefType()) {
                 uid = makeResourceUid(QuanotroObjectType.XREF.makeUid(baseObjectName));
-                SecureResource resource = new SecureResource(uid, baseObjectUid);
-                resourceList.add(resource);
+                resourceList.add(new SecureResource(uid, baseObjectUid));
             } if (recordTypes.isXrefHistoryType()) {
                 uid = makeResourceUid(QuanotroObjectType.XREF_HISTORY.makeUid(baseObjectName));
-                SecureResource resource = new SecureResource(uid, baseObjectUid);
-                resourceList.add(resource);
+                resourceList.add(new SecureResource(uid, baseObjectUid));
             } if (recordTypes.isHistoryType()) {
                 uid = makeResourceUid(QuanotroObjectType.HISTORY.makeUid(baseObjectName));
-                SecureResource resource = new SecureResource(uid, baseObjectUid);
-                resourceList.add(resource);
+                resourceList.add(new SecureResource(uid, baseObjectUid));
             } if (recordTypes.isRawType()) {
                 uid = makeResourceUid(QuanotroObjectType.RAW.makeUid(baseObjectName));
-                SecureResource resource = new SecureResource(uid, baseObjectUid);
-                resourceList.add(resource);
+                resourceList.add(new SecureResource(uid, baseObjectUid));
             }
         }
         return resourceList;

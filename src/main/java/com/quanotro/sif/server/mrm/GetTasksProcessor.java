@@ -460,8 +460,7 @@ public class GetTasksProcessor
                     userRowids.add(userDONext.getRowId());
                 }
             } else if (QuanotroObjectType.USER.equals(QuanotroObjectType.getQuanotroObjectType(ownerUid))) {
-                String userRowId = getUserDO(ownerUid).getRowId();
-                userRowids.add(userRowId);
+                userRowids.add(getUserDO(ownerUid).getRowId());
             } else {
                 // An owner uid that is neither a role nor a user fails with SIP-14339.
                 throw new SipRuntimeException("SIP-14339", (Object) ownerUid,

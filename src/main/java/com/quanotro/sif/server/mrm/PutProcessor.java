@@ -179,8 +179,7 @@ public class PutProcessor extends RequestProcessorAdaptor {
 					if (reposColumn == null) {
 						throw new SipRuntimeException("SIP-18025", (Object) new String[]{columnName, tbl.getPhysicalName()}, (Object) null);
 					}
-					SecureResource resource = getUltimateParentColumnSecureResource(reposColumn);
-					resourceList.add(resource);
+					resourceList.add(getUltimateParentColumnSecureResource(reposColumn));
 				}
 			}
 			return resourceList;

@@ -11,6 +11,7 @@ import java.util.Properties;
 import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -90,7 +91,7 @@ public class HttpQuanotroClient extends QuanotroClient {
             int result = processClient.executeMethod(post);
             // Any status other than 200, including other 2xx codes, is reported as SIP-14024 with
             // the code and status text.
-            if (result != 200) {
+            if (result != HttpStatus.SC_OK) {
                 throw new QuanotroCommunicationException("SIP-14024", new String[] { "" + result, post.getStatusText() }, null, null);
             }
             String xmlResponse = post.getResponseBodyAsString();

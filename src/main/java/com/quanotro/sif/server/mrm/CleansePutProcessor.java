@@ -1385,7 +1385,7 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 		}
 		
 		// Insert data into Online Previous Landing table.
-		if (table.getDeltaType() != 0) {
+		if (table.getDeltaType() != ReposStagingTable.DELTA_TYPE_NONE) {
 			String opl = tableName + TableType.ONLINE_PREVIOUS_LANDING.getTableSuffix();
 			Object [] sqlValuesDel = new Object[pkeyNames.length];
 			

@@ -44,6 +44,7 @@ import com.quanotro.sql.beans.ExistsSubQuery;
 import com.quanotro.sql.beans.GroupedCondition;
 import com.quanotro.sql.beans.InSubQuery;
 import com.quanotro.sql.beans.Join;
+import com.quanotro.sql.beans.Literal;
 import com.quanotro.sql.beans.NotCondition;
 import com.quanotro.sql.beans.SelectColumn;
 import com.quanotro.sql.beans.SelectStatement;
@@ -638,7 +639,7 @@ public class SearchQueryProcessor
            // The number in the marker is the index of the question mark in the filter criteria itself,
            // which tells us which parameter it is in the list.
            if (leftValue.getColumnReference() != null && rightValue.getLiteral() != null &&
-               rightValue.getLiteral().getType() == 1 && rightValue.getLiteral().getStringValue().startsWith("--#") &&
+               rightValue.getLiteral().getType() == Literal.STRING && rightValue.getLiteral().getStringValue().startsWith("--#") &&
                rightValue.getLiteral().getStringValue().endsWith("#--")) {  
                tableName = leftValue.getColumnReference().getTableName();
                columnName = leftValue.getColumnReference().getColumnName();
@@ -646,7 +647,7 @@ public class SearchQueryProcessor
                // we start at 3 to avoid the leading '--#'
                index = Integer.parseInt(questionSign.substring(3, questionSign.indexOf("#--")));
             } else if (rightValue.getColumnReference() != null && leftValue.getLiteral() != null &&
-                       leftValue.getLiteral().getType() == 1 && leftValue.getLiteral().getStringValue().startsWith("--#") &&
+                       leftValue.getLiteral().getType() == Literal.STRING && leftValue.getLiteral().getStringValue().startsWith("--#") &&
                        leftValue.getLiteral().getStringValue().endsWith("#--")) {  
                tableName = rightValue.getColumnReference().getTableName();
                columnName = rightValue.getColumnReference().getColumnName();

@@ -94,8 +94,7 @@ public class CleanseProcessor extends RequestProcessorAdaptor {
             resourceId = QuanotroObjectType.CLEANSE_FUNCTION.makeUid(cleanseFunctionName);
         }
 
-        List<SecureResource> resourceList = super.getRequestedResourceList(resourceId);
-        return resourceList;
+        return super.getRequestedResourceList(resourceId);
     }
 
     /**
@@ -177,7 +176,7 @@ public class CleanseProcessor extends RequestProcessorAdaptor {
                     while (inputIter.hasNext()) {
                         validFieldNames = StringUtil.addToStringList(
                             validFieldNames,
-                            ((FunctionParameter) inputIter.next()).getName(),
+                            inputIter.next().getName(),
                             ", ");
                     }
 

@@ -309,18 +309,18 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 			
 			// We check if we should filter out this data or not.
 			// -1 = undefined, 10 = no action
-			int sessionActionType = -1;
+			int sessionActionType = PutProcessor.ACTION_TYPE_NULL;
 			if (filteredInMapping(connectionData, connection, inputs)) {
                 log.debug("Cleanse Put is filtered by mapping.");
-				sessionActionType = 10;
+				sessionActionType = PutProcessor.ACTION_TYPE_NO_ACTION;
 			} 
 			else if (filteredByDelta(connectionData, connection, inputs, outputs)) {
                 log.debug("Cleanse Put is filtered by delta.");
-				sessionActionType = 10;
+				sessionActionType = PutProcessor.ACTION_TYPE_NO_ACTION;
 			}
 			
 			// If data is not filtered out by mapping or delta, we will attempt to run put_cleanse.
-			if (sessionActionType == 10) {
+			if (sessionActionType == PutProcessor.ACTION_TYPE_NO_ACTION) {
 				String sourceSystemRowid = (String) outputs.get("PKEY_SRC_OBJECT");
 				String rowId = getRowid(connectionData, getSystemRowid(), this.mainTable, sourceSystemRowid);	
 				this.writeNoActionEvents(connection, rowId, sourceSystemRowid, outputs);
@@ -997,11 +997,11 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 	private String getColumnRowIds(Map outputs)
 	throws ReposException {
 		ReposStagingTable table = getStagingTable();
-		List<ReposColumn> resultColumns = (List<ReposColumn>) table.getColumns();
+		List<ReposColumn> resultColumns = table.getColumns();
 		StringBuffer sb = new StringBuffer();
 		
 		for (int i = 0; i < resultColumns.size(); i++) {
-			ReposColumn col = (ReposColumn) resultColumns.get(i);			
+			ReposColumn col = resultColumns.get(i);			
 			if (includeData(col) && outputs.containsKey(col.getPhysicalName())) {
 				String colRowId = col.getParentColumn().getPrimaryKey();
 				if(colRowId != null)
@@ -1015,11 +1015,11 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 	private String getDataValueList(Map outputs)
 	throws ReposException {
 		ReposStagingTable table = getStagingTable();
-		List<ReposColumn> resultColumns = (List <ReposColumn>) table.getColumns();
+		List<ReposColumn> resultColumns = table.getColumns();
 		StringBuffer sb = new StringBuffer();
 		
 		for (int i = 0; i < resultColumns.size(); i++){
-			ReposColumn col = (ReposColumn) resultColumns.get(i);
+			ReposColumn col = resultColumns.get(i);
 			Object value = outputs.get(col.getPhysicalName());
 			
 			if (includeData(col) && outputs.containsKey(col.getPhysicalName())) {
@@ -1385,7 +1385,7 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 		}
 		
 		// Insert data into Online Previous Landing table.
-		if (table.getDeltaType() != 0) {
+		if (table.getDeltaType() != ReposStagingTable.DELTA_TYPE_NONE) {
 			String opl = tableName + TableType.ONLINE_PREVIOUS_LANDING.getTableSuffix();
 			Object [] sqlValuesDel = new Object[pkeyNames.length];
 			

@@ -460,8 +460,7 @@ public class GetTasksProcessor
                     userRowids.add(userDONext.getRowId());
                 }
             } else if (QuanotroObjectType.USER.equals(QuanotroObjectType.getQuanotroObjectType(ownerUid))) {
-                String userRowId = getUserDO(ownerUid).getRowId();
-                userRowids.add(userRowId);
+                userRowids.add(getUserDO(ownerUid).getRowId());
             } else {
                 // An owner uid that is neither a role nor a user fails with SIP-14339.
                 throw new SipRuntimeException("SIP-14339", (Object) ownerUid,
@@ -509,7 +508,7 @@ public class GetTasksProcessor
     private ReposUserInDatabaseDataObject getUserDO(String userUid) {
         ReposUserInDatabaseDataObject userDO;
         // The uid is passed through makeUserUid before the lookup.
-        userDO = (ReposUserInDatabaseDataObject) ReposFactory.getUser(connectionData, ReposFactory
+        userDO = ReposFactory.getUser(connectionData, ReposFactory
                 .makeUserUid(userUid));
         if (userDO == null) {
             throw new SipRuntimeException("SIP-14344", (Object) userUid,
@@ -527,10 +526,8 @@ public class GetTasksProcessor
      * @return List of RepostUserDataObject roles may have 0, 1 or multiple user.
      */
     private List<ReposUserInDatabaseDataObject> getUsersDO(String roleUid) {
-        List<ReposUserInDatabaseDataObject> userDOList;
         // The list may be null or empty, so the caller checks both.
-        userDOList = ReposFactory.getUsers(connectionData, roleUid);
-        return userDOList;
+        return ReposFactory.getUsers(connectionData, roleUid);
     }
 
 }

@@ -44,6 +44,7 @@ import com.quanotro.sql.beans.ExistsSubQuery;
 import com.quanotro.sql.beans.GroupedCondition;
 import com.quanotro.sql.beans.InSubQuery;
 import com.quanotro.sql.beans.Join;
+import com.quanotro.sql.beans.Literal;
 import com.quanotro.sql.beans.NotCondition;
 import com.quanotro.sql.beans.SelectColumn;
 import com.quanotro.sql.beans.SelectStatement;
@@ -577,7 +578,7 @@ public class SearchQueryProcessor
         }
     }
     
-    private void padCharParamaters(String filterCriteria, ArrayList<Parameter> parameters) {
+    private void padCharParameters(String filterCriteria, ArrayList<Parameter> parameters) {
         if (filterCriteria == null || filterCriteria.length() == 0) {
             return;
         }
@@ -638,7 +639,7 @@ public class SearchQueryProcessor
            // The number in the marker is the index of the question mark in the filter criteria itself,
            // which tells us which parameter it is in the list.
            if (leftValue.getColumnReference() != null && rightValue.getLiteral() != null &&
-               rightValue.getLiteral().getType() == 1 && rightValue.getLiteral().getStringValue().startsWith("--#") &&
+               rightValue.getLiteral().getType() == Literal.STRING && rightValue.getLiteral().getStringValue().startsWith("--#") &&
                rightValue.getLiteral().getStringValue().endsWith("#--")) {  
                tableName = leftValue.getColumnReference().getTableName();
                columnName = leftValue.getColumnReference().getColumnName();
@@ -646,7 +647,7 @@ public class SearchQueryProcessor
                // we start at 3 to avoid the leading '--#'
                index = Integer.parseInt(questionSign.substring(3, questionSign.indexOf("#--")));
             } else if (rightValue.getColumnReference() != null && leftValue.getLiteral() != null &&
-                       leftValue.getLiteral().getType() == 1 && leftValue.getLiteral().getStringValue().startsWith("--#") &&
+                       leftValue.getLiteral().getType() == Literal.STRING && leftValue.getLiteral().getStringValue().startsWith("--#") &&
                        leftValue.getLiteral().getStringValue().endsWith("#--")) {  
                tableName = rightValue.getColumnReference().getTableName();
                columnName = rightValue.getColumnReference().getColumnName();
@@ -657,26 +658,26 @@ public class SearchQueryProcessor
                ReposColumn column = null;
                // we check the table names and get the correct table and column                
                if (table().table().getPhysicalName().equals(tableName)) {
-                  column = (ReposColumn) table().table().getColumnByPhysicalName(columnName);       
+                  column = table().table().getColumnByPhysicalName(columnName);       
                } else if (tableName != null && tableName.equals(BO)) {
                   ReposTable boTable = table().baseObject();
-                  column = (ReposColumn) boTable.getColumnByPhysicalName(columnName);
+                  column = boTable.getColumnByPhysicalName(columnName);
                } else if (reposComponentMap.containsKey(tableName) || joinComponentMap.containsKey(tableName)) {
                   if (reposComponentMap.get(tableName) != null) {
-                     ReposMatchPathComponent mpc = (ReposMatchPathComponent) reposComponentMap.get(tableName);
+                     ReposMatchPathComponent mpc = reposComponentMap.get(tableName);
                      try {
                         ReposTable childTable = ReposTable.getTableByRowId(getConnectionData(), mpc.getChildTableId());
-                        column = (ReposColumn) childTable.getColumnByPhysicalName(columnName);
+                        column = childTable.getColumnByPhysicalName(columnName);
                      }
                      catch (ReposException e)
                      {
                         // the column stays null, so the parameter is not padded
                      }
                   } else if (joinComponentMap.get(tableName) != null) {
-                     ReposMatchPathComponent mpc = (ReposMatchPathComponent) joinComponentMap.get(tableName);
+                     ReposMatchPathComponent mpc = joinComponentMap.get(tableName);
                      try {
                          ReposTable childTable = ReposTable.getTableByRowId(getConnectionData(), mpc.getChildTableId());
-                         column = (ReposColumn) childTable.getColumnByPhysicalName(columnName);
+                         column = childTable.getColumnByPhysicalName(columnName);
                      } catch (ReposException e) {
                         // the column stays null, so the parameter is not padded
                      }
@@ -685,7 +686,7 @@ public class SearchQueryProcessor
                // If the column is a character data type, we are going to pad the parameter.  Otherwise,
                // it's not required.
                if (column != null && (column.getDataType()).equals(DataType.CHAR)) {
-                  Parameter param = (Parameter) parameters.get(index);
+                  Parameter param = parameters.get(index);
                   if (log.isDebugEnabled())
                   {
                 	  log.debug("setting param " + index + 
@@ -745,7 +746,7 @@ public class SearchQueryProcessor
               filterCriteria = filterCriteria.toLowerCase();
            }
         }
-        padCharParamaters(filterCriteria, parameters);
+        padCharParameters(filterCriteria, parameters);
         SelectStatement statement = new SelectStatement();
         // create the main table
         Table maintable = new Table(table.getPhysicalName());
@@ -875,7 +876,7 @@ public class SearchQueryProcessor
              	   rowidColumnSelectColumn.setAlias(ROWID_OBJECT);
                  }
                  backfillStatement.getColumns().add(rowidColumnSelectColumn);
-                 ReposColumn reposCmDirtyColumn = (ReposColumn) table.getColumnByPhysicalName("CM_DIRTY_IND");
+                 ReposColumn reposCmDirtyColumn = table.getColumnByPhysicalName("CM_DIRTY_IND");
                  if (reposCmDirtyColumn != null) {
                    ColumnReference cmDirtyColumn = new ColumnReference();
                    cmDirtyColumn.setColumnName(reposCmDirtyColumn.getPhysicalName());  
@@ -1102,7 +1103,7 @@ public class SearchQueryProcessor
         // consists of a String "Cxx" where xx is an integer.
         if (columnNamesMap.size() > 0) {
         	for (String colAlias: columnNamesMap.keySet()) {
-        		ColumnReference columnRef = (ColumnReference) columnNamesMap.get(colAlias);
+        		ColumnReference columnRef = columnNamesMap.get(colAlias);
         		SelectColumn selColumn = new SelectColumn(columnRef);
             	selColumn.setAlias(colAlias);
        		    statement.getColumns().add(selColumn);						      
@@ -1272,8 +1273,8 @@ public class SearchQueryProcessor
 				// the base object gets the given alias
 				rootTable.setAlias(boAlias);
 				inStatement.getTables().add(rootTable);
-				ReposColumn basePkColum = (ReposColumn) reposBaseTable.getPrimaryKeyColumn();
-				inStatement.getColumns().add(new SelectColumn(new ColumnReference(boAlias, basePkColum.getPhysicalName())));
+				ReposColumn basePkColumn = reposBaseTable.getPrimaryKeyColumn();
+				inStatement.getColumns().add(new SelectColumn(new ColumnReference(boAlias, basePkColumn.getPhysicalName())));
 				addBaseTable = false;
 			}
 			if (reposMPC != null) {
@@ -1312,12 +1313,12 @@ public class SearchQueryProcessor
                     rootTable.setAlias(BO);
                     join = new Join(rootTable, 1);
 
-                    ReposColumn pkColumn = (ReposColumn) table().baseObject().getPrimaryKeyColumn();
-                    ReposColumn basePkColum = (ReposColumn) reposBaseTable.getPrimaryKeyColumn();
+                    ReposColumn pkColumn = table().baseObject().getPrimaryKeyColumn();
+                    ReposColumn basePkColumn = reposBaseTable.getPrimaryKeyColumn();
                     
                     Comparison comparison =
                             new Comparison(
-                                new Value(new ColumnReference(BO, basePkColum.getPhysicalName())),
+                                new Value(new ColumnReference(BO, basePkColumn.getPhysicalName())),
                                 new Value(new ColumnReference(table.getPhysicalName(), pkColumn.getPhysicalName())),
                                 1);
 
@@ -1365,8 +1366,7 @@ public class SearchQueryProcessor
             
          QueryBuilder builder = new QueryBuilder(adapter);
          log.debug("searchQuery is '" + builder.buildQuery(selStmt) + "'");    
-         StringBuffer queryStmtBuffer = new StringBuffer(builder.buildQuery(selStmt));
-         return queryStmtBuffer;
+         return new StringBuffer(builder.buildQuery(selStmt));
     }
 
     private QuanotroResponse processAmSearchQuery(QuanotroRequest request) {
@@ -1508,8 +1508,8 @@ public class SearchQueryProcessor
             		String constraintToken = tokenizer.nextToken();
             	    if (constraintToken != null){     			
             		   tempTokenizer = new StringTokenizer(constraintToken);
-            		   String alias = (String)tempTokenizer.nextToken("=");
-            		   String constraintRowid = (String)tempTokenizer.nextToken();
+            		   String alias = tempTokenizer.nextToken("=");
+            		   String constraintRowid = tempTokenizer.nextToken();
             		   updateMetaDataConstraintsMap(alias,ReposFactory.getReposKeyConstraint(getConnectionData(), constraintRowid));
             		}
         		 }				  
@@ -1631,7 +1631,7 @@ public class SearchQueryProcessor
             tableQualifier = table().table().getPhysicalName();
         }
 
-        ReposColumn hubStateIndColumn = (ReposColumn) table().baseObject().getHubStateColumn(getConnectionData());
+        ReposColumn hubStateIndColumn = table().baseObject().getHubStateColumn(getConnectionData());
         filterCriteria += tableQualifier + "." + hubStateIndColumn.getPhysicalName() +
                           " IN (";
 
@@ -1944,7 +1944,7 @@ public class SearchQueryProcessor
 				parentColumns = keyConstraint.getParentColumns();
 				childColumns = keyConstraint.getConstraintColumns();
                 Table contentMetadataTable = new Table(keyConstraint.getConstraintTable().getPhysicalName());
-                String cmAlias = (String)parentAlias + keyConstraint.getConstraintTable().getType().getTableSuffix();
+                String cmAlias = parentAlias + keyConstraint.getConstraintTable().getType().getTableSuffix();
                 contentMetadataTable.setAlias(cmAlias);
                 Join join = new Join(contentMetadataTable, 1);
                 for (int j = 0; j < keyConstraint.getConstraintColumns().size(); ++j) {

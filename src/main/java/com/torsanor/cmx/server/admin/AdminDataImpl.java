@@ -969,7 +969,7 @@ public class AdminDataImpl extends SipSessionBean implements AdminData {
                 // This is a single column index. If this column has a primary key,
                 // we throw an exception
     
-                ReposColumn consColumn = (ReposColumn) constr.getConstraintColumns().get(0);
+                ReposColumn consColumn = constr.getConstraintColumns().get(0);
     
                 ReposKeyConstraint cons = ReposKeyConstraint.getConstraintOnColumn(connectionData, consColumn,
                         ConstraintType.PRIMARY_KEY);

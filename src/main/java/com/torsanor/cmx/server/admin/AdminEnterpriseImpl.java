@@ -167,7 +167,7 @@ public class AdminEnterpriseImpl implements AdminEnterprise
                 {
                     // The value stays an empty string when show_version returns no row.
                     String packageValue = "";
-                    SipProperty prop = (SipProperty)props.get(i);
+                    SipProperty prop = props.get(i);
                     String packageName = prop.getPropertyName();
                     StringBuffer qry = new StringBuffer();
                     qry.append("select ");

@@ -197,7 +197,7 @@ public class DBLogFileRollingManager {
         Iterator<ReposDatabase> databasesIterator = ReposDatabase.getAllDatabases().values().iterator();
 
         while (databasesIterator.hasNext()) {
-            ReposDatabase database = (ReposDatabase) databasesIterator.next();
+            ReposDatabase database = databasesIterator.next();
             Connection conn = null;
             Statement stmt = null;
             CallableStatement fileRollingProc = null;

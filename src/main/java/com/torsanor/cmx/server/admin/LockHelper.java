@@ -100,7 +100,7 @@ public class LockHelper {
             boolean haveLockAlready = false;
 
             for (int i = 0; i < currentLocks.size(); i++) {
-                LockInformation lockInformation = (LockInformation) currentLocks.get(i);
+                LockInformation lockInformation = currentLocks.get(i);
 
                 // Our own lock is matched by trimmed user key plus exact client IP and console id.
                 // Any of these being null in a row makes equals throw.

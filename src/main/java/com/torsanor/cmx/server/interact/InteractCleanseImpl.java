@@ -637,7 +637,7 @@ public class InteractCleanseImpl implements InteractCleanse
 				String className = library.getClassName();
 				try {
 					CleanseLibrary library2;
-					library2 = (CleanseLibrary)globalLibraries.get(className);
+					library2 = globalLibraries.get(className);
 					if (library2==null) {
 						// If no global library exists, use the default classloader
 						Class libraryClass	= Thread.currentThread().getContextClassLoader().loadClass(className);

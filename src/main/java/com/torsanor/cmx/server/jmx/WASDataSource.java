@@ -122,7 +122,7 @@ public class WASDataSource {
       System.out.println("Construct scope...");
       scope = null;
       ObjectName q = new ObjectName("*:_Websphere_Config_Data_Type=Node");
-      ObjectName[] r = (ObjectName[])cfg.queryConfigObjects(session, null, q, null);
+      ObjectName[] r = cfg.queryConfigObjects(session, null, q, null);
       // A null NODE, or the word "null" in any case with surrounding spaces allowed, selects the
       // first node found. Otherwise the display name must match exactly, case included. If nothing
       // matches, scope stays null.
@@ -174,7 +174,7 @@ public class WASDataSource {
       // Get relational resource adapter
       System.out.println("Get relational resource adapter...");
       ObjectName q = new ObjectName("*:_Websphere_Config_Data_Type=J2CResourceAdapter");
-      ObjectName[] r = (ObjectName[])cfg.queryConfigObjects(session, scope, q, null);
+      ObjectName[] r = cfg.queryConfigObjects(session, scope, q, null);
       // The first resource adapter in scope is used. An empty result throws
       // ArrayIndexOutOfBoundsException.
       ObjectName relationalResourceAdapter = r[0];
@@ -206,7 +206,7 @@ public class WASDataSource {
       ObjectName jdbcProvider = null;
       ObjectName q1 = new ObjectName("*:_Websphere_Config_Data_Type=JDBCProvider");
       // Providers are queried with no scope, unlike the adapter lookup, which uses the node scope.
-      ObjectName[] r1 = (ObjectName[])cfg.queryConfigObjects(session, null, q1, null);
+      ObjectName[] r1 = cfg.queryConfigObjects(session, null, q1, null);
       System.out.println("No of JDBC providers in the server = " + r1.length);
       for (int i = 0; i < r1.length; i++) {
         ObjectName on = r1[i];
@@ -254,7 +254,7 @@ public class WASDataSource {
 
       ObjectName datasource = null;
       ObjectName q2 = new ObjectName("*:_Websphere_Config_Data_Type=DataSource");
-      ObjectName[] r2 = (ObjectName[])cfg.queryConfigObjects(session, null, q2, null);
+      ObjectName[] r2 = cfg.queryConfigObjects(session, null, q2, null);
       System.out.println("No of datasource in the server = " + r2.length);
       for (int i = 0; i < r2.length; i++) {
         ObjectName on = r2[i];
@@ -379,7 +379,7 @@ public class WASDataSource {
       System.out.println("Auth Data Alias name = " + authDataAlias);
       ObjectName jaasauth =null;
       ObjectName q3 = new ObjectName("*:_Websphere_Config_Data_Type=JAASAuthData");
-      ObjectName[] r3 = (ObjectName[])cfg.queryConfigObjects(session, null, q3, null);
+      ObjectName[] r3 = cfg.queryConfigObjects(session, null, q3, null);
       System.out.println("No of JAAS Authetication Data in the sevver = " + r3.length);
       for (int i = 0; i < r3.length; i++) {
         ObjectName on = r3[i];
@@ -459,7 +459,7 @@ public class WASDataSource {
     String jndiName = "jdbc/" + lowercaseDatasourceName;
     ObjectName datasource = null;
     ObjectName query = new ObjectName("*:_Websphere_Config_Data_Type=DataSource");
-    ObjectName[] configObjects = (ObjectName[])cfg.queryConfigObjects(session, null, query, null);
+    ObjectName[] configObjects = cfg.queryConfigObjects(session, null, query, null);
 
     for (int i = 0; i < configObjects.length; i++) {
       ObjectName nextObjectName = configObjects[i];

@@ -171,7 +171,7 @@ public class Weblogic9DataSource implements DataSource
             setProperty(connection, driverParamsProperties, "user", databaseUserName);
 
             // The new resource is targeted at every target listed on the domain config root.
-            ObjectName[] targets = (ObjectName[]) ((ObjectName[])connection.getAttribute(domainConfigRoot, "Targets"));
+            ObjectName[] targets = (ObjectName[])connection.getAttribute(domainConfigRoot, "Targets");
             for (int i = 0; i < targets.length; i++)
             	connection.invoke(dataSource, "addTarget", new Object[] {targets[i]},	new String[] {"javax.management.ObjectName"});
             

@@ -108,7 +108,7 @@ public class DataChangeMessenger
 			changeTypes = new HashMap<String, Map<Integer, String>>();				
 		}
 		
-		Map<Integer, String> map = (Map<Integer, String>)changeTypes.get(connectionData.getDatabaseId());
+		Map<Integer, String> map = changeTypes.get(connectionData.getDatabaseId());
 		if (map == null)
 		{
 			map = new HashMap<Integer, String>();	
@@ -183,7 +183,7 @@ public class DataChangeMessenger
 	 */
 	List getSystems(String sourceDatabaseRowid)
 	{
-		return (List)systemCache.get(sourceDatabaseRowid);
+		return systemCache.get(sourceDatabaseRowid);
 	}
 	
 	/**

@@ -735,7 +735,7 @@ public class AdminSchemaImpl implements com.torsanor.cmx.server.admin.physical.A
     try
     {
       StopWatch sw = new StopWatch();
-      Boolean result = new Boolean( ((ReposColumn)column).getOwningTable().doesColumnHaveNullValues(  connectionData, ( ReposColumn ) column ) );
+      Boolean result = new Boolean( column.getOwningTable().doesColumnHaveNullValues(  connectionData, column ) );
       log.debug( "doesColumnHaveNullValues() " + sw );
       sw.restart();
       return new Result( connectionData, result );

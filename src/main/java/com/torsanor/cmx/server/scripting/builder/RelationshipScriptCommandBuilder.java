@@ -78,12 +78,12 @@ public class RelationshipScriptCommandBuilder implements ScriptCommandBuilder {
 			// Only the first constraint column and the first parent column are written. For
 			// example: "CREATE RELATIONSHIP FROM( CHILD, PARENT_ID ) TO( PARENT, ID ) LOOKUP( NAME
 			// )".
-			createRelationshipCommand.append(((ReposColumn) userKeyConstraint.getConstraintColumns().get(0)).getPhysicalName());
+			createRelationshipCommand.append(userKeyConstraint.getConstraintColumns().get(0).getPhysicalName());
 			createRelationshipCommand.append(" )");
 			createRelationshipCommand.append(" TO( ");
 			createRelationshipCommand.append(userKeyConstraint.getParentTable().getPhysicalName());
 			createRelationshipCommand.append(", ");
-			createRelationshipCommand.append(((ReposColumn) userKeyConstraint.getParentColumns().get(0)).getPhysicalName());
+			createRelationshipCommand.append(userKeyConstraint.getParentColumns().get(0).getPhysicalName());
 			createRelationshipCommand.append(" )");
 			// LOOKUP is written only when a lookup display column is set.
 			if (userKeyConstraint.getLookupDisplayColumn() != null) {

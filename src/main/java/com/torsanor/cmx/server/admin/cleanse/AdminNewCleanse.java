@@ -226,12 +226,12 @@ public interface AdminNewCleanse {
    /**
     * Perform an import of a single column from one source to a target
     * @param connectionData ConnectionData to access the DB
-    * @param fromTableName name of the table to import from
-    * @param c2 ConnectionData object for the second repository.
-    * @param toRepositoryTableName name of the table to import to
-    * @param fromC ColumnMetaData for the source column
-    * @param toC ColumnMetaData for the destination column
-    * @param maxDistance the maximum distance allowed.
+    * @param cleanseListRowid rowid of the cleanse list to import into
+    * @param extractConnectionData ConnectionData object for the database that holds the table to import from.
+    * @param sourceTableName name of the table to import from
+    * @param matchStringColumn ColumnMetaData for the match string column
+    * @param outputStringColumn ColumnMetaData for the output string column
+    * @param beforeSequenceNumber the sequence number to import before.
     * @return Result of the import
     * @throws java.rmi.RemoteException       If an exception occurs using RMI
     * @throws AccessException If an error occurred while accessing a resource that is protected by the
@@ -239,12 +239,12 @@ public interface AdminNewCleanse {
     * @throws DataAccessException If an error occurs in reading or inserting the data.
     */
    public Result performDirectImport(ConnectionData connectionData,
-                                     String fromTableName,
-                                     ConnectionData c2,
-                                     String toRepositoryTableName,
-                                     ColumnMetaData fromC,
-                                     ColumnMetaData toC,
-                                     double maxDistance) throws
+                                     String cleanseListRowid,
+                                     ConnectionData extractConnectionData,
+                                     String sourceTableName,
+                                     ColumnMetaData matchStringColumn,
+                                     ColumnMetaData outputStringColumn,
+                                     double beforeSequenceNumber) throws
       RemoteException,
       AccessException,
    DataAccessException;

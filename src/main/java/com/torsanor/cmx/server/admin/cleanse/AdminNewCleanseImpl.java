@@ -520,7 +520,7 @@ public class AdminNewCleanseImpl implements AdminNewCleanse
   public Result performDirectImport (ConnectionData connectionData, String cleanseListRowid, ConnectionData extractConnectionData,
     String sourceTableName, 
     ColumnMetaData matchStringColumn, ColumnMetaData outputStringColumn,
-    double reserved1)
+    double beforeSequenceNumber)
     throws RemoteException, AccessException, DataAccessException
   {
     try
@@ -532,7 +532,7 @@ public class AdminNewCleanseImpl implements AdminNewCleanse
       {
         cleanseListAdapter.performImport (connectionData, cleanseListRowid, extractConnectionData, 
                   sourceTableName,
-                  matchStringColumn, outputStringColumn, reserved1);
+                  matchStringColumn, outputStringColumn, beforeSequenceNumber);
         success = true;
       }
       finally

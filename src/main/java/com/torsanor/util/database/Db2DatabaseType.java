@@ -111,14 +111,14 @@ public class Db2DatabaseType extends DatabaseType {
      * Arguments follow the base order: host, server, catalog, port. The DB2 pattern has no {2}, so
      * the catalog does not appear in the URL.
      */
-    public String getJdbcConnectionUrl(String somethingOnTheHost, String somethingOnTheHost2, String someCatalogName, String somethingOnTheHost3) {
+    public String getJdbcConnectionUrl(String hostName, String databaseServer, String databaseName, String port) {
         Object objects[] = new Object[4];
-        objects[0] = somethingOnTheHost;
-        objects[1] = somethingOnTheHost2;
-        objects[2] = someCatalogName;
-        objects[3] = somethingOnTheHost3;
+        objects[0] = hostName;
+        objects[1] = databaseServer;
+        objects[2] = databaseName;
+        objects[3] = port;
 
-        if(somethingOnTheHost2 == null || somethingOnTheHost2.length() == 0) {
+        if(databaseServer == null || databaseServer.length() == 0) {
             return MessageFormat.format(this.getJdbcConnectionUrlPatterns()[1], objects);
         } else {
             return MessageFormat.format(this.getJdbcConnectionUrlPatterns()[0], objects);

@@ -636,12 +636,12 @@ public class InteractCleanseImpl implements InteractCleanse
 			{
 				String className = library.getClassName();
 				try {
-					CleanseLibrary library2;
-					library2 = globalLibraries.get(className);
-					if (library2==null) {
+					CleanseLibrary cleanseLibrary;
+					cleanseLibrary = globalLibraries.get(className);
+					if (cleanseLibrary==null) {
 						// If no global library exists, use the default classloader
 						Class libraryClass	= Thread.currentThread().getContextClassLoader().loadClass(className);
-						library2			= (CleanseLibrary)libraryClass.newInstance();
+						cleanseLibrary			= (CleanseLibrary)libraryClass.newInstance();
 					} else {
 						Properties globalProperties	= (Properties)globalLibraryProperties.get(className);
 						if (globalProperties!=null) {
@@ -655,13 +655,13 @@ public class InteractCleanseImpl implements InteractCleanse
 					}
 
 					try {
-						library2.initialize(properties);
+						cleanseLibrary.initialize(properties);
 					} catch (Exception e) {
 						log.error("Can't initialize the Cleanse Library class '" + className + "'", e);
 						throw new JarLibraryException("Can't initialize the Cleanse Library class '" + className + "': " + e.getMessage());
 					}
 
-					return library2.getLibraryDescriptor();
+					return cleanseLibrary.getLibraryDescriptor();
 				} catch (ClassNotFoundException cnfe) {
 					throw new JarLibraryException("Can't find the Cleanse Library class '" + className + "'", cnfe);
 				} catch (InstantiationException ie) {

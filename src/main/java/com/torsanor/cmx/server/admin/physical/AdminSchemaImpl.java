@@ -376,8 +376,8 @@ public class AdminSchemaImpl implements com.torsanor.cmx.server.admin.physical.A
       queryCriteria.getPrimaryAndUniqueKeyColumnsOnly();
       ReposTable.loadColumnsIntoTables( tables, connectionData, queryCriteria );
       
-      List tables2 = new ArrayList();
-      // Only base objects get cross-reference tables. For any other type tables2 stays empty and
+      List crossReferenceTables = new ArrayList();
+      // Only base objects get cross-reference tables. For any other type crossReferenceTables stays empty and
       // the later column load receives an empty list.
       if ( tableType.equals( TableType.BASE_OBJECT ) )
       {
@@ -387,12 +387,12 @@ public class AdminSchemaImpl implements com.torsanor.cmx.server.admin.physical.A
           // a ClassCastException, which is wrapped below.
           ReposBaseObject baseObject = ( ReposBaseObject ) tables.get(i);
           baseObject.loadCrossReferenceTable( connectionData );
-          tables2.add( baseObject.getCrossReferenceTable() );
+          crossReferenceTables.add( baseObject.getCrossReferenceTable() );
         }
       }
-      // Cross-reference tables get all their columns, not just key columns. tables2 itself is not
+      // Cross-reference tables get all their columns, not just key columns. crossReferenceTables itself is not
       // part of the returned Result.
-      ReposTable.loadColumnsIntoTables( tables2, connectionData );
+      ReposTable.loadColumnsIntoTables( crossReferenceTables, connectionData );
       log.debug( "getPrimaryAndUniqueColumns " + sw );
       sw.restart();
       

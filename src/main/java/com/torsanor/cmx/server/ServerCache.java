@@ -73,7 +73,7 @@ public class ServerCache {
      * fire past 10,000, then 20,000 entries. The threshold is shared by every component/database
      * map of this instance.
      */
-    private int warnSize = 10000;
+    private int warnSize = WARN_SIZE;
 
     private WriteLockMonitorThread monitor;
 

@@ -18,6 +18,7 @@ import java.io.File;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -103,7 +104,7 @@ public class InteractUtil
                 keyGenerator = databaseConnection.prepareCall("{call " + connectionData.getDatabaseName() + ".generate_key( ? )}");
             }
             keyGenerator.setString(1, StringUtil.pad("1", 14));
-            keyGenerator.registerOutParameter(1, 12);
+            keyGenerator.registerOutParameter(1, Types.VARCHAR);
             keyGenerator.executeUpdate();
             key = keyGenerator.getString(1).trim();
         }

@@ -98,8 +98,7 @@ public class XmlParser implements ErrorHandler
 		// Save a pointer to the data to pass to the validation error handler
 		this.xml = xml;
         
-		Document doc = domBuilder.parse(new InputSource(new StringReader(xml)));
-        return doc;
+		return domBuilder.parse(new InputSource(new StringReader(xml)));
 	}
 	
 	/**
@@ -112,8 +111,7 @@ public class XmlParser implements ErrorHandler
 		// No string data is available for the validation error handler
 		this.xml = null;
         
-		Document doc = domBuilder.parse(xml);
-        return doc;
+		return domBuilder.parse(xml);
 	}
 	
 	/**

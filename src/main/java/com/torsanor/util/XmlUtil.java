@@ -192,8 +192,7 @@ public class XmlUtil
 	    xmlDocFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	    xmlDocFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	    DocumentBuilder xmlDocBuilder = xmlDocFactory.newDocumentBuilder();
-        Document doc = xmlDocBuilder.parse(xmlFile);
-        return doc;
+        return xmlDocBuilder.parse(xmlFile);
 	}
 
 	/**

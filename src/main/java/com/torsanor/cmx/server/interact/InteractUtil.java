@@ -140,8 +140,7 @@ public class InteractUtil
             directory = new File(connectionData.getDatabaseName());
         }
         directory.mkdir();
-        final File baseFile = new File(directory, key);
-        return baseFile;
+        return new File(directory, key);
     }
     
     static {

@@ -826,8 +826,7 @@ public class AdminMatchImpl implements AdminMatch {
     {
     	String boRowId = ReposTable.getTable(conData, new QueryCriteriaTable(boName)).getPrimaryKey();
     	MatchNode mn = new MatchNode(rowId, conData, boRowId);
-    	Result result = new Result(conData, mn.getDisplayRecord());
-    	return result;
+    	return new Result(conData, mn.getDisplayRecord());
     }
 
     

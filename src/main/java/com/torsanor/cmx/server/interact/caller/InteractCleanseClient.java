@@ -219,8 +219,7 @@ public class InteractCleanseClient implements InteractCleanse {
 		// it doesn't blow up, so process the result
 		String cleansePropsString = callReturn.xmlResult;
 		log.debug("In Cleanse Client VersionInfo: " + cleansePropsString);
-		List propertyList = CleanseServerProperty.fromXML(cleansePropsString);
-		return propertyList;
+		return CleanseServerProperty.fromXML(cleansePropsString);
 	}
 
 	public Map testCleanse(

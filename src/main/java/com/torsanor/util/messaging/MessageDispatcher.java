@@ -151,14 +151,14 @@ public abstract class MessageDispatcher
 
 	private class MonitorThread extends Thread
     {
-        private MessageReceiver messageReciever;
+        private MessageReceiver messageReceiver;
         
         public void run()
         {
             log.debug("Preparing MessageReceiver for monitoring");
             try
             {
-                messageReciever = new MessageReceiver(queueType, messagingProperties, messageSelector);
+                messageReceiver = new MessageReceiver(queueType, messagingProperties, messageSelector);
             }
             catch (MessagingException e)
             {
@@ -178,7 +178,7 @@ public abstract class MessageDispatcher
                     List messages = null;
                     do
                     {
-                        messages = messageReciever.getMessages(queueToMonitor, messageDispatchBatchSize);
+                        messages = messageReceiver.getMessages(queueToMonitor, messageDispatchBatchSize);
                         dispatchMessages(messages);
                     } while (messageDispatchBatchSize >= 1 ? messages.size() == messageDispatchBatchSize : false );
                     sleep(timeBetweenQueueChecks);
@@ -200,7 +200,7 @@ public abstract class MessageDispatcher
                 log.debug("Closing MessageReceiver");
                 try
                 {
-                    messageReciever.close();
+                    messageReceiver.close();
                 }
                 catch (MessagingException e)
                 {

@@ -54,18 +54,18 @@ public class MessageReceiver extends MessagingBase
             session = getQueueSession();
             queueReceiver = session.createReceiver(getQueue(queueName), messageSelector);
             Message receivedMessage = null;
-            long recieveTimeOut = getRecieveMessageTimeout();
+            long receiveTimeOut = getRecieveMessageTimeout();
             do
             {
 	            // A timeout of 0 uses receiveNoWait because, in JMS, receive(0) blocks
 	            // indefinitely.
-	            if (recieveTimeOut == 0)
+	            if (receiveTimeOut == 0)
 	            {
 	                receivedMessage = queueReceiver.receiveNoWait();
 	            }
 	            else
 	            {
-	                receivedMessage = queueReceiver.receive(recieveTimeOut);
+	                receivedMessage = queueReceiver.receive(receiveTimeOut);
 	            }
                 if (receivedMessage != null)
                 {

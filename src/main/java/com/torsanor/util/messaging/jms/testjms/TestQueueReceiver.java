@@ -16,7 +16,7 @@ public class TestQueueReceiver implements QueueReceiver
 {
   private Queue queue;
 
-  private volatile boolean recieverOpen = true;
+  private volatile boolean receiverOpen = true;
 
   private static Category log = Category.getInstance(TestQueueReceiver.class);
 
@@ -32,10 +32,10 @@ public class TestQueueReceiver implements QueueReceiver
 
   public void close() throws JMSException
   {
-    if (this.recieverOpen)
+    if (this.receiverOpen)
     {
       log.debug("Closed receiver");
-      this.recieverOpen = false;
+      this.receiverOpen = false;
     }
     else
     {
@@ -74,7 +74,7 @@ public class TestQueueReceiver implements QueueReceiver
   {
     Message message = null;
 
-    while((message == null) && (recieverOpen == true))
+    while((message == null) && (receiverOpen == true))
     {
       message = TestQueueSession.readFromQueue(this.queue.getQueueName());
 
@@ -113,7 +113,7 @@ public class TestQueueReceiver implements QueueReceiver
     long startTime = System.currentTimeMillis();
     long elapseWaitTime = 0;
 
-    while((message == null) && (recieverOpen == true) && (elapseWaitTime < timeout))
+    while((message == null) && (receiverOpen == true) && (elapseWaitTime < timeout))
     {
       message = TestQueueSession.readFromQueue(this.queue.getQueueName());
 

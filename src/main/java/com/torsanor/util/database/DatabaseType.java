@@ -131,8 +131,8 @@ public class DatabaseType implements Serializable {
     /**
      * Combines host and server name into a single display name
      */
-    public String getDatabaseHostServerName(String somethingOnTheHost, String somethingElseOnTheHost) {
-        return somethingOnTheHost + ":" + somethingElseOnTheHost;
+    public String getDatabaseHostServerName(String databaseHost, String databaseServer) {
+        return databaseHost + ":" + databaseServer;
     }
 
     public String getJdbcDriverClassName() {
@@ -173,9 +173,9 @@ public class DatabaseType implements Serializable {
         // port number
         arguments[3] = port;
 
-        String someStringPattern = getJdbcConnectionUrlPattern(sid);
+        String urlPattern = getJdbcConnectionUrlPattern(sid);
 
-        return MessageFormat.format(someStringPattern, arguments);
+        return MessageFormat.format(urlPattern, arguments);
     }
 
 

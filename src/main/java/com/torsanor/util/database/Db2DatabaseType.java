@@ -68,14 +68,14 @@ public class Db2DatabaseType extends DatabaseType {
      * A null host becomes "Host not set", and a null or empty server gives the host alone;
      * otherwise "db1" and "SAMPLE" give "db1\SAMPLE", a single backslash.
      */
-    public String getDatabaseHostServerName(String somethingOnTheHost, String somethingElseOnTheHost) {
-        if (somethingOnTheHost == null) {
-            somethingOnTheHost = "Host not set";
+    public String getDatabaseHostServerName(String databaseHost, String databaseServer) {
+        if (databaseHost == null) {
+            databaseHost = "Host not set";
         }
-        if (somethingElseOnTheHost == null || somethingElseOnTheHost.length() == 0) {
-            return somethingOnTheHost;
+        if (databaseServer == null || databaseServer.length() == 0) {
+            return databaseHost;
         }
-        return somethingOnTheHost + "\\" + somethingElseOnTheHost;
+        return databaseHost + "\\" + databaseServer;
     }
 
     public String getJdbcDriverClassName() {

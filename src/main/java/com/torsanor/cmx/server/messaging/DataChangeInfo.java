@@ -154,7 +154,7 @@ class DataChangeInfo
         String queueDbUniqueRowId = this.sourceDatabase.getPrimaryKey() + queueRuleRowId;
         // The cache key is the source database key followed directly by the rule rowid, so the
         // same rule rowid from two databases maps to two separate entries.
-        this.queueRule = (ReposMessageQueueRule) messenger.queueRuleCache.get(queueDbUniqueRowId);
+        this.queueRule = messenger.queueRuleCache.get(queueDbUniqueRowId);
 
         if (this.queueRule == null) { // Query the queueRule and packages
 
@@ -194,7 +194,7 @@ class DataChangeInfo
 
         // The database the datachange is from maybe different to the target of this messaging object
         String tableDbUniqueRowId = this.sourceDatabase.getPrimaryKey() + tableRowId;
-        this.table = (ReposTable) messenger.tableCache.get(tableDbUniqueRowId);
+        this.table = messenger.tableCache.get(tableDbUniqueRowId);
 
         if (this.table == null) { // Query the table and packages
             // An empty result makes get(0) throw IndexOutOfBoundsException before anything is
@@ -352,7 +352,7 @@ class DataChangeInfo
         this.dataToSend = null;
         if (data != null) {
           ObjectDataObject[] array = new ObjectDataObject[data.size()];
-          this.dataToSend = (ObjectDataObject[])data.toArray(array);
+          this.dataToSend = data.toArray(array);
         }
     }
 
@@ -481,11 +481,11 @@ class DataChangeInfo
     private boolean hasOriginatingXref()
     {
         int changeType = dataChangeDataObject.getChangeType();
-        // Only change type codes 2, 6 and 9 carry an originating cross-reference, which
-        // generateXml writes as SOURCE_XREF.
-        return changeType == 2 ||
-            changeType == 6 ||
-            changeType == 9;
+        // Only an update, an xref update and a no-action change carry an originating
+        // cross-reference, which generateXml writes as SOURCE_XREF.
+        return changeType == DataChangeMessenger.CHANGE_TYPE_UPDATE ||
+            changeType == DataChangeMessenger.CHANGE_TYPE_UPDATE_XREF ||
+            changeType == DataChangeMessenger.CHANGE_TYPE_NO_ACTION;
     }
 
     private int getMergeRowidObjectCount() {
@@ -761,12 +761,12 @@ class DataChangeInfo
                 throw SipRuntimeException.create("SIP-09142", messageClassName, null, e);
             }
 
-            // Merged rowids are added only for change type codes 4, 7 and 8, and only when at
+            // Merged rowids are added only for a merge, a merge update and an unmerge, and only when at
             // least one merged rowid exists. Each is passed through the generated
             // addMergedRowid(String) method.
-            if (((dataChangeDataObject.getChangeType().intValue() == 4) ||
-                    (dataChangeDataObject.getChangeType().intValue() == 7) ||
-                    (dataChangeDataObject.getChangeType().intValue() == 8))
+            if (((dataChangeDataObject.getChangeType().intValue() == DataChangeMessenger.CHANGE_TYPE_MERGE) ||
+                    (dataChangeDataObject.getChangeType().intValue() == DataChangeMessenger.CHANGE_TYPE_MERGE_UPDATE) ||
+                    (dataChangeDataObject.getChangeType().intValue() == DataChangeMessenger.CHANGE_TYPE_UNMERGE))
                     && (this.getMergeRowidObjectCount() > 0)) {
 
                 try {
@@ -783,9 +783,9 @@ class DataChangeInfo
                 }
             }
 
-            // The dependent source key is set only for change type codes 1 and 2, and only when a
+            // The dependent source key is set only for an insert and an update, and only when a
             // related source key exists.
-            if (((dataChangeDataObject.getChangeType().intValue() == 1) || (dataChangeDataObject.getChangeType().intValue() == 2))
+            if (((dataChangeDataObject.getChangeType().intValue() == DataChangeMessenger.CHANGE_TYPE_INSERT) || (dataChangeDataObject.getChangeType().intValue() == DataChangeMessenger.CHANGE_TYPE_UPDATE))
             && (dataChangeDataObject.getRelatedSourceObjectPrimaryKey() != null))
             {
 

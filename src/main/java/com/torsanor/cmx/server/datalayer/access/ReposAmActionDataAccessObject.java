@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -371,7 +372,7 @@ public class ReposAmActionDataAccessObject
 	      logObjectValues();
         // padString widens the key to 14 characters, the counterpart of the trim applied to
         // ROWID_ACTION in populate.
-        statement.setString(columnIndex++, padString(mRowid,14));
+        statement.setString(columnIndex++, padString(mRowid,StringUtil.ROWID_LENGTH));
      	     
      	     
         int rowCount = statement.executeUpdate();
@@ -479,7 +480,7 @@ public class ReposAmActionDataAccessObject
        	     
      	   // The WHERE binds getPrimaryKey(), not mRowid. setRowid changes only mRowid, so an
      	   // update can rewrite ROWID_ACTION of the row found under the old key.
-     	   statement.setString(columnIndex++, padString(getPrimaryKey(),14));
+     	   statement.setString(columnIndex++, padString(getPrimaryKey(),StringUtil.ROWID_LENGTH));
         int rowCount = statement.executeUpdate();
         if (rowCount <= 0)
         {

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -377,9 +378,9 @@ public class ReposAmActionLibDataAccessObject
                     statement = ps;
                     int columnIndex = 1;
                     logObjectValues();
-                    // The key goes through padString(..., 14), the same as the update's WHERE key.
+                    // The key goes through padString(..., StringUtil.ROWID_LENGTH), the same as the update's WHERE key.
                     // populate trims the rowid it reads back.
-                    ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+                    ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                     
                     // A delete that matches no row is only logged; the object still becomes NULL.
                     int rowCount = ps.executeUpdate();
@@ -479,7 +480,7 @@ public class ReposAmActionLibDataAccessObject
                     // The last parameter is the WHERE key and comes after all SET values. It is
                     // read from getPrimaryKey(), not mRowid. setRowid changes only mRowid, so an
                     // update finds the row by its old key and writes the new rowid into it.
-                    ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+                    ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 
                     int rowCount = ps.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -418,7 +419,7 @@ public class ReposAmAuditRulesetDataAccessObject extends DataAccessObject
         {
           logObjectValues();
         }
-        ps.setString(cnt++, padString(mRowidAudit, 14));
+        ps.setString(cnt++, padString(mRowidAudit, StringUtil.ROWID_LENGTH));
 
         count = ps.executeUpdate();
 
@@ -512,7 +513,7 @@ public class ReposAmAuditRulesetDataAccessObject extends DataAccessObject
           ps.setInt(cnt++, mXmlIndicator.booleanValue() ? 1 : 0);
         }
         // The WHERE parameter is bound last, after all SET values, and comes from getPrimaryKey().
-        ps.setString(cnt++, padString(getPrimaryKey(), 14));
+        ps.setString(cnt++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
         count = ps.executeUpdate();
 

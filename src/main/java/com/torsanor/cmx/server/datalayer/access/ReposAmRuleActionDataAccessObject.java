@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -289,7 +290,7 @@ public class ReposAmRuleActionDataAccessObject
         int columnIndex = 1;
         logObjectValues();
         // padString widens the key to 14 characters, the counterpart of the trim in populate.
-        statement.setString(columnIndex++, padString(mRowid,14));
+        statement.setString(columnIndex++, padString(mRowid,StringUtil.ROWID_LENGTH));
              
         int rowCount = statement.executeUpdate();
         // A delete that matches no row is only logged, and the object still becomes NULL.
@@ -357,7 +358,7 @@ public class ReposAmRuleActionDataAccessObject
           statement.setString(columnIndex++, mRowidRule);
         if (mRowidAction != null)
           statement.setString(columnIndex++, mRowidAction);
-        statement.setString(columnIndex++, padString(getPrimaryKey(),14));
+        statement.setString(columnIndex++, padString(getPrimaryKey(),StringUtil.ROWID_LENGTH));
         int rowCount = statement.executeUpdate();
         if (rowCount <= 0)
         {

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -467,7 +468,7 @@ public class ReposAmRuleDataAccessObject extends DataAccessObject
                 logObjectValues();
                 // The key is padded to 14 characters by padString before it is matched against
                 // ROWID_RULE; populate trims it when reading back.
-                ps.setString(colI++, this.padString(mRowid, 14));
+                ps.setString(colI++, this.padString(mRowid, StringUtil.ROWID_LENGTH));
 
                 int count = ps.executeUpdate();
 
@@ -606,7 +607,7 @@ public class ReposAmRuleDataAccessObject extends DataAccessObject
                 // The WHERE placeholder is bound last, after every SET value. It uses the base
                 // primary key, not mRowid, so a value given through setRowid is written to
                 // ROWID_RULE of the row found by the old key.
-                ps.setString(colI++, this.padString(this.getPrimaryKey(), 14));
+                ps.setString(colI++, this.padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
                 int count = ps.executeUpdate();
 

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -402,7 +403,7 @@ Statement statement = null;
         int columnIndex = 1;
         logObjectValues();
         // The delete matches on the same width-14 padded key as the update.
-        ps.setString(columnIndex++, padString(mRowid, 14));
+        ps.setString(columnIndex++, padString(mRowid, StringUtil.ROWID_LENGTH));
         int rowCount = ps.executeUpdate();
         // A delete that touches no rows is only logged. The object is still marked null below.
         if (rowCount <= 0) {
@@ -505,7 +506,7 @@ Statement statement = null;
         // placeholder. For example, with every field set except the creator, there are seven SET
         // values and the key binds at index 8. The key goes through padString with width 14, while
         // populate trims the key it reads back.
-        ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+        ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
         int rowCount = ps.executeUpdate();
         if (rowCount > 0)
         {

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -514,7 +515,7 @@ public class ReposAuditApiRequestDataAccessObject
 
                 logObjectValues();
 
-                ((PreparedStatement) preparedStatement).setString( argumentNum++, padString( getPrimaryKey(), 14 ) );
+                ((PreparedStatement) preparedStatement).setString( argumentNum++, padString( getPrimaryKey(), StringUtil.ROWID_LENGTH ) );
 
                 int countModified = ((PreparedStatement) preparedStatement).executeUpdate();
 
@@ -660,7 +661,7 @@ public class ReposAuditApiRequestDataAccessObject
                     ((PreparedStatement) preparedStatement).setInt( argumentNum++, ( mXmlIndicator.booleanValue() ? 1 : 0 ) );
                 }
 
-                ((PreparedStatement) preparedStatement).setString( argumentNum++, padString( getPrimaryKey(), 14 ) );
+                ((PreparedStatement) preparedStatement).setString( argumentNum++, padString( getPrimaryKey(), StringUtil.ROWID_LENGTH ) );
 
                 int countModified = ((PreparedStatement) preparedStatement).executeUpdate();
 

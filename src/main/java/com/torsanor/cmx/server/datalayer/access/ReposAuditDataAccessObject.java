@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -602,7 +603,7 @@ public class ReposAuditDataAccessObject
 				// The key is bound through padString with width 14, matching the update's where
 				// clause. populate trims the key it reads back, so the in-memory key holds no
 				// padding.
-				statement.setString(columnIndex++, padString(mRowidAudit, 14));
+				statement.setString(columnIndex++, padString(mRowidAudit, StringUtil.ROWID_LENGTH));
 
 				int rowCount = statement.executeUpdate();
 				if (rowCount > 0)
@@ -765,7 +766,7 @@ public class ReposAuditDataAccessObject
 					statement.setCharacterStream(columnIndex++, new StringReader(mContextXml), mContextXml.length());
 
 				// Add on the value for the where clause.
-				statement.setString(columnIndex++, padString(getPrimaryKey(), 14));
+				statement.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				// Do the update.
 				int rowCount = statement.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -320,7 +321,7 @@ public class ReposAuditMQDataAccessObject
                 logObjectValues();
                 // The key is padded to the 14-character ROWID width before it is bound to the
                 // WHERE clause.
-                ps.setString(columnIndex++, padString(mRowidAudit, 14));
+                ps.setString(columnIndex++, padString(mRowidAudit, StringUtil.ROWID_LENGTH));
                 int rowCount = ps.executeUpdate();
                 // A delete that matches no row is only logged. The object still becomes NULL and
                 // commit does not fail.
@@ -369,7 +370,7 @@ public class ReposAuditMQDataAccessObject
                 if (mXmlIndicator != null) ps.setInt(columnIndex++, (mXmlIndicator.booleanValue() ? 1 : 0));
 
                 // ROWID is 14 characters.
-                ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+                ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
                 int rowCount = ps.executeUpdate();
                 if (rowCount > 0) {

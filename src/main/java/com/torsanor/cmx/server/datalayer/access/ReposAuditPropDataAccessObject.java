@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -387,7 +388,7 @@ public class ReposAuditPropDataAccessObject
 				logObjectValues();
 
 				// set the where values
-				ps.setString(columnIndex++, padString(mRowidAudit, 14));
+				ps.setString(columnIndex++, padString(mRowidAudit, StringUtil.ROWID_LENGTH));
 
 				// execute the statement
 				rowCount = ps.executeUpdate();
@@ -489,7 +490,7 @@ public class ReposAuditPropDataAccessObject
 					ps.setInt(columnIndex++, (mXmlIndicator.booleanValue()) ? 1 : 0);
                 }
 				// set the where values
-				ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+				ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				// execute the statement
 				rowCount = ps.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -418,7 +419,7 @@ public void commit(ConnectionData connectionData, Connection connection) throws 
 
       // The function rowid is padded to 14 characters to match ROWID_CL_FUNCTION. populate trims
       // the column, so the value held in memory is unpadded.
-      ps.setString(col++, this.padString(mFunctionRowid, 14) );
+      ps.setString(col++, this.padString(mFunctionRowid, StringUtil.ROWID_LENGTH) );
       ps.setString(col++, mCaseValue );
 
       int rowsAffected = ps.executeUpdate();
@@ -502,7 +503,7 @@ public void commit(ConnectionData connectionData, Connection connection) throws 
 
       // WHERE parameters come after all SET parameters. Both are read from the current key and
       // case value, so the row matched is the one holding those values now.
-      ps.setString(col++, this.padString(this.getPrimaryKey(), 14)); // pad the key to 14 characters
+      ps.setString(col++, this.padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH)); // pad the key to 14 characters
       ps.setString(col++, mCaseValue);
 
       int rowsAffected = ps.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -590,7 +591,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject extends DataAccessObjec
 
 				// populate trims the rowid it reads, so the key is padded back to 14 characters to
 				// match the stored form in the WHERE clause.
-				statement.setString(columnIndex++, padString(mRowid, 14));
+				statement.setString(columnIndex++, padString(mRowid, StringUtil.ROWID_LENGTH));
 				rowCount = statement.executeUpdate();
 
 				// A delete that matches no row only logs an error, unlike insert and update, which
@@ -765,7 +766,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject extends DataAccessObjec
 				// The last parameter is the WHERE rowid, bound after every SET column. It comes
 				// from the base-class key, not from mRowid, so a rowid changed through setRowid is
 				// written into the row found under the old key.
-				statement.setString(columnIndex++, padString(getPrimaryKey(), 14));
+				statement.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				rowCount = statement.executeUpdate();
 

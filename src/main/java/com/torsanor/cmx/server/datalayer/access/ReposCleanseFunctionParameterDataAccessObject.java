@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -447,7 +448,7 @@ public class ReposCleanseFunctionParameterDataAccessObject extends DataAccessObj
 
                 logObjectValues();
                 // Set key for DELETE //                
-                ps.setString(columnIndex++, padString(mRowid, 14));
+                ps.setString(columnIndex++, padString(mRowid, StringUtil.ROWID_LENGTH));
                 rowCount = ps.executeUpdate();
                 // A delete that matches no row is only logged, not thrown. The object still moves
                 // to NULL status.
@@ -573,7 +574,7 @@ public class ReposCleanseFunctionParameterDataAccessObject extends DataAccessObj
                 // The WHERE key is bound last, after every SET value, and it comes from
                 // getPrimaryKey() rather than mRowid. Adding or removing a SET column shifts this
                 // index automatically through columnIndex.
-                ps.setString(columnIndex++, padString(getPrimaryKey(), 14) );          
+                ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH) );          
                 
 
                 // Execute the update //

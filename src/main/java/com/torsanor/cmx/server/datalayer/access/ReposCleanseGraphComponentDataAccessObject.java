@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -478,7 +479,7 @@ public class ReposCleanseGraphComponentDataAccessObject extends DataAccessObject
         logObjectValues();
         // The in-memory key is kept trimmed (see populate), so it is passed through padString with
         // width 14 before binding. The update path does the same.
-        stmnt.setString(col++, padString(mRowid, 14));
+        stmnt.setString(col++, padString(mRowid, StringUtil.ROWID_LENGTH));
         int count = stmnt.executeUpdate();
         // A delete that matches no row is logged but not thrown. The object is still marked null
         // afterwards.
@@ -598,7 +599,7 @@ public class ReposCleanseGraphComponentDataAccessObject extends DataAccessObject
         // The WHERE parameter comes after every SET parameter, so it takes the last index.
         // Example: with 9 SET columns it binds at position 10.
         stmnt.setString(col++,
-                        padString(getPrimaryKey(), 14));
+                        padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
         int count = stmnt.executeUpdate();
         // Unlike delete, an update that matches no row throws.
         if (count <= 0) {

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -409,10 +410,10 @@ public class ReposCleanseGraphDataAccessObject extends DataAccessObject implemen
                 int bindingNumber = 1;
                 logObjectValues();
 
-                // Delete and update match the row on the key passed through padString(…, 14),
+                // Delete and update match the row on the key passed through padString(…, StringUtil.ROWID_LENGTH),
                 // while insert binds mRowid exactly as held, so any change to the key format has
                 // to keep these paths in step.
-                ps.setString(bindingNumber++, padString(mRowid, 14));
+                ps.setString(bindingNumber++, padString(mRowid, StringUtil.ROWID_LENGTH));
 
                 // Execute the PreparedStatement
                 int count = ps.executeUpdate();
@@ -496,7 +497,7 @@ public class ReposCleanseGraphDataAccessObject extends DataAccessObject implemen
                 if (mUpdatedBy != null)
                     ps.setString(bindingNumber++, mUpdatedBy);
                 // Add the primary-key binding
-                ps.setString(bindingNumber++, padString(this.getPrimaryKey(), 14));
+                ps.setString(bindingNumber++, padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 // Execute the PreparedStatement
                 int count = ps.executeUpdate();
                 if (count > 0)

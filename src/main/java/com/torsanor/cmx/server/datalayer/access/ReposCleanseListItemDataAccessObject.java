@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -498,7 +499,7 @@ public class ReposCleanseListItemDataAccessObject extends DataAccessObject imple
 					
 				this.logObjectValues();
 				//the key is compared padded to 14 characters
-				((PreparedStatement)dbStmt).setString(sqlPosition++, padString(mMatchListRowId, 14));
+				((PreparedStatement)dbStmt).setString(sqlPosition++, padString(mMatchListRowId, StringUtil.ROWID_LENGTH));
 						
 				((PreparedStatement)dbStmt).setString(sqlPosition++,
 						(mStoredMatchString != null) ? mStoredMatchString : mMatchString);
@@ -669,7 +670,7 @@ public class ReposCleanseListItemDataAccessObject extends DataAccessObject imple
 				}
 
 				//set key data...
-				((PreparedStatement)dbStmt).setString(sqlPosition++, padString(getPrimaryKey(), 14));
+				((PreparedStatement)dbStmt).setString(sqlPosition++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 						
 				((PreparedStatement)dbStmt).setString(sqlPosition++,
 						(mStoredMatchString != null) ? mStoredMatchString : mMatchString);

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -447,7 +448,7 @@ public class ReposCleanseMappingDataAccessObject extends DataAccessObject implem
 					logObjectValues();
 					// The key is bound through padString with width 14, the same way the UPDATE
 					// binds its WHERE key.
-					preparedStatement.setString(columnIndex++, padString(mRowid, 14));
+					preparedStatement.setString(columnIndex++, padString(mRowid, StringUtil.ROWID_LENGTH));
 					int deleteCount = preparedStatement.executeUpdate();
 					// A delete that matches no row is only logged. The object still moves to NULL
 					// status below.
@@ -580,7 +581,7 @@ public class ReposCleanseMappingDataAccessObject extends DataAccessObject implem
 					// The WHERE placeholder comes after every SET value, so it is bound last. For
 					// example, with every field set (CREATOR is always dropped) there are 10 SET
 					// values, and the key binds at index 11.
-					preparedStatement.setString(columnIndex++, padString(getPrimaryKey(), 14));
+					preparedStatement.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 					int updateCount = preparedStatement.executeUpdate();
 					// No matching row is an error here, and the status stays CHANGED.
 					if (updateCount <= 0) {

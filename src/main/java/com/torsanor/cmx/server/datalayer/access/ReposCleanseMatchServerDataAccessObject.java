@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -577,7 +578,7 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject im
 
                 // Same width-14 padding as the update, so the WHERE clause compares against the
                 // stored form of the key rather than the trimmed one.
-                statement.setString( ii++, padString( mRowId, 14 ) );
+                statement.setString( ii++, padString( mRowId, StringUtil.ROWID_LENGTH ) );
 
                 int count = statement.executeUpdate();
 
@@ -714,7 +715,7 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject im
                 // populate trims the row id it reads, so the key is widened back with padString to
                 // width 14 before it is compared in the WHERE clause. It is read from
                 // getPrimaryKey rather than mRowId.
-                statement.setString( ii++, padString( getPrimaryKey(), 14 ) );
+                statement.setString( ii++, padString( getPrimaryKey(), StringUtil.ROWID_LENGTH ) );
 
                 int count = statement.executeUpdate();
 

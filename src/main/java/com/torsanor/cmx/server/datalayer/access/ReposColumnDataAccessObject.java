@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -1374,7 +1375,7 @@ public class ReposColumnDataAccessObject extends DataAccessObject
                 logObjectValues();
 
                 // set the key value
-                preparedDeleteStatement.setString( prepDataItemIndex++, padString( mRowId, 14 ) );
+                preparedDeleteStatement.setString( prepDataItemIndex++, padString( mRowId, StringUtil.ROWID_LENGTH ) );
 
                 // now do the actual delete
                 int count = preparedDeleteStatement.executeUpdate();
@@ -1853,7 +1854,7 @@ public class ReposColumnDataAccessObject extends DataAccessObject
                 // The key is bound last, after every SET value. It goes through padString with
                 // width 14, the same as in the delete. populate trims ROWID_COLUMN on read, so the
                 // key held here may be shorter than the stored value.
-                preparedUpdateStatement.setString( prepDataItemIndex++, padString( this.getPrimaryKey(), 14 ) );
+                preparedUpdateStatement.setString( prepDataItemIndex++, padString( this.getPrimaryKey(), StringUtil.ROWID_LENGTH ) );
 
                 // now do the actual update (execute)
                 int count = preparedUpdateStatement.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -398,7 +399,7 @@ public class ReposCustomGuiFunctionDataAccessObject
                         logObjectValues();
                         // The key is passed through padString with 14 before it is bound for the
                         // WHERE match. The insert binds it without this step.
-                        ps.setString(columnIndex++, padString(mFunctionId, 14));
+                        ps.setString(columnIndex++, padString(mFunctionId, StringUtil.ROWID_LENGTH));
 
                         // Unlike insert and update, a delete that matches no row is only logged,
                         // and the object is still marked as null.
@@ -477,7 +478,7 @@ public class ReposCustomGuiFunctionDataAccessObject
                             }
                         // The key parameter comes after all SET values. With three non-null
                         // columns, it is bound at index 4.
-                        ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+                        ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
                         int count = ps.executeUpdate();
                         if (count <= 0){

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -247,7 +248,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
                 int pos = 1;
     	        logObjectValues();
 
-                ps.setString(pos++, padString(this.mFunctionId, 14));
+                ps.setString(pos++, padString(this.mFunctionId, StringUtil.ROWID_LENGTH));
                 ps.setString(pos++, padString(this.mName, 14));
 
                 // execute the delete statement
@@ -288,7 +289,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
 
                 // The row is found by the primary key, not mFunctionId. A new id given through
                 // setFunctionId is written to the column but does not change which row is matched.
-                ps.setString(pos++, padString(getPrimaryKey(), 14));
+                ps.setString(pos++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 ps.setString(pos++, padString(this.mName, 14));
 
                 // execute the update statement

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -957,7 +958,7 @@ public class ReposDatabaseDataAccessObject extends DataAccessObject implements E
 				int psItem = 1;
 				this.logObjectValues();
 				
-				ps.setString(psItem++, padString(mRowId, 14 ));
+				ps.setString(psItem++, padString(mRowId, StringUtil.ROWID_LENGTH ));
 
 				// execute the statement, and get the count of rows updated
 				count = ps.executeUpdate();
@@ -1277,7 +1278,7 @@ public class ReposDatabaseDataAccessObject extends DataAccessObject implements E
 
 
 				// now set the key for the where clause
-				ps.setString(psItem++, padString(getPrimaryKey(), 14 ));
+				ps.setString(psItem++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH ));
 
 				// execute the update, and get the count of the rows changed
 				count = ps.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -429,7 +430,7 @@ public class ReposDatabaseLinkDataAccessObject extends DataAccessObject implemen
                 logObjectValues();
 
                 // Set the primary key (required)
-                presparedStatement.setString(columnNo++, padString(mLinkRowId, 14));
+                presparedStatement.setString(columnNo++, padString(mLinkRowId, StringUtil.ROWID_LENGTH));
 
                 // Perform the delete
                 int count = presparedStatement.executeUpdate();
@@ -536,7 +537,7 @@ public class ReposDatabaseLinkDataAccessObject extends DataAccessObject implemen
                     presparedStatement.setString(columnNo++, mLinkTypeName);
                 }
                 // Set the primary key value
-                presparedStatement.setString(columnNo++, padString(getPrimaryKey(), 14));
+                presparedStatement.setString(columnNo++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
                 // Perform the update
                 int count = presparedStatement.executeUpdate();

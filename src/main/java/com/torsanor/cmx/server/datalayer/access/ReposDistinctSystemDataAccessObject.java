@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -470,9 +471,9 @@ public class ReposDistinctSystemDataAccessObject extends DataAccessObject implem
 
 				// Both key values pass through padString with width 14 for the WHERE match.
 				// populate trims them on load, so keys held in memory are unpadded.
-				preparedStatement.setString( parameterIndex, padString(mTableRowId, 14) );
+				preparedStatement.setString( parameterIndex, padString(mTableRowId, StringUtil.ROWID_LENGTH) );
 	            ++parameterIndex;
-				preparedStatement.setString( parameterIndex, padString(mSystemRowId, 14) );
+				preparedStatement.setString( parameterIndex, padString(mSystemRowId, StringUtil.ROWID_LENGTH) );
 	            ++parameterIndex;
 
                 rowCount = preparedStatement.executeUpdate();
@@ -574,9 +575,9 @@ public class ReposDistinctSystemDataAccessObject extends DataAccessObject implem
                 // The WHERE placeholders follow all the SET placeholders. The first uses
                 // getPrimaryKey() rather than mTableRowId, and these can differ after
                 // setTableRowId, which does not call setPrimaryKey.
-                preparedStatement.setString( parameterIndex, padString(getPrimaryKey(), 14) ); 
+                preparedStatement.setString( parameterIndex, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH) ); 
 	            ++parameterIndex;
-                preparedStatement.setString( parameterIndex, padString(mSystemRowId, 14) ); 
+                preparedStatement.setString( parameterIndex, padString(mSystemRowId, StringUtil.ROWID_LENGTH) ); 
 	            ++parameterIndex;
 
                 rowCount = preparedStatement.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -464,7 +465,7 @@ public	class	ReposExtAuthDataAccessObject		extends		DataAccessObject
 
 //////////////// Set the prepared statement variables with the data object values
 				// Set the ROWID_EXT_AUTH column
-				tStmt.setString( tCtr++, padString(mRowId,14) );
+				tStmt.setString( tCtr++, padString(mRowId,StringUtil.ROWID_LENGTH) );
 
 //////////////// delete !
 				tCount = tStmt.executeUpdate();
@@ -599,7 +600,7 @@ public	class	ReposExtAuthDataAccessObject		extends		DataAccessObject
 				
 //////////////// Set the prepared statement where variables with the data object values
 				// Set the ROWID_EXT_AUTH column
-				tStmt.setString( tCtr++, padString(getPrimaryKey(),14) );
+				tStmt.setString( tCtr++, padString(getPrimaryKey(),StringUtil.ROWID_LENGTH) );
 
 //////////////// update !
 				tCount = tStmt.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -433,7 +434,7 @@ public class ReposExtAuthOptionDataAccessObject extends DataAccessObject impleme
 				logObjectValues();
 
 				// set the parameters
-				stmt.setString(parameterIndex++, padString(mExtAuthRowid,14));
+				stmt.setString(parameterIndex++, padString(mExtAuthRowid,StringUtil.ROWID_LENGTH));
 				stmt.setString(parameterIndex++, mName);
 
 				// execute the delete, log any errors
@@ -503,7 +504,7 @@ public class ReposExtAuthOptionDataAccessObject extends DataAccessObject impleme
 				if( mDescription !=          null) { stmt.setString (parameterIndex++, mDescription); } else { stmt.setNull(parameterIndex++, Types.VARCHAR); }
 
 				// set the parameters for the where clause
-				stmt.setString(parameterIndex++, padString(getPrimaryKey(),14));
+				stmt.setString(parameterIndex++, padString(getPrimaryKey(),StringUtil.ROWID_LENGTH));
 				// WHERE parameters follow all SET parameters. The row id comes from getPrimaryKey,
 				// passed through padString with width 14, and the name is the one the row was
 				// loaded or last stored with, or the current value of mName when that is unknown.

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -444,9 +445,9 @@ public class ReposGoldenSourceSystemDataAccessObject extends DataAccessObject im
 
 				// Both key values pass through padString with width 14 for the WHERE match.
 				// populate trims them on load, so keys held in memory are unpadded.
-				preparedStatement.setString( parameterIndex, padString(mTableRowId, 14) );
+				preparedStatement.setString( parameterIndex, padString(mTableRowId, StringUtil.ROWID_LENGTH) );
 	            ++parameterIndex;
-				preparedStatement.setString( parameterIndex, padString(mSystemRowId, 14) );
+				preparedStatement.setString( parameterIndex, padString(mSystemRowId, StringUtil.ROWID_LENGTH) );
 	            ++parameterIndex;
 
                 rowCount = preparedStatement.executeUpdate();
@@ -542,9 +543,9 @@ public class ReposGoldenSourceSystemDataAccessObject extends DataAccessObject im
                 // The WHERE placeholders follow all the SET placeholders. The first uses
                 // getPrimaryKey() rather than mTableRowId, and these can differ after
                 // setTableId, which does not call setPrimaryKey.
-                preparedStatement.setString( parameterIndex, padString(getPrimaryKey(), 14) ); 
+                preparedStatement.setString( parameterIndex, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH) ); 
 	            ++parameterIndex;
-                preparedStatement.setString( parameterIndex, padString(mSystemRowId, 14) ); 
+                preparedStatement.setString( parameterIndex, padString(mSystemRowId, StringUtil.ROWID_LENGTH) ); 
 	            ++parameterIndex;
 
                 rowCount = preparedStatement.executeUpdate();

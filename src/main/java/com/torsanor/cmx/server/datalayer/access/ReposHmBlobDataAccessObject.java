@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -352,7 +353,7 @@ implements Externalizable, DataAccessObjectForDatabase,
           // Fill in the prepared statement with information from whatever "holes" exist in the SQL.
           int holeCount = 1;
           logObjectValues();
-          ps.setString(holeCount++, padString(mRowid, 14));
+          ps.setString(holeCount++, padString(mRowid, StringUtil.ROWID_LENGTH));
 
           // Perform the delete.
           int rowCount = ps.executeUpdate();
@@ -445,7 +446,7 @@ implements Externalizable, DataAccessObjectForDatabase,
             ps.setString(holeCount++, mUpdatedBy);
           // The key goes through padString with width 14, as in the delete; populate trims the row
           // id it reads.
-          ps.setString(holeCount++, padString(getPrimaryKey(), 14));
+          ps.setString(holeCount++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
           // Perform the update.
           int rowCount = ps.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -445,8 +446,8 @@ public class ReposHmColumnPackageDataAccessObject extends DataAccessObject imple
           statement = ps;
 
           logObjectValues(); 
-          ps.setString(columnIndex++, padString(mRowidHmPackage, 14));
-          ps.setString(columnIndex++, padString(mRowidColumn, 14));
+          ps.setString(columnIndex++, padString(mRowidHmPackage, StringUtil.ROWID_LENGTH));
+          ps.setString(columnIndex++, padString(mRowidColumn, StringUtil.ROWID_LENGTH));
           rowCount = ps.executeUpdate();
           if (rowCount <= 0)
           {
@@ -549,8 +550,8 @@ public class ReposHmColumnPackageDataAccessObject extends DataAccessObject imple
           // The WHERE parameters come after all SET parameters on the shared columnIndex. The
           // package key is taken from getPrimaryKey(), not mRowidHmPackage, and setRowidHmPackage
           // does not call setPrimaryKey.
-          ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
-          ps.setString(columnIndex++, padString(mRowidColumn, 14));
+          ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
+          ps.setString(columnIndex++, padString(mRowidColumn, StringUtil.ROWID_LENGTH));
           rowCount = ps.executeUpdate();
           if (rowCount <= 0)
           {

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -333,7 +334,7 @@ public class ReposHmNodeObjectDataAccessObject extends DataAccessObject implemen
 				logObjectValues();
 				// The key is passed through padString with length 14, as in the update's WHERE
 				// clause. populate trims it on read.
-				ps.setString(columnIndex++, super.padString(mRowid, 14));
+				ps.setString(columnIndex++, super.padString(mRowid, StringUtil.ROWID_LENGTH));
 				int rowCount = ps.executeUpdate();
 				// A delete that matches no row is only logged. The object still becomes NULL.
 				if (rowCount <= 0)
@@ -416,7 +417,7 @@ public class ReposHmNodeObjectDataAccessObject extends DataAccessObject implemen
 				// The WHERE value is bound last, after the SET values. It uses the base-class key,
 				// not mRowid. After setRowid, the key column of the row found by the old key is
 				// rewritten to the new value.
-				ps.setString(columnIndex++, super.padString(getPrimaryKey(), 14));
+				ps.setString(columnIndex++, super.padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				int rowCount = ps.executeUpdate();
 				if (rowCount <= 0)

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -389,7 +390,7 @@ public class ReposHmRelObjectFksDataAccessObject
                 // mSeq must be non-null here, or intValue throws. The key goes through padString
                 // with width 14 for the match, while populate trims it when reading.
                 ps.setString(columnIndex++, 
-                    padString(mRowidRelationshipObject, 14));
+                    padString(mRowidRelationshipObject, StringUtil.ROWID_LENGTH));
                 ps.setInt(columnIndex++, 
                     mSeq.intValue());
 
@@ -499,7 +500,7 @@ public class ReposHmRelObjectFksDataAccessObject
                 // setRowidRelationshipObject goes into SET while the old key still selects the
                 // row; the SEQ in WHERE uses the current mSeq.
                 ps.setString(columnIndex++, 
-                    padString(getPrimaryKey(), 14));
+                    padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 ps.setInt(columnIndex++, 
                     mSeq.intValue());
 

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -406,7 +407,7 @@ public class ReposHmRelationshipDataAccessObject extends DataAccessObject implem
 				logObjectValues();
 				// The key is padded to 14 characters, the width the where clause compares against;
 				// populate trims this padding off again on read.
-				statement.setString(pstmtCount++, padString(getPrimaryKey(), 14));
+				statement.setString(pstmtCount++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				int count = statement.executeUpdate();
 				// A delete that matches no row is only logged, and the object is still marked null
@@ -505,7 +506,7 @@ public class ReposHmRelationshipDataAccessObject extends DataAccessObject implem
 				// The where-clause placeholder comes after all SET placeholders, so it binds last.
 				// It uses getPrimaryKey() rather than mRowid, so the row is found by its stored
 				// key even after setRowid has changed mRowid.
-				statement.setString(pstmtCount++, padString(getPrimaryKey(), 14));
+				statement.setString(pstmtCount++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				int count = statement.executeUpdate();
 				// Unlike delete, an update that touches no row is raised as an error, and the

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -357,7 +358,7 @@ public class ReposHmSandboxDataAccessObject
                 logObjectValues();
                 // The delete key goes through padString with 14, as the update key does, instead
                 // of being bound exactly as held. Populate trims the rowid it reads back.
-                ps.setString(columnIndex++, padString(mRowid, 14));
+                ps.setString(columnIndex++, padString(mRowid, StringUtil.ROWID_LENGTH));
                 int rowCount = ps.executeUpdate();
                 // Check that the row was actually deleted.
                 if (rowCount <= 0) {
@@ -463,7 +464,7 @@ public class ReposHmSandboxDataAccessObject
                 // PROMOTABLE_IND 3, ROWID_PARENT 4, LAST_UPDATE_DATE 5, UPDATED_BY 6, and the key
                 // 7. The key comes from getPrimaryKey(), not mRowid, so a rowid changed through
                 // setRowid is written into ROWID_HM_SANDBOX of the row still found by the old key.
-                ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+                ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 int rowCount = ps.executeUpdate();
                 if (rowCount <= 0) {
                     throw new DataAccessException("dataObject update failed: count = " +

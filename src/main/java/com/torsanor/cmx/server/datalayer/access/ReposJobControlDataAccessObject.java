@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -681,7 +682,7 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
 
       // The key is passed through padString with width 14 for the WHERE comparison, as in the
       // update, while populate trims it on read.
-      ps.setString(columnIndex++, padString(mRowId, 14) );
+      ps.setString(columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH) );
 
       int rowCount = ps.executeUpdate();
 
@@ -899,7 +900,7 @@ public class ReposJobControlDataAccessObject extends DataAccessObject
       // The key is bound last because the WHERE placeholder follows every SET placeholder. It goes
       // through padString with width 14, while populate trims ROWID_JOB on read, so the in-memory
       // key is held unpadded.
-      ps.setString( columnIndex++, padString(getPrimaryKey(), 14));
+      ps.setString( columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
       
       int rowCount = ps.executeUpdate();
 

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -490,7 +491,7 @@ public class ReposJobGroupControlDataAccessObject extends DataAccessObject
 
 		// Delete matches on the padString form of mRowid with length 14, the same form update uses
 		// for its WHERE value.
-		ps.setString(argNum++,padString(mRowid,14));
+		ps.setString(argNum++,padString(mRowid,StringUtil.ROWID_LENGTH));
 		
 		int count = ps.executeUpdate();
 		// A delete that matches no row is only logged. The object still becomes NULL, unlike
@@ -581,7 +582,7 @@ public class ReposJobGroupControlDataAccessObject extends DataAccessObject
 		// The WHERE placeholder comes after every SET column, so the key is bound last. Here the
 		// key goes through padString with length 14, while the SET value for
 		// ROWID_JOB_GROUP_CONTROL above is bound unpadded.
-		ps.setString(argNum++,padString(getPrimaryKey(),14));
+		ps.setString(argNum++,padString(getPrimaryKey(),StringUtil.ROWID_LENGTH));
 		
 		int count = ps.executeUpdate();
 		if (count <= 0)

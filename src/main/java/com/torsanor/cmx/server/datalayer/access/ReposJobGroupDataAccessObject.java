@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -336,7 +337,7 @@ ConvertableDataObject, Cloneable, ReposJobGroupDataObject
 			    				
 				// populate trims the rowid, so the bound value goes through padString with width
 				// 14 instead of the trimmed key.
-				stmt.setString(columnCount++, padString(mRowid,14));
+				stmt.setString(columnCount++, padString(mRowid,StringUtil.ROWID_LENGTH));
 				
 
 				int count = stmt.executeUpdate();
@@ -407,7 +408,7 @@ ConvertableDataObject, Cloneable, ReposJobGroupDataObject
 				if (this.mLastUpdateDate != null) stmt.setTimestamp(columnCount++, this.mLastUpdateDate);
 				if (this.mUpdatedBy != null) stmt.setString(columnCount++, this.mUpdatedBy);
 
-                stmt.setString(columnCount++, padString(this.getPrimaryKey(), 14));
+                stmt.setString(columnCount++, padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
 				
 				int count = stmt.executeUpdate();
 

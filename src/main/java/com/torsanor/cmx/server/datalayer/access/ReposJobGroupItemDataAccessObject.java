@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -302,7 +303,7 @@ public class ReposJobGroupItemDataAccessObject extends
 					psSQL = deleteStmt.getPreparedStatementQuery();
 					i = 1;
 					logObjectValues();
-					ps.setString(i++, padString(mRowid, 14));
+					ps.setString(i++, padString(mRowid, StringUtil.ROWID_LENGTH));
 					count = ps.executeUpdate();
 					// A delete that matches no row is only logged, unlike insert and update, which
 					// throw; the object still moves to the NULL state.
@@ -352,7 +353,7 @@ public class ReposJobGroupItemDataAccessObject extends
 					if (mUpdatedBy != null) { ps.setString(i++, mUpdatedBy); }
 					// The WHERE parameter is bound last, after every SET parameter, and uses the
 					// primary key padded to 14 characters rather than mRowid.
-					ps.setString(i++, padString(getPrimaryKey(), 14));
+					ps.setString(i++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 					count = ps.executeUpdate();
 					if (count <= 0) {
 						throw new DataAccessException("dataObject update failed: count = " + count, log);

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -514,7 +515,7 @@ public class ReposJobMetricDataAccessObject
         
         // The key is passed through padString with width 14 before it is matched against
         // ROWID_JOB. The update uses the same width, so the two must change together.
-        preparedStatement.setString(nextIndex++, padString(mRowId, 14));
+        preparedStatement.setString(nextIndex++, padString(mRowId, StringUtil.ROWID_LENGTH));
         
 
 
@@ -618,7 +619,7 @@ public class ReposJobMetricDataAccessObject
 
         // The key binds last. With type code, value, update date and updater all set, it lands at
         // index 5. CREATOR never appears here because mCreator was cleared above.
-        preparedStatement.setString(nextIndex++, padString(getPrimaryKey(), 14));
+        preparedStatement.setString(nextIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
         
 
         // An update that matches no row throws before markAsExisting, so the status stays CHANGED.

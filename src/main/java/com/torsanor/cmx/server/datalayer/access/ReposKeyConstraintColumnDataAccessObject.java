@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -536,7 +537,7 @@ public class ReposKeyConstraintColumnDataAccessObject extends DataAccessObject
          logObjectValues();
          // The delete binds mRowId, while the update binds getPrimaryKey(). Both pass the key
          // through padString with width 14, and populate trims the key when loading it.
-         deleteStatement.setString(statementNumber++, this.padString(this.mRowId, 14));
+         deleteStatement.setString(statementNumber++, this.padString(this.mRowId, StringUtil.ROWID_LENGTH));
          // Execute SQL
          int deleteCount = deleteStatement.executeUpdate();
          if (deleteCount <= 0)
@@ -648,7 +649,7 @@ public class ReposKeyConstraintColumnDataAccessObject extends DataAccessObject
          // parameters 1 to 4 fill the SET list and 5 takes the key. It binds getPrimaryKey(), not
          // mRowId. A row id changed through setRowId alone therefore rewrites the key column of
          // the row found under the old key.
-         updateStatement.setString(statementNumber++, padString(getPrimaryKey(), 14));
+         updateStatement.setString(statementNumber++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
          // Execute SQL
          int updateCount = updateStatement.executeUpdate();
          if (updateCount <= 0)

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -349,7 +350,7 @@ public class ReposKeyConstraintDataAccessObject extends DataAccessObject
         logObjectValues();
         // The key is padded to 14 characters by padString before the comparison; populate trims
         // the value it reads, so the in-memory id is not in the stored form.
-        ps.setString(count++, padString(mRowId,14));
+        ps.setString(count++, padString(mRowId,StringUtil.ROWID_LENGTH));
         int numUpdated = ps.executeUpdate();
         // A delete that touches no row is only logged, not thrown, and the object is still marked
         // null below.
@@ -424,7 +425,7 @@ public class ReposKeyConstraintDataAccessObject extends DataAccessObject
         if (mCascadeUnmergeOnParentIndicator!=null) {  ps.setInt(count++, mCascadeUnmergeOnParentIndicator.booleanValue()?1:0);  }
         // The WHERE clause matches on the current primary key, not on mRowId, which may have been
         // changed by setRowId and is written as a SET column above.
-        ps.setString(count++, padString(getPrimaryKey(),14));
+        ps.setString(count++, padString(getPrimaryKey(),StringUtil.ROWID_LENGTH));
         int numUpdated = ps.executeUpdate();
         if (numUpdated<=0) {
           throw new DataAccessException("dataObject update failed: count = "+numUpdated, log);

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -331,9 +332,9 @@ public class ReposKeyMatchDataAccessObject extends DataAccessObject
 				logObjectValues();
 				// Ids are padded to 14 characters for the comparison. populate trims them on read,
 				// so in-memory values stay unpadded.
-				ps.setString(columnIndex++, padString(getPrimaryKey(), 14)); 
-				ps.setString(columnIndex++, padString(mSystemOneRowId, 14)); 
-				ps.setString(columnIndex++, padString(mSystemTwoRowId, 14)); 
+				ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH)); 
+				ps.setString(columnIndex++, padString(mSystemOneRowId, StringUtil.ROWID_LENGTH)); 
+				ps.setString(columnIndex++, padString(mSystemTwoRowId, StringUtil.ROWID_LENGTH)); 
 
 				int rowCount = ps.executeUpdate();
 				// A delete that matches no row is only logged. The object is still marked null
@@ -395,9 +396,9 @@ public class ReposKeyMatchDataAccessObject extends DataAccessObject
 				// The WHERE parameters come after all SET parameters, matching the placeholder
 				// order of an UPDATE. The key comes from the superclass primary key, which
 				// setTableRowId does not change.
-				ps.setString(columnIndex++, padString(getPrimaryKey(), 14)); 
-				ps.setString(columnIndex++, padString(mSystemOneRowId, 14)); 
-				ps.setString(columnIndex++, padString(mSystemTwoRowId, 14)); 
+				ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH)); 
+				ps.setString(columnIndex++, padString(mSystemOneRowId, StringUtil.ROWID_LENGTH)); 
+				ps.setString(columnIndex++, padString(mSystemTwoRowId, StringUtil.ROWID_LENGTH)); 
 
 				int rowCount = ps.executeUpdate();
 				if (rowCount <= 0) {

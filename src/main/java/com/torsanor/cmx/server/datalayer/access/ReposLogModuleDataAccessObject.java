@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -356,7 +357,7 @@ public class ReposLogModuleDataAccessObject extends DataAccessObject implements 
           this.logObjectValues();
 
           // Same width-14 padString on the key as in the update WHERE clause.
-          statement.setString(deleteRepositoryId++, padString(mRowidLogModule, 14));
+          statement.setString(deleteRepositoryId++, padString(mRowidLogModule, StringUtil.ROWID_LENGTH));
 
           // Perform the delete and validate
           //
@@ -444,7 +445,7 @@ public class ReposLogModuleDataAccessObject extends DataAccessObject implements 
           // The key is bound last because it fills the WHERE placeholder, which follows all SET
           // parameters. It goes through padString at width 14, while populate trims what it reads.
           // The two must stay in step if the key width changes.
-          statement.setString(updateRepositoryId++, padString(this.getPrimaryKey(), 14));
+          statement.setString(updateRepositoryId++, padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
           // Perform the update and validate
           //

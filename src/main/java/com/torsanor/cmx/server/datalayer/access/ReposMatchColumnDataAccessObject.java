@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -533,7 +534,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 				logObjectValues();
 				// The delete keys on mRowId, passed through padString with width 14, the same
 				// treatment the update's WHERE bind receives.
-				ps.setString(counter++, padString(this.mRowId,14));
+				ps.setString(counter++, padString(this.mRowId,StringUtil.ROWID_LENGTH));
 
 				int count = ps.executeUpdate();
 				// A delete that matches no row is only logged, unlike a failed insert or update.
@@ -682,7 +683,7 @@ public class ReposMatchColumnDataAccessObject extends com.torsanor.cmx.server.da
 				// rather than mRowId. With every field set there are 12 SET binds (creator is
 				// always skipped), so the key goes to index 13. If setRowId changed mRowId, the
 				// new value is written while the old key still selects the row.
-				ps.setString(counter++, padString(getPrimaryKey(), 14));
+				ps.setString(counter++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				int count = ps.executeUpdate();
 				if (count <= 0) {

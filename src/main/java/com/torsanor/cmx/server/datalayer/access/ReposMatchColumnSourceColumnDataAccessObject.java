@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -342,8 +343,8 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
         logObjectValues();
         // Both key values go through padString with width 14, as in the update's WHERE clause.
         // populate trims these two columns when it reads them.
-        ps.setString(index++, padString(mMatchColumnRowId,14));
-        ps.setString(index++, padString(mContainedColumnRowId,14));
+        ps.setString(index++, padString(mMatchColumnRowId,StringUtil.ROWID_LENGTH));
+        ps.setString(index++, padString(mContainedColumnRowId,StringUtil.ROWID_LENGTH));
         count  = ps.executeUpdate();
         // A delete that removes no row is only logged, and the object is still marked null.
         if (count <= 0)
@@ -393,8 +394,8 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
         if (mSequence !=null) ps.setInt(index++, mSequence.intValue());
         // The WHERE parameters come after all SET parameters, in the order of the clause built
         // above.
-        ps.setString(index++, padString(getPrimaryKey(),14));
-        ps.setString(index++, padString(mLoadedContainedColumnRowId != null ? mLoadedContainedColumnRowId : mContainedColumnRowId,14));
+        ps.setString(index++, padString(getPrimaryKey(),StringUtil.ROWID_LENGTH));
+        ps.setString(index++, padString(mLoadedContainedColumnRowId != null ? mLoadedContainedColumnRowId : mContainedColumnRowId,StringUtil.ROWID_LENGTH));
         count  = ps.executeUpdate();
         if (count <= 0)
           throw new DataAccessException("dataObject update failed: count = " + count, log);

@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -608,7 +609,7 @@ private static Logger log = Logger.getLogger(ReposMatchPathComponentDataAccessOb
 
             // The row id is passed through padString with width 14 before it is bound, the same
             // way as the key in the update.
-            pstmt.setString(colCount++, padString(mMatchPathComponentRowId, 14));
+            pstmt.setString(colCount++, padString(mMatchPathComponentRowId, StringUtil.ROWID_LENGTH));
 
             // A delete that matches no row is only logged. The object is still marked NULL below.
             int count = pstmt.executeUpdate();
@@ -851,7 +852,7 @@ private static Logger log = Logger.getLogger(ReposMatchPathComponentDataAccessOb
             // The WHERE placeholder follows every SET placeholder, so the key has to be bound
             // last, after all the optional columns. It is passed through padString with width 14,
             // while populate trims the row id it reads, so the in-memory key stays unpadded.
-            pstmt.setString(colCount++, padString(getPrimaryKey(), 14));
+            pstmt.setString(colCount++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
             int count = pstmt.executeUpdate();
             if (count <= 0)

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -336,10 +337,10 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
                 // The two binds follow the placeholder order: match path component key first, then
                 // filter column key.
                 pStatement.setString(columnCounter++,
-                        	padString(mMatchPathComponentRowId,14)   );
+                        	padString(mMatchPathComponentRowId,StringUtil.ROWID_LENGTH)   );
 
                 pStatement.setString(columnCounter++,
-                        	padString(mColumnRowId,14)   );
+                        	padString(mColumnRowId,StringUtil.ROWID_LENGTH)   );
 
                 // A delete that matches no row is only logged. The object is still marked NULL.
                 int count=pStatement.executeUpdate();
@@ -396,10 +397,10 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
                 // WHERE parameters come after the SET parameters, so the counter carries on. With
                 // all seven SET columns present, the keys bind at 8 and 9.
                 pStatement.setString(columnCounter++,
-                        	padString(getPrimaryKey(),14)   );
+                        	padString(getPrimaryKey(),StringUtil.ROWID_LENGTH)   );
 
                 pStatement.setString(columnCounter++,
-                        	padString(mColumnRowId,14)   );
+                        	padString(mColumnRowId,StringUtil.ROWID_LENGTH)   );
 
                 int count=pStatement.executeUpdate();
                 if (count <= 0)

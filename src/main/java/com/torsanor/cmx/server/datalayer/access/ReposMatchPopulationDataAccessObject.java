@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -403,7 +404,7 @@ public class ReposMatchPopulationDataAccessObject extends DataAccessObject imple
                 logObjectValues();
                 // The key is padded to width 14 for the WHERE clause. populate trims keys read
                 // back, so the in-memory key may be shorter than the stored value.
-                pstmnt.setString(pos++, padString(mTypeId, 14));
+                pstmnt.setString(pos++, padString(mTypeId, StringUtil.ROWID_LENGTH));
                 int count = pstmnt.executeUpdate();
                 // A delete that matches no row is only logged. The object still becomes NULL and
                 // cannot be committed again.
@@ -507,7 +508,7 @@ public class ReposMatchPopulationDataAccessObject extends DataAccessObject imple
                     pstmnt.setString(pos++, mSettingsXml);
                 }
                 // The WHERE key is the last placeholder, after every SET value bound above.
-                pstmnt.setString(pos++, padString(getPrimaryKey(), 14));
+                pstmnt.setString(pos++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 int count = pstmnt.executeUpdate();
                 if (count <= 0) {
                     throw new DataAccessException("dataObject update failed: count = " + count, log);

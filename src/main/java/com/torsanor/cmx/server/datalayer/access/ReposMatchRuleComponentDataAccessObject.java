@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -646,7 +647,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 // The delete and the update both bind getPrimaryKey(). Both go
                 // through padString with width 14. setPrimaryKey keeps the two values in step.
                 ps.setString(paramCount++, padString(
-                        getPrimaryKey(), 14));
+                        getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
                 int rows = ps.executeUpdate();
                 // A delete that matches no row is only logged. The object is still marked NULL, so
@@ -809,7 +810,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject
                 }
                 // The key is bound last because the WHERE placeholder comes after every SET
                 // placeholder.
-                ps.setString(paramCount++, padString(getPrimaryKey(), 14));
+                ps.setString(paramCount++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 int rows = ps.executeUpdate();
                 // If no row matches the key, the update fails and the object stays CHANGED.
                 if (rows <= 0) {

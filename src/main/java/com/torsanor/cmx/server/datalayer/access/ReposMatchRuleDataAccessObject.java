@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -571,7 +572,7 @@ public class ReposMatchRuleDataAccessObject extends
 
                 // The key goes through padString with width 14, as in the update's WHERE clause,
                 // while populate trims the value it reads. Keep these three in step.
-                ps.setString(i++, padString(mMatchRuleRowId, 14));
+                ps.setString(i++, padString(mMatchRuleRowId, StringUtil.ROWID_LENGTH));
 
         //** Perform SQL delete
         int rowCount = ps.executeUpdate();
@@ -740,7 +741,7 @@ public class ReposMatchRuleDataAccessObject extends
             // column. Moving this call ahead of the column bindings would shift every parameter by
             // one. The key comes from getPrimaryKey, which setPrimaryKey keeps equal to
             // mMatchRuleRowId.
-            ps.setString(i++, padString(getPrimaryKey(), 14));
+            ps.setString(i++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
             //** Perform SQL update
             int rowCount = ps.executeUpdate();

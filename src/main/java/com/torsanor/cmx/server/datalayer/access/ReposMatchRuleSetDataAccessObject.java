@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -613,7 +614,7 @@ public class ReposMatchRuleSetDataAccessObject extends DataAccessObject
 				// The key is widened to 14 characters before it is compared with ROWID_MATCH_SET.
 				// populate trims the stored value, so the in-memory key and the key used in this
 				// comparison can differ in length.
-				ps.setString(psPos++, padString( mMatchRuleSetRowId, 14 ));
+				ps.setString(psPos++, padString( mMatchRuleSetRowId, StringUtil.ROWID_LENGTH ));
 				
 				
 				int rows  = ps.executeUpdate();		
@@ -828,7 +829,7 @@ public class ReposMatchRuleSetDataAccessObject extends DataAccessObject
 				// column, so its position depends on how many columns were added above. It is
 				// widened to 14 characters, matching the delete, while populate trims the value it
 				// reads.
-				ps.setString(psPos++, padString( this.getPrimaryKey(), 14 ));
+				ps.setString(psPos++, padString( this.getPrimaryKey(), StringUtil.ROWID_LENGTH ));
 				int rows  = ps.executeUpdate();		
 					
 				// An update that matches no row, for example because of a key length mismatch,

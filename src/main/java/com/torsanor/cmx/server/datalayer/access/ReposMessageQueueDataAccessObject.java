@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -553,7 +554,7 @@ public class ReposMessageQueueDataAccessObject extends DataAccessObject implemen
           logObjectValues();
           // The delete binds getPrimaryKey, as the update does. Both pass the key
           // through padString with width 14.
-          s.setString(i++, padString(getPrimaryKey(), 14));
+          s.setString(i++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
           int count = s.executeUpdate();
           if (count <= 0) {
@@ -696,7 +697,7 @@ public class ReposMessageQueueDataAccessObject extends DataAccessObject implemen
           }
           // The key is bound last and comes from getPrimaryKey, not mRowId. setRowId assigns only
           // mRowId, while setPrimaryKey updates both.
-          s.setString(i++, padString(getPrimaryKey(), 14));
+          s.setString(i++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
           int count = s.executeUpdate();
           if (count <= 0) {

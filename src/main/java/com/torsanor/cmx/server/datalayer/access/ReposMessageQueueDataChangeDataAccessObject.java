@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -718,7 +719,7 @@ public class ReposMessageQueueDataChangeDataAccessObject
 
 				// The key goes through padString with width 14, the same treatment the update's
 				// where clause gives it; keep the two in step.
-				statement.setString(columnIndex++, padString(mRowId, 14));
+				statement.setString(columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH));
 
 				// Execute the statement.
 				int rowCount = statement.executeUpdate();
@@ -996,7 +997,7 @@ public class ReposMessageQueueDataChangeDataAccessObject
 				// The key for the where clause is always the last parameter. With N set columns it
 				// is number N + 1; for example, 4 non-null fields plus the interaction id give 5
 				// set values, so the key is parameter 6.
-				statement.setString(columnIndex++, padString(getPrimaryKey(), 14));
+				statement.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				// Execute the statement.
 				int rowCount = statement.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -1048,7 +1049,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
                 // The key is passed through padString with width 14, the same width the update
                 // WHERE uses. Keep the two in step, since populate stores the row id trimmed.
                 preparedStatement.setString(columnNumber++,
-                        padString(mRowId, 14));
+                        padString(mRowId, StringUtil.ROWID_LENGTH));
                 // Here's where we actually communicate with the database
                 updateCount = preparedStatement.executeUpdate();
                 // A delete that matches no row is only logged, not thrown, and the object is still
@@ -1527,7 +1528,7 @@ public class ReposMessageQueueRule2DataAccessObject extends
                 // Set up the WHERE clause
                 //
                 preparedStatement.setString(columnNumber++, padString(
-                        getPrimaryKey(), 14));
+                        getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 // Here's where we actually communicate with the database
                 updateCount = preparedStatement.executeUpdate();
                 // Zero rows updated throws and leaves the status CHANGED, so the same update can

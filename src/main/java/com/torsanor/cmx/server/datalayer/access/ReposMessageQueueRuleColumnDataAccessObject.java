@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -266,10 +267,10 @@ implements Externalizable
 				logObjectValues();
 				// The keys are padded to 14 characters, as in the update WHERE clause. The WHERE
 				// clause also matches the column row ID when one is set.
-				ps.setString(columnIndex++, padString(mRowId,14));
+				ps.setString(columnIndex++, padString(mRowId,StringUtil.ROWID_LENGTH));
 				if (mListeningColumnRowId!=null)
 				{
-					ps.setString(columnIndex++, padString(mListeningColumnRowId,14));
+					ps.setString(columnIndex++, padString(mListeningColumnRowId,StringUtil.ROWID_LENGTH));
 				}
 				
 				int rowCount = ps.executeUpdate();
@@ -327,7 +328,7 @@ implements Externalizable
 				}
 				
 				//	Match the primary key.
-				ps.setString(columnIndex++, padString(getPrimaryKey(),14));
+				ps.setString(columnIndex++, padString(getPrimaryKey(),StringUtil.ROWID_LENGTH));
 				int rowCount = ps.executeUpdate();
 				if (rowCount > 0)
 				{

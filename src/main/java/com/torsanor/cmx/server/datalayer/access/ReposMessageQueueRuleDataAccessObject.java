@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -1004,7 +1005,7 @@ public class ReposMessageQueueRuleDataAccessObject
                 // same form the update uses in its WHERE clause. populate trims the key when it
                 // reads it, so the in-memory key is padded to width 14 before it is matched
                 // against ROWID_MQ_RULE.
-                preparedStatement.setString( bindHandleNumber++, padString(mRowId, 14) );
+                preparedStatement.setString( bindHandleNumber++, padString(mRowId, StringUtil.ROWID_LENGTH) );
 
                 // Execute the delete
                 int updateCount = 0;
@@ -1259,7 +1260,7 @@ public class ReposMessageQueueRuleDataAccessObject
                 // The WHERE key is always the last parameter, after every SET value. For example,
                 // with 10 columns in the SET clause the key binds at index 11. The key is read
                 // from the superclass, not from mRowId.
-                preparedStatement.setString( bindHandleNumber++, padString(getPrimaryKey(), 14) );
+                preparedStatement.setString( bindHandleNumber++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH) );
 
                 // Execute the update count
                 int updateCount = 0;

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -204,7 +205,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject extends DataAccessObjec
                 query = deleteStatement.getPreparedStatementQuery();
                 int columnIndex = 1;
                 logObjectValues();
-                ps.setString(columnIndex++, padString(mRowId, 14));
+                ps.setString(columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH));
                 rowCount = ps.executeUpdate();
                 // A delete matching no rows is only logged; the object is still marked NULL and
                 // can no longer be committed.
@@ -243,7 +244,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject extends DataAccessObjec
                     ps.setInt(columnIndex++, mSystemUsageTypeIndicator.intValue());
                 // The WHERE placeholder follows all SET placeholders and takes the last index;
                 // with all three columns present it is index 4.
-                ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+                ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 rowCount = ps.executeUpdate();
                 // An update touching no rows throws, and the object stays CHANGED.
                 if (rowCount <= 0)

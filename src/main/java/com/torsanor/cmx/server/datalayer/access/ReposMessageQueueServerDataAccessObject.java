@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -589,7 +590,7 @@ class ReposMessageQueueServerDataAccessObject
                 // The key goes through padString with a width of 14 here and in the update WHERE
                 // clause. populate trims the value it reads, so the object holds the id without
                 // that padding.
-                ps.setString(count++, padString(mRowId, 14));
+                ps.setString(count++, padString(mRowId, StringUtil.ROWID_LENGTH));
                 int rows = ps.executeUpdate();
 
                 if (rows > 0)
@@ -766,7 +767,7 @@ class ReposMessageQueueServerDataAccessObject
                 {
                     ps.setString(count++, mUpdatedBy);
                 }
-                ps.setString(count++, padString(getPrimaryKey(), 14));
+                ps.setString(count++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 int rows = ps.executeUpdate();
 
                 if (rows > 0)

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -532,7 +533,7 @@ public class ReposMessageQueueStatusDataAccessObject
 
                 // The key is passed through padString with width 14 before comparison. The
                 // update's WHERE clause uses the same padding, so both must stay in step.
-                aStmt.setString( aVarNbr++, padString( mRowId, 14 ));
+                aStmt.setString( aVarNbr++, padString( mRowId, StringUtil.ROWID_LENGTH ));
                 
                 int aUpdateResult = aStmt.executeUpdate();
                 // Unlike insert and update, a delete that matches no row is only logged. The
@@ -667,7 +668,7 @@ public class ReposMessageQueueStatusDataAccessObject
                 // example, with all eight possible SET columns non-null, they take indexes 1 to 8
                 // and the key takes 9. It uses getPrimaryKey rather than mRowId, and setPrimaryKey
                 // keeps the two in step.
-                aStmt.setString( aVarNbr++, padString( getPrimaryKey(), 14 ));
+                aStmt.setString( aVarNbr++, padString( getPrimaryKey(), StringUtil.ROWID_LENGTH ));
 
 
 

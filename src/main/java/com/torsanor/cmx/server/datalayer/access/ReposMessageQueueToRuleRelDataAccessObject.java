@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -346,7 +347,7 @@ public class ReposMessageQueueToRuleRelDataAccessObject
 
                 // The key goes through padString with width 14, the same as the update's WHERE
                 // value. populate trims this column, so the key held in memory is unpadded.
-                ps.setString(columnIndex++, padString(mRowId, 14));
+                ps.setString(columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH));
 
 
                 int             rowCount = ps.executeUpdate();
@@ -435,7 +436,7 @@ public class ReposMessageQueueToRuleRelDataAccessObject
                 // The WHERE value comes from getPrimaryKey, not mRowId. setRowId changes only
                 // mRowId, so a new ROWID_MQ_QUEUE is written in SET while the row is still found
                 // by the old key.
-                ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+                ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 
                 int             rowCount = ps.executeUpdate();

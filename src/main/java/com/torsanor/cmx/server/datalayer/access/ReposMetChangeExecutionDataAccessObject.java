@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -484,7 +485,7 @@ public class ReposMetChangeExecutionDataAccessObject extends DataAccessObject
 				statement = ps;
 				int columnIndex = 1;
 				logObjectValues();
-                ps.setString(columnIndex++,  padString(mRowId, 14));
+                ps.setString(columnIndex++,  padString(mRowId, StringUtil.ROWID_LENGTH));
 				int rowCount = ps.executeUpdate();
 				// A delete that matches no row is only logged. The object is still marked as null
 				// afterwards.
@@ -582,7 +583,7 @@ public class ReposMetChangeExecutionDataAccessObject extends DataAccessObject
 				}
                 // The row is found by getPrimaryKey(), not mRowId. setRowId changes only mRowId,
                 // so a changed row id is written to the row found under the old key.
-                ps.setString(columnIndex++,  padString(getPrimaryKey(), 14));
+                ps.setString(columnIndex++,  padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 				int rowCount = ps.executeUpdate();
 				if (rowCount <= 0)
 				{

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -424,7 +425,7 @@ public class ReposMetChangeExecutionItemDataAccessObject extends DataAccessObjec
                 statement = ps;
                 int columnIndex = 1;
                 logObjectValues();
-                ps.setString(columnIndex++, padString(this.mRowId, 14));
+                ps.setString(columnIndex++, padString(this.mRowId, StringUtil.ROWID_LENGTH));
                 int rowCount = ps.executeUpdate();
                 // A delete that matches no row is only logged. The object is still marked NULL,
                 // unlike insert and update, which throw.
@@ -529,7 +530,7 @@ public class ReposMetChangeExecutionItemDataAccessObject extends DataAccessObjec
 
                 // The key for the WHERE clause is bound last, after all SET values, and goes
                 // through padString with width 14, the same as the delete path.
-                ps.setString(columnIndex++, padString(this.getPrimaryKey(), 14));
+                ps.setString(columnIndex++, padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 int rowCount = ps.executeUpdate();
                 if (rowCount <= 0) {
                     throw new DataAccessException("dataObject update failed: count = " + rowCount, log);

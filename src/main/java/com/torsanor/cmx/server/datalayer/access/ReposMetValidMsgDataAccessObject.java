@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -298,7 +299,7 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject implement
         logObjectValues();
         // populate trims the row id, and this pads it again to 14 with padString before matching.
         // mSeq must be non-null here, or the unboxing throws.
-        ps.setString(columnIndex++, padString(mRowId, 14));
+        ps.setString(columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH));
         ps.setInt(columnIndex++, mSeq.intValue());
         int rowCount = ps.executeUpdate();
         // A delete that matches no row is only logged, and the object is still marked null,
@@ -368,7 +369,7 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject implement
           ps.setString(columnIndex++, mCreator);
         // The WHERE binds getPrimaryKey(), not mRowId. After setRowId, the SET list writes the new
         // row id while the row is still found by the key held in the superclass.
-        ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+        ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
         ps.setInt(columnIndex++, mSeq.intValue());
         int rowCount = ps.executeUpdate();
         if(rowCount <= 0)

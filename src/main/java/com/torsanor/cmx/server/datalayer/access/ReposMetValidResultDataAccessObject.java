@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -416,7 +417,7 @@ public void commit(ConnectionData data, Connection c)
 
             // The key is passed through padString with width 14 before it is compared. The update
             // WHERE clause does the same.
-            s1.setString(i++, this.padString(this.getPrimaryKey(), 14));
+            s1.setString(i++, this.padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
             
 
             // Here we run the Statement.
@@ -518,7 +519,7 @@ public void commit(ConnectionData data, Connection c)
             // The WHERE placeholder comes after every SET placeholder, so the key is bound last.
             // It is read from getPrimaryKey(), not mRowId. After setRowId("B") on a row loaded as
             // "A", the statement sets the row id to B on the row whose key is A.
-            s1.setString(i++, this.padString(this.getPrimaryKey(), 14));
+            s1.setString(i++, this.padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
             // Here we run the Statement.
             count = s1.executeUpdate();

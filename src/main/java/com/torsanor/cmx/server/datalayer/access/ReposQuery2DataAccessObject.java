@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -451,7 +452,7 @@ public class ReposQuery2DataAccessObject extends DataAccessObject
 				logObjectValues();
 				// The stored row id is bound through padString with width 14. populate trims the
 				// value it reads, so the in-memory key can be shorter than the stored one.
-				ps.setString(curFld++, padString(getPrimaryKey(), 14));
+				ps.setString(curFld++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				int rowCount = ps.executeUpdate();
 
@@ -585,7 +586,7 @@ public class ReposQuery2DataAccessObject extends DataAccessObject
 					ps.setInt(curFld++, (mCustomIndicator.booleanValue() ? 1 : 0));
 
 				// add primary key for the where clause
-				ps.setString(curFld++, padString(getPrimaryKey(), 14));
+				ps.setString(curFld++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				// execute
 				int rowCount = ps.executeUpdate();

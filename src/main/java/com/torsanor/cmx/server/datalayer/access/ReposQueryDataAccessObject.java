@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -397,7 +398,7 @@ public class ReposQueryDataAccessObject extends DataAccessObject implements
 
 					// The key is passed through padString with width 14, the same form the
 					// update's WHERE parameter uses. mRowId itself is left unpadded.
-					ps.setString(curColumnIndex++,padString(mRowId,14));
+					ps.setString(curColumnIndex++,padString(mRowId,StringUtil.ROWID_LENGTH));
 					int count = ps.executeUpdate();
 					if(count > 0) 
 					{
@@ -521,7 +522,7 @@ public class ReposQueryDataAccessObject extends DataAccessObject implements
 					// The WHERE parameter is bound last, after all SET values, so it takes the
 					// index that follows the last SET column. With every field set, that is 11 SET
 					// values and the key at index 12.
-					ps.setString(curColumnIndex++,padString(getPrimaryKey(),14));
+					ps.setString(curColumnIndex++,padString(getPrimaryKey(),StringUtil.ROWID_LENGTH));
 
 					int count = ps.executeUpdate();
 

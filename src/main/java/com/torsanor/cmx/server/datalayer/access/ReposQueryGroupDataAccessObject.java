@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -286,7 +287,7 @@ public class ReposQueryGroupDataAccessObject
         logObjectValues();
         // Bound through padString with width 14, the same width the update uses for its key.
         prepStmt.setString(currentQueryNo++,
-                           padString(mRowId, 14));
+                           padString(mRowId, StringUtil.ROWID_LENGTH));
 
         int count = prepStmt.executeUpdate();
 
@@ -379,7 +380,7 @@ public class ReposQueryGroupDataAccessObject
         // old key gets the new row id.
         prepStmt.setString(currentQueryNo++,
                            padString(getPrimaryKey(),
-            14));
+            StringUtil.ROWID_LENGTH));
 
         int count = prepStmt.executeUpdate();
 

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -373,7 +374,7 @@ public class ReposQuerySqlDataAccessObject extends DataAccessObject
 				logObjectValues();
 				// The row id goes through padString with width 14 before it is bound to the WHERE
 				// parameter.
-				updateStatement.setString(columnInQueryCount++, this.padString(mRowId ,14));
+				updateStatement.setString(columnInQueryCount++, this.padString(mRowId ,StringUtil.ROWID_LENGTH));
 
 				// Execute the query and save the status.
 				int count = updateStatement.executeUpdate();
@@ -431,7 +432,7 @@ public class ReposQuerySqlDataAccessObject extends DataAccessObject
 				if( mSqlDetail != null )updateStatement.setString(columnInQueryCount++, mSqlDetail);
 				if( mSqlSeq != null )updateStatement.setInt(columnInQueryCount++, mSqlSeq.intValue());
 
-				updateStatement.setString(columnInQueryCount++, this.padString(this.getPrimaryKey() ,14));
+				updateStatement.setString(columnInQueryCount++, this.padString(this.getPrimaryKey() ,StringUtil.ROWID_LENGTH));
 				
 				// Execute the query and save the status.
 				int count = updateStatement.executeUpdate();

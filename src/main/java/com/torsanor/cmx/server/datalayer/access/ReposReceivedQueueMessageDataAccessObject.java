@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -584,7 +585,7 @@ public void commit(ConnectionData parameters, Connection connection)
 
         // The delete matches on getPrimaryKey() passed through padString with width 14, the same
         // key and width as the update branch.
-        preparedStatement.setString(currentCount++,this.padString(this.getPrimaryKey(),14));
+        preparedStatement.setString(currentCount++,this.padString(this.getPrimaryKey(),StringUtil.ROWID_LENGTH));
 
         int rowsAffected = preparedStatement.executeUpdate();
         // A delete that matches no row is only logged, unlike insert and update, which throw. The
@@ -720,7 +721,7 @@ public void commit(ConnectionData parameters, Connection connection)
         // The WHERE key comes from getPrimaryKey(), not mRowId, and is padded the same way as in
         // the delete branch. A row id changed through setRowId, which leaves the primary key
         // alone, is therefore written into the row that still carries the old key.
-        preparedStatement.setString(currentCount++,this.padString(this.getPrimaryKey(),14));
+        preparedStatement.setString(currentCount++,this.padString(this.getPrimaryKey(),StringUtil.ROWID_LENGTH));
         int rowsAffected = preparedStatement.executeUpdate();
         if (rowsAffected <= 0) {
           throw new DataAccessException("dataObject update failed: count = "+rowsAffected,log);

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -663,7 +664,7 @@ public class ReposSamProviderDataAccessObject
                 logObjectValues();
                 // Delete and update both pass the key through padString with a width of 14, while
                 // populate trims the key it reads. Keep these in step if the key format changes.
-                deleteStatement.setString(columnNumber, padString(mRowId, 14));
+                deleteStatement.setString(columnNumber, padString(mRowId, StringUtil.ROWID_LENGTH));
                 columnNumber++;
     
                 // Do the delete.
@@ -863,7 +864,7 @@ public class ReposSamProviderDataAccessObject
                 // timestamp and a non-null modifying user set, the SET list is LAST_UPDATE_DATE
                 // (1), UPDATED_BY (2), PROVIDER_NAME (3), PROVIDER_FACTORY_CLASS_NAME (4), and the
                 // key goes to 5.
-                updateStatement.setString(columnNumber, padString(getPrimaryKey(), 14));
+                updateStatement.setString(columnNumber, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 columnNumber++;
     
                 // Do the update.

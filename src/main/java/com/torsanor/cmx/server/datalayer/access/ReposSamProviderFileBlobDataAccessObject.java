@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -489,7 +490,7 @@ public class ReposSamProviderFileBlobDataAccessObject extends DataAccessObject i
 
 				// The key is passed through padString at width 14, the counterpart of the trim
 				// applied in populate.
-				ps.setString(i++, padString(mRowId, 14));
+				ps.setString(i++, padString(mRowId, StringUtil.ROWID_LENGTH));
 
 				int count = ps.executeUpdate();
 				// A delete that matches no row is only logged; the object is still marked as null.
@@ -599,7 +600,7 @@ public class ReposSamProviderFileBlobDataAccessObject extends DataAccessObject i
 
 				// The WHERE parameter comes after every SET parameter; getPrimaryKey equals mRowId
 				// because setPrimaryKey keeps them in step.
-				ps.setString(i++, padString(getPrimaryKey(), 14));
+				ps.setString(i++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				int count = ps.executeUpdate();
 				if(count <= 0)

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -436,7 +437,7 @@ public class ReposSamProviderPropertyDataAccessObject
                 //--- Debug logging ---
                 logObjectValues();
                 // Bind primary key values...
-                ps.setString(columnIndex++, padString(mRowId, 14));
+                ps.setString(columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH));
                 ps.setString(columnIndex++, padString(mName, 14));
                 // Run the update...
                 int rowCount = ps.executeUpdate();
@@ -516,7 +517,7 @@ public class ReposSamProviderPropertyDataAccessObject
                 if (mValue != null)
                     ps.setString(columnIndex++, mValue);
                 // Bind the primary key...
-                ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+                ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 ps.setString(columnIndex++, padString(mStoredName != null ? mStoredName : mName, 14));
                 // Run the update...
                 int rowCount = ps.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -455,7 +456,7 @@ public class ReposSamResourceDataAccessObject
                 int count = 1;
                 this.logObjectValues();
                 // The row id is padded to width 14 before it is compared with the key column.
-                pstmt.setString(count++,padString(mRowId, 14));
+                pstmt.setString(count++,padString(mRowId, StringUtil.ROWID_LENGTH));
                 // Now do the delete...
                 int status = pstmt.executeUpdate();
 
@@ -588,7 +589,7 @@ public class ReposSamResourceDataAccessObject
                 }
 
                 // The where clause;
-                pstmt.setString(count++,padString(getPrimaryKey(), 14));
+                pstmt.setString(count++,padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
                 // Now do the Update...
                 int status = pstmt.executeUpdate();

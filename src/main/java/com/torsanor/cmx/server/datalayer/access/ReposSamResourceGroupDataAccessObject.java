@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -311,7 +312,7 @@ public class ReposSamResourceGroupDataAccessObject extends DataAccessObject impl
         columnIndex = 1;
         logObjectValues();
         // The key is bound through padString with width 14, the same as the update's where clause.
-        preparedStatement.setString(columnIndex++, padString(mSamResourceGroupRowId, 14));
+        preparedStatement.setString(columnIndex++, padString(mSamResourceGroupRowId, StringUtil.ROWID_LENGTH));
         rowCount = preparedStatement.executeUpdate();
         
         if (rowCount > 0)
@@ -412,7 +413,7 @@ public class ReposSamResourceGroupDataAccessObject extends DataAccessObject impl
         }
         // The where parameter comes after all SET parameters. Example: with four SET columns it
         // takes index 5.
-        preparedStatement.setString(columnIndex++, padString(getPrimaryKey(), 14));
+        preparedStatement.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
         rowCount = preparedStatement.executeUpdate();
         
         // An update that matches no row throws instead of marking the object EXISTING.

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -464,7 +465,7 @@ mUpdatedBy = getModifyingUser();
 					
 					// The row id is padded to 14 before binding, the same as the key in the
 					// update's WHERE clause.
-					ps.setString(columnIndex++, padString(mRowId, 14));
+					ps.setString(columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH));
 					
 					int rowCount = ps.executeUpdate();
             
@@ -637,7 +638,7 @@ mUpdatedBy = getModifyingUser();
 					
 		// The WHERE placeholder is bound last, after every SET value, using the key padded to 14
 		// as the delete does. A SET column added after this line would take its slot.
-		ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+		ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 			
 					int rowCount = ps.executeUpdate();
             

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -380,7 +381,7 @@ public class ReposSamRoleGroupDataAccessObject extends DataAccessObject
     			logObjectValues();
 				// The key goes through padString with width 14, matching the WHERE binding used by
 				// update.
-				stmt.setString(col++,  padString( getPrimaryKey(), 14 ));
+				stmt.setString(col++,  padString( getPrimaryKey(), StringUtil.ROWID_LENGTH ));
 
                 // execute the delete
                 int count = stmt.executeUpdate();
@@ -462,7 +463,7 @@ public class ReposSamRoleGroupDataAccessObject extends DataAccessObject
 
 				// The WHERE placeholder comes after all SET placeholders in the statement, so it
 				// is bound last.
-				stmt.setString(col++,  padString( getPrimaryKey(), 14 ));
+				stmt.setString(col++,  padString( getPrimaryKey(), StringUtil.ROWID_LENGTH ));
                 // execute the update
                 int count = stmt.executeUpdate();
                 // A zero count throws and leaves the status CHANGED.

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -674,7 +675,7 @@ public class ReposSamRolePrivsDataAccessObject extends DataAccessObject
 
         // The key is passed through padString with width 14 before binding, the same as the
         // update's WHERE value.
-        ps.setString(paramIdx++, padString(mRowId, 14));
+        ps.setString(paramIdx++, padString(mRowId, StringUtil.ROWID_LENGTH));
 
         // A delete that removes no rows is only logged, unlike insert and update, which throw. The
         // object is marked NULL either way.
@@ -848,7 +849,7 @@ public class ReposSamRolePrivsDataAccessObject extends DataAccessObject
         // The WHERE placeholder comes after every SET placeholder, so the key is bound last. It
         // uses getPrimaryKey() rather than mRowId, and setRowId changes only mRowId, so the row is
         // selected by the key held in the base class.
-        ps.setString(paramIdx++, padString(this.getPrimaryKey(), 14));
+        ps.setString(paramIdx++, padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
         // Execute the update
         count = new Integer(ps.executeUpdate());

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -363,7 +364,7 @@ public class ReposSamRoleUserRelDataAccessObject
         // Set the values of the question marks
         logObjectValues();
         
-        ps.setString(questionMarkNumber++, padString(mRowId,14));
+        ps.setString(questionMarkNumber++, padString(mRowId,StringUtil.ROWID_LENGTH));
 
         int rowCount = 0;
         rowCount = ps.executeUpdate();
@@ -431,7 +432,7 @@ public class ReposSamRoleUserRelDataAccessObject
           ps.setString(questionMarkNumber++, mSamRoleRowId);
         if (mUserRowId != null)
           ps.setString(questionMarkNumber++, mUserRowId);
-        ps.setString(questionMarkNumber++, padString(this.getPrimaryKey(),14));
+        ps.setString(questionMarkNumber++, padString(this.getPrimaryKey(),StringUtil.ROWID_LENGTH));
 
         int rowCount = 0;
         rowCount = ps.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -426,7 +427,7 @@ public class ReposSearchResultStateDataAccessObject
           query = deleteStatement.getPreparedStatementQuery();
           int columnIndex = 1;
           logObjectValues();
-          preparedStatement.setString( columnIndex++, padString (mRowId, 14) );
+          preparedStatement.setString( columnIndex++, padString (mRowId, StringUtil.ROWID_LENGTH) );
           int rowCount = preparedStatement.executeUpdate();
           // A delete that finds no row is only logged. The object still becomes NULL, so a later
           // commit on it throws.
@@ -549,7 +550,7 @@ public class ReposSearchResultStateDataAccessObject
             preparedStatement.setTimestamp( columnIndex++, mLastAccessDate );
           }
           // The WHERE key is the last placeholder, after all SET values.
-          preparedStatement.setString( columnIndex++, padString (getPrimaryKey(), 14) );
+          preparedStatement.setString( columnIndex++, padString (getPrimaryKey(), StringUtil.ROWID_LENGTH) );
           int rowCount = preparedStatement.executeUpdate();
           if (rowCount <= 0)
           {

@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -110,7 +111,7 @@ public class ReposSifObjectStateDataAccessObject extends DataAccessObject
       delete.setTableToDeleteFrom(C_REPOS_SIF_OBJECT_STATE);
       delete.getWhereClause().setClause(ROWID_SIF_OBJECT_STATE + " = ?");
       ps = delete.getPreparedStatement(connection);
-      ps.setString(1, padString(mRowId, 14));
+      ps.setString(1, padString(mRowId, StringUtil.ROWID_LENGTH));
     }
     else if (getDataStatus().equals(DataStatus.NEW))
     {
@@ -154,7 +155,7 @@ public class ReposSifObjectStateDataAccessObject extends DataAccessObject
       ps.setString(3, mObjectUid);
       ps.setString(4, mChecksum);
       ps.setString(5, mGeneratedObjectType);
-      ps.setString(6, padString(mRowId, 14));
+      ps.setString(6, padString(mRowId, StringUtil.ROWID_LENGTH));
     }
     try
     {

@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
 
 import java.io.IOException;
@@ -67,7 +68,7 @@ public class ReposSifOrsConfigBlobsDataAccessObject extends ReposSifOrsConfigDat
       ps.setBytes(2, mServerJar);
       ps.setBytes(3, mMappingFile);
       ps.setBytes(4, mSchemaFile);
-      ps.setString(5, padString(getRowId(), 14));
+      ps.setString(5, padString(getRowId(), StringUtil.ROWID_LENGTH));
       if (ps.executeUpdate() <= 0)
         throw new DataAccessException("The files of " + getDataAccessObjectDescription() + " were not written.");
     }

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -580,7 +581,7 @@ public class ReposSifOrsConfigDataAccessObject extends DataAccessObject
 				logObjectValues() ;
 				// The WHERE key is passed through padString with width 14 before binding. The
 				// update below does the same.
-				ps.setString(columnIndex++, padString(mRowId, 14)) ;
+				ps.setString(columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH)) ;
 				
 				
 				// A delete that touches no row is only logged, not thrown as insert and update do.
@@ -727,7 +728,7 @@ public class ReposSifOrsConfigDataAccessObject extends DataAccessObject
 				}
 					
 
-				ps.setString(columnIndex++, padString(getPrimaryKey(), 14)) ;
+				ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH)) ;
 			
 			
 				int rowCount = ps.executeUpdate();

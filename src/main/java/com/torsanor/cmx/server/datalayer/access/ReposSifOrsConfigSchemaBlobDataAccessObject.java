@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -387,7 +388,7 @@ public class ReposSifOrsConfigSchemaBlobDataAccessObject extends DataAccessObjec
 				logObjectValues();
 				// The key is bound through padString with width 14, the counterpart of the trim in
 				// populate.
-				ps.setString(columnIndex++, padString(mRowId,14));
+				ps.setString(columnIndex++, padString(mRowId,StringUtil.ROWID_LENGTH));
 				count = ps.executeUpdate();
 				// A delete that matches no row is only logged. The object becomes NULL either way.
 				if (count <= 0)
@@ -478,7 +479,7 @@ public class ReposSifOrsConfigSchemaBlobDataAccessObject extends DataAccessObjec
 				}
 				// The key bind comes last because the WHERE placeholder follows all SET
 				// placeholders.
-				ps.setString(columnIndex++, padString(getPrimaryKey(),14));
+				ps.setString(columnIndex++, padString(getPrimaryKey(),StringUtil.ROWID_LENGTH));
 				count = ps.executeUpdate();
 				// Zero rows updated throws before markAsExisting, so the object stays CHANGED.
 				if (count <= 0)

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -609,7 +610,7 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject
         logObjectValues();
 
         // set the field values
-        ps.setString(columnIndex++, padString(mRowId, 14));
+        ps.setString(columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH));
 
         // A delete that matches no row is only logged, not thrown. The object is marked null
         // either way, so a later commit on it throws.
@@ -728,7 +729,7 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject
           ps.setInt(columnIndex++, mMinimumTrust.intValue());
 
         // set primary key for where clause
-        ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+        ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
         // Zero updated rows means no row had that key, and this throws instead of marking the
         // object existing.

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -457,7 +458,7 @@ public class ReposSystemDataAccessObject extends DataAccessObject
           logObjectValues();
           // The delete is matched on mRowId, while the update below matches on getPrimaryKey().
           // setPrimaryKey keeps the two the same.
-          ps.setString(column++, padString (mRowId, 14));
+          ps.setString(column++, padString (mRowId, StringUtil.ROWID_LENGTH));
 	      
 	      
           int count = ps.executeUpdate();
@@ -570,7 +571,7 @@ public class ReposSystemDataAccessObject extends DataAccessObject
 	      }
               // The WHERE parameter comes after all SET values. Example: with a name set, the
               // order is date(1), updated by(2), name(3), description(4), key(5).
-              ps.setString (column++, padString (getPrimaryKey(), 14));
+              ps.setString (column++, padString (getPrimaryKey(), StringUtil.ROWID_LENGTH));
 	      
 	      
 	  int count = ps.executeUpdate();

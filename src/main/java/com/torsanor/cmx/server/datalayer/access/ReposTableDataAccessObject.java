@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -1960,7 +1961,7 @@ public class ReposTableDataAccessObject
 				// Before matching ROWID_TABLE, the key is passed through padString with a width of
 				// 14. The WHERE clause of the update uses the same width, so both compare the same
 				// form of the key.
-				ps.setString( columnIndex++, padString(mRowId, 14));
+				ps.setString( columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH));
 				int rowCount = ps.executeUpdate();
 				// A delete that matches no row is only logged, whereas a failed insert or update
 				// throws. The object is marked null whatever the count.
@@ -2775,7 +2776,7 @@ public class ReposTableDataAccessObject
 				}
 				// The key for the WHERE clause comes from getPrimaryKey(), not mRowId. It fills
 				// the last placeholder, after every SET value.
-				ps.setString( columnIndex++, padString(getPrimaryKey(), 14));
+				ps.setString( columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 				int rowCount = ps.executeUpdate();
 				// Zero rows means no row carries this key. The exception skips markAsExisting, so
 				// the object keeps its CHANGED status.

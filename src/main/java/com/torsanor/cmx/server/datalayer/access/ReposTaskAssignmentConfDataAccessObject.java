@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -302,7 +303,7 @@ public class ReposTaskAssignmentConfDataAccessObject
 				logObjectValues();
 				// The key is bound through padString with width 14, the same as in the update's
 				// WHERE clause.
-				ps.setString(columnIndex++, padString(mRowId, 14));
+				ps.setString(columnIndex++, padString(mRowId, StringUtil.ROWID_LENGTH));
 				int rowCount = ps.executeUpdate();
 
 				// A delete that removes no row is only logged, unlike a failed insert or update,
@@ -390,7 +391,7 @@ public class ReposTaskAssignmentConfDataAccessObject
 				// The WHERE placeholder is bound last, after all SET values. It uses the base
 				// primary key, not mRowId. setRowId changes only mRowId, so a changed row id
 				// updates the row found under the old key.
-				ps.setString(columnIndex++, padString(getPrimaryKey(), 14));
+				ps.setString(columnIndex++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 				int rowCount = ps.executeUpdate();
 
 				if (rowCount <= 0) {

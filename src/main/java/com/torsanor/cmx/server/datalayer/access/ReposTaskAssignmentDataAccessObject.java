@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -805,7 +806,7 @@ public class ReposTaskAssignmentDataAccessObject
 				this.logObjectValues();
 				// The primary key is padded to the width
 				//  of its char(14) column.
-				ps.setString(parmloc++, padString(mRowId, 14));
+				ps.setString(parmloc++, padString(mRowId, StringUtil.ROWID_LENGTH));
 				
 				int count  = ps.executeUpdate();
 				// A delete that matches no rows is only logged at error level, not thrown. In both
@@ -1085,7 +1086,7 @@ public class ReposTaskAssignmentDataAccessObject
 				// The WHERE placeholder is bound last, after every SET value. For example, if
 				// seven SET columns were added, the key is parameter 8. It uses the base class
 				// key, not mRowId, padded to the 14-character column width.
-				ps.setString(parmloc++, padString (this.getPrimaryKey(),14));
+				ps.setString(parmloc++, padString (this.getPrimaryKey(),StringUtil.ROWID_LENGTH));
 				
 				int count  = ps.executeUpdate();
 				if (count > 0)

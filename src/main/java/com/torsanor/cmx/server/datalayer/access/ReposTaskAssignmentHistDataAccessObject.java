@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -782,7 +783,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
                 logObjectValues();
 
                 // Set the WHERE variables.
-                pstmt.setString(cp++, padString(mRowId, 14));
+                pstmt.setString(cp++, padString(mRowId, StringUtil.ROWID_LENGTH));
                 ret = pstmt.executeUpdate();
 
                 // Deleting a row that is already gone is only logged, not raised. The object is
@@ -1024,7 +1025,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
                 }
 
                 // Set the WHERE variables.
-                pstmt.setString(cp++, padString(getPrimaryKey(), 14));
+                pstmt.setString(cp++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 // The WHERE value was bound last, at the current cp. With all 18 columns set it is
                 // index 19. The smallest SET list is LAST_UPDATE_DATE plus ROWID_PREVIOUS_TASK,
                 // which puts it at index 3. It matches on getPrimaryKey, not mRowId, so a value

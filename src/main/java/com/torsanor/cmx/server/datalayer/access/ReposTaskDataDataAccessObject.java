@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -339,7 +340,7 @@ public class ReposTaskDataDataAccessObject extends DataAccessObject implements E
 
             // The where value is the stored primary key passed through padString with width 14;
             // the update binds its key the same way.
-            ps.setString(psIndex++, padString(this.getPrimaryKey(), 14));
+            ps.setString(psIndex++, padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
             int count = ps.executeUpdate();
             // A delete that matches no row is only logged. The object becomes NULL either way,
@@ -429,7 +430,7 @@ public class ReposTaskDataDataAccessObject extends DataAccessObject implements E
             // The key is bound last because the where placeholder follows the SET placeholders.
             // For example, with three non-null fields the key goes to index 4. It is taken from
             // getPrimaryKey, not mRowId.
-            ps.setString(psIndex++, padString(this.getPrimaryKey(), 14));
+            ps.setString(psIndex++, padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
             int count = ps.executeUpdate();
             // If no row matches, an exception is thrown and the object stays CHANGED.

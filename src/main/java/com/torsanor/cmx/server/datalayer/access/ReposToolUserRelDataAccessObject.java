@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 
@@ -125,8 +126,8 @@ public class ReposToolUserRelDataAccessObject extends DataAccessObject
       PreparedStatement ps = delete.getPreparedStatement(connection);
       try
       {
-        ps.setString(1, padString(getPrimaryKey(), 14));
-        ps.setString(2, padString(mLoadedUserRowId == null ? mUserRowId : mLoadedUserRowId, 14));
+        ps.setString(1, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
+        ps.setString(2, padString(mLoadedUserRowId == null ? mUserRowId : mLoadedUserRowId, StringUtil.ROWID_LENGTH));
         ps.executeUpdate();
       }
       finally

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -297,8 +298,8 @@ public class ReposUserConsoleSettingsDataAccessObject extends DataAccessObject i
 				statement = ps;
 
 				logObjectValues();
-				ps.setString(1, super.padString(mRowid, 14));
-				ps.setString(2, super.padString(mConsoleSettingsTypeRowId, 14));
+				ps.setString(1, super.padString(mRowid, StringUtil.ROWID_LENGTH));
+				ps.setString(2, super.padString(mConsoleSettingsTypeRowId, StringUtil.ROWID_LENGTH));
 				int rowCount = ps.executeUpdate();
 				if (rowCount <= 0)
 					log.error("dataObject delete failed: count = " + rowCount);
@@ -369,8 +370,8 @@ public class ReposUserConsoleSettingsDataAccessObject extends DataAccessObject i
 					ps.setTimestamp(columnIndex++, mLastUpdateDate);
 				if (mUpdatedBy != null)
 					ps.setString(columnIndex++, mUpdatedBy);
-				ps.setString(columnIndex++, super.padString(getPrimaryKey(), 14));
-				ps.setString(columnIndex++, super.padString(mConsoleSettingsTypeRowId, 14));
+				ps.setString(columnIndex++, super.padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
+				ps.setString(columnIndex++, super.padString(mConsoleSettingsTypeRowId, StringUtil.ROWID_LENGTH));
 
 				int rowCount = ps.executeUpdate();
 				if (rowCount <= 0)

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -1678,7 +1679,7 @@ if (mExtAuthRowid != null) {
             } else if (getDataStatus().equals(DataStatus.DELETED)) {
                 // The DELETE has a single placeholder, the row id. Like the UPDATE's WHERE value,
                 // it is passed through padString with width 14 before binding.
-                psStatement.setString(count++, padString(mRowId, 14));
+                psStatement.setString(count++, padString(mRowId, StringUtil.ROWID_LENGTH));
 
                 // Execute the statement
                 int iCount = psStatement.executeUpdate();
@@ -1851,7 +1852,7 @@ if (mExtAuthRowid != null) {
                 // The row id for the WHERE clause is bound after all SET values, matching its
                 // place at the end of the UPDATE text. It is taken from getPrimaryKey and padded
                 // to width 14.
-                psStatement.setString(count++, padString(getPrimaryKey(), 14));
+                psStatement.setString(count++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
                 // Execute the statement
                 int iCount = psStatement.executeUpdate();

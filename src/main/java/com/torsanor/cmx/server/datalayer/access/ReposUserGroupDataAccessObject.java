@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -511,7 +512,7 @@ public class ReposUserGroupDataAccessObject extends DataAccessObject implements 
                 // clause.
                 logObjectValues();
                 // pad strings (needed for a primary key)
-                statementToRun.setString(countFseq++, this.padString(getPrimaryKey(), 14));
+                statementToRun.setString(countFseq++, this.padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
                 // do the actual update
                 int noOfRowsAffected = statementToRun.executeUpdate();
@@ -618,7 +619,7 @@ public class ReposUserGroupDataAccessObject extends DataAccessObject implements 
                     statementToRun.setNull(countFseq++, java.sql.Types.VARCHAR);
                 }
                 // pad strings (needed for a primary key)
-                statementToRun.setString(countFseq++, this.padString(getPrimaryKey(), 14));
+                statementToRun.setString(countFseq++, this.padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
                 // do the actual update
                 int noOfRowsAffected = statementToRun.executeUpdate();

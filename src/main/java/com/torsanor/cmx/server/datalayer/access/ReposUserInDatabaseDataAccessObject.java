@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -519,7 +520,7 @@ public class ReposUserInDatabaseDataAccessObject extends DataAccessObject implem
                 // Both delete and update match the key after padString with width 14, while
                 // populate trims the value it reads back. The in-memory key can therefore be
                 // shorter than the stored one.
-                ps.setString(counter++, padString(mRowId, 14));
+                ps.setString(counter++, padString(mRowId, StringUtil.ROWID_LENGTH));
 
                 int count = ps.executeUpdate();
                 if ( count <= 0 )
@@ -638,7 +639,7 @@ public class ReposUserInDatabaseDataAccessObject extends DataAccessObject implem
 
 
                 // Primary key values.
-                ps.setString(counter++, padString(getPrimaryKey(), 14));
+                ps.setString(counter++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
                 int count = ps.executeUpdate();
                 if ( count <= 0 )

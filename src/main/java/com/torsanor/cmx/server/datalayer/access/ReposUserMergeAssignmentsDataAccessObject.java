@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -382,7 +383,7 @@ public class ReposUserMergeAssignmentsDataAccessObject extends DataAccessObject 
   			logObjectValues();
 				// The key is bound through padString with length 14, the same treatment the update
 				// gives its WHERE value.
-				updateCommand.setString(index++, padString(mRowId, 14));
+				updateCommand.setString(index++, padString(mRowId, StringUtil.ROWID_LENGTH));
 
 				int resultCount = updateCommand.executeUpdate();
   			// A delete that matches no row is only logged. The object is still marked null below.
@@ -476,7 +477,7 @@ public class ReposUserMergeAssignmentsDataAccessObject extends DataAccessObject 
 					updateCommand.setString(index++, mUpdatedBy);
 				}
 				// The WHERE placeholder comes last, after every SET value.
-				updateCommand.setString(index++, padString(getPrimaryKey(), 14));
+				updateCommand.setString(index++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				int resultCount = updateCommand.executeUpdate();
   			if (resultCount <= 0) {

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -326,7 +327,7 @@ public class ReposUserPasswordHistoryDataAccessObject extends DataAccessObject
 				logObjectValues();
 				// The key goes through padString with 14 here and in the update, so delete and
 				// update match rows the same way.
-				ps.setString(aGenericIndex++, padString(this.mRowId, 14));
+				ps.setString(aGenericIndex++, padString(this.mRowId, StringUtil.ROWID_LENGTH));
 
 				// Execute delete and update DataObject status
 				rowCount = ps.executeUpdate();
@@ -386,7 +387,7 @@ public class ReposUserPasswordHistoryDataAccessObject extends DataAccessObject
 				}
 				// The key is bound last because the where placeholder follows the SET
 				// placeholders.
-				ps.setString(aGenericIndex++, padString(this.getPrimaryKey(), 14));
+				ps.setString(aGenericIndex++, padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
 				// Execute Update and update DataObject status
 				rowCount = ps.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -506,7 +507,7 @@ public class ReposValidationRule2DataAccessObject
 
         // The key is passed through padString with width 14 before binding. The update WHERE
         // clause does the same.
-        theDeletePrep.setString(currentField++, padString(mRowId, 14));
+        theDeletePrep.setString(currentField++, padString(mRowId, StringUtil.ROWID_LENGTH));
       
         // We get count.
         int insertCount = theDeletePrep.executeUpdate();
@@ -640,7 +641,7 @@ public class ReposValidationRule2DataAccessObject
           }
 
         // Puts this in the "WHERE" clause; the PK, which is a String
-        theUpdatePrep.setString(currentField++, padString(getPrimaryKey(), 14));
+        theUpdatePrep.setString(currentField++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
         // We get count.
         int insertCount = theUpdatePrep.executeUpdate();

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -408,7 +409,7 @@ public class ReposValidationRuleColumnDataAccessObject extends DataAccessObject 
             logObjectValues();
             // The key is bound through padString with width 14 before it is compared with
             // ROWID_VALID_RULE.
-            preparedStatement.setString(fieldPosition++, padString(mValidationRuleRowId, 14));
+            preparedStatement.setString(fieldPosition++, padString(mValidationRuleRowId, StringUtil.ROWID_LENGTH));
 
             int count = preparedStatement.executeUpdate();
             if (count <= 0)
@@ -463,7 +464,7 @@ public class ReposValidationRuleColumnDataAccessObject extends DataAccessObject 
             // The last placeholder is the WHERE key, bound after all SET values. It comes from
             // getPrimaryKey(), not mValidationRuleRowId. setValidationRuleRowId changes only the
             // field, so the row found by the old key receives the new id.
-            preparedStatement.setString(fieldPosition++, padString(this.getPrimaryKey(), 14));
+            preparedStatement.setString(fieldPosition++, padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH));
 
             int count = preparedStatement.executeUpdate();
             if (count <= 0)

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -608,7 +609,7 @@ public class ReposValidationRuleDataAccessObject extends DataAccessObject implem
                 logObjectValues();
                // Unlike insert and update, a DELETE that affects no row is only logged, and the
                // object is still marked NULL.
-               ps.setString(i++, padString(mRowId,14));
+               ps.setString(i++, padString(mRowId,StringUtil.ROWID_LENGTH));
                int count = ps.executeUpdate();
                 if ( count <= 0 )
                 {
@@ -740,7 +741,7 @@ public class ReposValidationRuleDataAccessObject extends DataAccessObject implem
                // The WHERE placeholder follows every SET placeholder, so the key is always bound
                // last. It uses the base class key, not mRowId, which may itself appear in the SET
                // list.
-               ps.setString(i++, padString(this.getPrimaryKey(),14));
+               ps.setString(i++, padString(this.getPrimaryKey(),StringUtil.ROWID_LENGTH));
                int count = ps.executeUpdate();
                 if ( count <= 0 )
                 {

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -374,7 +375,7 @@ public class ReposValidationRuleSqlColumnDataAccessObject
 
                 // Rows are deleted by ROWID_VALID_RULE alone, with the stored key passed through
                 // padString to 14.
-                ps.setString (columnIndex++, padString (getPrimaryKey (), 14));
+                ps.setString (columnIndex++, padString (getPrimaryKey (), StringUtil.ROWID_LENGTH));
 
                 int rowCount = ps.executeUpdate ();
                 if ((rowCount <= 0))
@@ -458,7 +459,7 @@ public class ReposValidationRuleSqlColumnDataAccessObject
                 // The WHERE value comes from getPrimaryKey, not the field. setValidationRuleRowId
                 // changes only the field, so the new id is written to the row found by the old
                 // key.
-                ps.setString (columnIndex++, padString (getPrimaryKey (), 14));
+                ps.setString (columnIndex++, padString (getPrimaryKey (), StringUtil.ROWID_LENGTH));
 
                 int rowCount = ps.executeUpdate ();
                 if ((rowCount <= 0))

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -411,7 +412,7 @@ public class ReposVirtualSchemaChangeDataAccessObject
             /*
              * Delete the object based upon primary key
              */
-            ps.setString(next++, padString(mRowId,14) );
+            ps.setString(next++, padString(mRowId,StringUtil.ROWID_LENGTH) );
 
             // perform a delete to the database
             int count = ps.executeUpdate();
@@ -519,7 +520,7 @@ public class ReposVirtualSchemaChangeDataAccessObject
             /*
              * Put the primary key values in the statement
              */
-            ps.setString(next++, padString(getPrimaryKey(),14) );
+            ps.setString(next++, padString(getPrimaryKey(),StringUtil.ROWID_LENGTH) );
             // perform an update to the database
             int count = ps.executeUpdate();
             // make sure the update succeeded

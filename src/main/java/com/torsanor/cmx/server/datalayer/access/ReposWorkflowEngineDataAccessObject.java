@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -319,7 +320,7 @@ public class ReposWorkflowEngineDataAccessObject extends DataAccessObject implem
 				logObjectValues();
 				// The key is padded to 14 characters before matching. populate trims it on read,
 				// so the in-memory key is unpadded.
-				pstmtDS.setString(i++, padString(mRowId, 14));
+				pstmtDS.setString(i++, padString(mRowId, StringUtil.ROWID_LENGTH));
 				int rowCount = pstmtDS.executeUpdate();
 
 				if (rowCount <= 0) {
@@ -389,7 +390,7 @@ public class ReposWorkflowEngineDataAccessObject extends DataAccessObject implem
 				// The WHERE parameter uses getPrimaryKey rather than mRowId. setPrimaryKey keeps
 				// the two in step, but setRowId changes only mRowId, so a changed row id is
 				// written to the SET list and the old key is matched.
-				pstmtDS.setString(i++, padString(getPrimaryKey(), 14));
+				pstmtDS.setString(i++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
 				int rowCount = pstmtDS.executeUpdate();
 				if (rowCount <= 0) {
 					throw new DataAccessException("dataObject update failed: count = " + rowCount, log);

@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.ConvertableDataObject;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.sql.DeleteStatementBuilder;
 import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
@@ -737,7 +738,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
                 // The key goes through padString with width 14, the same as in the update's WHERE
                 // clause. populate trims the value it reads back, so the in-memory key carries no
                 // padding. Delete and update must pad the same way.
-                ps.setString(i++, padString(getPrimaryKey(), 14));
+                ps.setString(i++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 int count = ps.executeUpdate();
                 if (count <= 0) {
                     // Unlike insert and update, a delete that matches no row is only logged, and
@@ -1012,7 +1013,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject implements 
                     ps.setInt(i++, mWriteSifApiDisabledInd.booleanValue()?1:0);
                 }
                 // set up the primary key(s) for the where clause
-                ps.setString(i++, padString(getPrimaryKey(), 14));
+                ps.setString(i++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 int count = ps.executeUpdate();
                 if (count <= 0) {
                     throw new DataAccessException("dataObject update failed: count = "+count,log);

@@ -31,7 +31,7 @@ public class QueryCriteriaBaseObjectByRowidAllColumns extends QueryCriteriaAdapt
         this.baseObject = baseObject;
 		// The rowid is padded to 14 here, once, so bindParameters binds the padded form and not
 		// the caller's string.
-		this.rowidObject = StringUtil.pad(rowidObject, 14);
+		this.rowidObject = StringUtil.pad(rowidObject, StringUtil.ROWID_LENGTH);
     }
 
 	@Override

@@ -27,7 +27,7 @@ public class QueryCriteriaUpgrMetaBackfill
 
         // The value is padded to width 14 before binding, because an EQUALS comparison matches
         // only when the bound value equals the stored form exactly.
-        this.rowidTable = StringUtil.pad(rowidTable, 14);
+        this.rowidTable = StringUtil.pad(rowidTable, StringUtil.ROWID_LENGTH);
         this.usageType = usageType;
 
     }

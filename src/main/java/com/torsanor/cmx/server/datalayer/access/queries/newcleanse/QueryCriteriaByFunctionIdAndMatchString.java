@@ -29,7 +29,7 @@ public class QueryCriteriaByFunctionIdAndMatchString extends QueryCriteriaAdapte
 	{
 		// Row ids are stored padded to a fixed width of 14
 		whereClause.addStringPrimaryKeyComparison(new SimpleColumn("ROWID_CL_FUNCTION"),
-										  ComparisonOperator.EQUALS, StringUtil.pad(listRowid, 14));
+										  ComparisonOperator.EQUALS, StringUtil.pad(listRowid, StringUtil.ROWID_LENGTH));
 		whereClause.addLogicalOperator(LogicalOperator.AND);
 		// Unlike the row id, the match string is compared as given, without padding and through a
 		// plain string comparison rather than a key comparison.

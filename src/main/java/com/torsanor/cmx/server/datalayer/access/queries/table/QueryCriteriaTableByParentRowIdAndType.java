@@ -65,7 +65,7 @@ public class QueryCriteriaTableByParentRowIdAndType extends QueryCriteriaAdapter
     public void bindParameters(PreparedStatement ps) throws SQLException {
         // Indices must match the order of the placeholders in constructQuery. Index 2 is set only
         // when the type comparison was added.
-        ps.setString(1, StringUtil.pad(parentRowId, 14));
+        ps.setString(1, StringUtil.pad(parentRowId, StringUtil.ROWID_LENGTH));
         
         if (tableType != null) {
             ps.setInt(2, tableType.getId());

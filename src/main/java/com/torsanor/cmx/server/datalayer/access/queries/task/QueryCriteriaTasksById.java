@@ -54,7 +54,7 @@ public class QueryCriteriaTasksById extends QueryCriteriaAdapter implements Quer
     taskIds = new String [idList.length];
     for (int i=0; i<idList.length; i++)
     {
-      taskIds[i] = StringUtil.pad(idList[i],14);
+      taskIds[i] = StringUtil.pad(idList[i],StringUtil.ROWID_LENGTH);
     }
     this.taskList = taskList;
     this.sortCriteria = sortCriteria;
@@ -176,7 +176,7 @@ public class QueryCriteriaTasksById extends QueryCriteriaAdapter implements Quer
       if (columnName.toLowerCase().indexOf("rowid") >= 0)
       {
         //looks like its a rowid.. need to pad to 14 bytes
-        value = StringUtil.pad(value,14);
+        value = StringUtil.pad(value,StringUtil.ROWID_LENGTH);
       }
       whereClause.addLogicalOperator(LogicalOperator.AND);
       whereClause.addStringComparison(new SimpleColumn(columnName), ComparisonOperator.EQUALS, value);

@@ -48,7 +48,7 @@ public class QueryCriteriaTasksInWorkflows extends QueryCriteriaAdapter implemen
     this.workflowProcessIds = new String [workflowProcessIds.length];
     for (int i=0; i<workflowProcessIds.length; i++)
     {
-      this.workflowProcessIds[i] = StringUtil.pad(workflowProcessIds[i],14);
+      this.workflowProcessIds[i] = StringUtil.pad(workflowProcessIds[i],StringUtil.ROWID_LENGTH);
     }
   }
 

@@ -1582,8 +1582,8 @@ public class Merge {
 
 				// Row ids are padded to 14 characters before binding, and the lock statements
 				// below use the same padding.
-				statement.setString(1, StringUtil.pad(rowIdUser, 14));
-				statement.setString(2, StringUtil.pad(baseObjectRowId, 14));
+				statement.setString(1, StringUtil.pad(rowIdUser, StringUtil.ROWID_LENGTH));
+				statement.setString(2, StringUtil.pad(baseObjectRowId, StringUtil.ROWID_LENGTH));
 				// Records are locked and updated in chunks of 100
 				int chunkLength = 100;
 				// Records are processed in chunks of 100. For 250 ids the offsets are 0, 100 and
@@ -1604,14 +1604,14 @@ public class Merge {
 					    // parameters, so the lock statements select the same rows the update
 					    // touches. Single quotes are doubled so each id stays one SQL string
 					    // literal.
-					    lockStatement2.append(String.valueOf(StringUtil.pad(baseObjectRowId, 14)).replace("'", "''"));
+					    lockStatement2.append(String.valueOf(StringUtil.pad(baseObjectRowId, StringUtil.ROWID_LENGTH)).replace("'", "''"));
 					    lockStatement2.append("' AND UMA.ROWID_OBJECT IN (");
               
 					    StringBuilder inList=new StringBuilder();
 					    for(int i=offset;i<recordIds.length&&i< offset + chunkLength ;i++)
 					    {
 					      inList.append("'");
-        				inList.append(String.valueOf(StringUtil.pad(recordIds[i], 14)).replace("'", "''"));
+        				inList.append(String.valueOf(StringUtil.pad(recordIds[i], StringUtil.ROWID_LENGTH)).replace("'", "''"));
 					      inList.append("'");
 					      // A comma follows every id except the last one in the chunk. In a 50-id
 					      // final chunk starting at 200, index 249 gets none.
@@ -1655,7 +1655,7 @@ public class Merge {
 					// parameter 3 changes.
 					for(int i=offset;i<recordIds.length&&i< offset + chunkLength ;i++)
 					{
-					  statement.setString(3, StringUtil.pad(recordIds[i], 14));
+					  statement.setString(3, StringUtil.pad(recordIds[i], StringUtil.ROWID_LENGTH));
 						statement.executeUpdate();
 					}
 				}
@@ -1706,13 +1706,13 @@ public class Merge {
 			// The creator is the connected user's name. Each id gets one insert with CREATE_DATE
 			// set by sysdate.
 			statement.setString(1, ((AbstractConnectionData) connectionData).getConnectedUser().getName());
-			statement.setString(2, StringUtil.pad(rowIdUser, 14));
-			statement.setString(3, StringUtil.pad(baseObjectRowId, 14));
+			statement.setString(2, StringUtil.pad(rowIdUser, StringUtil.ROWID_LENGTH));
+			statement.setString(3, StringUtil.pad(baseObjectRowId, StringUtil.ROWID_LENGTH));
 			// All three row ids are padded to 14 characters the same way reassignRecords pads
 			// them.
 			for(int i=0;i<recordIds.length;i++)
 			{
-			  statement.setString(4, StringUtil.pad(recordIds[i], 14));
+			  statement.setString(4, StringUtil.pad(recordIds[i], StringUtil.ROWID_LENGTH));
 				statement.executeUpdate();
 			}
 			statement.close();

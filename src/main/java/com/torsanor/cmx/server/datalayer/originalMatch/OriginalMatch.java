@@ -101,7 +101,7 @@ public class OriginalMatch {
 			// value ending in the colon has no second part, because split drops trailing empty
 			// strings.
 			String[] splited = rowIdXref.split(":");
-			ObjectDataObject data = (ObjectDataObject) dataAccessManager.loadDataObject(DataObjectType.OBJECT, new QueryCriteriaSrcRowIdBySystemPkSrc(baseObject,StringUtil.pad(splited[0],14),splited.length > 1 ? splited[1].trim() : ""));
+			ObjectDataObject data = (ObjectDataObject) dataAccessManager.loadDataObject(DataObjectType.OBJECT, new QueryCriteriaSrcRowIdBySystemPkSrc(baseObject,StringUtil.pad(splited[0],StringUtil.ROWID_LENGTH),splited.length > 1 ? splited[1].trim() : ""));
 			if(data!=null){
 				leafRowId = (String) data.getColumnObject("ROWID_OBJECT");				
 			}

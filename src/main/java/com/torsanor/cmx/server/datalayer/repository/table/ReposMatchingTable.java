@@ -848,7 +848,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter {
 			log.debug("Setting STRIP_INCOMPLETE_IND for parent of '" + getPhysicalName() + "'");
 			statement = connection.prepareStatement("UPDATE C_REPOS_TABLE " +
 				"SET STRIP_INCOMPLETE_IND = 1 WHERE ROWID_TABLE = ?");
-			statement.setString(1, StringUtil.pad(getParentRowId(), 14));
+			statement.setString(1, StringUtil.pad(getParentRowId(), StringUtil.ROWID_LENGTH));
 			statement.executeUpdate();
 		} catch (SQLException ex) {
 			throw new ReposException(ex, "Could not update STRIP_INCOMPLETE_IND", log);

@@ -284,7 +284,7 @@ public abstract class ReposTable extends ReposObjectControlAdapter implements Re
             // trimmed, so it is padded to width 14 before binding.
             loadColumnsIntoTables(tables, connectionData, new QueryCriteriaSimpleBoundParameter(
                     "ROWID_TABLE", ComparisonOperator.EQUALS, StringUtil.pad(tables.get(0)
-                            .getPrimaryKey(), 14)));
+                            .getPrimaryKey(), StringUtil.ROWID_LENGTH)));
         } else if (tables.size() < 1000) {
             // Up to 999 tables go into one IN list of their keys. An empty list also lands here,
             // and the overload then returns without querying.

@@ -1142,7 +1142,7 @@ public abstract class CmxmaBase {
         try {
             loginfo("Before register_batch_status " + rowid_job_ctl + runStatus + inRc + in_error_msg
                     + err_ret_code[0] + error_message[0]);
-            rowid_job_ctl = StringUtil.pad(rowid_job_ctl.trim(), 14);
+            rowid_job_ctl = StringUtil.pad(rowid_job_ctl.trim(), StringUtil.ROWID_LENGTH);
             if (register_batch == null) {
                 register_batch = conn.prepareCall("{call " + procName + ".register_batch_status (?,?,?,?,?,?,?,?)}");
             }

@@ -226,12 +226,12 @@ public class CreateHmUtil {
             if (connectionData.getDatabaseType().isSameDatabase(DatabaseType.ORACLE)) {
                 PreparedStatement statement = connection.prepareStatement("UPDATE C_REPOS_HM_BLOB SET BLOB_DATA = EMPTY_BLOB() WHERE ROWID_HM_BLOB = ?");
                 // Each statement pads the rowid to 14 characters, so callers may pass it unpadded.
-                statement.setString(1, StringUtil.pad(rowid, 14));
+                statement.setString(1, StringUtil.pad(rowid, StringUtil.ROWID_LENGTH));
                 statement.executeUpdate();
                 statement.close();
     
                 statement = connection.prepareStatement("SELECT BLOB_DATA FROM C_REPOS_HM_BLOB WHERE ROWID_HM_BLOB = ? FOR UPDATE");
-                statement.setString(1, StringUtil.pad(rowid, 14));
+                statement.setString(1, StringUtil.pad(rowid, StringUtil.ROWID_LENGTH));
                 ResultSet set = statement.executeQuery();
                 boolean found = false;
                 if (set.next()) {
@@ -255,7 +255,7 @@ public class CreateHmUtil {
                 // zero or several rows both fail.
                 PreparedStatement statement = connection.prepareStatement("UPDATE C_REPOS_HM_BLOB SET BLOB_DATA = ? WHERE ROWID_HM_BLOB = ?");
                 statement.setBytes(1, bytes);
-                statement.setString(2, StringUtil.pad(rowid, 14));
+                statement.setString(2, StringUtil.pad(rowid, StringUtil.ROWID_LENGTH));
                 int result = statement.executeUpdate();
                 statement.close();
     

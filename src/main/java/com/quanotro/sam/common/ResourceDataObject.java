@@ -102,7 +102,7 @@ public class ResourceDataObject implements Serializable {
     public void setFunctionRowidForMapping(String functionRowidForMapping) {
         // The stored value is the argument passed through StringUtil.pad with width 14, so the
         // getter need not return the string given here.
-        this.functionRowidForMapping = StringUtil.pad(functionRowidForMapping, 14);
+        this.functionRowidForMapping = StringUtil.pad(functionRowidForMapping, StringUtil.ROWID_LENGTH);
     }
 
     public String toString() {

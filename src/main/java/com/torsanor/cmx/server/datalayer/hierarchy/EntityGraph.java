@@ -8,6 +8,7 @@ import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposBoClass;
 import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmConfig;
 import com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposRelationshipType;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.DataType;
 import com.torsanor.util.database.sql.SqlBuilderFactory;
 import com.torsanor.util.database.sql.SqlStatementBuilderHelper;
@@ -543,7 +544,7 @@ public class EntityGraph {
         StatementInfo stmtInfo = stmts[stmtIndex + offset];
         // Entity ids are bound right-padded to 14 characters. For example, "1234" is bound as
         // "1234" followed by 10 spaces.
-        String paddedId = StringUtils.rightPad(entity.getRowidObject(), 14);
+        String paddedId = StringUtils.rightPad(entity.getRowidObject(), StringUtil.ROWID_LENGTH);
         if (log.isDebugEnabled()) {
             if (forCount) {
                 log.debug("Getting rel record count using: " + stmtInfo.getSqlString() + ", Entity Id=" + 
@@ -788,7 +789,7 @@ public class EntityGraph {
                 if (relType.usesCodeColumnForRelType()) {
                     this.prepStmt.setString(this.paramNumber, relType.getCode());
                 } else {
-                    this.prepStmt.setString(this.paramNumber, StringUtils.rightPad(relType.getPrimaryKey(), 14));
+                    this.prepStmt.setString(this.paramNumber, StringUtils.rightPad(relType.getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 }
                 this.paramNumber++;
             }

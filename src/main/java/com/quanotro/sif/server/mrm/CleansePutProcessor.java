@@ -561,7 +561,7 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 				getConnectionData().getDatabaseType());
 		String nextVal = helper.createSequenceNextValue("C_REPOS_MQ_DATA_CHG_SEQ");
 			StringBuilder sb = new StringBuilder();
-        String tgtRowidSystem = StringUtils.rightPad(getSystemRowid(), 14);
+        String tgtRowidSystem = StringUtils.rightPad(getSystemRowid(), StringUtil.ROWID_LENGTH);
 		Long interactionId = null;
 		if(cleansePutRequest.getInteractionId()!=null && cleansePutRequest.getInteractionId().length()>0)
 			interactionId = new Long(cleansePutRequest.getInteractionId());
@@ -730,7 +730,7 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 			.append("and xr.rowid_object = ?");
 		sql = sb.toString();
 
-		rowidObject = StringUtils.rightPad(rowidObject, 14);
+		rowidObject = StringUtils.rightPad(rowidObject, StringUtil.ROWID_LENGTH);
 		Object[] paramSetNO_ACTION = new Object[] { getStagingTable().getParentRowId(), tgtRowidSystem, rowidObject };
 
 		executeSql(connection, sql, paramSetNO_ACTION);

@@ -704,7 +704,7 @@ public class GetProcessor extends RequestProcessorAdaptor {
 			String qryKeyColumn = table().primaryKeyColumn(queryPackage);
 			// The same padded key is used by both the package query and the filtered xref/history
 			// queries.
-			String qryKey = StringUtil.pad(getRowid(), 14);
+			String qryKey = StringUtil.pad(getRowid(), StringUtil.ROWID_LENGTH);
 
 			if (queryPackage) {
 				List<String> allowedColumnList = getAllowedPackageColumnsList(table().table(), table()

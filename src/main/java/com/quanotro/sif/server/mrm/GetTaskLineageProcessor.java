@@ -138,7 +138,7 @@ public class GetTaskLineageProcessor
                 ReposUser user = ReposUser.getUser(username, false);
                 // ROWID_USER is compared as a 14-character value, so the key is padded to that
                 // width.
-                QueryCriteriaSimple simpleCriteria = new QueryCriteriaSimple("ROWID_USER", ComparisonOperator.EQUALS, StringUtil.pad(user.getPrimaryKey(), 14));
+                QueryCriteriaSimple simpleCriteria = new QueryCriteriaSimple("ROWID_USER", ComparisonOperator.EQUALS, StringUtil.pad(user.getPrimaryKey(), StringUtil.ROWID_LENGTH));
                 // Only want closed tasks.
                 simpleCriteria.add(LogicalOperator.AND, "STATUS", ComparisonOperator.EQUALS, TaskStatusEnum.CLOSED.name());
                 // Filter on dsi/subject area if present

@@ -569,7 +569,7 @@ public abstract class TaskProcessorAdaptor extends RequestProcessorAdaptor {
         if(!summaryOnly){
             // The subject area rowid is padded to 14 before comparing, the same form
             // getTaskMetaDataFromDataObject uses.
-            QueryCriteria criteria = new QueryCriteriaSimple("ROWID_SUBJECT_AREA", ComparisonOperator.EQUALS, StringUtil.pad(taskDO.getRowidSubjectArea(), 14));
+            QueryCriteria criteria = new QueryCriteriaSimple("ROWID_SUBJECT_AREA", ComparisonOperator.EQUALS, StringUtil.pad(taskDO.getRowidSubjectArea(), StringUtil.ROWID_LENGTH));
             ReposSubjectAreaDataObject subjectArea = (ReposSubjectAreaDataObject) this.dam.loadDataObject(DataObjectType.SUBJECT_AREA, criteria);
             rowidTable = subjectArea.getRowidTable();
             log.debug("Subject area rowid table - " + rowidTable);
@@ -707,7 +707,7 @@ public abstract class TaskProcessorAdaptor extends RequestProcessorAdaptor {
         }
         
         if (taskDO.getRowidSubjectArea() != null) {
-            QueryCriteria criteria = new QueryCriteriaSimple("ROWID_SUBJECT_AREA", ComparisonOperator.EQUALS, StringUtil.pad(taskDO.getRowidSubjectArea(), 14));
+            QueryCriteria criteria = new QueryCriteriaSimple("ROWID_SUBJECT_AREA", ComparisonOperator.EQUALS, StringUtil.pad(taskDO.getRowidSubjectArea(), StringUtil.ROWID_LENGTH));
             ReposSubjectAreaDataObject subjectArea = (ReposSubjectAreaDataObject) this.dam.loadDataObject(DataObjectType.SUBJECT_AREA, criteria);
             // Builds the uid as dsi|name, the same form getSubjectArea splits apart.
             String subjectAreaUid = QuanotroObjectType.SUBJECT_AREA.makeUid(subjectArea.getDSIName() + '|' + subjectArea.getName());

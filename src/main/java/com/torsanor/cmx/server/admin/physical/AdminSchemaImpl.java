@@ -1352,9 +1352,9 @@ public class AdminSchemaImpl implements com.torsanor.cmx.server.admin.physical.A
   		StopWatch sw = new StopWatch();
 		DataAccessManager manager = new DataAccessManager( connectionData );
 		Pair[] parameters = new Pair[1];
-		// keyId is passed through StringUtil.pad with a width of 14, so the query compares the
-		// padded form rather than the raw id.
-		parameters[0] = new Pair( "INTERTAB_ROWID_KEY_CONSTRAINT", StringUtil.pad( keyId, 14 ) );
+		// keyId is padded to the row id length, so the query compares the padded form rather
+		// than the raw id.
+		parameters[0] = new Pair( "INTERTAB_ROWID_KEY_CONSTRAINT", StringUtil.pad( keyId, StringUtil.ROWID_LENGTH ) );
 		List list = manager.loadDataObjects(DataObjectType.MATCH_PATH_COMPONENT, new QueryCriteriaWithParameters(parameters));
 		log.debug( "isForeignKeyUsedInMatchColumns() " + sw );
 		sw.restart();

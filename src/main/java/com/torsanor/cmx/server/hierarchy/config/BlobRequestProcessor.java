@@ -58,7 +58,7 @@ public class BlobRequestProcessor {
 			connection = ((ConnectionDataDetails) connectionData).getDatabaseConnection();
 			PreparedStatement statement = connection.prepareStatement("SELECT BLOB_DATA FROM C_REPOS_HM_BLOB WHERE ROWID_HM_BLOB = ?");
 			try {
-				statement.setString(1, StringUtil.pad(rowid, 14));
+				statement.setString(1, StringUtil.pad(rowid, StringUtil.ROWID_LENGTH));
 				ResultSet set = statement.executeQuery();
 				return set.next() ? set.getBytes(1) : null;
 			} finally {

@@ -4,7 +4,7 @@
 CREATE SCHEMA IF NOT EXISTS CMX_ORS;
 SET SCHEMA CMX_ORS;
 RUNSCRIPT FROM 'classpath:sql/common.sql';
--- area admin: the hub users registered for this ORS (an ORS login checks the user's row here).
+-- The hub users registered for this ORS (an ORS login checks the user's row here).
 MERGE INTO C_REPOS_USER (ROWID_USER, CREATOR, USER_NAME, GROUP_IND, DESCRIPTION, FULL_NAME, ADMIN_IND) KEY (ROWID_USER)
   VALUES ('SVR1.1', 'CMX', 'admin', 0, 'Hub administrator', 'admin', 1);
 -- The schema scripts applied to this ORS and the date of its last release change, which the Metadata
@@ -315,7 +315,7 @@ CREATE UNIQUE INDEX IF NOT EXISTS SVR1_CLOPLI1 ON C_CL_ORG_STG_OPL (PKEY_SRC_OBJ
 -- validation copy from a base object to its staging and mapping tables.
 ALTER TABLE C_REPOS_TABLE ALTER COLUMN PARALLEL_DEGREE SET DEFAULT 1;
 UPDATE C_REPOS_TABLE SET PARALLEL_DEGREE = 1 WHERE PARALLEL_DEGREE IS NULL;
--- area cleanse: cleanse functions for the cleanse server's jobs (cleanse a record, test a function): the built-in Math library with
+-- Cleanse functions for the cleanse server's jobs (cleanse a record, test a function): the built-in Math library with
 -- its Add Integers function, and a user library holding the graph function of a landing-to-staging mapping.
 MERGE INTO C_REPOS_CL_FUNCTION_LIB (ROWID_CL_FUNCTION_LIB, CREATOR, CL_LIB_TYPE_CODE, FUNCTION_LIB_NAME, FUNCTION_LIB_DESC, DYNAMIC_IND, SYSTEM_IND, DISPLAY_IND, MAJOR_VERSION_NO, MINOR_VERSION_NO, CLASS_NAME) KEY (ROWID_CL_FUNCTION_LIB)
   VALUES ('SVR1.CLMATH   ', 'CMX', 'javaClass', 'Math', 'Arithmetic on integers and floats', 0, 1, 1, 1, 0, 'com.quanotro.mrm.cleanse.internal.mathlibrary.MathLibrary');
@@ -367,7 +367,7 @@ MERGE INTO C_REPOS_OBJ_FUNCTION_TYPE (OBJECT_TYPE_CODE, OBJECT_FUNCTION_TYPE_COD
 MERGE INTO C_REPOS_TABLE_OBJECT (ROWID_TABLE_OBJECT, CREATOR, ROWID_TABLE, OBJECT_NAME, OBJECT_DESC, OBJECT_TYPE_CODE, OBJECT_FUNCTION_TYPE_CODE, PUBLIC_IND) KEY (ROWID_TABLE_OBJECT)
   VALUES ('SVR1.CLSTGJ1  ', 'CMX', 'SVR1.CLSTG    ', 'CMXCL.START_CLEANSE', 'Stage C_CL_ORG_STG', 'P', 'C', 1),
   ('SVR1.PTYCJ1   ', 'MRMCustom', 'SVR1.PTYTAB001', 'CMXUE.POST_MATCH', 'CMXUE.POST_MATCH for C_PARTY', 'P', 'A', 1);
--- area cleanse: a base object C_CL_ORG with two records queued for merge (consolidation 2) and their match pair (a key
+-- A base object C_CL_ORG with two records queued for merge (consolidation 2) and their match pair (a key
 -- match: C_CL_ORG has no match rules),
 -- for the match job Reset_match; seeded only while the base object is empty, so a reset stays reset.
 CREATE SCHEMA IF NOT EXISTS CMXUT;
@@ -418,8 +418,8 @@ INSERT INTO C_CL_ORG (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, LAS
   SELECT 'CLO2          ', 'CMX', CURRENT_TIMESTAMP, 2, 'SYS0          ', 'ACME Limited' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG WHERE ROWID_OBJECT = 'CLO2          ');
 INSERT INTO C_CL_ORG (ROWID_OBJECT, CREATOR, CREATE_DATE, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, ORG_NAME)
   SELECT 'CLO3          ', 'CMX', CURRENT_TIMESTAMP, 1, 'SYS0          ', 'Globex' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM C_CL_ORG WHERE ROWID_OBJECT = 'CLO3          ');
--- area flow: tasks on the subject area Party of the data steward interface FlowDsi, over the base object
--- C_PARTY (area search), with its task type as a custom SAM resource; sequences of the task rows.
+-- Tasks on the subject area Party of the data steward interface FlowDsi, over the base object
+-- C_PARTY (below), with its task type as a custom SAM resource; sequences of the task rows.
 MERGE INTO C_REPOS_SUBJECT_AREA (ROWID_SUBJECT_AREA, ROWID_TABLE, SUBJECT_AREA_NAME, DSI_NAME, ACTIVE_IND, CREATOR) KEY (ROWID_SUBJECT_AREA)
   VALUES ('FLOWSA1       ', 'SVR1.PTYTAB001', 'Party', 'FlowDsi', 1, 'CMX');
 MERGE INTO C_REPOS_SAM_RESOURCE (ROWID_SAM_RESOURCE, CREATOR, LAST_UPDATE_DATE, SAM_RESOURCE_NAME, SAM_RESOURCE_TYPE_STR, QUANOTRO_OBJECT_UID, STATUS_STR, QUANOTRO_OBJECT_DISPLAY_NAME, GROUP_IND) KEY (ROWID_SAM_RESOURCE)
@@ -451,7 +451,7 @@ MERGE INTO C_REPOS_JOB_GROUP_CONTROL (ROWID_JOB_GROUP_CONTROL, ROWID_JOB_GROUP, 
 CREATE SEQUENCE IF NOT EXISTS C_REPOS_JOB_GROUP_CONTROL_SEQ START WITH 1000;
 CREATE ALIAS IF NOT EXISTS CMXUT.REGISTER_JOB_GROUP FOR "h2oracle.JobGroupProcedures.registerJobGroup";
 CREATE ALIAS IF NOT EXISTS CMXUT.REGISTER_JOB_GROUP_STATUS FOR "h2oracle.JobGroupProcedures.registerJobGroupStatus";
--- area hm: the HM reference base objects (entity types, relationship types, hierarchies) that HM
+-- The HM reference base objects (entity types, relationship types, hierarchies) that HM
 -- provisioning creates in an ORS, and one HM profile with one sandbox (read through DescribeQuanotroObject).
 CREATE TABLE IF NOT EXISTS C_RBO_BO_CLASS (
   ROWID_OBJECT CHAR(14) CONSTRAINT SVR1_BOCPK PRIMARY KEY,
@@ -605,7 +605,7 @@ MERGE INTO C_PARTY_XREF (ROWID_XREF, ROWID_OBJECT, ROWID_SYSTEM, PKEY_SRC_OBJECT
 MERGE INTO C_PARTY_HMXR (SRC_ROWID_OBJECT, TGT_ROWID_OBJECT, ORIG_TGT_ROWID_OBJECT, SRC_ROWID_XREF, HIST_CREATE_DATE, UNMERGE_IND, CREATOR) KEY (SRC_ROWID_XREF)
   VALUES ('MH4           ', '3             ', '3             ', 9001, TIMESTAMP '2026-02-02 10:00:00', 0, 'admin'),
          ('MH5           ', '3             ', 'MH4           ', 9002, TIMESTAMP '2026-02-01 10:00:00', 0, 'admin');
--- area search: the base object C_PARTY (read and searched through the API) with the lookup base object C_LU_COUNTRY behind its
+-- The base object C_PARTY (read and searched through the API) with the lookup base object C_LU_COUNTRY behind its
 -- column COUNTRY_CD (its lookup values): their repository rows (tables, columns, lookup foreign key, SAM resources) and data rows.
 MERGE INTO C_REPOS_TABLE (ROWID_TABLE, CREATOR, TABLE_NAME, DISPLAY_NAME, DESCRIPTION, TYPE_IND, DISPLAY_IND, ENABLED_IND, XREF_IND, HISTORY_IND, TRUST_IND, MATCHED_IND, PUT_ENABLED_IND, SYS_IND, STATE_MANAGEMENT_IND, LOOKUP_IND, HM_IND, BASE36_KEY, MAX_ELAPSED_MATCH_MINUTES, ACCEPT_NONMATCH_UNIQUE_IND, MANUAL_MERGE_QUEUE_SIZE, LOAD_BATCH_SIZE, MATCH_BATCH_SIZE, INTERTAB_MATCH_ENABLED_IND, STRIP_ON_LOAD_IND, STRIP_ON_PUT_IND, COMPLETE_STRIP_RATIO, REQUEUE_ON_PARENT_MERGE_IND, MATCH_FOR_DUPS_THRESHOLD, DISABLE_CONSTRAINT_IND, MATCH_POPULATION_STR, MATCH_PARALLEL_DEGREE, EXACT_MATCH_OBJECT_IND, BMG_ON_MATCH_IND, STRIP_CTAS_DELETE_RATIO, MATCH_LESS_THAN_IND, MATCH_DYNAMIC_ANALYSIS_IND, STRIP_CTAS_DELETE_UPPER_LIMIT, RESET_LINKS_FOR_CONSOL_1_IND, RESET_LINKS_FOR_MANUAL_IND, MATCH_PENDING_IND, PROMOTION_AUDIT_IND, DELTA_ALLOW_REJECTS_IND, NOLOGGING_IND, FULL_SET_LANDING_IND, MATCH_FLAG_AUDIT_IND, MATCH_ONLY_ONCE_IND, MATCH_LINK_ENABLED_IND, RESET_LINKS_ON_RULE_DELTA_IND, RESET_LINKS_ON_DATA_UPDATE_IND, INDEX_SPACE_NAME) KEY (ROWID_TABLE)
   VALUES ('SVR1.LUCTAB001', 'CMX', 'C_LU_COUNTRY', 'Country', 'Countries', 1, 1, 1, 1, 0, 0, 1, 1, 0, 0, 1, 0, 6, 20, 0, 1000, 1000000, 10, 0, 0, 0, 60, 0, 0, 1, 'US', 1, 0, 1, 10, 1, 0, 40000, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 'CMX_ORS');
@@ -2595,8 +2595,8 @@ CREATE SEQUENCE IF NOT EXISTS CMX_KEY_SEQ START WITH 100000;
 CREATE SCHEMA IF NOT EXISTS CMXLB;
 CREATE ALIAS IF NOT EXISTS CMXLB.GENERATE_KEY FOR "h2oracle.KeyProcedures.generateKey";
 CREATE ALIAS IF NOT EXISTS CONVERT_KEY FOR "h2oracle.KeyProcedures.convertKey";
--- area write: the write jobs (put, delete, restore, promote, merge, unmerge, link) work on the base object C_PARTY
--- of area search; here its cross-reference and merge-history tables, state management, the source systems, and
+-- The write jobs (put, delete, restore, promote, merge, unmerge, link) work on the base object C_PARTY
+-- above; here its cross-reference and merge-history tables, state management, the source systems, and
 -- H2 stand-ins (stubs/h2oracle/WriteProcedures) for the ORS procedures those jobs call.
 MERGE INTO C_REPOS_SYSTEM (ROWID_SYSTEM, SYSTEM_NAME, CREATOR, ADMIN_IND, DESCRIPTION) KEY (ROWID_SYSTEM)
   VALUES ('SYS0          ', 'Admin', 'CMX', 1, 'Administration'), ('WRTSYS1       ', 'CRM', 'CMX', 0, 'CRM source');

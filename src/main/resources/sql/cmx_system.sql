@@ -28,7 +28,7 @@ MERGE INTO C_REPOS_SAM_PROVIDER (ROWID_SAM_PROVIDER, CREATOR, ROWID_SAM_PROVIDER
   VALUES ('SVR1.3', 'CMX', 'SVR1.1', 'AUTHORIZATION_PROVIDER', 'Hub authorization', 'Roles and privileges of the hub', 'com.quanotro.sam.authz.QuanotroAuthorizationFactory', 1, 1, 3);
 MERGE INTO C_REPOS_SAM_PROVIDER (ROWID_SAM_PROVIDER, CREATOR, ROWID_SAM_PROVIDER_FILE, SAM_PROVIDER_TYPE_CODE, PROVIDER_NAME, PROVIDER_DESC, PROVIDER_FACTORY_CLASS_NAME, INTERNAL_IND, ENABLED_IND, SEQ) KEY (ROWID_SAM_PROVIDER)
   VALUES ('SVR1.4', 'CMX', 'SVR1.1', 'JAAS_LOGIN_MODULE', 'Hub login', 'Checks the passwords of the hub users', 'com.quanotro.sam.authn.jaas.QuanotroLoginModule', 1, 1, 4);
--- area admin: hub users whose passwords the password jobs change. Inserted only when absent, so that a
+-- Hub users whose passwords the password jobs change. Inserted only when absent, so that a
 -- password changed by a job is not set back when the script runs again on a new connection.
 INSERT INTO C_REPOS_USER (ROWID_USER, CREATOR, USER_NAME, DB_SERVER, USER_DB, PASSWORD, GROUP_IND, DESCRIPTION, ADMIN_IND, FAILED_LOGIN_ATTEMPTS, GLOBAL_USER_IND, USER_ENABLED_IND, PASS_EXPIRES_IND, PASS_CASE_SENSITIVE_IND, PASS_PRIVATE_SETTINGS_IND, PASS_MIN_LENGTH, PASS_MAX_LENGTH, PASS_DAYS_TO_EXPIRY, PASS_NUM_GRACE_LOGINS, PASS_MAX_FAILED_LOGINS, PASS_REUSE_LIMIT)
   SELECT 'SVR1.A1', 'CMX', 'pwuser', 'localhost', 'SVR1.2', '16DFF8BF4FF267F4', 0, 'User of the password change job', 0, 0, 0, 1, 0, 1, 0, 4, 32, 0, 0, 10, 0
@@ -68,7 +68,7 @@ MERGE INTO C_REPOS_PROCESS (ROWID_PROCESS, CREATOR, PROCESS_NAME, PROCESS_DESC, 
 MERGE INTO C_REPOS_PROCESS_TOOL_REL (ROWID_PROCESS, ROWID_TOOL, CREATOR, SEQ, STEP_NAME, STEP_DESC, STEP_PROMPT) KEY (ROWID_PROCESS, ROWID_TOOL)
   VALUES ('SVR1.PR1      ', 'SVR1.TL3      ', 'CMX', 1, 'Base object', 'Define the base object and its columns', 'Open the schema'),
   ('SVR1.PR1      ', 'SVR1.TL4      ', 'CMX', 2, 'Mapping', 'Map a landing table to its staging table', 'Open the cleanse functions');
--- area flow: the server's own workflow engine, which the ORS cmx_ors names (tasks).
+-- The server's own workflow engine, which the ORS cmx_ors names (tasks).
 MERGE INTO C_REPOS_WORKFLOW_ENGINE (ROWID_WORKFLOW_ENGINE, NAME, TYPE, CREATOR) KEY (ROWID_WORKFLOW_ENGINE)
   VALUES ('FLOWWF1       ', 'Quanotro', 'QUANOTRO', 'CMX');
 -- Row ids of new master-database rows, from generate_key.

@@ -19,7 +19,7 @@ import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.quanotro.sif.server.ejb.RequestEjbRemote;
 import com.torsanor.cmx.server.TestServer;
 
-/** Hierarchy Manager jobs (area J) as a client reaches them without a licence. */
+/** Hierarchy Manager jobs as a client reaches them without a licence. */
 public class HmJobsTest {
 
     private static RequestEjbRemote requestEjb() throws Exception {

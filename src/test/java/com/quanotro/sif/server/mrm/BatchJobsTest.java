@@ -19,7 +19,7 @@ import com.torsanor.cmx.server.ServerLauncher;
 import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.interact.caller.InteractSifCaller;
 
-/** The batch group jobs reachable by SIF (run, status) through the request bean, on the groups of area flow's seed rows. */
+/** The batch group jobs reachable by SIF (run, status) through the request bean, on the seeded batch groups of the sample ORS. */
 public class BatchJobsTest {
 
     private static QuanotroResponse process(QuanotroRequest request) throws Exception {

@@ -26,7 +26,7 @@ import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.quanotro.sif.server.ejb.RequestEjbRemote;
 import com.torsanor.cmx.server.TestServer;
 
-/** Read jobs of area E that SIF offers without a licence, on the base object C_PARTY. */
+/** Read jobs that SIF offers without a licence, on the base object C_PARTY. */
 public class ReadJobsTest {
 
     private static RequestEjbRemote requestEjb() throws Exception {

@@ -32,7 +32,7 @@ import com.quanotro.sif.message.mrm.ValidateTasksResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
 
-/** The task jobs through the request bean, on the subject area Party of FlowDsi (area flow's seed rows). */
+/** The task jobs through the request bean, on the subject area Party of FlowDsi (the sample ORS's seeded tasks). */
 public class TaskJobsTest {
 
     private static final String SUBJECT_AREA = "SUBJECT_AREA.FlowDsi|Party";

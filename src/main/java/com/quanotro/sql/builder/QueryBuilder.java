@@ -773,7 +773,7 @@ public class QueryBuilder {
 				comparison.setLeftValue(new Value(new Literal(1L)));
 				comparison.setRightValue(new Value(new Literal(1L)));
 				// Operator 1 is "=", so this renders "ON 1 = 1".
-				comparison.setOperator(1); // equals
+				comparison.setOperator(Comparison.EQUAL_OPERATOR); // equals
 				condition = comparison;
 			}
 		}

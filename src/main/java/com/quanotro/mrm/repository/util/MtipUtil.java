@@ -93,11 +93,11 @@ public class MtipUtil {
 			
 			statement.setCondition(statusInList);
 		} else {
-			statement.setCondition((new Comparison(new Value(new ColumnReference("BO","HUB_STATE_IND")), new Value(new Literal(1L)),1)));
+			statement.setCondition((new Comparison(new Value(new ColumnReference("BO","HUB_STATE_IND")), new Value(new Literal(1L)),Comparison.EQUAL_OPERATOR)));
 		}
 		
 		// skip records with a consolidation indicator of 9
-		Comparison consolidationIndexComparison = new Comparison(new Value(new ColumnReference("BO","CONSOLIDATION_IND")), new Value(new Literal(9L)),2);
+		Comparison consolidationIndexComparison = new Comparison(new Value(new ColumnReference("BO","CONSOLIDATION_IND")), new Value(new Literal(9L)),Comparison.NOT_EQUAL_OPERATOR);
 		// Each restriction is ANDed onto the condition built so far, so the order of these steps
 		// is the order of the terms in the SQL.
 		BooleanCondition andConsolidation = new BooleanCondition(BooleanCondition.AND_OPERATOR,statement.getCondition(),consolidationIndexComparison);
@@ -105,7 +105,7 @@ public class MtipUtil {
 		
 		MrmColumn excludeColumn = bo.findColumnByName("EXCLUDE_FROM_MATCH");
 		if (excludeColumn != null) {
-			Comparison excludeColumnComparison = new Comparison(new Value(new ColumnReference("BO","EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), 1);
+			Comparison excludeColumnComparison = new Comparison(new Value(new ColumnReference("BO","EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), Comparison.EQUAL_OPERATOR);
     		BooleanCondition andExclude = new BooleanCondition(BooleanCondition.AND_OPERATOR,statement.getCondition(),excludeColumnComparison);
     		statement.setCondition(andExclude);
 		}
@@ -142,7 +142,7 @@ public class MtipUtil {
 				// conditions.
 				if (filter.isNotIn()) {
 					// let null values pass the NOT IN filter as well
-					Comparison nullComparison = new Comparison(new Value(new ColumnReference("BO",column.getName())), new Value(new Literal()), 3);
+					Comparison nullComparison = new Comparison(new Value(new ColumnReference("BO",column.getName())), new Value(new Literal()), Comparison.IS_OPERATOR);
 					BooleanCondition orCondition = new BooleanCondition(BooleanCondition.OR_OPERATOR, inList, nullComparison);
 
                     condition = new GroupedCondition(orCondition);
@@ -249,18 +249,18 @@ public class MtipUtil {
 			
 			statement.setCondition(statusInList);
 		} else {		
-			statement.setCondition((new Comparison(new Value(new ColumnReference("BO","HUB_STATE_IND")), new Value(new Literal(1L)),1)));
+			statement.setCondition((new Comparison(new Value(new ColumnReference("BO","HUB_STATE_IND")), new Value(new Literal(1L)),Comparison.EQUAL_OPERATOR)));
 		}
 		
 		// skip records with a consolidation indicator of 9
-		Comparison consolidationIndexComparison = new Comparison(new Value(new ColumnReference("BO","CONSOLIDATION_IND")), new Value(new Literal(9L)),2);
+		Comparison consolidationIndexComparison = new Comparison(new Value(new ColumnReference("BO","CONSOLIDATION_IND")), new Value(new Literal(9L)),Comparison.NOT_EQUAL_OPERATOR);
 		BooleanCondition andConsolidation = new BooleanCondition(BooleanCondition.AND_OPERATOR,statement.getCondition(),consolidationIndexComparison);
 		statement.setCondition(andConsolidation);
 		
 		// Restrict by Exclude from match indicator
 		MrmColumn excludeColumn = bo.findColumnByName("EXCLUDE_FROM_MATCH");
 		if (excludeColumn != null) {
-			Comparison excludeColumnComparison = new Comparison(new Value(new ColumnReference("BO","EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), 1);
+			Comparison excludeColumnComparison = new Comparison(new Value(new ColumnReference("BO","EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), Comparison.EQUAL_OPERATOR);
     		BooleanCondition andExclude = new BooleanCondition(BooleanCondition.AND_OPERATOR,statement.getCondition(),excludeColumnComparison);
     		statement.setCondition(andExclude);
 		}
@@ -283,7 +283,7 @@ public class MtipUtil {
 				
 				if (filter.isNotIn()) {
 					// let null values pass the NOT IN filter as well
-					Comparison nullComparison = new Comparison(new Value(new ColumnReference("BO",column.getName())), new Value(new Literal()), 3);
+					Comparison nullComparison = new Comparison(new Value(new ColumnReference("BO",column.getName())), new Value(new Literal()), Comparison.IS_OPERATOR);
 					BooleanCondition orCondition = new BooleanCondition(BooleanCondition.OR_OPERATOR, inList, nullComparison);
 					
 					condition = new GroupedCondition(orCondition);
@@ -363,9 +363,9 @@ public class MtipUtil {
 	
 				// generate join
 				Join join = null;
-				int type = 1;
+				int type = Join.INNER_JOIN;
 				if (component.isCheckForMissingChildren()) {
-					type = 2;
+					type = Join.LEFT_OUTER_JOIN;
 				}
 
 				// The joined table is aliased by the component name, which its columns, its join
@@ -388,10 +388,10 @@ public class MtipUtil {
 					// is joined through the "BO" alias instead of its own name. rootPathComponent
 					// must be non-null here.
 					if (component.getParentPathComponentId().equals(rootPathComponent.getId())) {
-						comparison = new Comparison(new Value(new ColumnReference("BO",parentColumn.getName())),new Value(new ColumnReference(component.getName(),keyColumn.getName())), 1);
+						comparison = new Comparison(new Value(new ColumnReference("BO",parentColumn.getName())),new Value(new ColumnReference(component.getName(),keyColumn.getName())), Comparison.EQUAL_OPERATOR);
 					} else {
 						MrmMatchPathComponent previousComponent = (MrmMatchPathComponent)components.get(i-1);
-						comparison = new Comparison(new Value(new ColumnReference(previousComponent.getName(),parentColumn.getName())),new Value(new ColumnReference(component.getName(),keyColumn.getName())), 1);
+						comparison = new Comparison(new Value(new ColumnReference(previousComponent.getName(),parentColumn.getName())),new Value(new ColumnReference(component.getName(),keyColumn.getName())), Comparison.EQUAL_OPERATOR);
 					}
 					
 					if (j==0) {
@@ -418,7 +418,7 @@ public class MtipUtil {
 					
 					join.setCondition(and);
 				} else {		
-					Comparison activeComparison = new Comparison(new Value(new ColumnReference(component.getName(),"HUB_STATE_IND")),new Value(new Literal(1L)),1);
+					Comparison activeComparison = new Comparison(new Value(new ColumnReference(component.getName(),"HUB_STATE_IND")),new Value(new Literal(1L)),Comparison.EQUAL_OPERATOR);
 					BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR,join.getCondition(),activeComparison);
 					join.setCondition(and);
 				}
@@ -427,7 +427,7 @@ public class MtipUtil {
 				// are joined without it.
 				if (sourceTable.getTableType() == MrmTable.BASE_OBJECT) {
 					// skip records with a consolidation indicator of 9
-					Comparison joinConsolidationIndexComparison = new Comparison(new Value(new ColumnReference(component.getName(),"CONSOLIDATION_IND")), new Value(new Literal(9L)), 2);
+					Comparison joinConsolidationIndexComparison = new Comparison(new Value(new ColumnReference(component.getName(),"CONSOLIDATION_IND")), new Value(new Literal(9L)), Comparison.NOT_EQUAL_OPERATOR);
 					BooleanCondition andJoinConsolidation = new BooleanCondition(BooleanCondition.AND_OPERATOR, join.getCondition(), joinConsolidationIndexComparison);
 					join.setCondition(andJoinConsolidation);
 					
@@ -436,7 +436,7 @@ public class MtipUtil {
 				// into the statement's WHERE clause.
 				excludeColumn = sourceTable.findColumnByName("EXCLUDE_FROM_MATCH");
 				if (excludeColumn != null) {
-					Comparison comparison = new Comparison(new Value(new ColumnReference(component.getName(),"EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), 1);
+					Comparison comparison = new Comparison(new Value(new ColumnReference(component.getName(),"EXCLUDE_FROM_MATCH")), new Value(new Literal(0L)), Comparison.EQUAL_OPERATOR);
 		    		BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR,join.getCondition(),comparison);
 		    		join.setCondition(and);
 				}
@@ -460,7 +460,7 @@ public class MtipUtil {
 
 					if (filter.isNotIn()) {
 						// let null values pass the NOT IN filter as well
-						Comparison nullComparison = new Comparison(new Value(new ColumnReference(component.getName(),column.getName())), new Value(new Literal()), 3);
+						Comparison nullComparison = new Comparison(new Value(new ColumnReference(component.getName(),column.getName())), new Value(new Literal()), Comparison.IS_OPERATOR);
 						BooleanCondition orCondition = new BooleanCondition(BooleanCondition.OR_OPERATOR, inList, nullComparison);
 						
 						condition = new GroupedCondition(orCondition);

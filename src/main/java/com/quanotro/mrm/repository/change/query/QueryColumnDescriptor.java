@@ -134,7 +134,7 @@ public class QueryColumnDescriptor
         String alias = selectColumn.getAlias();
         boolean hasAlias = alias != null && alias.trim().length() != 0;
 
-        if (type == 1)
+        if (type == SelectColumn.COLUMN_REFERENCE_VALUE)
         {
             String displayName = mrmColumn.getColumn().getDisplayName();
             return hasAlias ? displayName + "(" + alias + ")" : displayName;
@@ -143,19 +143,19 @@ public class QueryColumnDescriptor
         {
             return alias;
         }
-        if (type == 3)
+        if (type == SelectColumn.LITERAL_VALUE)
         {
             return selectColumn.getLiteral().toString();
         }
-        else if (type == 2)
+        else if (type == SelectColumn.FUNCTION_VALUE)
         {
             return selectColumn.getFunction().getName() + "()";
         }
-        else if (type == 4)
+        else if (type == SelectColumn.CONCATENATED_VALUE)
         {
             return "Concatenated Columns";
         }
-        else if (type == 5)
+        else if (type == SelectColumn.CAST_FUNCTION)
         {
             return "cast column";
         }
@@ -176,23 +176,23 @@ public class QueryColumnDescriptor
         }
 
         int type = selectColumn.getType();
-        if (type == 1)
+        if (type == SelectColumn.COLUMN_REFERENCE_VALUE)
         {
             return mrmColumn.getName();
         }
-        else if (type == 3)
+        else if (type == SelectColumn.LITERAL_VALUE)
         {
             return selectColumn.getLiteral().toString();
         }
-        else if (type == 2)
+        else if (type == SelectColumn.FUNCTION_VALUE)
         {
             return selectColumn.getFunction().getName().toUpperCase() + "_" + position;
         }
-        else if (type == 4)
+        else if (type == SelectColumn.CONCATENATED_VALUE)
         {
             return "CONCATENATED_COLUMNS_" + position;
         }
-        else if (type == 5)
+        else if (type == SelectColumn.CAST_FUNCTION)
         {
             return "CAST_" + position;
         }

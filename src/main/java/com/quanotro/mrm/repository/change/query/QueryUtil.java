@@ -347,7 +347,7 @@ public class QueryUtil {
         int type = value.getType();
 
         // 1: column reference
-        if (type == 1) {
+        if (type == Value.COLUMN_REFERENCE_VALUE) {
 
             String tableName = extractTableName(tableDescriptorMap, value.getColumnReference());
             QueryTableDescriptor tableDescriptor = (QueryTableDescriptor) tableDescriptorMap.get(tableName);
@@ -372,7 +372,7 @@ public class QueryUtil {
                             .intValue() : 0, true, position, null, null, parentDataDefault);
 
         // 3: literal
-        } else if (type == 3) {
+        } else if (type == Value.LITERAL_VALUE) {
 
             // Literals default to VARCHAR of length 100. Literal types 1 to 3 override this, and
             // any other literal type keeps the default.
@@ -383,14 +383,14 @@ public class QueryUtil {
 
             Literal literal = value.getLiteral();
             int literalType = literal.getType();
-            if (literalType == 1) {
+            if (literalType == Literal.STRING) {
                 // A literal of type 1 takes the length of its string value, so 'ABC' gives length
                 // 3.
                 length = literal.getStringValue().length();
-            } else if (literalType == 2) {
+            } else if (literalType == Literal.INTEGER) {
                 dataType = DataType.INT;
                 length = 0;
-            } else if (literalType == 3) {
+            } else if (literalType == Literal.FLOAT) {
                 dataType = DataType.NUMERIC;
                 scale = 0;
                 // A literal of type 3 becomes NUMERIC with precision 38 and scale 0.
@@ -404,7 +404,7 @@ public class QueryUtil {
                     false, position, literal, null);
 
         // 2: function
-        } else if (type == 2) {
+        } else if (type == Value.FUNCTION_VALUE) {
 
             DataType dataType = DataType.VARCHAR;
             int length = 100;
@@ -445,7 +445,7 @@ public class QueryUtil {
                     FunctionParameter parameter = null;
                     for (int j = 0; j < parameters.size() && parameter == null; j++) {
                         FunctionParameter candidate = (FunctionParameter) parameters.get(j);
-                        if (candidate.getType() == 1) {
+                        if (candidate.getType() == Value.COLUMN_REFERENCE_VALUE) {
                            parameter = candidate; 
                         }
                     }
@@ -462,7 +462,7 @@ public class QueryUtil {
                 .getDataTypeNameForDatabase(connectionData.getDatabaseType()), length, scale, precision, false, position,
                 null, function);
         // 4: concatenated string
-        } else if (type == 4) {
+        } else if (type == Value.CONCATENATED_VALUE) {
 
             DataType dataType = DataType.VARCHAR;
             // A concatenation's length is the sum of its items' resolved lengths. For example, a
@@ -490,7 +490,7 @@ public class QueryUtil {
             return new QueryColumnDescriptor(tableDescriptor, column, parentColumn, dataType
                 .getDataTypeNameForDatabase(connectionData.getDatabaseType()), length, scale, precision, false, position,
                 null, null);
-        } else if (type == 5) {
+        } else if (type == Value.CAST_FUNCTION) {
 
             // Type 5 items are always typed as VARCHAR of length 30, with no table or source
             // column.
@@ -783,7 +783,7 @@ public class QueryUtil {
             SelectColumn selectColumn = columnDescriptor.getSelectColumn();
 
             // only plain column references are allowed
-            if (selectColumn.getType() != 1) {
+            if (selectColumn.getType() != Value.COLUMN_REFERENCE_VALUE) {
                 return false;
             }
 

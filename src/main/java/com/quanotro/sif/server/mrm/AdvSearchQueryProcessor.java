@@ -278,15 +278,15 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor {
             // Rows with a null hub state are admitted by combining the IN list with a null
             // comparison on the same column.
             if (needToIncludeNullHubState()) {
-                hubStateCondition = new BooleanCondition(2, statusInList, new Comparison(columnValue,
-                        new AdvNullValue(), 3));
+                hubStateCondition = new BooleanCondition(BooleanCondition.OR_OPERATOR, statusInList, new Comparison(columnValue,
+                        new AdvNullValue(), Comparison.IS_OPERATOR));
             } else {
                 hubStateCondition = statusInList;
             }
 
             // An EmptyCondition from a blank filter is replaced, not combined.
             if (statement.getCondition() != null && !(statement.getCondition() instanceof EmptyCondition)) {
-                statement.setCondition(new BooleanCondition(1, statement.getCondition(),
+                statement.setCondition(new BooleanCondition(BooleanCondition.AND_OPERATOR, statement.getCondition(),
                         hubStateCondition));
             } else {
                 statement.setCondition(hubStateCondition);
@@ -410,11 +410,11 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor {
         Table rootTable = new Table(baseObject.getPhysicalName());
         rootTable.setAlias(BO_TABLE_ALIAS);
 
-        Join join = new Join(rootTable, 1);
+        Join join = new Join(rootTable, Join.INNER_JOIN);
 
         Comparison comparison = new Comparison(new Value(new ColumnReference(BO_TABLE_ALIAS, boPrimaryKey
                 .getPhysicalName())), new Value(new ColumnReference(searchPackage.getPhysicalName(), packagePrimaryKey
-                .getPhysicalName())), 1);
+                .getPhysicalName())), Comparison.EQUAL_OPERATOR);
 
         join.setCondition(comparison);
 
@@ -628,7 +628,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor {
                 statement.getTables().add(curJoin.getTable());
 
                 if (statement.getCondition() != null) {
-                    statement.setCondition(new BooleanCondition(1, curJoin.getCondition(), statement
+                    statement.setCondition(new BooleanCondition(BooleanCondition.AND_OPERATOR, curJoin.getCondition(), statement
                             .getCondition()));
                 } else {
                     statement.setCondition(curJoin.getCondition());
@@ -933,12 +933,12 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor {
      */
     private Condition pagerCondition(ColumnReference columnReference, int firstRecord, int recordsToReturn) {
         Comparison firstRecordComparison =
-                new Comparison(new Value(columnReference), new Value(new Literal(firstRecord)), 7);
+                new Comparison(new Value(columnReference), new Value(new Literal(firstRecord)), Comparison.GREATER_EQUAL_OPERATOR);
         Comparison lastRecordComparison =
                 new Comparison(new Value(columnReference), new Value(new Literal(firstRecord + recordsToReturn)),
-                        6);
+                        Comparison.LESS_THAN_OPERATOR);
 
-        return new BooleanCondition(1, firstRecordComparison, lastRecordComparison);
+        return new BooleanCondition(BooleanCondition.AND_OPERATOR, firstRecordComparison, lastRecordComparison);
     }
 
     private void validateMpcInAdvColumnReferences(List<AdvColumnReference> advColumnReferences) {

@@ -1311,7 +1311,7 @@ public class SearchQueryProcessor
                     Table rootTable = new Table(reposBaseTable.getPhysicalName());
 
                     rootTable.setAlias(BO);
-                    join = new Join(rootTable, 1);
+                    join = new Join(rootTable, Join.INNER_JOIN);
 
                     ReposColumn pkColumn = table().baseObject().getPrimaryKeyColumn();
                     ReposColumn basePkColumn = reposBaseTable.getPrimaryKeyColumn();
@@ -1320,7 +1320,7 @@ public class SearchQueryProcessor
                             new Comparison(
                                 new Value(new ColumnReference(BO, basePkColumn.getPhysicalName())),
                                 new Value(new ColumnReference(table.getPhysicalName(), pkColumn.getPhysicalName())),
-                                1);
+                                Comparison.EQUAL_OPERATOR);
 
                     join.setCondition(comparison);
                     statement.getJoins().add(join);
@@ -1917,12 +1917,12 @@ public class SearchQueryProcessor
               String alias = parentAlias + table.getType().getTableSuffix();
 		      Table contentMetadataTable = new Table(cmTableName);
 		      contentMetadataTable.setAlias(alias);
-		      Join join = new Join(contentMetadataTable, 1);
+		      Join join = new Join(contentMetadataTable, Join.INNER_JOIN);
 		      Comparison comparison = null;
      		  comparison = new Comparison(
                         new Value(new ColumnReference(parentAlias, ROWID_OBJECT)),
                         new Value(new ColumnReference(alias, ROWID_OBJECT)),
-                        1);
+                        Comparison.EQUAL_OPERATOR);
 
               join.setCondition(comparison);
               statement.getJoins().add(join);             
@@ -1946,7 +1946,7 @@ public class SearchQueryProcessor
                 Table contentMetadataTable = new Table(keyConstraint.getConstraintTable().getPhysicalName());
                 String cmAlias = parentAlias + keyConstraint.getConstraintTable().getType().getTableSuffix();
                 contentMetadataTable.setAlias(cmAlias);
-                Join join = new Join(contentMetadataTable, 1);
+                Join join = new Join(contentMetadataTable, Join.INNER_JOIN);
                 for (int j = 0; j < keyConstraint.getConstraintColumns().size(); ++j) {
                     ReposColumn parentColumn = (ReposColumn) parentColumns.get(j);
                  	ReposColumn childColumn = (ReposColumn) childColumns.get(j);
@@ -1954,12 +1954,12 @@ public class SearchQueryProcessor
                  	comparison = new Comparison(
                        new Value(new ColumnReference(parentAlias, parentColumn.getPhysicalName())),
                        new Value(new ColumnReference(cmAlias, childColumn.getPhysicalName())),
-                       1);
+                       Comparison.EQUAL_OPERATOR);
                                 
                     if (j == 0) {
                         join.setCondition(comparison);
                     } else {
-                    	BooleanCondition and = new BooleanCondition(1, join.getCondition(), comparison);
+                    	BooleanCondition and = new BooleanCondition(BooleanCondition.AND_OPERATOR, join.getCondition(), comparison);
                         join.setCondition(and);
                     }
                 }

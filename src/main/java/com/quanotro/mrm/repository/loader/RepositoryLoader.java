@@ -260,15 +260,15 @@ public class RepositoryLoader {
                 ReposTableDataObject tableDataObject = (ReposTableDataObject) tables.get(i);
                 if (!exclusionTablesSet.contains(tableDataObject.getPrimaryKey().trim())) {
                     MrmTable table;
-                    // Type 1 becomes a base object, 4 a dependent object and 8 a package; any
-                    // other type becomes a plain table. Later steps test for MrmBaseObject, so
-                    // only type 1 tables can take distinct systems, match, validation and key
-                    // match records.
-                    if (1 == tableDataObject.getType().intValue()) {
+                    // A base object type becomes a base object, a dependent object type a dependent
+                    // object and a package type a package; any other type becomes a plain table.
+                    // Later steps test for MrmBaseObject, so only base object tables can take
+                    // distinct systems, match, validation and key match records.
+                    if (MrmTable.BASE_OBJECT == tableDataObject.getType().intValue()) {
                         table = new MrmBaseObject();
-                    } else if (4 == tableDataObject.getType().intValue()) {
+                    } else if (MrmTable.DEPENDENT_OBJECT == tableDataObject.getType().intValue()) {
                         table = new MrmDependentObject();
-                    } else if (8 == tableDataObject.getType().intValue()) {
+                    } else if (MrmTable.PACKAGE == tableDataObject.getType().intValue()) {
                         table = new MrmPackage();
                     } else // default
                     {

@@ -1243,7 +1243,7 @@ public class GlobalUidUtil {
             MrmBaseObject table = (MrmBaseObject)
                 MrmIntrospector.createObject(type, props, repos);
             table.getTable().setPrimaryKey(genKey());
-            table.getTable().setType(new Integer(1));
+            table.getTable().setType(new Integer(MrmTable.BASE_OBJECT));
             table.getTable().setPrimaryKey(genKey());
             table.getTable().setXrefIndicator(BooleanUtil.I_TRUE);
             table.getTable().setMatchIndicator(BooleanUtil.I_TRUE);
@@ -1311,7 +1311,7 @@ public class GlobalUidUtil {
             ReposTableDataObject tableObject = (ReposTableDataObject)
                 MrmIntrospector.createObject(type, props, repos);
             tableObject.setPrimaryKey(genKey());
-            tableObject.setType(new Integer(17));
+            tableObject.setType(new Integer(MrmTable.LANDING_TABLE));
             MrmTable table = new MrmTable();
             table.setTable(tableObject);
             obj = table;
@@ -1329,7 +1329,7 @@ public class GlobalUidUtil {
             // ignore the type from the request and ensure that
             // the table type is set appropriately
 
-            table.getTable().setType(new Integer(10));
+            table.getTable().setType(new Integer(MrmTable.STAGING_TABLE));
             // Type 10 marks a staging table, whatever type the request gave.
             table.getTable().setPrimaryKey(genKey());
 
@@ -1366,7 +1366,7 @@ public class GlobalUidUtil {
             MrmBaseObject bo = (MrmBaseObject) getObject(repos, getParent(parentUid));
             ReposTableDataObject tableObject = (ReposTableDataObject)
                 MrmIntrospector.createObject(type, props, repos);
-            tableObject.setType(new Integer(4));
+            tableObject.setType(new Integer(MrmTable.DEPENDENT_OBJECT));
             tableObject.setPrimaryKey(genKey());
             tableObject.setParentRowId(bo.getId());
             MrmDependentObject table = new MrmDependentObject();
@@ -1529,7 +1529,7 @@ public class GlobalUidUtil {
             ReposTableDataObject tableObject = (ReposTableDataObject)
                 MrmIntrospector.createObject(type, props, repos);
             tableObject.setPrimaryKey(genKey());
-            tableObject.setType(new Integer(8));
+            tableObject.setType(new Integer(MrmTable.PACKAGE));
             MrmPackage table = new MrmPackage();
             table.setTable(tableObject);
             repos.addTableToRepository(table);

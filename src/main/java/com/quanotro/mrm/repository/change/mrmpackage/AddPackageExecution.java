@@ -16,6 +16,7 @@ import com.quanotro.mrm.repository.beans.schema.MrmPackage;
 import com.quanotro.mrm.repository.beans.schema.MrmPrimaryKey;
 import com.quanotro.mrm.repository.beans.schema.MrmQuery;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
+import com.quanotro.mrm.repository.beans.schema.MrmTable;
 import com.quanotro.mrm.repository.change.ChangeToAdd;
 import com.quanotro.mrm.repository.change.ExecutionUtil;
 import com.quanotro.mrm.repository.change.query.QueryColumnDescriptor;
@@ -57,7 +58,7 @@ public class AddPackageExecution extends PackageExecution
         MrmPackage pack = new MrmPackage();
         pack.setTable((ReposTableDataObject)ExecutionUtil.createObjectForChange(repos, addChange));
         pack.getTable().setPrimaryKey(context.getNewRowid());
-        pack.getTable().setType(8);
+        pack.getTable().setType(MrmTable.PACKAGE);
         // The package's parent table is the query's primary table.
         pack.getTable().setParentRowId(query.getPrimaryTableId());
         pack.getTable().setPackageQueryRowId(query.getQuery().getRowId());

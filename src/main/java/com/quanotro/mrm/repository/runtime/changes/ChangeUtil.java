@@ -933,8 +933,8 @@ public class ChangeUtil implements MrmObjectType {
 		
 		// Look at the type of the table
 		int type = table.getTableType();
-		// Only table types 1 and 4 are accepted.
-		if (type != 1 && type != 4) {
+		// Only base objects and dependent objects are accepted.
+		if (type != MrmTable.BASE_OBJECT && type != MrmTable.DEPENDENT_OBJECT) {
 			// Can't handle this type of table, report an error
 			error = new ChangeError();
 			error.setActionId("generalTable");
@@ -967,9 +967,9 @@ public class ChangeUtil implements MrmObjectType {
 		
 		// Look at the type of the table
 		int type = table.getTableType();
-		// Table types 1, 4, 17 and 10 are accepted.
-		if (type != 1 && type != 4 &&
-			type != 17 && type != 10) {
+		// Base objects, dependent objects, landing and staging tables are accepted.
+		if (type != MrmTable.BASE_OBJECT && type != MrmTable.DEPENDENT_OBJECT &&
+			type != MrmTable.LANDING_TABLE && type != MrmTable.STAGING_TABLE) {
 			
 			// Can't handle this type of table, report an error
 			error = new ChangeError();
@@ -1005,8 +1005,8 @@ public class ChangeUtil implements MrmObjectType {
 		int type = table.getTableType();
 		// The accepted types are the same four as in the previous check. Only the error id
 		// differs.
-		if (type != 1 && type != 4 &&
-			type != 17 && type != 10) {
+		if (type != MrmTable.BASE_OBJECT && type != MrmTable.DEPENDENT_OBJECT &&
+			type != MrmTable.LANDING_TABLE && type != MrmTable.STAGING_TABLE) {
 			
 			// Can't handle this type of table, report an error
 			error = new ChangeError();

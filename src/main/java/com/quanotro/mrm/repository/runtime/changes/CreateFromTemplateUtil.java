@@ -126,7 +126,7 @@ public class CreateFromTemplateUtil {
         // then dereferenced.
         MrmBaseObject parentTable = (MrmBaseObject) repos.findTableByName(change.getParentTableName());
 
-        depObj.getTable().setType(4);
+        depObj.getTable().setType(MrmTable.DEPENDENT_OBJECT);
         depObj.getTable().setPrimaryKey(context.getNewRowid());
         depObj.getTable().setParentRowId(parentTable.getId());
 
@@ -180,7 +180,7 @@ public class CreateFromTemplateUtil {
         // PHASE 1: 'CREATE' TABLE
         MrmTable table = (MrmTable) ExecutionUtil.createObjectForChange(repos, change);
         table.getTable().setPrimaryKey(context.getNewRowid());
-        table.getTable().setType(10);
+        table.getTable().setType(MrmTable.STAGING_TABLE);
         table.getTable().setParentRowId(parentTable.getId());
         table.getTable().setParallelDegree(parentTable.getTable().getParallelDegree());
         table.getTable().setNoLoggingIndicator(parentTable.getTable().getNoLoggingIndicator());
@@ -290,7 +290,7 @@ public class CreateFromTemplateUtil {
         table.getTable().setPrimaryKey(context.getNewRowid());
 
         table.getTable().setRawDataRetentionLength(null);
-        table.getTable().setType(17);
+        table.getTable().setType(MrmTable.LANDING_TABLE);
 
         // These fixed values replace any that the change supplied.
         table.getTable().setCompleteStripRatio(60);

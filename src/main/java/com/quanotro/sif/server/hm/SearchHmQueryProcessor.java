@@ -389,13 +389,42 @@ public class SearchHmQueryProcessor extends SearchProcessorAdaptor {
         
         //put in Order By sql
         if (searchRequest.getSortCriteria() != null && searchRequest.getSortCriteria().length() > 0) {
-            selectStatement.addOrderByClause(searchRequest.getSortCriteria());
+            String orderBy = buildOrderByClause(searchRequest.getSortCriteria());
+            if (orderBy.length() > 0) {
+                selectStatement.addOrderByClause(orderBy);
+            }
         }
         
         
         queryString = selectStatement.getSqlStatement();
         log.debug("Built query: " + selectStatement.getSqlStatement());
         return selectStatement;
+    }
+
+    /**
+     * The ORDER BY clause is written as text, so only the allowed columns of the main package pass,
+     * each comma item as "column" or "column ASC|DESC"; any other item is dropped.
+     */
+    private String buildOrderByClause(String sortCriteria) {
+        List allowedColumnList = getAllowedPackageColumnsList(mainPackage);
+        StringBuilder orderBy = new StringBuilder();
+        for (String item : sortCriteria.split(",")) {
+            String[] parts = item.trim().split("\\s+");
+            if (parts.length > 2 || (parts.length == 2 && !parts[1].equalsIgnoreCase("ASC")
+                    && !parts[1].equalsIgnoreCase("DESC")))
+                continue;
+            for (Iterator iterator = allowedColumnList.iterator(); iterator.hasNext();) {
+                if (((String) iterator.next()).equalsIgnoreCase(parts[0])) {
+                    if (orderBy.length() > 0)
+                        orderBy.append(", ");
+                    orderBy.append(parts[0]);
+                    if (parts.length == 2)
+                        orderBy.append(' ').append(parts[1].toUpperCase());
+                    break;
+                }
+            }
+        }
+        return orderBy.toString();
     }
 
     private QueryCriteria buildCountQuery(SelectStatementBuilder subSelect) {

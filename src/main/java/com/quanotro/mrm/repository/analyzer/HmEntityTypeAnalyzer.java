@@ -47,10 +47,12 @@ public class HmEntityTypeAnalyzer implements Analyzer {
 
         HmEntityType type = (HmEntityType) value;
         
-		// Every entity object in the repository is added as a supporter.
+		// The entity object whose nodes name this type is added as a supporter.
 		List<HmEntityObject> entityObjects = repository.getHmEntityObjects();
 		for (HmEntityObject entityObj : entityObjects) {
-			set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, entityObj)));
+			if (repository.findHmEntityTypesByEntityObject(entityObj).contains(type)) {
+				set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, entityObj)));
+			}
 		}
 		
 		return set;

@@ -12,6 +12,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -21,6 +22,9 @@ import java.util.Set;
 import org.junit.Test;
 
 import com.quanotro.mrm.cleanse.dbadapters.LibraryAdapter;
+import com.quanotro.mrm.repository.analyzer.DependenceAnalyzer;
+import com.quanotro.mrm.repository.beans.schema.HmEntityObject;
+import com.quanotro.mrm.repository.beans.schema.HmEntityType;
 import com.quanotro.mrm.repository.beans.schema.MrmBaseObject;
 import com.quanotro.mrm.repository.beans.schema.MrmMatchRule;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
@@ -50,6 +54,9 @@ import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
 import com.torsanor.cmx.server.datalayer.access.DataObject;
 import com.torsanor.cmx.server.datalayer.access.DataObjectType;
+import com.torsanor.cmx.server.datalayer.access.ReposHmBoClassDataAccessObject;
+import com.torsanor.cmx.server.datalayer.access.ReposHmNodeDataAccessObject;
+import com.torsanor.cmx.server.datalayer.access.ReposHmNodeObjectDataAccessObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupItemDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposTaskAssignmentConfDataObject;
@@ -246,6 +253,33 @@ public class ConsoleRepositoryJobsTest {
         MrmRepository repos = repository().getRepository(Console.connection());
         MrmMatchRule rule = (MrmMatchRule) repos.findBaseObjectByName("C_PARTY").findMatchRuleSetByName("Party names").getRules().get(0);
         assertTrue(repos.findObjectByQuanotroObjectUid(rule.getQuanotroObjectUid(repos)) == rule);
+    }
+
+    /** Of two entity objects, each with its entity type, a type is supported by its own entity object alone. */
+    @Test
+    public void entityTypeIsSupportedByItsOwnEntityObject() throws Exception {
+        MrmRepository repos = repository().getRepository(Console.connection());
+        HmEntityType type = null;
+        for (String table : new String[] {"C_PARTY", "C_LU_COUNTRY"}) {
+            ReposHmNodeObjectDataAccessObject object = new ReposHmNodeObjectDataAccessObject();
+            object.setRowid("EO_" + table);
+            object.setRowidTable(repos.findBaseObjectByName(table).getRowid());
+            HmEntityObject entityObject = new HmEntityObject();
+            entityObject.setEntityObject(object);
+            repos.getHmEntityObjects().add(entityObject);
+            ReposHmBoClassDataAccessObject boClass = new ReposHmBoClassDataAccessObject();
+            boClass.setRowid("ET_" + table);
+            boClass.setCode(table + "_TYPE");
+            type = new HmEntityType();
+            type.setEntityType(boClass);
+            repos.getHmEntityTypes().add(type);
+            ReposHmNodeDataAccessObject node = new ReposHmNodeDataAccessObject();
+            node.setRowidNodeObject("EO_" + table);
+            node.setRowidNodeType("ET_" + table);
+            repos.getHmNodes().add(node);
+        }
+        assertEquals(Collections.singleton("\\Hierarchies\\Entity Objects\\C_LU_COUNTRY"),
+                new DependenceAnalyzer(repos).getSupportings(type));
     }
 
     /** The repository loaded from a snapshot holds each decoupled change that is not cleaned up, and only once. */

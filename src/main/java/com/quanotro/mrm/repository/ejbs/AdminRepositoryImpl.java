@@ -102,6 +102,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StringWriter;
@@ -1117,6 +1118,9 @@ public class AdminRepositoryImpl implements AdminRepository {
         Object newObj = null;
         try {
             ois = new ObjectInputStream(bais);
+            // a change list holds the program's own objects, with the JDK's wrappers, collections and dates
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "com.quanotro.**;com.torsanor.**;java.lang.*;java.util.*;java.sql.Timestamp;!*"));
             newObj = ois.readObject();  // read the new object from the byte buffer 
             
         } catch (IOException e) {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.sql.SQLException;
 import java.sql.Connection;
@@ -21,9 +24,12 @@ import java.util.Set;
 import org.junit.Test;
 
 import com.quanotro.mrm.cleanse.dbadapters.LibraryAdapter;
+import com.quanotro.mrm.repository.beans.changes.ChangeList;
 import com.quanotro.mrm.repository.beans.schema.MrmBaseObject;
 import com.quanotro.mrm.repository.beans.schema.MrmMatchRule;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
+import com.quanotro.mrm.repository.change.ExecutionResult;
+import com.quanotro.mrm.repository.change.query.AddQuery;
 import com.quanotro.mrm.repository.cwm.CWMGenerator;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Column;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Repository;
@@ -37,6 +43,7 @@ import com.quanotro.mrm.repository.introspection.MrmIntrospector;
 import com.quanotro.mrm.repository.introspection.Property;
 import com.quanotro.mrm.repository.util.MetUtil;
 import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.QuanotroObjectType;
 import com.quanotro.sif.message.mrm.ValidateMetadataRequest;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
@@ -54,6 +61,7 @@ import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupItemDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposTaskAssignmentConfDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposVirtualSchemaChangeDataObject;
+import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.util.database.DataType;
@@ -206,6 +214,41 @@ public class ConsoleRepositoryJobsTest {
         String changeList = repository().cwmToChangeList(cwm);
         assertEquals(changeList, 1, changeList.split("<addQuery ").length - 1);
         assertEquals(changeList, 1, changeList.split("<addPackage ").length - 1);
+    }
+
+    /** A change list sent in chunks, as the console sends a large one, is read back and validated; a file object
+     * sent in its place is not read. */
+    @Test
+    public void storedChangeListIsReadBackAndNothingElse() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminRepository repository = repository();
+        ChangeList list = repository.compareRepositories(ors, ors, "self");
+        AddQuery query = new AddQuery();
+        query.setId(QuanotroObjectType.QUERY.makeUid("Party queries", "STORED_Q"));
+        query.setProperty("queryGroupRowId", "Party queries");
+        query.setProperty("primaryTableRowId", "C_LU_COUNTRY");
+        query.setProperty("sql", "SELECT C_LU_COUNTRY.ROWID_OBJECT FROM C_LU_COUNTRY");
+        list.getChanges().add(query);
+        byte[] bytes = serialized(list);
+        assertTrue(repository.storeObjectChunk(ors, "stored", Arrays.copyOf(bytes, 100), 0));
+        assertTrue(repository.storeObjectChunk(ors, "stored", Arrays.copyOfRange(bytes, 100, bytes.length), 1));
+        validateMetadata();
+        ExecutionResult result = repository.validateStoredChangeList(ors, "stored", false, null);
+        assertTrue(result.getErrors().toString(), result.isSuccess());
+
+        assertTrue(repository.storeObjectChunk(ors, "file", serialized(new File("changes.xml")), 0));
+        try {
+            repository.validateStoredChangeList(ors, "file", false, null);
+            fail();
+        } catch (ReposException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof InvalidClassException);
+        }
+    }
+
+    private static byte[] serialized(Object o) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(o);
+        return bytes.toByteArray();
     }
 
     /** A snapshot of the ORS's repository tables, written to an H2 file, is the same as its file, gives back the cleanse

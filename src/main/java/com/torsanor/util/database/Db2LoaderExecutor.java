@@ -261,8 +261,9 @@ public class Db2LoaderExecutor {
     
     
     /**
-     * Writes the script, then runs it and returns the result of commandExecuter.execute. On
-     * non-Windows it first pauses 2 seconds. An interrupt just ends the pause early.
+     * Writes the script, then runs it and returns the result of commandExecuter.execute; the script,
+     * which holds the password, is deleted afterwards. On non-Windows it first pauses 2 seconds. An
+     * interrupt just ends the pause early.
      */
     public int execute() {
         try {
@@ -296,6 +297,9 @@ public class Db2LoaderExecutor {
                         + getParameterCommandLine(true),
                     null,
                     exc.getCause());
+        }
+        finally {
+            scriptFile.delete();
         }
     }
 

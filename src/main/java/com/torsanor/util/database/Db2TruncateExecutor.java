@@ -131,8 +131,8 @@ public class Db2TruncateExecutor {
     }
 
     /**
-     * Writes the script, then runs it. On non-Windows it first pauses 2 seconds, and an interrupt
-     * just ends the pause early.
+     * Writes the script, then runs it and deletes the script, which holds the password. On
+     * non-Windows it first pauses 2 seconds, and an interrupt just ends the pause early.
      */
     public int execute() {
         try {
@@ -165,6 +165,9 @@ public class Db2TruncateExecutor {
                         + getParameterCommandLine(true),
                     null,
                     exc.getCause());
+        }
+        finally {
+            scriptFile.delete();
         }
     }
     

@@ -118,9 +118,9 @@ public class CreateChangeListProcessor extends RequestProcessorAdaptor {
                 MetManagerXmlUtil.toXml(writer, changeList);
                 response.setChangeListXml(writer.toString());
             }
-        } catch (SipException e) {
-            // SipException keeps its own code with context appended. Any other exception type is
-            // reported as SIP-14020 carrying its message.
+        } catch (SipException | SipRuntimeException e) {
+            // A SipException or SipRuntimeException keeps its own code with context appended. Any
+            // other exception type is reported as SIP-14020 carrying its message.
             throw SipRuntimeException.appendContext(null, e);
         } catch (Exception e) {
             // Generic error.

@@ -84,9 +84,13 @@ public class GetOrsMetadataProcessor extends RequestProcessorAdaptor
             response.setRepositoryXml(writer.toString());
         } catch (SipException x)
         {
-            // A SipException keeps its own code. Any other exception is reported as SIP-14020 with
-            // its original message.
+            // A SipException or SipRuntimeException keeps its own code. Any other exception is
+            // reported as SIP-14020 with its original message.
             throw SipRuntimeException.createAlreadyExternalized(x.getErrorCode(), x.getMessage(), null, x);
+        }
+        catch (SipRuntimeException x)
+        {
+            throw x;
         }
         catch (Exception x)
         {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +23,7 @@ import com.quanotro.sif.message.ChangeListMessage;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.QuanotroObjectType;
 import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.QuanotroRequestException;
 import com.quanotro.sif.message.QuanotroResponse;
 import com.quanotro.sif.message.RecordKey;
 import com.quanotro.sif.message.RollBackStrategy;
@@ -77,6 +79,18 @@ public class MetadataJobsTest {
         assertNotNull(xml);
         assertEquals("cmx_ors vs cmx_ors", MetManagerXmlUtil.toChangeList(xml).getName());
         assertEquals(Arrays.asList(), MetManagerXmlUtil.toChangeList(xml).getChanges());
+    }
+
+    /** A change list request that names no source repository is refused with its own error. */
+    @Test
+    public void createChangeListWithoutASourceReportsItsOwnError() throws Exception {
+        send(new ValidateMetadataRequest());
+        try {
+            send(new CreateChangeListRequest());
+            fail("a change list was made without a source");
+        } catch (QuanotroRequestException e) {
+            assertEquals("SIP-14279", e.getErrorCode());
+        }
     }
 
     /** A change list without changes validates against the ORS without errors. */

@@ -98,8 +98,11 @@ public class GetQuanotroObjectCompatibilityProcessor
         } else if (objectType.equals(QuanotroObjectType.CLEANSE_FUNCTION)) {
             response.setChecksum(checksum(MetaDataFactory.createMetaDataCleanseFunction(getConnectionData(),
                     request.getQuanotroObjectUid())));
+        } else if (objectType.equals(QuanotroObjectType.BASE_OBJECT)) {
+            response.setChecksum(checksum(MetaDataFactory.createMetaDataBaseObject(getConnectionData(),
+                    request.getQuanotroObjectUid())));
         } else {
-            // Only the four types with a branch above get a checksum. Every other type ends the
+            // Only the five types with a branch above get a checksum. Every other type ends the
             // request here.
             throw new SipRuntimeException("SIP-14133", null, null, null);
         }

@@ -101,4 +101,15 @@ public class OrsObjectsJobsTest {
         assertTrue(response.getChecksum(), response.getChecksum().matches("[0-9]+"));
         assertEquals(GetQuanotroObjectCompatibilityProcessor.checksum(pkg), response.getChecksum());
     }
+
+    @Test
+    public void getQuanotroObjectCompatibilityGivesTheChecksumOfTheDescribedBaseObject() throws Exception {
+        DescribeQuanotroObjectRequest describe = new DescribeQuanotroObjectRequest();
+        describe.setUids(new ArrayList<String>(Arrays.asList("BASE_OBJECT.C_PARTY")));
+        MetaDataBaseObject bo = (MetaDataBaseObject) ((DescribeQuanotroObjectResponse) send(describe)).getMetaDataObjectList().get(0);
+
+        GetQuanotroObjectCompatibilityResponse response = (GetQuanotroObjectCompatibilityResponse) send(
+            new GetQuanotroObjectCompatibilityRequest("BASE_OBJECT.C_PARTY"));
+        assertEquals(GetQuanotroObjectCompatibilityProcessor.checksum(bo), response.getChecksum());
+    }
 }

@@ -104,6 +104,10 @@ public class GetSearchResultsProcessor
             } else if (GET_ONE_HOP.equals(searchType)) {
                 searchProcessor = new GetOneHopProcessor();
             }
+            // A token saved by a search with no processor here (an AM query, GetTasks) is rejected.
+            if (searchProcessor == null) {
+                throw new SipRuntimeException("SIP-14360");
+            }
 
             // Runs after searchProcessor is assigned, because getPrivilegeType and the
             // resource-list methods of this class read it.

@@ -1,6 +1,7 @@
 package com.quanotro.sif.server.mrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,9 +15,11 @@ import com.quanotro.sif.message.LookupField;
 import com.quanotro.sif.message.Parameter;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.QuanotroRequestException;
 import com.quanotro.sif.message.QuanotroResponse;
 import com.quanotro.sif.message.Record;
 import com.quanotro.sif.message.RecordKey;
+import com.quanotro.sif.message.TaskMetaData;
 import com.quanotro.sif.message.mrm.GetLookupValueRequest;
 import com.quanotro.sif.message.mrm.GetLookupValueResponse;
 import com.quanotro.sif.message.mrm.GetLookupValuesRequest;
@@ -25,6 +28,8 @@ import com.quanotro.sif.message.mrm.GetRequest;
 import com.quanotro.sif.message.mrm.GetResponse;
 import com.quanotro.sif.message.mrm.GetSearchResultsRequest;
 import com.quanotro.sif.message.mrm.GetSearchResultsResponse;
+import com.quanotro.sif.message.mrm.GetTasksRequest;
+import com.quanotro.sif.message.mrm.GetTasksResponse;
 import com.quanotro.sif.message.mrm.SearchLookupValuesRequest;
 import com.quanotro.sif.message.mrm.SearchLookupValuesResponse;
 import com.quanotro.sif.message.mrm.SearchMatchRequest;
@@ -116,6 +121,29 @@ public class SearchJobsTest {
         request.setRecordsToReturn(1);
         GetSearchResultsResponse response = (GetSearchResultsResponse) send(request);
         assertEquals(Arrays.asList("Lovelace"), values(response.getRecords(), "LAST_NAME"));
+    }
+
+    /** The token of a task search has no search to page through here, and is refused as such. */
+    @Test
+    public void getSearchResultsRefusesTheTokenOfATaskSearch() throws Exception {
+        TaskMetaData filter = new TaskMetaData();
+        filter.setStatus("ANY");
+        filter.setPriority(-1); // any priority
+        GetTasksRequest tasks = new GetTasksRequest();
+        tasks.setTaskMetaData(Arrays.asList(filter));
+        tasks.setFirstRecord(1);
+        GetTasksResponse first = (GetTasksResponse) send(tasks);
+
+        GetSearchResultsRequest request = new GetSearchResultsRequest();
+        request.setSearchToken(first.getSearchToken());
+        request.setFirstRecord(2);
+        request.setRecordsToReturn(1);
+        try {
+            send(request);
+            fail("the token of a task search was paged as a record search");
+        } catch (QuanotroRequestException e) {
+            assertEquals("SIP-14360", e.getErrorCode());
+        }
     }
 
     @Test

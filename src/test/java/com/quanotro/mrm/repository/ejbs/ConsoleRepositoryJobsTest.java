@@ -26,9 +26,9 @@ import org.junit.Test;
 
 import com.quanotro.mrm.cleanse.dbadapters.LibraryAdapter;
 import com.quanotro.mrm.repository.analyzer.DependenceAnalyzer;
+import com.quanotro.mrm.repository.beans.changes.ChangeList;
 import com.quanotro.mrm.repository.beans.schema.HmEntityObject;
 import com.quanotro.mrm.repository.beans.schema.HmEntityType;
-import com.quanotro.mrm.repository.beans.changes.ChangeList;
 import com.quanotro.mrm.repository.beans.schema.MrmBaseObject;
 import com.quanotro.mrm.repository.beans.schema.MrmMatchRule;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;

@@ -154,25 +154,25 @@ public class ReadDatabaseFunction implements CleanseFunctionWithDescriptor {
 				char spaceOrComma = ' ';
 				for (int i = 0; i < returnCol.length; i++) {
 					if (returnCol[i] != null) {
-						sqlStatement.append(spaceOrComma + returnCol[i]);
+						sqlStatement.append(spaceOrComma + quoteIdentifier(returnCol[i]));
 						spaceOrComma = ',';
 					}
 				}
 				
-				// start assembling the query; lookup values are bound as parameters
+				// start assembling the query; names are quoted as identifiers, lookup values are bound as parameters
 				List bindValues = new ArrayList();
-				sqlStatement.append(" from " + tableName + " where " + lookupColumn1);
+				sqlStatement.append(" from " + quoteIdentifier(tableName) + " where " + quoteIdentifier(lookupColumn1));
 				sqlStatement.append(lookupData1 == null ? " IS NULL " : " = ?");
 				if (lookupData1 != null)
 					bindValues.add(lookupData1);
 				
 				if (lookupColumn2 != null) {
-					sqlStatement.append(" AND " + lookupColumn2);
+					sqlStatement.append(" AND " + quoteIdentifier(lookupColumn2));
 					sqlStatement.append(lookupData2 == null ? " IS NULL " : " = ?");
 					if (lookupData2 != null)
 						bindValues.add(lookupData2);
 					if (lookupColumn3 != null) {
-						sqlStatement.append(" AND " + lookupColumn3);
+						sqlStatement.append(" AND " + quoteIdentifier(lookupColumn3));
 						sqlStatement.append(lookupData3 == null ? " IS NULL " : " = ?");
 						if (lookupData3 != null)
 							bindValues.add(lookupData3);
@@ -229,6 +229,11 @@ public class ReadDatabaseFunction implements CleanseFunctionWithDescriptor {
 		} else {
 			sb.append(part.length()).append(':').append(part);
 		}
+	}
+
+	private static String quoteIdentifier(String name) {
+		// folded to upper case as an unquoted name is; each part of a qualified name is quoted alone
+		return "\"" + name.trim().toUpperCase().replace("\"", "\"\"").replace(".", "\".\"") + "\"";
 	}
 
 	private final String [] getReturnCols(Map in) {

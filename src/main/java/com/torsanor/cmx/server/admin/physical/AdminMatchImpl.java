@@ -772,7 +772,8 @@ public class AdminMatchImpl implements AdminMatch {
 			Statement statement = connection.createStatement();
 			try {
 				ConnectionLogger.setProxyDirective("cleanException");
-				statement.executeQuery("SELECT * FROM " + baseObjectName + " WHERE " + sql);
+				// the where clause is the rule set's own SQL, run as written; the table name is quoted as an identifier
+				statement.executeQuery("SELECT * FROM \"" + String.valueOf(baseObjectName).trim().toUpperCase().replace("\"", "\"\"") + "\" WHERE " + sql);
 			} finally {
 				ConnectionLogger.setProxyDirective(null);
 				statement.close();

@@ -73,7 +73,7 @@ public class Template {
 	}
 
 	/**
-	 * Replaces the token in the whole template, where a section does not replace it itself.
+	 * Replaces the token in the whole template, also where a section replaces it itself.
 	 */
 	public void globallyReplaceToken(String tokenName, String value) {
 		globalTokenReplacements.put(tokenName, value);

@@ -457,12 +457,12 @@ public abstract class TemplateSection {
 	{
 		String builtText = this.text;
 		
-		//first check this section's replacements
-		builtText = replaceTokens(builtText, this.tokenReplacements); 
-		
-		//check the passed in token replacements, because they were passed to 
+		//first check the passed in token replacements, because they were passed to 
 		//this section and they should override (if present) pre-existing tokens
 		builtText = replaceTokens(builtText, tokenReplacements);
+		
+		//then check this section's replacements
+		builtText = replaceTokens(builtText, this.tokenReplacements); 
 		
 		String builtSubSections = "";
 		Iterator sectionIterator = sections.iterator();

@@ -152,12 +152,12 @@ public class WSDLPropertiesManager {
 	    // file can have blank lines on occassion
 	    // account for it
 	    if (tempValue != null) {
-		// ListUtil splits the value into a new name followed by a description. It must give at
-		// least two entries, since both get(0) and get(1) are read.
+		// ListUtil splits the value into a new name followed by a description. An empty value
+		// keeps the name, and a value without a description gives none.
 		List<String> list = ListUtil.parseList(tempValue);
 
-		nameMap.put(key, list.get(0));
-		descMap.put(key, list.get(1));
+		nameMap.put(key, list.isEmpty() ? key : list.get(0));
+		descMap.put(key, list.size() > 1 ? list.get(1) : null);
 		
 	    }
 	}

@@ -200,7 +200,7 @@ public class ReposAmAuditRulesetDataAccessObject extends DataAccessObject
 
     if (columnData.length() > 0)
     {
-      mCreateDate = null;
+      mCreateDate = Timestamp.valueOf(columnData);
     }
     else
     {
@@ -222,7 +222,7 @@ public class ReposAmAuditRulesetDataAccessObject extends DataAccessObject
 
     if (columnData.length() > 0)
     {
-      mLastUpdateDate = null;
+      mLastUpdateDate = Timestamp.valueOf(columnData);
     }
     else
     {
@@ -255,7 +255,7 @@ public class ReposAmAuditRulesetDataAccessObject extends DataAccessObject
 
     if (columnData.length() > 0)
     {
-      mXmlIndicator = null;
+      mXmlIndicator = new Boolean(columnData);
     }
     else
     {

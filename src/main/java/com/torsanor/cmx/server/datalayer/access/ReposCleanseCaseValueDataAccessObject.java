@@ -42,6 +42,7 @@ public class ReposCleanseCaseValueDataAccessObject extends DataAccessObject impl
   private String mCreator;
   private Timestamp mLastUpdateDate;
   private String mUpdatedBy;
+  private String mLoadedCaseValue;
 
   // Constants -- these are equal to the column names of the object's attributes.
   public static final String ROWID_CL_FUNCTION = "ROWID_CL_FUNCTION";
@@ -401,6 +402,7 @@ public void commit(ConnectionData connectionData, Connection connection) throws 
       }
       // The base key is re-synced with the rowid that was inserted.
       super.setPrimaryKey(mFunctionRowid.toString());
+      mLoadedCaseValue = null;
       markAsExisting();
     }
     //-------------------------------------------------------------------
@@ -501,16 +503,17 @@ public void commit(ConnectionData connectionData, Connection connection) throws 
       if(mUpdatedBy != null)
         ps.setString(col++, mUpdatedBy );
 
-      // WHERE parameters come after all SET parameters. Both are read from the current key and
-      // case value, so the row matched is the one holding those values now.
+      // WHERE parameters come after all SET parameters. They are the key and the case value the
+      // row held before setCaseValue changed it, so the row matched is the stored one.
       ps.setString(col++, this.padString(this.getPrimaryKey(), StringUtil.ROWID_LENGTH)); // pad the key to 14 characters
-      ps.setString(col++, mCaseValue);
+      ps.setString(col++, mLoadedCaseValue != null ? mLoadedCaseValue : mCaseValue);
 
       int rowsAffected = ps.executeUpdate();
 
       if(rowsAffected <= 0) {
         throw new DataAccessException("dataObject update failed: count = "+rowsAffected,log);
       }
+      mLoadedCaseValue = null;
       markAsExisting();
     }
   }
@@ -681,6 +684,7 @@ public void populate(ResultSet data) throws SQLException,DataAccessException {
    **/
   public void setCaseValue(String value) {
     if(value != mCaseValue && (value == null || !value.equals(mCaseValue))) {
+      if (mLoadedCaseValue == null) mLoadedCaseValue = mCaseValue;
       mCaseValue = value;
       markAsChanged();
     }

@@ -36,6 +36,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
     private String mFunctionId = null;
     private String mName = null;
     private String mValue = null;
+    private String mLoadedName = null;
 
     public static final String ROWID_CUST_FUNCTION = "ROWID_CUST_FUNCTION";
     public static final String PROPERTY_NAME = "PROPERTY_NAME";
@@ -233,6 +234,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
                     throw new DataAccessException("dataObject insert failed: count = " + nRows, log);
                 }
                 super.setPrimaryKey(this.mFunctionId.toString());
+                mLoadedName = null;
                 markAsExisting();
             }
             else if (getDataStatus().equals(DataStatus.DELETED))
@@ -290,7 +292,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
                 // The row is found by the primary key, not mFunctionId. A new id given through
                 // setFunctionId is written to the column but does not change which row is matched.
                 ps.setString(pos++, padString(getPrimaryKey(), StringUtil.ROWID_LENGTH));
-                ps.setString(pos++, padString(this.mName, 14));
+                ps.setString(pos++, padString(mLoadedName != null ? mLoadedName : this.mName, 14));
 
                 // execute the update statement
                 int nRows = ps.executeUpdate();
@@ -299,6 +301,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
                 {
                     throw new DataAccessException("dataObject update failed: count = " + nRows, log);
                 }
+                mLoadedName = null;
                 markAsExisting();
             }
         }
@@ -415,6 +418,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject
     public void setName(String t)
     {
         if (t != mName && (t == null || !t.equals(mName))) {
+            if (mLoadedName == null) mLoadedName = mName;
             mName = t; markAsChanged();
         }
     }

@@ -307,7 +307,7 @@ public class ReposHmRelationshipTypeDataAccessObject
 
 		columnData = xmlElement.getAttribute(DIRECTION_IND);
 		if (columnData.length() > 0) {
-			mDirectionIndicator = null;
+			mDirectionIndicator = new Integer(columnData);
 		} else {
 			mDirectionIndicator = null;
 		}
@@ -335,35 +335,35 @@ public class ReposHmRelationshipTypeDataAccessObject
 
 		columnData = xmlElement.getAttribute(FK_REL_IND);
 		if (columnData.length() > 0) {
-			mForeignKeyRelIndicator = null;
+			mForeignKeyRelIndicator = new Integer(columnData);
 		} else {
 			mForeignKeyRelIndicator = null;
 		}
 
 		columnData = xmlElement.getAttribute(REL_START_DATE);
 		if (columnData.length() > 0) {
-			mRelStartDate = null;
+			mRelStartDate = Timestamp.valueOf(columnData);
 		} else {
 			mRelStartDate = new Timestamp((new Date()).getTime());
 		}
 
 		columnData = xmlElement.getAttribute(REL_END_DATE);
 		if (columnData.length() > 0) {
-			mRelEndDate = null;
+			mRelEndDate = Timestamp.valueOf(columnData);
 		} else {
 			mRelEndDate = new Timestamp((new Date()).getTime());
 		}
 
 		columnData = xmlElement.getAttribute(ACTIVE_IND);
 		if (columnData.length() > 0) {
-			mActiveIndicator = null;
+			mActiveIndicator = new Boolean(columnData);
 		} else {
 			mActiveIndicator = null;
 		}
 
 		columnData = xmlElement.getAttribute(CREATE_DATE);
 		if (columnData.length() > 0) {
-			mCreateDate = null;
+			mCreateDate = Timestamp.valueOf(columnData);
 		} else {
 			mCreateDate = null;
 		}
@@ -378,7 +378,7 @@ public class ReposHmRelationshipTypeDataAccessObject
 
 		columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
 		if (columnData.length() > 0) {
-			mLastUpdateDate = null;
+			mLastUpdateDate = Timestamp.valueOf(columnData);
 		} else {
 			mLastUpdateDate = null;
 		}

@@ -268,7 +268,7 @@ public class ReposMetChangeExecutionDataAccessObject extends DataAccessObject
 		columnData = xmlElement.getAttribute(CREATE_DATE);
 		if (columnData.length() > 0) 
 		{
-			mCreateDate = null;
+			mCreateDate = Timestamp.valueOf(columnData);
 		}
 		else 
 		{			

@@ -326,7 +326,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
         curAtt = e.getAttribute(HIST_CREATE_DATE);
         if (curAtt.length() > 0)
         {
-            mHistCreateDate = null;
+            mHistCreateDate = Timestamp.valueOf(curAtt);
         }
         else
         {
@@ -344,7 +344,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
         curAtt = e.getAttribute(INTERACTION_ID);
         if (curAtt.length() > 0)
         {
-            mInteractionId = null;
+            mInteractionId = new Long(curAtt);
         }
         else
         {
@@ -398,7 +398,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
         curAtt = e.getAttribute(DUE_DATE);
         if (curAtt.length() > 0)
         {
-            mDueDate = null;
+            mDueDate = Timestamp.valueOf(curAtt);
         }
         else
         {
@@ -407,7 +407,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
         curAtt = e.getAttribute(PRIORITY);
         if (curAtt.length() > 0)
         {
-            mPriority = null;
+            mPriority = new Integer(curAtt);
         }
         else
         {
@@ -416,7 +416,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
         curAtt = e.getAttribute(CREATE_DATE);
         if (curAtt.length() > 0)
         {
-            mCreateDate = null;
+            mCreateDate = Timestamp.valueOf(curAtt);
         }
         else
         {
@@ -425,7 +425,7 @@ public class ReposTaskAssignmentHistDataAccessObject extends DataAccessObject
         curAtt = e.getAttribute(LAST_UPDATE_DATE);
         if (curAtt.length() > 0)
         {
-            mLastUpdateDate = null;
+            mLastUpdateDate = Timestamp.valueOf(curAtt);
         }
         else
         {

@@ -91,6 +91,18 @@ public class ExecutionObjectDeleteBaseObjectRecordImpl extends DataAccessExecuti
                                                         ComparisonOperator.EQUALS,
                                                         this.recordRowId);
                     } // end if
+                    else
+                    {
+                        //Delete from the related table of the base object
+                        deleteStatement =
+                                        ((ConnectionDataDetails)getConnectionData()).
+                                        getSqlBuilderFactory().createDeleteStatementBuilder();
+                        deleteStatement.setTableToDeleteFrom(this.baseObject.getTableName()+ this.relatedTablesFromWhichToDelete[i].getTableSuffix());
+                        deleteStatement.getWhereClause().addStringComparison(
+                                                        new SimpleColumn("ROWID_OBJECT"),
+                                                        ComparisonOperator.EQUALS,
+                                                        this.recordRowId);
+                    } // end else
 
                     statement.executeUpdate(deleteStatement.getSqlStatement());
                 }

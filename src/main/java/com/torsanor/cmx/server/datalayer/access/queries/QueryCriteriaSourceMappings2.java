@@ -18,8 +18,8 @@ public class QueryCriteriaSourceMappings2
 {
     private String[] stagingTableRowIds;
     /**
-     * Set only by constructQuery(SelectStatementBuilder). Calling the WHERE overload first throws
-     * NullPointerException.
+     * Set by constructQuery(SelectStatementBuilder) to a copy of its statement. Calling the WHERE
+     * overload first starts it from a new builder.
      */
     private SelectStatementBuilder subQuery;
 
@@ -48,7 +48,7 @@ public class QueryCriteriaSourceMappings2
 
     /**
      * Adds a sub query comparison expression to the provided WhereClause object.
-     * Requires the sub query prepared by <code>constructQuery(SelectStatementBuilder)</code>.
+     * Uses the sub query prepared by <code>constructQuery(SelectStatementBuilder)</code>, if any.
      * 
      * <pre>
      * WHERE ROWID_XSOURCE IN
@@ -61,10 +61,15 @@ public class QueryCriteriaSourceMappings2
      */
     public void constructQuery(WhereClause whereClause)
     {
-        // Select, FROM, join and ORDER BY parts from the duplicated statement are dropped, leaving
-        // only the repository tables set below.
+        if (this.subQuery == null)
+        {
+            this.subQuery = whereClause.createSelectStatementBuilder();
+        }
+        // Select, FROM, WHERE, join and ORDER BY parts from the duplicated statement are dropped,
+        // leaving only the repository tables and conditions set below.
         this.subQuery.clearSelectList();
         this.subQuery.clearFromList();
+        this.subQuery.getWhereClause().clear();
         this.subQuery.clearJoins();
         this.subQuery.clearOrderBy();
         this.subQuery.addToFromList(new Table("C_REPOS_XDEST", "D"));

@@ -49,6 +49,9 @@ public class QueryCriteriaAvailableInterTableSourceTables1
         selectStatementToModify.addToFromList(mainTable);
         selectStatementToModify.addToFromList(constraintTable);
 
+        // Only the columns of T are returned. The key rows serve only as a join.
+        selectStatementToModify.addToSelectList(new SimpleColumn("T", "*"));
+
         // The conditions are appended to whatever the WHERE clause already holds. The clause is
         // not cleared here.
         WhereClause whereClause = selectStatementToModify.getWhereClause();

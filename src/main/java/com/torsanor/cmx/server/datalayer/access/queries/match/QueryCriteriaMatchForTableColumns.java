@@ -18,9 +18,8 @@ public class QueryCriteriaMatchForTableColumns
 {
     private String[] columnRowIds;
     /**
-     * Built only by constructQuery(SelectStatementBuilder) and null until that method has run, so
-     * the WHERE-only overload depends on it being called first. Being transient, it is left out of
-     * any serialized form.
+     * Built by constructQuery(WhereClause), which both overloads run. Being transient, it is left
+     * out of any serialized form.
      */
     private transient SelectStatementBuilder subQuery;
 
@@ -58,9 +57,19 @@ public class QueryCriteriaMatchForTableColumns
         // rather than a join.
         selectStatementToModify.selectDistinct();
 
-        // The sub query is created from the outer statement's builder, so both come from the same
-        // kind of builder.
-        subQuery = selectStatementToModify.createNewInstance();
+        constructQuery(selectStatementToModify.getWhereClause());
+    }
+
+    /**
+     * Constructs the query to retrieve the table match(es) for the specified column(s).
+     * This method adds the query criteria to the specified WHERE clause.
+     * @param whereClause the WHERE clause to modify
+     */
+    public void constructQuery(WhereClause whereClause)
+    {
+        // The sub query is created from the WHERE clause's builder helper, so both come from the
+        // same kind of builder.
+        subQuery = whereClause.createSelectStatementBuilder();
 
         subQuery.addToFromList(new Table("C_REPOS_MATCH_COLUMN_V", "i"));
         subQuery.addToSelectList(new SimpleColumn("i", "ROWID_MATCH_COLUMN"));
@@ -75,19 +84,6 @@ public class QueryCriteriaMatchForTableColumns
         {
             subQueryWhereClause.addPrimaryKeyInComparison(new SimpleColumn("i", "SRC_ROWID_COLUMN"), columnRowIds);
         }
-        // Must run after the sub query is complete, because the outer condition takes the sub
-        // query object itself.
-        constructQuery(selectStatementToModify.getWhereClause());
-    }
-
-    /**
-     * Constructs the query to retrieve the table match(es) for the specified column(s).
-     * This method adds the query criteria to the specified WHERE clause,
-     * using the sub query built by {@link #constructQuery(SelectStatementBuilder)}.
-     * @param whereClause the WHERE clause to modify
-     */
-    public void constructQuery(WhereClause whereClause)
-    {
         // The outer column is qualified by the table name rather than an alias, so the outer
         // statement must name C_REPOS_MATCH_COLUMN without an alias.
         whereClause.addStringPrimaryKeySubQueryInComparison(new SimpleColumn("C_REPOS_MATCH_COLUMN", "ROWID_MATCH_COLUMN"), subQuery);

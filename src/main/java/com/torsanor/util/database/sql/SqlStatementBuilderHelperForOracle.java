@@ -318,9 +318,10 @@ public class SqlStatementBuilderHelperForOracle extends
 
             //multiple tables listed in from list
         } else {
-            //replace every ',' with @<databaseLink>
+            //put @<databaseLink> before every ',' and after the last table
             queryCopy.setFromList( new StringBuffer( StringUtil.replace(
-                    queryCopy.getFromList(), ",", "@" + queryCopy.getDatabaseLinkName() ) ).toString() );
+                    queryCopy.getFromList(), ",", "@" + queryCopy.getDatabaseLinkName() + "," ) )
+                    .append( '@' ).append( queryCopy.getDatabaseLinkName() ).toString() );
         }
 
         return queryCopy;

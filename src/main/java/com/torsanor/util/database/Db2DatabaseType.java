@@ -109,7 +109,8 @@ public class Db2DatabaseType extends DatabaseType {
     }
     /**
      * Arguments follow the base order: host, server, catalog, port. The DB2 pattern has no {2}, so
-     * the catalog does not appear in the URL.
+     * the catalog does not appear in the URL. DB2 has only one URL form, so a null or empty server
+     * is filled into it as well.
      */
     public String getJdbcConnectionUrl(String hostName, String databaseServer, String databaseName, String port) {
         Object objects[] = new Object[4];
@@ -119,7 +120,7 @@ public class Db2DatabaseType extends DatabaseType {
         objects[3] = port;
 
         if(databaseServer == null || databaseServer.length() == 0) {
-            return MessageFormat.format(this.getJdbcConnectionUrlPatterns()[1], objects);
+            return MessageFormat.format(this.getJdbcConnectionUrlPatterns()[0], objects);
         } else {
             return MessageFormat.format(this.getJdbcConnectionUrlPatterns()[0], objects);
         }

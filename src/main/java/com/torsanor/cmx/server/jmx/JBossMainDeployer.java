@@ -78,8 +78,9 @@ public class JBossMainDeployer {
     }
 
     /**
-     * Initializes this deployer by connecting to the default naming
-     * context and looking up the server config and initializing this object's management name data.
+     * Initializes this deployer by connecting to the naming context (on this host at
+     * cmx.appserver.rmi.port when that is set, else the default one)
+     * and looking up the server config and initializing this object's management name data.
      */
     protected void init()
     {
@@ -90,6 +91,9 @@ public class JBossMainDeployer {
             this.jndiProps = new Properties();
             this.jndiProps.setProperty(Context.INITIAL_CONTEXT_FACTORY, NAMING_FACTORY_INITIAL);
             this.jndiProps.setProperty(Context.URL_PKG_PREFIXES, NAMING_FACTORY_URLPKGS);
+            if (RMIPORT != null && !RMIPORT.trim().equals("")) {
+                this.jndiProps.setProperty(Context.PROVIDER_URL, "jnp://localhost:" + RMIPORT.trim());
+            }
 
             try {
                 log.debug( "Connecting to JBoss server" );

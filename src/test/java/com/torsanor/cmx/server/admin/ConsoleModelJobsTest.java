@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 import com.quanotro.common.SipException;
+import com.quanotro.mrm.cleanse.api.CleanseLibraryDescriptor;
 import com.quanotro.mrm.repository.beans.validation.ValidationError;
 import com.quanotro.mrm.repository.ejbs.AdminRepositoryHome;
 import com.quanotro.mrm.server.audit.AdminAuditMrm;
@@ -44,6 +45,7 @@ import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
 import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposAuditApiRequestDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposCleanseListItemDataObject;
+import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.cleanse.ReposCleanseMatchServer;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchPopulation;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposCustomQuery;
@@ -180,6 +182,20 @@ public class ConsoleModelJobsTest {
         }
         assertEquals(1, offline);
         assertTrue(mine(daemons, ors).isEmpty());
+    }
+
+    /** The master database, which registers no cleanse server, leaves the ORS's own cleanse servers to the ORS. */
+    @Test
+    public void orsKeepsItsCleanseServersAfterTheMasterFindsNone() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminNewCleanse cleanse = Console.home("AdminNewCleanse", AdminNewCleanseHome.class).create();
+        cleanse.getCleanseLibraryDescriptor(ors, "SVR1.CLMATH");
+        try {
+            cleanse.getCleanseLibraryDescriptor(Console.connection("admin", "admin", "CMX_SYSTEM"), "SVR1.CLMATH");
+            fail("the master database named a cleanse server");
+        } catch (ReposException expected) {
+        }
+        assertEquals("Math", ((CleanseLibraryDescriptor) cleanse.getCleanseLibraryDescriptor(ors, "SVR1.CLMATH").getResultData()).getName());
     }
 
     /** The registered servers on the ports that this test registers, where nothing listens. */

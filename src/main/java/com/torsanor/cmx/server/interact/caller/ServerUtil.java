@@ -18,14 +18,12 @@ import org.apache.log4j.Logger;
 
 /**
  * Picks the cleanse or match server URL for a request, either from the repository procedure or by
- * rotating through the online daemons held in the static arrays below.
+ * rotating through the online daemons that the server cache holds for each repository.
  */
 public class ServerUtil {
 
 
 	private static final Logger log = Logger.getLogger(ServerUtil.class);
-	private static String[] cleanseUrls;
-	private static String[] matchUrls;
 
     public static String getCleanseMatchUrl(
 		ConnectionData connectionData,
@@ -130,41 +128,41 @@ public class ServerUtil {
     private static final String cleanseLock = "LOCK";
     
     /**
-     * The cache entry holds only the marker "Done" to show the arrays are loaded; the URLs live in
-     * the static arrays. While the entry is absent, the list is reloaded and the counter reset to
-     * 0, so the next call returns the first URL.
+     * The cache entry of the connection's repository holds its array of URLs. While the entry is
+     * absent, the list is reloaded and the counter reset to 0, so the next call returns the first
+     * URL.
      */
     private static String getNextAvailableCleanseServer(ConnectionData connectionData,boolean matchServer) throws ReposException
     {
     	String cacheComponentName = "ServerUtil.getNextAvailableCleanseServer";
     	String cacheKey = "urls." + (matchServer ? "MATCH" : "CLEANSE");
-    	String cachedData = (String) ServerCache.getServerCache().get(cacheComponentName, connectionData, cacheKey);
+    	String[] cachedData = (String[]) ServerCache.getServerCache().get(cacheComponentName, connectionData, cacheKey);
     	if(cachedData == null)
     	{
     		log.debug("No record in cache will call getCleanseServers");
     		if(matchServer)
         	{
-    			matchUrls = getCleanseServers(connectionData,matchServer);
+    			cachedData = getCleanseServers(connectionData,matchServer);
     			matchCount = 0;
-    			log.debug(matchUrls.length + " server/s for online match");
-    			// Code -99 is thrown before the marker is cached, so the next call queries the
+    			log.debug(cachedData.length + " server/s for online match");
+    			// Code -99 is thrown before the array is cached, so the next call queries the
     			// repository again.
-    			if(matchUrls.length == 0)
+    			if(cachedData.length == 0)
     			{
     				throw new ReposException(-99,"No online Match Servers Available",null,null,false);
     			}
         	}
         	else
         	{
-    			cleanseUrls = getCleanseServers(connectionData,matchServer);
+    			cachedData = getCleanseServers(connectionData,matchServer);
     			cleanseCount = 0;
-    			log.debug(cleanseUrls.length + " server/s for online cleanse");
-    			if(cleanseUrls.length == 0)
+    			log.debug(cachedData.length + " server/s for online cleanse");
+    			if(cachedData.length == 0)
     			{
     				throw new ReposException(-99,"No online Cleanse Servers Available",null,null,false);
     			}
         	}
-    		ServerCache.getServerCache().put(cacheComponentName, connectionData, cacheKey, "Done");
+    		ServerCache.getServerCache().put(cacheComponentName, connectionData, cacheKey, cachedData);
     	}
     	else
     	{
@@ -173,7 +171,7 @@ public class ServerUtil {
     	
     	if(matchServer)
     	{
-    		String[] urls = matchUrls;
+    		String[] urls = cachedData;
     		if(urls.length == 1)
     		{
     			return urls[0];
@@ -198,7 +196,7 @@ public class ServerUtil {
     	}
 		else
 		{
-			String[] urls = cleanseUrls;
+			String[] urls = cachedData;
 			if(urls.length == 1)
     		{
     			return urls[0];

@@ -16,6 +16,7 @@ import com.torsanor.cmx.server.admin.Console;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessStatus;
+import com.torsanor.cmx.server.datalayer.repository.security.PasswordValidationPattern;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 
 /** Logins, hub users and passwords through the master bean, which the API (SIF) uses and which checks no licence. */
@@ -53,6 +54,31 @@ public class AdminJobsTest {
         user = (ReposUser) login.commitUser(ors, user).getResultData();
         try {
             assertEquals("case_user", masterEjb().validateIdentity("case_user", "CasePw1").getUserName());
+        } finally {
+            login.deleteUser(ors, user);
+        }
+    }
+
+    /** A user whose own password pattern has a "#" in its expression changes his password to one that the pattern allows. */
+    @Test
+    public void changePasswordUnderAPatternWithAHashInItsExpression() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminLogin login = Console.home("AdminLogin", AdminLoginHome.class).create();
+        Console.loadRegistry();
+        ReposUser user = ReposUser.createUser("pattern_user", "PatPw1");
+        user.setFullName("pattern_user", null, "pattern_user");
+        user.setDefaultDatabase(Console.database(ors));
+        user.setPrivatePasswordPolicyEnabled(true);
+        user.setMinimumPasswordLength(4);
+        user.setMaximumPasswordLength(32);
+        user.setMaximumFailedLogins(10);
+        PasswordValidationPattern pattern = new PasswordValidationPattern();
+        pattern.setPasswordMiddlePattern("[^#]+");
+        user.setPasswordValidationPattern(pattern);
+        user = (ReposUser) login.commitUser(ors, user).getResultData();
+        try {
+            masterEjb().changePassword(masterEjb().validateIdentity("pattern_user", "PatPw1"), "PatPw1", "PatPw2");
+            assertEquals("pattern_user", masterEjb().validateIdentity("pattern_user", "PatPw2").getUserName());
         } finally {
             login.deleteUser(ors, user);
         }

@@ -65,14 +65,14 @@ public class PasswordValidationPattern {
 			else {
 				minimumUniqueCharacters = 0;
 				passwordBeginningPattern = "^";
-				passwordMiddlePattern = "";
+				passwordMiddlePattern = REG_EXP_ANY_CHARACTER;
 				passwordEndPattern = "$";
 			}
 		}
 		else {
 			minimumUniqueCharacters = 0;
 			passwordBeginningPattern = "^";
-			passwordMiddlePattern = "";
+			passwordMiddlePattern = REG_EXP_ANY_CHARACTER;
 			passwordEndPattern = "$";
 		}
 	}
@@ -185,9 +185,8 @@ public class PasswordValidationPattern {
 			return false;
 		}
 		
-		// Uses the raw fields rather than the getters. With the defaults the expression is "^$",
-		// which matches only an empty password. An invalid expression throws
-		// PatternSyntaxException.
+		// Uses the raw fields rather than the getters. With the defaults the expression is "^.*$",
+		// which matches any password. An invalid expression throws PatternSyntaxException.
 		return Pattern.matches(passwordBeginningPattern + passwordMiddlePattern + passwordEndPattern, password);
 	}
 

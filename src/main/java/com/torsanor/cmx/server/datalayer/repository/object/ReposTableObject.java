@@ -1171,6 +1171,7 @@ public class ReposTableObject extends ReposObjectControlAdapter implements Repos
     private ConnectionData connectionData;
     private boolean procedureStarted = false;
     private boolean procedureFinished = false;
+    private boolean finished = false;
     private String exceptionMessage = null;
   
     public TableObjectExecutionThread( ConnectionData connectionData )
@@ -1222,6 +1223,7 @@ public class ReposTableObject extends ReposObjectControlAdapter implements Repos
         // createExecutionObject, so waitUntilFinished is woken however run ends.
         synchronized( this )
         {
+          finished = true;
           notify();
         }
       }
@@ -1229,7 +1231,10 @@ public class ReposTableObject extends ReposObjectControlAdapter implements Repos
     
     public synchronized void waitUntilFinished() throws InterruptedException
     {
-      wait();
+      while ( !finished )
+      {
+        wait();
+      }
     }
 
     public boolean isProcedureStarted()

@@ -84,8 +84,9 @@ public class ReposNodeObject extends ReposHmObject
 	throws DataAccessException, ReposException
 	{
 		this.table = ReposBaseObject.getBaseObject( connData, this.nodeObjectDataObject.getRowidTable() );
-		// The key constraint is optional. Without it nodeTypeConstraint stays null, and the node
-		// type column methods and getEntityTypeRowidByKey cannot be used.
+		// The key constraint is optional. Without it nodeTypeConstraint stays null, the package
+		// form of getChildNodeTypeColumn gives null, and the other node type column methods and
+		// getEntityTypeRowidByKey cannot be used.
 		if ( this.nodeObjectDataObject.getRowidKeyConstraint() != null )
 		{
 		    this.nodeTypeConstraint = ReposKeyConstraint.getConstraint( connData, this.nodeObjectDataObject.getRowidKeyConstraint() );
@@ -261,7 +262,7 @@ public class ReposNodeObject extends ReposHmObject
     
     ReposColumn getChildNodeTypeColumn( ReposPackage pkg )
     {
-        if( pkg != null ){
+        if( pkg != null && this.nodeTypeConstraint != null ){
             return pkg.getColumnByParentRowId( getChildNodeTypeColumn()
                     .getPrimaryKey() );
         }

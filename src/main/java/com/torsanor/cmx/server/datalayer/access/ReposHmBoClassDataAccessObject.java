@@ -198,7 +198,7 @@ public class ReposHmBoClassDataAccessObject extends DataAccessObject implements 
                 }
                 lData = pElement.getAttribute(this.CREATE_DATE);
                 if (lData.length() > 0) {
-                        this.mCreateDate = null;
+                        this.mCreateDate = Timestamp.valueOf(lData);
                 } else {
                         this.mCreateDate = null;
                 }
@@ -211,7 +211,7 @@ public class ReposHmBoClassDataAccessObject extends DataAccessObject implements 
                 }
                 lData = pElement.getAttribute(this.LAST_UPDATE_DATE);
                 if (lData.length() > 0) {
-                        this.mLastUpdateDate = null;
+                        this.mLastUpdateDate = Timestamp.valueOf(lData);
                 } else {
                         this.mLastUpdateDate = null;
                 }

@@ -223,7 +223,7 @@ public class ReposHmBoClassDataAccessObject extends DataAccessObject implements 
                 }
                 // The row id attribute becomes the primary key, and the object is marked existing
                 // because it describes a stored row.
-                super.setPrimaryKey(this.mRowid.toString());
+                super.setPrimaryKey(this.mRowid);
                 markAsExisting();
         }
 

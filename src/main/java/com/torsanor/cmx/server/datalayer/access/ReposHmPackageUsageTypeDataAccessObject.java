@@ -214,7 +214,7 @@ public class ReposHmPackageUsageTypeDataAccessObject extends DataAccessObject im
 
 		// The key is taken from the row id attribute, and only then is the object marked as
 		// existing.
-		super.setPrimaryKey(mRowid.toString());
+		super.setPrimaryKey(mRowid);
 
 		markAsExisting();
 	}

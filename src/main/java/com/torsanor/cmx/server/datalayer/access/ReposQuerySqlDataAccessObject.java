@@ -207,7 +207,7 @@ public class ReposQuerySqlDataAccessObject extends DataAccessObject
 		
         // Set the primary key, so if the system tries to read and auto key, it knows
         // what to use (and that there is one).
-		super.setPrimaryKey(mRowId.toString());
+		super.setPrimaryKey(mRowId);
 		// After loading from XML the object counts as already stored, so a commit does nothing
 		// until a setter changes a field.
 		markAsExisting();

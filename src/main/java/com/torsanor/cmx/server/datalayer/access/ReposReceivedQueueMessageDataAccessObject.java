@@ -380,7 +380,7 @@ public void fromXml(Element element) {
   } else {
     this.mMessageResponse = null;
   }
-  super.setPrimaryKey(this.mRowId.toString());
+  super.setPrimaryKey(this.mRowId);
   // An object loaded from XML is treated as already stored, so commit issues no SQL until a setter
   // changes it.
   markAsExisting();

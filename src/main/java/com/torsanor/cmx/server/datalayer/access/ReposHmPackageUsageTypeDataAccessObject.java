@@ -184,7 +184,7 @@ public class ReposHmPackageUsageTypeDataAccessObject extends DataAccessObject im
 
 		attributeValue = element.getAttribute(ReposHmPackageUsageTypeDataAccessObject.CREATE_DATE);
 		if (attributeValue.length() > 0) {
-			mCreateDate = null;
+			mCreateDate = Timestamp.valueOf(attributeValue);
 		} else {
 			mCreateDate = null;
 		}
@@ -199,7 +199,7 @@ public class ReposHmPackageUsageTypeDataAccessObject extends DataAccessObject im
 
 		attributeValue = element.getAttribute(ReposHmPackageUsageTypeDataAccessObject.LAST_UPDATE_DATE);
 		if (attributeValue.length() > 0) {
-			mLastUpdateDate = null;
+			mLastUpdateDate = Timestamp.valueOf(attributeValue);
 		} else {
 			mLastUpdateDate = null;
 		}

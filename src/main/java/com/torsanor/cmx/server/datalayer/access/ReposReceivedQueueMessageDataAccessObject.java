@@ -309,7 +309,7 @@ public Element toXml(org.w3c.dom.Document document) {
 
 /**
  * This function converts the specified XML element directly into the data
- * object.  Date columns are not read from the element.
+ * object.
  *
  * This object will be marked as existing afterwards.
  *
@@ -327,7 +327,7 @@ public void fromXml(Element element) {
   }
   stringValue = element.getAttribute("CREATE_DATE");
   if (stringValue.length() > 0) {
-    this.mCreateDate = null;
+    this.mCreateDate = Timestamp.valueOf(stringValue);
   } else {
     this.mCreateDate = null;
   }
@@ -340,7 +340,7 @@ public void fromXml(Element element) {
   }
   stringValue = element.getAttribute("LAST_UPDATE_DATE");
   if (stringValue.length() > 0) {
-    this.mLastUpdateDate = null;
+    this.mLastUpdateDate = Timestamp.valueOf(stringValue);
   } else {
     this.mLastUpdateDate = null;
   }
@@ -441,7 +441,7 @@ public void commit(ConnectionData parameters, Connection connection)
         this.mCreator = this.getModifyingUser();
         this.mUpdatedBy = this.getModifyingUser();
         // CREATE_DATE is never added to the insert, so mCreateDate only ever holds what populate
-        // read from the database.
+        // read from the database or fromXml from the element.
         InsertStatementBuilder sb = this.getBuilderFactory().createInsertStatementBuilder();
         sb.setTableToInsertInto(C_REPOS_MQ_RECEIVED_MSG);
 

@@ -41,6 +41,11 @@ implements Externalizable
 	
 	private String mListeningColumnRowId = null;
 
+	/**
+	 * ROWID_COLUMN as last read or written, so an update changes only the row of the rule it came from.
+	 */
+	private String mStoredListeningColumnRowId = null;
+
 	public static final String ROWID_MQ_RULE = "ROWID_MQ_RULE";
 	public static final String ROWID_COLUMN = "ROWID_COLUMN";
 	
@@ -154,6 +159,7 @@ implements Externalizable
 			mListeningColumnRowId = null;
 		}
 		
+		mStoredListeningColumnRowId = mListeningColumnRowId;
 
 		super.setPrimaryKey(mRowId);
 
@@ -247,6 +253,7 @@ implements Externalizable
 					// A zero row count throws before markAsExisting, so the object stays NEW.
 					throw new DataAccessException("dataObject insert failed: count = " + rowCount, log);
 				}
+				mStoredListeningColumnRowId = mListeningColumnRowId;
 				super.setPrimaryKey(mRowId);
 				this.markAsExisting();
 			}
@@ -300,6 +307,10 @@ implements Externalizable
 				UpdateStatementBuilder updateStatement = this.getBuilderFactory().createUpdateStatementBuilder();
 				updateStatement.setTableToUpdate(C_REPOS_MQ_RULE_COLUMN_REL);
 				StringBuffer whereClause = new StringBuffer(ReposMessageQueueRuleColumnDataAccessObject.ROWID_MQ_RULE + " = ?");
+				if (mStoredListeningColumnRowId!=null)
+				{
+					whereClause.append(" AND " + ReposMessageQueueRuleColumnDataAccessObject.ROWID_COLUMN + " = ?");
+				}
 				updateStatement.getWhereClause().setClause(whereClause.toString());
 				if (mRowId!=null)
 				{
@@ -315,9 +326,10 @@ implements Externalizable
 				int columnIndex = 1;
 				logObjectValues();
 				
-				// SET values come first and the WHERE value last. SET uses mRowId, but WHERE uses
-				// getPrimaryKey, so after setRowId the row found by the old key receives the new
-				// value.
+				// SET values come first and the WHERE values last. SET uses mRowId and
+				// mListeningColumnRowId, but WHERE uses getPrimaryKey and the stored column, so after
+				// setRowId or setListeningColumnRowId the row found by the old values receives the new
+				// ones.
 				if (mRowId!=null)
 				{
 					ps.setString(columnIndex++,mRowId);
@@ -329,6 +341,10 @@ implements Externalizable
 				
 				//	Match the primary key.
 				ps.setString(columnIndex++, padString(getPrimaryKey(),StringUtil.ROWID_LENGTH));
+				if (mStoredListeningColumnRowId!=null)
+				{
+					ps.setString(columnIndex++, padString(mStoredListeningColumnRowId,StringUtil.ROWID_LENGTH));
+				}
 				int rowCount = ps.executeUpdate();
 				if (rowCount > 0)
 				{
@@ -338,6 +354,7 @@ implements Externalizable
 				{
 					throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
 				}
+				mStoredListeningColumnRowId = mListeningColumnRowId;
 				super.setPrimaryKey(mRowId);
 				this.markAsExisting();
 			}
@@ -385,6 +402,7 @@ implements Externalizable
 		{
 			mListeningColumnRowId = null;
 		}
+		mStoredListeningColumnRowId = mListeningColumnRowId;
 		setPrimaryKey(mRowId.toString());
 		this.markAsExisting();
 		// Status is cleared after markAsExisting, so a freshly loaded row reads as unchanged.
@@ -431,6 +449,7 @@ implements Externalizable
 		{
 			out.writeObject(mRowId);
 			out.writeObject(mListeningColumnRowId);
+			out.writeObject(mStoredListeningColumnRowId);
 		}
 	}
 	
@@ -442,6 +461,7 @@ implements Externalizable
 		{
 			mRowId = (String)in.readObject();
 			mListeningColumnRowId = (String)in.readObject();
+			mStoredListeningColumnRowId = (String)in.readObject();
 		}
 	}
 

@@ -183,7 +183,7 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject implement
     columnData = xmlElement.getAttribute("CREATE_DATE");
     if(columnData.length() > 0)
     {
-      mCreateDate = null;
+      mCreateDate = Timestamp.valueOf(columnData);
     } else
     {
       mCreateDate = new Timestamp((new java.util.Date()).getTime());

@@ -183,7 +183,7 @@ public class ReposIMDataAccessObject extends DataAccessObject
    {
       String str = null;
       str = xml.getAttribute(CREATE_DATE);
-      if (str.length() > 0)  this.mCreateDate = null;
+      if (str.length() > 0)  this.mCreateDate = Timestamp.valueOf(str);
       else                   this.mCreateDate = null;
 
       str = xml.getAttribute(CREATOR);
@@ -193,7 +193,7 @@ public class ReposIMDataAccessObject extends DataAccessObject
       else                   this.mCreator = "CMX";
 
       str = xml.getAttribute(LAST_UPDATE_DATE);
-      if (str.length() > 0)  this.mLastUpdateDate = null;
+      if (str.length() > 0)  this.mLastUpdateDate = Timestamp.valueOf(str);
       else                   this.mLastUpdateDate = null;
 
       str = xml.getAttribute(UPDATED_BY);

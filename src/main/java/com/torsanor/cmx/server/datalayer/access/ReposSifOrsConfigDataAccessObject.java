@@ -239,7 +239,7 @@ public class ReposSifOrsConfigDataAccessObject extends DataAccessObject
 		columnData = xmlElement.getAttribute(CREATE_DATE) ;
 		if (columnData.length() > 0) {
 		
-			mCreateDate = null ;
+			mCreateDate = Timestamp.valueOf(columnData) ;
 		} else { 
 			
 			mCreateDate = null ;
@@ -261,7 +261,7 @@ public class ReposSifOrsConfigDataAccessObject extends DataAccessObject
 		columnData = xmlElement.getAttribute(LAST_UPDATE_DATE) ;
 		if (columnData.length() > 0) {
 		
-			mLastUpdateDate = null ;
+			mLastUpdateDate = Timestamp.valueOf(columnData) ;
 		} else { 
 			
 			mLastUpdateDate = null ;
@@ -311,7 +311,7 @@ public class ReposSifOrsConfigDataAccessObject extends DataAccessObject
 		columnData = xmlElement.getAttribute(GENERATED_DATE) ;
 		if (columnData.length() > 0) {
 		
-			mGeneratedDate = null ;
+			mGeneratedDate = Timestamp.valueOf(columnData) ;
 		} else { 
 			
 			// With no GENERATED_DATE attribute, the generated date becomes the time of this call.
@@ -322,7 +322,7 @@ public class ReposSifOrsConfigDataAccessObject extends DataAccessObject
 		columnData = xmlElement.getAttribute(GENERATED_IND) ;
 		if (columnData.length() > 0) {
 		
-			mGeneratedIndicator = null ;
+			mGeneratedIndicator = new Boolean(columnData) ;
 		} else { 
 			
 			mGeneratedIndicator = null ;
@@ -398,7 +398,7 @@ public class ReposSifOrsConfigDataAccessObject extends DataAccessObject
 		
 			// This is stamped before the status branches, so every insert and update includes
 			// LAST_UPDATE_DATE. CREATE_DATE is never written by commit and only arrives through
-			// populate.
+			// populate or fromXml.
 			mLastUpdateDate = new Timestamp(new Date().getTime()) ; 
 			// Insert, delete or update depending on the object's status
 			if (getDataStatus().equals(DataStatus.NEW)) {

@@ -504,7 +504,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
     // ===== TYPE_IND =====
     columnData = xmlElement.getAttribute("TYPE_IND");
     if (columnData.length() > 0)
-      this.mType = null;
+      this.mType = new Integer(columnData);
     else
       this.mType = null;
     

@@ -598,7 +598,7 @@ public class ReposTableDataAccessObject
     // ===== TYPE_IND =====
     columnData = xmlElement.getAttribute("TYPE_IND");
     if (columnData.length() > 0)
-      this.mType = null;
+      this.mType = new Integer(columnData);
     else
       this.mType = null;
     

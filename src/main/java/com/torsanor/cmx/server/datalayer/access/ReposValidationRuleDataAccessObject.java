@@ -415,7 +415,7 @@ public class ReposValidationRuleDataAccessObject extends DataAccessObject implem
         }
         // The row id becomes the primary key and the object is marked EXISTING. A commit right
         // after does nothing until a setter changes a field.
-        super.setPrimaryKey(mRowId.toString());
+        super.setPrimaryKey(mRowId);
         markAsExisting();
 	}
 

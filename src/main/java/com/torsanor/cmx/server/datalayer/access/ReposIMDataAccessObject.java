@@ -220,9 +220,8 @@ public class ReposIMDataAccessObject extends DataAccessObject
       if (str.length() > 0)  this.mImProjectID = new Integer(str);
       else                   this.mImProjectID = null;
 
-      // The XML must carry a non-empty IM_ID. Otherwise mID is null here and toString throws
-      // NullPointerException.
-      super.setPrimaryKey( mID.toString() );
+      // An absent or empty IM_ID leaves mID, and so the key, null.
+      super.setPrimaryKey( mID );
       markAsExisting();
    }
 

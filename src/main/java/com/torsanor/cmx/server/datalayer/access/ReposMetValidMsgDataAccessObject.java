@@ -196,7 +196,7 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject implement
     {
       mCreator = null;
     }
-    super.setPrimaryKey(mRowId.toString());
+    super.setPrimaryKey(mRowId);
     markAsExisting();
   }
 

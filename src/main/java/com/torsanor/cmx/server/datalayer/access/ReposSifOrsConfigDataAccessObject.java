@@ -339,9 +339,9 @@ public class ReposSifOrsConfigDataAccessObject extends DataAccessObject
 		}
 		
 		
-		// The ROWID attribute must be present here, since a null mRowId throws on toString. The
-		// object is then marked EXISTING, so loaded values are not committed unless changed.
-		super.setPrimaryKey(mRowId.toString()) ;
+		// An absent or empty ROWID attribute leaves the key null. The object is then marked
+		// EXISTING, so loaded values are not committed unless changed.
+		super.setPrimaryKey(mRowId) ;
 		markAsExisting() ;
 
 	}

@@ -1029,7 +1029,7 @@ public class ReposTableDataAccessObject extends DataAccessObject
       this.mStripIncompleteInd = null;
     
     // Set the primary key.
-    super.setPrimaryKey(this.mRowId.toString());
+    super.setPrimaryKey(this.mRowId);
     
     // Mark object as existing in the database.
     this.markAsExisting();

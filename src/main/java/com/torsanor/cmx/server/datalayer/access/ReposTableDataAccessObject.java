@@ -1123,7 +1123,7 @@ public class ReposTableDataAccessObject
       this.mStripIncompleteInd = null;
     
     // Set the primary key.
-    super.setPrimaryKey(this.mRowId.toString());
+    super.setPrimaryKey(this.mRowId);
     
     // Mark object as existing in the database.
     this.markAsExisting();

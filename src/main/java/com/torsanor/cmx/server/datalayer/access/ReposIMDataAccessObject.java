@@ -183,7 +183,7 @@ public class ReposIMDataAccessObject extends DataAccessObject
    {
       String str = null;
       str = xml.getAttribute(CREATE_DATE);
-      if (str.length() > 0)  this.mCreateDate = null;
+      if (str.length() > 0)  this.mCreateDate = Timestamp.valueOf(str);
       else                   this.mCreateDate = null;
 
       str = xml.getAttribute(CREATOR);
@@ -193,7 +193,7 @@ public class ReposIMDataAccessObject extends DataAccessObject
       else                   this.mCreator = "CMX";
 
       str = xml.getAttribute(LAST_UPDATE_DATE);
-      if (str.length() > 0)  this.mLastUpdateDate = null;
+      if (str.length() > 0)  this.mLastUpdateDate = Timestamp.valueOf(str);
       else                   this.mLastUpdateDate = null;
 
       str = xml.getAttribute(UPDATED_BY);
@@ -220,9 +220,8 @@ public class ReposIMDataAccessObject extends DataAccessObject
       if (str.length() > 0)  this.mImProjectID = new Integer(str);
       else                   this.mImProjectID = null;
 
-      // The XML must carry a non-empty IM_ID. Otherwise mID is null here and toString throws
-      // NullPointerException.
-      super.setPrimaryKey( mID.toString() );
+      // An absent or empty IM_ID leaves mID, and so the key, null.
+      super.setPrimaryKey( mID );
       markAsExisting();
    }
 

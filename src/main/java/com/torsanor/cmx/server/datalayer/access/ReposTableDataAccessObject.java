@@ -598,7 +598,7 @@ public class ReposTableDataAccessObject
     // ===== TYPE_IND =====
     columnData = xmlElement.getAttribute("TYPE_IND");
     if (columnData.length() > 0)
-      this.mType = null;
+      this.mType = new Integer(columnData);
     else
       this.mType = null;
     
@@ -1123,7 +1123,7 @@ public class ReposTableDataAccessObject
       this.mStripIncompleteInd = null;
     
     // Set the primary key.
-    super.setPrimaryKey(this.mRowId.toString());
+    super.setPrimaryKey(this.mRowId);
     
     // Mark object as existing in the database.
     this.markAsExisting();

@@ -57,7 +57,7 @@ public class TableDependentAnalyzer implements Analyzer {
 
     /**
      * Supporters are the same non-system columns, the parent table for types 10 and 4, and the
-     * source system for type 10.
+     * source system for type 10 when one is set.
      */
     public Set getSupporters(AnalyzerContext pContext, Object pObject) {
         MrmRepository repository = pContext.getRepository();
@@ -74,7 +74,7 @@ public class TableDependentAnalyzer implements Analyzer {
         }
 
         // the table's source system
-        if (table.getTableType() == MrmTable.STAGING_TABLE) {
+        if (table.getTableType() == MrmTable.STAGING_TABLE && table.getTable().getSourceSystemRowId() != null) {
             // For type 10 the source system row id is read and trimmed before the lookup.
             MrmSystem system = repository.findSystemById(table.getTable().getSourceSystemRowId().trim());
             set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, system)));

@@ -834,7 +834,7 @@ public class ReposTableObject extends ReposObjectControlAdapter implements Repos
        dataAccessManager.loadDataObject( DataObjectType.TABLE_OBJECT,
                                          new QueryCriteriaTableObjectByType(
                                          tableObjectTypeId.substring(0, 1),
-                                         tableObjectTypeId.substring(tableObjectTypeId.length()-1),                                      
+                                         tableObjectTypeId.substring(1),                                      
                                          table.getPrimaryKey() ) );
      if ( tableObjectDataObject == null )
      {

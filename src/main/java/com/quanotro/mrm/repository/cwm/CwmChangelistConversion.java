@@ -242,10 +242,10 @@ public class CwmChangelistConversion {
 						AddQuery addQuery = new AddQuery();
 						setDefaultProperties(addQuery, "Query");
 						String queryName = "Q_"+ view.getName().toUpperCase();
-						addQuery.setId(QuanotroObjectType.QUERY_GROUP.makeUid(queryGroupName, queryName));
+						addQuery.setId(QuanotroObjectType.QUERY.makeUid(queryGroupName, queryName));
 						addQuery.setProperty("queryGroupRowId", queryGroupName);
 						addQuery.setProperty("name", queryName);
-						addQuery.setProperty("customIndicator", BooleanUtil.asInteger(true));
+						addQuery.setProperty("customIndicator", Boolean.TRUE);
 						addQuery.setProperty("sql", view.getSql());
 						changeList.getChanges().add(addQuery);
 						

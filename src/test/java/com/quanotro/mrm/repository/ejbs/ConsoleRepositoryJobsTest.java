@@ -45,6 +45,9 @@ import com.quanotro.mrm.repository.h2.H2ConnectionData;
 import com.quanotro.mrm.repository.h2.H2Util;
 import com.quanotro.mrm.repository.introspection.MrmIntrospector;
 import com.quanotro.mrm.repository.introspection.Property;
+import com.quanotro.mrm.repository.util.GlobalId;
+import com.quanotro.mrm.repository.util.GlobalUidUtil;
+import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
 import com.quanotro.mrm.repository.util.MetUtil;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.QuanotroObjectType;
@@ -221,6 +224,35 @@ public class ConsoleRepositoryJobsTest {
         String changeList = repository().cwmToChangeList(cwm);
         assertEquals(changeList, 1, changeList.split("<addQuery ").length - 1);
         assertEquals(changeList, 1, changeList.split("<addPackage ").length - 1);
+    }
+
+    /** A CWM view is applied as a custom query of its schema's query group; converted once more, its query is found to
+     * be there already. */
+    @Test
+    public void cwmViewIsAppliedAndItsQueryThenExists() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminRepository repository = repository();
+        View view = new View();
+        view.setName("country_names");
+        view.setSql("SELECT C_LU_COUNTRY.ROWID_OBJECT, C_LU_COUNTRY.COUNTRY_NAME FROM C_LU_COUNTRY");
+        Schema schema = new Schema();
+        schema.setName("geo");
+        schema.getViews().put(view.getName(), view);
+        Repository cwm = new Repository();
+        cwm.getSchemas().add(schema);
+        validateMetadata();
+        ExecutionResult applied = repository.applyChangeList("admin", ors, cwm, "FULL_ROLLBACK", "d7-view").getExecutionResult();
+        assertTrue(applied.getErrors().toString(), applied.isSuccess());
+        validateMetadata();
+        ChangeList again = MetManagerXmlUtil.toChangeList(repository.cwmToChangeList(cwm));
+        again.getChanges().removeIf(change -> !(change instanceof AddQuery));
+        ExecutionResult result = repository.validateChangeList(ors, again, false, "d7-view");
+
+        MrmRepository loaded = repository.getRepository(ors);
+        List<GlobalId> added = new DependenceAnalyzer(loaded).findDependents(new HashSet<GlobalId>(Arrays.asList(
+                new GlobalId(GlobalUidUtil.getUid(loaded, loaded.findQueryGroupByName("QG_GEO"))))));
+        assertTrue(repository.removeObjects(ors, new ArrayList<GlobalId>(added)).isSuccess());
+        assertEquals(result.getErrors().toString(), 1, result.getErrors().size());
     }
 
     /** A change list sent in chunks, as the console sends a large one, is read back and validated; a file object

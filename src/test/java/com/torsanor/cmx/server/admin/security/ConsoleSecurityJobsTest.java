@@ -21,6 +21,9 @@ import com.torsanor.cmx.server.admin.AdminLogin;
 import com.torsanor.cmx.server.admin.AdminLoginHome;
 import com.torsanor.cmx.server.admin.Console;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.access.DataObjectType;
+import com.torsanor.cmx.server.datalayer.access.ReposSamProviderFileBlobDataObject;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamProvider;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamResource;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamResourceGroup;
@@ -68,6 +71,24 @@ public class ConsoleSecurityJobsTest {
             first.setDescription(description);
             security.saveSamProvider(ors, first);
         }
+    }
+
+    /** A provider file saved under the name of a file already stored is given its own row id. */
+    @Test
+    public void providerFileOfAStoredNameGetsItsOwnRowId() throws Exception {
+        ConnectionData master = Console.connection("admin", "admin", "CMX_SYSTEM");
+        AdminDataSecurity security = security();
+        Console.loadRegistry();
+        String[] rowids = new String[2];
+        for (int i = 0; i < rowids.length; i++) {
+            ReposSamProviderFileBlobDataObject file = (ReposSamProviderFileBlobDataObject) new DataAccessManager().createDataObject(DataObjectType.SAM_PROVIDER_FILE_BLOB);
+            file.setFileName("console-provider.jar");
+            file.setFileData(new byte[] {80, 75, 5, 6});
+            rowids[i] = security.commitSamProviderFile(master, file);
+        }
+        security.removeSamProviderFileByRowid(master, rowids[0]);
+        assertFalse(rowids[0].equals(rowids[1]));
+        security.removeSamProviderFileByRowid(master, rowids[1]);
     }
 
     /** A new resource and a resource group holding it are saved, listed, and removed again. */

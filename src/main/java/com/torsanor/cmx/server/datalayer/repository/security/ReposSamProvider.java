@@ -487,14 +487,14 @@ public class ReposSamProvider extends ReposObjectControlAdapter  implements Seri
         // throws.
         String fileName = ((ReposSamProviderFileBlobDataObject)dataObject).getFileName();
   	 
-        // Load the stored files back and take the row id of the first one
+        // Load the stored files back and take the row id of the one just saved,
         // with the same file name.
         List dataObjects = dataAccessManager.loadDataObjects(DataObjectType.SAM_PROVIDER_FILE_BLOB);
-        // Scans every stored file. Returns null when no name matches, and with repeated file names
-        // the first row loaded wins.
+        // Scans every stored file. Returns null when no stored file has the saved one's name and
+        // row id, so an older file of the same name is not taken for it.
         for(int i=0; i<dataObjects.size(); i++){
           fileDataObject = (ReposSamProviderFileBlobDataObject)dataObjects.get(i);        
-          if(fileDataObject.getFileName().equals(fileName)){
+          if(fileDataObject.getFileName().equals(fileName) && fileDataObject.getPrimaryKey().equals(dataObject.getPrimaryKey().trim())){
             rowid = fileDataObject.getPrimaryKey();
             break;
           }

@@ -237,6 +237,19 @@ public class ConsoleSecurityJobsTest {
                 role.getPrimaryKey().trim()));
     }
 
+    /** A role whose privileges are set to none and committed keeps no privilege. */
+    @Test
+    public void roleCommittedWithoutItsPrivilegeKeepsNone() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminDataSecurity security = security();
+        ReposSamRole role = roleReading(security, ors, "BARE_ROLE", resource(security, ors, "BASE_OBJECT.C_LU_COUNTRY").getPrimaryKey());
+        role.setRolePrivs(new ArrayList());
+        security.commitSamRole(ors, role);
+        String left = Console.column("SELECT COUNT(*) FROM C_REPOS_SAM_ROLE_PRIVS WHERE TRIM(ROWID_SAM_ROLE) = ?", role.getPrimaryKey().trim());
+        security.removeSamRole(ors, role);
+        assertEquals("0", left);
+    }
+
     /** A new role of the console with the read privilege, and no other, on the resource. */
     private static ReposSamRole roleReading(AdminDataSecurity security, ConnectionData ors, String name, String resourceRowId) throws Exception {
         security.createSamRole(ors, name, "made by the console", null);

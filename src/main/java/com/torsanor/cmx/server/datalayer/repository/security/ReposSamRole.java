@@ -241,8 +241,17 @@ public class ReposSamRole  extends ReposObjectControlAdapter implements ReposObj
             }
             if(this.updatePrivs)
             {
-               // Each privilege entry commits itself. Only entries currently in the map are
-               // written here.
+               // Stored privileges that are no longer in the map are deleted, then each privilege
+               // entry commits itself.
+               for(Iterator privsIterator = ReposSamRolePrivs.getRolePrivsByRoleId(connectionData, this.getPrimaryKey()).iterator(); privsIterator.hasNext();)
+               {
+                  ReposSamRolePrivs rolePrivs = (ReposSamRolePrivs) privsIterator.next();
+                  ReposSamRolePrivs kept = this.getSamRolePrivsByResourceRowId(rolePrivs.getSamResourceRowId().trim());
+                  if(kept == null || !rolePrivs.getPrimaryKey().equals(kept.getPrimaryKey()))
+                  {
+                     rolePrivs.delete(connectionData);
+                  }
+               }
                for(Iterator privsIterator = this.getSamRolePrivs().iterator(); privsIterator.hasNext();)
                {
                   ReposSamRolePrivs rolePrivs = (ReposSamRolePrivs) privsIterator.next();

@@ -7,6 +7,7 @@ import com.torsanor.cmx.server.datalayer.access.DataAccessException;
 import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
 import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposSamRoleDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposSamRoleGroupBulkDelete;
 import com.torsanor.cmx.server.datalayer.access.ReposSamRoleGroupDataObject;
 import com.torsanor.cmx.server.datalayer.access.queries.security.QueryCriteriaSamRoleGroupByRowId;
 import com.torsanor.cmx.server.datalayer.access.queries.security.QueryCriteriaUserRecord;
@@ -29,7 +30,8 @@ import org.w3c.dom.Element;
 
 /**
  * Wraps one role data object together with in-memory lists of member roles and parent groups.
- * Membership rows are written only by commit, which adds one row per role currently in the list.
+ * Membership rows are written only by commit, which replaces them with one row per role currently
+ * in the list.
  */
 public class ReposSamRoleGroup extends ReposObjectControlAdapter
     implements ReposSamRoleObject, Serializable, ConvertableDataObject
@@ -123,7 +125,7 @@ public class ReposSamRoleGroup extends ReposObjectControlAdapter
     public ReposObject duplicate ()
     {
         // Only the data object is duplicated. The copy starts with no roles and no parent groups,
-        // so committing it writes the group row alone.
+        // so committing it writes the group row and leaves the group with no member roles.
         return new ReposSamRoleGroup ((ReposSamRoleDataObject) samRoleDataObject.duplicate());
     }
 
@@ -153,6 +155,11 @@ public class ReposSamRoleGroup extends ReposObjectControlAdapter
                 // Save the group data object.
                 dataAccessManager.commit (samRoleDataObject);
 
+                // Clear out the group's existing membership rows.
+                ReposSamRoleGroupBulkDelete bulkDelete = (ReposSamRoleGroupBulkDelete) dataAccessManager.createDataObjectBulkDelete
+                    (DataObjectType.SAM_ROLE_GROUP, new QueryCriteriaSamRoleGroupByRowId (getPrimaryKey()));
+                dataAccessManager.commitBulkProcess (bulkDelete);
+
                 // Create a user group data object for every role in the group.
                 for (Iterator rolesIterator = roles.iterator();
                      rolesIterator.hasNext();)
@@ -169,7 +176,7 @@ public class ReposSamRoleGroup extends ReposObjectControlAdapter
                     samRoleGroupDataObject.setSamRoleGroupRowId (getPrimaryKey());
                     // One membership row is created per list entry. addUsers removes entries
                     // before re-adding them, so the same role is not linked twice. With an empty
-                    // roles list, only the group row is saved.
+                    // roles list, only the group row is saved and the group has no members.
                     samRoleGroupDataObject.setSamRoleRowId (role.getPrimaryKey());
 
                     // Save the changes.

@@ -21,6 +21,9 @@ import com.torsanor.cmx.server.admin.AdminLogin;
 import com.torsanor.cmx.server.admin.AdminLoginHome;
 import com.torsanor.cmx.server.admin.Console;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.access.DataObjectType;
+import com.torsanor.cmx.server.datalayer.access.ReposSamProviderFileBlobDataObject;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamProvider;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamResource;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamResourceGroup;
@@ -68,6 +71,24 @@ public class ConsoleSecurityJobsTest {
             first.setDescription(description);
             security.saveSamProvider(ors, first);
         }
+    }
+
+    /** A provider file saved under the name of a file already stored is given its own row id. */
+    @Test
+    public void providerFileOfAStoredNameGetsItsOwnRowId() throws Exception {
+        ConnectionData master = Console.connection("admin", "admin", "CMX_SYSTEM");
+        AdminDataSecurity security = security();
+        Console.loadRegistry();
+        String[] rowids = new String[2];
+        for (int i = 0; i < rowids.length; i++) {
+            ReposSamProviderFileBlobDataObject file = (ReposSamProviderFileBlobDataObject) new DataAccessManager().createDataObject(DataObjectType.SAM_PROVIDER_FILE_BLOB);
+            file.setFileName("console-provider.jar");
+            file.setFileData(new byte[] {80, 75, 5, 6});
+            rowids[i] = security.commitSamProviderFile(master, file);
+        }
+        security.removeSamProviderFileByRowid(master, rowids[0]);
+        assertFalse(rowids[0].equals(rowids[1]));
+        security.removeSamProviderFileByRowid(master, rowids[1]);
     }
 
     /** A new resource and a resource group holding it are saved, listed, and removed again. */
@@ -214,6 +235,19 @@ public class ConsoleSecurityJobsTest {
                 role.getPrimaryKey().trim()));
         assertEquals("0", Console.column("SELECT COUNT(*) FROM C_REPOS_SAM_ROLE_USER_REL WHERE TRIM(ROWID_SAM_ROLE) = ?",
                 role.getPrimaryKey().trim()));
+    }
+
+    /** A role whose privileges are set to none and committed keeps no privilege. */
+    @Test
+    public void roleCommittedWithoutItsPrivilegeKeepsNone() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminDataSecurity security = security();
+        ReposSamRole role = roleReading(security, ors, "BARE_ROLE", resource(security, ors, "BASE_OBJECT.C_LU_COUNTRY").getPrimaryKey());
+        role.setRolePrivs(new ArrayList());
+        security.commitSamRole(ors, role);
+        String left = Console.column("SELECT COUNT(*) FROM C_REPOS_SAM_ROLE_PRIVS WHERE TRIM(ROWID_SAM_ROLE) = ?", role.getPrimaryKey().trim());
+        security.removeSamRole(ors, role);
+        assertEquals("0", left);
     }
 
     /** A new role of the console with the read privilege, and no other, on the resource. */

@@ -190,30 +190,25 @@ public class SqlStatementBuilderHelperForOracle extends
             // clones of itself.
             select.setBeingModifiedByHelper( true );
 
-            //only add the usual "AND" if there were some clauses to append
-            // to
+            //enclose the existing clauses, which the first join condition is ANDed to
             if ( select.getWhereClause().hasConditions() ) {
                 // This uses the same bracketing as the row limit, so the join conditions are ANDed
                 // with the whole existing clause and not with its last OR term.
                 select.getWhereClause().encloseWithBrackets();
-                select.getWhereClause().addLogicalOperator( LogicalOperator.AND );
             }
 
             // for each join
             Iterator joins = select.getJoins().iterator();
 
-            // The first join adds no AND of its own. Either the clause was empty, or the AND added
-            // after the bracketed existing conditions already precedes it.
-            boolean first = true;
             while ( joins.hasNext() ) {
                 Join join = (Join) joins.next();
 
-                // add "AND" between all the joins.
+                // add "AND" before each join condition that follows a condition.
                 // This is not needed before a cross join because for that
-                // type of join an "AND" clause is not created
-                // (so consecutive "AND" clauses cannot occur).
-                if (!first && !join.isCrossJoin()) {
-                    select.getWhereClause().addLogicalOperator( LogicalOperator.AND );
+                // type of join no condition is created, and none is added
+                // into an empty clause.
+                if ( !join.isCrossJoin() ) {
+                    select.getWhereClause().addLogicalOperatorConditionally( LogicalOperator.AND );
                 }
 
                 // Outer joins depend on the (+) markers that only addJoinCondition adds to simple
@@ -255,7 +250,6 @@ public class SqlStatementBuilderHelperForOracle extends
                         }
                     }
                 }
-                first = false;
             }
         }
 

@@ -95,6 +95,23 @@ public class SelectStatementBuilderTest {
                 query.getSqlStatement());
     }
 
+    /** A cross join writes no condition, so no AND is left before or after the conditions around it. */
+    @Test
+    public void crossJoinLeavesNoDanglingAnd() {
+        SqlBuilderFactory oracle = SqlBuilderFactory.createInstance(DatabaseType.ORACLE);
+        SelectStatementBuilder query = oracle.createSelectStatementBuilder();
+        query.addJoin(new Join(JoinType.CROSS, new Table("C_PARTY"), new Table("C_LU_COUNTRY"), null, null));
+        query.addJoin(new Join(JoinType.INNER, new Table("C_PARTY"), new Table("C_PARTY_XREF"),
+                new SimpleColumn("C_PARTY", "ROWID_OBJECT"), new SimpleColumn("C_PARTY_XREF", "ROWID_OBJECT")));
+        assertEquals("SELECT * FROM C_PARTY, C_LU_COUNTRY, C_PARTY_XREF"
+                + " WHERE C_PARTY.ROWID_OBJECT = C_PARTY_XREF.ROWID_OBJECT", query.getSqlStatement());
+
+        query = oracle.createSelectStatementBuilder();
+        query.addJoin(new Join(JoinType.CROSS, new Table("C_PARTY"), new Table("C_LU_COUNTRY"), null, null));
+        query.getWhereClause().addStringComparison(new SimpleColumn("COUNTRY_CODE"), ComparisonOperator.EQUALS, "US");
+        assertEquals("SELECT * FROM C_PARTY, C_LU_COUNTRY WHERE ( COUNTRY_CODE = 'US' )", query.getSqlStatement());
+    }
+
     /** Criteria chained by a decorator are joined by AND; one that writes its own AND gets no second one. */
     @Test
     public void chainedCriteriaAreJoinedByOneAnd() {

@@ -228,12 +228,13 @@ public class InsertStatementBuilder implements SqlStatementBuilder, Serializable
 		else
 		{
 			// One placeholder is written per listed column, so three columns give "VALUES(?, ?,
-			// ?)". Values added with addToValueList are not written into this text.
+			// ?)"; with no column listed, one per added value. Values added with addToValueList are
+			// not written into this text.
 			sql.append( "VALUES(" );
 			
 			// Create a question mark for the prepared statement at each of the
 			// columns.
-			for ( int index = 0; index < this.columns.size(); index++ )
+			for ( int index = 0; index < ( this.columns.isEmpty() ? this.values.size() : this.columns.size() ); index++ )
 			{
 				if ( index > 0 )
 					sql.append( ", " );

@@ -97,10 +97,10 @@ public class InteractUtil
         Connection databaseConnection = null;
         try {
             databaseConnection = ((ConnectionDataDetails)connectionData).getDatabaseConnection();
-            if (connectionData.getDatabaseType().isSameDatabase(DatabaseType.ORACLE)) {
+            if (!connectionData.getDatabaseType().isSameDatabase(DatabaseType.DB2)) {
                 keyGenerator = databaseConnection.prepareCall("{call cmxlb.generate_key( ? )}");
             }
-            else if (connectionData.getDatabaseType().isSameDatabase(DatabaseType.DB2)) {
+            else {
                 keyGenerator = databaseConnection.prepareCall("{call " + connectionData.getDatabaseName() + ".generate_key( ? )}");
             }
             keyGenerator.setString(1, StringUtil.pad("1", 14));

@@ -148,7 +148,7 @@ public class DistManager {
 	/**
 	 * Each server's start equals the previous server's end. Example: 100 records and node powers 1
 	 * and 3 give 25 per unit, so 0 to 25 and 25 to 100. Each share is rounded separately, so the
-	 * last end can differ slightly from recsToProcess.
+	 * last end is set to recsToProcess.
 	 */
 	protected void distributeWork(int recsToProcess) throws SipException {
 		float UOWperStdNode = (float) recsToProcess / this.countOfNodes;
@@ -162,6 +162,10 @@ public class DistManager {
 			int amountOfWork = Math.round(UOWperStdNode
 					* (serverList[i].getServerNodeCount() * serverList[i].getNodeCapabilityMultiplier()));
 			this.serverEndUOW[i] = startPosition + amountOfWork;
+			// Pad out last one based on rounding errors
+			if (i == this.countOfServers - 1) {
+				this.serverEndUOW[i] = recsToProcess;
+			}
 
 			startPosition = this.serverEndUOW[i];
 			log.debug("Server " + serverList[i].getServerName() + ":" + serverList[i].getServerPort() + " UOW from "

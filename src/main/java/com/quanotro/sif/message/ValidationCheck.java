@@ -15,7 +15,8 @@ public class ValidationCheck implements Serializable, Comparable {
 	/**
 	 * This set must be declared before the constants, because each constructor adds itself to it.
 	 * The TreeSet orders by compareTo, which looks only at the sequence. A check whose sequence
-	 * equals one already added counts as a duplicate and is not stored, as with 310 below.
+	 * equals one already added counts as a duplicate and is not stored, so every check needs a
+	 * sequence of its own.
 	 */
 	public static SortedSet ALL_CKECKS = new TreeSet();
     
@@ -24,7 +25,7 @@ public class ValidationCheck implements Serializable, Comparable {
     public static final ValidationCheck PHYSICAL_CHECKLETS = new ValidationCheck("PHYSICAL","All Physical Checks", 200, false);
     public static final ValidationCheck REPOSITORY_CHECKLETS = new ValidationCheck("REPOSITORY","All Repository Checks", 300, false);
     
-    public static final ValidationCheck REPOSITORY_GLOBAL = new ValidationCheck("REPOSITORY_GLOBAL", "Repository", 310, true);
+    public static final ValidationCheck REPOSITORY_GLOBAL = new ValidationCheck("REPOSITORY_GLOBAL", "Repository", 305, true);
 
     ////////repository sub-checks///////////////////////////////////////////////
     public static final ValidationCheck REPOSITORY_MAPPINGS_CHECKLETS = new ValidationCheck("REPOSITORY_MAPPINGS", "Mappings", 310, true);

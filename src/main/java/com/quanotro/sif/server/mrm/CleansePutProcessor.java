@@ -219,7 +219,7 @@ public class CleansePutProcessor extends RequestProcessorAdaptor {
 		}
 		else
 		{
-			throw new SipRuntimeException("SIP-14148", null, this.request, null);
+			return false;
 		}			
 	}
 	

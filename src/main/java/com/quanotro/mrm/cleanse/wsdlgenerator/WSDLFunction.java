@@ -316,6 +316,21 @@ public class WSDLFunction {
         // In bulk mode output points at a fresh map per row, while origOutput keeps the caller's
         // map for the final list.
         writeit(bw, "\toutput = new HashMap<String, Object>();");
+        // Without an output array no output loop is written below, so a bulk call cleanses each
+        // row on its own and returns the rows under "EVERYTHING_BACK".
+        boolean outputLoop = false;
+        for (FunctionDetails fd : outputMap.values()) {
+            outputLoop |= fd.getParent() != null && fd.getParent().isArray();
+        }
+        if (!outputLoop) {
+            writeit(bw, "\tfor (Map<String, Object> row : multiRows){");
+            writeit(bw, "\t\tcleanse(context, row, output);");
+            writeit(bw, "\t\toutRows.add(output);");
+            writeit(bw, "\t\toutput = new HashMap<String, Object>();");
+            writeit(bw, "\t}");
+            writeit(bw, "\torigOutput.put(\"EVERYTHING_BACK\", outRows);");
+            writeit(bw, "\treturn;");
+        }
         writeit(bw, "}");
 
         // declare in parms/constructors

@@ -525,10 +525,9 @@ public class ReposTableDataAccessObject
     // ===== ROWID_TABLE =====
     String columnData = xmlElement.getAttribute("ROWID_TABLE");
     // Element.getAttribute returns an empty string when the attribute is absent, so here and below
-    // an absent attribute and an empty one are handled the same way. ROWID_TABLE must be present
-    // and non-empty. The primary key is set from mRowId only after every column is read, and a
-    // null mRowId makes that call throw NullPointerException. In that case markAsExisting is never
-    // reached, but all fields have already been overwritten.
+    // an absent attribute and an empty one are handled the same way. The primary key is set from
+    // mRowId only after every column is read, so an absent ROWID_TABLE leaves the object without a
+    // key.
     if (columnData.length() > 0)
       this.mRowId = columnData;
     else
@@ -636,35 +635,35 @@ public class ReposTableDataAccessObject
     // ===== XREF_IND =====
     columnData = xmlElement.getAttribute("XREF_IND");
     if (columnData.length() > 0)
-      this.mXrefIndicator = null;
+      this.mXrefIndicator = new Integer(columnData);
     else
       this.mXrefIndicator = null;
     
     // ===== HISTORY_IND =====
     columnData = xmlElement.getAttribute("HISTORY_IND");
     if (columnData.length() > 0)
-      this.mHistoryIndicator = null;
+      this.mHistoryIndicator = new Integer(columnData);
     else
       this.mHistoryIndicator = null;
     
     // ===== TRUST_IND =====
     columnData = xmlElement.getAttribute("TRUST_IND");
     if (columnData.length() > 0)
-      this.mTrustIndicator = null;
+      this.mTrustIndicator = new Integer(columnData);
     else
       this.mTrustIndicator = null;
     
     // ===== MATCHED_IND =====
     columnData = xmlElement.getAttribute("MATCHED_IND");
     if (columnData.length() > 0)
-      this.mMatchIndicator = null;
+      this.mMatchIndicator = new Integer(columnData);
     else
       this.mMatchIndicator = null;
     
     // ===== SAVED_SET_IND =====
     columnData = xmlElement.getAttribute("SAVED_SET_IND");
     if (columnData.length() > 0)
-      this.mSavedSetIndicator = null;
+      this.mSavedSetIndicator = new Integer(columnData);
     else
       this.mSavedSetIndicator = null;
     
@@ -686,7 +685,7 @@ public class ReposTableDataAccessObject
     // ===== PUT_ENABLED_IND =====
     columnData = xmlElement.getAttribute("PUT_ENABLED_IND");
     if (columnData.length() > 0)
-      this.mPutEnabledIndicator = null;
+      this.mPutEnabledIndicator = new Integer(columnData);
     else
       this.mPutEnabledIndicator = null;
     
@@ -700,14 +699,14 @@ public class ReposTableDataAccessObject
     // ===== CELL_REFRESH_UPD_IND =====
     columnData = xmlElement.getAttribute("CELL_REFRESH_UPD_IND");
     if (columnData.length() > 0)
-      this.mCellRefreshUpdateIndicator = null;
+      this.mCellRefreshUpdateIndicator = new Integer(columnData);
     else
       this.mCellRefreshUpdateIndicator = null;
     
     // ===== DELTA_TYPE =====
     columnData = xmlElement.getAttribute("DELTA_TYPE");
     if (columnData.length() > 0)
-      this.mDeltaType = null;
+      this.mDeltaType = new Integer(columnData);
     else
       this.mDeltaType = null;
     
@@ -728,14 +727,14 @@ public class ReposTableDataAccessObject
     // ===== RAW_RETENTION_LENGTH =====
     columnData = xmlElement.getAttribute("RAW_RETENTION_LENGTH");
     if (columnData.length() > 0)
-      this.mRawDataRetentionLength = null;
+      this.mRawDataRetentionLength = new Integer(columnData);
     else
       this.mRawDataRetentionLength = null;
     
     // ===== ACCEPT_NONMATCH_UNIQUE_IND =====
     columnData = xmlElement.getAttribute("ACCEPT_NONMATCH_UNIQUE_IND");
     if (columnData.length() > 0)
-      this.mAcceptNonMatchedRecordsAsUniqueIndicator = null;
+      this.mAcceptNonMatchedRecordsAsUniqueIndicator = new Integer(columnData);
     else
       this.mAcceptNonMatchedRecordsAsUniqueIndicator = null;
     
@@ -768,7 +767,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("INTERTAB_MATCH_ENABLED_IND");
     // INTERTAB_MATCH_ENABLED_IND defaults to 0 when absent or empty.
     if (columnData.length() > 0)
-      this.mIntertableMatchEnabledIndicator = null;
+      this.mIntertableMatchEnabledIndicator = new Integer(columnData);
     else
       this.mIntertableMatchEnabledIndicator = new Integer("0");
     
@@ -776,28 +775,28 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("STRIP_ON_LOAD_IND");
     // STRIP_ON_LOAD_IND defaults to 0 when absent or empty.
     if (columnData.length() > 0)
-      this.mStripOnLoadIndicator = null;
+      this.mStripOnLoadIndicator = new Integer(columnData);
     else
       this.mStripOnLoadIndicator = new Integer("0");
     
     // ===== INITIAL_TAKEON_IND =====
     columnData = xmlElement.getAttribute("INITIAL_TAKEON_IND");
     if (columnData.length() > 0)
-      this.mInitialTakeonIndicator = null;
+      this.mInitialTakeonIndicator = new Integer(columnData);
     else
       this.mInitialTakeonIndicator = null;
     
     // ===== TAKEON_GAP =====
     columnData = xmlElement.getAttribute("TAKEON_GAP");
     if (columnData.length() > 0)
-      this.mTakeonGap = null;
+      this.mTakeonGap = new Long(columnData);
     else
       this.mTakeonGap = null;
     
     // ===== SYS_IND =====
     columnData = xmlElement.getAttribute("SYS_IND");
     if (columnData.length() > 0)
-      this.mSystemIndicator = null;
+      this.mSystemIndicator = new Integer(columnData);
     else
       this.mSystemIndicator = null;
     
@@ -839,49 +838,49 @@ public class ReposTableDataAccessObject
     // ===== STRIP_ON_PUT_IND =====
     columnData = xmlElement.getAttribute("STRIP_ON_PUT_IND");
     if (columnData.length() > 0)
-      this.mStripOnPutIndicator = null;
+      this.mStripOnPutIndicator = new Integer(columnData);
     else
       this.mStripOnPutIndicator = null;
     
     // ===== MAX_ELAPSED_MATCH_MINUTES =====
     columnData = xmlElement.getAttribute("MAX_ELAPSED_MATCH_MINUTES");
     if (columnData.length() > 0)
-      this.mMaxElapsedMatchMinutes = null;
+      this.mMaxElapsedMatchMinutes = new Integer(columnData);
     else
       this.mMaxElapsedMatchMinutes = null;
     
     // ===== PARALLEL_DEGREE =====
     columnData = xmlElement.getAttribute("PARALLEL_DEGREE");
     if (columnData.length() > 0)
-      this.mParallelDegree = null;
+      this.mParallelDegree = new Integer(columnData);
     else
       this.mParallelDegree = null;
     
     // ===== COMPLETE_STRIP_RATIO =====
     columnData = xmlElement.getAttribute("COMPLETE_STRIP_RATIO");
     if (columnData.length() > 0)
-      this.mCompleteStripRatio = null;
+      this.mCompleteStripRatio = new Integer(columnData);
     else
       this.mCompleteStripRatio = null;
     
     // ===== REQUEUE_ON_PARENT_MERGE_IND =====
     columnData = xmlElement.getAttribute("REQUEUE_ON_PARENT_MERGE_IND");
     if (columnData.length() > 0)
-      this.mRequeueOnParentMergeIndicator = null;
+      this.mRequeueOnParentMergeIndicator = new Integer(columnData);
     else
       this.mRequeueOnParentMergeIndicator = null;
     
     // ===== MATCH_FOR_DUPS_THRESHOLD =====
     columnData = xmlElement.getAttribute("MATCH_FOR_DUPS_THRESHOLD");
     if (columnData.length() > 0)
-      this.mMatchForDupsThreshold = null;
+      this.mMatchForDupsThreshold = new Integer(columnData);
     else
       this.mMatchForDupsThreshold = null;
     
     // ===== DISABLE_CONSTRAINT_IND =====
     columnData = xmlElement.getAttribute("DISABLE_CONSTRAINT_IND");
     if (columnData.length() > 0)
-      this.mDisableConstraintIndicator = null;
+      this.mDisableConstraintIndicator = new Integer(columnData);
     else
       this.mDisableConstraintIndicator = null;
     
@@ -903,14 +902,14 @@ public class ReposTableDataAccessObject
     // ===== MATCH_PARALLEL_DEGREE =====
     columnData = xmlElement.getAttribute("MATCH_PARALLEL_DEGREE");
     if (columnData.length() > 0)
-      this.mMatchParallelDegree = null;
+      this.mMatchParallelDegree = new Integer(columnData);
     else
       this.mMatchParallelDegree = null;
     
     // ===== EXACT_MATCH_OBJECT_IND =====
     columnData = xmlElement.getAttribute("EXACT_MATCH_OBJECT_IND");
     if (columnData.length() > 0)
-      this.mExactMatchObjectIndicator = null;
+      this.mExactMatchObjectIndicator = new Integer(columnData);
     else
       this.mExactMatchObjectIndicator = null;
     
@@ -924,7 +923,7 @@ public class ReposTableDataAccessObject
     // ===== EXACT_MATCH_PACKAGE_IND =====
     columnData = xmlElement.getAttribute("EXACT_MATCH_PACKAGE_IND");
     if (columnData.length() > 0)
-      this.mExactMatchPackageIndicator = null;
+      this.mExactMatchPackageIndicator = new Boolean(columnData);
     else
       this.mExactMatchPackageIndicator = null;
     
@@ -932,7 +931,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("BMG_ON_MATCH_IND");
     // BMG_ON_MATCH_IND defaults to 1 when absent or empty.
     if (columnData.length() > 0)
-      this.mBmgOnMatchIndicator = null;
+      this.mBmgOnMatchIndicator = new Integer(columnData);
     else
       this.mBmgOnMatchIndicator = new Integer("1");
     
@@ -942,14 +941,14 @@ public class ReposTableDataAccessObject
     // gives true only for "true", ignoring case, so any other spelling of a default literal here
     // and below yields false.
     if (columnData.length() > 0)
-      this.mMatchFlagAuditIndicator = null;
+      this.mMatchFlagAuditIndicator = new Boolean(columnData);
     else
       this.mMatchFlagAuditIndicator = new Boolean("false");
     
     // ===== STRIP_CTAS_DELETE_RATIO =====
     columnData = xmlElement.getAttribute("STRIP_CTAS_DELETE_RATIO");
     if (columnData.length() > 0)
-      this.mStripCtasDeleteRatio = null;
+      this.mStripCtasDeleteRatio = new Integer(columnData);
     else
       this.mStripCtasDeleteRatio = null;
     
@@ -966,7 +965,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("MATCH_ONLY_ONCE_IND");
     // MATCH_ONLY_ONCE_IND defaults to false when absent or empty.
     if (columnData.length() > 0)
-      this.mMatchOnlyOnceIndicator = null;
+      this.mMatchOnlyOnceIndicator = new Boolean(columnData);
     else
       this.mMatchOnlyOnceIndicator = new Boolean("false");
     
@@ -974,7 +973,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("MATCH_DYNAMIC_ANALYSIS_IND");
     // MATCH_DYNAMIC_ANALYSIS_IND defaults to 0 when absent or empty.
     if (columnData.length() > 0)
-      this.mMatchDynamicAnalysis = null;
+      this.mMatchDynamicAnalysis = new Integer(columnData);
     else
       this.mMatchDynamicAnalysis = new Integer("0");
     
@@ -991,14 +990,14 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("MATCH_LINK_ENABLED_IND");
     // MATCH_LINK_ENABLED_IND defaults to false when absent or empty.
     if (columnData.length() > 0)
-      this.mMatchLinkEnabled = null;
+      this.mMatchLinkEnabled = new Boolean(columnData);
     else
       this.mMatchLinkEnabled = new Boolean("false");
     
     // ===== STRIP_CTAS_DELETE_UPPER_LIMIT =====
     columnData = xmlElement.getAttribute("STRIP_CTAS_DELETE_UPPER_LIMIT");
     if (columnData.length() > 0)
-      this.mStripCtasDeleteUpperLimit = null;
+      this.mStripCtasDeleteUpperLimit = new Integer(columnData);
     else
       this.mStripCtasDeleteUpperLimit = null;
     
@@ -1006,7 +1005,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("RESET_LINKS_ON_RULE_DELTA_IND");
     // RESET_LINKS_ON_RULE_DELTA_IND defaults to false when absent or empty.
     if (columnData.length() > 0)
-      this.mResetLinksWhenRulesChange = null;
+      this.mResetLinksWhenRulesChange = new Boolean(columnData);
     else
       this.mResetLinksWhenRulesChange = new Boolean("false");
     
@@ -1014,42 +1013,42 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("RESET_LINKS_ON_DATA_UPDATE_IND");
     // RESET_LINKS_ON_DATA_UPDATE_IND defaults to false when absent or empty.
     if (columnData.length() > 0)
-      this.mResetLinksOnDataUpdate = null;
+      this.mResetLinksOnDataUpdate = new Boolean(columnData);
     else
       this.mResetLinksOnDataUpdate = new Boolean("false");
     
     // ===== RESET_LINKS_FOR_CONSOL_1_IND =====
     columnData = xmlElement.getAttribute("RESET_LINKS_FOR_CONSOL_1_IND");
     if (columnData.length() > 0)
-      this.mResetLinksForConsolidatedRecords = null;
+      this.mResetLinksForConsolidatedRecords = new Boolean(columnData);
     else
       this.mResetLinksForConsolidatedRecords = null;
     
     // ===== RESET_LINKS_FOR_MANUAL_IND =====
     columnData = xmlElement.getAttribute("RESET_LINKS_FOR_MANUAL_IND");
     if (columnData.length() > 0)
-      this.mResetLinksForManualRecords = null;
+      this.mResetLinksForManualRecords = new Boolean(columnData);
     else
       this.mResetLinksForManualRecords = null;
     
     // ===== HM_IND =====
     columnData = xmlElement.getAttribute("HM_IND");
     if (columnData.length() > 0)
-      this.mHmIndicator = null;
+      this.mHmIndicator = new Boolean(columnData);
     else
       this.mHmIndicator = null;
     
     // ===== MATCH_PENDING_IND =====
     columnData = xmlElement.getAttribute("MATCH_PENDING_IND");
     if (columnData.length() > 0)
-      this.mMatchPendingIndicator = null;
+      this.mMatchPendingIndicator = new Boolean(columnData);
     else
       this.mMatchPendingIndicator = null;
     
     // ===== PROMOTION_AUDIT_IND =====
     columnData = xmlElement.getAttribute("PROMOTION_AUDIT_IND");
     if (columnData.length() > 0)
-      this.mPromotionAuditIndicator = null;
+      this.mPromotionAuditIndicator = new Boolean(columnData);
     else
       this.mPromotionAuditIndicator = null;
     
@@ -1057,7 +1056,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("STATE_MANAGEMENT_IND");
     // STATE_MANAGEMENT_IND defaults to false when absent or empty.
     if (columnData.length() > 0)
-      this.mStateManagementIndicator = null;
+      this.mStateManagementIndicator = new Boolean(columnData);
     else
       this.mStateManagementIndicator = new Boolean("false");
     
@@ -1065,7 +1064,7 @@ public class ReposTableDataAccessObject
     columnData = xmlElement.getAttribute("DELTA_ALLOW_REJECTS_IND");
     // DELTA_ALLOW_REJECTS_IND defaults to false when absent or empty.
     if (columnData.length() > 0)
-      this.mDeltaAllowedOnRejectsIndicator = null;
+      this.mDeltaAllowedOnRejectsIndicator = new Boolean(columnData);
     else
       this.mDeltaAllowedOnRejectsIndicator = new Boolean("false");
     
@@ -1111,14 +1110,14 @@ public class ReposTableDataAccessObject
     // ===== LINK_MANAGEMENT_IND =====
     columnData = xmlElement.getAttribute("LINK_MANAGEMENT_IND");
     if (columnData.length() > 0)
-      this.mLinkManagementIndicator = null;
+      this.mLinkManagementIndicator = new Integer(columnData);
     else
       this.mLinkManagementIndicator = null;
     
     // ===== STRIP_INCOMPLETE_IND =====
     columnData = xmlElement.getAttribute("STRIP_INCOMPLETE_IND");
     if (columnData.length() > 0)
-      this.mStripIncompleteInd = null;
+      this.mStripIncompleteInd = new Integer(columnData);
     else
       this.mStripIncompleteInd = null;
     

@@ -292,7 +292,7 @@ public class ReposHmHierarchyDataAccessObject
 	aString = anElement.getAttribute(ACTIVE_IND);
 	if (aString.length() > 0)
 	{
-	    mActiveIndicator = null;
+	    mActiveIndicator = new Boolean(aString);
 	}
 	else
 	{
@@ -302,7 +302,7 @@ public class ReposHmHierarchyDataAccessObject
 	aString = anElement.getAttribute(CREATE_DATE);
 	if (aString.length() > 0)
 	{
-	    mCreateDate = null;
+	    mCreateDate = Timestamp.valueOf(aString);
 	}
 	else
 	{
@@ -323,7 +323,7 @@ public class ReposHmHierarchyDataAccessObject
 	aString = anElement.getAttribute(LAST_UPDATE_DATE);
 	if (aString.length() > 0)
 	{
-	    mLastUpdateDate = null;
+	    mLastUpdateDate = Timestamp.valueOf(aString);
 	}
 	else
 	{

@@ -404,17 +404,17 @@ public class ReposTaskAssignmentDataAccessObject
         tagValue = xmlElement.getAttribute(CREATE_DATE);
         if (tagValue.length() > 0)
         {
-            this.mCreateDate  = null;
+            this.mCreateDate  = Timestamp.valueOf(tagValue);
         }
         else
         {
-            this.mCreateDate = new Timestamp (new Date().getTime());
+            this.mCreateDate = null;
         }
         
         tagValue = xmlElement.getAttribute(LAST_UPDATE_DATE);
         if (tagValue.length() > 0)
         {
-            this.mLastUpdateDate  = null;
+            this.mLastUpdateDate  = Timestamp.valueOf(tagValue);
         }
         else
         {

@@ -198,7 +198,10 @@ public abstract class DataAccessObjectDirectorForDatabaseAdapter
 	                buffer.append(String.valueOf(queryCriteriaDetails.getFirstRecordToGet() +
 	                                             queryCriteriaDetails.getNumOfRecordsToGet()));
 	                // PAGINATION END
-	                String paginatedQuery = buffer.toString();	                
+	                // rownum is Oracle's. Any other database runs the query unpaged, as MM_DQP does
+	                // below, and moveToFirstRowToRetrieve skips to the first wanted row.
+	                String paginatedQuery = query.getDatabaseType().isSameDatabase(DatabaseType.ORACLE)
+	                                        ? buffer.toString() : queryString;
 	                // The wrapper adds no placeholders of its own, so the parameter positions in
 	                // the inner query still line up when bindParameters runs.
 	                PreparedStatement pstatement = connection.prepareStatement(paginatedQuery);
@@ -368,13 +371,17 @@ public abstract class DataAccessObjectDirectorForDatabaseAdapter
         QueryCriteriaDetails queryCriteriaDetails =
                 (QueryCriteriaDetails) queryCriteria;
 
-        // special case for SqlServer without paging columns, and for MM_DQP
+        // special case for SqlServer without paging columns, for MM_DQP, and for a query with
+        // bound parameters on any database but Oracle, which executeQuery runs unpaged
         if (queryCriteriaDetails.getPrimaryKeyColumnForPaging() == null &&
                 queryCriteriaDetails.getSequenceColumnForPaging() == null &&
                 ((getConnectionData().getDatabaseType()).
                 isSameDatabase(DatabaseType.SQLSERVER)) ||
                 (getConnectionData().getDatabaseType()).
-                isSameDatabase(DatabaseType.MM_DQP)) {
+                isSameDatabase(DatabaseType.MM_DQP) ||
+                (queryCriteria instanceof QueryCriteriaBoundParameters &&
+                 !(getConnectionData().getDatabaseType()).
+                 isSameDatabase(DatabaseType.ORACLE))) {
             // A counter of zero or less means the cursor is still before the first row. If the
             // first next() fails, the result is empty and nothing is loaded.
             if (rowOfResultSet <= 0)

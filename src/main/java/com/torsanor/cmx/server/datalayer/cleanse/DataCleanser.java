@@ -761,9 +761,9 @@ public class DataCleanser
 
 	/**
 	 * Picks the load path by database. Oracle loads the cleaned rows into the cleanse table. DB2
-	 * truncates the staging table first and then loads the cleanse table. SQL Server truncates the
-	 * staging table and loads it through a view. Reject rows are appended to the reject table in
-	 * every case.
+	 * truncates the staging table first and then loads the cleanse table. SQL Server loads the
+	 * staging table through a view, after it is truncated once for the whole job. Reject rows are
+	 * appended to the reject table in every case.
 	 */
 	private void insertDataIntoDatabase()
 		throws IOException, DataAccessException, ReposException
@@ -1167,7 +1167,9 @@ public class DataCleanser
 
 	/**
 	 * Loads through a temporary view over the staging table's minimal columns, so bcp sees only
-	 * those columns in format-file order. The staging table is emptied before the load.
+	 * those columns in format-file order. A whole job empties the staging table before the load. A
+	 * slice of a distributed job (cleanDataDist) has no job control item of its own and appends to
+	 * it, because performCleanse emptied it once before the slices were handed out.
 	 */
 	private void insertCleanedDataIntoDatabaseForSqlServer(String connectionPassword)
 		throws DataAccessException, IOException, ReposException
@@ -1186,8 +1188,11 @@ public class DataCleanser
 
 		bcpFormatFile.write(this.cleanDataFormattingFile);
 
-		this.dataAccessManager.executeDdl(
-			new TruncateTableBuilder(getStagingTable().getPhysicalName()));
+		if (this.jobControlItem != null)
+		{
+			this.dataAccessManager.executeDdl(
+				new TruncateTableBuilder(getStagingTable().getPhysicalName()));
+		}
 
 		BcpExecutor bcpExecutor = new BcpExecutor();
 		bcpExecutor.setToLoad();
@@ -1708,6 +1713,14 @@ public class DataCleanser
 
 		if (distCleanse.getNumberOfServers() > 1)
 		{
+			// On SQL Server every slice loads the shared staging table itself, so it is emptied
+			// here once, before the slices are handed out.
+			if (this.connectionData.getDatabaseType().isSameDatabase(
+				DatabaseType.SQLSERVER))
+			{
+				this.dataAccessManager.executeDdl(
+					new TruncateTableBuilder(getStagingTable().getPhysicalName()));
+			}
 			try
 			{
 				DistCleanseParams dcParams = new DistCleanseParams();

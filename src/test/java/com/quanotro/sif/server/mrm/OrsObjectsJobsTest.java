@@ -19,12 +19,20 @@ import com.quanotro.sif.message.metadata.MetaDataTableColumn;
 import com.quanotro.sif.message.mrm.DescribeQuanotroObjectRequest;
 import com.quanotro.sif.message.mrm.DescribeQuanotroObjectResponse;
 import com.quanotro.sif.message.metadata.MetaDataPackage;
+import com.quanotro.sif.message.metadata.MetaDataQuery;
 import com.quanotro.sif.message.mrm.GetQuanotroObjectCompatibilityRequest;
 import com.quanotro.sif.message.mrm.GetQuanotroObjectCompatibilityResponse;
 import com.quanotro.sif.message.mrm.ListQuanotroObjectsRequest;
 import com.quanotro.sif.message.mrm.ListQuanotroObjectsResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
+import com.torsanor.cmx.server.admin.Console;
+import com.torsanor.cmx.server.admin.physical.AdminQuery;
+import com.torsanor.cmx.server.admin.physical.AdminQueryHome;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.repository.query.ReposCustomQuery;
+import com.torsanor.cmx.server.datalayer.repository.query.ReposQuery;
+import com.torsanor.cmx.server.datalayer.repository.query.ReposQueryGroup;
 
 /** Listing, describing and checking the ORS objects for API clients, through the request bean. */
 public class OrsObjectsJobsTest {
@@ -87,6 +95,30 @@ public class OrsObjectsJobsTest {
         MetaDataTableColumn first = (MetaDataTableColumn) bo.getColumns().get(0);
         assertEquals("ROWID_OBJECT", first.getName());
         assertTrue(first.isKeyCol());
+    }
+
+    /** A custom query whose SQL is stored in two parts is described with the columns of its whole SQL. */
+    @Test
+    public void describeQuanotroObjectDescribesACustomQueryStoredInParts() throws Exception {
+        Console.loadRegistry();
+        ConnectionData ors = Console.connection();
+        AdminQuery queries = Console.home("AdminQuery", AdminQueryHome.class).create();
+        char[] name = new char[4100];
+        Arrays.fill(name, 'X');
+        String sql = "SELECT FIRST_NAME, LAST_NAME FROM C_PARTY WHERE LAST_NAME <> '" + new String(name) + "'";
+        ReposQueryGroup group = (ReposQueryGroup) queries.commitGroup(ors,
+                ReposQueryGroup.createQueryGroup("Long queries", "SQL of two parts")).getResultData();
+        ReposQuery query = (ReposQuery) queries.commitQuery(ors,
+                ReposCustomQuery.createCustomQuery("LONG_Q", "names", group, sql)).getResultData();
+        try {
+            DescribeQuanotroObjectRequest describe = new DescribeQuanotroObjectRequest();
+            describe.setUids(new ArrayList<String>(Arrays.asList("QUERY.Long queries|LONG_Q")));
+            MetaDataQuery described = (MetaDataQuery) ((DescribeQuanotroObjectResponse) send(describe)).getMetaDataObjectList().get(0);
+            assertEquals(2, described.getColumns().size());
+        } finally {
+            queries.deleteQuery(ors, (ReposQuery) queries.getQuery(ors, query.getPrimaryKey()).getResultData());
+            queries.deleteGroup(ors, group);
+        }
     }
 
     @Test

@@ -281,12 +281,12 @@ public class ReposTableObject extends ReposObjectControlAdapter implements Repos
   public ReposObject duplicate()
   {
     // The job group row ids and the job control row id are not copied, so the copy starts without
-    // them.
+    // them. A type or owning table that was never set stays unset in the copy.
     ReposTableObject newTO = new ReposTableObject();
 
     newTO.tableObjectDataObject = ( ReposTableObjectDataObject )tableObjectDataObject.duplicate();
-    newTO.tableObjectType       = ( ReposDatabaseObjectType )tableObjectType.duplicate();
-    newTO.owningTable           = ( ReposTable )owningTable.duplicate();
+    newTO.tableObjectType       = ( tableObjectType == null ) ? null : ( ReposDatabaseObjectType )tableObjectType.duplicate();
+    newTO.owningTable           = ( owningTable == null ) ? null : ( ReposTable )owningTable.duplicate();
     newTO.exists                = exists;
     
     return newTO;

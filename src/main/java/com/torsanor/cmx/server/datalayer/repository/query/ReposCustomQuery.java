@@ -304,13 +304,14 @@ public class ReposCustomQuery extends ReposQuery {
 
         Set<String> usedColumnRowIds = new HashSet<String>();
         
-        // Requires columns to have been loaded; otherwise this returns null.
+        // The list is null when the columns were never loaded, and then no column counts as used.
         List<QueryColumnDescriptor> listOfColumns = getColumnsInSelectListForPackage();
         
-        for (int i = 0; i < listOfColumns.size(); i++)
+        for (int i = 0; listOfColumns != null && i < listOfColumns.size(); i++)
         {
             QueryColumnDescriptor qcd = listOfColumns.get(i);
-            if (qcd.getReposColumn() != null)
+            // Columns made from the SQL's result have no row id, so they match no table column.
+            if (qcd.getReposColumn() != null && qcd.getReposColumn().getPrimaryKey() != null)
             {
                 // Keys are trimmed on both sides so padded stored keys still match.
                 usedColumnRowIds.add(qcd.getReposColumn().getPrimaryKey().trim());

@@ -1044,6 +1044,9 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
             		{
             			query.sqlStatement += ((ReposQuerySqlInfoDataObject)queryDataObject).getSqlDetail();
             			query.setIntProperty("" + tempSeq , tempSeq);
+            			// createReposQuery loaded a custom query's columns from its first part only.
+            			if (query instanceof ReposCustomQuery)
+            				((ReposCustomQuery)query).loadColumnsFromSQL(connectionData);
          			}
         		}
 	        }
@@ -1428,14 +1431,14 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
     {
         try
         {
-        	List<ReposQueryDataObject> list = new DataAccessManager(connectionData).loadDataObjects(DataObjectType.QUERY, new QueryCriteriaQueryByName(queryName));
+        	List<ReposQuery> list = getQueries(connectionData, new QueryCriteriaQueryByName(queryName));
         	if (list.size() == 0)
         		return null;
-            // Wraps the first matching row directly: no rows are merged, no tables are attached
-            // and the custom indicator is not consulted, unlike getQueryById.
-            return new ReposQuery(list.get(0));
+            // Goes through getQueries, so the SQL parts are merged and a custom query comes back
+            // as one; unlike getQueryById, no tables are attached.
+            return list.get(0);
         }
-        catch (DataAccessException exc)
+        catch (ReposException exc)
         {
             throw new ReposException(exc, "There was a problem retrieving query \"" + queryName + "\".", log);
         }

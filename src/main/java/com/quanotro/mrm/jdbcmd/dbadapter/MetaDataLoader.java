@@ -239,7 +239,7 @@ public class MetaDataLoader {
 		while (i.hasNext()) {
 			TableMetaData tableMetaData = (TableMetaData) i.next();
 			List keycols = tableMetaData.getPrimaryKeys();
-			ResultSet rs = databaseMetaData.getPrimaryKeys(null, schemaName,
+			ResultSet rs = databaseMetaData.getPrimaryKeys(null, isOracle ? schemaName.trim().toUpperCase() : schemaName,
 					tableMetaData.getName());
 			// The key array is sized by the table's column count, so columns must already be
 			// loaded. KEY_SEQ is 1-based and becomes the array index: a table with 5 columns and
@@ -1063,9 +1063,8 @@ public class MetaDataLoader {
 						+ "WHERE I.TABLE_OWNER = ? " + "ORDER BY "
 						+ "I.INDEX_NAME ASC, " + "C.COLUMN_POSITION");
 
-		// The schema is bound as given, without the trim and uppercase applied where it is spliced
-		// into SQL text, so it must match the stored owner exactly.
-		statement.setString(1, schemaName);
+		// The schema is bound trimmed and uppercased, as where it is spliced into SQL text.
+		statement.setString(1, schemaName.trim().toUpperCase());
 		ResultSet indexSet = statement.executeQuery();
 		IndexMetaData indexMetaData = null;
 		while (indexSet.next()) {
@@ -1244,7 +1243,7 @@ public class MetaDataLoader {
 		ResultSet rs = null;
 		try {
 			stmt = connection.prepareStatement(sql); 
-			stmt.setString(1, schema);
+			stmt.setString(1, schema.trim().toUpperCase());
 			rs = stmt.executeQuery();
 		 	UniqueKeyMetaData uniqueKeyMetaData = null;
 	        ArrayList columnList = null;
@@ -1302,9 +1301,8 @@ public class MetaDataLoader {
 		ResultSet rs = null;
 		try {
 			stmt = connection.prepareStatement(sql); 
-			// As with the other bound queries, the schema must match the stored owner exactly; it
-			// is not trimmed or uppercased.
-			stmt.setString(1, schema);
+			// As with the other Oracle queries, the schema is trimmed and uppercased.
+			stmt.setString(1, schema.trim().toUpperCase());
 			rs = stmt.executeQuery();
 			
 			ForeignKeyMetaData foreignKeyMetaData = null; 

@@ -251,11 +251,12 @@ public class TokenizeAPIConnection
 		try
 		{
 			// Commits all pending work on this connection, including the earlier strip delete. A
-			// commit failure is printed and not rethrown.
+			// commit failure is wrapped as SIP-16263, like the strip delete's.
 			connection.commit();
 		} catch (SQLException e)
 		{
 			e.printStackTrace();
+			throw new SipException("SIP-16263",e,null,e);
 		}
 		
 	}

@@ -33,6 +33,7 @@ import com.quanotro.mrm.repository.beans.schema.MrmBaseObject;
 import com.quanotro.mrm.repository.beans.schema.MrmMatchRule;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
 import com.quanotro.mrm.repository.change.ExecutionResult;
+import com.quanotro.mrm.repository.change.mrmpackage.AddPackage;
 import com.quanotro.mrm.repository.change.query.AddQuery;
 import com.quanotro.mrm.repository.cwm.CWMGenerator;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Column;
@@ -253,6 +254,30 @@ public class ConsoleRepositoryJobsTest {
                 new GlobalId(GlobalUidUtil.getUid(loaded, loaded.findQueryGroupByName("QG_GEO"))))));
         assertTrue(repository.removeObjects(ors, new ArrayList<GlobalId>(added)).isSuccess());
         assertEquals(result.getErrors().toString(), 1, result.getErrors().size());
+    }
+
+    /** A package on a query that names its columns without their table is valid. */
+    @Test
+    public void packageOnAQueryOfUnqualifiedColumnsIsValid() throws Exception {
+        ConnectionData ors = Console.connection();
+        AdminRepository repository = repository();
+        ChangeList list = repository.compareRepositories(ors, ors, "unqualified");
+        AddQuery query = new AddQuery();
+        query.setId(QuanotroObjectType.QUERY.makeUid("Party queries", "PARTY_NAMES_Q"));
+        query.setProperty("queryGroupRowId", "Party queries");
+        query.setProperty("name", "PARTY_NAMES_Q");
+        query.setProperty("primaryTableRowId", "C_PARTY");
+        query.setProperty("customIndicator", Boolean.FALSE);
+        query.setProperty("sql", "SELECT ROWID_OBJECT, FIRST_NAME, LAST_NAME FROM C_PARTY");
+        list.getChanges().add(query);
+        AddPackage pkg = new AddPackage();
+        pkg.setId(QuanotroObjectType.PACKAGE.makeUid("PKG_PARTY_NAMES"));
+        pkg.setProperty("tableName", "PKG_PARTY_NAMES");
+        pkg.setProperty("displayName", "Party names");
+        pkg.setProperty("packageQueryRowId", "PARTY_NAMES_Q");
+        list.getChanges().add(pkg);
+        ExecutionResult result = repository.validateChangeList(ors, list, false, null);
+        assertTrue(result.getErrors().toString(), result.isSuccess());
     }
 
     /** A change list sent in chunks, as the console sends a large one, is read back and validated; a file object

@@ -1,12 +1,15 @@
 package com.quanotro.mrm.repository.ejbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
+import com.quanotro.mrm.jdbcmd.beans.SchemaMetaData;
+import com.quanotro.mrm.jdbcmd.beans.TableMetaData;
 import com.quanotro.mrm.repository.beans.validation.ValidationError;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.mrm.GetOrsMetadataRequest;
@@ -14,6 +17,7 @@ import com.quanotro.sif.message.mrm.GetOrsMetadataResponse;
 import com.quanotro.sif.server.ejb.RequestEjbHome;
 import com.torsanor.cmx.server.TestServer;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.DataSourceConnectionData;
 import com.torsanor.cmx.server.datalayer.access.ReposMetValidResultDataAccessObject;
 import com.torsanor.cmx.server.datalayer.access.ReposMetValidResultDataObject;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
@@ -34,6 +38,25 @@ public class RepositoryJobsTest {
         ConnectionData cd = login();
         AdminRepository repository = TestServer.home("AdminRepositoryRemoteHome", AdminRepositoryHome.class).create();
         assertEquals(Arrays.asList(), repository.compareRepositories(cd, cd, "self").getChanges());
+    }
+
+    /** The schema read through the connection data of the ORS's id (whose schema name is in lower case) holds the
+     * ORS's keys and indexes, as the tables. */
+    @Test
+    public void schemaMetaDataOfTheOrsIdHoldsItsKeysAndIndexes() throws Exception {
+        AdminRepository repository = TestServer.home("AdminRepositoryRemoteHome", AdminRepositoryHome.class).create();
+        SchemaMetaData metaData = repository.getSchemaMetaData(DataSourceConnectionData.createFromDatabaseId("cmx_ors"));
+        int indexes = 0, uniqueKeys = 0;
+        TableMetaData party = null;
+        for (Object o : metaData.getTables()) {
+            TableMetaData table = (TableMetaData) o;
+            indexes += table.getIndexes().size();
+            uniqueKeys += table.getConstraints().size();
+            party = "C_PARTY".equals(table.getName()) ? table : party;
+        }
+        assertEquals(Arrays.asList("ROWID_OBJECT"), party.getPrimaryKeys());
+        assertTrue(indexes + " indexes, " + uniqueKeys + " unique keys", indexes > 0 && uniqueKeys > 0);
+        assertFalse(metaData.getForeignKeys().isEmpty());
     }
 
     /** The export of a valid ORS is the change list that builds its repository, named after the ORS. */

@@ -312,14 +312,14 @@ public class QueryUtil {
 
     private static String extractTableName(Map tableDescriptorMap, ColumnReference columnRef) {
         String tableName = null;
-        // An unqualified column goes to the first map entry whose table has that display name. The
-        // map is a HashMap with two keys per table, so the entry may be under either key; the
+        // An unqualified column goes to the first map entry whose table has a column of that name.
+        // The map is a HashMap with two keys per table, so the entry may be under either key; the
         // repository table name is returned. If no table has the column, the result is null.
         if (columnRef.getTableName() == null) {
             Iterator entryIt = tableDescriptorMap.entrySet().iterator();
             while (entryIt.hasNext()) {
                 Map.Entry entry = (Map.Entry) entryIt.next();
-                if (((QueryTableDescriptor) entry.getValue()).getMrmTable().findColumnByDisplayName(
+                if (((QueryTableDescriptor) entry.getValue()).getMrmTable().findColumnByName(
                     columnRef.getColumnName().toUpperCase()) != null) {
                     tableName = ((QueryTableDescriptor) entry.getValue()).getMrmTable().getName();
                     break;
